@@ -1,0 +1,14 @@
+package com.tordanor.android.base_ui.compose.mobile.components.cards
+
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+
+/**
+ * Held as a singleton so the content lambda is created only once.
+ */
+object ComposableSingletonsMobileVodVerticalCardKt {
+    /**
+     * Wraps instance4, which renders through the default branch.
+     */
+    @JvmField
+    val lambda_1 = ComposableLambdaImpl(1578578742, MobileEventCardLambda1.instance4, false)
+}

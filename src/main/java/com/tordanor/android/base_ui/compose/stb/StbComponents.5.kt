@@ -1,0 +1,275 @@
+package com.tordanor.android.base_ui.compose.stb
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.tv.foundation.lazy.list.TvLazyListState
+import androidx.tv.material3.Border
+import androidx.tv.material3.Card
+import androidx.tv.material3.CardDefaults
+import androidx.tv.material3.Text
+import coil.util._Bitmaps
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
+import java.util.concurrent.TimeUnit
+
+@Composable
+fun StbSettingsCheckItem(
+    onClick: () -> Unit,
+    title: String,
+    isChecked: Boolean,
+    requester: FocusRequester? = null,
+) {
+    // The requester is captured on first composition, so a different requester passed later is
+    // ignored.
+    val focusRequester = remember { requester ?: FocusRequester() }
+    val surface = _Bitmaps.getStbAppColors().material.surface
+    val onBackground = _Bitmaps.getStbAppColors().material.onBackground
+    val interactionSource = remember { MutableInteractionSource() }
+    val isFocused = interactionSource.collectIsFocusedAsState()
+    val textColor = if (isFocused.value) _Bitmaps.getStbAppColors().material.background
+    else _Bitmaps.getStbAppColors().material.onBackground
+    val checkColor = if (isFocused.value) _Bitmaps.getStbAppColors().material.background
+    else _Bitmaps.getStbAppColors().material.primary
+
+    Card(
+        onClick = onClick,
+        modifier = Modifier
+            .wrapContentSize()
+            .focusRequester(focusRequester)
+            .focusGroup(),
+        interactionSource = interactionSource,
+        scale = CardDefaults.scale(scale = 1.0f, focusedScale = 1.04f),
+        colors = CardDefaults.colors(
+            containerColor = surface,
+            focusedContainerColor = onBackground,
+        ),
+        border = CardDefaults.border(
+            border = Border.None,
+            focusedBorder = Border.None,
+            pressedBorder = Border.None
+        ),
+    ) {
+        Row(
+            modifier = Modifier.padding(_Bitmaps.getAppDimens().value12dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(text = title, color = textColor)
+            // The dot is drawn only for the checked item. When focused it takes the background
+            // color so it stays visible on the onBackground container.
+            if (isChecked) {
+                // Marker of the selected option
+                Box(
+                    modifier = Modifier
+                        .padding(start = _Bitmaps.getAppDimens().value12dp)
+                        .size(_Bitmaps.getAppDimens().value6dp)
+                        .background(checkColor, CircleShape)
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun StbSettingsItem(
+    isFirst: Boolean = false,
+    isSecond: Boolean = false,
+    isThird: Boolean = false,
+    onClick: () -> Unit,
+    onKeyLeft: (Boolean) -> Unit = {},
+    title: String,
+    description: String = "",
+    isHighlighted: Boolean = true,
+    requester: FocusRequester? = null,
+    onKeyUp: (Boolean) -> Unit = {},
+    onKeyDown: (Boolean) -> Unit = {},
+) {
+    val navBarController = LocalNavBarController.current
+    // The requester is captured on first composition, so a different requester passed later is
+    // ignored.
+    val requester = remember { requester ?: FocusRequester() }
+    val interactionSource = remember { MutableInteractionSource() }
+    val surface = _Bitmaps.getStbAppColors().material.surface
+    val onBackground = _Bitmaps.getStbAppColors().material.onBackground
+    val isFocused = interactionSource.collectIsFocusedAsState().value
+    val textColor = if (isFocused) _Bitmaps.getStbAppColors().material.background
+    else _Bitmaps.getStbAppColors().material.onBackground
+
+    // Runs once, when first composed, so the item marked isThird takes initial focus.
+    // Recomposition does not move focus back to it.
+    LaunchedEffect(Unit) {
+        if (isThird) requester.requestFocus()
+    }
+    Card(
+        onClick = onClick,
+        modifier = Modifier
+            .wrapContentSize()
+            .focusRequester(requester)
+            .onKeyEvent {
+                if (it.type == KeyEventType.KeyDown) {
+                    if (it.key == Key.DirectionLeft) {
+                        // Left is always reported. Only the first item consumes it and opens the
+                        // nav bar; for other items, returning false lets the default focus search
+                        // move left.
+                        onKeyLeft.invoke(true)
+                        if (isFirst) {
+                            navBarController.open()
+                            return@onKeyEvent true
+                        }
+                    } else if (it.key == Key.DirectionUp && isSecond) {
+                        // Up is consumed only on the second item, so the caller decides where
+                        // focus goes instead of the default move.
+                        onKeyUp.invoke(true)
+                        return@onKeyEvent true
+                    } else if (it.key == Key.DirectionDown) {
+                        // Down is reported but not consumed, so the default focus move still
+                        // happens.
+                        onKeyDown.invoke(true)
+                    }
+                }
+                return@onKeyEvent false
+            }
+            .focusGroup(),
+        interactionSource = interactionSource,
+        scale = CardDefaults.scale(scale = 1.0f, focusedScale = 1.04f),
+        colors = CardDefaults.colors(
+            containerColor = surface,
+            focusedContainerColor = onBackground,
+        ),
+        border = CardDefaults.border(
+            border = Border.None,
+            focusedBorder = Border.None,
+            pressedBorder = Border.None
+        ),
+    ) {
+        Column(modifier = Modifier.padding(_Bitmaps.getAppDimens().value12dp)) {
+            Text(text = title, color = textColor)
+            // The description is shown only while highlighted and only if non-empty.
+            if (isHighlighted && description.isNotEmpty()) {
+                Text(text = description, color = textColor)
+            }
+        }
+    }
+}
+
+fun Modifier.dpadFocusable(
+    onClick: () -> Unit,
+    focusedColor: Color = Color(0xF39C12),
+    unfocusedColor: Color = Color(0xFFF39C12),
+    scrollPadding: Rect = Rect.Zero,
+    enableBorder: Boolean = false,
+    focusChanged: (FocusState) -> Unit,
+    requester: FocusRequester? = null,
+    doNotforceFocus: Boolean = true,
+): Modifier = composed {
+    // The requester is captured on first composition, so a different requester passed later is
+    // ignored.
+    val dpadRequester = remember { requester ?: FocusRequester() }
+    LaunchedEffect(Unit) {
+        // Focus is requested only when the caller sets doNotforceFocus to false, and only once, on
+        // first composition.
+        if (!doNotforceFocus) dpadRequester.requestFocus()
+    }
+    // onFocusChanged sits before focusable so it observes the focus target that focusable adds.
+    this
+        .focusRequester(dpadRequester)
+        .onFocusChanged { focusChanged(it) }
+        .focusable()
+        .onKeyEvent {
+            // Center / Enter key acts as a click
+            if (it.type == KeyEventType.KeyUp && (it.key == Key.DirectionCenter || it.key == Key.Enter)) {
+                onClick()
+                true
+            } else {
+                false
+            }
+        }
+}
+
+fun formatToDigitalClock(millis: Long): String {
+    // Whole days are dropped by % 24. For example, 90_000_000 ms (25 h) shows as "1:00:00".
+    val hours = TimeUnit.MILLISECONDS.toHours(millis).toInt() % 24
+    val minutes = TimeUnit.MILLISECONDS.toMinutes(millis).toInt() % 60
+    val seconds = TimeUnit.MILLISECONDS.toSeconds(millis).toInt() % 60
+
+    // 3_725_000 ms gives "1:02:05", and 65_000 ms gives "01:05". Anything under one second gives
+    // "00:00".
+    return when {
+        hours > 0 -> String.format("%d:%02d:%02d", hours, minutes, seconds)
+        minutes > 0 -> String.format("%02d:%02d", minutes, seconds)
+        seconds > 0 -> String.format("00:%02d", seconds)
+        else -> "00:00"
+    }
+}
+
+@Composable
+fun Modifier.settingLanguagesScrollbar(
+    state: TvLazyListState
+): Modifier {
+    val scrollbarWidth = _Bitmaps.getAppDimens().value12dp
+    val containerColor = _Bitmaps.getStbAppColors().material.surface
+    val thumbColor = _Bitmaps.getStbAppColors().material.surfaceVariant
+    val thumbMinLength = _Bitmaps.getAppDimens().getPxByDp(_Bitmaps.getAppDimens().value6dp).toFloat()
+    val thumbMaxLength = _Bitmaps.getAppDimens().value120dp
+
+    val drawer: ContentDrawScope.() -> Unit =
+        remember(state, containerColor, thumbMaxLength, scrollbarWidth, thumbMinLength, thumbColor) {
+            {
+                // Content is drawn first so the scrollbar paints over it.
+                drawContent()
+                val layoutInfo = state.layoutInfo
+                val totalItems = layoutInfo.totalItemsCount
+                val visibleItems = layoutInfo.visibleItemsInfo.size
+                // The bar is drawn only when some, but not all, items are visible.
+                if (visibleItems in 1 until totalItems) {
+                    val width = scrollbarWidth.toPx()
+                    val x = size.width - width
+                    drawRect(color = containerColor, topLeft = Offset(x, 0f), size = Size(width, size.height))
+                    // With a height of 600 px, 5 visible and 20 total items, the thumb is 150 px.
+                    // It is then kept between the min length and the 120dp length, and never
+                    // exceeds the height.
+                    val thumbLength = (size.height * visibleItems / totalItems)
+                        .coerceAtLeast(thumbMinLength)
+                        .coerceAtMost(thumbMaxLength.toPx())
+                        .coerceAtMost(size.height)
+                    // Continuing the example, the travel is 450 px over 15 steps. At
+                    // firstVisibleItemIndex 15 the offset is 450, putting the thumb at the bottom.
+                    // The divisor is kept at least 1, and the result stays inside the track.
+                    val thumbOffset = ((size.height - thumbLength) * state.firstVisibleItemIndex /
+                        (totalItems - visibleItems).coerceAtLeast(1))
+                        .coerceIn(0f, size.height - thumbLength)
+                    drawRect(color = thumbColor, topLeft = Offset(x, thumbOffset), size = Size(width, thumbLength))
+                }
+            }
+        }
+    return this.drawWithContent(drawer)
+}

@@ -1,0 +1,41 @@
+package com.tordanor.android.base_ui.compose.stb
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Modifier
+
+import coil.size.Dimension
+
+import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
+
+// classId 0 renders the STB payment state, anything else the mobile one
+class StbPaymentStateContent(
+    private val modifierPayment: Modifier,
+    private val purchaseInfo: PurchaseInfo,
+    private val isFree: Boolean,
+    private val changed: Int,
+    private val classId: Int
+) : Function2<Composer, Int, Unit> {
+    /**
+     * Both targets take the same three values. There is no default mask here, only the captured
+     * flags with bit 0 set.
+     */
+    override fun invoke(p1: Composer, p2: Int) {
+        when (classId) {
+            0 -> StbPaymentState(
+                modifierPayment,
+                purchaseInfo,
+                isFree,
+                p1,
+                Updater.updateChangedFlags(changed or 1)
+            )
+            else -> Dimension.MobilePaymentState(
+                modifierPayment,
+                purchaseInfo,
+                isFree,
+                p1,
+                Updater.updateChangedFlags(changed or 1)
+            )
+        }
+    }
+}

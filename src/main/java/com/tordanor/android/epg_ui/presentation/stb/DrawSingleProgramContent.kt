@@ -1,0 +1,29 @@
+package com.tordanor.android.epg_ui.presentation.stb
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import kotlin.jvm.functions.Function2
+
+/**
+ * Restart body for DrawSingleProgram. It passes positional arguments, so their order must match
+ * that function's parameters.
+ */
+class DrawSingleProgramContent(
+    private val text: String,
+    private val isInEpgPreview: Boolean,
+    private val isFocused: Boolean,
+    private val isRowFocused: Boolean,
+    private val changed: Int,
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(it: Composer, unchanged: Int) {
+        // The changed flags get bit 0x1 set; the incoming second argument is ignored.
+        DrawSingleProgram(
+            text,
+            isInEpgPreview,
+            isFocused,
+            isRowFocused,
+            it,
+            updateChangedFlags(changed or 0x1),
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.tordanor.android.my_list_ui.mobile.compose
+
+import androidx.compose.runtime.Composable
+
+import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+
+class MobileMyListVerticalGridLambda1 {
+
+    @Composable
+    operator fun invoke(
+        it: BaseNameEntity,
+        index: Int,
+    ) {
+        // Only ChannelItem entries render a card; any other entity type draws nothing.
+        when (it) {
+            is ChannelItem -> {
+                MobileChannelCard(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.tordanor.android.my_list_ui.stb.compose
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.focus.FocusRequester
+import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_ui.compose.common.entity.ListDto
+
+/**
+ * Restart block for StbMyListMainScreenVerticalGrid. It holds every argument so the grid can be
+ * re-run with the same inputs.
+ */
+internal class MyListVerticalGridLambda(
+    private val onExternalKeyEvents: Function1<*, *>,
+    private val rememberMovieItemClick: (BaseNameEntity, SourceDataType) -> Unit,
+    private val rememberTvItemClick: (BaseNameEntity, SourceDataType) -> Unit,
+    private val rememberTvShowItemClick: (BaseNameEntity, SourceDataType) -> Unit,
+    private val initialInsideRowPosition: Int,
+    private val initialRowPosition: Int,
+    private val gridRequester: FocusRequester,
+    private val gridContent: ListDto,
+    private val liveEventsItemClick: (BaseNameEntity, SourceDataType) -> Unit,
+    private val changed: Int,
+) : Function2<Composer, Int, Unit> {
+    /**
+     * The incoming flags are not read. The captured changed value, with its lowest bit set, goes
+     * through updateChangedFlags instead.
+     */
+    override fun invoke(composer: Composer, flags: Int) {
+        StbMyListMainScreenVerticalGrid(
+            onExternalKeyEvents,
+            rememberMovieItemClick,
+            rememberTvItemClick,
+            rememberTvShowItemClick,
+            initialInsideRowPosition,
+            initialRowPosition,
+            gridRequester,
+            gridContent,
+            liveEventsItemClick,
+            composer,
+            updateChangedFlags(changed or 0b0001)
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package com.tordanor.android.settings_ui.presentation.mobile.compose
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.ui.layout.`RootMeasurePolicy$measure$4`
+
+/** Adds one list item per language; variant as in [MobileSettingsAudioContent]. */
+class MobileSettingsAudioLazyList(
+    private val audioList: List<String>,
+    private val defAudioLang: MutableState<String>,
+    private val onAction: (String) -> Unit,
+    private val variant: Int
+) : Function1<LazyListScope, Unit> {
+    override fun invoke(scope: LazyListScope) {
+        // Adds exactly one item per entry, and an empty audioList adds none. With a null key, rows
+        // are identified by position.
+        scope.items(
+            audioList.size, null,
+            `RootMeasurePolicy$measure$4`(audioList, if (variant == 0) 24 else 25),
+            ComposableLambdaImpl(
+                -1091073711,
+                MobileSettingsAudioLazyItem(audioList, defAudioLang, onAction, audioList, variant),
+                true
+            )
+        )
+    }
+}

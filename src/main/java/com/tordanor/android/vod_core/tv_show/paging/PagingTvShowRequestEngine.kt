@@ -1,0 +1,40 @@
+package com.tordanor.android.vod_core.tv_show.paging
+
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
+import com.tordanor.android.base_core.paging.PagingRequestEngine
+import com.tordanor.android.vod_core.tv_show.TvShowRequest
+
+internal class PagingTvShowRequestEngine(
+    private val requestOptions: PagingTvShowRequestOptions,
+    private val request: TvShowRequest,
+    additionalKeys: Map<String, String>
+) : PagingRequestEngine(requestOptions, additionalKeys) {
+
+    /**
+     * Page size goes before page number. The favorites flag is true only for TvShowFavoriteType
+     * sources.
+     */
+    override suspend fun invokeRequest(requestPage: Int, itemsOnPage: Int, sourceParams: List<Any?>): Any {
+        return request.invoke(
+            TvShowRequestModel(
+                itemsOnPage,
+                requestPage,
+                requestOptions.q,
+                requestOptions.sort,
+                requestOptions.categoryId,
+                SourceDataType.TvShowFavoriteType == requestOptions.sourceDataType
+            ), requestOptions.sourceDataType
+        )
+    }
+
+    override fun getSourceDataType(): SourceDataType = requestOptions.sourceDataType
+
+    /**
+     * The category id is reported as the special id.
+     */
+    override fun getSpecialId(): Int? {
+        return requestOptions.categoryId
+    }
+
+}

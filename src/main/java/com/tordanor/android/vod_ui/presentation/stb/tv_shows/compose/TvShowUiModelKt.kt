@@ -1,0 +1,34 @@
+@file:JvmName("TvShowUiModelKt")
+
+package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose
+
+import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.base_core.domain.tv_show.TvShowModel
+import com.tordanor.android.base_core.paging.PagingSource
+
+// A source is kept only when its identity key matches the expected paging key for its slot
+fun generateTvShowUiModel(
+    model: TvShowModel,
+    categorySource: PagingSource?,
+    showsSource: PagingSource?,
+    oldSelectedTvShow: TvShow?,
+    seasonsSource: PagingSource?,
+    episodes: PagingSource?,
+    environmentStateValue: TvShowEnvironmentStateValue?,
+    expectedPagingKey: Map<String, String>,
+): TvShowUiModel = TvShowUiModel(
+    categorySource = categorySource?.takeIf { source -> expectedPagingKey["2"].let { key -> key != null && source.identityKey == key } },
+    showsSource = showsSource?.takeIf { source -> expectedPagingKey["1"].let { key -> key != null && source.identityKey == key } },
+    selectedTvShow = model.getSelectedTvShowItem(),
+    selectedMainCategory = model.getSelectedMainCategory(),
+    state = model.getTvShowGlobalState(),
+    selectedSubCategory = model.getSelectedSubCategory(),
+    oldSelectedTvShow = oldSelectedTvShow,
+    selectedTvShowSeason = model.getSelectedSeasonItem(),
+    selectedTvShowEpisode = model.getSelectedEpisodeItem(),
+    seasonsSource = seasonsSource,
+    episodes = episodes,
+    isTrailer = model.isLastRequestetUrlTrailer(),
+    environmentStateValue = environmentStateValue,
+    expectedPagingKey = expectedPagingKey,
+)

@@ -1,0 +1,6 @@
+package com.tordanor.media_ui.compose
+
+internal fun PlayerStateHandler.stopSystemMedia3() {
+    // Same call as the other stopSystemMedia functions: systemStop with true.
+    viewModel.mediaController.systemStop(true)
+}

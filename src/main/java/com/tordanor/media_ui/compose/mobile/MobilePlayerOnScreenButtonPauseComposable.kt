@@ -1,0 +1,20 @@
+package com.tordanor.media_ui.compose.mobile
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
+import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
+import com.tordanor.media_ui.compose.mobile.player_buttons.MobilePlayerOnScreenButtonPause
+
+/**
+ * Function value that draws the pause button for one state handler.
+ */
+class MobilePlayerOnScreenButtonPauseComposable(private val playerStateHandler: MobilePlayerStateHandler, private val changed: Int) :
+    Function2<Composer, Int, Unit> {
+
+    @Composable
+    override fun invoke(composer: Composer, flags: Int) {
+        // Always sets bit 0 of the stored flags. The incoming flags are unused.
+        MobilePlayerOnScreenButtonPause(playerStateHandler, composer, Updater.updateChangedFlags(changed or 1))
+    }
+}

@@ -1,0 +1,28 @@
+package com.tordanor.media_ui.compose.mobile
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.remember
+import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
+import com.tordanor.media_ui.compose.mobile.player_buttons.MobilePlayerBaseOnScreenButton
+import com.tvalb.android.R
+
+/**
+ * The icon follows isPaused on every call: the pause icon while playing, the play icon while
+ * paused. Composer and changed are unused.
+ */
+class MobilePlayerPauseToggle(private val playerStateHandler: MobilePlayerStateHandler) : Function3<Boolean, Composer, Int, Unit> {
+    @Composable
+    override fun invoke(isPaused: Boolean, composer: Composer, changed: Int) {
+        MobilePlayerBaseOnScreenButton(
+            // remembered once, without a key on isPaused
+            pressAction = remember {
+                {
+                    pauseAction(isPaused, playerStateHandler)
+                }
+            },
+            drawable = if (!isPaused) R.drawable.ic_redesign_pause_filled else R.drawable.ic_redesign_play_filled,
+            enabled = true,
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package com.tordanor.media_ui.compose.mobile.errors
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import com.tordanor.media_ui.compose.MediaItemModel
+import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
+
+/**
+ * Chooses the minimized or full-size locked content for the same set of arguments.
+ */
+internal class LockedComponentContentLambda(
+    private val hideBars: () -> Unit,
+    private val playerStateHandler: MobilePlayerStateHandler,
+    private val name: String,
+    private val itemId: Int,
+    private val onSuccessLockedAction: (Int) -> Unit,
+    private val playerMediaItemModel: () -> MediaItemModel,
+    private val changed: Int,
+    // Selects the minimized-player layout of the locked screen
+    private val isMinimizeType: Boolean,
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, p: Int) {
+        // Setting bit 0 of the changed flags makes the callee recompose rather than skip.
+        if (isMinimizeType) {
+            MobilePlayerLockedMinimizeTypeComponentContent(
+                hideBars, playerStateHandler, name, itemId, onSuccessLockedAction, playerMediaItemModel, composer, updateChangedFlags(changed or 0b1)
+            )
+        } else {
+            MobilePlayerLockedComponentContent(
+                hideBars, playerStateHandler, name, itemId, onSuccessLockedAction, playerMediaItemModel, composer, updateChangedFlags(changed or 0b1)
+            )
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.tordanor.media_ui.compose.mobile.errors
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import com.tordanor.media_ui.compose.MediaItemModel
+import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
+
+/**
+ * Chooses the minimized or full-size locked screen.
+ */
+internal class LockedScreenLambda(
+    private val onSuccessLockedAction: (itemId: Int) -> Unit,
+    private val playerStateHandler: MobilePlayerStateHandler,
+    private val playerMediaItemModel: () -> MediaItemModel,
+    private val changed: Int,
+    // Selects the minimized-player layout of the locked screen
+    private val isMinimizeType: Boolean,
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, p: Int) {
+        // Setting bit 0 of the changed flags makes the chosen screen recompose rather than skip.
+        if (isMinimizeType) {
+            MobilePlayerLockedMinimizeTypeScreen(onSuccessLockedAction, playerStateHandler, playerMediaItemModel, composer, updateChangedFlags(changed or 0b1))
+        } else {
+            MobilePlayerLockedScreen(onSuccessLockedAction, playerStateHandler, playerMediaItemModel, composer, updateChangedFlags(changed or 0b1))
+        }
+    }
+}

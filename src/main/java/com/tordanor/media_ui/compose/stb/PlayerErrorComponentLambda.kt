@@ -1,0 +1,28 @@
+package com.tordanor.media_ui.compose.stb
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Modifier
+
+import coil.ImageLoaders
+
+// Restart lambda: re-invokes the composable with the forced-recompose flag set.
+class PlayerErrorComponentLambda(
+    private val handler: StbPlayerStateHandler,
+    private val modifier: Modifier,
+    private val changed: Int
+) : (Composer, Int) -> Unit {
+    /**
+     * The incoming changedFlags is ignored; the captured changed value is reused with bit 1 set,
+     * so the call always recomposes.
+     */
+    override fun invoke(composer: Composer, changedFlags: Int) {
+        // The composable receives the same handler and modifier it was first called with.
+        ImageLoaders.PlayerErrorComponent(
+            handler,
+            modifier,
+            composer,
+            Updater.updateChangedFlags(changed or 1)
+        )
+    }
+}
