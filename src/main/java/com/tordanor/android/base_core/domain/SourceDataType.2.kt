@@ -56,7 +56,7 @@ private val defaultChannelsBundleType = SourceDataType.ChannelsBundleType(null)
 
 private val defaultTvShowBundleType = SourceDataType.TvShowBundleType(null)
 
-// Server-side category ids mapped to their source types; id 37 is not mapped
+// Server-side category ids mapped to their source types
 private val typeIds: Map<Long, SourceDataType> = mapOf(
     1L to SourceDataType.DefaultType,
     2L to SourceDataType.SearchType,
@@ -94,6 +94,7 @@ private val typeIds: Map<Long, SourceDataType> = mapOf(
     34L to defaultTvShowBundleType,
     35L to SourceDataType.MovieRecommendedType,
     36L to SourceDataType.TvChannelRecommendedType,
+    37L to SourceDataType.TvChannelFavoriteType,
     38L to SourceDataType.GlobalSearchMovieType,
     39L to SourceDataType.GlobalSearchTvShowType,
     40L to SourceDataType.GlobalSearchTvChannelsType,
@@ -103,7 +104,7 @@ private val typeIds: Map<Long, SourceDataType> = mapOf(
 
 /**
  * Never returns null. Any id missing from typeIds falls back to TvRecentlyWatchedType, including
- * 37, 0, negative ids and anything above 42. For example, getTypeById(99) and getTypeById(16) give
+ * 0, negative ids and anything above 42. For example, getTypeById(99) and getTypeById(16) give
  * the same result, so callers cannot tell an unknown id from 16.
  */
 fun getTypeById(id: Long): SourceDataType {

@@ -58,11 +58,11 @@ abstract class PagingRequestEngine<T>(
 
     internal fun doLoad(page: Int, pageSize: Int, listOfDeletedIds: List<Int>) {
         // When every slot is busy, a page not already waiting is queued rather than launched.
-        if (activeRequest.size >= options.threads && pageQueue.contains(page).not())
+        if (activeRequest.size >= options.threads) {
             // push and pop both work at the head, so the most recently requested page starts
             // first.
-            pageQueue.push(page)
-        else {
+            if (pageQueue.contains(page).not()) pageQueue.push(page)
+        } else {
             activeRequest.add(page)
             doRequest(page, pageSize, listOfDeletedIds)
         }

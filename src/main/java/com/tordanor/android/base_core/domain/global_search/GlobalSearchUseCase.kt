@@ -61,10 +61,10 @@ class GlobalSearchUseCase(private val masterBrain: MasterBrain, private val glob
     }
 
     private fun createRowsByEnabledData(): List<SourceDataType> {
-        val tvChannelsEnable = appConfig.isTvEnable
-        val moviesEnable = appConfig.isMoviesEnable
-        val tvShowsEnable = appConfig.isTvShowEnable
-        val liveEventsEnable = appConfig.isLiveEventsEnable
+        val tvChannelsEnable = appConfig.isTvEnable()
+        val moviesEnable = appConfig.isMoviesEnable()
+        val tvShowsEnable = appConfig.isTvShowEnable()
+        val liveEventsEnable = appConfig.isLiveEventsEnable()
 
         return mutableListOf<SourceDataType>().apply {
             // Rows keep this fixed order, and only enabled content types get a row.
@@ -135,7 +135,7 @@ class GlobalSearchUseCase(private val masterBrain: MasterBrain, private val glob
 
     suspend fun navigate(navSource: Action, toItem: NavigationItems) {
         masterBrain.onAction(
-            BrainAction.NavigateAction(NavigationItems.GLOBAL_SEARCH, toItem, getFeatureGlobalItem(NavigationItems.GLOBAL_SEARCH), navSource, false)
+            BrainAction.NavigateAction(NavigationItems.GLOBAL_SEARCH, toItem, NavigationItems.GLOBAL_SEARCH.getFeatureGlobalItem(), navSource, false)
         )
     }
 
@@ -147,6 +147,16 @@ class GlobalSearchUseCase(private val masterBrain: MasterBrain, private val glob
     }
 
     private suspend fun onActionBlock(action: Action, useCase: GlobalSearchUseCase) {
-
+        when (action) {
+            is GlobalSearchAction.InitialAction -> {
+                useCase.model.searchString = action.searchString
+                useCase.refreshEvent(GlobalSearchEvent.StartEvent)
+            }
+            is GlobalSearchAction.SearchAllAction -> {
+                useCase.model.searchString = action.query
+                if (useCase.isValidForSearch(action.query)) useCase.searchForAllContent(action.query.trim())
+                else useCase.refreshEvent(GlobalSearchEvent.SearchResultsEmptyEvent)
+            }
+        }
     }
 }

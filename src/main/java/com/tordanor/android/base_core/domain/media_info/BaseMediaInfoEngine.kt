@@ -96,7 +96,7 @@ class BaseMediaInfoEngine(
                             // Gives a delta that lands the offset at the rewind object's start
                             // time plus event.value. Example: start 600 000 ms ago, offset -100
                             // 000, value 0 gives -500 000, so the new offset is -600 000.
-                            event.value - (System.currentTimeMillis() - getRealTime(mediaInfoState.value.rewindObject.startTime)) - offsetValue
+                            event.value - (System.currentTimeMillis() - mediaInfoState.value.rewindObject.startTime.realTime) - offsetValue
                         } else {
                             event.value
                         }
@@ -114,7 +114,7 @@ class BaseMediaInfoEngine(
                         continueUrl = event.continueUrl
                         // Continue logic is only honoured when the config selects the old rewind
                         // logic.
-                        isNeedContinueLogic = if (AppConfigProvider.getConfig().isUseOldRewindLogic) {
+                        isNeedContinueLogic = if (AppConfigProvider.config.isUseOldRewindLogic()) {
                             event.isNeedContinueLogic
                         } else {
                             false
@@ -128,7 +128,7 @@ class BaseMediaInfoEngine(
                     }
                     Clear -> clear()
                     RewindToStart -> {
-                        val mediaCondition = getCurrentMediaCondition(mediaInfoState.value)
+                        val mediaCondition = mediaInfoState.value.getCurrentMediaCondition()
                         // If the condition's offset equals the engine's, the new offset lands 1
                         // second after the window start. Offset -60 000 and duration 3 600 000
                         // give a delta of -3 539 000 and an offset of -3 599 000.
@@ -173,7 +173,7 @@ class BaseMediaInfoEngine(
         // First child whose real start and end enclose now plus the offset, both ends inclusive.
         // Falls back to the parent.
         var suitableObject = childRewindObjects?.find { childRewindObject ->
-            getRealTime(childRewindObject.startTime) <= System.currentTimeMillis() + offsetValue && getRealTime(childRewindObject.endTime) >= System.currentTimeMillis() + offsetValue
+            childRewindObject.startTime.realTime <= System.currentTimeMillis() + offsetValue && childRewindObject.endTime.realTime >= System.currentTimeMillis() + offsetValue
         }
         if (suitableObject == null) {
             suitableObject = parentRewindObject
@@ -186,7 +186,7 @@ class BaseMediaInfoEngine(
         isRealChange: Boolean = false,
     ) {
         _offsetValue += offsetValue
-        val dvr = getCurrentMediaCondition(mediaInfoState.value)?.rewindDuration ?: 0L
+        val dvr = mediaInfoState.value.getCurrentMediaCondition()?.rewindDuration ?: 0L
 
         //we don't showing current time
         if (_offsetValue >= minRewindOffsetValue) {
@@ -211,13 +211,13 @@ class BaseMediaInfoEngine(
         val baseUrl = getBaseUrl("/", urlParts)
 
         if (baseUrl.isEmpty()) return
-        continueTicker = launchPeriodicAsync(scope, baseContinueTickerDelay, {
+        continueTicker = scope.launchPeriodicAsync(baseContinueTickerDelay, {
             // Repeats every baseContinueTickerDelay and stops once the listener returns anything
             // but true, including null.
             if (listener.onContinueUrlLogic(baseUrl, archiveId) != true) {
                 continueTicker?.cancel()
             }
-        }, timeMillis = 0L)
+        }, 0L)
     }
 
     /**
@@ -228,7 +228,7 @@ class BaseMediaInfoEngine(
         ticker?.cancel()
         if (isRuntimeBlocked) return
 
-        ticker = launchPeriodicAsync(scope, baseTickerDelay, {
+        ticker = scope.launchPeriodicAsync(baseTickerDelay, {
             val suitableObject = getMediaObject()
             // Forces an update when no object matches or the matched one differs from the state's.
             val isNeedForce = !(suitableObject != null && mediaInfoState.value.rewindObject.id == suitableObject.id)
@@ -268,9 +268,9 @@ class BaseMediaInfoEngine(
             _mediaInfoState.value = Shifted(
                 rewindObject = suitableObject,
                 offsetValue = offsetValue,
-                isNeedForceSending = isNeedForceSending,
-                isRealChange = isRealChange && !isNeedContinueLogic,
-                initialValue = additional ?: 0L,
+                isChanged = isNeedForceSending,
+                isNeedSeek = isRealChange && !isNeedContinueLogic,
+                diffValue = additional ?: 0L,
                 isInitialSeekEnable = !isNeedContinueLogic,
             )
 

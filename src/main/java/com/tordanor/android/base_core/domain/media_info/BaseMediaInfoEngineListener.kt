@@ -2,14 +2,14 @@ package com.tordanor.android.base_core.domain.media_info
 
 interface BaseMediaInfoEngineListener {
     suspend fun onSetupMediaEnvironment(
-        entityId: Int?,
-        startTimePosition: Long,
-        playbackAvailable: Boolean,
-        channelTitle: String,
+        id: Int?,
+        rewindPosition: Long,
+        isRewind: Boolean,
+        parentName: String,
         isLocked: Boolean,
-        isPaidEntity: Boolean,
+        isNeedChangeOutsideStateToLive: Boolean,
         isBlocked: Boolean,
-        hasError: Boolean,
+        isTrial: Boolean,
     )
 
     /**

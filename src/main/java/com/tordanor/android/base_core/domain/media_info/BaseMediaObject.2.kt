@@ -34,33 +34,18 @@ val TimeValue.uiTime
             is TimeValue.Unconfined -> 0L
         }
 
-/**
- * end defaults to begin, so an object built without end spans zero time.
- */
-data class BaseMediaObject(
-    val begin: TimeValue = TimeValue.Unconfined(0),
-    val end: TimeValue = begin,
-    val id: Int = -1,
-    val name: String = "",
-    val isFavorite: Boolean = false,
-    val description: String? = "",
-    val posterMovieId: Int = -1,
-    val isLocked: Boolean = false,
-    val mediaType: MediaStatisticsType = MediaStatisticsType.NONE,
-    val rewindOffset: Long = minRewindOffset1,
-    val isRewindAvailable: Boolean = true,
-    val isLastPlayedCanBeChanged: Boolean = true,
-    val isActiveTest: Boolean = false,
-)
-
 internal val stubRewindObjectTV = BaseMediaObject(
-    begin = TimeValue.Normal(0L),
-    end = TimeValue.Normal(0L),
+    startTime = TimeValue.Normal(0L),
+    endTime = TimeValue.Normal(0L),
+    id = -1,
+    name = "",
     description = null,
-    mediaType = MediaStatisticsType.TV,
-    rewindOffset = minRewindOffset1,
+    parentId = -1,
+    isPaidItem = false,
+    rewindType = MediaStatisticsType.TV,
+    minRewindValue = minRewindOffset1,
     isRewindAvailable = false,
-    isLastPlayedCanBeChanged = false,
+    isBlocked = false,
 )
 
 sealed class TimeValue(val timeShift: Long) {
@@ -82,18 +67,17 @@ fun LiveEvent.transformToRewindObject(isSubEvent: Boolean): BaseMediaObject {
         DateFormatUtils.parseFromStringToZDataFormat(stringDate = this.endTime ?: "", toZone = true)
 
     return BaseMediaObject(
-        begin = TimeValue.Normal(start),
-        end = TimeValue.Normal(end),
+        startTime = TimeValue.Normal(start),
+        endTime = TimeValue.Normal(end),
         id = this.id,
         name = this.name,
         description = this.description,
-        isFavorite = false,
-        mediaType = MediaStatisticsType.LIVE_EVENT,
-        isLocked = !(this.free.isContentAvailable(this.purchaseInfo)),
-        posterMovieId = this.id,
-        rewindOffset = minRewindOffset3,
+        parentId = this.id,
+        isPaidItem = !(this.free.isContentAvailable(this.purchaseInfo)),
+        rewindType = MediaStatisticsType.LIVE_EVENT,
+        minRewindValue = minRewindOffset3,
         isRewindAvailable = this.liveRewind,
-        isLastPlayedCanBeChanged = false,
-        isActiveTest = if (isSubEvent) this.recorded else false
+        isBlocked = false,
+        isOnDemand = if (isSubEvent) this.recorded else false
     )
 }

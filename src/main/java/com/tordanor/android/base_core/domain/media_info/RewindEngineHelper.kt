@@ -27,13 +27,13 @@ private fun getLiveEventCurrentMediaCondition(state: MediaInfoState): MediaDataC
         is MediaInfoState.Shifted -> {
             val rewindObject = state.rewindObject
             val liveTime = System.currentTimeMillis()
-            val startTimeRewindFromFull = System.currentTimeMillis() - getRealTime(rewindObject.startTime)
+            val startTimeRewindFromFull = System.currentTimeMillis() - rewindObject.startTime.realTime
             // Position is offsetValue plus time since start. For example, a start 600000 ms ago
             // with offset -120000 gives 480000. Rewind depth is the elapsed time capped at
             // abs(minRewindValue), so 600000 elapsed with -300000 gives 300000.
             mediaDataCondition = MediaDataCondition(
-                state.offsetValue + liveTime - getRealTime(rewindObject.startTime),
-                getRealTime(rewindObject.endTime) - getRealTime(rewindObject.startTime),
+                state.offsetValue + liveTime - rewindObject.startTime.realTime,
+                rewindObject.endTime.realTime - rewindObject.startTime.realTime,
                 state.offsetValue, startTimeRewindFromFull, true, false,
                 if (startTimeRewindFromFull > abs(state.rewindObject.minRewindValue)) abs(state.rewindObject.minRewindValue) else startTimeRewindFromFull,
                 false
@@ -47,7 +47,7 @@ private fun getLiveEventCurrentMediaCondition(state: MediaInfoState): MediaDataC
             val startTime = rObject?.startTime
             // Without a start the elapsed value is the raw clock, but a null rObject still yields
             // the empty condition.
-            val startTimeLong = if (rObject != null && startTime != null) getRealTime(startTime) else 0L
+            val startTimeLong = if (rObject != null && startTime != null) startTime.realTime else 0L
 
             mediaDataCondition = transformToMediaDataCondition(rObject, liveTime - startTimeLong, 0L, true, liveTime)
         }
@@ -73,17 +73,17 @@ private fun getTvCurrentMediaCondition(state: MediaInfoState): MediaDataConditio
             val rewindObject = state.rewindObject
             val liveTime = System.currentTimeMillis()
             val isCatchup = rewindObject.id != rewindObject.parentId
-            val startTimeRewindFromFull = System.currentTimeMillis() - getRealTime(rewindObject.startTime)
+            val startTimeRewindFromFull = System.currentTimeMillis() - rewindObject.startTime.realTime
             // Unlike live events, the cap applies only when id equals parentId.
             // isRestrictFullLengthRewind forces abs(minRewindValue) even for catchup or short
             // elapsed times.
             MediaDataCondition(
-                state.offsetValue + liveTime - getRealTime(rewindObject.startTime),
-                getRealTime(rewindObject.endTime) - getRealTime(rewindObject.startTime),
+                state.offsetValue + liveTime - rewindObject.startTime.realTime,
+                rewindObject.endTime.realTime - rewindObject.startTime.realTime,
                 state.offsetValue, startTimeRewindFromFull, state.rewindObject.parentId != state.rewindObject.id, false,
                 if (
                     (startTimeRewindFromFull > abs(rewindObject.minRewindValue) && !isCatchup)
-                    || AppConfigProvider.getConfig().isRestrictFullLengthRewind
+                    || AppConfigProvider.config.isRestrictFullLengthRewind
                 ) {
                     abs(rewindObject.minRewindValue)
                 } else {
@@ -102,7 +102,7 @@ private fun getTvLiveMediaCondition(state: MediaInfoState): MediaDataCondition {
     // An id of -1 means there is no object, so the result is the empty condition.
     val rObject = if (state.rewindObject.id == -1) null else state.rewindObject
     val startTime = rObject?.startTime
-    val startTimeLong = if (rObject != null && startTime != null) getRealTime(startTime) else 0L
+    val startTimeLong = if (rObject != null && startTime != null) startTime.realTime else 0L
     return transformToMediaDataCondition(rObject, liveTime - startTimeLong, 0L, rObject?.parentId != rObject?.id, liveTime)
 }
 
@@ -114,7 +114,7 @@ private fun transformToMediaDataCondition(
     systemCurrentTime: Long
 ): MediaDataCondition {
     // No object, or the position is already past the object's end: empty condition
-    return if (rObject == null || (currentTime >= getRealTime(rObject.endTime))) {
+    return if (rObject == null || (currentTime >= rObject.endTime.realTime)) {
         MediaDataCondition(0, 0, null, 0, false, false, 0, false)
     } else {
         val isCatchup = rObject.id != rObject.parentId
@@ -122,16 +122,16 @@ private fun transformToMediaDataCondition(
         // not currentTime.
         MediaDataCondition(
             currentTime,
-            getRealTime(rObject.endTime) - getRealTime(rObject.startTime),
+            rObject.endTime.realTime - rObject.startTime.realTime,
             offsetValue,
-            systemCurrentTime - getRealTime(rObject.startTime), isLive, false,
+            systemCurrentTime - rObject.startTime.realTime, isLive, false,
             if (
-                (systemCurrentTime - getRealTime(rObject.startTime) > abs(rObject.minRewindValue) && !isCatchup)
-                || AppConfigProvider.getConfig().isRestrictFullLengthRewind
+                (systemCurrentTime - rObject.startTime.realTime > abs(rObject.minRewindValue) && !isCatchup)
+                || AppConfigProvider.config.isRestrictFullLengthRewind
             ) {
                 abs(rObject.minRewindValue)
             } else {
-                systemCurrentTime - getRealTime(rObject.startTime)
+                systemCurrentTime - rObject.startTime.realTime
             }, rObject.parentId != rObject.id
         )
     }

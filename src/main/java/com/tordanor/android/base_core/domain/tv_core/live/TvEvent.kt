@@ -15,9 +15,8 @@ sealed class TvEvent : BaseEvent() {
     /**
      * Only RefreshScreenStateEvent carries a navigation item; every other event returns null.
      */
-    override fun getNavItem(): NavigationItems? {
-        return if (this is TvEvent.RefreshScreenStateEvent) this.navValue else null
-    }
+    override val navItem: NavigationItems?
+        get() = if (this is TvEvent.RefreshScreenStateEvent) this.navValue else null
 
     data class ShowToastEvent(val message: String) : TvEvent()
 

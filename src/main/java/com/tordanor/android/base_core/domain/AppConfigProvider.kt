@@ -1,0 +1,8 @@
+package com.tordanor.android.base_core.domain
+
+/**
+ * Holds the app's configuration; the application sets it at start, before any feature reads it.
+ */
+object AppConfigProvider {
+    lateinit var config: AppConfig
+}

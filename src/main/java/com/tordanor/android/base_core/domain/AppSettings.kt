@@ -1,0 +1,23 @@
+package com.tordanor.android.base_core.domain
+
+enum class AppTheme {
+    ATB_DARK_THEME,
+    MOBILE_DARK_DEFAULT_THEME,
+    MOBILE_LIGHT_DEFAULT_THEME,
+    MOBILE_GRAY_MINT_THEME,
+    MOBILE_RED_SPARK_THEME,
+}
+
+/** The store the app was installed from. */
+enum class AppOrigin { GOOGLE, AMAZON, UNKNOWN }
+
+/** The signed-in account's ids as the server gave them at sign-in. */
+data class SettingsDataDTO(
+    val accountId: String? = null,
+    val profileId: String? = null,
+    val subscriberID: String? = null,
+    val lastName: String? = null,
+)
+
+/** Who the chat shows as the user. */
+data class ChatUserData(val userId: String? = null, val userName: String? = null)

@@ -1,0 +1,22 @@
+package com.tordanor.android.base_core
+
+import com.tordanor.android.base_core.domain.AppConfig
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import java.lang.reflect.Proxy
+
+/**
+ * Sets AppConfigProvider.config to a config that answers the given members by name; any other
+ * Boolean member answers false.
+ */
+fun installTestAppConfig(vararg values: Pair<String, Any?>) {
+    val answers = values.toMap()
+    AppConfigProvider.config = Proxy.newProxyInstance(
+        AppConfig::class.java.classLoader, arrayOf(AppConfig::class.java)
+    ) { _, method, _ ->
+        when {
+            answers.containsKey(method.name) -> answers[method.name]
+            method.returnType == Boolean::class.javaPrimitiveType -> false
+            else -> throw UnsupportedOperationException(method.name)
+        }
+    } as AppConfig
+}
