@@ -1,0 +1,7 @@
+package com.tordanor.android.repository.gateways.db
+
+/** What the repositories keep on the device between runs. */
+interface SharedPreferencesGet {
+    /** The session the server gave at sign-in; null when signed out. */
+    var sessionToken: String?
+}

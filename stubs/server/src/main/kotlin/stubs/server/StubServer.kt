@@ -1,0 +1,225 @@
+/*
+ * Stand-in for the operator's API server, which can't be had here. It serves the calls that the
+ * app's data layer makes, from the seed data in resources/seed, and keeps each account's state
+ * (session, favourites, watch progress, purchases, profile) in memory while it runs.
+ */
+package stubs.server
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** One request as a route sees it. */
+class Request(
+    val method: String,
+    val path: String,
+    val pathParams: Map<String, String>,
+    val query: Map<String, String>,
+    val body: JsonObject?,
+    val account: Account?,
+) {
+    fun int(name: String): Int? = (pathParams[name] ?: query[name])?.toIntOrNull()
+    fun string(name: String): String? = pathParams[name] ?: query[name] ?: body?.get(name)?.takeUnless { it.isJsonNull }?.asString
+    fun bool(name: String): Boolean = string(name)?.toBoolean() ?: false
+    fun requireAccount(): Account = account ?: throw ApiError(401, "NO_SESSION", "Sign in first")
+}
+
+/** A failure the client reads: an HTTP status and the error kind it maps to its own. */
+class ApiError(val status: Int, val error: String, message: String) : RuntimeException(message)
+
+/** A route's answer: JSON, or raw text with its content type. */
+class Reply(val status: Int = 200, val json: Any? = null, val text: String? = null, val contentType: String = "application/json")
+
+/** A signed-in account and what the server keeps for it. */
+class Account(val id: Int, val username: String, var password: String, val pin: String, seed: JsonObject) {
+    val profile: JsonObject = seed.deepCopy()
+    val favorites = ConcurrentHashMap<String, MutableSet<Int>>()
+    val progress = ConcurrentHashMap<String, Long>()
+    val purchases: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val events = LinkedBlockingQueue<JsonObject>()
+
+    fun favoritesOf(type: String): MutableSet<Int> = favorites.getOrPut(type) { ConcurrentHashMap.newKeySet() }
+}
+
+class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
+    private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val routes = mutableListOf<Route>()
+    private val sessions = ConcurrentHashMap<String, Account>()
+    val accounts: List<Account> = seed.array("accounts").map {
+        val o = it.asJsonObject
+        Account(o["id"].asInt, o["username"].asString, o["password"].asString, o["pin"].asString, o)
+    }
+    val gson: Gson = GsonBuilder().serializeNulls().create()
+
+    /** The base URL the app's instanceUrl points at. */
+    val url: String get() = "http://localhost:${http.address.port}/"
+
+    init {
+        http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
+        http.createContext("/") { exchange -> handle(exchange) }
+        authRoutes()
+        mediaRoutes()
+        eventRoutes()
+        Routes.all.forEach { it(this, seed) }
+    }
+
+    fun start(): StubServer = apply { http.start() }
+
+    fun stop() = http.stop(0)
+
+    /** Registers a handler for a method and a path such as /api/movies/{id}. */
+    fun route(method: String, pattern: String, public: Boolean = false, handler: (Request) -> Any?) {
+        routes.add(Route(method, pattern.trim('/').split('/'), public, handler))
+    }
+
+    /** Queues a server-sent event for the account's open stream. */
+    fun sendEvent(account: Account, type: String, data: JsonObject) {
+        account.events.add(JsonObject().apply { addProperty("event", type); add("data", data) })
+    }
+
+    private fun authRoutes() {
+        route("POST", "/api/auth/login", public = true) { request ->
+            val login = request.string("username") ?: ""
+            val password = request.string("password") ?: ""
+            if (login.isEmpty() || password.isEmpty()) throw ApiError(400, "BAD_CREDS", "Username and password are required")
+            val account = accounts.find { it.username == login && it.password == password }
+                ?: throw ApiError(401, "WRONG_CREDENTIALS_ERROR", "Wrong username or password")
+            signIn(account)
+        }
+        route("POST", "/api/auth/pin", public = true) { request ->
+            val account = accounts.find { it.pin == request.string("pin") }
+                ?: throw ApiError(401, "WRONG_CREDENTIALS_ERROR", "Wrong PIN")
+            signIn(account)
+        }
+        route("POST", "/api/auth/logout") { request ->
+            sessions.values.removeIf { it === request.requireAccount() }
+            null
+        }
+    }
+
+    private fun signIn(account: Account): JsonObject {
+        val token = UUID.randomUUID().toString()
+        sessions[token] = account
+        return JsonObject().apply {
+            addProperty("token", token)
+            add("account", account.profile.deepCopy().apply { remove("password"); remove("pin") })
+        }
+    }
+
+    /** Stream URLs point here: a small HLS playlist of a given length, served by this server. */
+    private fun mediaRoutes() {
+        route("GET", "/media/{kind}/{id}/index.m3u8", public = true) { request ->
+            val seconds = request.int("duration") ?: 60
+            val segments = (0 until (seconds + 9) / 10).joinToString("") { "#EXTINF:10.0,\nsegment$it.ts\n" }
+            Reply(
+                text = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n$segments#EXT-X-ENDLIST\n",
+                contentType = "application/vnd.apple.mpegurl",
+            )
+        }
+    }
+
+    /** The URL the server gives for a stream of this kind and id. */
+    fun mediaUrl(kind: String, id: Int, durationSeconds: Int = 60): String = "${url}media/$kind/$id/index.m3u8?duration=$durationSeconds"
+
+    private fun eventRoutes() {
+        http.createContext("/api/events") { exchange ->
+            val account = sessions[exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")]
+            if (account == null) {
+                send(exchange, Reply(401, error("NO_SESSION", "Sign in first")))
+                return@createContext
+            }
+            exchange.responseHeaders.add("Content-Type", "text/event-stream")
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.use { out ->
+                try {
+                    while (true) {
+                        val event = account.events.poll(15, TimeUnit.SECONDS)
+                        val text = if (event == null) ": keep-alive\n\n"
+                        else "event: ${event["event"].asString}\ndata: ${gson.toJson(event["data"])}\n\n"
+                        out.write(text.toByteArray())
+                        out.flush()
+                    }
+                } catch (e: Exception) {
+                    // The client closed the stream.
+                }
+            }
+        }
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val reply = try {
+            val segments = exchange.requestURI.path.trim('/').split('/')
+            val matches = routes.filter { it.pattern.size == segments.size && it.matches(segments) }
+            val route = matches.find { it.method == exchange.requestMethod }
+                ?: throw ApiError(if (matches.isEmpty()) 404 else 405, "NOT_FOUND", "No route for ${exchange.requestMethod} ${exchange.requestURI.path}")
+            val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+            val account = token?.let { sessions[it] }
+            if (!route.public && account == null) throw ApiError(401, "NO_SESSION", "Sign in first")
+            val bodyText = exchange.requestBody.readBytes().decodeToString()
+            val body = if (bodyText.isBlank()) null else JsonParser.parseString(bodyText).takeIf { it.isJsonObject }?.asJsonObject
+            val request = Request(exchange.requestMethod, exchange.requestURI.path, route.params(segments), query(exchange.requestURI.rawQuery), body, account)
+            when (val result = route.handler(request)) {
+                is Reply -> result
+                else -> Reply(json = result)
+            }
+        } catch (e: ApiError) {
+            Reply(e.status, error(e.error, e.message ?: ""))
+        } catch (e: Exception) {
+            Reply(500, error("EXCEPTION", e.toString()))
+        }
+        send(exchange, reply)
+    }
+
+    private fun error(kind: String, message: String) = JsonObject().apply {
+        addProperty("error", kind)
+        addProperty("message", message)
+    }
+
+    private fun send(exchange: HttpExchange, reply: Reply) {
+        val bytes = (reply.text ?: gson.toJson(reply.json)).toByteArray()
+        exchange.responseHeaders.add("Content-Type", reply.contentType)
+        exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun query(raw: String?): Map<String, String> =
+        raw?.split('&')?.filter { it.isNotEmpty() }?.associate {
+            val parts = it.split('=', limit = 2)
+            URLDecoder.decode(parts[0], "UTF-8") to URLDecoder.decode(parts.getOrElse(1) { "" }, "UTF-8")
+        } ?: emptyMap()
+
+    private class Route(val method: String, val pattern: List<String>, val public: Boolean, val handler: (Request) -> Any?) {
+        fun matches(segments: List<String>) = pattern.indices.all { pattern[it].startsWith("{") || pattern[it] == segments[it] }
+        fun params(segments: List<String>) = pattern.indices.filter { pattern[it].startsWith("{") }
+            .associate { pattern[it].trim('{', '}') to URLDecoder.decode(segments[it], "UTF-8") }
+    }
+}
+
+/** A page of a list as the client reads it. */
+fun page(items: List<JsonElement>, page: Int, size: Int): JsonObject {
+    val from = (page * size).coerceAtMost(items.size)
+    val to = (from + size).coerceAtMost(items.size)
+    val totalPages = if (size <= 0) 1 else (items.size + size - 1) / size
+    return JsonObject().apply {
+        addProperty("page", page)
+        addProperty("size", size)
+        addProperty("first", page == 0)
+        addProperty("totalPages", totalPages)
+        addProperty("last", to >= items.size)
+        add("content", com.google.gson.JsonArray().apply { items.subList(from, to).forEach { add(it.deepCopy()) } })
+        addProperty("totalElements", items.size)
+        addProperty("numberOfElements", to - from)
+    }
+}
