@@ -3,16 +3,30 @@ package com.tordanor.android.base_core.domain.live_events
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 
+/**
+ * A live event as the server sends it. The first six parameters keep the order in which the list
+ * screens pass their placeholder events by position. Times are the server's date strings; status is
+ * where the event stands now. purchaseInfo is set again when the account buys the event.
+ */
 data class LiveEvent(
-    override val id: Int,
-    override val name: String?,
+    val ageRatings: String? = null,
     val description: String? = null,
+    val free: Boolean? = null,
+    override val id: Int = -1,
+    val isFavorite: Boolean = false,
+    override val name: String? = null,
+    val isBlocked: Boolean = false,
     val startTime: String? = null,
     val endTime: String? = null,
-    val free: Boolean? = null,
-    val purchaseInfo: PurchaseInfo? = null,
+    val status: LiveEventStatus? = null,
+    var purchaseInfo: PurchaseInfo? = null,
     val liveRewind: Boolean = false,
     val recorded: Boolean = false,
+    val videoPosterUrl: String? = null,
+    /** Set only on an event opened from outside the app (a local network message). */
+    val logoUrl: String? = null,
+    val videoPosition: Long? = null,
+    val autoStart: Boolean = false,
 ) : BaseNameEntity
 
 enum class LiveEventStatus { LIVE, LIVE_SOON, SOON, ENDED }
