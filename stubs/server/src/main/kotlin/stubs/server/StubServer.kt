@@ -213,7 +213,7 @@ fun page(items: List<JsonElement>, page: Int, size: Int): JsonObject {
     val to = (from + size).coerceAtMost(items.size)
     val totalPages = if (size <= 0) 1 else (items.size + size - 1) / size
     return JsonObject().apply {
-        addProperty("page", page)
+        addProperty("number", page)
         addProperty("size", size)
         addProperty("first", page == 0)
         addProperty("totalPages", totalPages)
