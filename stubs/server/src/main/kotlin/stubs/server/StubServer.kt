@@ -18,8 +18,6 @@ import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /** One request as a route sees it. */
 class Request(
@@ -29,6 +27,8 @@ class Request(
     val query: Map<String, String>,
     val body: JsonObject?,
     val account: Account?,
+    /** The body as sent, for bodies that are not JSON. */
+    val text: String = "",
 ) {
     fun int(name: String): Int? = (pathParams[name] ?: query[name])?.toIntOrNull()
     fun string(name: String): String? = pathParams[name] ?: query[name] ?: body?.get(name)?.takeUnless { it.isJsonNull }?.asString
@@ -43,12 +43,17 @@ class ApiError(val status: Int, val error: String, message: String) : RuntimeExc
 class Reply(val status: Int = 200, val json: Any? = null, val text: String? = null, val contentType: String = "application/json")
 
 /** A signed-in account and what the server keeps for it. */
-class Account(val id: Int, val username: String, var password: String, val pin: String, seed: JsonObject) {
+class Account(val id: Int, var username: String, var password: String, val pin: String, seed: JsonObject) {
     val profile: JsonObject = seed.deepCopy()
     val favorites = ConcurrentHashMap<String, MutableSet<Int>>()
     val progress = ConcurrentHashMap<String, Long>()
     val purchases: MutableSet<String> = ConcurrentHashMap.newKeySet()
-    val events = LinkedBlockingQueue<JsonObject>()
+
+    /** The events sent to the account, in order (an event's id is its place from 1), under its own lock. */
+    val events = mutableListOf<JsonObject>()
+
+    /** How many events a stream has written; a stream opened without Last-Event-ID starts there. */
+    var delivered = 0
 
     fun favoritesOf(type: String): MutableSet<Int> = favorites.getOrPut(type) { ConcurrentHashMap.newKeySet() }
 }
@@ -86,7 +91,7 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
 
     /** Queues a server-sent event for the account's open stream. */
     fun sendEvent(account: Account, type: String, data: JsonObject) {
-        account.events.add(JsonObject().apply { addProperty("event", type); add("data", data) })
+        synchronized(account.events) { account.events.add(JsonObject().apply { addProperty("event", type); add("data", data) }) }
     }
 
     private fun authRoutes() {
@@ -142,14 +147,22 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
             }
             exchange.responseHeaders.add("Content-Type", "text/event-stream")
             exchange.sendResponseHeaders(200, 0)
+            // A client that reconnects sends the id of the last event it read and gets every later
+            // one: a stream it dropped may still have written some to the closed connection.
+            var next = exchange.requestHeaders.getFirst("Last-Event-ID")?.toIntOrNull() ?: synchronized(account.events) { account.delivered }
             exchange.responseBody.use { out ->
                 try {
+                    var idle = 0
                     while (true) {
-                        val event = account.events.poll(15, TimeUnit.SECONDS)
-                        val text = if (event == null) ": keep-alive\n\n"
-                        else "event: ${event["event"].asString}\ndata: ${gson.toJson(event["data"])}\n\n"
-                        out.write(text.toByteArray())
-                        out.flush()
+                        val event = synchronized(account.events) { account.events.getOrNull(next) }
+                        val text = if (event != null) "id: ${++next}\nevent: ${event["event"].asString}\ndata: ${gson.toJson(event["data"])}\n\n"
+                        else if (++idle % 75 == 0) ": keep-alive\n\n"
+                        else null
+                        if (text == null) Thread.sleep(200) else {
+                            out.write(text.toByteArray())
+                            out.flush()
+                            synchronized(account.events) { account.delivered = maxOf(account.delivered, next) }
+                        }
                     }
                 } catch (e: Exception) {
                     // The client closed the stream.
@@ -168,8 +181,8 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
             val account = token?.let { sessions[it] }
             if (!route.public && account == null) throw ApiError(401, "NO_SESSION", "Sign in first")
             val bodyText = exchange.requestBody.readBytes().decodeToString()
-            val body = if (bodyText.isBlank()) null else JsonParser.parseString(bodyText).takeIf { it.isJsonObject }?.asJsonObject
-            val request = Request(exchange.requestMethod, exchange.requestURI.path, route.params(segments), query(exchange.requestURI.rawQuery), body, account)
+            val body = runCatching { JsonParser.parseString(bodyText).takeIf { it.isJsonObject }?.asJsonObject }.getOrNull()
+            val request = Request(exchange.requestMethod, exchange.requestURI.path, route.params(segments), query(exchange.requestURI.rawQuery), body, account, bodyText)
             when (val result = route.handler(request)) {
                 is Reply -> result
                 else -> Reply(json = result)

@@ -5,6 +5,7 @@ import com.tordanor.android.base_core.domain.BaseAction
 import com.tordanor.android.base_core.domain.BaseEvent
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.sse.SseDataDto
 
 /**
  * The main frame's logic as the features see it: they hand it navigation, errors and sign-in
@@ -31,4 +32,7 @@ sealed class BrainAction : BaseAction() {
 sealed class BrainEvent : BaseEvent() {
     /** Sent before a navigation, so the features drop the values of the screen being left. */
     object PreNavigationClearingEvent : BrainEvent()
+
+    /** A purchase event from the server's event stream. */
+    data class SseEvent(val sseDataDto: SseDataDto) : BrainEvent()
 }

@@ -1,0 +1,55 @@
+package com.tordanor.android.repository.settings
+
+import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.Profile
+import com.tordanor.android.base_core.domain.ProfilesDataDTO
+import com.tordanor.android.base_core.domain.SettingsDataDTO
+import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
+import com.tordanor.android.repository.gateways.net.ApiGet
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+
+interface SettingsApi {
+    @GET("api/account/profile")
+    suspend fun getAccountInfo(): Response<UserAccountInfo>
+
+    @PUT("api/account/password")
+    suspend fun changePassword(@Body passwords: Map<String, String>): Response<Unit>
+
+    @PUT("api/account/username")
+    suspend fun changeUsername(@Body username: Map<String, String>): Response<UserAccountInfo>
+
+    @GET("api/account/profiles")
+    suspend fun getProfiles(): Response<ProfilesDataDTO>
+
+    @POST("api/account/profiles")
+    suspend fun createProfile(@Body name: Map<String, String>): Response<Profile>
+
+    @POST("api/account/profiles/{id}/activate")
+    suspend fun activateProfile(@Path("id") profileId: Int): Response<SettingsDataDTO>
+}
+
+/** The signed-in account's settings on the server: its details, password, username and profiles. */
+class SettingsRepositoryImpl(private val api: ApiGet) {
+    private val service: SettingsApi get() = api.service(SettingsApi::class.java)
+
+    suspend fun getAccountInfo(): DataResult<UserAccountInfo> = api.request { service.getAccountInfo() }
+
+    suspend fun changePassword(oldPassword: String, newPassword: String): DataResult<Unit> =
+        api.request { service.changePassword(mapOf("oldPassword" to oldPassword, "newPassword" to newPassword)) }
+
+    suspend fun changeUsername(newUsername: String): DataResult<UserAccountInfo> =
+        api.request { service.changeUsername(mapOf("username" to newUsername)) }
+
+    suspend fun getProfiles(): DataResult<ProfilesDataDTO> = api.request { service.getProfiles() }
+
+    suspend fun createProfile(name: String): DataResult<Profile> = api.request { service.createProfile(mapOf("name" to name)) }
+
+    /** Answers with the account's settings data, whose profileId is then this profile's. */
+    suspend fun activateProfile(profile: Profile): DataResult<SettingsDataDTO> =
+        api.request { service.activateProfile(profile.id) }
+}
