@@ -7,6 +7,8 @@ import com.tordanor.android.base_core.domain.tv_core.TvCategory
 private const val ALL_CATEGORY_ID = 0
 private const val FEATURED_CATEGORY_ID = -1
 private const val LAST_ADDED_CATEGORY_ID = -2
+private const val BUNDLE_CATEGORY_ID = -4
+private const val RECOMMENDED_CATEGORY_ID = -5
 
 fun getAllMovieCategory(): MovieCategory = MovieCategory(ALL_CATEGORY_ID, "All")
 
@@ -15,6 +17,10 @@ fun getLastAddedMovieCategory(): MovieCategory = MovieCategory(LAST_ADDED_CATEGO
 fun getAllTvCategory(): TvCategory = TvCategory(ALL_CATEGORY_ID, "All")
 
 fun getTvFeaturedCategory(): TvCategory = TvCategory(FEATURED_CATEGORY_ID, SourceDataType.FeaturedTvType.defaultName)
+
+fun getBundleTvCategory(): TvCategory = TvCategory(BUNDLE_CATEGORY_ID, SourceDataType.ChannelsBundleType().defaultName)
+
+fun getRecommendedTvCategory(): TvCategory = TvCategory(RECOMMENDED_CATEGORY_ID, SourceDataType.TvChannelRecommendedType.defaultName)
 
 private const val FEATURED_CAROUSELS_CATEGORY_ID = -3
 

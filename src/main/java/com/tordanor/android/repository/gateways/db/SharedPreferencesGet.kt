@@ -4,4 +4,9 @@ package com.tordanor.android.repository.gateways.db
 interface SharedPreferencesGet {
     /** The session the server gave at sign-in; null when signed out. */
     var sessionToken: String?
+
+    /** When the TV player last started playing, read back by picture-in-picture (ms). */
+    fun saveTvRewindTimeForPip(time: Long)
+
+    fun getTvRewindTimeForPip(): Long
 }

@@ -9,6 +9,7 @@ import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_core.domain.tv_core.live.BaseChannel
 import com.tordanor.android.base_core.installTestAppConfig
 import java.util.Collections
 import java.util.concurrent.Executors
@@ -81,7 +82,7 @@ class GlobalSearchUseCaseTest {
 
     @Test
     fun searchSplitsOneResultIntoARowPerEnabledType() {
-        val channel = ChannelItem(1, "News 24")
+        val channel = ChannelItem(BaseChannel(1, "News 24"))
         val movie = Movie(2, "News of the world")
         val repository = Rows(
             mapOf(
