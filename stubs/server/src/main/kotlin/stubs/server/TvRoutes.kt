@@ -3,7 +3,8 @@
  * purchases, the programme guide by time window, catch-up archives, and the live, rewind and
  * catch-up streams, which this server serves itself. Each channel's programmes are its shows in
  * fixed slots counted from the hour the server started, so any guide window has data. A purchase
- * is an account's "channel:<id>:BOUGHT" or "channel:<id>:RENTED" entry.
+ * is an account's "channel:<id>:BOUGHT" or "channel:<id>:RENTED" entry. Channels have no logos
+ * here (routes answer with text only).
  */
 package stubs.server
 
@@ -69,7 +70,7 @@ fun StubServer.tvRoutes(seed: Seed) {
         addProperty("id", channel.id)
         addProperty("name", channel.name)
         addProperty("number", channel.number)
-        addProperty("logoUrl", "${url}tv/logos/${channel.id}/{{size}}.png")
+        addProperty("logoUrl", null as String?)
         addProperty("epgId", "epg-${channel.id}")
         addProperty("locked", channel.locked)
         addProperty("free", channel.free != false)
