@@ -30,5 +30,6 @@ object Routes {
     val all: List<StubServer.(Seed) -> Unit> = listOf(
         StubServer::accountRoutes,
         StubServer::liveEventRoutes,
+        StubServer::tvRoutes,
     )
 }
