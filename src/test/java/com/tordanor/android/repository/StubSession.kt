@@ -16,6 +16,11 @@ class StubSession {
     val server = StubServer().start()
     val preferences = object : SharedPreferencesGet {
         override var sessionToken: String? = null
+        private var tvRewindTimeForPip = 0L
+        override fun saveTvRewindTimeForPip(time: Long) {
+            tvRewindTimeForPip = time
+        }
+        override fun getTvRewindTimeForPip(): Long = tvRewindTimeForPip
     }
     val api = ApiGet(server.url) { preferences.sessionToken }
     val login = LoginRepositoryImpl(api, preferences)
