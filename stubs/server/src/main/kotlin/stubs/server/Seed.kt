@@ -27,5 +27,5 @@ class Seed(private val files: Map<String, JsonObject>) {
 
 /** Each content area adds its routes here. */
 object Routes {
-    val all: List<StubServer.(Seed) -> Unit> = listOf()
+    val all: List<StubServer.(Seed) -> Unit> = listOf(StubServer::vodRoutes)
 }

@@ -12,8 +12,21 @@ class TordanorSharedPreferences(context: Context) : SharedPreferencesGet {
         get() = preferences.getString(SESSION_TOKEN, null)
         set(value) = preferences.edit().putString(SESSION_TOKEN, value).apply()
 
+    override val isFeaturedEnabled: Boolean
+        get() = preferences.getBoolean(FEATURED_ENABLED, false)
+
+    override fun isMovieFeaturesAvailability(): Boolean = preferences.getBoolean(MOVIE_FEATURES, false)
+
+    override fun isTvShowFeaturesAvailability(): Boolean = preferences.getBoolean(TV_SHOW_FEATURES, false)
+
+    override fun saveLastDbMoviesUpdateTime(time: Long) = preferences.edit().putLong(LAST_DB_MOVIES_UPDATE, time).apply()
+
     private companion object {
         const val FILE_NAME = "tordanor_preferences"
         const val SESSION_TOKEN = "session_token"
+        const val FEATURED_ENABLED = "featured_enabled"
+        const val MOVIE_FEATURES = "movie_features"
+        const val TV_SHOW_FEATURES = "tv_show_features"
+        const val LAST_DB_MOVIES_UPDATE = "last_db_movies_update"
     }
 }

@@ -1,5 +1,6 @@
 package com.tordanor.android.repository.bundle
 
+import com.tordanor.android.base_core.domain.Content
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.bundles.BundleItem
@@ -8,7 +9,7 @@ import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
 
 class BundleRepositoryImpl(val netSource: BundleNetSource) : BundleRepository {
 
-    override suspend fun getBundles(requestData: BaseRequestModel, sourceType: SourceDataType): DataResult<List<BundleItem>> {
+    override suspend fun getBundles(requestData: BaseRequestModel, sourceType: SourceDataType): DataResult<Content<BundleItem>> {
         return netSource.api.getChannelsBundle(requestData, sourceType)
     }
 

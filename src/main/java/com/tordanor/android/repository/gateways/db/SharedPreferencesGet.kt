@@ -4,4 +4,14 @@ package com.tordanor.android.repository.gateways.db
 interface SharedPreferencesGet {
     /** The session the server gave at sign-in; null when signed out. */
     var sessionToken: String?
+
+    /** Whether the operator shows featured carousels at all. */
+    val isFeaturedEnabled: Boolean
+
+    /** Whether the movie and the TV show pages have featured carousels. */
+    fun isMovieFeaturesAvailability(): Boolean
+    fun isTvShowFeaturesAvailability(): Boolean
+
+    /** When the stored movies were last checked against the server (epoch ms; 0: the check failed). */
+    fun saveLastDbMoviesUpdateTime(time: Long)
 }

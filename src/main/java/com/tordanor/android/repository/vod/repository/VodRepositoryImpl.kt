@@ -1,11 +1,14 @@
 package com.tordanor.android.repository.vod.repository
 
 import com.tordanor.android.base_core.ConfigValues
+import com.tordanor.android.base_core.domain.BaseIdEntity
 import com.tordanor.android.base_core.domain.Content
 import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.MediaUrl
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.VodSeeAllItem
+import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.domain.bundles.BundleRepository
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_core.domain.global_search.SearchData
@@ -24,12 +27,14 @@ import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
 import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
 import com.tordanor.android.base_core.domain.vod.VodLoadingState
 import com.tordanor.android.base_core.domain.vod.VodProgressDto
+import com.tordanor.android.base_core.paging.default_environment.DefaultRequestOptions
 import com.tordanor.android.base_core.qa.QAUtils
 import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
 import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
 import com.tordanor.android.repository.vod.data_source.VodNetDataSource
 import com.tordanor.android.vod_core.VodRepository
+import com.tordanor.android.vod_core.movies.entity.MovieUrl
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -90,15 +95,15 @@ class VodRepositoryImpl(
         }
     }
 
-    override suspend fun getMovieTrailerUrl(movieId: Int): DataResult<String> {
+    override suspend fun getMovieTrailerUrl(movieId: Int): DataResult<MovieUrl> {
         return netDataSource.api.getMovieTrailerUrl(movieId)
     }
 
-    override suspend fun getMovieUrl(movieId: Int): DataResult<String> {
+    override suspend fun getMovieUrl(movieId: Int): DataResult<MovieUrl> {
         return netDataSource.api.getMovieUrl(movieId)
     }
 
-    override suspend fun getTvShowEpisodeUrl(tvShowId: Int, episodeId: Int, seasonId: Int?): DataResult<String> {
+    override suspend fun getTvShowEpisodeUrl(tvShowId: Int, episodeId: Int, seasonId: Int?): DataResult<MediaUrl> {
         return if (seasonId == null) {
             netDataSource.api.getTvShowEpisodeUrl(tvShowId, episodeId)
         } else {
@@ -236,7 +241,7 @@ class VodRepositoryImpl(
         }
     }
 
-    override suspend fun getFeaturedCarouselsTvShow(): DataResult<*> {
+    override suspend fun getFeaturedCarouselsTvShow(): DataResult<Content<TvShow>> {
         val featuredTvShowsRequest = featuredCarouselsRepositoryImpl.getFeaturedCarouselsTVShowList()
         return if (featuredTvShowsRequest.requestStatus == RequestStatus.SUCCESS) {
             // The featured list is wrapped as a single Content page. Its size fields come from the
@@ -257,7 +262,7 @@ class VodRepositoryImpl(
         )
     }
 
-    override suspend fun getTvShowForMain(tvShowRequest: TvShowRequestModel): DataResult<*> {
+    override suspend fun getTvShowForMain(tvShowRequest: TvShowRequestModel): DataResult<List<TvShow>> {
         val mainPageTvShows = netDataSource.api.getTvShows(tvShowRequest)
         return if (mainPageTvShows.requestStatus == RequestStatus.SUCCESS) {
             // The main page gets the bare content list, not the Content wrapper. A successful
@@ -391,7 +396,7 @@ class VodRepositoryImpl(
         category: MovieCategory,
         pageSize: Int,
         isHomePage: Boolean
-    ): DataResult<*> {
+    ): DataResult<List<Any?>> {
         // -4 is the bundles category
         if (category.id == -4) {
             val bundlesResult = bundleRepository.getBundles(
@@ -445,7 +450,7 @@ class VodRepositoryImpl(
         }
     }
 
-    override suspend fun getCategoryContentForTvShowMainPageNew(category: TvShowCategory, isHomePage: Boolean, pageSize: TvShowRequestModel): DataResult<*> {
+    override suspend fun getCategoryContentForTvShowMainPageNew(category: TvShowCategory, isHomePage: Boolean, pageSize: TvShowRequestModel): DataResult<List<Any?>> {
         val categoryContent = tvShowMainPageCache[category.id]
         if (categoryContent != null) {
             return DataResult(RequestStatus.SUCCESS, categoryContent)
@@ -599,6 +604,40 @@ class VodRepositoryImpl(
         }
     }
 
+    /** The page the options ask for, as getMovieList gives it for their source type. */
+    override suspend fun getMovies(options: DefaultRequestOptions): DataResult<List<Movie>> =
+        getMovieList(options.page, options.pageSize, options.categoryId, options.searchData, options.sourceDataType).toMovies()
+
+    override suspend fun getBundleMovies(options: DefaultRequestOptions, bundleId: String?): DataResult<List<Movie>> {
+        val quantity = (options.sourceDataType as? SourceDataType.MovieBundleType)?.bundleItem?.contentQuantity ?: 0
+        return getBundleContentForMovies(options.page, options.pageSize, bundleId?.toIntOrNull() ?: 0, quantity).toMovies()
+    }
+
+    /** The account's bought movies for MoviePurchasedType, its rented ones otherwise. */
+    override suspend fun getPurchasedRentedMovies(options: DefaultRequestOptions): DataResult<List<Movie>> =
+        getLibraryItemsForMovies(options.page, options.pageSize, true, options.sourceDataType == SourceDataType.MoviePurchasedType).toMovies()
+
+    override fun refreshMovieFromDB(movie: Movie): Movie = dbDataSource.refreshMovieFromDB(movie)
+
+    override fun refreshMoviesFromDB(listOfObjects: MutableSet<BaseIdEntity>): MutableSet<BaseIdEntity> =
+        dbDataSource.refreshMoviesFromDB(listOfObjects)
+
+    /**
+     * A non-null isFavorite becomes the movie's favourite flag; the flag is then set in the cached
+     * lists and on the server.
+     */
+    override suspend fun updateFavoriteWatchedState(movie: Movie, isFavorite: Boolean?, position: Int?, isWatched: Boolean): DataResult<Unit> {
+        isFavorite?.let { movie.isFavorite = it }
+        return addRemoveFavoritesWatchedStateMovie(movie.id, movie.isFavorite, false)
+    }
+
+    /** Stores the movie's position, duration and watched date on the device. */
+    override suspend fun updateMovieWatchedData(movie: Movie) {
+        dbDataSource.saveMovie(movie)
+    }
+
+    private fun DataResult<*>.toMovies(): DataResult<List<Movie>> = DataResult(requestStatus, (data as Content<Movie>?)?.content)
+
     override fun updateSingleTvShowByPurchaseInfo(tvShow: TvShow, purchaseInfo: PurchaseInfo) {
         tvShow.purchaseInfo = purchaseInfo
         // Shows with seasons update each season, and each season also updates its episodes. Other
@@ -616,12 +655,12 @@ class VodRepositoryImpl(
      */
     override suspend fun isFeaturesAvailableForModulePageTvShow(): Boolean =
             featuredCarouselsRepositoryImpl.let {
-                (it.sharedPreferencesGet.isFeaturedEnabled() && it.sharedPreferencesGet.isTvShowFeaturesAvailability() && it.getFeaturedCarouselsTVShowList().data?.isNotEmpty() == true)
+                (it.sharedPreferencesGet.isFeaturedEnabled && it.sharedPreferencesGet.isTvShowFeaturesAvailability() && it.getFeaturedCarouselsTVShowList().data?.isNotEmpty() == true)
             }
 
     override suspend fun isFeaturesAvailableForModulePageMovie(): Boolean =
         featuredCarouselsRepositoryImpl.let {
-            (it.sharedPreferencesGet.isFeaturedEnabled() && it.sharedPreferencesGet.isMovieFeaturesAvailability() && it.getFeaturedCarouselsMoviesList().data?.isNotEmpty() == true)
+            (it.sharedPreferencesGet.isFeaturedEnabled && it.sharedPreferencesGet.isMovieFeaturesAvailability() && it.getFeaturedCarouselsMoviesList().data?.isNotEmpty() == true)
         }
 
     override suspend fun isFeaturedCarouselEmpty(): Boolean {
@@ -642,7 +681,7 @@ class VodRepositoryImpl(
         } else DataResult(movieResult.requestStatus, null)
     }
 
-    override suspend fun updateSingleMovieById(movieId: Int): DataResult<*> {
+    override suspend fun updateSingleMovieById(movieId: Int): DataResult<Movie?> {
         val movieResult = netDataSource.api.getSingleMovieById(movieId)
         return if (movieResult.requestStatus == RequestStatus.SUCCESS) {
             if (movieResult.data?.purchaseInfo != null) {
@@ -738,7 +777,7 @@ class VodRepositoryImpl(
         isWatched?.also { netDataSource.api.setTvShowWatchedState(tvShow.id, season?.id, episode.id, tvShow.isWithSeason ?: false) }
     }
 
-    override suspend fun updateSingleBundleById(bundleId: Int, sourceDataType: SourceDataType): DataResult<*> {
+    override suspend fun updateSingleBundleById(bundleId: Int, sourceDataType: SourceDataType): DataResult<BundleItem?> {
         // A bundle's purchase info is copied to every cached item whose id is in the bundle. Other
         // source types change nothing.
         return bundleRepository.updateSingleBundleById(bundleId, sourceDataType).also { dataResult ->
