@@ -54,8 +54,6 @@ fun StubServer.vodRoutes(seed: Seed) {
     fun seasonOut(show: JsonObject, season: JsonObject, account: Account): JsonObject =
         season.out("episodes").apply {
             addProperty("free", show["free"].asBoolean)
-            addProperty("episodeCount", season.getAsJsonArray("episodes").size())
-            add("priceSettings", show["priceSettings"])
             add("purchaseInfo", account.purchaseOf("season", season["id"].asInt) ?: showOut(show, account)["purchaseInfo"])
         }
 

@@ -12,7 +12,7 @@ data class BundleItem(
     override val id: Int = 0,
     override val name: String? = null,
     val description: String? = null,
-    val img: String? = null,
+    val coverImageUrl: String? = null,
     val contentQuantity: Int? = null,
     val vodIds: List<Int>? = null,
     val tvShowIds: List<Int>? = null,

@@ -17,13 +17,9 @@ data class Movie(
     override val id: Int = 0,
     override val name: String? = null,
     val img: String? = null,
-    val portraitImageUrl: String? = null,
-    val landscapeImageUrl: String? = null,
     val description: String? = null,
     /** Running time as "HH:mm:ss". */
     val length: String? = null,
-    val year: String? = null,
-    val genres: String? = null,
     val stars: String? = null,
     val directors: String? = null,
     val trailerUrl: String? = null,

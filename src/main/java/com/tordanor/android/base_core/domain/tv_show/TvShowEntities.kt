@@ -41,10 +41,8 @@ data class TvShowSeason(
     val description: String? = null,
     val stars: String? = null,
     val directors: String? = null,
-    val episodeCount: Int? = null,
     var free: Boolean = false,
     var purchaseInfo: PurchaseInfo? = null,
-    var priceSettings: List<PriceSettings>? = null,
 ) : BaseNameEntity
 
 /** An episode; positions and durations are in ms, watchedTime in epoch ms. */

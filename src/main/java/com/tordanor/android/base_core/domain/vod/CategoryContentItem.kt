@@ -10,7 +10,7 @@ import com.tordanor.android.base_core.domain.SourceDataType
  */
 data class CategoryContentItem(
     val category: BaseCategory,
-    val content: List<Any?>,
+    val items: List<Any?>,
     val screenCategoryId: Int,
     val order: Int,
     val error: RequestStatus.ERROR?,
