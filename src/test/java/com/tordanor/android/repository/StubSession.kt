@@ -1,7 +1,6 @@
 package com.tordanor.android.repository
 
 import com.tordanor.android.base_core.domain.RequestStatus
-import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
 import com.tordanor.android.repository.gateways.net.ApiGet
 import com.tordanor.android.repository.login.LoginRepositoryImpl
 import kotlinx.coroutines.runBlocking
@@ -14,14 +13,7 @@ import stubs.server.StubServer
 /** The stand-in server, the app's client pointed at it, and the session kept in memory. */
 class StubSession {
     val server = StubServer().start()
-    val preferences = object : SharedPreferencesGet {
-        override var sessionToken: String? = null
-        private var tvRewindTimeForPip = 0L
-        override fun saveTvRewindTimeForPip(time: Long) {
-            tvRewindTimeForPip = time
-        }
-        override fun getTvRewindTimeForPip(): Long = tvRewindTimeForPip
-    }
+    val preferences = TestPreferences()
     val api = ApiGet(server.url) { preferences.sessionToken }
     val login = LoginRepositoryImpl(api, preferences)
 

@@ -31,5 +31,6 @@ object Routes {
         StubServer::accountRoutes,
         StubServer::liveEventRoutes,
         StubServer::tvRoutes,
+        StubServer::vodRoutes,
     )
 }

@@ -8,7 +8,7 @@ import com.tordanor.android.base_core.domain.content_set.PurchaseType
 import com.tordanor.android.base_core.domain.getAllTvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.installTestAppConfig
-import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
+import com.tordanor.android.repository.TestPreferences
 import com.tordanor.android.repository.gateways.db.TvDbSource
 import com.tordanor.android.repository.gateways.net.ApiGet
 import com.tordanor.android.repository.tv.data_source.TvNetDataSource
@@ -42,13 +42,6 @@ class TVRepositoryImplTest {
             periods.groupBy { it.first }.entries.sortedByDescending { e -> e.value.sumOf { it.third - it.second } }.map { it.key }.take(limit)
     }
 
-    private class Preferences : SharedPreferencesGet {
-        override var sessionToken: String? = null
-        var pipTime = 0L
-        override fun saveTvRewindTimeForPip(time: Long) { pipTime = time }
-        override fun getTvRewindTimeForPip() = pipTime
-    }
-
     private lateinit var server: StubServer
     private val news = TvCategory(1, "News")
     private val sports = TvCategory(2, "Sports")
@@ -67,7 +60,7 @@ class TVRepositoryImplTest {
             Retrofit.Builder().baseUrl(server.url).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(Login::class.java).login(mapOf("username" to username, "password" to password))["token"].asString
         }
-        return TVRepositoryImpl(TvNetDataSource(ApiGet(server.url) { token }), watched, Preferences())
+        return TVRepositoryImpl(TvNetDataSource(ApiGet(server.url) { token }), watched, TestPreferences())
     }
 
     @Test
@@ -79,7 +72,7 @@ class TVRepositoryImplTest {
 
     @Test
     fun withoutSessionTheListFailsAsNoSession() = runBlocking {
-        val repository = TVRepositoryImpl(TvNetDataSource(ApiGet(server.url) { null }), WatchedPeriods(), Preferences())
+        val repository = TVRepositoryImpl(TvNetDataSource(ApiGet(server.url) { null }), WatchedPeriods(), TestPreferences())
         val status = repository.getTvCategoryList().requestStatus as RequestStatus.ERROR
         assertEquals(InternalErrorResult.NO_SESSION, status.internalError)
     }

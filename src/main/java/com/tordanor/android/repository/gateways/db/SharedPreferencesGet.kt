@@ -9,4 +9,14 @@ interface SharedPreferencesGet {
     fun saveTvRewindTimeForPip(time: Long)
 
     fun getTvRewindTimeForPip(): Long
+
+    /** Whether the operator shows featured carousels at all. */
+    val isFeaturedEnabled: Boolean
+
+    /** Whether the movie and the TV show pages have featured carousels. */
+    fun isMovieFeaturesAvailability(): Boolean
+    fun isTvShowFeaturesAvailability(): Boolean
+
+    /** When the stored movies were last checked against the server (epoch ms; 0: the check failed). */
+    fun saveLastDbMoviesUpdateTime(time: Long)
 }

@@ -1,0 +1,20 @@
+package com.tordanor.android.repository
+
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
+
+/** The repositories' stored preferences, kept in memory for tests. */
+class TestPreferences(private val isFeatured: Boolean = false) : SharedPreferencesGet {
+    override var sessionToken: String? = null
+    var pipTime = 0L
+    var lastDbMoviesUpdateTime: Long? = null
+    override val isFeaturedEnabled: Boolean get() = isFeatured
+    override fun isMovieFeaturesAvailability() = isFeatured
+    override fun isTvShowFeaturesAvailability() = isFeatured
+    override fun saveLastDbMoviesUpdateTime(time: Long) {
+        lastDbMoviesUpdateTime = time
+    }
+    override fun saveTvRewindTimeForPip(time: Long) {
+        pipTime = time
+    }
+    override fun getTvRewindTimeForPip() = pipTime
+}
