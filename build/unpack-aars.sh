@@ -6,19 +6,20 @@
 # - res/ goes to RES_DIR/<aar>/res, its R.txt (the resource names its code uses) to RES_DIR/<aar>/R.txt and
 #   the AAR's package (from its AndroidManifest.xml) to RES_DIR/<aar>/package, for AARs with resources:
 #   build/aapt.sh reads them.
-# Skips the work when the same AARs were unpacked before.
+# Skips the work when the same AARs (names and sizes) were unpacked before.
 set -euo pipefail
 aar_dir=$1 classes_dir=$2 res_dir=$3
 
-mkdir -p "$aar_dir" "$classes_dir"
-listing=$(cd "$aar_dir" && ls -l --time-style=+%s -- *.aar 2>/dev/null | awk '{print $5, $6, $7}' || true)
-if [ -f "$res_dir/.unpacked" ] && [ "$(cat "$res_dir/.unpacked")" = "$listing" ]; then
+mkdir -p "$aar_dir"
+listing=$(cd "$aar_dir" && ls -l -- *.aar 2>/dev/null | awk '{print $5, $NF}' || true)
+if [ -f "$res_dir/.unpacked" ] && [ "$(cat "$res_dir/.unpacked")" = "$listing" ] && [ -d "$classes_dir" ]; then
   echo "AARs already unpacked"
   exit 0
 fi
 
-rm -rf "$res_dir"
-mkdir -p "$res_dir"
+# the module has no classes of its own: start both outputs afresh
+rm -rf "$res_dir" "$classes_dir"
+mkdir -p "$res_dir" "$classes_dir"
 work=$(mktemp -d "${TMPDIR:-/tmp}/aars.XXXXXX")
 trap 'rm -rf "$work"' EXIT
 
