@@ -11,6 +11,7 @@
 #   android:lStar (not in that framework) becomes the local attr android_lStar (same R field names);
 #   <attr format=".." name="android:x"/> loses its format (constraintlayout);
 #   <macro> values (material) are written in where @macro/ names them, and the macros removed;
+#   <dimen name="x">30%</dimen> (material) becomes <item name="x" type="dimen" format="fraction">30%</item>;
 #   "@id/x" in layouts becomes "@+id/x" (aapt v1 takes no id that is defined further down).
 set -euo pipefail
 manifest=$1 app_res=$2 out=$3 extra=$4
