@@ -8,7 +8,10 @@ import com.tordanor.android.base_core.domain.content_set.PurchaseType
 import com.tordanor.android.base_core.domain.getAllTvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.repository.TestPreferences
+import com.tordanor.android.repository.bundle.BundleNetSource
+import com.tordanor.android.repository.bundle.BundleRepositoryImpl
 import com.tordanor.android.repository.gateways.db.TvDbSource
 import com.tordanor.android.repository.gateways.net.ApiGet
 import com.tordanor.android.repository.tv.data_source.TvNetDataSource
@@ -60,7 +63,8 @@ class TVRepositoryImplTest {
             Retrofit.Builder().baseUrl(server.url).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(Login::class.java).login(mapOf("username" to username, "password" to password))["token"].asString
         }
-        return TVRepositoryImpl(TvNetDataSource(ApiGet(server.url) { token }), watched, TestPreferences())
+        val api = ApiGet(server.url) { token }
+        return TVRepositoryImpl(TvNetDataSource(api), watched, TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
     }
 
     @Test
@@ -72,7 +76,8 @@ class TVRepositoryImplTest {
 
     @Test
     fun withoutSessionTheListFailsAsNoSession() = runBlocking {
-        val repository = TVRepositoryImpl(TvNetDataSource(ApiGet(server.url) { null }), WatchedPeriods(), TestPreferences())
+        val api = ApiGet(server.url) { null }
+        val repository = TVRepositoryImpl(TvNetDataSource(api), WatchedPeriods(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
         val status = repository.getTvCategoryList().requestStatus as RequestStatus.ERROR
         assertEquals(InternalErrorResult.NO_SESSION, status.internalError)
     }

@@ -2,6 +2,7 @@ package com.tordanor.android.base_core.domain.tv_core
 
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupDashboardItem
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupItem
@@ -84,6 +85,12 @@ interface TVRepository {
     suspend fun getMostWatchedChannels(): List<ChannelItem>
 
     fun saveTvRewindTimeForPip(time: Long)
+
+    /** Reads the channel bundle's purchase state again into the given bundle. */
+    suspend fun updateSingleBundle(bundle: BundleItem, sourceType: SourceDataType): DataResult<BundleItem>
+
+    /** The channel bundle as the server has it now; no data when it can't be read. */
+    suspend fun updateSingleBundleById(bundleId: Int, sourceType: SourceDataType): DataResult<BundleItem?>
 
     /** Forgets what the repository keeps in memory. */
     fun clearAll()

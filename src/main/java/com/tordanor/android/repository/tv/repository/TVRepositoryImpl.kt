@@ -4,6 +4,8 @@ import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.bundles.BundleItem
+import com.tordanor.android.base_core.domain.bundles.BundleRepository
 import com.tordanor.android.base_core.domain.content_set.PurchaseType
 import com.tordanor.android.base_core.domain.getAllTvCategory
 import com.tordanor.android.base_core.domain.getBundleTvCategory
@@ -34,6 +36,7 @@ class TVRepositoryImpl(
     val netDataSource: TvNetDataSource,
     val dbDataSource: TvDbSource,
     val sharedPreferences: SharedPreferencesGet,
+    val bundleRepository: BundleRepository,
 ) : TVRepository {
 
     /** The server's categories, kept until clearAll. */
@@ -180,6 +183,12 @@ class TVRepositoryImpl(
         if (ids.isEmpty()) emptyList() else netDataSource.getChannels(mapOf("ids" to ids.joinToString(","))).data.orEmpty()
 
     override fun saveTvRewindTimeForPip(time: Long) = sharedPreferences.saveTvRewindTimeForPip(time)
+
+    override suspend fun updateSingleBundle(bundle: BundleItem, sourceType: SourceDataType): DataResult<BundleItem> =
+        bundleRepository.updateSingleBundle(bundle, sourceType)
+
+    override suspend fun updateSingleBundleById(bundleId: Int, sourceType: SourceDataType): DataResult<BundleItem?> =
+        bundleRepository.updateSingleBundleById(bundleId, sourceType)
 
     override fun clearAll() {
         categoriesCache.clear()
