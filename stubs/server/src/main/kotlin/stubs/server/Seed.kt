@@ -32,5 +32,6 @@ object Routes {
         StubServer::liveEventRoutes,
         StubServer::tvRoutes,
         StubServer::vodRoutes,
+        StubServer::homeRoutes,
     )
 }
