@@ -81,7 +81,7 @@ fun StubServer.accountRoutes(seed: Seed) {
             ?: throw ApiError(404, "NOT_FOUND", "No such account")
         val itemId = request.string("itemId")?.toIntOrNull() ?: throw ApiError(400, "BAD_REQUEST", "itemId is required")
         val type = request.string("type") ?: throw ApiError(400, "BAD_REQUEST", "type is required")
-        account.purchases.add(purchaseKey(type, itemId))
+        account.buy(purchaseKind(type), itemId)
         val event = JsonObject().apply {
             addProperty("itemId", itemId)
             addProperty("type", type)
@@ -92,8 +92,18 @@ fun StubServer.accountRoutes(seed: Seed) {
     }
 }
 
-/** How an account's purchases are keyed: `vod:12` for VOD_PURCHASE_EVENT and item 12. */
-fun purchaseKey(type: String, itemId: Int): String = "${type.removeSuffix("_PURCHASE_EVENT").lowercase()}:$itemId"
+/** The kind of item a purchase event's type names, as the account's purchases key it. */
+fun purchaseKind(type: String): String = when (type) {
+    "VOD_PURCHASE_EVENT" -> "movie"
+    "TV_SHOW_PURCHASE_EVENT" -> "tv_show"
+    "SEASON_PURCHASE_EVENT" -> "season"
+    "EPISODE_PURCHASE_EVENT" -> "episode"
+    "CHANNEL_PURCHASE_EVENT" -> "channel"
+    "LIVE_EVENT_PURCHASE_EVENT" -> "liveEvent"
+    "PARTNER_PRODUCT_PURCHASE_EVENT" -> "partnerProduct"
+    "VOD_SET_PURCHASE_EVENT", "TV_SHOW_SET_PURCHASE_EVENT", "CHANNEL_SET_PURCHASE_EVENT" -> "bundle"
+    else -> throw ApiError(400, "BAD_REQUEST", "Unknown purchase type $type")
+}
 
 private val EDITABLE = listOf("email", "firstName", "lastName", "phoneNumber")
 

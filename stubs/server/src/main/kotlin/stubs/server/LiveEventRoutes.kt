@@ -23,8 +23,8 @@ fun StubServer.liveEventRoutes(seed: Seed) {
         now >= millis(event, "endMinutes") -> "ENDED"
         else -> "LIVE"
     }
-    fun purchaseInfo(account: Account, key: String): JsonElement =
-        if (key in account.purchases) JsonObject().apply { addProperty("contentPurchaseType", "BOUGHT") } else JsonNull.INSTANCE
+    fun purchaseInfo(account: Account, kind: String, id: Int): JsonElement =
+        account.purchaseType(kind, id)?.let { type -> JsonObject().apply { addProperty("contentPurchaseType", type) } } ?: JsonNull.INSTANCE
 
     /** The event as the client reads it: its times as dates, its status now and the account's purchase. */
     fun render(event: JsonObject, account: Account, now: Long) = event.deepCopy().apply {
@@ -33,11 +33,11 @@ fun StubServer.liveEventRoutes(seed: Seed) {
         addProperty("startTime", Instant.ofEpochMilli(millis(event, "startMinutes")).truncatedTo(ChronoUnit.SECONDS).toString())
         addProperty("endTime", Instant.ofEpochMilli(millis(event, "endMinutes")).truncatedTo(ChronoUnit.SECONDS).toString())
         addProperty("status", status(event, now))
-        add("purchaseInfo", purchaseInfo(account, "liveEvent:${event["id"].asInt}"))
+        add("purchaseInfo", purchaseInfo(account, "liveEvent", event["id"].asInt))
     }
 
     fun renderProduct(product: JsonObject, account: Account) = product.deepCopy().apply {
-        val info = purchaseInfo(account, "partnerProduct:${product["id"].asInt}")
+        val info = purchaseInfo(account, "partnerProduct", product["id"].asInt)
         remove("accessUrl")
         add("purchaseInfo", info)
         // The partner's page is given to buyers only.
@@ -59,7 +59,7 @@ fun StubServer.liveEventRoutes(seed: Seed) {
             val status = status(event, now)
             (wanted == status || wanted == "LIVE_SOON" && status != "ENDED") &&
                 (!request.bool("recorded") || event["recorded"].asBoolean) &&
-                (!request.bool("purchased") || "liveEvent:${event["id"].asInt}" in account.purchases) &&
+                (!request.bool("purchased") || account.purchaseType("liveEvent", event["id"].asInt) != null) &&
                 matches(event, request.string("q"))
         }
         val sorted = if (sortBy == "name") selected.sortedBy { it["name"].asString.lowercase() } else selected.sortedBy { millis(it, "startMinutes") }
@@ -75,7 +75,7 @@ fun StubServer.liveEventRoutes(seed: Seed) {
     fun playable(request: Request): JsonObject {
         val event = event(request)
         val id = event["id"].asInt
-        if (!event["free"].asBoolean && "liveEvent:$id" !in request.requireAccount().purchases) throw ApiError(403, "NOT_PURCHASED", "Live event $id is not bought")
+        if (!event["free"].asBoolean && request.requireAccount().purchaseType("liveEvent", id) == null) throw ApiError(403, "NOT_PURCHASED", "Live event $id is not bought")
         when (status(event, System.currentTimeMillis())) {
             "SOON" -> throw ApiError(409, "NOT_STARTED", "Live event $id has not started")
             "ENDED" -> if (!event["recorded"].asBoolean) throw ApiError(404, "NOT_FOUND", "Live event $id has no recording")
@@ -113,7 +113,7 @@ fun StubServer.liveEventRoutes(seed: Seed) {
     route("POST", "/api/live-events/{id}/purchase") { request ->
         val account = request.requireAccount()
         val id = event(request)["id"].asInt
-        account.purchases.add("liveEvent:$id")
+        account.buy("liveEvent", id)
         sendEvent(account, "LIVE_EVENT_PURCHASE_EVENT", JsonObject().apply { addProperty("type", "LIVE_EVENT_PURCHASE_EVENT"); addProperty("itemId", id) })
         render(event(request), account, System.currentTimeMillis())
     }
@@ -133,7 +133,7 @@ fun StubServer.liveEventRoutes(seed: Seed) {
     route("POST", "/api/partner-products/{id}/purchase") { request ->
         val account = request.requireAccount()
         val id = product(request)["id"].asInt
-        account.purchases.add("partnerProduct:$id")
+        account.buy("partnerProduct", id)
         sendEvent(account, "PARTNER_PRODUCT_PURCHASE_EVENT", JsonObject().apply { addProperty("type", "PARTNER_PRODUCT_PURCHASE_EVENT"); addProperty("itemId", id) })
         renderProduct(product(request), account)
     }

@@ -56,6 +56,14 @@ class Account(val id: Int, var username: String, var password: String, val pin: 
     var delivered = 0
 
     fun favoritesOf(type: String): MutableSet<Int> = favorites.getOrPut(type) { ConcurrentHashMap.newKeySet() }
+
+    /** Purchases are kept as "kind:id:TYPE" (kind: channel, movie, tv_show, season, episode, bundle, liveEvent, partnerProduct). */
+    fun buy(kind: String, id: Int, type: String = "BOUGHT") {
+        purchases.add("$kind:$id:$type")
+    }
+
+    /** BOUGHT or RENTED when the account holds the item, else null. */
+    fun purchaseType(kind: String, id: Int): String? = listOf("BOUGHT", "RENTED").find { "$kind:$id:$it" in purchases }
 }
 
 class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {

@@ -60,7 +60,7 @@ fun StubServer.tvRoutes(seed: Seed) {
     fun isArchived(p: Programme, now: Long) = p.channel.catchupDays > 0 && p.stop <= now && p.start >= now - p.channel.catchupDays * DAY
 
     fun purchase(account: Account, channel: TvChannel): String? =
-        listOf("BOUGHT", "RENTED").find { "channel:${channel.id}:$it" in account.purchases }
+        account.purchaseType("channel", channel.id) ?: channel.bundleIds.orEmpty().firstNotNullOfOrNull { account.purchaseType("bundle", it) }
 
     fun isPlayable(account: Account, channel: TvChannel) = !channel.geoBlocked && (channel.free != false || purchase(account, channel) != null)
 

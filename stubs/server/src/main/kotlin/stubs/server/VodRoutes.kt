@@ -17,11 +17,11 @@ fun StubServer.vodRoutes(seed: Seed) {
 
     // Seeded purchases are "kind:id:TYPE" entries of the account's purchases.
     seed.array("vodPurchases").map { it.asJsonObject }.forEach { p ->
-        accounts.find { it.username == p["username"].asString }?.purchases?.add("${p["kind"].asString}:${p["id"].asInt}:${p["type"].asString}")
+        accounts.find { it.username == p["username"].asString }?.buy(p["kind"].asString, p["id"].asInt, p["type"].asString)
     }
 
     fun Account.purchaseOf(kind: String, id: Int): JsonObject? {
-        val type = listOf("BOUGHT", "RENTED").find { "$kind:$id:$it" in purchases } ?: return null
+        val type = purchaseType(kind, id) ?: return null
         return JsonObject().apply {
             addProperty("contentPurchaseType", type)
             if (type == "RENTED") addProperty("rentedUntil", rentedUntil)
@@ -112,7 +112,7 @@ fun StubServer.vodRoutes(seed: Seed) {
     route("GET", "/api/library/movies") { request ->
         val account = request.requireAccount()
         val type = if (request.bool("purchased")) "BOUGHT" else "RENTED"
-        pageOf(movies.filter { "movie:${it["id"].asInt}:$type" in account.purchases }.map { movieOut(it, account) }, request)
+        pageOf(movies.filter { account.purchaseType("movie", it["id"].asInt) == type }.map { movieOut(it, account) }, request)
     }
     route("GET", "/api/featured/movies") { request ->
         movies.filter { it["featured"]?.asBoolean == true }.map { movieOut(it, request.requireAccount()) }
@@ -169,14 +169,14 @@ fun StubServer.vodRoutes(seed: Seed) {
     route("GET", "/api/library/tv-shows") { request ->
         val account = request.requireAccount()
         val type = if (request.bool("purchased")) "BOUGHT" else "RENTED"
-        pageOf(shows.filter { "tv_show:${it["id"].asInt}:$type" in account.purchases }.map { showOut(it, account) }, request)
+        pageOf(shows.filter { account.purchaseType("tv_show", it["id"].asInt) == type }.map { showOut(it, account) }, request)
     }
     route("GET", "/api/featured/tv-shows") { request ->
         shows.filter { it["featured"]?.asBoolean == true }.map { showOut(it, request.requireAccount()) }
     }
 
     fun bundleOut(bundle: JsonObject, account: Account): JsonObject = bundle.out("kind").apply {
-        addProperty("contentQuantity", (bundle.getAsJsonArray("vodIds") ?: bundle.getAsJsonArray("tvShowIds"))?.size() ?: 0)
+        addProperty("contentQuantity", (bundle.getAsJsonArray("vodIds") ?: bundle.getAsJsonArray("tvShowIds") ?: bundle.getAsJsonArray("channelIds"))?.size() ?: 0)
         add("purchaseInfo", account.purchaseOf("bundle", bundle["id"].asInt))
     }
     fun bundle(request: Request) = bundles.find { it["id"].asInt == request.int("id") } ?: throw ApiError(404, "NOT_FOUND", "No such bundle")

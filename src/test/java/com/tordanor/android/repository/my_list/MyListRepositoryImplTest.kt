@@ -20,7 +20,7 @@ class MyListRepositoryImplTest {
     @Test
     fun libraryRowsHoldWhatTheAccountBought() = runBlocking {
         // The demo account owns movie 104 and show 202 from the start; it buys a channel and an event.
-        home.session.server.accounts.first { it.username == "demo" }.purchases.add("channel:4:BOUGHT")
+        home.session.server.accounts.first { it.username == "demo" }.buy("channel", 4)
         buy(home.session.api, "api/live-events/2")
         val count = ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW
 

@@ -118,7 +118,7 @@ class TVRepositoryImplTest {
         val repository = repository()
         val item = repository.getChannelItemById(4)!!
         assertTrue(repository.loadTvUrl(4, 0, false, false).requestStatus is RequestStatus.ERROR)
-        server.accounts.first { it.username == "demo" }.purchases.add("channel:4:BOUGHT")
+        server.accounts.first { it.username == "demo" }.buy("channel", 4)
         repository.updateChannelItem(item)
         assertEquals(PurchaseType.BOUGHT, item.channel.purchaseInfo?.contentPurchaseType)
         assertEquals(listOf(4), repository.getTvChannels(getAllTvCategory(), null, SourceDataType.TvPurchasedType)!!.data!!.map { it.id })

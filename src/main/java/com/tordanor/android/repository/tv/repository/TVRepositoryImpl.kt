@@ -30,6 +30,8 @@ import com.tordanor.android.repository.tv.data_source.TvNetDataSource
 import java.util.Calendar
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class TVRepositoryImpl(
@@ -41,6 +43,7 @@ class TVRepositoryImpl(
 
     /** The server's categories, kept until clearAll. */
     private val categoriesCache = CopyOnWriteArrayList<TvCategory>()
+    private val categoriesMutex = Mutex()
 
     /** The catch-up archives getAllCatchUpChannels loaded last. */
     private val catchupsCache = CopyOnWriteArrayList<Catchup>()
@@ -50,10 +53,13 @@ class TVRepositoryImpl(
         addRecommendedCategory: Boolean,
         addBundleCategory: Boolean,
     ): DataResult<MutableList<TvCategory>> {
-        if (categoriesCache.isEmpty()) {
-            val result = netDataSource.getCategories()
-            if (result.requestStatus != RequestStatus.SUCCESS) return DataResult(result.requestStatus, null)
-            categoriesCache.addAll(result.data.orEmpty())
+        // Rows load in parallel: one of them fills the cache, the others wait for it.
+        categoriesMutex.withLock {
+            if (categoriesCache.isEmpty()) {
+                val result = netDataSource.getCategories()
+                if (result.requestStatus != RequestStatus.SUCCESS) return DataResult(result.requestStatus, null)
+                categoriesCache.addAll(result.data.orEmpty())
+            }
         }
         val config = AppConfigProvider.config
         val categories = mutableListOf<TvCategory>()
