@@ -10,15 +10,18 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import stubs.server.StubServer
 
-/** The stand-in server, the app's client pointed at it, and the session kept in memory. */
-class StubSession {
-    val server = StubServer().start()
-    val preferences = TestPreferences()
+/** The stand-in server (a new one unless given), the app's client pointed at it, and its session kept in memory. */
+class StubSession(val server: StubServer = StubServer().start(), val preferences: TestPreferences = TestPreferences()) {
     val api = ApiGet(server.url) { preferences.sessionToken }
     val login = LoginRepositoryImpl(api, preferences)
 
     fun signIn(username: String = "demo", password: String = "demo1234") = runBlocking {
         assertEquals(RequestStatus.SUCCESS, login.login(username, password).requestStatus)
+    }
+
+    /** Buys an item in the server's shop, as the user does from the payment link. */
+    fun buy(path: String) {
+        call("$path/purchase", "{}")
     }
 
     /** Calls the server directly, with the session, as a test's other party would. */

@@ -4,7 +4,7 @@ import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
-import com.tordanor.android.repository.live_event.signedInApi
+import com.tordanor.android.repository.StubSession
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,11 +12,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import stubs.server.StubServer
 
 class GlobalSearchRepositoryImplTest {
-    private val server = StubServer().start()
-    private val repository = GlobalSearchRepositoryImpl(GlobalSearchNetSource(signedInApi(server)))
+    private val session = StubSession().apply { signIn() }
+    private val server = session.server
+    private val repository = GlobalSearchRepositoryImpl(GlobalSearchNetSource(session.api))
 
     @After
     fun tearDown() = server.stop()

@@ -9,6 +9,7 @@ import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_ui.stb.base_lean_back.presenters.see_all.LiveEventsSeeAll
 import java.util.concurrent.TimeUnit
+import com.tordanor.android.repository.StubSession
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
@@ -16,11 +17,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import stubs.server.StubServer
 
 class LiveEventRepositoryImplTest {
-    private val server = StubServer().start()
-    private val api = signedInApi(server)
+    private val session = StubSession().apply { signIn() }
+    private val server = session.server
+    private val api = session.api
     private val repository = LiveEventRepositoryImpl(LiveEventNetSource(api))
 
     @After
@@ -66,7 +67,7 @@ class LiveEventRepositoryImplTest {
         assertEquals(InternalErrorResult.EXCEPTION, (refused.requestStatus as RequestStatus.ERROR).internalError)
         assertNull(refused.data)
 
-        buy(api, "api/live-events/2")
+        session.buy("api/live-events/2")
         assertTrue(repository.getLiveEventUrl(2).data!!.playbackUrl!!.contains("/media/live-event/2/"))
         // An ended event plays its recording; an event not started has no stream yet.
         assertTrue(repository.getLiveEventUrl(8).data!!.playbackUrl!!.contains("/media/live-event-record/8/"))
@@ -91,7 +92,7 @@ class LiveEventRepositoryImplTest {
         val event = repository.netSource.api.getSingleLiveEventById(5).data!!
         assertNull(repository.updateSingleLiveEvent(event).data!!.purchaseInfo)
 
-        buy(api, "api/live-events/5")
+        session.buy("api/live-events/5")
         val updated = repository.updateSingleLiveEvent(event)
         assertTrue(updated.data === event)
         assertEquals(PurchaseType.BOUGHT, event.purchaseInfo?.contentPurchaseType)

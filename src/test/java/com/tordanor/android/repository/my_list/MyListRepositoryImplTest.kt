@@ -3,7 +3,6 @@ package com.tordanor.android.repository.my_list
 import com.tordanor.android.base_core.ConfigValues
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.content_set.PurchaseType
-import com.tordanor.android.repository.live_event.buy
 import com.tordanor.android.repository.main_screen.HomeRepositories
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,7 +20,7 @@ class MyListRepositoryImplTest {
     fun libraryRowsHoldWhatTheAccountBought() = runBlocking {
         // The demo account owns movie 104 and show 202 from the start; it buys a channel and an event.
         home.session.server.accounts.first { it.username == "demo" }.buy("channel", 4)
-        buy(home.session.api, "api/live-events/2")
+        home.session.buy("api/live-events/2")
         val count = ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW
 
         val movies = repository.getLibraryItemsForMovies(count, true, true, SourceDataType.MoviePurchasedType).data!!

@@ -1,8 +1,7 @@
 package com.tordanor.android.repository.partner_product
 
 import com.tordanor.android.base_core.domain.RequestStatus
-import com.tordanor.android.repository.live_event.buy
-import com.tordanor.android.repository.live_event.signedInApi
+import com.tordanor.android.repository.StubSession
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,11 +9,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import stubs.server.StubServer
 
 class PartnersContentRepositoryTest {
-    private val server = StubServer().start()
-    private val api = signedInApi(server)
+    private val session = StubSession().apply { signIn() }
+    private val server = session.server
+    private val api = session.api
     private val repository = PartnersContentRepository(PartnerProductNetSource(api))
 
     @After
@@ -28,7 +27,7 @@ class PartnersContentRepositoryTest {
         assertTrue(row.data!!.none { it.isNeedProductLabel() || it.access != null })
         assertEquals(row.data, repository.getPartnersProductList())
 
-        buy(api, "api/partner-products/102")
+        session.buy("api/partner-products/102")
         val bought = repository.getPartnersProductById(102).data!!
         assertTrue(bought.isNeedProductLabel())
         assertEquals("https://partner.example/kids-world", bought.access?.url)

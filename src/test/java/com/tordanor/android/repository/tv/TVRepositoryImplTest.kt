@@ -1,6 +1,5 @@
 package com.tordanor.android.repository.tv
 
-import com.google.gson.JsonObject
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SourceDataType
@@ -9,6 +8,7 @@ import com.tordanor.android.base_core.domain.getAllTvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.installTestAppConfig
 import com.tordanor.android.data_net.bundle.BundleApiImpl
+import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.TestPreferences
 import com.tordanor.android.repository.bundle.BundleNetSource
 import com.tordanor.android.repository.bundle.BundleRepositoryImpl
@@ -23,17 +23,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.http.Body
-import retrofit2.http.POST
 import stubs.server.StubServer
 
 class TVRepositoryImplTest {
-    private interface Login {
-        @POST("api/auth/login")
-        suspend fun login(@Body body: Map<String, String>): JsonObject
-    }
 
     /** The watched periods in memory; the SQLite store has its own test. */
     private class WatchedPeriods : TvDbSource {
@@ -59,11 +51,7 @@ class TVRepositoryImplTest {
     fun tearDown() = server.stop()
 
     private fun repository(username: String = "demo", password: String = "demo1234", watched: TvDbSource = WatchedPeriods()): TVRepositoryImpl {
-        val token = runBlocking {
-            Retrofit.Builder().baseUrl(server.url).addConverterFactory(GsonConverterFactory.create()).build()
-                .create(Login::class.java).login(mapOf("username" to username, "password" to password))["token"].asString
-        }
-        val api = ApiGet(server.url) { token }
+        val api = StubSession(server).apply { signIn(username, password) }.api
         return TVRepositoryImpl(TvNetDataSource(api), watched, TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
     }
 

@@ -1,7 +1,6 @@
 package com.tordanor.android.repository.vod
 
 import android.content.ContextWrapper
-import com.google.gson.JsonObject
 import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
 import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.data_net.carousels.CarouselsApiImpl
@@ -9,27 +8,19 @@ import com.tordanor.android.data_net.vod.VodApiImpl
 import com.tordanor.android.repository.bundle.BundleNetSource
 import com.tordanor.android.repository.bundle.BundleRepositoryImpl
 import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl
+import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.TestPreferences
 import com.tordanor.android.repository.gateways.net.ApiGet
 import com.tordanor.android.repository.vod.data_source.VodNetDataSource
 import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
 import java.io.Closeable
-import kotlinx.coroutines.runBlocking
-import retrofit2.Response
-import retrofit2.http.Body
-import retrofit2.http.POST
-import stubs.server.StubServer
 
 /** The stand-in server, signed in as the seeded demo account, and the VOD repositories on it. */
 class SignedInServer : Closeable {
-    val server = StubServer().start()
-    private val preferences = TestPreferences(isFeatured = true)
-    val apiGet = ApiGet(server.url) { preferences.sessionToken }
-
-    init {
-        val answer = runBlocking { apiGet.service(Login::class.java).login(mapOf("username" to "demo", "password" to "demo1234")) }
-        preferences.sessionToken = answer.body()!!["token"].asString
-    }
+    private val session = StubSession(preferences = TestPreferences(isFeatured = true)).apply { signIn() }
+    val server = session.server
+    private val preferences = session.preferences
+    val apiGet = session.api
 
     val bundleRepository = BundleRepositoryImpl(BundleNetSource(BundleApiImpl(apiGet)))
 
@@ -43,10 +34,4 @@ class SignedInServer : Closeable {
     )
 
     override fun close() = server.stop()
-
-    private interface Login {
-        @POST("api/auth/login")
-        suspend fun login(@Body body: Map<String, String>): Response<JsonObject>
-    }
-
 }
