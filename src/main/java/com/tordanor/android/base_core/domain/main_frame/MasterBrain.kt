@@ -27,11 +27,29 @@ sealed class BrainAction : BaseAction() {
 
     /** A request failed: the main frame shows its error. */
     data class ErrorAction(val dataResult: DataResult<*>) : BrainAction()
+
+    /** The user signs out. */
+    object LogoutAction : BrainAction()
+
+    /** A guest asks to sign in or register. */
+    object SignRegAction : BrainAction()
+
+    /** A user-started request (a purchase check) begins (true) or ends (false). */
+    data class UpdateUserInteractionAction(val isInProgress: Boolean) : BrainAction()
 }
 
 sealed class BrainEvent : BaseEvent() {
-    /** Sent before a navigation, so the features drop the values of the screen being left. */
-    object PreNavigationClearingEvent : BrainEvent()
+    /**
+     * Sent before a navigation to item, so the features drop the values of the screen being left;
+     * on a forced navigation they also start afresh.
+     */
+    data class PreNavigationClearingEvent(val item: NavigationItems?, val isForceNavigation: Boolean) : BrainEvent()
+
+    /** Sent to the screen being opened with the action it starts with (NavigateAction's data). */
+    data class PreNavigationSetupEvent(val action: Action?) : BrainEvent()
+
+    /** The features drop all the values they keep. */
+    object ClearEvent : BrainEvent()
 
     /** A purchase event from the server's event stream. */
     data class SseEvent(val sseDataDto: SseDataDto) : BrainEvent()
