@@ -84,8 +84,8 @@ fun StubServer.tvRoutes(seed: Seed) {
     fun catchupProgrammeJson(p: Programme) = JsonObject().apply {
         addProperty("id", p.id)
         addProperty("name", p.title)
-        addProperty("startSec", p.start / 1000)
-        addProperty("endSec", p.stop / 1000)
+        addProperty("startSec", p.start)
+        addProperty("endSec", p.stop)
     }
 
     fun programmeJson(p: Programme, now: Long) = JsonObject().apply {

@@ -142,7 +142,7 @@ class TVRepositoryImplTest {
             assertTrue(items.filter { it.catchupProgramme != null }.all { it.endDate <= now })
         }
         val archived = repository.getSmartCatchupsForChannel(channels.first(), true, true)
-        assertTrue(archived.isNotEmpty() && archived.all { it.catchupProgramme!!.endSec * 1000 <= now })
+        assertTrue(archived.isNotEmpty() && archived.all { it.catchupProgramme!!.endSec <= now })
     }
 
     @Test

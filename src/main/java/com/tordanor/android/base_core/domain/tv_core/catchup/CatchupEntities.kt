@@ -14,7 +14,7 @@ data class Catchup(
 /** The name the main screen and the guide give a channel's catch-up archive. */
 typealias CatchupItem = Catchup
 
-/** A programme kept in a catch-up archive; its times are in seconds. */
+/** A programme kept in a catch-up archive; every reader takes its times as epoch ms. */
 data class CatchupProgramme(
     override val id: Int = 0,
     override val name: String? = null,
