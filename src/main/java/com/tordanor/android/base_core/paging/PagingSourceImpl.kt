@@ -6,16 +6,22 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * A paged list: pages come from the request engine as the UI reads near the end of what is loaded.
- * The list holds the pages loaded without a gap from the first; a page that arrives before the one
- * in front of it waits until that one is in.
+ * A paged list: pages come from the request engine as the UI reads near them.
+ *
+ * Without an initial list, the list holds the pages loaded without a gap from the first; a page that
+ * arrives before the one in front of it waits until that one is in. With an initial list (items
+ * known up front, e.g. the channels of a category), that list is shown at once and each page, when
+ * loaded, takes the place of its slice of it.
+ *
+ * pagingCallBack is called with the source after each page it loads, and when a source that has
+ * started already is sent again.
  */
 class PagingSourceImpl<T : BaseIdEntity>(
     private val pagingRequestEngine: PagingRequestEngine<T>,
     private val pagingDataOptions: PagingOptions,
     private val clazz: Class<*>,
     private val specialObjectFormId: Int? = null,
-    private val pagingCallBack: () -> Unit = {},
+    private val pagingCallBack: ((PagingSource<T>) -> Unit)? = null,
     private val initialList: List<T>? = null,
 ) : PagingSource<T>, PagingRequestEngine.RequestEventListener<T> {
 
@@ -23,10 +29,12 @@ class PagingSourceImpl<T : BaseIdEntity>(
     private val requestedPages = mutableSetOf<Int>()
     private val deletedIds = mutableListOf<Int>()
     private var lastPage: Int? = null
+    private var placeholders: List<T>? = null
+    private var isStarted = false
     private var pagingEventListener: PagingEventListener<T>? = null
     private var initListener: PagingInitListener<T>? = null
 
-    private val listFlow = MutableStateFlow<List<T>>(initialList ?: emptyList())
+    private val listFlow = MutableStateFlow<List<T>>(emptyList())
     private val pageFlow = MutableStateFlow(-1)
 
     override val pageSize: Int get() = pagingDataOptions.pageSize
@@ -51,33 +59,50 @@ class PagingSourceImpl<T : BaseIdEntity>(
         initListener = listener
     }
 
-    /** Loads the first page, unless the source was built with its first items. */
+    /** Shows the initial list, if any, and loads the first page; a source started already only calls back. */
     override fun doInit() {
         pagingRequestEngine.requestEventListener = this
-        if (initialList != null) initByDataList(initialList) else requestPage(0)
+        if (isStarted) {
+            pagingCallBack?.invoke(this)
+            return
+        }
+        isStarted = true
+        initialList?.let { initByDataList(it) }
+        requestPage(0)
     }
 
-    /** Takes a ready list as the loaded pages; the pages after it load as the UI reads on. */
+    /** Shows the list at once; each page loaded later replaces its slice of it. */
     override fun initByDataList(list: List<T>) {
-        pagingRequestEngine.requestEventListener = this
-        pages.clear()
-        list.chunked(pageSize).forEachIndexed { index, page -> pages[index] = page }
-        requestedPages.addAll(pages.keys)
+        synchronized(pages) {
+            placeholders = list
+            lastPage = if (list.isEmpty()) null else list.lastIndex / pageSize.coerceAtLeast(1)
+        }
         publish()
-        initListener?.onInit(this)
     }
 
+    /**
+     * Asks for the page that holds index; in a list without an initial one, also for the next page
+     * once the reader is within half a page of the loaded end.
+     */
     override fun loadPageIfNeed(index: Int) {
-        val loaded = listFlow.value.size
-        // The next page is asked for once the reader is within half a page of the loaded end.
-        if (index >= loaded - pageSize / 2) requestPage(loaded / pageSize.coerceAtLeast(1))
+        val size = pageSize.coerceAtLeast(1)
+        if (placeholders != null) {
+            requestPage(index / size)
+        } else if (index >= listFlow.value.size - size / 2) {
+            requestPage(synchronized(pages) { var page = 0; while (pages.containsKey(page)) page++; page })
+        }
     }
 
     override fun stopAndClear() {
         pagingRequestEngine.onStop()
-        pages.clear()
-        requestedPages.clear()
-        lastPage = null
+        synchronized(pages) {
+            pages.clear()
+            requestedPages.clear()
+            deletedIds.clear()
+            lastPage = null
+            placeholders = null
+            isStarted = false
+        }
         listFlow.value = emptyList()
         pageFlow.value = -1
     }
@@ -86,14 +111,13 @@ class PagingSourceImpl<T : BaseIdEntity>(
         synchronized(pages) {
             pages[request.page] = request.content
             deletedIds.addAll(request.listOfDeletedIds)
-            if (request.isEnd) lastPage = request.page
+            if (request.isEnd) lastPage = minOf(request.page, lastPage ?: request.page)
         }
-        val isFirst = request.page == 0
         publish()
         pageFlow.value = request.page
-        pagingCallBack.invoke()
+        pagingCallBack?.invoke(this)
         pagingEventListener?.onPageLoaded(request.page, listFlow.value)
-        if (isFirst) initListener?.onInit(this)
+        if (request.page == 0) initListener?.onInit(this)
         if (request.isNeedTryLoadNextPage && !request.isEnd) requestPage(request.page + 1)
     }
 
@@ -102,19 +126,25 @@ class PagingSourceImpl<T : BaseIdEntity>(
     }
 
     private fun requestPage(page: Int) {
-        val last = lastPage
-        if (last != null && page > last) return
-        synchronized(pages) {
+        val deleted = synchronized(pages) {
+            val last = lastPage
+            if (last != null && page > last) return
             if (!requestedPages.add(page)) return
+            deletedIds.toList()
         }
-        pagingRequestEngine.doLoad(page, pageSize, deletedIds.toList())
+        pagingRequestEngine.doLoad(page, pageSize, deleted)
     }
 
     private fun publish() {
         val list = mutableListOf<T>()
         synchronized(pages) {
-            var page = 0
-            while (pages.containsKey(page)) list.addAll(pages.getValue(page++))
+            val slices = placeholders?.chunked(pageSize.coerceAtLeast(1))
+            if (slices != null) {
+                slices.forEachIndexed { page, slice -> list.addAll(pages[page] ?: slice) }
+            } else {
+                var page = 0
+                while (pages.containsKey(page)) list.addAll(pages.getValue(page++))
+            }
         }
         listFlow.value = list
     }
