@@ -158,6 +158,6 @@ class AppDimens(
 
     // Uses the Density passed in, not this class's density or rateBySW fields.
     fun getDpByPxForNavBar(px: Float, density: Density): Dp {
-        return density.toDp(px)
+        return with(density) { px.toDp() }
     }
 }

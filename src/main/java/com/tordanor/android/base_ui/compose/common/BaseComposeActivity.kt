@@ -35,11 +35,11 @@ abstract class BaseComposeActivity<VM : ViewModel> : ComponentActivity() {
 
     override fun attachBaseContext(base: Context) {
         val appConfig = AppConfigProvider.config
-        val locale = appConfig.selectedLanguageLocale
+        val locale = appConfig.getSelectedLanguageLocale()
         // A copy, so setLocale below does not change the base context's configuration.
         val configuration = base.resources.configuration.let { Configuration(it) }
 
-        val appTheme = appConfig.selectedAppTheme
+        val appTheme = appConfig.getSelectedAppTheme()
 
         // Uses the real screen width in pixels, unlike the LocalDimens fallback.
         val dimens = formMobileDimension(base.resources.displayMetrics.widthPixels.toFloat(), 1.0f)

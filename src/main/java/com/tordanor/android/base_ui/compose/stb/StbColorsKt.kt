@@ -1,8 +1,7 @@
 package com.tordanor.android.base_ui.compose.stb
 
-import androidx.compose.material3.CardKt
 import androidx.compose.material3.ColorScheme
-import androidx.compose.ui.graphics.BrushKt
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.graphics.Color
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.DefaultDomainScope
@@ -15,9 +14,9 @@ import kotlin.jvm.internal.Lambda
  * When no provider is present, the default factory builds the dark theme from the configured
  * flavour colors at the moment the local is first read.
  */
-val LocalColors = CardKt.`compositionLocalOf$default`(StbLocalDefaults.COLORS)
+val LocalColors = compositionLocalOf(defaultFactory = StbLocalDefaults.COLORS)
 
-val stbNavBarUnFocus = BrushKt.Color(4289967027L)
+val stbNavBarUnFocus = Color(4289967027L)
 
 fun formStbDarkTheme(flavorColors: StbFlavorColors): StbAppColors {
     // Throws ClassCastException for any StbFlavorColors that is not CurrentStbFlavorColor.
@@ -69,17 +68,17 @@ fun formStbDarkTheme(flavorColors: StbFlavorColors): StbAppColors {
         onSurfaceVariant2 = stb.onSurfaceVariant2,
         onBackgroundVariant = stb.onBackgroundVariant,
         onBackgroundVariant2 = stb.onBackgroundVariant2,
-        primaryButtonColor = DefaultGradientColors(
-            gradientStartColor = stb.buttonGradientStartColor,
-            gradientEndColor = stb.buttonGradientEndColor,
+        buttonGradient = DefaultGradientColors(
+            startColor = stb.buttonGradientStartColor,
+            endColor = stb.buttonGradientEndColor,
         ),
-        progressColors = DefaultGradientColors(
-            gradientStartColor = stb.progressGradientStartColor,
-            gradientEndColor = stb.progressGradientEndColor,
+        progressGradient = DefaultGradientColors(
+            startColor = stb.progressGradientStartColor,
+            endColor = stb.progressGradientEndColor,
         ),
-        accentGradientColor = DefaultGradientColors(
-            gradientStartColor = stb.accentAngularGradientStartColor,
-            gradientEndColor = stb.accentAngularGradientEndColor,
+        accentAngular = DefaultGradientColors(
+            startColor = stb.accentAngularGradientStartColor,
+            endColor = stb.accentAngularGradientEndColor,
         ),
         Color.White,
     )
@@ -95,7 +94,7 @@ class StbLocalDefaults(val variant: Int) : Lambda<Any>(0), Function0<Any> {
     override fun invoke(): Any = when (variant) {
         // The config is read at call time, so the colors follow the flavour configured when the
         // default is first needed.
-        0 -> formStbDarkTheme(AppConfigProvider.INSTANCE.config.stbFlavourColor as StbFlavorColors)
+        0 -> formStbDarkTheme(AppConfigProvider.config.stbFlavourColor as StbFlavorColors)
         1 -> StbKeyboardController()
         2 -> CustomFocusManager(false)
         3 -> LocalKeyEventsManager(DefaultDomainScope())

@@ -1,0 +1,23 @@
+package com.tordanor.android.base_ui.compose.stb
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
+
+import com.tordanor.android.base_ui.compose.common.AppDimens
+import com.tordanor.android.base_ui.compose.common.LocalAppDimens
+
+/** The STB colours in use: those provided to LocalColors, else the configured flavour's dark theme. */
+@Composable
+@ReadOnlyComposable
+fun getStbAppColors(): StbAppColors = LocalColors.current as StbAppColors
+
+val stbAppColors: StbAppColors
+    @JvmName("stbAppColorsValue") @Composable @ReadOnlyComposable get() = getStbAppColors()
+
+/** The STB theme values under one name. */
+object StbAppTheme {
+    val colors: StbAppColors
+        @Composable @ReadOnlyComposable get() = getStbAppColors()
+    val dimens: AppDimens
+        @Composable @ReadOnlyComposable get() = LocalAppDimens.current
+}
