@@ -60,7 +60,7 @@ class MainScreenUseCase(private val mainScreenRepository: MainScreenRepository,
         3,
         BufferOverflow.DROP_OLDEST
     )
-    override val eventFlow: SharedFlow<Event> = _eventFlow
+    val eventFlow: SharedFlow<Event> = _eventFlow
 
     override fun onAction(action: Action) {
         // Each action runs in its own coroutine, so two actions can interleave at suspension
@@ -77,7 +77,7 @@ class MainScreenUseCase(private val mainScreenRepository: MainScreenRepository,
                             BrainAction.NavigateAction(
                                 NavigationItems.HOME,
                                 action.to,
-                                getFeatureGlobalItem(NavigationItems.HOME),
+                                NavigationItems.HOME.getFeatureGlobalItem(),
                                 action.action,
                                 false
                             )
@@ -236,7 +236,7 @@ class MainScreenUseCase(private val mainScreenRepository: MainScreenRepository,
                 // typeId, so a requested type with other parameters still fills its slot. Empty
                 // rows are dropped. If two keys share a typeId, find returns whichever the map
                 // iterates first, and ConcurrentHashMap gives no fixed order.
-                val listOfRowTypes: List<SourceDataType> = if (AppConfigProvider.getConfig().isTvBox) rowTypesAtb else rowTypes
+                val listOfRowTypes: List<SourceDataType> = if (AppConfigProvider.config.isTvBox) rowTypesAtb else rowTypes
                 listOfRowTypes.forEach { sourceDataType ->
                     val type: SourceDataType? = map.keys.find { source -> source.typeId == sourceDataType.typeId }
                     if (type != null) {
@@ -258,40 +258,40 @@ class MainScreenUseCase(private val mainScreenRepository: MainScreenRepository,
      */
     private fun generateSourceDataTypeList(): List<SourceDataType> {
         val list = ArrayList<SourceDataType>()
-        val config = AppConfigProvider.getConfig()
-        val recommendedRowsEnable = config.isRecommendedRowsEnable
-        val moviesEnable = config.isMoviesEnable
-        val tvShowEnable = config.isTvShowEnable
-        val featuredEnabled = config.isFeaturedEnabled
-        val tvEnable = config.isTvEnable
+        val config = AppConfigProvider.config
+        val recommendedRowsEnable = config.isRecommendedRowsEnable()
+        val moviesEnable = config.isMoviesEnable()
+        val tvShowEnable = config.isTvShowEnable()
+        val featuredEnabled = config.isFeaturedEnabled()
+        val tvEnable = config.isTvEnable()
         list.add(SourceDataType.BannerType(null))
         // Continue watching appears if either movies or TV shows are enabled.
         if (moviesEnable || tvShowEnable) {
             list.add(SourceDataType.VodContinueWatchingType)
         }
         if (recommendedRowsEnable) {
-            if (config.isMoviesEnable) {
+            if (config.isMoviesEnable()) {
                 list.add(SourceDataType.MovieRecommendedType)
             }
-            if (config.isTvEnable) {
+            if (config.isTvEnable()) {
                 list.add(SourceDataType.TvChannelRecommendedType)
             }
         }
         if (featuredEnabled) {
-            if (config.isMoviesEnable) {
+            if (config.isMoviesEnable()) {
                 list.add(SourceDataType.FeaturedMoviesType)
             }
-            if (config.isTvShowEnable) {
+            if (config.isTvShowEnable()) {
                 list.add(SourceDataType.FeaturedTvShowType)
             }
-            if (config.isTvEnable) {
+            if (config.isTvEnable()) {
                 list.add(SourceDataType.FeaturedTvType)
             }
         }
-        if (AppConfigProvider.getConfig().isLiveEventsEnable) {
+        if (AppConfigProvider.config.isLiveEventsEnable()) {
             list.add(SourceDataType.LiveEventsBaseType)
         }
-        if (AppConfigProvider.getConfig().isVersionMore2) {
+        if (AppConfigProvider.config.isVersionMore2()) {
             if (moviesEnable) {
                 list.add(SourceDataType.MovieBundleType())
             }
@@ -302,22 +302,22 @@ class MainScreenUseCase(private val mainScreenRepository: MainScreenRepository,
                 list.add(SourceDataType.ChannelsBundleType())
             }
         }
-        if (config.isTvEnable) {
+        if (config.isTvEnable()) {
             list.add(SourceDataType.TvChannelFavoriteType)
             list.add(SourceDataType.TvRecentlyWatchedType)
         }
-        if (config.isTvShowEnable) {
+        if (config.isTvShowEnable()) {
             list.add(SourceDataType.TvShowFavoriteType)
             list.add(SourceDataType.TvShowLastAddedType)
         }
-        if (config.isMoviesEnable) {
+        if (config.isMoviesEnable()) {
             list.add(SourceDataType.MoviesFavoriteType)
             list.add(SourceDataType.MoviesLastAddedType)
         }
-        if (config.isCatchupEnable) {
+        if (config.isCatchupEnable()) {
             list.add(SourceDataType.CatchupRecentlyWatchedType)
         }
-        if (config.isPartnersProgramEnabled) {
+        if (config.isPartnersProgramEnabled()) {
             list.add(SourceDataType.PartnersProductType)
         }
         return list
@@ -417,7 +417,7 @@ class MainScreenUseCase(private val mainScreenRepository: MainScreenRepository,
             }
             is SourceDataType.BannerType -> {
                 (mainScreenRepository as MainScreenRepositoryImpl).getBanners(
-                    if (systemProvider.isDeviceTVBox()) "stb" else "android"
+                    if (systemProvider.isDeviceTVBox) "stb" else "android"
                 )
             }
             SourceDataType.TvBaseCategoryType -> {

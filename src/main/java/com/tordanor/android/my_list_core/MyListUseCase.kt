@@ -67,14 +67,14 @@ class MyListUseCase(
                         // always comes first. TV rows are added when config is absent, but show
                         // and movie rows need an explicit true.
                         val orderRow = orderedData ?: ArrayList<SourceDataType>().also {
-                            val isTvEnable = AppConfigProvider.config?.isTvEnable ?: true
+                            val isTvEnable = AppConfigProvider.config?.isTvEnable() ?: true
                             // default row order when none is given
                             it.add(SourceDataType.LiveEventsPurchasedType)
-                            if (AppConfigProvider.config?.isTvShowEnable == true) {
+                            if (AppConfigProvider.config?.isTvShowEnable() == true) {
                                 it.add(SourceDataType.TvShowFavoriteType)
                                 it.add(SourceDataType.TvShowPurchasedType)
                             }
-                            if (AppConfigProvider.config?.isMoviesEnable == true) {
+                            if (AppConfigProvider.config?.isMoviesEnable() == true) {
                                 it.add(SourceDataType.MoviePurchasedType)
                                 it.add(SourceDataType.MoviesFavoriteType)
                             }
@@ -154,7 +154,7 @@ class MyListUseCase(
                                 }
                             }
 
-                        val event = MyListEvent.StartEvent(commonRowsData = commonRowDataList)
+                        val event = MyListEvent.StartEvent(data = commonRowDataList)
                         // Emitted on the main dispatcher.
                         withContext(Dispatchers.Main) {
                             _eventFlow.emit(MyListDomainValue(model = model, event = event))
@@ -169,10 +169,10 @@ class MyListUseCase(
                     model.selectedItem = action.subSelected
 
                     val brainAction = BrainAction.NavigateAction(
-                        from = NavigationItems.MY_LIST_MAIN,
-                        to = action.to,
-                        navigationRoot = getFeatureGlobalItem(NavigationItems.MY_LIST_MAIN),
-                        action = action.action,
+                        currentScreen = NavigationItems.MY_LIST_MAIN,
+                        nextScreen = action.to,
+                        drawerItem = NavigationItems.MY_LIST_MAIN.getFeatureGlobalItem(),
+                        data = action.action,
                         false,
                     )
                     masterBrain.onAction(brainAction)

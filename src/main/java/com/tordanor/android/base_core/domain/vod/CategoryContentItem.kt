@@ -2,6 +2,7 @@ package com.tordanor.android.base_core.domain.vod
 
 import com.tordanor.android.base_core.domain.BaseCategory
 import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.RowGlobalItem
 import com.tordanor.android.base_core.domain.SourceDataType
 
 /**
@@ -10,12 +11,16 @@ import com.tordanor.android.base_core.domain.SourceDataType
  */
 data class CategoryContentItem(
     val category: BaseCategory,
-    val items: List<Any?>,
+    override val items: List<Any?>,
     val screenCategoryId: Int,
     val order: Int,
     val error: RequestStatus.ERROR?,
-    val type: SourceDataType,
-    val isSubCategoryItems: Boolean,
+    override val type: SourceDataType,
+    @get:JvmName("getSubCategoryItemsFlag") val isSubCategoryItems: Boolean,
     val categoryName: String,
-    val isParentEmpty: Boolean = false,
-)
+    @get:JvmName("getParentEmptyFlag") val isParentEmpty: Boolean = false,
+) : RowGlobalItem {
+    override val id: Int get() = category.id
+    override fun isSubCategoryItems(): Boolean = isSubCategoryItems
+    override fun isParentEmpty(): Boolean = isParentEmpty
+}
