@@ -11,6 +11,8 @@ import com.tordanor.android.base_core.domain.request_model.BaseSortByValues
 import com.tordanor.android.base_core.domain.request_model.BaseSortOrderValues
 import com.tordanor.android.base_core.paging.ErrorPagingWrapper
 import com.tordanor.android.base_core.paging.SuccessPagingWrapper
+import com.tordanor.android.live_events_core.paging.PagingLiveEventsRequest
+import com.tordanor.android.live_events_core.paging.PagingLiveEventsRequestOptions
 import com.tordanor.android.repository.live_event.LiveEventRepositoryImpl
 import java.util.concurrent.CancellationException
 
@@ -68,4 +70,19 @@ internal suspend inline fun LiveEventsUseCase.liveEventRequest(
         masterBrain.onAction(BrainAction.ErrorAction(responseData))
         errorWrapper
     }
+}
+
+/** The page request of the live events lists. */
+class LiveEventRequest(private val useCase: LiveEventsUseCase) : PagingLiveEventsRequest<PagingLiveEventsRequestOptions> {
+    override suspend fun request(options: PagingLiveEventsRequestOptions, page: Int, pageSize: Int): Any =
+        useCase.liveEventRequest(
+            page,
+            pageSize,
+            options.eventStatus,
+            options.eventStatus == LiveEventStatus.ENDED,
+            options.sourceDataType,
+            options.sortBy,
+            options.sortOrder,
+            options.q
+        )
 }

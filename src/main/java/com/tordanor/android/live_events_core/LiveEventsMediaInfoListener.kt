@@ -12,7 +12,7 @@ class LiveEventsMediaInfoListener(private val useCase: LiveEventsUseCase) : Base
         id: Int?,
         startPosition: Long,
         isRecorded: Boolean,
-        mediaUrl: String?,
+        mediaUrl: String,
         isNeedLoadUrl: Boolean,
         isNeedShowPin: Boolean,
         isPlayer: Boolean,

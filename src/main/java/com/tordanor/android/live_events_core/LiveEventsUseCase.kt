@@ -41,6 +41,7 @@ import com.tordanor.android.base_core.domain.media_info.transformToRewindObject
 import com.tordanor.android.base_core.domain.request_model.BaseSortByValues
 import com.tordanor.android.base_core.domain.request_model.BaseSortOrderValues
 import com.tordanor.android.base_core.paging.PagingEngine
+import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_core.paging.PagingRequestType
 import com.tordanor.android.base_core.paging.PagingSourceImpl
 import com.tordanor.android.base_core.paging.default_environment.CategoryPagingOptions
@@ -57,6 +58,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -64,13 +67,13 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
 
     private val scope = DefaultDomainScope()
 
-    private val model: LiveEventsModel = LiveEventsModel().apply {
-        state = LiveEventsState.Main(searchData = SearchData(""))
+    val model: LiveEventsModel = LiveEventsModel().apply {
+        state = LiveEventsState.Main(q = SearchData(""))
         previousStatesStack = ArrayList()
     }
 
     private val pagingEngine: PagingEngine<LiveEvent> = PagingEngine(DefaultPagingOptions(), 4)
-    private val mediaInfoEngine: BaseMediaInfoEngine = BaseMediaInfoEngine(false, MediaInfoEngineCallback(this))
+    internal val mediaInfoEngine: BaseMediaInfoEngine = BaseMediaInfoEngine(false, LiveEventsMediaInfoListener(this))
 
     /**
      * No replay and a three-slot buffer with DROP_OLDEST mean emit never suspends. A collector
@@ -85,7 +88,22 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
 
     override fun onAction(action: Action) {
         scope.launch {
+            runOnAction(action)
         }
+    }
+
+    /** The events, each with the model as it stands when it is sent. */
+    fun getLiveEventsModelValueFlow(): Flow<LiveEventsModelValue> = eventFlow.map { LiveEventsModelValue(model, it) }
+
+    /** The paging sources of the screens, as they are made or taken from storage. */
+    fun getPagingSourceFlow(): Flow<PagingSource<*>> = pagingEngine.linkPagingSystem()
+
+    suspend fun collectEvent(collector: suspend (LiveEventsModelValue) -> Unit) {
+        getLiveEventsModelValueFlow().collect { collector(it) }
+    }
+
+    suspend fun collectPaging(collector: suspend (PagingSource<*>) -> Unit) {
+        getPagingSourceFlow().collect { collector(it) }
     }
 
     override suspend fun onBrainEvent(event: Event) {
@@ -109,12 +127,12 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
                         // empty. The event always auto-starts, with HOME as the back item.
                         doUpdateModel(
                             LiveEvent(
-                                channelId = action.udpDirection?.channelId ?: -1,
+                                id = action.udpDirection?.channelId ?: -1,
                                 videoPosition = action.udpDirection?.videoProgress,
                                 name = action.udpDirection?.itemName ?: "",
                                 logoUrl = action.udpDirection?.logoUrl ?: "",
                                 autoStart = true
-                            ), LiveEventsState.Main(searchData = SearchData("")
+                            ), LiveEventsState.Main(q = SearchData("")
                             ), NavigationItems.HOME, false
                         )
                     }
@@ -131,13 +149,13 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
 
                         // This depends on the state before it is replaced below, so it must be
                         // computed first.
-                        val clearParams = currentState is LiveEventsState.Main && !AppConfigProvider.config.isTvBox()
+                        val clearParams = currentState is LiveEventsState.Main && !AppConfigProvider.config.isTvBox
                         // The previous status is kept because the new List state always uses LIVE.
                         model.previousSelectedStatus = model.state.eventStatus
 
                         model.state = LiveEventsState.List(SourceDataType.GlobalSearchLiveEventsType, SearchData(action.searchString ?: "", true), LiveEventStatus.LIVE)
 
-                        if (action.isNeedNavigate()) {
+                        if (action.isNeedNavigate) {
                             navigate(null, currentState.navItem, model.state.navItem)
                         } else {
                             if (clearParams) refreshEvent(LiveEventsEvent.RefreshScreenEvent(NavigationItems.LIVE_EVENTS_LIST))
@@ -158,7 +176,7 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
                 // source, without reloading the lists.
                 if (newItem?.purchaseInfo != null) {
                     for (pagingSource in pagingEngine.pagingObjectsStorage.values) {
-                        val itemForUpdate: LiveEvent? = pagingSource.dataList?.firstOrNull { entity -> (entity as BaseIdEntity?)?.id == newResult.data?.id } as? LiveEvent
+                        val itemForUpdate: LiveEvent? = pagingSource.getDataList().firstOrNull { entity -> (entity as BaseIdEntity?)?.id == newResult.data?.id } as? LiveEvent
                         itemForUpdate?.purchaseInfo = newResult.data?.purchaseInfo
                     }
 
@@ -180,11 +198,11 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
         }
     }
 
-    private suspend fun formStartEvent() {
+    internal suspend fun formStartEvent() {
         // Without a valid session, only the error is forwarded to the master brain, and no
         // StartEvent or data request follows.
         if (!AppConfigProvider.config.isSessionValid()) {
-            val error = DataResult.error<Any?>(internal = InternalErrorResult.NO_SESSION)
+            val error = DataResult.error<Any?>(internalErrorResult = InternalErrorResult.NO_SESSION)
             val brainAction = BrainAction.ErrorAction(error)
             masterBrain.onAction(brainAction)
             return
@@ -198,7 +216,7 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
         refreshEvent(LiveEventsEvent.StartEvent)
 
         if (animateEvent) {
-            if (AppConfigProvider.config.isTvBox()) {
+            if (AppConfigProvider.config.isTvBox) {
                 SPlog.d("LIVE_EVENTS_CORE_usecase", " request for category rows ")
 
                 val rows = mutableListOf<LiveEventsRowPagingItem>()
@@ -231,7 +249,7 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
         } else requestData()
     }
 
-    private fun requestData() {
+    internal fun requestData() {
         val requestLiveEvents = model.state
 
         val isHome = model.previousGlobalState == NavigationItems.HOME || model.previousGlobalState == NavigationItems.MY_LIST_MAIN
@@ -283,7 +301,7 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
         loadUrl(channelId, timeShiftPosition, isWindowEnabled, title, isSplitScreenEnable, isPIPEnable, false)
     }
 
-    private suspend fun loadUrl(
+    internal suspend fun loadUrl(
         channelId: Int,
         timeShiftPosition: Long,
         isWindowEnabled: Boolean,
@@ -302,7 +320,7 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
         if (mediaUrlResult.requestStatus is RequestStatus.ERROR) noConnectionNoSessionErrorProcessing(mediaUrlResult)
 
         // This must be set before offsetValue is read into the player item below.
-        mediaInfoEngine.setRewindUrlActive(isWindowEnabled)
+        mediaInfoEngine.isRewindUrlActive = isWindowEnabled
 
         val internalPlayerItem = PlayerItem(
             name = title,
@@ -322,7 +340,7 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
         refreshEvent(CommonEvent.VideoEvent(internalPlayerItem, false))
     }
 
-    private suspend fun getLiveEventUrl(channelId: Int?) {
+    internal suspend fun getLiveEventUrl(channelId: Int?) {
         // Without a selected event, nothing is requested or emitted.
         val liveEvent = model.selectedItem ?: return
 
@@ -342,7 +360,7 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
             id = mediaUrlResult.data?.id,
             dataSourceParams = getDataSourceNameForLiveEvents(model.state.type, ""),
             mediaStatisticsType = MediaStatisticsType.LIVE_EVENT,
-            isPIPEnable = !isContentAvailable(liveEvent.free, liveEvent.purchaseInfo),
+            isPIPEnable = !liveEvent.free.isContentAvailable(liveEvent.purchaseInfo),
             streamType = if (liveEvent.recorded) StreamType.Vod else StreamType.Live,
             baseMediaEventCallback = LiveEventUrlCallback(this@LiveEventsUseCase, liveEvent)
         )
@@ -350,14 +368,14 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
         refreshEvent(CommonEvent.VideoEvent(internalPlayerItem, false))
     }
 
-    private suspend fun refreshEvent(event: BaseEvent) {
+    internal suspend fun refreshEvent(event: BaseEvent) {
         // Events are always emitted from the main dispatcher, whichever coroutine raised them.
         withContext(Dispatchers.Main) {
             _eventFlow.emit(event)
         }
     }
 
-    private fun doUpdateModel(eventForPlay: LiveEvent?, state: LiveEventsState, newStateItem: NavigationItems?, openNavMenu: Boolean) {
+    internal fun doUpdateModel(eventForPlay: LiveEvent?, state: LiveEventsState, newStateItem: NavigationItems?, openNavMenu: Boolean) {
         model.state = state
         model.selectedItem = eventForPlay
 
@@ -376,20 +394,20 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
         rewindInit(if (openNavMenu) null else model.selectedItem)
     }
 
-    private fun rewindInit(liveEvent: LiveEvent?) {
+    internal fun rewindInit(liveEvent: LiveEvent?) {
         if (liveEvent == null) mediaInfoEngine.postMediaEvent(MediaInfoEvent.Clear)
         else {
             // The second argument is true only while the current state's status is ENDED.
-            val rewindObject = transformToRewindObject(liveEvent, model.state.eventStatus == LiveEventStatus.ENDED)
+            val rewindObject = liveEvent.transformToRewindObject(model.state.eventStatus == LiveEventStatus.ENDED)
             mediaInfoEngine.postMediaEvent(MediaInfoEvent.Setup(rewindObject, null, true))
         }
     }
 
-    private suspend fun navigate(selectAction: CommonAction.SelectAction?, navItems: NavigationItems?, backItemForNav: NavigationItems?) {
+    internal suspend fun navigate(selectAction: CommonAction.SelectAction?, navItems: NavigationItems?, backItemForNav: NavigationItems) {
         // For the purchased list, the back indicator always points to the MY_LIST_MAIN feature
         // item, whatever backItemForNav is.
-        val backItemForIndicatorNav: NavigationItems = if (model.state.type == SourceDataType.LiveEventsPurchasedType) getFeatureGlobalItem(NavigationItems.MY_LIST_MAIN)
-        else getFeatureGlobalItem(backItemForNav)
+        val backItemForIndicatorNav: NavigationItems = if (model.state.type == SourceDataType.LiveEventsPurchasedType) NavigationItems.MY_LIST_MAIN.getFeatureGlobalItem()
+        else backItemForNav.getFeatureGlobalItem()
         val brandAction = BrainAction.NavigateAction(navItems, backItemForNav, backItemForIndicatorNav, selectAction, false)
         masterBrain.onAction(brandAction)
     }
@@ -409,7 +427,7 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
      * data and back-navigation history.
      */
     private fun clearAll() {
-        model.state = LiveEventsState.Main(searchData = SearchData(""))
+        model.state = LiveEventsState.Main(q = SearchData(""))
         model.selectedItem = null
 
         pagingEngine.clearPaging()

@@ -4,6 +4,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.live_events_core.entity.LiveEventsRowContentItem
 import com.tordanor.android.live_events_core.entity.LiveEventsRowPagingItem
+import com.tordanor.android.live_events_core.paging.PagingLiveEventsRequest
+import com.tordanor.android.live_events_core.paging.PagingLiveEventsRowsRequestOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -33,4 +35,10 @@ suspend fun LiveEventsUseCase.categoryContentRequest(page: Int, categories: List
         // builder.
         categoryContentRequestPage(data, page, result, isFirst, isLast, totalCount)
     }
+}
+
+/** The page request of the main screen's status rows: the page's rows, and where the page stands. */
+class CategoryContentRequest(private val useCase: LiveEventsUseCase) : PagingLiveEventsRequest<PagingLiveEventsRowsRequestOptions> {
+    override suspend fun request(options: PagingLiveEventsRowsRequestOptions, page: Int, pageSize: Int): Any =
+        useCase.categoryContentRequest(page, options.rowsPaging[page].orEmpty(), false, page == 0, page >= options.lastPage, options.totalCount)
 }

@@ -8,7 +8,7 @@ import com.tordanor.android.base_core.paging.SuccessPagingWrapper
 import com.tordanor.android.live_events_core.entity.LiveEventsRowContentItem
 import java.util.concurrent.CopyOnWriteArrayList
 
-suspend fun LiveEventsUseCase.categoryContentRequestPage(data: CopyOnWriteArrayList<LiveEventsRowContentItem>, page: Int, result: DataResult<Nothing?>, isFirst: Boolean, isLast: Boolean, totalCount: Int): Any {
+suspend fun LiveEventsUseCase.categoryContentRequestPage(data: CopyOnWriteArrayList<LiveEventsRowContentItem>, page: Int, result: DataResult<*>, isFirst: Boolean, isLast: Boolean, totalCount: Int): Any {
     // Sorting by indexCurrentData restores category order. Rows with no items are dropped first,
     // so an error only counts when its row still has items.
     data.sortedBy { it.indexCurrentData }.filter { it.items.isNotEmpty() }.apply {

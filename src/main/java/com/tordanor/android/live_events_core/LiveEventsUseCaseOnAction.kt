@@ -69,7 +69,7 @@ suspend fun LiveEventsUseCase.runOnAction(action: Action) {
             // If there is no purchase info yet, whether the item is null or unpaid, the SSE engine
             // waits for a purchase event on this id.
             if (updatedItem?.purchaseInfo == null) {
-                val sseEngine = SseEngineProvider.getSseEngine()
+                val sseEngine = SseEngineProvider.sseEngine
                 sseEngine?.runSseProcessWithDefaultLifecycleTimeForItem(
                     SseAwaitItemData(updatedLiveEvent.id, SseContentType.LIVE_EVENT_PURCHASE_EVENT, null),
                 )
@@ -98,7 +98,7 @@ suspend fun LiveEventsUseCase.runOnAction(action: Action) {
                 // Outside the list/main screens (and on main for non-TV devices) the current source and query are kept
                 val keepCurrentData =
                     (navItem != NavigationItems.LIVE_EVENTS_LIST && navItem != NavigationItems.LIVE_EVENTS_MAIN) ||
-                        (!AppConfigProvider.getConfig().isTvBox && navItem == NavigationItems.LIVE_EVENTS_MAIN)
+                        (!AppConfigProvider.config.isTvBox && navItem == NavigationItems.LIVE_EVENTS_MAIN)
 
                 var previousStatus = model.previousSelectedStatus
                 // Purchased-type and global-search sources survive going back to list or main;
@@ -208,7 +208,7 @@ suspend fun LiveEventsUseCase.runOnAction(action: Action) {
 
         is LiveEventsAction.SelectRewindMode -> {
             if (!action.isNeedActivateMode) {
-                mediaInfoEngine.postMediaEvent(MediaInfoEvent.Reset(withPause = true))
+                mediaInfoEngine.postMediaEvent(MediaInfoEvent.Reset(isNeedChangeOutsideStateToLive = true))
             } else {
                 // A null start time rewinds from 0.
                 mediaInfoEngine.postMediaEvent(MediaInfoEvent.Rewind(action.initialRewindTime ?: 0L, false))
@@ -217,7 +217,7 @@ suspend fun LiveEventsUseCase.runOnAction(action: Action) {
         }
 
         is LiveEventsAction.SelectLiveMode -> {
-            mediaInfoEngine.postMediaEvent(MediaInfoEvent.Reset(withPause = true))
+            mediaInfoEngine.postMediaEvent(MediaInfoEvent.Reset(isNeedChangeOutsideStateToLive = true))
         }
 
         is CommonAction.RequestUrlAction -> {
@@ -235,7 +235,7 @@ suspend fun LiveEventsUseCase.runOnAction(action: Action) {
 
             // This is taken before the state is replaced, because it depends on the screen being
             // left.
-            val updateDataInScreens = state is LiveEventsState.Main && !AppConfigProvider.getConfig().isTvBox
+            val updateDataInScreens = state is LiveEventsState.Main && !AppConfigProvider.config.isTvBox
             // Saved so that OnBackAction can restore the status after leaving search.
             model.previousSelectedStatus = model.state.eventStatus
             model.state = LiveEventsState.Search(
@@ -273,7 +273,7 @@ suspend fun LiveEventsUseCase.runOnAction(action: Action) {
                     false,
                     forcePlay.name ?: "",
                     false,
-                    !isContentAvailable(forcePlay.free, forcePlay.purchaseInfo),
+                    !forcePlay.free.isContentAvailable(forcePlay.purchaseInfo),
                     forcePlay.recorded,
                 )
             }

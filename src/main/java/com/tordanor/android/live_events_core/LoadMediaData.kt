@@ -15,16 +15,26 @@ internal suspend inline fun LiveEventsUseCase.loadMediaData(
     val mediaUrl: MediaUrl? = if (!isNeedRewindUrl) {
         (repository as LiveEventRepositoryImpl).netSource.api.getLiveEventUrl(id)
     } else {
-        val rewindPosition = mediaInfoEngine.rewindPosition
+        val rewindPosition = mediaInfoEngine.getRewindPosition()
         (repository as LiveEventRepositoryImpl).netSource.api.getLiveEventRewindUrl(id, rewindPosition)
     }.data
 
     // Recorded events get no rewind position.
-    val rewindOrNull = mediaInfoEngine.rewindPosition.takeIf { !isRecorded }
+    val rewindOrNull = mediaInfoEngine.getRewindPosition().takeIf { !isRecorded }
 
     return SimpleMediaData(
         mediaUrl,
         id,
         rewindOrNull,
     )
+}
+
+/** Loads the stream of a live event as the player asks for it: the rewind URL when rewinding. */
+class LoadUrlCallback(
+    private val isNeedRewindUrl: Boolean,
+    private val useCase: LiveEventsUseCase,
+    private val id: Int,
+    private val isRecorded: Boolean,
+) : suspend () -> SimpleMediaData {
+    override suspend fun invoke(): SimpleMediaData = useCase.loadMediaData(isNeedRewindUrl, id, isRecorded)
 }
