@@ -1,6 +1,6 @@
 /*
  * Stand-in for the operator's account services: the account's details, password and username,
- * viewer profiles, announcements, the statistics endpoint the analytics engine posts to, and a test
+ * languages, viewer profiles, announcements, the statistics endpoint the analytics engine posts to, and a test
  * endpoint that completes a purchase as the payment provider would, which the app learns of through
  * the event stream.
  */
@@ -46,6 +46,22 @@ fun StubServer.accountRoutes(seed: Seed) {
             addProperty("name", name)
             list.add(this)
         }
+    }
+    route("PUT", "/api/account/profiles/{id}") { request ->
+        val profile = request.requireAccount().profile.getAsJsonArray("profiles")
+            .map { it.asJsonObject }.find { it["id"].asInt == request.int("id") }
+            ?: throw ApiError(404, "NOT_FOUND", "No profile ${request.int("id")}")
+        val name = request.string("name").orEmpty().trim()
+        if (name.isEmpty()) throw ApiError(400, "BAD_REQUEST", "The profile name is empty")
+        profile.addProperty("name", name)
+        profile
+    }
+    // The account's languages: kind is ui, audio or subtitles.
+    route("PUT", "/api/account/languages/{kind}") { request ->
+        val kind = request.string("kind")
+        if (kind !in listOf("ui", "audio", "subtitles")) throw ApiError(400, "BAD_REQUEST", "Unknown language kind $kind")
+        request.requireAccount().profile.addProperty("${kind}Language", request.string("language").orEmpty())
+        null
     }
     route("POST", "/api/account/profiles/{id}/activate") { request ->
         val account = request.requireAccount()

@@ -33,5 +33,6 @@ object Routes {
         StubServer::tvRoutes,
         StubServer::vodRoutes,
         StubServer::homeRoutes,
+        StubServer::loginRoutes,
     )
 }

@@ -70,10 +70,10 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val routes = mutableListOf<Route>()
     private val sessions = ConcurrentHashMap<String, Account>()
-    val accounts: List<Account> = seed.array("accounts").map {
+    val accounts: MutableList<Account> = java.util.concurrent.CopyOnWriteArrayList(seed.array("accounts").map {
         val o = it.asJsonObject
         Account(o["id"].asInt, o["username"].asString, o["password"].asString, o["pin"].asString, o)
-    }
+    })
     val gson: Gson = GsonBuilder().serializeNulls().create()
 
     /** The base URL the app's instanceUrl points at. */
@@ -122,7 +122,7 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
         }
     }
 
-    private fun signIn(account: Account): JsonObject {
+    fun signIn(account: Account): JsonObject {
         val token = UUID.randomUUID().toString()
         sessions[token] = account
         return JsonObject().apply {

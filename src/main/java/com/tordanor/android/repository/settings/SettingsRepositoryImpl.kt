@@ -6,6 +6,7 @@ import com.tordanor.android.base_core.domain.ProfilesDataDTO
 import com.tordanor.android.base_core.domain.SettingsDataDTO
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
 import com.tordanor.android.repository.gateways.net.ApiGet
+import com.tordanor.android.settings_core.SettingsRepository
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -29,27 +30,44 @@ interface SettingsApi {
     @POST("api/account/profiles")
     suspend fun createProfile(@Body name: Map<String, String>): Response<Profile>
 
+    @PUT("api/account/profiles/{id}")
+    suspend fun updateProfile(@Path("id") profileId: Int, @Body name: Map<String, String?>): Response<Profile>
+
+    @POST("api/account/qr-login")
+    suspend fun sendQrCode(@Body code: Map<String, String>): Response<Unit>
+
+    @PUT("api/account/languages/{kind}")
+    suspend fun saveLanguage(@Path("kind") kind: String, @Body language: Map<String, String>): Response<Unit>
+
     @POST("api/account/profiles/{id}/activate")
     suspend fun activateProfile(@Path("id") profileId: Int): Response<SettingsDataDTO>
 }
 
 /** The signed-in account's settings on the server: its details, password, username and profiles. */
-class SettingsRepositoryImpl(private val api: ApiGet) {
+class SettingsRepositoryImpl(private val api: ApiGet) : SettingsRepository {
     private val service: SettingsApi get() = api.service(SettingsApi::class.java)
 
-    suspend fun getAccountInfo(): DataResult<UserAccountInfo> = api.request { service.getAccountInfo() }
+    override suspend fun getAccountInfo(): DataResult<UserAccountInfo> = api.request { service.getAccountInfo() }
 
-    suspend fun changePassword(oldPassword: String, newPassword: String): DataResult<Unit> =
+    override suspend fun changePassword(oldPassword: String, newPassword: String): DataResult<Unit> =
         api.request { service.changePassword(mapOf("oldPassword" to oldPassword, "newPassword" to newPassword)) }
 
-    suspend fun changeUsername(newUsername: String): DataResult<UserAccountInfo> =
+    override suspend fun changeUsername(newUsername: String): DataResult<UserAccountInfo> =
         api.request { service.changeUsername(mapOf("username" to newUsername)) }
 
-    suspend fun getProfiles(): DataResult<ProfilesDataDTO> = api.request { service.getProfiles() }
+    override suspend fun getProfiles(): DataResult<ProfilesDataDTO> = api.request { service.getProfiles() }
 
-    suspend fun createProfile(name: String): DataResult<Profile> = api.request { service.createProfile(mapOf("name" to name)) }
+    override suspend fun createProfile(name: String): DataResult<Profile> = api.request { service.createProfile(mapOf("name" to name)) }
 
     /** Answers with the account's settings data, whose profileId is then this profile's. */
-    suspend fun activateProfile(profile: Profile): DataResult<SettingsDataDTO> =
+    override suspend fun activateProfile(profile: Profile): DataResult<SettingsDataDTO> =
         api.request { service.activateProfile(profile.id) }
+
+    override suspend fun updateProfile(profile: Profile): DataResult<Profile> =
+        api.request { service.updateProfile(profile.id, mapOf("name" to profile.name)) }
+
+    override suspend fun sendQrCode(code: String): DataResult<Unit> = api.request { service.sendQrCode(mapOf("code" to code)) }
+
+    override suspend fun saveLanguage(kind: String, language: String): DataResult<Unit> =
+        api.request { service.saveLanguage(kind, mapOf("language" to language)) }
 }

@@ -182,7 +182,7 @@ fun MobileLoginByPhoneScreen(
             // The sign-up prompt appears only for CredentialUsPsw, and only when in-app or the
             // sign-up button is enabled.
             if (domainState is LoginDomainState.CredentialUsPsw) {
-                if (domainState.isInAppEnable() || domainState.isSignUpButtonEnable()) {
+                if (domainState.isInAppEnable || domainState.isSignUpButtonEnable) {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()

@@ -126,7 +126,7 @@ fun MobileLoginCredentialUSPSW(
     // arrives. A null errorBlock hides the toast and lifts the spam block; a block with
     // spamBlockTime disables both fields and submit.
     LaunchedEffect(key1 = domainState) {
-        val errorBlock = domainState.errorBlock
+        val errorBlock = domainState.loginStateErrorBlock
         spamBlockApiError.value = errorBlock
         // Any error block shows the toast, whether or not it carries a spam time.
         isErrorShow.value = errorBlock != null

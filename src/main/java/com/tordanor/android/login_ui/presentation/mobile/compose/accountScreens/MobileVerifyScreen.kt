@@ -203,7 +203,7 @@ internal fun VerifyAccountScreen(
     // Keyed on Unit, so this runs once when the screen enters composition. An errorBlock that
     // arrives later in state does not show the toast from here.
     LaunchedEffect(Unit) {
-        val error = state?.errorBlock
+        val error = state?.loginStateErrorBlock
         if (error != null) {
             errorBlock = error
             isErrorToastVisible = true
