@@ -16,9 +16,9 @@ fun formLinkToCart(
     paymentMethod: PaymentMethod? = null,
 ): String {
     val config = AppConfigProvider.config
-    val accountNumber: String = config.authData.accountId
-    val lastName = config.authData.lastName
-    val transportTypeSuffix: String = if (config.isTvBox()) "STB" else "Android"
+    val accountNumber: String = config.getAuthData().accountId ?: ""
+    val lastName = config.getAuthData().lastName ?: ""
+    val transportTypeSuffix: String = if (config.isTvBox) "STB" else "Android"
     // isProduct takes precedence over paymentMethod. A null method uses the same key as ADD_ON.
     val isProdProperty = if (isProduct) {
         "productId"

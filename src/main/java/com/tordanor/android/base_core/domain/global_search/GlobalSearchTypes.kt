@@ -1,9 +1,11 @@
 package com.tordanor.android.base_core.domain.global_search
 
+import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseAction
 import com.tordanor.android.base_core.domain.BaseEvent
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
 
 /** The server's search over every content type at once. */
@@ -28,6 +30,9 @@ sealed class GlobalSearchAction : BaseAction() {
 
     /** Searches every content type for the text. */
     data class SearchAllAction(val query: String) : GlobalSearchAction()
+
+    /** A result is chosen: the screen it opens (to) starts with action. */
+    data class SelectAction(val action: Action, val to: NavigationItems) : GlobalSearchAction()
 }
 
 sealed class GlobalSearchEvent : BaseEvent() {

@@ -157,6 +157,7 @@ class GlobalSearchUseCase(private val masterBrain: MasterBrain, private val glob
                 if (useCase.isValidForSearch(action.query)) useCase.searchForAllContent(action.query.trim())
                 else useCase.refreshEvent(GlobalSearchEvent.SearchResultsEmptyEvent)
             }
+            is GlobalSearchAction.SelectAction -> useCase.navigate(action.action, action.to)
         }
     }
 }

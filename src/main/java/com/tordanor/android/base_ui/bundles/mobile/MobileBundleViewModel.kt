@@ -3,7 +3,6 @@ package com.tordanor.android.base_ui.bundles.mobile
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import coil.util.generateBundlesUiModel
 import com.tordanor.android.base_core.domain.bundles.BundleAction
 import com.tordanor.android.base_core.domain.bundles.BundleEvent
 import com.tordanor.android.base_core.domain.bundles.BundleItem
@@ -13,6 +12,7 @@ import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.bundles.stb.BundleUiState
 import com.tordanor.android.base_ui.bundles.stb.BundleUiStateList
 import com.tordanor.android.base_ui.bundles.stb.BundlesUiModel
+import com.tordanor.android.base_ui.bundles.stb.generateBundlesUiModel
 import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class MobileBundleViewModel (val useCase: BundleUseCase) : MobileBaseViewModel()
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
             viewModelScope.launch(Dispatchers.IO) {
-                useCase.pagingSource.stateFlow.collect {
+                useCase.retrieveContent().collect {
                     // Other content types can come through this paging flow, so only emissions
                     // whose item class is BundleItem rebuild the UI model.
                     if (it.retrieveClass() == BundleItem::class.java) {
@@ -44,7 +44,7 @@ class MobileBundleViewModel (val useCase: BundleUseCase) : MobileBaseViewModel()
             }
 
             viewModelScope.launch(Dispatchers.IO) {
-                useCase.modelFlow.collect {
+                useCase.model.uiValue.collect {
                     // Only a StartEvent rebuilds the model, and it passes no paging data.
                     if (it.event is BundleEvent.StartEvent) {
                         val newUiModel = generateBundlesUiModel(it.model, null)
@@ -72,15 +72,15 @@ class MobileBundleViewModel (val useCase: BundleUseCase) : MobileBaseViewModel()
 
     companion object {
         private fun generateUiState(model: BundlesUiModel): BundleUiStateList {
-            val items: PagingSource? = model.items
+            val items: PagingSource<*>? = model.items
             val state : BundleState = model.state
             // Null items count as still loading, which keeps loading apart from an empty source.
             return if (items == null) BundleUiStateList.Loading(state = state)
             else {
-                if (items.isEmpty()) {
+                if (items.isEmpty) {
                     BundleUiStateList.Empty(state = state)
                 } else {
-                    BundleUiStateList.Content(subItem = model.subItem, state = state, items = model.items)
+                    BundleUiStateList.Content(subItem = model.subItem, state = state, items = items)
                 }
             }
         }

@@ -37,7 +37,7 @@ class StbBundleViewModel(private val useCase: BundleUseCase) : StbBaseViewModel(
             items == null -> {
                 BundleUiStateList.Loading(state)
             }
-            items.isEmpty() -> {
+            items.isEmpty -> {
                 BundleUiStateList.Empty(state)
             }
             else -> {
