@@ -87,16 +87,16 @@ internal class CategoryContentRequest(
         val emptyContentIsErrorInfo = resultListData.isNotEmpty() && resultListData[0].error != null
         val result = if (requestStatus.requestStatus == RequestStatus.SUCCESS && !emptyContentIsErrorInfo) {
             SuccessPagingWrapper(
-                first = isFirst,
-                last = isLast,
-                data = resultListData,
-                numberInRequest = page,
-                totalCountInRequest = totalCount,
-                isAsyncRequest = false,
-                loadedIds = sortedIds
+                isStart = isFirst,
+                isEnd = isLast,
+                content = resultListData,
+                page = page,
+                totalCount = totalCount,
+                isNeedTryLoadNextPage = false,
+                listOfDeletedIds = sortedIds
             )
         } else {
-            ErrorPagingWrapper(page).also {
+            ErrorPagingWrapper<CategoryContentItem>(page).also {
                 moviesUseCase.masterBrain.onAction(BrainAction.ErrorAction(requestStatus))
             }
         }

@@ -34,7 +34,7 @@ internal class CategoryContentRequestItemRequest(
         val item = try {
             when (this@CategoryContentRequestItemRequest.baseCategory.isSubCategoryContent) {
                 true -> {
-                    val tempBase = baseCategory.subCategories?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW)?.toPersistentList()
+                    val tempBase = baseCategory.subCategories?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW)?.toPersistentList<Any?>()
                         ?: persistentListOf()
                     // The See All tile is added only when subcategories exceed the row limit. For
                     // example, with a limit of 10 and 12 subcategories, the row holds 10
@@ -65,7 +65,7 @@ internal class CategoryContentRequestItemRequest(
                 false -> {
                     val result = moviesUseCase.repository.getCategoryContentForMainPageNew(
                         baseCategory,
-                        moviesUseCase.model.getMainPageSize(),
+                        moviesUseCase.model.mainPageSize,
                         isNeedSeeAllButton
                     )
                     // Only an ERROR status is passed into the row; any other status leaves error
@@ -80,7 +80,7 @@ internal class CategoryContentRequestItemRequest(
         } catch (e: Exception) {
             // Any failure still yields an empty row carrying an ERROR status, so one failing row
             // does not drop the others.
-            QAUtils.CrashLoggerUtils.log(".MoviesUseCase.repository.getCategoryContentForMainPage(${baseCategory},${moviesUseCase.model.getMainPageSize()},$isNeedSeeAllButton) unsuccessful $e")
+            QAUtils.CrashLoggerUtils.log(".MoviesUseCase.repository.getCategoryContentForMainPage(${baseCategory},${moviesUseCase.model.mainPageSize},$isNeedSeeAllButton) unsuccessful $e")
             CategoryContentItem(baseCategory, persistentListOf(), baseCategory.id, index, RequestStatus.ERROR(e.message?:"", e), baseCategory.getTypeByCategoryId(), false, baseCategory.name, false)
         }
 

@@ -26,10 +26,9 @@ internal suspend fun MoviesUseCase.changedSelectedMovie(movie: Movie?, isRequest
         val vodRepositoryImpl = repository as VodRepositoryImpl
         val updatedMovie = vodRepositoryImpl.dbDataSource.refreshMovieFromDB(movie)
         // The model gets the database copy, while the event below carries the movie as passed in.
-        model.setSelectedMovie(updatedMovie)
-
+        model.selectedMovie = updatedMovie
         if (model.getMovieGlobalState().dataType == SourceDataType.DefaultType || model.getMovieGlobalState().dataType == SourceDataType.SearchType) {
-            val categoryId = model.getSelectedSubCategory().id
+            val categoryId = model.selectedSubCategory.id
             val categoryPages = vodRepositoryImpl.movieCache[categoryId]
             // Stays -1 when the category has no cached pages or none of them holds this movie id.
             var position = -1
@@ -45,24 +44,24 @@ internal suspend fun MoviesUseCase.changedSelectedMovie(movie: Movie?, isRequest
                     break
                 }
             }
-            model.setListPosition(position)
+            model.listPosition = position
         }
     } else {
-        model.setSelectedMovie(null)
+        model.selectedMovie = null
     }
 
     if (isRequestUrlEnable && movie != null) {
         playerItem = PlayerItem(
             title = movie.name,
-            hostItem = getDataSourceNameForMovie(model.getMovieGlobalState().dataType, model.getSelectedSubCategory().name),
+            hostItem = getDataSourceNameForMovie(model.getMovieGlobalState().dataType, model.selectedSubCategory.name),
             url = null,
             assetId = movie.id,
             statType = MediaStatisticsType.VOD,
             isLive = false,
             isTrailer = model.getIsTrailerActive(),
             latestPosition = movie.latestPosition,
-            isAcl = movie.isBlockedByAcl(),
-            isAuthorized = !model.getIsTrailerActive() && !isContentAvailable(movie.free, movie.purchaseInfo),
+            isAcl = movie.isBlockedByAcl,
+            isAuthorized = !model.getIsTrailerActive() && !movie.free.isContentAvailable(movie.purchaseInfo),
             streamType = StreamType.Vod,
             isVod = true,
             thumb = movie.img,

@@ -26,7 +26,7 @@ internal class ChangedSelectedMovieBasicPlayerItem(
         return SimpleMediaData(
             media.data,
             movie.id,
-            if (moviesUseCase.model.getIsTrailerActive()) moviesUseCase.model.trailerPosition else movie.latestPosition
+            if (moviesUseCase.model.getIsTrailerActive()) moviesUseCase.model.getTrailerPosition() else movie.latestPosition
         )
     }
 }

@@ -30,7 +30,7 @@ class MovieUrlStrategy(private val muc: MoviesUseCase) {
         // assetId comes from the URL result and is null when it has no data; the reload lambdas
         // use selectedMovieRow.id instead.
         val movieId = movieReceiverData.data?.id
-        val dataSourceName = getDataSourceNameForMovie(muc.model.getMovieGlobalState().dataType, muc.model.getSelectedSubCategory().name)
+        val dataSourceName = getDataSourceNameForMovie(muc.model.getMovieGlobalState().dataType, muc.model.selectedSubCategory.name)
         val isTrailer = muc.model.getIsTrailerActive()
         // A trailer resumes from the model's trailer position; the movie itself resumes from its
         // own latest position.
@@ -39,10 +39,10 @@ class MovieUrlStrategy(private val muc: MoviesUseCase) {
         } else {
             movie.latestPosition
         }
-        val isAcl = movie.isBlockedByAcl()
+        val isAcl = movie.isBlockedByAcl
         // True only when no trailer is active and isContentAvailable reports the movie's free and
         // purchase info as not available.
-        val isAuthorized: Boolean = !muc.model.getIsTrailerActive() && !isContentAvailable(movie.free, movie.purchaseInfo)
+        val isAuthorized: Boolean = !muc.model.getIsTrailerActive() && !movie.free.isContentAvailable(movie.purchaseInfo)
         val countries = ""
         val laguagaes = ""
         val stars = movie.stars ?: ""

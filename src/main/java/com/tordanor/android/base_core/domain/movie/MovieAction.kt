@@ -2,6 +2,7 @@ package com.tordanor.android.base_core.domain.movie
 
 import com.tordanor.android.base_core.domain.BaseAction
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.vod.VodProgressDto
 
 /**
@@ -54,4 +55,16 @@ sealed class MovieAction : BaseAction() {
     ) : MovieAction()
 
     data class ForceSaveMoviePositionForPip(val position: Long?, val duration: Long?, val vod: Movie?) : MovieAction()
+
+    data class UpdateFavoriteStateAction(val movie: Movie, val isFavorite: Boolean?, val position: Int?, val isWatched: Boolean) : MovieAction()
+
+    /** The player's progress on a movie (the selected one when movie is null), saved on the way. */
+    data class SaveProgressAction(val movie: Movie?, val position: Long?, val duration: Long?, val isFinished: Boolean) : MovieAction()
+
+    /** The list shows another kind of movies. */
+    data class UpdateDataType(val dataType: SourceDataType) : MovieAction()
+
+    object UpdatePlayerAction : MovieAction()
+    object UnsubscribeCurrentPlayer : MovieAction()
+    object BundleBackClickListener : MovieAction()
 }
