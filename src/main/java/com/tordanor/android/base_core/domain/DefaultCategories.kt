@@ -1,6 +1,7 @@
 package com.tordanor.android.base_core.domain
 
 import com.tordanor.android.base_core.domain.movie.MovieCategory
+import com.tordanor.android.base_core.domain.tv_show.TvShowCategory
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 
 /**
@@ -34,3 +35,12 @@ fun getTvFeaturedCategory(): TvCategory = TvCategory(FEATURED_CATEGORY_ID, Sourc
 fun getBundleTvCategory(): TvCategory = TvCategory(BUNDLE_CATEGORY_ID, SourceDataType.ChannelsBundleType().defaultName)
 
 fun getRecommendedTvCategory(): TvCategory = TvCategory(RECOMMENDED_CATEGORY_ID, SourceDataType.TvChannelRecommendedType.defaultName)
+
+val ALL_TV_SHOW_CATEGORY: TvShowCategory = TvShowCategory(ALL_CATEGORY_ID, "All")
+
+val LAST_ADDED_TV_SHOW_CATEGORY: TvShowCategory = TvShowCategory(ALL_CATEGORY_ID, SourceDataType.TvShowLastAddedType.defaultName)
+
+val FEATURED_CAROUSELS_TV_SHOW_CATEGORY: TvShowCategory =
+    TvShowCategory(FEATURED_CAROUSELS_CATEGORY_ID, SourceDataType.FeaturedTvShowType.defaultName)
+
+val BundleTvShowCategory: TvShowCategory = TvShowCategory(BUNDLE_CATEGORY_ID, SourceDataType.TvShowBundleType().defaultName)

@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.StateFlow
  * known up front, e.g. the channels of a category), that list is shown at once and each page, when
  * loaded, takes the place of its slice of it.
  *
+ * autoRestore, when given, refreshes each loaded page's items from the device's store.
+ *
  * pagingCallBack is called with the source after each page it loads, and when a source that has
  * started already is sent again.
  */
@@ -23,6 +25,7 @@ class PagingSourceImpl<T : BaseIdEntity>(
     private val specialObjectFormId: Int? = null,
     private val pagingCallBack: ((PagingSource<T>) -> Unit)? = null,
     private val initialList: List<T>? = null,
+    private val autoRestore: ((Class<BaseIdEntity>, MutableSet<BaseIdEntity>) -> MutableSet<BaseIdEntity>)? = null,
 ) : PagingSource<T>, PagingRequestEngine.RequestEventListener<T> {
 
     private val pages = sortedMapOf<Int, List<T>>()
@@ -109,7 +112,7 @@ class PagingSourceImpl<T : BaseIdEntity>(
 
     override suspend fun onRequestSuccess(request: SuccessPagingWrapper<T>) {
         synchronized(pages) {
-            pages[request.page] = request.content
+            pages[request.page] = restore(request.content)
             deletedIds.addAll(request.listOfDeletedIds)
             if (request.isEnd) lastPage = minOf(request.page, lastPage ?: request.page)
         }
@@ -123,6 +126,13 @@ class PagingSourceImpl<T : BaseIdEntity>(
 
     override suspend fun onRequestFailed(page: Int) {
         synchronized(pages) { requestedPages.remove(page) }
+    }
+
+    /** A loaded page through autoRestore (e.g. the stored progress of movies), in its order. */
+    @Suppress("UNCHECKED_CAST")
+    private fun restore(content: List<T>): List<T> {
+        val restoreItems = autoRestore ?: return content
+        return restoreItems(clazz as Class<BaseIdEntity>, LinkedHashSet<BaseIdEntity>(content)).map { it as T }
     }
 
     private fun requestPage(page: Int) {

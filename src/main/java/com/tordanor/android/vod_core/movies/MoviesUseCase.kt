@@ -77,7 +77,7 @@ class MoviesUseCase(
     private val defaultScope = DefaultDomainScope()
 
     internal val model = MoviesModel()
-    private val pagingEngine = PagingEngine<Movie>(DefaultPagingOptions(isRowsPaging = true), 4)
+    private val pagingEngine = PagingEngine<Movie>(DefaultPagingOptions(isPreloadEnabled = true), 4)
     /**
      * The repository call is picked by source type. Bundle requests take the bundle id from params
      * under BUNDLE_ID_KEY. Connection and no-session errors are escalated, and the result is still
@@ -131,7 +131,7 @@ class MoviesUseCase(
                     // This is read before doUpdateModel changes the global state. Position restore is
                     // skipped only when leaving Search.
                     model.setIsNeedRestorePosition(model.getMovieGlobalState() !is MoviesModel.GlobalMoviesModelState.Search)
-                    doUpdateModel(action.mainCategory, action.movie, action.newGlobalMovieStackItem, action.state, action.subCategory, action.isTrailerActive, isNeedSavePrevItem = action.isNeedSavePrevItem)
+                    doUpdateModel(action.mainCategory, action.movie, action.newGlobalMovieStackItem, action.state, action.subCategory, action.isTrailerActive, isFromPlayer = action.isNeedSavePrevItem)
                     formStartEvent()
                 }
                 is MovieAction.SelectMovieAction -> {
@@ -849,7 +849,9 @@ class MoviesUseCase(
             true,
             isRefresh,
             null,
-            restoreSelectedItemLambda,
+            // The rows hold RowGlobalItem, which the movie restore leaves as it is, and take a
+            // paging callback here.
+            null,
             model.getMovieGlobalState().navItem.name,
             category?.name,
         )
@@ -1074,9 +1076,9 @@ class MoviesUseCase(
             }
             val pagingSourceImpl = PagingSourceImpl(
                 pagingRequestEngine = pagingRequestEngine,
-                options = optionsPaging,
+                pagingDataOptions = optionsPaging,
                 clazz = Movie::class.java,
-                model = null,
+                specialObjectFormId = null,
                 autoRestore = restoreItemLambda,
             )
             // The source is stored before sending, so the next non-refresh request with the same
