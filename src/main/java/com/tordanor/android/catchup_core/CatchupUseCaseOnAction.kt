@@ -12,6 +12,7 @@ import com.tordanor.android.base_core.domain.main_frame.BrainAction.NavigateActi
 import com.tordanor.android.base_core.domain.main_frame.BrainAction.SignRegAction
 import com.tordanor.android.base_core.domain.main_frame.BrainAction.UpdateUserInteractionAction
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_core.domain.tv_core.live.TVUrl
 import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction.GoToMain
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction.InitialAction
@@ -53,11 +54,11 @@ suspend fun CatchupUseCase.onActionBody(action: Action) {
         is MoveToPlayerAction -> {
             masterBrain.onAction(
                 NavigateAction(
-                    currentNavigationItem = model.globalState.getNavItem(),
-                    navigationItem = NavigationItems.TV_PLAYER,
-                    getFeatureGlobalItem(NavigationItems.TV_PLAYER),
-                    actionToInvoke = action.action,
-                    withReturn = false
+                    currentScreen = model.globalState.getNavItem(),
+                    nextScreen = NavigationItems.TV_PLAYER,
+                    NavigationItems.TV_PLAYER.getFeatureGlobalItem(),
+                    data = action.action,
+                    mainScopedEvent = false
                 )
             )
         }
@@ -65,11 +66,11 @@ suspend fun CatchupUseCase.onActionBody(action: Action) {
         is StartPipAction -> {
             masterBrain.onAction(
                 NavigateAction(
-                    currentNavigationItem = model.globalState.getNavItem(),
-                    navigationItem = NavigationItems.TV_MAIN_SCREEN,
-                    getFeatureGlobalItem(NavigationItems.EPG),
-                    actionToInvoke = UpdateScreenState(NavigationItems.TV_MAIN_SCREEN),
-                    withReturn = false
+                    currentScreen = model.globalState.getNavItem(),
+                    nextScreen = NavigationItems.TV_MAIN_SCREEN,
+                    NavigationItems.EPG.getFeatureGlobalItem(),
+                    data = UpdateScreenState(NavigationItems.TV_MAIN_SCREEN),
+                    mainScopedEvent = false
                 )
             )
         }
@@ -140,10 +141,10 @@ suspend fun CatchupUseCase.onActionBody(action: Action) {
                     tvRepository.getProgrammesCatchUpUrl(
                         action.catchUpProgramme!!.id,
                         action.catchup!!.id,
-                        action.catchup!!.getCatchupChannel().id
+                        action.catchup!!.catchupChannel.id
                     )
                 } catch (e: Exception) {
-                    DataResult.error(e.message, null, e)
+                    DataResult.error<TVUrl>(e.message, null, e)
                 }
 
                 strategy.manageCatchupProgrammesUrlResult(urlRes, action.catchup!!)
@@ -189,11 +190,11 @@ suspend fun CatchupUseCase.onActionBody(action: Action) {
                 NavigationItems.VOD -> {
                     masterBrain.onAction(
                         NavigateAction(
-                            currentNavigationItem = model.globalState.getNavItem(),
-                            navigationItem = model.previousNavItem!!,
-                            getFeatureGlobalItem(model.previousNavItem!!),
-                            actionToInvoke = null,
-                            withReturn = false
+                            currentScreen = model.globalState.getNavItem(),
+                            nextScreen = model.previousNavItem!!,
+                            model.previousNavItem!!.getFeatureGlobalItem(),
+                            data = null,
+                            mainScopedEvent = false
                         )
                     )
                 }
@@ -201,11 +202,11 @@ suspend fun CatchupUseCase.onActionBody(action: Action) {
                 NavigationItems.FAVORITES -> {
                     masterBrain.onAction(
                         NavigateAction(
-                            currentNavigationItem = model.globalState.getNavItem(),
-                            navigationItem = model.previousNavItem!!,
-                            getFeatureGlobalItem(model.previousNavItem!!),
-                            actionToInvoke = null,
-                            withReturn = false
+                            currentScreen = model.globalState.getNavItem(),
+                            nextScreen = model.previousNavItem!!,
+                            model.previousNavItem!!.getFeatureGlobalItem(),
+                            data = null,
+                            mainScopedEvent = false
                         )
                     )
                 }
@@ -242,11 +243,11 @@ suspend fun CatchupUseCase.onActionBody(action: Action) {
                     // For a catchup the channel comes from the entity itself; otherwise it comes
                     // from the currently selected catchup, and yields null if nothing is selected.
                     baseIdEntity is Catchup -> {
-                        tvRepository.getChannelItemById(baseIdEntity.getCatchupChannel().id)
+                        tvRepository.getChannelItemById(baseIdEntity.catchupChannel.id)
                             ?.let { dataResult -> tvRepository.updateChannelItem(dataResult).data }
                     }
                     else -> {
-                        model.selectedCatchup?.getCatchupChannel()?.id?.let {
+                        model.selectedCatchup?.catchupChannel?.id?.let {
                             tvRepository.getChannelItemById(it)
                                 ?.let { dataResult -> tvRepository.updateChannelItem(dataResult).data }
                         }
@@ -259,7 +260,7 @@ suspend fun CatchupUseCase.onActionBody(action: Action) {
                     if (channel.purchaseInfo == null) {
                         SseEngineProvider.sseEngine?.runSseProcessWithDefaultLifecycleTimeForItem(
                             SseAwaitItemData(
-                                channelId = channel.id,
+                                itemId = channel.id,
                                 SseContentType.CHANNEL_PURCHASE_EVENT,
                                 null
                             )

@@ -61,10 +61,14 @@ class EpgUseCase(val masterBrain: MasterBrain, channelModel: ChannelModel, val t
      */
     val _eventFlow = MutableSharedFlow<EpgModelValue>(0, 3, BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<EpgModelValue> = _eventFlow
+    val epgResponseObservable: SharedFlow<EpgModelValue> get() = _eventFlow
 
-    val pagingEngine = PagingEngine<EpgItem>(DefaultPagingOptions(pageSize = ConfigValues.EPG_PAGE_SIZE, enableAbort = true), 4)
+    val pagingEngine = PagingEngine<EpgItem>(DefaultPagingOptions(pageSize = ConfigValues.EPG_PAGE_SIZE, isPreloadEnabled = true), 4)
 
-    val channelsRequest: suspend (page: Int, size: Int, category: BaseCategory, searchData: SearchData, dataType: SourceDataType, channelsOnPage: List<*>?, totalElements: Int, totalPages: Int) -> Any =
+    /** The guide's channel pagings as the engine sends them. */
+    val startPagingObservable: SharedFlow<PagingSource<*>> get() = pagingEngine.linkPagingSystem()
+
+    val channelsRequest: suspend (page: Int, size: Int, category: BaseCategory, searchData: SearchData, dataType: SourceDataType, channelsOnPage: List<EpgItem>, totalElements: Int, totalPages: Int) -> Any =
         { page, size, category, searchData, dataType, channelsOnPage, totalElements, totalPages ->
             withContext(Dispatchers.IO) {
                 val dataResult: DataResult<Content<EpgItem>> = try {
@@ -92,7 +96,7 @@ class EpgUseCase(val masterBrain: MasterBrain, channelModel: ChannelModel, val t
                         FirebaseCrashlytics.getInstance().recordException(ex)
                     }
                     ex.printStackTrace()
-                    DataResult.error(error = ex.message, data = null, rowError = ex)
+                    DataResult.error(message = ex.message, data = null, throwable = ex)
                 }
 
                 // Recommended and recently watched channels come as a single page
@@ -102,16 +106,16 @@ class EpgUseCase(val masterBrain: MasterBrain, channelModel: ChannelModel, val t
                 // size of the returned content, not totalElements.
                 if (dataResult.requestStatus == RequestStatus.SUCCESS) {
                     SuccessPagingWrapper(
-                        first = if (arePagesInversed) true else dataResult.data?.first ?: false,
-                        last = if (arePagesInversed) true else dataResult.data?.last ?: false,
-                        list = dataResult.data?.content ?: emptyList(),
-                        currentPage = dataResult.data?.number ?: 0,
-                        totalSize = if (arePagesInversed) dataResult.data?.content?.size ?: 0 else dataResult.data?.totalElements ?: 0
+                        isStart = if (arePagesInversed) true else dataResult.data?.first ?: false,
+                        isEnd = if (arePagesInversed) true else dataResult.data?.last ?: false,
+                        content = dataResult.data?.content ?: emptyList(),
+                        page = dataResult.data?.number ?: 0,
+                        totalCount = if (arePagesInversed) dataResult.data?.content?.size ?: 0 else dataResult.data?.totalElements ?: 0
                     )
                 } else {
                     // A failed page yields an error wrapper for that page number, and the failure
                     // is also reported to the master brain.
-                    val wrapper = ErrorPagingWrapper(number = page)
+                    val wrapper = ErrorPagingWrapper<EpgItem>(page = page)
                     masterBrain.onAction(BrainAction.ErrorAction(dataResult))
                     wrapper
                 }
@@ -156,7 +160,7 @@ class EpgUseCase(val masterBrain: MasterBrain, channelModel: ChannelModel, val t
                 is EpgAction.SelectCategory -> {
                     // The data type comes from the chosen category, and any search string is
                     // cleared so the category is shown unfiltered.
-                    val dataType = getTypeByCategoryId(action.category)
+                    val dataType = action.category.getTypeByCategoryId()
                     model.channelModel.searchString = null
                     model.channelModel.selectedChannelItem = null
                     model.channelModel.selectedCategory = action.category
@@ -244,12 +248,12 @@ class EpgUseCase(val masterBrain: MasterBrain, channelModel: ChannelModel, val t
         )
 
         val pagingSourceImpl = PagingSourceImpl(
-            pagingEngine = requestEngine,
-            pagingOptions = DefaultPagingOptions(pageSize = pageSize),
-            contentClassType = EpgItem::class.java,
-            needList = null,
+            pagingRequestEngine = requestEngine,
+            pagingDataOptions = DefaultPagingOptions(pageSize = pageSize),
+            clazz = EpgItem::class.java,
+            specialObjectFormId = null,
             pagingCallBack = {},
-            clearingList = filledChannelsItems
+            initialList = filledChannelsItems
         )
 
         // Replaces any source already stored under the same key, then hands it to the engine to

@@ -39,11 +39,11 @@ class ChannelsPageRequest(
             // the category has to be a TV category
             category as TvCategory
             val result = try {
-                val selectedItem = tuc.model.getSelectedChannelItem()
+                val selectedItem = tuc.model.selectedChannelItem
                 // A banner that points at something other than a TV category, with a channel
                 // already selected, gives a one-item page of just that channel and makes no
                 // request.
-                if (dataType is SourceDataType.BannerType && dataType.getContentType() != BannersType.TV_CATEGORY && selectedItem != null) {
+                if (dataType is SourceDataType.BannerType && dataType.contentType != BannersType.TV_CATEGORY && selectedItem != null) {
                     DataResult.success(
                         Content(
                             0,
@@ -88,7 +88,7 @@ class ChannelsPageRequest(
                 if (e !is CancellationException)
                     FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
-                DataResult.error(e.message, null, e)
+                DataResult.error<Content<ChannelItem>>(e.message, null, e)
             }
             val loadFirst = dataType
             when (result.requestStatus) {
@@ -98,7 +98,7 @@ class ChannelsPageRequest(
                     // only when the copy has programmes.
                     result.data?.let { data ->
                         val temp = data.content?.firstOrNull {
-                            it.id == channelModel.getSelectedChannelItem()?.id
+                            it.id == channelModel.selectedChannelItem?.id
                         }
                         temp?.let {
                             if (tuc.mediaInfoEngine.getMediaObjectFromState().parentId == tuc.mediaInfoEngine.getMediaObjectFromState().id) {
@@ -110,20 +110,20 @@ class ChannelsPageRequest(
                     // true, and totalPageCount is the item count (12 channels give 12). Otherwise
                     // totalPageCount takes totalElements.
                     SuccessPagingWrapper(
-                        hasFirst = if (SourceDataType.TvChannelRecommendedType == loadFirst) true
+                        isStart = if (SourceDataType.TvChannelRecommendedType == loadFirst) true
                             else result.data?.first ?: false,
-                        hasLast = if (SourceDataType.TvChannelRecommendedType == loadFirst) true
+                        isEnd = if (SourceDataType.TvChannelRecommendedType == loadFirst) true
                             else result.data?.last ?: false,
-                        data = result.data?.content ?: emptyList(),
-                        currentPage = result.data?.number ?: 0,
-                        totalPageCount = if (SourceDataType.TvChannelRecommendedType == loadFirst) result.data?.content?.size
+                        content = result.data?.content ?: emptyList(),
+                        page = result.data?.number ?: 0,
+                        totalCount = if (SourceDataType.TvChannelRecommendedType == loadFirst) result.data?.content?.size
                             ?: 0 else result.data?.totalElements ?: 0,
                     )
                 }
                 else -> {
                     // The wrapper keeps the requested page, and the failed result goes to
                     // masterBrain.
-                    ErrorPagingWrapper(page).also {
+                    ErrorPagingWrapper<ChannelItem>(page).also {
                         tuc.masterBrain.onAction(
                             BrainAction.ErrorAction(
                                 result

@@ -31,7 +31,7 @@ suspend fun loadTvUrlPlayer(
         }
         is RequestStatus.ERROR -> {
             val internalError = error.internalError
-            if (isConnectionError(internalError) || isNoSessionError(internalError)) {
+            if (internalError.isConnectionError() || internalError.isNoSessionError()) {
                 tuc.masterBrain.onAction(BrainAction.ErrorAction(response))
             }
         }
@@ -49,8 +49,8 @@ suspend fun loadTvUrlPlayer(
     // Locked only while the pin code lock for this channel is not enabled
     val isLocked = isLockedEnabled && !PinCodeLockedUtils.isLockedChannelEnable(data?.id ?: -1)
     val mediaInfoEngine = tuc.mediaInfoEngine
-    val offsetValue = mediaInfoEngine.offsetValue
-    val isOldRewindType = mediaInfoEngine.isOldRewindType
+    val offsetValue = mediaInfoEngine.getOffsetValue()
+    val isOldRewindType = mediaInfoEngine.isOldRewindType()
     val logoUrl = model.selectedChannelItem?.channel?.logoUrl
     // loadUrl reuses this call's flags, so the player can reload the url later through the same
     // paid, blocked and rewind rules.

@@ -31,7 +31,7 @@ suspend fun loadTvUrlSimpleMedia(
     }
     // With the old rewind logic, a non-EVENT playlist (a missing one counts too) is loaded again
     // as a position url without the initial manifest, replacing the first result.
-    if (AppConfigProvider.getConfig().isUseOldRewindLogic
+    if (AppConfigProvider.config.isUseOldRewindLogic()
         && data.data?.baseManifest?.mediaPlaylist?.playlistType != "EVENT"
         && isNeedRewindUrl) {
         data = tuc.tVRepository.loadTvUrl(
@@ -45,6 +45,6 @@ suspend fun loadTvUrlSimpleMedia(
     return SimpleMediaData(
         data.data,
         channelId,
-        tuc.mediaInfoEngine.offsetValue
+        tuc.mediaInfoEngine.getOffsetValue()
     )
 }

@@ -5,6 +5,6 @@ import com.tordanor.android.base_core.domain.Event
 /**
  * The caller suspends for as long as emit on this flow does.
  */
-suspend fun refreshServiceEvent(tuc: TvUseCase, event: Event) {
-    tuc._tvServiceRefreshFlow.emit(event)
+suspend fun TvUseCase.refreshServiceEvent(event: Event) {
+    _tvServiceRefreshFlow.emit(event)
 }

@@ -40,7 +40,7 @@ class TvMediaInfoEngineListener(private val tuc: TvUseCase) : BaseMediaInfoEngin
     /**
      * Any exception, or data other than true, means the url can't continue.
      */
-    override suspend fun onContinueUrlLogic(url: String?, rewindPositionUrl: String?): Boolean {
+    override suspend fun onContinueUrlLogic(url: String, rewindPositionUrl: String): Boolean? {
         return try {
             val response = tuc.tVRepository.continueRewindTVUrlAccessibility(url, rewindPositionUrl)
             response.data == true

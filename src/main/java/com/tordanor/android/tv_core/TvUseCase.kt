@@ -23,10 +23,10 @@ import com.tordanor.android.base_core.domain.MY_LIST_GROUP
 import com.tordanor.android.base_core.domain.getFeatureGlobalItem
 import com.tordanor.android.base_core.domain.getDataSourceNameForTv
 import com.tordanor.android.base_core.domain.isContentAvailable
-import com.tordanor.android.base_core.domain.allTvCategory
-import com.tordanor.android.base_core.domain.bundleTvCategory
-import com.tordanor.android.base_core.domain.recommendedTvCategory
-import com.tordanor.android.base_core.domain.tvFeaturedCategory
+import com.tordanor.android.base_core.domain.getAllTvCategory
+import com.tordanor.android.base_core.domain.getBundleTvCategory
+import com.tordanor.android.base_core.domain.getRecommendedTvCategory
+import com.tordanor.android.base_core.domain.getTvFeaturedCategory
 import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.domain.bundles.paging.getBundleItemTypePaging
 import com.tordanor.android.base_core.domain.global_search.SearchData
@@ -48,6 +48,9 @@ import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvModel
 import com.tordanor.android.base_core.domain.tv_core.live.TVUrl
 import com.tordanor.android.base_core.domain.tv_core.live.TvEvent
+import com.tordanor.android.base_core.domain.tv_core.live.TvModelValue
+import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
+import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_core.paging.PagingEngine
 import com.tordanor.android.base_core.paging.PagingRequestType
 import com.tordanor.android.base_core.paging.PagingSourceImpl
@@ -68,33 +71,41 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 
-class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel, private val tVRepository: TVRepository) : BaseUseCase {
+class TvUseCase(internal val masterBrain: MasterBrain, channelModel: ChannelModel, internal val tVRepository: TVRepository) : BaseUseCase {
 
-    private val model = TvModel(channelModel)
-    private val defaultScope = DefaultDomainScope()
-    private val pagingEngine: PagingEngine<Any> = PagingEngine(DefaultPagingOptions(isPreloadEnabled = true))
+    internal val model = TvModel(channelModel)
+    internal val defaultScope = DefaultDomainScope()
+    internal val pagingEngine: PagingEngine<Any> = PagingEngine(DefaultPagingOptions(isPreloadEnabled = true))
 
-    private val categoryContentRequest: CategoryContentRequest = CategoryContentRequest(this)
-    private val channelsRequest: ChannelsRequest = ChannelsRequest(this, channelModel)
-    private val bundlesRequest: BundlesRequest = BundlesRequest(this)
+    private val categoryContentRequest = CategoryContentRequest(this)
+    private val channelsRequest = channelsRequest(this, channelModel)
+    private val bundlesRequest = BundlesRequest(this)
 
     /**
      * No replay and a buffer of three that drops the oldest entry, so emit never suspends. A
      * collector that falls behind loses the oldest pending events instead of blocking the use
      * case.
      */
-    private val _eventFlow: MutableSharedFlow<Any> = MutableSharedFlow(0, 3, BufferOverflow.DROP_OLDEST)
-    val eventFlow: MutableSharedFlow<Any> = _eventFlow
+    private val _eventFlow: MutableSharedFlow<TvModelValue> = MutableSharedFlow(0, 3, BufferOverflow.DROP_OLDEST)
+    val eventFlow: MutableSharedFlow<TvModelValue> = _eventFlow
+
+    /** The model with each event, as the TV screens and the guide collect them. */
+    val tvModelValue: SharedFlow<TvModelValue> get() = _eventFlow
+    val tvResponseObservable: SharedFlow<TvModelValue> get() = _eventFlow
+
+    /** The paging sources (channels, bundles, category rows) the screens show. */
+    val pagingSourceWrapper: SharedFlow<PagingSource<*>> get() = pagingEngine.linkPagingSystem()
 
     /**
      * No replay and no buffer, so emit suspends until every current subscriber has taken the
      * value. With no subscribers the value is simply lost.
      */
-    private val _tvServiceRefreshFlow: MutableSharedFlow<Any> = MutableSharedFlow(0)
+    internal val _tvServiceRefreshFlow: MutableSharedFlow<Any> = MutableSharedFlow(0)
     val tvServiceRefreshFlow: MutableSharedFlow<Any> = _tvServiceRefreshFlow
 
-    private val mediaInfoEngine: BaseMediaInfoEngine = BaseMediaInfoEngine(true, MediaInfoEngineCallback(this))
+    internal val mediaInfoEngine: BaseMediaInfoEngine = BaseMediaInfoEngine(true, TvMediaInfoEngineListener(this))
 
     /**
      * Every action is handled inside a coroutine on the domain scope, so this returns before the
@@ -140,6 +151,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
                     formStartEvent()
                     setupMediaInfo(model.selectedChannelItem)
                 }
+                else -> runOnAction(action)
             }
         }
     }
@@ -181,7 +193,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
                         // navigation happens.
                         val previousState = model.globalTvState
                         model.clearSelectedChannel()
-                        model.selectedCategory = allTvCategory
+                        model.selectedCategory = getAllTvCategory()
                         model.channelModel.addPreviousGlobalLiveState(NavigationItems.GLOBAL_SEARCH)
                         val currentState = SourceDataType.GlobalSearchTvChannelsType
                         model.globalTvState = TvModel.GlobalTvModelState.LIST(currentState)
@@ -190,7 +202,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
                         if (action.isNeedNavigate) {
                             val prevScreen = previousState.navValue
                             val nextScreen = model.globalTvState.navValue
-                            val feature = getFeatureGlobalItem(model.globalTvState.navValue)
+                            val feature = model.globalTvState.navValue.getFeatureGlobalItem()
                             masterBrain.onAction(BrainAction.NavigateAction(prevScreen, nextScreen, feature, null, false))
                             setupMediaInfo(model.selectedChannelItem)
                         } else {
@@ -209,7 +221,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
                         setupMediaInfo(null)
                         model.channelModel.clear()
                         model.globalTvState = TvModel.GlobalTvModelState.MainScreen(null, null)
-                        model.selectedCategory = if (AppConfigProvider.config.isEnableNewTvMain) allTvCategory else recommendedTvCategory
+                        model.selectedCategory = if (AppConfigProvider.config.isEnableNewTvMain()) getAllTvCategory() else getRecommendedTvCategory()
                         formStartEvent()
                     }
                 }
@@ -227,7 +239,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
                     setupMediaInfo(null)
                     model.channelModel.clear()
                     model.globalTvState = TvModel.GlobalTvModelState.MainScreen(null, null)
-                    model.selectedCategory = if (AppConfigProvider.config.isEnableNewTvMain) allTvCategory else recommendedTvCategory
+                    model.selectedCategory = if (AppConfigProvider.config.isEnableNewTvMain()) getAllTvCategory() else getRecommendedTvCategory()
 
                     if (event.isForceNavigation) formStartEvent()
                 }
@@ -253,7 +265,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
                     // bundle paging source, so already loaded rows show the new state without a
                     // reload.
                     pagingEngine.pagingObjectsStorage.values.find { it.retrieveClass() == BundleItem::class.java }?.let {
-                        (it.dataList?.find { item -> item?.id == bundleItem.id } as? BundleItem)?.let { item ->
+                        (it.getDataList().find { item -> (item as? BundleItem)?.id == bundleItem.id } as? BundleItem)?.let { item ->
                             item.purchaseInfo = purchaseInfo
                         }
                     }
@@ -292,7 +304,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
                 model.setIsNeedRestorePosition(false)
                 pagingEngine.clearPaging()
                 model.channelModel.clear()
-                model.selectedCategory = if (AppConfigProvider.config.isEnableNewTvMain) allTvCategory else recommendedTvCategory
+                model.selectedCategory = if (AppConfigProvider.config.isEnableNewTvMain()) getAllTvCategory() else getRecommendedTvCategory()
                 // Paging caches and the channel model are cleared before the repository, so
                 // nothing in memory still points at repository data once it is gone.
                 tVRepository.clearAll()
@@ -300,7 +312,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         }
     }
 
-    private suspend fun getChannelByNumberFromStorage(number: Int, isExact: Boolean) {
+    internal suspend fun getChannelByNumberFromStorage(number: Int, isExact: Boolean) {
         val searchString = model.searchString
         // With an active search the number lookup covers the all category, because search results
         // are not limited to the selected category.
@@ -310,14 +322,14 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         refreshEvent(TvEvent.RefreshSingleChannelEvent(result))
     }
 
-    private suspend fun getSmartCatchUpProgrammesList() {
+    internal suspend fun getSmartCatchUpProgrammesList() {
         val selectedChannelItem = model.selectedChannelItem ?: return
         val isTvBox = AppConfigProvider.config.isTvBox
         val programmes = tVRepository.getSmartCatchupsForChannel(selectedChannelItem, true, isTvBox)
         refreshEvent(TvEvent.RefreshCatchUpProgrammesEvent(programmes))
     }
 
-    private suspend fun onBack() {
+    internal suspend fun onBack() {
         // An empty back stack falls back to the TV main screen.
         val previousNavItem = model.channelModel.previousGlobalTvState ?: NavigationItems.TV_MAIN_SCREEN
         SPlog.d("TV_CORE_usecase", "on back previous navItem $previousNavItem")
@@ -364,18 +376,18 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         selectAction?.let {
             // rented and purchased channels return to the "my list" feature
             val feature = if (state.type != SourceDataType.TvRentedType && state.type != SourceDataType.TvPurchasedType) {
-                getFeatureGlobalItem(previousNavItem)
+                previousNavItem.getFeatureGlobalItem()
             } else {
-                getFeatureGlobalItem(NavigationItems.MY_LIST_MAIN)
+                NavigationItems.MY_LIST_MAIN.getFeatureGlobalItem()
             }
             masterBrain.onAction(BrainAction.NavigateAction(state.navValue, previousNavItem, feature, it, false))
         }
     }
 
-    private suspend fun setupSearchState(searchString: String?, isNeedNavigate: Boolean) {
+    internal suspend fun setupSearchState(searchString: String?, isNeedNavigate: Boolean) {
         val previousState = model.globalTvState
         model.clearSelectedChannel()
-        model.selectedCategory = allTvCategory
+        model.selectedCategory = getAllTvCategory()
         // Repeated searches push no new stack entry, so going back from search returns to the
         // screen open before the first search.
         if (previousState !is TvModel.GlobalTvModelState.SEARCH) {
@@ -387,7 +399,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         if (isNeedNavigate) {
             val prevScreen = previousState.navValue
             val nextScreen = model.globalTvState.navValue
-            val feature = getFeatureGlobalItem(model.globalTvState.navValue)
+            val feature = model.globalTvState.navValue.getFeatureGlobalItem()
             masterBrain.onAction(BrainAction.NavigateAction(prevScreen, nextScreen, feature, null, false))
         } else {
             val listData = tVRepository.getTvChannels(model.selectedCategory, model.searchString, previousState.type)
@@ -396,11 +408,11 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         setupMediaInfo(model.selectedChannelItem)
     }
 
-    private suspend fun formStartEvent() {
+    internal suspend fun formStartEvent() {
         SPlog.d("StbTvViewMode", "form start")
         // Without a valid session an error is reported and nothing is loaded.
-        if (!AppConfigProvider.config.isSessionValid) {
-            masterBrain.onAction(BrainAction.ErrorAction(DataResult.error(internalErrorResult = InternalErrorResult.NO_SESSION)))
+        if (!AppConfigProvider.config.isSessionValid()) {
+            masterBrain.onAction(BrainAction.ErrorAction(DataResult.error<Any>(internalErrorResult = InternalErrorResult.NO_SESSION)))
             return
         }
 
@@ -409,20 +421,20 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
 
         // Rows mode is the new TV main layout on the main screen. In that mode categories are
         // loaded even when the state type is not the category type.
-        val rowsViewMode = currentTvState is TvModel.GlobalTvModelState.MainScreen && AppConfigProvider.config.isEnableNewTvMain
+        val rowsViewMode = currentTvState is TvModel.GlobalTvModelState.MainScreen && AppConfigProvider.config.isEnableNewTvMain()
         val needCategoryLoading = currentTvState.type == SourceDataType.CategoryType || rowsViewMode
 
         val categoriesData: DataResult<MutableList<TvCategory>>? = if (needCategoryLoading) {
-            tVRepository.getTvCategoryList(addAllCategory = !AppConfigProvider.config.isEnableNewTvMain || AppConfigProvider.config.isEnableNewTvMain)
+            tVRepository.getTvCategoryList(addAllCategory = !AppConfigProvider.config.isEnableNewTvMain() || AppConfigProvider.config.isEnableNewTvMain())
         } else null
 
         categoriesData?.let {
             when (it.requestStatus) {
                 is RequestStatus.SUCCESS -> it.data?.let { data -> categoryRows.addAll(data) }
                 is RequestStatus.ERROR -> {
-                    if (AppConfigProvider.config.isRecommendedRowsEnable) categoryRows.add(recommendedTvCategory)
-                    if (AppConfigProvider.config.isVersionMore2) categoryRows.add(bundleTvCategory)
-                    if (!AppConfigProvider.config.isEnableNewTvMain) {
+                    if (AppConfigProvider.config.isRecommendedRowsEnable()) categoryRows.add(getRecommendedTvCategory())
+                    if (AppConfigProvider.config.isVersionMore2()) categoryRows.add(getBundleTvCategory())
+                    if (!AppConfigProvider.config.isEnableNewTvMain()) {
                         categoryRows.add(model.carouselsCategory)
                     }
                     categoryRows.add(model.allCategory)
@@ -432,22 +444,22 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
 
             // In the new main layout the all category is moved to the front if it is present at
             // all.
-            if (AppConfigProvider.config.isEnableNewTvMain) {
-                categoryRows.indexOfFirst { it.id == allTvCategory.id }.takeIf { index -> index >= 0 }?.let { index ->
+            if (AppConfigProvider.config.isEnableNewTvMain()) {
+                categoryRows.indexOfFirst { it.id == getAllTvCategory().id }.takeIf { index -> index >= 0 }?.let { index ->
                     categoryRows.removeAt(index)
-                    categoryRows.add(0, allTvCategory)
+                    categoryRows.add(0, getAllTvCategory())
                 }
                 // the bundles row goes right after the featured row
-                if (categoryRows.contains(bundleTvCategory) && categoryRows.contains(tvFeaturedCategory)) {
-                    categoryRows.removeAt(categoryRows.indexOfFirst { bc -> bc.id == bundleTvCategory.id })
-                    val insertedPosition = categoryRows.indexOfFirst { bc -> bc.id == tvFeaturedCategory.id } + 1
+                if (categoryRows.contains(getBundleTvCategory()) && categoryRows.contains(getTvFeaturedCategory())) {
+                    categoryRows.removeAt(categoryRows.indexOfFirst { bc -> bc.id == getBundleTvCategory().id })
+                    val insertedPosition = categoryRows.indexOfFirst { bc -> bc.id == getTvFeaturedCategory().id } + 1
                     val expectedIndex = if (insertedPosition < 0) 0 else insertedPosition
                     // This guard covers the case where the insertion point lies past the end of
                     // the list, which then falls back to appending.
                     if (expectedIndex <= categoryRows.size) {
-                        categoryRows.add(expectedIndex, bundleTvCategory)
+                        categoryRows.add(expectedIndex, getBundleTvCategory())
                     } else {
-                        categoryRows.add(bundleTvCategory)
+                        categoryRows.add(getBundleTvCategory())
                     }
                 }
             }
@@ -455,7 +467,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
 
         // When the bundles row is selected in rows mode, channels are not requested and bundles
         // are paged instead.
-        val rowsBundleMode = rowsViewMode && model.channelModel.selectedCategory.id == bundleTvCategory.id
+        val rowsBundleMode = rowsViewMode && model.channelModel.selectedCategory.id == getBundleTvCategory().id
         val dataRows: DataResult<MutableList<ChannelItem>>? = if (currentTvState.type != SourceDataType.CategoryType || (rowsViewMode && !rowsBundleMode)) {
             tVRepository.getTvChannels(model.selectedCategory, model.searchString, currentTvState.type)
         } else null
@@ -487,15 +499,15 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         if (dataRows != null) {
             requestData(currentTvState.type, needRequestChannels, dataRows.data, false, model.selectedCategory)
         } else if (rowsBundleMode) {
-            requestData(SourceDataType.ChannelsBundleType(), needRequestChannels, emptyList(), true, bundleTvCategory)
+            requestData(SourceDataType.ChannelsBundleType(), needRequestChannels, emptyList(), true, getBundleTvCategory())
         }
 
         // Category content rows are paged only in the old layout, and only when the category
         // request produced data.
-        if (categoriesData?.data != null && !AppConfigProvider.config.isEnableNewTvMain) {
+        if (categoriesData?.data != null && !AppConfigProvider.config.isEnableNewTvMain()) {
             val needRefreshContent = (currentTvState is TvModel.GlobalTvModelState.MainScreen) && currentTvState.backFromScreen == null
             SPlog.d("Tv_CORE_usecase", " request for category rows ")
-            getCategoryTypePaging(pagingEngine, categoryRows, defaultScope, categoryContentRequest, true, needRefreshContent, null, {}, model.globalTvState.navValue.name, null)
+            pagingEngine.getCategoryTypePaging(categoryRows, defaultScope, categoryContentRequest, true, needRefreshContent, null, {}, model.globalTvState.navValue.name, null)
         }
     }
 
@@ -503,7 +515,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
      * A null back state pops the stack. A back state equal to the new state's own nav value is not
      * pushed, so going back cannot lead to the same screen.
      */
-    private fun doUpdateModel(state: TvModel.GlobalTvModelState, categoryTV: TvCategory?, channelItem: ChannelItem?, backStateForStack: NavigationItems? = null) {
+    internal fun doUpdateModel(state: TvModel.GlobalTvModelState, categoryTV: TvCategory?, channelItem: ChannelItem?, backStateForStack: NavigationItems? = null) {
         model.globalTvState = state
         if (backStateForStack == null) {
             model.channelModel.removeStateLastFromStack()
@@ -523,17 +535,17 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         model.selectedChannelItem = channelItem
     }
 
-    private fun requestData(type: SourceDataType, isNeedRefresh: Boolean, list: List<ChannelItem>?, isBundles: Boolean, selectedCategory: TvCategory) {
+    internal fun requestData(type: SourceDataType, isNeedRefresh: Boolean, list: List<ChannelItem>?, isBundles: Boolean, selectedCategory: TvCategory) {
         SPlog.d("TV_CORE_usecase", " request for dataType $type ${list?.size}}")
         if (isBundles) {
             @Suppress("UNCHECKED_CAST")
-            getBundleItemTypePaging(pagingEngine as PagingEngine<BundleItem>, null, defaultScope, type,
+            (pagingEngine as PagingEngine<BundleItem>).getBundleItemTypePaging(null, defaultScope, type,
                     BaseSortByValues.UPDATEDTIME, BaseSortOrderValues.DESC, 10000, bundlesRequest, isNeedRefresh, null, null)
         } else {
             // The bundle id is present only for a bundle channel list. In every other case the
             // lookup yields null.
             val bundleId = (type as? SourceDataType.ChannelsBundleType)?.bundleItem?.id
-            val searchData = SearchData(model.searchString)
+            val searchData = SearchData(model.searchString ?: "")
             val requestType = PagingRequestType.Default
             val tvPageSize = ConfigValues.TV_PAGE_SIZE
             mapOf("bundleIdKey" to bundleId.toString())
@@ -562,7 +574,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         }
     }
 
-    internal suspend fun loadTvUrl(channelId: Int?, liveRewindTime: Long, isLiveRewind: Boolean, tag: String?, isVOD: Boolean, isFavorites: Boolean, isMyList: Boolean) {
+    internal suspend fun loadTvUrl(channelId: Int?, liveRewindTime: Long, isLiveRewind: Boolean, tag: String, isVOD: Boolean, isFavorites: Boolean, isMyList: Boolean) {
         // A null channel id loads nothing.
         channelId ?: return
 
@@ -574,7 +586,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
 
         // Under the old rewind logic, a rewind request whose playlist type is not "EVENT" is
         // loaded again with the last flag set to false.
-        if (AppConfigProvider.config.isUseOldRewindLogic && (manifest.data?.baseManifest?.mediaPlaylist?.playlistType != "EVENT" && isLiveRewind)) {
+        if (AppConfigProvider.config.isUseOldRewindLogic() && (manifest.data?.baseManifest?.mediaPlaylist?.playlistType != "EVENT" && isLiveRewind)) {
             manifest = tVRepository.loadTvUrl(channelId, liveRewindTime, true, false)
         }
 
@@ -585,11 +597,11 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         // Loading the URL is deferred into the media info engine, so it runs only once the rewind
         // settings have been applied.
         mediaInfoEngine.postMediaEvent(MediaInfoEvent.UpdateRewindEnvironments(isRewind, continueUrl, isLiveRewind) {
-            loadTvUrlBlock(manifest, tvUseCase = this@TvUseCase, isVOD, tag, channelId, isLiveRewind, isFavorites, isMyList)
+            loadTvUrlPlayer(manifest, this@TvUseCase, isVOD, tag, channelId, isLiveRewind, isFavorites, isMyList)
         })
     }
 
-    private suspend fun selectChannel(channelItem: ChannelItem?) {
+    internal suspend fun selectChannel(channelItem: ChannelItem?) {
         model.selectedChannelItem = channelItem
 
         var currentPlayerItem: PlayerItem? = null
@@ -601,8 +613,8 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
             currentPlayerItem = PlayerItem(channelItem.name ?: "", null, getDataSourceNameForTv(model.globalTvState.type, model.selectedCategory.name),
                     null, channelItem.id, MediaStatisticsType.TV,
                     channelItem.channel.locked && !PinCodeLockedUtils.isLockedChannelEnable(channelItem.channel.id),
-                    false, null, false, mediaInfoEngine.getOffsetValue(), mediaInfoEngine.isOldRewindType, channelItem.channel.isBlockedByAcl,
-                    !isContentAvailable(channelItem.channel.free, channelItem.channel.purchaseInfo),
+                    false, null, false, mediaInfoEngine.getOffsetValue(), mediaInfoEngine.isOldRewindType(), channelItem.channel.isBlockedByAcl,
+                    !channelItem.channel.free.isContentAvailable(channelItem.channel.purchaseInfo),
                     StreamType.Live, true, channelItem.channel.logoUrl, null, "", "", "", "", "", "", null)
         }
 
@@ -623,9 +635,9 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
     }
 
 
-    private suspend fun selectSpecialChannelAction(backState: NavigationItems) {
+    internal suspend fun selectSpecialChannelAction(backState: NavigationItems) {
         // Nothing happens when no start channel is configured or the channel cannot be found.
-        AppConfigProvider.config.startChannelId?.let {
+        AppConfigProvider.config.getStartChannelId()?.let {
             val item = tVRepository.getChannelItemById(it)
             item?.let {
                 // In the player state the channel is switched immediately. Otherwise the model is
@@ -644,7 +656,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         }
     }
 
-    private suspend fun selectRecentlyChannelAction(backState: NavigationItems) {
+    internal suspend fun selectRecentlyChannelAction(backState: NavigationItems) {
         // If the model is already in the player state, the current channel is kept.
         if (model.globalTvState !is TvModel.GlobalTvModelState.PLAYER) {
             model.setIsNeedRestorePosition(false)
@@ -662,7 +674,7 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         }
     }
 
-    private suspend fun getRecentlyChannel(): ChannelItem? {
+    internal suspend fun getRecentlyChannel(): ChannelItem? {
         val listRecently: List<ChannelItem> = tVRepository.getRecentlyWatched()
         return if (listRecently.isEmpty()) {
             null
@@ -673,13 +685,22 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
         }
     }
 
-    private suspend fun refreshEvent(event: BaseEvent) {
+    internal suspend fun refreshEvent(event: BaseEvent) {
         // The event is emitted on the main dispatcher. Because the buffer drops the oldest entry,
         // this call does not suspend waiting for collectors.
-        withContext(Dispatchers.Main) { _eventFlow.emit(event) }
+        withContext(Dispatchers.Main) { _eventFlow.emit(TvModelValue(model, event)) }
     }
 
-    private fun setupMediaInfo(channelItem: ChannelItem?) {
+    /** The channels of one page with their guide loaded. */
+    internal suspend fun getChannelsContentRequest(channelsOnPage: List<ChannelItem>): DataResult<List<ChannelItem>> {
+        val result = tVRepository.getEpgItemsByBaseChannels(channelsOnPage.map { it.channel })
+        return DataResult(result.requestStatus, result.data?.map { it.tvChannel })
+    }
+
+    /** Loads the channels' catch-up archives, which the channel items read theirs from. */
+    internal suspend fun getAllCatchUpChannels(): DataResult<List<Catchup>> = tVRepository.getAllCatchUpChannels()
+
+    internal fun setupMediaInfo(channelItem: ChannelItem?) {
         // A null channel clears media info instead of setting it up.
         mediaInfoEngine.postMediaEvent(if (channelItem == null) MediaInfoEvent.Clear
         else {
@@ -691,8 +712,8 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
                 channelItem.programmeList!!.map {
                     BaseMediaObject(TimeValue.Normal(it.startMillis), TimeValue.Normal(it.stopMillis), it.hashCode(),
                             it.title, channelItem.channel.locked, it.description, channelItem.id,
-                            !isContentAvailable(channelItem.channel.free, channelItem.channel.purchaseInfo),
-                            MediaStatisticsType.TV, timeShift = -10799000L,
+                            !channelItem.channel.free.isContentAvailable(channelItem.channel.purchaseInfo),
+                            MediaStatisticsType.TV, minRewindValue = -10799000L,
                             channelItem.channel.liveRewind == true, channelItem.channel.isBlockedByAcl)
                 }
             } else null
@@ -700,8 +721,8 @@ class TvUseCase(private val masterBrain: MasterBrain, channelModel: ChannelModel
             // empty.
             MediaInfoEvent.Setup(BaseMediaObject(currentTime, maxEndTime, channelItem.id, channelItem.name,
                     channelItem.channel.locked, "", channelItem.id,
-                    !isContentAvailable(channelItem.channel.free, channelItem.channel.purchaseInfo),
-                    MediaStatisticsType.TV, timeShift = -7199000L, channelItem.channel.liveRewind == true, channelItem.channel.isBlockedByAcl),
+                    !channelItem.channel.free.isContentAvailable(channelItem.channel.purchaseInfo),
+                    MediaStatisticsType.TV, minRewindValue = -7199000L, channelItem.channel.liveRewind == true, channelItem.channel.isBlockedByAcl),
                     list, list == null || list.isEmpty())
         })
     }

@@ -9,7 +9,7 @@ import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.NotificationEngine
 import com.tordanor.android.base_core.domain.SourceDataType
-import com.tordanor.android.base_core.domain.bundleTvCategory
+import com.tordanor.android.base_core.domain.getBundleTvCategory
 import com.tordanor.android.base_core.domain.TV_GROUP
 import com.tordanor.android.base_core.domain.getFeatureGlobalItem
 import com.tordanor.android.base_core.domain.isContentAvailable
@@ -52,7 +52,7 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
 
             refreshEvent(
                 TvEvent.StartPipEvent(
-                    channelItems = channelList
+                    channels = channelList
                 )
             )
         }
@@ -76,7 +76,7 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
                                 return@firstOrNull value.retrieveClass() == BundleItem::class.java
                             }
                             channelSetPaging?.run {
-                                val updatedBundle = dataList?.firstOrNull { bundleFromServer.id == it?.id }
+                                val updatedBundle = getDataList().firstOrNull { bundleFromServer.id == (it as? BaseNameEntity)?.id }
                                 (updatedBundle as? BundleItem)?.purchaseInfo = purchaseInfo
                             }
 
@@ -132,9 +132,9 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
                 // under MY_LIST_MAIN instead of their own nav value.
                 masterBrain.onAction(
                     BrainAction.NavigateAction(
-                        fromState = globalTvState.navValue,
-                        toState = action.state.navValue,
-                        featureGlobalItem = if (action.state.type == SourceDataType.TvRentedType || action.state.type == SourceDataType.TvPurchasedType) NavigationItems.MY_LIST_MAIN else action.state.navValue,
+                        currentScreen = globalTvState.navValue,
+                        nextScreen = action.state.navValue,
+                        drawerItem = if (action.state.type == SourceDataType.TvRentedType || action.state.type == SourceDataType.TvPurchasedType) NavigationItems.MY_LIST_MAIN else action.state.navValue,
                         null,
                         false
                     )
@@ -183,10 +183,10 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
 
             masterBrain.onAction(
                 BrainAction.NavigateAction(
-                    fromState = model.globalTvState.navValue,
-                    toState = NavigationItems.CATCH_UP_PLAYER,
-                    featureGlobalItem = NavigationItems.CATCH_UP_PLAYER.getFeatureGlobalItem(),
-                    preSetupAction = preSetupAction,
+                    currentScreen = model.globalTvState.navValue,
+                    nextScreen = NavigationItems.CATCH_UP_PLAYER,
+                    drawerItem = NavigationItems.CATCH_UP_PLAYER.getFeatureGlobalItem(),
+                    data = preSetupAction,
                     false
                 )
             )
@@ -247,7 +247,7 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
                 is TvPlayerAction.SelectLiveModeAction -> mediaInfoEngine.postMediaEvent(MediaInfoEvent.Reset(true))
                 is TvPlayerAction.UpdateWatchedDataAction -> {
                     // Guest mode records no watch history and no start time.
-                    if (AppConfigProvider.config.isGuestMode.not()) {
+                    if (AppConfigProvider.config.isGuestMode().not()) {
                         // startPlayingTime must be set whenever a channel is selected, otherwise
                         // this throws.
                         model.selectedChannelItem?.let { channelItem ->
@@ -269,7 +269,7 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
                         channelItem?.name ?: "",
                         channelItem?.channel?.locked ?: false,
                         channelItem?.channel?.isBlockedByAcl ?: false,
-                        !isContentAvailable(channelItem?.channel?.free ?: true, channelItem?.channel?.purchaseInfo)
+                        !(channelItem?.channel?.free ?: true).isContentAvailable(channelItem?.channel?.purchaseInfo)
                     )
                 }
             }
@@ -282,10 +282,10 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
             model.clearSearchString()
             model.clearSelectedChannel()
             model.selectedCategory = action.tvCategory
-            val sourceDataType = if (action.tvCategory.id == bundleTvCategory.id) SourceDataType.ChannelsBundleType(null) else SourceDataType.DefaultType
+            val sourceDataType = if (action.tvCategory.id == getBundleTvCategory().id) SourceDataType.ChannelsBundleType(null) else SourceDataType.DefaultType
             // The bundle category uses a fixed key with no category id or search string. Other
             // categories key on category id, search string (empty when null) and source type.
-            val pagingKey: String = if (action.tvCategory.id == bundleTvCategory.id) {
+            val pagingKey: String = if (action.tvCategory.id == getBundleTvCategory().id) {
                 "null${PagingRequestType.BundleItem}${BaseSortByValues.UPDATEDTIME.value}${BaseSortOrderValues.DESC.value}${sourceDataType.typeId}"
             } else {
                 formDefaultPagingKey(model.channelModel.selectedCategory.id.toString(), PagingRequestType.Default.toString(), model.searchString ?: "", sourceDataType)
@@ -294,14 +294,14 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
             delay(50)
             // On the new TV main screen, the bundle category is requested as bundles and the
             // channel lookup below is skipped.
-            if (AppConfigProvider.config.isEnableNewTvMain == true && model.globalTvState.navValue == NavigationItems.TV_MAIN_SCREEN) {
-                if (model.channelModel.selectedCategory.id == bundleTvCategory.id) {
+            if (AppConfigProvider.config.isEnableNewTvMain() == true && model.globalTvState.navValue == NavigationItems.TV_MAIN_SCREEN) {
+                if (model.channelModel.selectedCategory.id == getBundleTvCategory().id) {
                     requestData(
                         SourceDataType.ChannelsBundleType(),
                         !TV_GROUP.contains(model.channelModel.previousGlobalTvState),
                         listOf(),
                         true,
-                        bundleTvCategory
+                        getBundleTvCategory()
                     )
                     return
                 }
@@ -320,8 +320,8 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
                     AnalyticsEngineProvider.analyticsEngine?.also {
                         it.onEvent(
                             AnalyticsEvent.Search(
-                                content_type = AnalyticsContentType.TV,
-                                searchTerm = entry
+                                contentType = AnalyticsContentType.TV,
+                                q = entry
                             )
                         )
                     }
@@ -339,13 +339,13 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
                 action.item.name ?: "",
                 channelItem?.channel?.locked == true,
                 channelItem?.channel?.isBlockedByAcl == true,
-                !isContentAvailable(channelItem?.channel?.free ?: true, channelItem?.channel?.purchaseInfo)
+                !(channelItem?.channel?.free ?: true).isContentAvailable(channelItem?.channel?.purchaseInfo)
             )
         }
 
         is TvAction.RequestChannelUrlForPip -> {
             // Media info is rebuilt only when the PiP channel differs from the active item.
-            if (mediaInfoEngine.activeItemId != action.channelItem?.id) {
+            if (mediaInfoEngine.getActiveItemId() != action.channelItem?.id) {
                 setupMediaInfo(action.channelItem)
             }
             // A non-zero rewind time seeks within the stream. Zero loads the live URL from offset
@@ -360,7 +360,7 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
                     action.channelItem?.name ?: "",
                     action.channelItem?.channel?.locked == true,
                     action.channelItem?.channel?.isBlockedByAcl == true,
-                    !isContentAvailable(action.channelItem?.channel?.free ?: true, action.channelItem?.channel?.purchaseInfo)
+                    !(action.channelItem?.channel?.free ?: true).isContentAvailable(action.channelItem?.channel?.purchaseInfo)
                 )
             }
         }

@@ -6,6 +6,8 @@ import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_core.domain.push.PushDirection
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_core.domain.tv_core.TvCategory
+import com.tordanor.android.base_core.domain.tv_core.TvModel
 import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupProgramme
 import com.tordanor.android.base_core.domain.tv_show.TvShow
@@ -60,4 +62,7 @@ sealed class CommonAction : BaseAction() {
      */
     data class SelectPlayerByIdAction(val id: Int, val doItAfterActionFinished: suspend () -> Unit) : CommonAction()
     data class SaveTrailerPosition(val position: Long) : CommonAction()
+
+    /** Sets the TV model's state, category and channel without navigating; a null back state pops the stack. */
+    data class SetupModelAction(val state: TvModel.GlobalTvModelState, val categoryTV: TvCategory?, val channelItem: ChannelItem?, val backStateForStack: NavigationItems?) : CommonAction()
 }

@@ -23,7 +23,7 @@ class TvModel(
     /**
      * Starts at 0L rather than null; null can only come from setStartPlaying.
      */
-    private var startPlaying: Long? = 0L
+    var startPlaying: Long? = 0L
 
     /**
      * Starts on the main screen with no bundle id and no screen to return to.
@@ -48,13 +48,11 @@ class TvModel(
             channelModel.selectedCategory = tvCategory
         }
 
-    fun getAllCategory(): TvCategory {
-        return getAllTvCategory()
-    }
+    val allCategory: TvCategory
+        get() = getAllTvCategory()
 
-    fun getCarouselsCategory(): TvCategory {
-        return getTvFeaturedCategory()
-    }
+    val carouselsCategory: TvCategory
+        get() = getTvFeaturedCategory()
 
     var selectedChannelItem: ChannelItem?
         get() = channelModel.selectedChannelItem
@@ -70,11 +68,12 @@ class TvModel(
         nowProgramme = null
     }
 
-    fun getPlayerModeState(): PlayerModState? {
-        val globalTvState = getGlobalTvState()
-        // Null unless the current state is PLAYER.
-        return if (globalTvState is GlobalTvModelState.PLAYER) globalTvState.playerModState else null
-    }
+    val playerModeState: PlayerModState?
+        get() {
+            val globalTvState = globalTvState
+            // Null unless the current state is PLAYER.
+            return if (globalTvState is GlobalTvModelState.PLAYER) globalTvState.playerModState else null
+        }
 
     private var isNeedRestorePosition = false
 
@@ -89,21 +88,14 @@ class TvModel(
         this.isNeedRestorePosition = isNeedRestorePosition
     }
 
-    fun getGlobalTvState(): GlobalTvModelState {
-        return globalTvModelState
-    }
+    var globalTvState: GlobalTvModelState
+        get() = globalTvModelState
+        set(state) {
+            globalTvModelState = state
+        }
 
-    fun setGlobalTvState(state: GlobalTvModelState) {
-        globalTvModelState = state
-    }
-
-    fun getStartPlayingTime(): Long? {
-        return startPlaying
-    }
-
-    fun setStartPlaying(startPlaying: Long?) {
-        this.startPlaying = startPlaying
-    }
+    val startPlayingTime: Long?
+        get() = startPlaying
     //</editor-fold>
 
     fun getStateByNavAndDataType(navValue: NavigationItems, type: SourceDataType, currentNavItem: NavigationItems): GlobalTvModelState? {
