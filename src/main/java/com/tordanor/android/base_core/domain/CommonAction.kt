@@ -65,4 +65,10 @@ sealed class CommonAction : BaseAction() {
 
     /** Sets the TV model's state, category and channel without navigating; a null back state pops the stack. */
     data class SetupModelAction(val state: TvModel.GlobalTvModelState, val categoryTV: TvCategory?, val channelItem: ChannelItem?, val backStateForStack: NavigationItems?) : CommonAction()
+
+    /** Back from a feature's screen, without player progress. */
+    data object BackAction : CommonAction()
+
+    /** The screen comes back to the foreground: its list is loaded again. */
+    data object OnResumeAction : CommonAction()
 }

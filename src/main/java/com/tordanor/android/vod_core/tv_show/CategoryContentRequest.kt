@@ -19,6 +19,7 @@ import com.tordanor.android.base_core.paging.default_environment.formSortedData
 import com.tordanor.android.base_core.qa.QAUtils
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.CoroutineScope
@@ -43,18 +44,18 @@ suspend fun CoroutineScope.categoryContentRequest(categories: List<Any>, isFirst
                 // one failed category never aborts awaitAll.
                 val contentItem = try {
                     if (category.isSubCategoryContent) {
-                        var items = tvShowCategory.subCategories?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW)?.toPersistentList()
+                        var items: PersistentList<Any?> = tvShowCategory.subCategories?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW)?.toPersistentList()
                                 ?: persistentListOf()
                         // A see-all tile is appended only when subcategories exceed the row cap.
                         // If the cap were 10, 12 subcategories would give 10 items plus the tile.
                         if ((tvShowCategory.subCategories?.size
                                         ?: 0) > ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) items = items.add(VodSeeAllItem(tvShowCategory.id, tvShowCategory.name, 0))
-                        CategoryContentItem(category = tvShowCategory, content = items,
+                        CategoryContentItem(category = tvShowCategory, items = items,
                                 screenCategoryId = tvShowCategory.id,
                                 order = index,
                                 error = null,
                                 type = tvShowCategory.getTypeByCategoryId(),
-                                isSubCategory = true,
+                                isSubCategoryItems = true,
                                 categoryName = tvShowCategory.name)
 
                     } else {
@@ -68,18 +69,18 @@ suspend fun CoroutineScope.categoryContentRequest(categories: List<Any>, isFirst
                         val errorField = if (categoryItemsResponse.requestStatus is RequestStatus.ERROR) categoryItemsResponse.requestStatus as RequestStatus.ERROR else null
 
                         CategoryContentItem(category = tvShowCategory,
-                                content = categoryItemsResponse.data?.toPersistentList()
+                                items = categoryItemsResponse.data?.toPersistentList()
                                         ?: persistentListOf(), screenCategoryId = tvShowCategory.id, order = index, error = errorField,
                                 type = tvShowCategory.getTypeByCategoryId(),
-                                isSubCategory = false,
+                                isSubCategoryItems = false,
                                 categoryName = tvShowCategory.name)
                     }
                 } catch (e: Exception) {
                     QAUtils.CrashLoggerUtils.log(".MoviesUseCase.repository.getCategoryContentForMainPage(" + tvShowCategory + "," + ConfigValues.MAX_ITEMS_IN_CATEGORY_PAGE_VERTICAL + "," + isNeedSeeAllButton + ") unsuccessful " + e)
-                    CategoryContentItem(category = tvShowCategory, content = persistentListOf(), screenCategoryId = tvShowCategory.id,
+                    CategoryContentItem(category = tvShowCategory, items = persistentListOf(), screenCategoryId = tvShowCategory.id,
                             order = index, error = RequestStatus.ERROR(e.message ?: "", e),
                             type = tvShowCategory.getTypeByCategoryId(),
-                            isSubCategory = false,
+                            isSubCategoryItems = false,
                             categoryName = tvShowCategory.name)
                 }
 
@@ -107,7 +108,7 @@ suspend fun CoroutineScope.categoryContentRequest(categories: List<Any>, isFirst
         val fin = if (index == -1) {
             item
         } else {
-            item.copy(ascending = true)
+            item.copy(isParentEmpty = true)
         }
         result.add(fin)
     }
@@ -121,6 +122,6 @@ suspend fun CoroutineScope.categoryContentRequest(categories: List<Any>, isFirst
         // Failures are forwarded to masterBrain, and only the page number is returned to the
         // pager.
         tsuc.masterBrain.onAction(BrainAction.ErrorAction(data))
-        return ErrorPagingWrapper(page)
+        return ErrorPagingWrapper<CategoryContentItem>(page)
     }
 }

@@ -11,7 +11,7 @@ import com.tordanor.android.vod_core.tv_show.entity.TvShowUrl
 suspend fun manageUrlResultEvent(tsuc: TvShowUseCase, tvShow: TvShow, tvShowEpisode: TvShowEpisode?, seasonId: Int?): SimpleMediaData {
     val resultUrlEvent = try {
         // A failed cast or request in either branch falls through to the catch below.
-        if (tsuc.model.isLastRequestetUrlTrailer()) {
+        if (tsuc.model.isLastRequestetUrlTrailer) {
             (tsuc.repository as VodRepositoryImpl).netDataSource.api.getTvShowTrailerUrl(tvShow.id)
         } else tsuc.repository.getTvShowEpisodeUrl(tvShow.id, tvShowEpisode?.id ?: -1, seasonId)
     } catch (e: Exception) {
@@ -20,5 +20,5 @@ suspend fun manageUrlResultEvent(tsuc: TvShowUseCase, tvShow: TvShow, tvShowEpis
         DataResult.success(TvShowUrl(null, tvShowEpisode?.id ?: -1))
     }
 
-    return SimpleMediaData(resultUrlEvent.data as MediaUrl?, tvShowEpisode?.id ?: -1, if (tsuc.model.isLastRequestetUrlTrailer()) tsuc.model.trailerPosition else tvShowEpisode?.latestPosition)
+    return SimpleMediaData(resultUrlEvent.data as MediaUrl?, tvShowEpisode?.id ?: -1, if (tsuc.model.isLastRequestetUrlTrailer) tsuc.model.trailerPosition else tvShowEpisode?.latestPosition)
 }

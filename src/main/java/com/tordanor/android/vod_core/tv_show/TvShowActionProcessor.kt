@@ -39,11 +39,11 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
     suspend fun process() {
         when (action) {
             is TvShowAction.InitialAction -> {
-                tsuc.formStartEvent(withExoPlayer = false)
+                tsuc.formStartEvent(isPiPEnabled = false)
             }
 
             is TvShowAction.InitialPipAction -> {
-                tsuc.formStartEvent(withExoPlayer = true)
+                tsuc.formStartEvent(isPiPEnabled = true)
             }
 
             is CommonAction.UpdateScreenState -> {
@@ -61,7 +61,7 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                 if (sreenState != null) {
                     tsuc.model.setGlobalTvShowState(sreenState)
                     tsuc.model.addPreviousGlobalVodState(previousState.navItem)
-                    tsuc.formStartEvent(withExoPlayer = false)
+                    tsuc.formStartEvent(isPiPEnabled = false)
                 }
             }
 
@@ -81,7 +81,7 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
 
                 if (action.parentTvShowId == tvShowId) {
                     if (action.forceClearEpisode) {
-                        tsuc.model.setSelectedEpisodeItem(null)
+                        tsuc.model.selectedEpisodeItem = null
                     }
                     tsuc.selectSeason(action.tvShowSeason, action.isNeedRefresh, action.newSelectedEpisode)
                 }
@@ -100,15 +100,15 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                 tsuc.model.setIsNeedRestorePosition(previousState !is TvShowModel.GlobalTvShowModelState.Search)
 
                 tsuc.doUpdateModel(
-                    selectedEpisodeItem = action.selectedEpisode,
-                    selectedSeasonItem = action.selectedSeason,
-                    selectedTvShowItem = action.selectedTvShow,
-                    uiStates = action.state,
-                    newStateStackItem = action.newStackItem,
-                    isTrailerActive = action.isTrailerActive,
-                    selectedMainCategory = action.mainCategory,
-                    selectedCategory = action.subCategory,
-                    queryString = query
+                    episode = action.selectedEpisode,
+                    season = action.selectedSeason,
+                    show = action.selectedTvShow,
+                    state = action.state,
+                    lastNav = action.newStackItem,
+                    trailer = action.isTrailerActive,
+                    mainCategory = action.mainCategory,
+                    subCategory = action.subCategory,
+                    searchString = query
                 )
 
                 // When navigating, the move goes from the old navItem to the one set by
@@ -120,7 +120,7 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                         tsuc.model.tvShowGlobalState.navItem
                     )
                 } else {
-                    tsuc.formStartEvent(withExoPlayer = false)
+                    tsuc.formStartEvent(isPiPEnabled = false)
                 }
             }
 
@@ -142,40 +142,40 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
 
             is TvShowAction.UpdateFavoriteState -> {
                 tsuc.updateFavoriteStateAction(
-                    item = action.tvShow,
-                    position = action.position,
-                    isRefreshEnable = action.isRefreshEnable
+                    tvShow = action.tvShow,
+                    selectedTvShowPosition = action.position,
+                    shouldChangePager = action.isRefreshEnable
                 )
             }
 
             is TvShowAction.UpdateWatchedData -> {
                 // In guest mode, watch progress is never saved.
-                if (AppConfigProvider.config.isGuestMode) return
+                if (AppConfigProvider.config.isGuestMode()) return
                 tsuc.updateWatchedProgressData(
-                    currentPosition = action.currentPosition,
-                    fullDuration = action.duration,
-                    selectedEpisodeItem = action.selectedEpisode,
-                    selectedSeasonItem = action.selectedSeason,
-                    selectedTvShowItem = action.selectTvShow,
+                    position = action.currentPosition,
+                    duration = action.duration,
+                    tvShowEpisode = action.selectedEpisode,
+                    tvShowSeason = action.selectedSeason,
+                    tvShow = action.selectTvShow,
                     isWatched = action.isFinished,
-                    isFinishedState = false,
-                    goToBrowseScrean = true
+                    isNeedBack = false,
+                    isNeedToCloseApp = true
                 )
             }
 
             is TvShowAction.OnBackAction -> {
                 // Progress is saved only when progress data exists and the user is not a guest.
                 // Otherwise this is a plain back.
-                if (action.progressDto != null && !AppConfigProvider.config.isGuestMode) {
+                if (action.progressDto != null && !AppConfigProvider.config.isGuestMode()) {
                     tsuc.updateWatchedProgressData(
-                        currentPosition = action.progressDto?.latestPosition,
-                        fullDuration = action.progressDto?.duration,
-                        selectedEpisodeItem = tsuc.model.selectedEpisodeItem,
-                        selectedSeasonItem = tsuc.model.selectedSeasonItem,
-                        selectedTvShowItem = tsuc.model.selectedTvShowItem,
+                        position = action.progressDto?.latestPosition,
+                        duration = action.progressDto?.duration,
+                        tvShowEpisode = tsuc.model.selectedEpisodeItem,
+                        tvShowSeason = tsuc.model.selectedSeasonItem,
+                        tvShow = tsuc.model.selectedTvShowItem,
                         isWatched = (action.progressDto?.latestPosition ?: 0L) >= (action.progressDto?.duration ?: 0L),
-                        isFinishedState = true,
-                        goToBrowseScrean = action.isWithNavigate
+                        isNeedBack = true,
+                        isNeedToCloseApp = action.isWithNavigate
                     )
                 } else {
                     tsuc.onBack(action.isWithNavigate)
@@ -187,10 +187,10 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                 val tvShowId = action.tvShowId?.toInt()
                 val seasonId = action.seasonId
                 if (tvShowId != null) tsuc.pagingEngine?.getTvShowEpisodeTypePaging(
-                    contentId = tvShowId,
-                    data = SearchData(
-                        query = tsuc.model.tvShowSearchString,
-                        isRequestNeedParams = false
+                    tvShowId = tvShowId,
+                    q = SearchData(
+                        searchString = tsuc.model.tvShowSearchString,
+                        isGlobalSearch = false
                     ),
                     scope = tsuc.scope,
                     sort = TvShowSort(
@@ -215,7 +215,7 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                         DataResult(RequestStatus.ERROR(e.message ?: "", e), null)
                     }
                     // Success and error results both go to the strategy.
-                    tsuc.strategy.manageUrlResult(episodeUrl, it, null, action.isPip, action.seasonId)
+                    TvShowUseCaseDefaultStrategy(tsuc).manageUrlResult(episodeUrl, it, null, action.isPip, action.seasonId)
                 }
             }
 
@@ -226,9 +226,9 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                     // the new value. Items that are not TvShow are ignored.
                     item.isFavorite = action.newValue
                     tsuc.updateFavoriteStateAction(
-                        item = item,
-                        position = null,
-                        isRefreshEnable = false
+                        tvShow = item,
+                        selectedTvShowPosition = null,
+                        shouldChangePager = false
                     )
                 }
             }
@@ -249,7 +249,7 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                 // The categories are saved before clearModelValues wipes them, so they can be
                 // restored later.
                 val previousCategory = Pair(tsuc.model.selectedMainCategory, tsuc.model.selectedSubCategory)
-                tsuc.model.setPreviousCategoryValues(previousCategory)
+                tsuc.model.previousCategoryValues = previousCategory
 
                 var previousState: TvShowModel.GlobalTvShowModelState? = null
 
@@ -348,18 +348,18 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                     if (updatedBundle != null && purchaseInfo != null) {
                         // This paging source is keyed by the bundle id as a string under
                         // "bundleIdKey". Its TV shows receive the new purchase info.
-                        val nonCachedPaginSource: PagingSource? = tsuc.pagingEngine?.pagingObjectsStorage?.values?.find { ps ->
-                            (ps.additionalKeys["bundleIdKey"] == updatedBundle.id.toString())
+                        val nonCachedPaginSource: PagingSource<*>? = tsuc.pagingEngine.pagingObjectsStorage.values.find { ps ->
+                            (ps.getAdditionalKeys()["bundleIdKey"] == updatedBundle.id.toString())
                         }
 
                         // This is the first paging source holding BundleItem objects. The matching
                         // bundle in it is patched in place, so lists already shown see the
                         // purchase.
-                        val uCasheSource: PagingSource? = tsuc.pagingEngine?.pagingObjectsStorage?.values?.find { ba ->
+                        val uCasheSource: PagingSource<*>? = tsuc.pagingEngine.pagingObjectsStorage.values.find { ba ->
                             ba.retrieveClass() == BundleItem::class.java
                         }
 
-                        uCasheSource?.dataList?.find { tit ->
+                        uCasheSource?.getDataList()?.find { tit ->
                             tit?.let {
                                 updatedBundle.id == it.id
                             } ?: false
@@ -367,7 +367,7 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                             (item as? BundleItem)?.purchaseInfo = purchaseInfo
                         }
 
-                        nonCachedPaginSource?.dataList?.forEach {
+                        nonCachedPaginSource?.getDataList()?.forEach {
                             it?.let { dbyItem ->
                                 if (dbyItem is TvShow && dbyItem.id != -1) {
                                     tsuc.repository.updateSingleTvShowByPurchaseInfo(tvShow = dbyItem, purchaseInfo)

@@ -48,6 +48,7 @@ import com.tordanor.android.base_core.paging.PagingEngine
 import com.tordanor.android.base_core.paging.PagingRequestType
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_core.paging.PagingSourceImpl
+import com.tordanor.android.base_core.paging.default_environment.CategoryRowsRequest
 import com.tordanor.android.base_core.paging.default_environment.DefaultPagingOptions
 import com.tordanor.android.base_core.paging.default_environment.formDefaultPagingKey
 import com.tordanor.android.base_core.paging.default_environment.formRowsPagingKeyValue
@@ -73,29 +74,31 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TvShowUseCase(
-    private val repository: VodRepository,
-    private val masterBrain: MasterBrain
+    internal val repository: VodRepository,
+    internal val masterBrain: MasterBrain
 ) :
     BaseUseCase {
 
-    private val scope = DefaultDomainScope()
+    internal val scope = DefaultDomainScope()
     val model = TvShowModel()
     /**
      * 1000 * 60 = 60000, compared against the raw playback position in updateWatchedProgressData.
      */
-    private val minLengthForSaveLastPlayPosition = 1000 * 60
-    private val pagingEngine = PagingEngine(DefaultPagingOptions(), 4)
-    private val tvShowRequest = TvShowRequest(this)
-    private val tvShowSeasonRequest = TvShowSeasonRequest(this)
-    private val tvShowEpisodeRequest = TvShowEpisodeRequest(this)
-    private val categoryContentRequest = CategoryContentRequest(this)
+    internal val minLengthForSaveLastPlayPosition = 1000 * 60
+    internal val pagingEngine = PagingEngine<TvShow>(DefaultPagingOptions(), 4)
+    internal val tvShowRequest = TvShowRequest(this)
+    internal val tvShowSeasonRequest = TvShowSeasonRequest(this)
+    internal val tvShowEpisodeRequest = TvShowEpisodeRequest(this)
+    internal val categoryContentRequest: CategoryRowsRequest = { coroutineScope, categories, isFirst, isLast, page, totalCount, isNeedSeeAllButton ->
+        coroutineScope.categoryContentRequest(categories, isFirst, isLast, page, totalCount, this, isNeedSeeAllButton)
+    }
 
     /**
      * replay = 0 means events emitted while nobody collects are lost. With extraBufferCapacity = 3
      * and DROP_OLDEST, emit never suspends; a fourth pending event evicts the oldest one for a
      * slow collector.
      */
-    private val _eventFlow = MutableSharedFlow<BaseEvent>(
+    internal val _eventFlow = MutableSharedFlow<BaseEvent>(
         replay = 0,
         extraBufferCapacity = 3,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
@@ -105,14 +108,14 @@ class TvShowUseCase(
      * There is no extra buffer here, so emit suspends until every current subscriber has taken the
      * event. With no subscribers it returns at once and the event is lost.
      */
-    private val _tvShowServiceRefreshFlow = MutableSharedFlow<BaseEvent>(replay = 0)
+    internal val _tvShowServiceRefreshFlow = MutableSharedFlow<BaseEvent>(replay = 0)
     val tvShowServiceRefreshFlow: SharedFlow<BaseEvent> = _tvShowServiceRefreshFlow
 
-    private val restoreSelectedTvShowItemLambda = RestoreSelectedTvShowItemLambda()
+    internal val restoreSelectedTvShowItemLambda = RestoreSelectedTvShowItemLambda()
 
-    private val strategy = DefaultStrategy()
+    internal val strategy = DefaultStrategy()
 
-    private fun requestDataCategory(
+    internal fun requestDataCategory(
         needWarmStart: Boolean,
         categories: List<TvShowCategory>?,
         category: TvShowCategory?
@@ -135,7 +138,7 @@ class TvShowUseCase(
      * The episode is selected before episode paging starts, so its selection event (and any URL
      * request) comes first.
      */
-    private suspend fun selectSeason(tvShowSeason: TvShowSeason?, isNeedRefresh: Boolean, tvShowEpisode: TvShowEpisode?) {
+    internal suspend fun selectSeason(tvShowSeason: TvShowSeason?, isNeedRefresh: Boolean, tvShowEpisode: TvShowEpisode?) {
         model.selectedSeasonItem = tvShowSeason
         if (tvShowEpisode != null) {
             selectEpisode(tvShowEpisode)
@@ -144,12 +147,12 @@ class TvShowUseCase(
         if (tvShowSeason != null) {
             model.selectedTvShowItem?.also { tvShow ->
                 pagingEngine.getTvShowEpisodeTypePaging(
-                    id = tvShow.id,
-                    searchData = SearchData(model.tvShowSearchString, false),
+                    tvShowId = tvShow.id,
+                    q = SearchData(model.tvShowSearchString, false),
                     scope = scope,
-                    episodeSort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.ASC.value),
+                    sort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.ASC.value),
                     seasonId = tvShowSeason.id,
-                    requestImpl = tvShowEpisodeRequest
+                    request = tvShowEpisodeRequest
                 )
             }
         }
@@ -167,7 +170,7 @@ class TvShowUseCase(
      * Analytics and the service event read tvShow.isFavorite after the update, so a failed request
      * reports the reverted value.
      */
-    private suspend fun updateFavoriteStateAction(tvShow: TvShow, selectedTvShowPosition: Int?, shouldChangePager: Boolean) {
+    internal suspend fun updateFavoriteStateAction(tvShow: TvShow, selectedTvShowPosition: Int?, shouldChangePager: Boolean) {
         updateFavoriteStateInSourceUsingItem(tvShow, selectedTvShowPosition, shouldChangePager)
 
         AnalyticsEngineProvider.analyticsEngine?.onEvent(
@@ -183,7 +186,7 @@ class TvShowUseCase(
         refreshServiceEvent(CommonEvent.FavoriteChangedEvent(tvShow.isFavorite))
     }
 
-    private suspend fun updateWatchedProgressData(
+    internal suspend fun updateWatchedProgressData(
         position: Long?,
         duration: Long?,
         tvShowEpisode: TvShowEpisode?,
@@ -257,7 +260,7 @@ class TvShowUseCase(
      * Does nothing without a selected show. Every other path, including an exception, ends in
      * exactly one manageUrlResult call.
      */
-    private suspend fun getTvShowUrl() {
+    internal suspend fun getTvShowUrl() {
         val selectedTvShowItem = model.selectedTvShowItem ?: return
         var selectedEpisodeItem: TvShowEpisode? = null
         var result: DataResult<*>
@@ -268,8 +271,8 @@ class TvShowUseCase(
                 selectedTvShowItem.isBlockedByAcl -> {
                     result = DataResult.success(
                         TvShowUrl(
-                            blockingInfo = InternalErrorResult.GEO_BLOCK_CONTENT_ERROR,
-                            crmIf = selectedTvShowItem.id
+                            errorCode = InternalErrorResult.GEO_BLOCK_CONTENT_ERROR,
+                            id = selectedTvShowItem.id
                         )
                     )
                 }
@@ -311,7 +314,7 @@ class TvShowUseCase(
         )
     }
 
-    private suspend fun navigate(selectAction: CommonAction.SelectAction?, newCategory: NavigationItems, previousCategory: NavigationItems) {
+    internal suspend fun navigate(selectAction: CommonAction.SelectAction?, newCategory: NavigationItems, previousCategory: NavigationItems) {
         // Rented and purchased lists report MY_LIST_MAIN's feature item as the previous screen
         // instead of previousCategory's.
         val analizePrevious = if (model.tvShowGlobalState.type == SourceDataType.TvShowRentedType || model.tvShowGlobalState.type == SourceDataType.TvShowPurchasedType) {
@@ -339,12 +342,13 @@ class TvShowUseCase(
                 is TvShowAction.StartPipAction -> {
                     formStartEvent(true)
                 }
-                else -> {}
+                // The other actions run in TvShowActionProcessor.
+                else -> TvShowActionProcessor(action, this@TvShowUseCase).process()
             }
         }
     }
 
-    private suspend fun onBack(isNeedToCloseApp: Boolean) {
+    internal suspend fun onBack(isNeedToCloseApp: Boolean) {
         // With an empty history, back goes to TV_SHOW.
         val nextBackNavItem = model.previousGlobalState ?: NavigationItems.TV_SHOW
 
@@ -487,7 +491,7 @@ class TvShowUseCase(
                             latestPosition = continueWatchingItem.videoProgress
                         )
                         val selectedTvShow = TvShow(
-                            id = continueWatchingItem.channelId,
+                            id = continueWatchingItem.channelId ?: 0,
                             imgUrl = continueWatchingItem.logoUrl ?: "",
                             name = continueWatchingItem.itemName
                         )
@@ -561,7 +565,7 @@ class TvShowUseCase(
                     event.sseDataDto.type == SseContentType.TV_SHOW_SET_PURCHASE_EVENT -> {
                         val result = repository.updateSingleBundleById(
                             bundleId = event.sseDataDto.itemId,
-                            bundleDataSource = SourceDataType.TvShowBundleType(null)
+                            sourceDataType = SourceDataType.TvShowBundleType(null)
                         )
 
                         bundlePurchaseRefresh(dataResult = result)
@@ -576,7 +580,7 @@ class TvShowUseCase(
      * Refreshes payment state only when the episode now has purchase info and the player shows
      * this show and episode. Callers pass only SseEvent, which the casts below rely on.
      */
-    private suspend fun episodePurchaseRefresh(dataResult: DataResult<*>, event: Event) {
+    internal suspend fun episodePurchaseRefresh(dataResult: DataResult<*>, event: Event) {
         val tvShowEpisode = dataResult.data as TvShowEpisode?
 
         if (tvShowEpisode?.purchaseInfo == null || model.tvShowGlobalState !is TvShowModel.GlobalTvShowModelState.Player) return
@@ -598,7 +602,7 @@ class TvShowUseCase(
     /**
      * Only the season id is compared here, not the show id.
      */
-    private suspend fun seasonPurchaseRefresh(dataResult: DataResult<*>, event: Event) {
+    internal suspend fun seasonPurchaseRefresh(dataResult: DataResult<*>, event: Event) {
         val tvShowSeason = dataResult.data as TvShowSeason?
 
         if (tvShowSeason?.purchaseInfo == null || model.tvShowGlobalState !is TvShowModel.GlobalTvShowModelState.Player) return
@@ -617,7 +621,7 @@ class TvShowUseCase(
     /**
      * Only Preview and Player states showing the same show id get the payment refresh.
      */
-    private suspend fun tvShowPurchaseRefresh(dataResult: DataResult<*>, event: Event) {
+    internal suspend fun tvShowPurchaseRefresh(dataResult: DataResult<*>, event: Event) {
         val tvShow = dataResult.data as TvShow?
 
         if (tvShow?.purchaseInfo == null) return
@@ -640,19 +644,19 @@ class TvShowUseCase(
         }
     }
 
-    private suspend fun bundlePurchaseRefresh(dataResult: DataResult<*>) {
+    internal suspend fun bundlePurchaseRefresh(dataResult: DataResult<*>) {
         val purchaseInfo = (dataResult.data as BundleItem?)?.purchaseInfo ?: return
 
         // Paging sources are matched by their "bundleIdKey" entry against the bundle id as a
         // string, so a key stored in another format never matches.
-        val selectedTvShowsPaging = pagingEngine.pagingObjectsStorage?.values?.firstOrNull { pagingSource ->
-            pagingSource.additionalKeys["bundleIdKey"] == (dataResult.data as BundleItem?)?.id?.toString()
+        val selectedTvShowsPaging = pagingEngine.pagingObjectsStorage.values?.firstOrNull { pagingSource ->
+            pagingSource.getAdditionalKeys()["bundleIdKey"] == (dataResult.data as BundleItem?)?.id?.toString()
         }
 
         // Purchase info is written into the cached bundle object in place, so lists already
         // holding it see the change without a reload.
-        pagingEngine.pagingObjectsStorage?.values?.firstOrNull { it.retrieveClass() == BundleItem::class.java }?.also { bundlesPaging ->
-            val item = bundlesPaging.dataList?.firstOrNull {
+        pagingEngine.pagingObjectsStorage.values?.firstOrNull { it.retrieveClass() == BundleItem::class.java }?.also { bundlesPaging ->
+            val item = bundlesPaging.getDataList()?.firstOrNull {
                 (dataResult.data as BundleItem?)?.id == it?.id
             }
             (item as? BundleItem)?.also {
@@ -661,7 +665,7 @@ class TvShowUseCase(
         }
 
         selectedTvShowsPaging?.also { retPaging ->
-            retPaging.dataList?.forEach { item ->
+            retPaging.getDataList()?.forEach { item ->
                 (item as? TvShow)?.also {
                     // return@forEach skips only this item; items with id -1 are not updated.
                     if (it.id == -1) return@forEach
@@ -707,14 +711,14 @@ class TvShowUseCase(
         )
     }
 
-    private suspend fun refreshEvent(event: BaseEvent) {
+    internal suspend fun refreshEvent(event: BaseEvent) {
         // Both flows are emitted on the main dispatcher.
         withContext(Dispatchers.Main) {
             _eventFlow.emit(event)
         }
     }
 
-    private suspend fun refreshServiceEvent(event: BaseEvent) {
+    internal suspend fun refreshServiceEvent(event: BaseEvent) {
         withContext(Dispatchers.Main) {
             _tvShowServiceRefreshFlow.emit(event)
         }
@@ -724,21 +728,21 @@ class TvShowUseCase(
      * The parameter only picks the branch. Every request passes model.tvShowGlobalState.type as
      * the data source, so the model state must be set before calling.
      */
-    private fun requestData(tvShowDataSourceType: SourceDataType, needWarmStart: Boolean, isGlobalSearch: Boolean) {
+    internal fun requestData(tvShowDataSourceType: SourceDataType, needWarmStart: Boolean, isGlobalSearch: Boolean) {
         when {
             tvShowDataSourceType == SourceDataType.TvShowFavoriteType -> {
                 pagingEngine.getTvShowTypePaging(
-                    id = model.selectedSubCategory.id,
-                    searchData = SearchData(
+                    categoryId = model.selectedSubCategory.id,
+                    q = SearchData(
                         searchString = model.tvShowSearchString,
-                        isMultiSearch = AppConfigProvider.getConfig().isGlobalSearchEnabled
+                        isGlobalSearch = AppConfigProvider.config.getIsGlobalSearchEnabled()
                     ),
                     scope = scope,
-                    dataSourceType = model.tvShowGlobalState.type,
-                    tvShowSort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.DESC.value),
-                    requestImpl = tvShowRequest,
-                    onStartLoad = restoreSelectedTvShowItemLambda,
-                    needWarmStart = needWarmStart
+                    requestedSourceType = model.tvShowGlobalState.type,
+                    sort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.DESC.value),
+                    request = tvShowRequest,
+                    callback = restoreSelectedTvShowItemLambda,
+                    isStartRequest = needWarmStart
                 )
             }
             (tvShowDataSourceType == SourceDataType.DefaultType ||
@@ -750,33 +754,33 @@ class TvShowUseCase(
                 tvShowDataSourceType is SourceDataType.TvShowBundleType
                 ) -> {
                 pagingEngine.getTvShowTypePaging(
-                    id = model.selectedSubCategory.id,
-                    searchData = SearchData(
+                    categoryId = model.selectedSubCategory.id,
+                    q = SearchData(
                         searchString = model.tvShowSearchString,
-                        isMultiSearch = isGlobalSearch
+                        isGlobalSearch = isGlobalSearch
                     ),
                     scope = scope,
-                    dataSourceType = model.tvShowGlobalState.type,
-                    requestImpl = tvShowRequest,
-                    onStartLoad = restoreSelectedTvShowItemLambda,
-                    needWarmStart = needWarmStart
+                    requestedSourceType = model.tvShowGlobalState.type,
+                    request = tvShowRequest,
+                    callback = restoreSelectedTvShowItemLambda,
+                    isStartRequest = needWarmStart
                 )
             }
             (tvShowDataSourceType == SourceDataType.TvShowLastAddedType) -> {
                 // Last-added ignores the selected category (id 0) and sorts by added time, newest
                 // first.
                 pagingEngine.getTvShowTypePaging(
-                    id = 0,
-                    searchData = SearchData(
+                    categoryId = 0,
+                    q = SearchData(
                         searchString = model.tvShowSearchString,
-                        isMultiSearch = isGlobalSearch
+                        isGlobalSearch = isGlobalSearch
                     ),
                     scope = scope,
-                    dataSourceType = model.tvShowGlobalState.type,
-                    tvShowSort = TvShowSort(BaseSortByValues.ADDEDTIME.value, BaseSortOrderValues.DESC.value),
-                    requestImpl = tvShowRequest,
-                    onStartLoad = restoreSelectedTvShowItemLambda,
-                    needWarmStart = needWarmStart
+                    requestedSourceType = model.tvShowGlobalState.type,
+                    sort = TvShowSort(BaseSortByValues.ADDEDTIME.value, BaseSortOrderValues.DESC.value),
+                    request = tvShowRequest,
+                    callback = restoreSelectedTvShowItemLambda,
+                    isStartRequest = needWarmStart
                 )
             }
             // These types load no show list. They refresh the seasons or episodes of the selected
@@ -788,23 +792,23 @@ class TvShowUseCase(
             }
             else -> {
                 pagingEngine.getTvShowTypePaging(
-                    id = model.selectedSubCategory.id,
-                    searchData = SearchData(
+                    categoryId = model.selectedSubCategory.id,
+                    q = SearchData(
                         searchString = model.tvShowSearchString,
-                        isMultiSearch = AppConfigProvider.getConfig().isGlobalSearchEnabled
+                        isGlobalSearch = AppConfigProvider.config.getIsGlobalSearchEnabled()
                     ),
                     scope = scope,
-                    dataSourceType = model.tvShowGlobalState.type,
-                    tvShowSort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.DESC.value),
-                    requestImpl = tvShowRequest,
-                    onStartLoad = restoreSelectedTvShowItemLambda,
-                    needWarmStart = needWarmStart
+                    requestedSourceType = model.tvShowGlobalState.type,
+                    sort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.DESC.value),
+                    request = tvShowRequest,
+                    callback = restoreSelectedTvShowItemLambda,
+                    isStartRequest = needWarmStart
                 )
             }
         }
     }
 
-    private suspend fun selectEpisode(tvShowEpisode: TvShowEpisode?) {
+    internal suspend fun selectEpisode(tvShowEpisode: TvShowEpisode?) {
         val model = model
         val oldSelectEpisode = model.selectedEpisodeItem
         model.selectedEpisodeItem = tvShowEpisode
@@ -825,7 +829,7 @@ class TvShowUseCase(
                 lastRequestetUrlTrailer = model.isLastRequestetUrlTrailer,
                 latestPosition = tvShowEpisode.latestPosition,
                 blockedInfo = tvShow.isBlockedByAcl,
-                isContentNotAvailable = !isContentAvailable(tvShowEpisode.free, tvShowEpisode.purchaseInfo),
+                isContentNotAvailable = !tvShowEpisode.free.isContentAvailable(tvShowEpisode.purchaseInfo),
                 streamTypeKey = StreamType.Vod,
 
                 portraitImage = tvShowEpisode.portraitImageUrl,
@@ -857,14 +861,14 @@ class TvShowUseCase(
      * Category order is featured (if the module page has features), then the bundle category (if
      * isVersionMore2), then ALL.
      */
-    private suspend fun getCategories(): List<TvShowCategory>? {
+    internal suspend fun getCategories(): List<TvShowCategory>? {
         val currentTvShowCategories = mutableListOf<TvShowCategory>()
 
         if (repository.isFeaturesAvailableForModulePageTvShow()) {
             currentTvShowCategories.add(model.featuredCarouselsTvShowCategory)
         }
 
-        if (AppConfigProvider.getConfig().isVersionMore2) currentTvShowCategories.add(BundleTvShowCategory)
+        if (AppConfigProvider.config.isVersionMore2()) currentTvShowCategories.add(BundleTvShowCategory)
         currentTvShowCategories.add(ALL_TV_SHOW_CATEGORY)
 
         val result = repository.getTvShowsCategories(currentTvShowCategories)
@@ -893,7 +897,7 @@ class TvShowUseCase(
         return result.data as List<TvShowCategory>?
     }
 
-    private inner class RestoreSelectedTvShowItemLambda : (PagingSource<*>) -> Unit {
+    internal inner class RestoreSelectedTvShowItemLambda : (PagingSource<*>) -> Unit {
 
         override fun invoke(pagingSource: PagingSource<*>) {
             // Only sources of TvShow items are handled. The index is found by equals on the
@@ -902,7 +906,7 @@ class TvShowUseCase(
 
             val selectedTvShowItem = model.selectedTvShowItem ?: return
 
-            val index = pagingSource.dataList?.indexOf(selectedTvShowItem) ?: return
+            val index = pagingSource.getDataList()?.indexOf(selectedTvShowItem) ?: return
 
             if (index == -1) return
 
@@ -918,7 +922,7 @@ class TvShowUseCase(
         }
     }
 
-    private inner class DefaultStrategy {
+    internal inner class DefaultStrategy {
 
         suspend fun manageUrlResult(
             result: DataResult<*>,
@@ -945,18 +949,18 @@ class TvShowUseCase(
                 val isTrailer = model.isLastRequestetUrlTrailer
                 val playerItem = PlayerItem(
                     selectedEpisodeItem?.name ?: "",
-                    urlPath = urlMarked.url ?: "",
+                    urlPath = urlMarked.playbackUrl ?: "",
                     dataSourceName = getDataSourceNameForTvShow(
                         model.tvShowGlobalState.type,
                         model.selectedSubCategory.name
                     ),
-                    contentId = urlMarked.crmIf,
+                    contentId = urlMarked.id,
                     mediaStatisticsType = MediaStatisticsType.TvSHOW,
                     lastRequestetUrlTrailer = isTrailer,
-                    latestPosition = if (isTrailer) model.trailerPosirion else selectedEpisodeItem?.latestPosition,
+                    latestPosition = if (isTrailer) model.trailerPosition else selectedEpisodeItem?.latestPosition,
                     blockedInfo = selectedTvShowItem?.isBlockedByAcl ?: false,
                     isContentNotAvailable = selectedEpisodeItem != null &&
-                        !isContentAvailable(selectedEpisodeItem.free, selectedEpisodeItem.purchaseInfo),
+                        !selectedEpisodeItem.free.isContentAvailable(selectedEpisodeItem.purchaseInfo),
                     streamTypeKey = StreamType.Vod,
 
                     portraitImage = model.selectedSeasonItem?.portraitImageUrl ?: model.selectedTvShowItem?.imgUrl ?: "",
@@ -971,7 +975,7 @@ class TvShowUseCase(
         }
     }
 
-    private fun doUpdateModel(
+    internal fun doUpdateModel(
         episode: TvShowEpisode?,
         season: TvShowSeason?,
         show: TvShow?,
@@ -1048,7 +1052,7 @@ class TvShowUseCase(
         model.also {
             it.isLastRequestetUrlTrailer = false
             it.setSearhTvShowShtring("")
-            if (AppConfigProvider.getConfig().isFeaturedEnabled) {
+            if (AppConfigProvider.config.isFeaturedEnabled()) {
                 it.selectedSubCategory = model.featuredCarouselsTvShowCategory
                 it.selectedMainCategory = model.featuredCarouselsTvShowCategory
             } else {
@@ -1058,19 +1062,19 @@ class TvShowUseCase(
             it.selectedEpisodeItem = null
             it.selectedTvShowItem = null
             it.selectedSeasonItem = null
-            it.trailerPosirion = 0
+            it.setTrailerPosirion(0)
         }
     }
 
     /**
      * An invalid session only reports NO_SESSION; no start event and no paging request follow.
      */
-    private suspend fun formStartEvent(isPiPEnabled: Boolean) {
-        if (!AppConfigProvider.getConfig().isSessionValid) {
+    internal suspend fun formStartEvent(isPiPEnabled: Boolean) {
+        if (!AppConfigProvider.config.isSessionValid()) {
             masterBrain.onAction(
                 BrainAction.ErrorAction(
-                    DataResult.error(
-                        internalError = InternalErrorResult.NO_SESSION
+                    DataResult.error<Any>(
+                        internalErrorResult = InternalErrorResult.NO_SESSION
                     )
                 )
             )
@@ -1157,21 +1161,21 @@ class TvShowUseCase(
         if (selectedTvShowPosition != null && model.tvShowGlobalState.type == SourceDataType.TvShowFavoriteType) {
             if (model.tvShowGlobalState.navItem == NavigationItems.TV_SHOW_PREVIEW && shouldChangePager) {
                 pagingEngine.getTvShowTypePaging(
-                    id = model.selectedSubCategory.id,
-                    searchData = SearchData(model.tvShowSearchString, false),
+                    categoryId = model.selectedSubCategory.id,
+                    q = SearchData(model.tvShowSearchString, false),
                     scope = scope,
-                    dataSourceType = model.tvShowGlobalState.type,
-                    tvShowSort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.DESC.value),
-                    requestImpl = tvShowRequest,
-                    needWarmStart = true,
-                    onStartLoad = restoreSelectedTvShowItemLambda,
-                    initialKey = selectedTvShowPosition
+                    requestedSourceType = model.tvShowGlobalState.type,
+                    sort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.DESC.value),
+                    request = tvShowRequest,
+                    isStartRequest = true,
+                    callback = restoreSelectedTvShowItemLambda,
+                    specialId = selectedTvShowPosition
                 )
             }
         }
     }
 
-    private fun refreshTvShowEnvironmentIfNeeded(selectedTvShow: TvShow?) {
+    internal fun refreshTvShowEnvironmentIfNeeded(selectedTvShow: TvShow?) {
         // A null show, id -1 or an ACL-blocked show loads nothing.
         if (selectedTvShow == null || selectedTvShow.id == -1 || selectedTvShow.isBlockedByAcl) return
 
@@ -1215,12 +1219,12 @@ class TvShowUseCase(
                 }
             } else {
                 pagingEngine.getTvShowEpisodeTypePaging(
-                    id = tvShow.id,
-                    searchData = SearchData(model.tvShowSearchString, false),
+                    tvShowId = tvShow.id,
+                    q = SearchData(model.tvShowSearchString, false),
                     scope = scope,
-                    episodeSort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.ASC.value),
+                    sort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.ASC.value),
                     seasonId = model.selectedSeasonItem?.id,
-                    requestImpl = tvShowEpisodeRequest
+                    request = tvShowEpisodeRequest
                 )
             }
         }

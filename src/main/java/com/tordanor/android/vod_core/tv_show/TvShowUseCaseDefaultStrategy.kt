@@ -45,7 +45,7 @@ internal class TvShowUseCaseDefaultStrategy(private val tvShowUseCase: TvShowUse
                     useProxy = tvShowUseCase.model.isLastRequestetUrlTrailer,
                     trailerStartPosition = if (tvShowUseCase.model.isLastRequestetUrlTrailer) tvShowUseCase.model.trailerPosition else episode?.latestPosition,
                     isNotLockedContent = show.isBlockedByAcl,
-                    isPaid = !isContentAvailable(episode?.free ?: true, episode?.purchaseInfo),
+                    isPaid = !(episode?.free ?: true).isContentAvailable(episode?.purchaseInfo),
                     streamType = StreamType.Vod,
                     dataSourceName = getDataSourceNameForTvShow(tvShowUseCase.model.tvShowGlobalState.type, tvShowUseCase.model.selectedSubCategory.name),
                     posterUrl = show.portraitImageUrl,
@@ -76,7 +76,7 @@ internal class TvShowUseCaseDefaultStrategy(private val tvShowUseCase: TvShowUse
                     useProxy = tvShowUseCase.model.isLastRequestetUrlTrailer,
                     trailerStartPosition = if (tvShowUseCase.model.isLastRequestetUrlTrailer) tvShowUseCase.model.trailerPosition else episode?.latestPosition,
                     isNotLockedContent = show.isBlockedByAcl,
-                    isPaid = !isContentAvailable(episode?.free ?: true, episode?.purchaseInfo),
+                    isPaid = !(episode?.free ?: true).isContentAvailable(episode?.purchaseInfo),
                     streamType = StreamType.Vod,
                     dataSourceName = getDataSourceNameForTvShow(tvShowUseCase.model.tvShowGlobalState.type, tvShowUseCase.model.selectedSubCategory.name),
                     posterUrl = show.landscapeImageUrl,
@@ -102,7 +102,7 @@ internal class TvShowUseCaseDefaultStrategy(private val tvShowUseCase: TvShowUse
                     } catch (e: Exception) {
                         // On a failed request fall back to a URL without a link
                         DataResult.Companion.success(TvShowUrl(null, episode?.id ?: -1))
-                    }.let { result: DataResult<MediaUrl> ->
+                    }.let { result: DataResult<out MediaUrl> ->
                         SimpleMediaData(
                             result.data,
                             episode?.id ?: -1,

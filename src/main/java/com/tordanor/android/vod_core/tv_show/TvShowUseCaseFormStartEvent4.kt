@@ -12,6 +12,6 @@ class TvShowUseCaseFormStartEvent4(private val tvShowUseCase: TvShowUseCase, pri
         // re-entering TV_SHOW with a non-default source type and no screen being returned from.
         val recreateData =
             !TV_SHOW_GROUP.contains(tvShowUseCase.model.previousGlobalState) || (tvShowUseCase.model.tvShowGlobalState.type != SourceDataType.DefaultType && tvShowUseCase.model.previousGlobalState == NavigationItems.TV_SHOW && tvShowUseCase.model.tvShowGlobalState.backFromScreen == null)
-        tvShowUseCase.requestData(state.type, recreateData, AppConfigProvider.config.isGlobalSearchEnabled)
+        tvShowUseCase.requestData(state.type, recreateData, AppConfigProvider.config.getIsGlobalSearchEnabled())
     }
 }

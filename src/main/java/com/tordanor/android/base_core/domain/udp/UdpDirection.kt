@@ -6,4 +6,7 @@ data class UdpDirection(
     val itemName: String?,
     val logoUrl: String?,
     val videoProgress: Long?,
+    /** For an episode: its season (when the show has seasons) and its id. */
+    val seasonId: Int? = null,
+    val episodeId: Int? = null,
 )

@@ -9,8 +9,8 @@ import com.tordanor.android.base_core.domain.media.MediaStatisticsType
  * Statistics default to VOD. drm and errorCode stay null unless given.
  */
 class TvShowUrl constructor(
-    override val playbackUrl: String,
-    override val id: Int,
+    override val playbackUrl: String? = null,
+    override val id: Int = 0,
     override val drm: DrmList? = null,
     override val statisticsType: MediaStatisticsType = MediaStatisticsType.VOD,
     override val errorCode: InternalErrorResult? = null,

@@ -2,20 +2,23 @@ package com.tordanor.android.vod_core.tv_show.paging
 
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
+import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.paging.PagingRequestEngine
+import com.tordanor.android.base_core.paging.PagingWrapper
 import com.tordanor.android.vod_core.tv_show.TvShowRequest
 
 internal class PagingTvShowRequestEngine(
     private val requestOptions: PagingTvShowRequestOptions,
     private val request: TvShowRequest,
     additionalKeys: Map<String, String>
-) : PagingRequestEngine(requestOptions, additionalKeys) {
+) : PagingRequestEngine<TvShow>(requestOptions, additionalKeys) {
 
     /**
      * Page size goes before page number. The favorites flag is true only for TvShowFavoriteType
      * sources.
      */
-    override suspend fun invokeRequest(requestPage: Int, itemsOnPage: Int, sourceParams: List<Any?>): Any {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invokeRequest(requestPage: Int, itemsOnPage: Int, sourceParams: List<Int>): PagingWrapper<TvShow> {
         return request.invoke(
             TvShowRequestModel(
                 itemsOnPage,
@@ -25,7 +28,7 @@ internal class PagingTvShowRequestEngine(
                 requestOptions.categoryId,
                 SourceDataType.TvShowFavoriteType == requestOptions.sourceDataType
             ), requestOptions.sourceDataType
-        )
+        ) as PagingWrapper<TvShow>
     }
 
     override fun getSourceDataType(): SourceDataType = requestOptions.sourceDataType

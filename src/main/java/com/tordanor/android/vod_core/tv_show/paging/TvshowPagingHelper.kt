@@ -11,6 +11,7 @@ import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowSort
 import com.tordanor.android.base_core.paging.PagingEngine
 import com.tordanor.android.base_core.paging.PagingRequestType
+import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_core.paging.PagingSourceImpl
 import com.tordanor.android.base_core.paging.default_environment.DefaultPagingOptions
 import com.tordanor.android.base_core.paging.default_environment.formDefaultPagingKey
@@ -18,7 +19,7 @@ import com.tordanor.android.live_events_core.paging.PagingLiveEventsRequestEngin
 import com.tordanor.android.vod_core.tv_show.TvShowEpisodeRequest
 import com.tordanor.android.vod_core.tv_show.TvShowRequest
 
-fun PagingEngine.getTvShowTypePaging(
+fun PagingEngine<*>.getTvShowTypePaging(
     categoryId: Int,
     q: SearchData,
     scope: DefaultDomainScope,
@@ -27,7 +28,7 @@ fun PagingEngine.getTvShowTypePaging(
     itemsPerPage: Int = ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW,
     request: TvShowRequest,
     isStartRequest: Boolean,
-    callback: ((Any?) -> Unit)? = null,
+    callback: ((PagingSource<TvShow>) -> Unit)? = null,
     specialId: Int? = null,
 ) {
     // The key joins category, request type, search text (empty when null) and source type, so
@@ -46,7 +47,7 @@ fun PagingEngine.getTvShowTypePaging(
                 PagingTvShowRequestOptions(
                     q = q, sort = sort,
                     categoryId = categoryId,
-                    threads = getThreads(), pagingRequestType = PagingRequestType.TvShow,
+                    threads = threads, pagingRequestType = PagingRequestType.TvShow,
                     sourceDataType = requestedSourceType, identityKey = identity
                 ), request,
                 (requestedSourceType as? SourceDataType.TvShowBundleType)?.bundleItem?.id?.let { mapOf(Pair("bundleIdKey", it.toString())) } ?: emptyMap()
@@ -57,22 +58,22 @@ fun PagingEngine.getTvShowTypePaging(
                 pagingDataOptions = if (q.isGlobalSearch && q.searchString.isNullOrEmpty().not()) {
                     // A non-empty global search loads up to 10,000 items per page. Other requests
                     // use the default options.
-                    DefaultPagingOptions(itemsPerPage = 10_000)
+                    DefaultPagingOptions(pageSize = 10_000)
                 } else {
                     DefaultPagingOptions()
                 },
                 clazz = TvShow::class.java,
                 specialObjectFormId = specialId,
-                int = callback
+                pagingCallBack = callback
             )
         }).also {
             // Both reused and new objects are written to the cache before sendObject runs.
             pagingObjectsStorage[identity] = it
-        }, coroutineScope = scope
+        }, scope
     )
 }
 
-internal fun PagingEngine.getTvShowEpisodeTypePaging(
+internal fun PagingEngine<*>.getTvShowEpisodeTypePaging(
     tvShowId: Int,
     q: SearchData,
     scope: DefaultDomainScope,
@@ -91,7 +92,7 @@ internal fun PagingEngine.getTvShowEpisodeTypePaging(
             PagingTvShowEpisodeRequestOptions(
                 q = q,
                 sort = sort,
-                threads = getThreads(),
+                threads = threads,
                 pagingRequestType = PagingRequestType.TvShowEpisodes,
                 tvShowId = tvShowId,
                 seasonId = seasonId,
@@ -105,5 +106,5 @@ internal fun PagingEngine.getTvShowEpisodeTypePaging(
         )
     }).also {
         pagingObjectsStorage[identity] = it
-    }, coroutineScope = scope)
+    }, scope)
 }
