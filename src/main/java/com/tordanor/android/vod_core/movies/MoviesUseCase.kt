@@ -46,6 +46,7 @@ import com.tordanor.android.base_core.domain.movie.MoviesModel
 import com.tordanor.android.base_core.domain.movie.MoviesModel.GlobalMoviesModelState
 import com.tordanor.android.base_core.paging.PagingEngine
 import com.tordanor.android.base_core.paging.PagingRequestType
+import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_core.paging.PagingSourceImpl
 import com.tordanor.android.base_core.paging.default_environment.DefaultPagingOptions
 import com.tordanor.android.base_core.paging.default_environment.DefaultPagingRequestEngine
@@ -112,6 +113,9 @@ class MoviesUseCase(
      */
     private val _moviesServiceRefreshFlow = MutableSharedFlow<BaseEvent>()
     val moviesServiceRefreshFlow: Flow<BaseEvent> = _moviesServiceRefreshFlow
+
+    /** The paging sources the screens show, as the use case sends them. */
+    fun getPagingSourceFlow(): Flow<PagingSource<*>> = pagingEngine.linkPagingSystem()
 
     private val restoreSelectedItemLambda: (Class<BaseIdEntity>, MutableSet<BaseIdEntity>) -> MutableSet<BaseIdEntity> =
         restoreSelectedItemLambda()
@@ -576,28 +580,28 @@ class MoviesUseCase(
 
         val playerItem = PlayerItem(
             name = movie.name,
-            sourceName = getDataSourceNameForMovie(
+            sourceDataName = getDataSourceNameForMovie(
                 model.getMovieGlobalState().dataType,
                 model.selectedSubCategory.name,
             ),
-            url = urlResult.data,
+            mediaUrl = urlResult.data,
             id = movie.id,
-            mediaType = MediaStatisticsType.VOD,
-            isLive = false,
+            mediaStatisticsType = MediaStatisticsType.VOD,
+            isLocked = false,
             isTrailer = isTrailer,
             startPosition = if (isTrailer) model.getTrailerPosition() else movie.latestPosition,
             isBlocked = movie.isBlockedByAcl,
-            isNeedPayment = !model.getIsTrailerActive() && !movie.free.isContentAvailable(movie.purchaseInfo),
+            isPaidItem = !model.getIsTrailerActive() && !movie.free.isContentAvailable(movie.purchaseInfo),
             streamType = StreamType.Vod,
             logoUrl = movie.img,
             description = movie.description,
-            ageRating = "",
-            genres = "",
-            stars = movie.stars ?: "",
-            directors = movie.directors ?: "",
-            year = "",
-            country = "",
-            onUrlExpired = { requestUrl(movie, false) },
+            programName = "",
+            programStartTime = "",
+            programEndTime = movie.stars ?: "",
+            seasonNumber = movie.directors ?: "",
+            episodeNumber = "",
+            tvShowName = "",
+            loadUrl = { ChangedSelectedMovieBasicPlayerItem(this, movie)() },
         )
         refreshEvent(CommonEvent.VideoEvent(playerItem))
     }

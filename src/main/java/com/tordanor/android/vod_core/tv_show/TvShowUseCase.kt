@@ -111,6 +111,9 @@ class TvShowUseCase(
     internal val _tvShowServiceRefreshFlow = MutableSharedFlow<BaseEvent>(replay = 0)
     val tvShowServiceRefreshFlow: SharedFlow<BaseEvent> = _tvShowServiceRefreshFlow
 
+    /** The paging sources the screens show, as the use case sends them. */
+    fun getPagingSourceFlow(): SharedFlow<PagingSource<*>> = pagingEngine.linkPagingSystem()
+
     internal val restoreSelectedTvShowItemLambda = RestoreSelectedTvShowItemLambda()
 
     internal val strategy = DefaultStrategy()
@@ -820,24 +823,24 @@ class TvShowUseCase(
             PlayerItem(
                 tvShowEpisode.name ?: "",
                 urlPath = "",
-                dataSourceName = getDataSourceNameForTvShow(
+                sourceDataName = getDataSourceNameForTvShow(
                     model.tvShowGlobalState.type,
                     model.selectedSubCategory.name
                 ),
-                contentId = tvShowEpisode.id,
+                id = tvShowEpisode.id,
                 mediaStatisticsType = MediaStatisticsType.TvSHOW,
-                lastRequestetUrlTrailer = model.isLastRequestetUrlTrailer,
-                latestPosition = tvShowEpisode.latestPosition,
-                blockedInfo = tvShow.isBlockedByAcl,
-                isContentNotAvailable = !tvShowEpisode.free.isContentAvailable(tvShowEpisode.purchaseInfo),
-                streamTypeKey = StreamType.Vod,
+                isTrailer = model.isLastRequestetUrlTrailer,
+                startPosition = tvShowEpisode.latestPosition,
+                isBlocked = tvShow.isBlockedByAcl,
+                isPaidItem = !tvShowEpisode.free.isContentAvailable(tvShowEpisode.purchaseInfo),
+                streamType = StreamType.Vod,
 
-                portraitImage = tvShowEpisode.portraitImageUrl,
+                logoUrl = tvShowEpisode.portraitImageUrl,
                 description = tvShowEpisode.description,
-                seasonName = model.selectedSeasonItem?.name ?: "",
-                episodeName = tvShowEpisode.name ?: "",
-                starsInfo = tvShowEpisode.stars ?: "",
-                directorsInfo = tvShowEpisode.directors ?: ""
+                programName = model.selectedSeasonItem?.name ?: "",
+                programStartTime = tvShowEpisode.name ?: "",
+                programEndTime = tvShowEpisode.stars ?: "",
+                seasonNumber = tvShowEpisode.directors ?: ""
             )
         } else {
             null
@@ -950,25 +953,25 @@ class TvShowUseCase(
                 val playerItem = PlayerItem(
                     selectedEpisodeItem?.name ?: "",
                     urlPath = urlMarked.playbackUrl ?: "",
-                    dataSourceName = getDataSourceNameForTvShow(
+                    sourceDataName = getDataSourceNameForTvShow(
                         model.tvShowGlobalState.type,
                         model.selectedSubCategory.name
                     ),
-                    contentId = urlMarked.id,
+                    id = urlMarked.id,
                     mediaStatisticsType = MediaStatisticsType.TvSHOW,
-                    lastRequestetUrlTrailer = isTrailer,
-                    latestPosition = if (isTrailer) model.trailerPosition else selectedEpisodeItem?.latestPosition,
-                    blockedInfo = selectedTvShowItem?.isBlockedByAcl ?: false,
-                    isContentNotAvailable = selectedEpisodeItem != null &&
+                    isTrailer = isTrailer,
+                    startPosition = if (isTrailer) model.trailerPosition else selectedEpisodeItem?.latestPosition,
+                    isBlocked = selectedTvShowItem?.isBlockedByAcl ?: false,
+                    isPaidItem = selectedEpisodeItem != null &&
                         !selectedEpisodeItem.free.isContentAvailable(selectedEpisodeItem.purchaseInfo),
-                    streamTypeKey = StreamType.Vod,
+                    streamType = StreamType.Vod,
 
-                    portraitImage = model.selectedSeasonItem?.portraitImageUrl ?: model.selectedTvShowItem?.imgUrl ?: "",
+                    logoUrl = model.selectedSeasonItem?.portraitImageUrl ?: model.selectedTvShowItem?.imgUrl ?: "",
                     description = model.selectedSeasonItem?.description ?: model.selectedTvShowItem?.description ?: "",
-                    seasonName = model.selectedSeasonItem?.name ?: "",
-                    episodeName = selectedEpisodeItem?.name ?: "",
-                    starsInfo = model.selectedTvShowItem?.stars ?: "",
-                    directorsInfo = model.selectedTvShowItem?.directors ?: ""
+                    programName = model.selectedSeasonItem?.name ?: "",
+                    programStartTime = selectedEpisodeItem?.name ?: "",
+                    programEndTime = model.selectedTvShowItem?.stars ?: "",
+                    seasonNumber = model.selectedTvShowItem?.directors ?: ""
                 )
                 refreshEvent(TvShowEvent.TvShowPlayAction(playerItem))
             }

@@ -39,27 +39,27 @@ internal class TvShowUseCaseDefaultStrategy(private val tvShowUseCase: TvShowUse
             CommonEvent.PipVideoEvent(
                 PlayerItem(
                     name = show.name,
-                    url = result.data as TvShowUrl,
-                    showId = show.id,
-                    mediaContentType = MediaStatisticsType.TvSHOW,
-                    useProxy = tvShowUseCase.model.isLastRequestetUrlTrailer,
-                    trailerStartPosition = if (tvShowUseCase.model.isLastRequestetUrlTrailer) tvShowUseCase.model.trailerPosition else episode?.latestPosition,
-                    isNotLockedContent = show.isBlockedByAcl,
-                    isPaid = !(episode?.free ?: true).isContentAvailable(episode?.purchaseInfo),
+                    mediaUrl = result.data as TvShowUrl,
+                    id = show.id,
+                    mediaStatisticsType = MediaStatisticsType.TvSHOW,
+                    isTrailer = tvShowUseCase.model.isLastRequestetUrlTrailer,
+                    startPosition = if (tvShowUseCase.model.isLastRequestetUrlTrailer) tvShowUseCase.model.trailerPosition else episode?.latestPosition,
+                    isBlocked = show.isBlockedByAcl,
+                    isPaidItem = !(episode?.free ?: true).isContentAvailable(episode?.purchaseInfo),
                     streamType = StreamType.Vod,
-                    dataSourceName = getDataSourceNameForTvShow(tvShowUseCase.model.tvShowGlobalState.type, tvShowUseCase.model.selectedSubCategory.name),
-                    posterUrl = show.portraitImageUrl,
+                    sourceDataName = getDataSourceNameForTvShow(tvShowUseCase.model.tvShowGlobalState.type, tvShowUseCase.model.selectedSubCategory.name),
+                    logoUrl = show.portraitImageUrl,
                     description = show.description,
-                    season = tvShowUseCase.model.selectedSeasonItem?.name ?: "",
-                    title = tvShowUseCase.model.selectedEpisodeItem?.name ?: "",
-                    stars = tvShowUseCase.model.selectedEpisodeItem?.stars ?: "",
-                    directors = tvShowUseCase.model.selectedEpisodeItem?.directors ?: "",
-                    isEmulatedPlayer = false,
+                    programName = tvShowUseCase.model.selectedSeasonItem?.name ?: "",
+                    programStartTime = tvShowUseCase.model.selectedEpisodeItem?.name ?: "",
+                    programEndTime = tvShowUseCase.model.selectedEpisodeItem?.stars ?: "",
+                    seasonNumber = tvShowUseCase.model.selectedEpisodeItem?.directors ?: "",
+                    isPIPEnable = false,
                 ) {
                     // The picture-in-picture refresh callback asks the use case for a fresh
                     // trailer or episode URL and keeps the same start position rules.
                     if (tvShowUseCase.model.isLastRequestetUrlTrailer) {
-                        SimpleMediaData(tvShowUseCase.getTvShowTrailerNewUrl(showID = show.id), episode?.id ?: -1, trailerPosition = tvShowUseCase.model.trailerPosition)
+                        SimpleMediaData(tvShowUseCase.getTvShowTrailerNewUrl(showID = show.id), episode?.id ?: -1, tvShowUseCase.model.trailerPosition)
                     } else {
                         SimpleMediaData(tvShowUseCase.getTvShowEpisodeNewUrl(show.id, episode?.id ?: -1, seasonId), episode?.id ?: -1, episode?.latestPosition)
                     }
@@ -70,22 +70,22 @@ internal class TvShowUseCaseDefaultStrategy(private val tvShowUseCase: TvShowUse
             CommonEvent.VideoEvent(
                 PlayerItem(
                     name = show.name,
-                    url = result.data as TvShowUrl,
-                    showId = show.id,
-                    mediaContentType = MediaStatisticsType.TvSHOW,
-                    useProxy = tvShowUseCase.model.isLastRequestetUrlTrailer,
-                    trailerStartPosition = if (tvShowUseCase.model.isLastRequestetUrlTrailer) tvShowUseCase.model.trailerPosition else episode?.latestPosition,
-                    isNotLockedContent = show.isBlockedByAcl,
-                    isPaid = !(episode?.free ?: true).isContentAvailable(episode?.purchaseInfo),
+                    mediaUrl = result.data as TvShowUrl,
+                    id = show.id,
+                    mediaStatisticsType = MediaStatisticsType.TvSHOW,
+                    isTrailer = tvShowUseCase.model.isLastRequestetUrlTrailer,
+                    startPosition = if (tvShowUseCase.model.isLastRequestetUrlTrailer) tvShowUseCase.model.trailerPosition else episode?.latestPosition,
+                    isBlocked = show.isBlockedByAcl,
+                    isPaidItem = !(episode?.free ?: true).isContentAvailable(episode?.purchaseInfo),
                     streamType = StreamType.Vod,
-                    dataSourceName = getDataSourceNameForTvShow(tvShowUseCase.model.tvShowGlobalState.type, tvShowUseCase.model.selectedSubCategory.name),
-                    posterUrl = show.landscapeImageUrl,
+                    sourceDataName = getDataSourceNameForTvShow(tvShowUseCase.model.tvShowGlobalState.type, tvShowUseCase.model.selectedSubCategory.name),
+                    logoUrl = show.landscapeImageUrl,
                     description = show.description,
-                    season = tvShowUseCase.model.selectedSeasonItem?.name ?: "",
-                    title = tvShowUseCase.model.selectedEpisodeItem?.name ?: "",
-                    stars = tvShowUseCase.model.selectedEpisodeItem?.stars ?: "",
-                    directors = tvShowUseCase.model.selectedEpisodeItem?.directors ?: "",
-                    isEmulatedPlayer = onPipMode
+                    programName = tvShowUseCase.model.selectedSeasonItem?.name ?: "",
+                    programStartTime = tvShowUseCase.model.selectedEpisodeItem?.name ?: "",
+                    programEndTime = tvShowUseCase.model.selectedEpisodeItem?.stars ?: "",
+                    seasonNumber = tvShowUseCase.model.selectedEpisodeItem?.directors ?: "",
+                    isPIPEnable = onPipMode
                 ) {
                     // Both paths cast repository to VodRepositoryImpl. A failed cast or request is
                     // caught below, so the callback returns a result instead of throwing.
