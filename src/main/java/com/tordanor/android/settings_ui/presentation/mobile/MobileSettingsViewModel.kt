@@ -39,7 +39,8 @@ class MobileSettingsViewModel(val useCase: SettingsUseCase) : MobileBaseViewMode
         useCase.onAction(action)
     }
 
-    fun sendQrCode(code: String) {
-        useCase.sendQrCode(code)
+    /** A code the QR scan read (null when the code had no text). */
+    fun sendQrCode(code: String?) {
+        useCase.sendQrCode(code.orEmpty())
     }
 }

@@ -1,15 +1,12 @@
 package com.tordanor.android.login_ui.presentation.mobile.compose
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
-
-import coil.util.LoginTypeSelectionScreen
 
 import com.facebook.AccessTokenTracker
 import com.facebook.CallbackManager
 import com.tordanor.android.base_core.domain.login.SocialLoginDto
-
 import kotlin.reflect.KFunction1
 
 /**
@@ -33,6 +30,12 @@ class LoginTypeSelectionScreenRestart(
      * run instead of being skipped.
      */
     override fun invoke(p1: Composer, p2: Int) {
-        return LoginTypeSelectionScreen(credentialTypeClick, pinTypeClick, inAppTypeClick, isAppRegEnable, socialLoginDto, localFacebookCallbackManager, tracker, facebookClick, isSignUpButtonEnable, p1, updateChangedFlags(this.changedFlags or 0b1))
+        val body: @Composable () -> Unit = {
+            LoginTypeSelectionScreen(credentialTypeClick, pinTypeClick, inAppTypeClick, isAppRegEnable, socialLoginDto, localFacebookCallbackManager, tracker, facebookClick, isSignUpButtonEnable)
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(p1, this.changedFlags or 0b1)
     }
 }
+
+@Suppress("UNCHECKED_CAST")
+private fun <T> unsafeCast(x: Any): T = x as T

@@ -99,7 +99,7 @@ class MobileSettingsQRScreenContent(
                 LocalContext.current as ComponentActivity,
                 viewModel,
                 viewModel::sendQrCode,
-                setErrorState
+                { setErrorState(true) }
             )
             Column(
                 modifier = Modifier

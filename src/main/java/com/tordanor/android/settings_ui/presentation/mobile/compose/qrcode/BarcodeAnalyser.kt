@@ -2,30 +2,21 @@ package com.tordanor.android.settings_ui.presentation.mobile.compose.qrcode
 
 import androidx.camera.core.ExperimentalGetImage
 import androidx.camera.core.ImageAnalysis
-import androidx.camera.core.SettableImageProxy
-import androidx.compose.ui.node.`NodeChainKt$fillVector$1`
-import com.facebook.`FacebookException$$ExternalSyntheticLambda0`
+import androidx.camera.core.ImageProxy
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
-import com.tordanor.media_ui.cast.`CastManager$$ExternalSyntheticLambda0`
-import com.tordanor.media_ui.cast.`CastManager$$ExternalSyntheticLambda1`
-import com.tordanor.media_ui.cast.`ChromeCastDeviceDialogKt$ChromeCastDeviceDialog$1$1`
 import java.util.concurrent.TimeUnit
 
 class BarcodeAnalyser(
-    successCallback: `CameraSourceScreenKt$PreviewViewComposable$analyzer$1$1`,
-    errorCallback: `ChromeCastDeviceDialogKt$ChromeCastDeviceDialog$1$1`,
+    val successCallback: (QrScanResult) -> Unit,
+    val errorCallback: (QrErrorCodes) -> Unit,
 ) : ImageAnalysis.Analyzer {
-    val successCallback: Function1<*, *> = successCallback
-    val errorCallback: Function0<*> = errorCallback
 
     var lastAnalyzedTimeStamp: Long = 0
 
-    override fun getDefaultTargetResolution() {}
-
     @OptIn(ExperimentalGetImage::class)
-    override fun analyze(image: SettableImageProxy) {
+    override fun analyze(image: ImageProxy) {
         val currentTimestamp = System.currentTimeMillis()
         // Throttles analysis to one frame per 2000 ms. lastAnalyzedTimeStamp starts at 0, so the
         // first frame is always analysed. With frames at 5000, 6500 and 7000 ms, the frame at 6500
@@ -45,9 +36,12 @@ class BarcodeAnalyser(
 
                 // The frame stays open while the scan runs and is handed to the complete listener.
                 scanner.process(inputImage)
-                    .addOnSuccessListener(`CastManager$$ExternalSyntheticLambda1`(2, `NodeChainKt$fillVector$1`(this, 29)))
-                    .addOnFailureListener(`CastManager$$ExternalSyntheticLambda0`(25))
-                    .addOnCompleteListener(`FacebookException$$ExternalSyntheticLambda0`(image, 2))
+                    .addOnSuccessListener { barcodes ->
+                        // Each code read from the frame goes to the callback with its raw text.
+                        barcodes.forEach { successCallback(QrScanResult(it.rawValue)) }
+                    }
+                    .addOnFailureListener { errorCallback(QrErrorCodes.ScanError) }
+                    .addOnCompleteListener { image.close() }
             }
             lastAnalyzedTimeStamp = currentTimestamp
         } else {

@@ -9,7 +9,7 @@ import com.tvalb.android.R
  * Implements (Boolean) -> Unit so one instance can be passed straight in as a field click
  * callback. isPassword picks the field type and the label and hint resources.
  */
-internal class StbLoginPasswordFieldClickHandler(
+internal class StbLoginSignInFieldClickHandler(
     private val keyboardController: StbKeyboardController,
     private val showKeyboard: (KeyboardFieldType, Int, Int) -> Unit,
     private val textState: MutableState<String>,
