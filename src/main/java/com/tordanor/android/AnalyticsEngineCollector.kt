@@ -4,6 +4,7 @@ import android.content.Context
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
 import com.moengage.core.Properties
+import com.moengage.core.analytics.MoEAnalyticsHelper
 import com.moengage.core.internal.CoreInstanceProvider
 import com.moengage.core.internal.SdkInstanceManager
 import com.moengage.core.internal.executor.Job
@@ -15,7 +16,6 @@ import com.tordanor.android.base_core.domain.analytics.AnalyticsScreenType
 import java.util.HashMap
 import java.util.TimeZone
 import kotlinx.coroutines.flow.FlowCollector
-import okio._SegmentedByteString
 
 /**
  * Routes each AnalyticsEvent to the engine, to MoEngage and to AppsFlyer. Repeats are filtered
@@ -44,7 +44,7 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
             }
             is AnalyticsEvent.Login -> {
                 val config =
-                    AppConfigProvider.getConfig()
+                    AppConfigProvider.config
                 val authData = config.getAuthData()
                 val userAccountInfo = config.getUserAccountInfo()
 
@@ -54,69 +54,49 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                 // attributes below are set either way.
                 val sdkInstance = SdkInstanceManager.defaultInstance
                 if (sdkInstance != null) {
-                    _SegmentedByteString.setUniqueId(context, accountIdString, sdkInstance)
+                    MoEAnalyticsHelper.setUniqueId(context, accountIdString)
                 }
 
                 val f_name = userAccountInfo?.firstName ?: ""
-                _SegmentedByteString.setUserAttribute(
-                    context,
-                    f_name,
-                    "USER_ATTRIBUTE_USER_FIRST_NAME"
-                )
+                MoEAnalyticsHelper.setUserAttribute(context, "USER_ATTRIBUTE_USER_FIRST_NAME", f_name)
 
                 val l_name: String = authData.lastName ?: ""
-                _SegmentedByteString.setUserAttribute(context, l_name, "USER_ATTRIBUTE_USER_LAST_NAME")
+                MoEAnalyticsHelper.setUserAttribute(context, "USER_ATTRIBUTE_USER_LAST_NAME", l_name)
 
                 val acc: String = userAccountInfo?.username ?: ""
-                _SegmentedByteString.setUserAttribute(context, acc, "USER_ATTRIBUTE_USER_NAME")
+                MoEAnalyticsHelper.setUserAttribute(context, "USER_ATTRIBUTE_USER_NAME", acc)
 
                 val phonenum = userAccountInfo?.phoneNumber ?: ""
                 // Only a non-blank number is set under this key, whereas "phone" further down is
                 // set even when empty.
                 if (phonenum.isNotBlank()) {
-                    _SegmentedByteString.setUserAttribute(
-                        context,
-                        phonenum,
-                        "USER_ATTRIBUTE_USER_MOBILE"
-                    )
+                    MoEAnalyticsHelper.setUserAttribute(context, "USER_ATTRIBUTE_USER_MOBILE", phonenum)
                 }
 
                 val email = userAccountInfo?.email ?: ""
-                _SegmentedByteString.setUserAttribute(context, email, "USER_ATTRIBUTE_USER_EMAIL")
+                MoEAnalyticsHelper.setUserAttribute(context, "USER_ATTRIBUTE_USER_EMAIL", email)
 
-                _SegmentedByteString.setUserAttribute(
-                    context,
-                    authData.accountId ?: "",
-                    "account_number"
-                )
-                _SegmentedByteString.setUserAttribute(
-                    context,
-                    authData.profileId ?: "",
-                    "subscriber_id"
-                )
+                MoEAnalyticsHelper.setUserAttribute(context, "account_number", authData.accountId ?: "")
+                MoEAnalyticsHelper.setUserAttribute(context, "subscriber_id", authData.profileId ?: "")
 
                 val ssoid = userAccountInfo?.foreignPlatformSubscriberId ?: ""
-                _SegmentedByteString.setUserAttribute(context, ssoid, "SSOID")
+                MoEAnalyticsHelper.setUserAttribute(context, "SSOID", ssoid)
 
                 // The raw value is stored here. The formatted value is sent only with the login
                 // event below.
                 val registration_timestamp = userAccountInfo?.registrationDate ?: ""
-                _SegmentedByteString.setUserAttribute(
-                    context,
-                    registration_timestamp,
-                    "registration_timestamp"
-                )
+                MoEAnalyticsHelper.setUserAttribute(context, "registration_timestamp", registration_timestamp)
 
                 // Nullable parts are joined as text, so a missing first or last name appears as
                 // the word "null" in the value.
                 val name = userAccountInfo?.firstName + " " + authData.lastName
-                _SegmentedByteString.setUserAttribute(context, name, "name")
+                MoEAnalyticsHelper.setUserAttribute(context, "name", name)
 
                 val email2 = userAccountInfo?.email ?: ""
-                _SegmentedByteString.setUserAttribute(context, email2, "email")
+                MoEAnalyticsHelper.setUserAttribute(context, "email", email2)
 
                 val phone = userAccountInfo?.phoneNumber ?: ""
-                _SegmentedByteString.setUserAttribute(context, phone, "phone")
+                MoEAnalyticsHelper.setUserAttribute(context, "phone", phone)
 
                 val profiles = value.profiles
                 if (profiles != null) {
@@ -125,18 +105,10 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                         // "User_profile_id_1" with the value accountId + "_" + profile id.
                         val key = "User_profile_id_" + (i + 1)
                         val p = profiles[i]
-                        _SegmentedByteString.setUserAttribute(
-                            context,
-                            authData.accountId + "_" + p.id,
-                            key
-                        )
+                        MoEAnalyticsHelper.setUserAttribute(context, key, authData.accountId + "_" + p.id)
                     }
                 }
-                _SegmentedByteString.setUserAttribute(
-                    context,
-                    "3.11.304",
-                    "current_app_version"
-                )
+                MoEAnalyticsHelper.setUserAttribute(context, "current_app_version", "3.11.304")
 
                 val registrationDate = userAccountInfo?.registrationDate
                 // The short form is used only to compare calendar days with the current date. A
@@ -153,9 +125,9 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                     registrationDateStr == systemCurrentDate
 
                 val properties = Properties()
-                properties.addAttribute(authData.accountId, "account_number")
-                properties.addAttribute(authData.subscriberID, "subscriber_id")
-                properties.addAttribute(userAccountInfo?.foreignPlatformSubscriberId, "SSOID")
+                properties.addAttribute("account_number", authData.accountId)
+                properties.addAttribute("subscriber_id", authData.subscriberID)
+                properties.addAttribute("SSOID", userAccountInfo?.foreignPlatformSubscriberId)
 
                 val mRegistrationDate = userAccountInfo?.registrationDate
                 // The event property gets the full formatted date, while the user attribute above
@@ -166,13 +138,13 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                             "VST"
                         )
                     )
-                properties.addAttribute(fullRegistrationDate, "registration_timestamp")
+                properties.addAttribute("registration_timestamp", fullRegistrationDate)
 
-                properties.addAttribute(userAccountInfo?.email, "email")
-                properties.addAttribute(userAccountInfo?.phoneNumber, "phone")
+                properties.addAttribute("email", userAccountInfo?.email)
+                properties.addAttribute("phone", userAccountInfo?.phoneNumber)
 
-                properties.addAttribute(isLoginNeverHappened, "first_login")
-                properties.addAttribute(AnalyticsEngineImpl.getDeviceType(context), "device_category")
+                properties.addAttribute("first_login", isLoginNeverHappened)
+                properties.addAttribute("device_category", AnalyticsEngineImpl.getDeviceType(context))
 
                 val trackSdkInstance = SdkInstanceManager.defaultInstance
                 if (trackSdkInstance != null) {
@@ -206,20 +178,14 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                     engine.sendFavoriteAddedEvent(value)
 
                     //MOEngage
-                    val authData = AppConfigProvider.getConfig().getAuthData()
+                    val authData = AppConfigProvider.config.getAuthData()
 
                     val properties = Properties()
-                    properties.addAttribute(value.contentName, "title")
-                    properties.addAttribute(value.contentCategory, "category")
-                    properties.addAttribute(
-                        value.contentType.type,
-                        "content_type"
-                    )
-                    properties.addAttribute("Yes", "favorite_status")
-                    properties.addAttribute(
-                        authData.accountId + "_" + authData.profileId,
-                        "user_profile_id"
-                    )
+                    properties.addAttribute("title", value.contentName)
+                    properties.addAttribute("category", value.contentCategory)
+                    properties.addAttribute("content_type", value.contentType.type)
+                    properties.addAttribute("favorite_status", "Yes")
+                    properties.addAttribute("user_profile_id", authData.accountId + "_" + authData.profileId)
 
                     val moborSdkInstance = SdkInstanceManager.defaultInstance
                     if (moborSdkInstance != null) {
@@ -234,7 +200,7 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                     }
 
                     //AppsFlyer
-                    val mAuthData = AppConfigProvider.getConfig().getAuthData()
+                    val mAuthData = AppConfigProvider.config.getAuthData()
 
                     // The customer user id is replaced with accountId before media_saved is
                     // logged.
@@ -264,19 +230,13 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                 ) {
                     engine.sendFavoriteRemovedEvent(value)
                     //MOEngage
-                    val authData = AppConfigProvider.getConfig().getAuthData()
+                    val authData = AppConfigProvider.config.getAuthData()
                     val properties = Properties()
-                    properties.addAttribute(value.contentName, "title")
-                    properties.addAttribute(value.contentCategory, "category")
-                    properties.addAttribute(
-                        value.contentType.type,
-                        "content_type"
-                    )
-                    properties.addAttribute("No", "favorite_status")
-                    properties.addAttribute(
-                        authData.accountId + "_" + authData.profileId,
-                        "user_profile_id"
-                    )
+                    properties.addAttribute("title", value.contentName)
+                    properties.addAttribute("category", value.contentCategory)
+                    properties.addAttribute("content_type", value.contentType.type)
+                    properties.addAttribute("favorite_status", "No")
+                    properties.addAttribute("user_profile_id", authData.accountId + "_" + authData.profileId)
 
                     val moborSdkInstance = SdkInstanceManager.defaultInstance
                     if (moborSdkInstance != null) {
@@ -321,29 +281,23 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                         engine.currentPlayEvent = value
 
                         //MOEngage
-                        val mAuthData = AppConfigProvider.getConfig().getAuthData()
+                        val mAuthData = AppConfigProvider.config.getAuthData()
 
                         val properties = Properties()
-                        properties.addAttribute(value.contentTitle, "title")
-                        properties.addAttribute(value.contentOpenFrom, "category")
-                        properties.addAttribute(value.contentType.type, "content_type")
-                        properties.addAttribute("", "program_name")
-                        properties.addAttribute(value.season, "season")
-                        properties.addAttribute(value.episode, "episode")
-                        properties.addAttribute(value.star, "star")
-                        properties.addAttribute(value.director, "director")
-                        properties.addAttribute(value.fullLength, "watch_duration")
+                        properties.addAttribute("title", value.contentTitle)
+                        properties.addAttribute("category", value.contentOpenFrom)
+                        properties.addAttribute("content_type", value.contentType.type)
+                        properties.addAttribute("program_name", "")
+                        properties.addAttribute("season", value.season)
+                        properties.addAttribute("episode", value.episode)
+                        properties.addAttribute("star", value.star)
+                        properties.addAttribute("director", value.director)
+                        properties.addAttribute("watch_duration", value.fullLength)
 
-                        properties.addAttribute(value.startPosition, "start_point")
-                        properties.addAttribute("", "watch_threshold")
-                        properties.addAttribute(
-                            mAuthData.accountId + "_" + mAuthData.profileId,
-                            "user_profile_id"
-                        )
-                        properties.addAttribute(
-                            AnalyticsEngineImpl.getDeviceType(context),
-                            "device_category"
-                        )
+                        properties.addAttribute("start_point", value.startPosition)
+                        properties.addAttribute("watch_threshold", "")
+                        properties.addAttribute("user_profile_id", mAuthData.accountId + "_" + mAuthData.profileId)
+                        properties.addAttribute("device_category", AnalyticsEngineImpl.getDeviceType(context))
 
                         // startPosition must parse as an Int. For example, "0" gives media_start,
                         // "120" gives media_resume, and a non-numeric value is treated as a fresh
@@ -420,57 +374,51 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
             is AnalyticsEvent.PageView -> { ///PAGE VIEW
                 // Page views are neither filtered for repeats nor recorded in lastEvent.
                 val properties = Properties()
-                val mAuthData = AppConfigProvider.getConfig().getAuthData()
+                val mAuthData = AppConfigProvider.config.getAuthData()
                 when (value.pageType) {
                     AnalyticsScreenType.CATCHUPVIEW -> {
-                        properties.addAttribute(value.title, "title")
-                        properties.addAttribute(value.category, "category")
-                        properties.addAttribute(value.program_name, "program_name")
+                        properties.addAttribute("title", value.title)
+                        properties.addAttribute("category", value.category)
+                        properties.addAttribute("program_name", value.program_name)
                     }
                     AnalyticsScreenType.CHANNELVIEW -> {
-                        properties.addAttribute(value.title, "title")
-                        properties.addAttribute(value.program_name, "program_name")
-                        properties.addAttribute(value.category, "category")
+                        properties.addAttribute("title", value.title)
+                        properties.addAttribute("program_name", value.program_name)
+                        properties.addAttribute("category", value.category)
                     }
                     AnalyticsScreenType.EVENTVIEW -> {
-                        properties.addAttribute(value.title, "title")
-                        properties.addAttribute(value.start_date, "start_date")
-                        properties.addAttribute(value.program_name, "program_name")
-                        properties.addAttribute(value.category, "category")
+                        properties.addAttribute("title", value.title)
+                        properties.addAttribute("start_date", value.start_date)
+                        properties.addAttribute("program_name", value.program_name)
+                        properties.addAttribute("category", value.category)
                     }
                     AnalyticsScreenType.HOMEPAGE -> {
-                        properties.addAttribute(value.no_shelf_display, "no_shelf_display")
-                        properties.addAttribute(
-                            AnalyticsEngineImpl.getDeviceType(context),
-                            "device_category"
-                        )
+                        properties.addAttribute("no_shelf_display", value.no_shelf_display)
+                        properties.addAttribute("device_category", AnalyticsEngineImpl.getDeviceType(context))
                     }
                     AnalyticsScreenType.MOVIEVIEW -> {
-                        properties.addAttribute(value.title, "title")
-                        properties.addAttribute(value.star, "star")
-                        properties.addAttribute(value.director, "director")
-                        properties.addAttribute(value.category, "category")
+                        properties.addAttribute("title", value.title)
+                        properties.addAttribute("star", value.star)
+                        properties.addAttribute("director", value.director)
+                        properties.addAttribute("category", value.category)
                     }
                     AnalyticsScreenType.SEARCH -> {
-                        properties.addAttribute(value.keyword, "keyword")
-                        properties.addAttribute(value.no_return_item, "no_return_item")
-                        properties.addAttribute(value.content_type, "content_type")
+                        properties.addAttribute("keyword", value.keyword)
+                        properties.addAttribute("no_return_item", value.no_return_item)
+                        properties.addAttribute("content_type", value.content_type)
                     }
                     AnalyticsScreenType.TVSHOWVIEW -> {
-                        properties.addAttribute(value.title, "title")
-                        properties.addAttribute(value.season, "season")
-                        properties.addAttribute(value.episode, "episode")
-                        properties.addAttribute(value.star, "star")
-                        properties.addAttribute(value.director, "director")
-                        properties.addAttribute(value.category, "category")
+                        properties.addAttribute("title", value.title)
+                        properties.addAttribute("season", value.season)
+                        properties.addAttribute("episode", value.episode)
+                        properties.addAttribute("star", value.star)
+                        properties.addAttribute("director", value.director)
+                        properties.addAttribute("category", value.category)
                     }
                     else -> {}
                 }
 
-                properties.addAttribute(
-                    mAuthData.accountId + "_" + mAuthData.profileId,
-                    "user_profile_id"
-                )
+                properties.addAttribute("user_profile_id", mAuthData.accountId + "_" + mAuthData.profileId)
 
                 // The MoEngage event name is the page type's type string. Page types without a
                 // branch above still send an event carrying only user_profile_id.
@@ -489,26 +437,23 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
             }
             is AnalyticsEvent.RewindEvent -> {
                 //MOEngage
-                val mAuthData = AppConfigProvider.getConfig().getAuthData()
+                val mAuthData = AppConfigProvider.config.getAuthData()
 
                 // Rewinds are sent every time and do not change lastEvent.
                 val properties = Properties()
-                properties.addAttribute(value.contentTitle, "title")
-                properties.addAttribute(value.contentOpenFrom, "category")
-                properties.addAttribute(value.contentType.type, "content_type")
-                properties.addAttribute("", "program_name")
-                properties.addAttribute(value.season, "season")
-                properties.addAttribute(value.episode, "episode")
-                properties.addAttribute(value.star, "star")
-                properties.addAttribute(value.director, "director")
-                properties.addAttribute(value.fullLength, "watch_duration")
+                properties.addAttribute("title", value.contentTitle)
+                properties.addAttribute("category", value.contentOpenFrom)
+                properties.addAttribute("content_type", value.contentType.type)
+                properties.addAttribute("program_name", "")
+                properties.addAttribute("season", value.season)
+                properties.addAttribute("episode", value.episode)
+                properties.addAttribute("star", value.star)
+                properties.addAttribute("director", value.director)
+                properties.addAttribute("watch_duration", value.fullLength)
 
-                properties.addAttribute(value.startPosition, "start_point")
-                properties.addAttribute("", "watch_threshold")
-                properties.addAttribute(
-                    mAuthData.accountId + "_" + mAuthData.profileId,
-                    "user_profile_id"
-                )
+                properties.addAttribute("start_point", value.startPosition)
+                properties.addAttribute("watch_threshold", "")
+                properties.addAttribute("user_profile_id", mAuthData.accountId + "_" + mAuthData.profileId)
 
                 val moborSdkInstance = SdkInstanceManager.defaultInstance
                 if (moborSdkInstance != null) {
@@ -528,25 +473,22 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                 // user_profile_id carries a value.
                 val currentPlayEvent = engine.currentPlayEvent
                 //MOEngage
-                val mAuthData = AppConfigProvider.getConfig().getAuthData()
+                val mAuthData = AppConfigProvider.config.getAuthData()
 
                 val properties = Properties()
-                properties.addAttribute(currentPlayEvent?.contentTitle, "title")
-                properties.addAttribute(currentPlayEvent?.contentOpenFrom, "category")
-                properties.addAttribute(currentPlayEvent?.contentType?.type, "content_type")
-                properties.addAttribute("", "program_name")
-                properties.addAttribute(currentPlayEvent?.season, "season")
-                properties.addAttribute(currentPlayEvent?.episode, "episode")
-                properties.addAttribute(currentPlayEvent?.star, "star")
-                properties.addAttribute(currentPlayEvent?.director, "director")
-                properties.addAttribute(currentPlayEvent?.fullLength, "watch_duration")
+                properties.addAttribute("title", currentPlayEvent?.contentTitle)
+                properties.addAttribute("category", currentPlayEvent?.contentOpenFrom)
+                properties.addAttribute("content_type", currentPlayEvent?.contentType?.type)
+                properties.addAttribute("program_name", "")
+                properties.addAttribute("season", currentPlayEvent?.season)
+                properties.addAttribute("episode", currentPlayEvent?.episode)
+                properties.addAttribute("star", currentPlayEvent?.star)
+                properties.addAttribute("director", currentPlayEvent?.director)
+                properties.addAttribute("watch_duration", currentPlayEvent?.fullLength)
 
-                properties.addAttribute(currentPlayEvent?.startPosition, "start_point")
-                properties.addAttribute("", "watch_threshold")
-                properties.addAttribute(
-                    mAuthData.accountId + "_" + mAuthData.profileId,
-                    "user_profile_id"
-                )
+                properties.addAttribute("start_point", currentPlayEvent?.startPosition)
+                properties.addAttribute("watch_threshold", "")
+                properties.addAttribute("user_profile_id", mAuthData.accountId + "_" + mAuthData.profileId)
 
                 val moborSdkInstance = SdkInstanceManager.defaultInstance
                 if (moborSdkInstance != null) {
@@ -566,25 +508,22 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                 val currentPlayEvent = engine.currentPlayEvent
 
                 //MOEngage
-                val mAuthData = AppConfigProvider.getConfig().getAuthData()
+                val mAuthData = AppConfigProvider.config.getAuthData()
 
                 val properties = Properties()
-                properties.addAttribute(currentPlayEvent?.contentTitle, "title")
-                properties.addAttribute(currentPlayEvent?.contentOpenFrom, "category")
-                properties.addAttribute(currentPlayEvent?.contentType?.type, "content_type")
-                properties.addAttribute("", "program_name")
-                properties.addAttribute(currentPlayEvent?.season, "season")
-                properties.addAttribute(currentPlayEvent?.episode, "episode")
-                properties.addAttribute(currentPlayEvent?.star, "star")
-                properties.addAttribute(currentPlayEvent?.director, "director")
-                properties.addAttribute(currentPlayEvent?.fullLength, "watch_duration")
+                properties.addAttribute("title", currentPlayEvent?.contentTitle)
+                properties.addAttribute("category", currentPlayEvent?.contentOpenFrom)
+                properties.addAttribute("content_type", currentPlayEvent?.contentType?.type)
+                properties.addAttribute("program_name", "")
+                properties.addAttribute("season", currentPlayEvent?.season)
+                properties.addAttribute("episode", currentPlayEvent?.episode)
+                properties.addAttribute("star", currentPlayEvent?.star)
+                properties.addAttribute("director", currentPlayEvent?.director)
+                properties.addAttribute("watch_duration", currentPlayEvent?.fullLength)
 
-                properties.addAttribute(currentPlayEvent?.startPosition, "start_point")
-                properties.addAttribute("", "watch_threshold")
-                properties.addAttribute(
-                    mAuthData.accountId + "_" + mAuthData.profileId,
-                    "user_profile_id"
-                )
+                properties.addAttribute("start_point", currentPlayEvent?.startPosition)
+                properties.addAttribute("watch_threshold", "")
+                properties.addAttribute("user_profile_id", mAuthData.accountId + "_" + mAuthData.profileId)
 
                 val moborSdkInstance = SdkInstanceManager.defaultInstance
                 if (moborSdkInstance != null) {

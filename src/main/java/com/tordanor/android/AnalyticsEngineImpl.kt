@@ -47,32 +47,7 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
     init {
         // Dispatches queued events to the statistics backend and the marketing SDKs
         scope.launch {
-            eventFlow.collect { event ->
-                when (event) {
-                    is AnalyticsEvent.PlayEvent -> {
-                        currentPlayEvent = event
-                        sendPlayerPlayEvent(event)
-                    }
-                    is AnalyticsEvent.StopEvent -> {
-                        sendPlayerStopEvent(event)
-                        sendMoengageMediaStop(context, currentPlayEvent)
-                        sendAppsFlyerMediaPlay(context, currentPlayEvent)
-                        currentPlayEvent = null
-                    }
-                    is AnalyticsEvent.PlayerStart -> sendPlayerEvent(event)
-                    is AnalyticsEvent.FavoriteAdded -> sendFavoriteAddedEvent(event)
-                    is AnalyticsEvent.FavoriteRemoved -> sendFavoriteRemovedEvent(event)
-                    is AnalyticsEvent.Search -> sendSearchEvent(event)
-                    is AnalyticsEvent.SessionStart -> sendSessionStartEvent()
-                    is AnalyticsEvent.SessionStop -> sendSessionStopEvent()
-                    is AnalyticsEvent.MoenBannerClick -> sendMoengageBannerClick(context, event)
-                    is AnalyticsEvent.MoenHomepageScroll -> sendMoengageHomepageScroll(context, event)
-                    is AnalyticsEvent.MoenShelfClick -> sendMoengageShelfClick(context, event)
-                    is AnalyticsEvent.ProfileSelected -> sendMoengageProfileSelected(context, event)
-                    else -> {}
-                }
-                lastEvent = event
-            }
+            eventFlow.collect(AnalyticsEngineCollector(this@AnalyticsEngineImpl, context))
         }
 
         val application = context as Application
@@ -123,8 +98,8 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
         MoEFireBaseHelper.getInstance().passPushToken(context, token)
     }
 
-    private fun sendAppsFlyerMediaPlay(context: Context, event: AnalyticsEvent.PlayEvent?) {
-        val authData = AppConfigProvider.config.authData
+    fun sendAppsFlyerMediaPlay(context: Context, event: AnalyticsEvent.PlayEvent?) {
+        val authData = AppConfigProvider.config.getAuthData()
         // Full length in minutes, or empty when it is missing or not a number
         val mediaDuration: Any = try {
             event?.fullLength?.let { it.toInt() / 60 } ?: ""
@@ -146,21 +121,21 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
         })
     }
 
-    private suspend fun sendFavoriteAddedEvent(event: AnalyticsEvent.FavoriteAdded) {
+    suspend fun sendFavoriteAddedEvent(event: AnalyticsEvent.FavoriteAdded) {
         val commonPart = formCommonPart()
         val values = "'" + sqlValue(event.type.type) + "','" + sqlValue(event.contentId) + "','" +
             sqlValue(event.contentType.type) + "','" + sqlValue(event.contentUrl) + "','','','','','',''"
         api.sendEvent("INSERT INTO stat.info_v1_7 Values($commonPart,$values)")
     }
 
-    private suspend fun sendFavoriteRemovedEvent(event: AnalyticsEvent.FavoriteRemoved) {
+    suspend fun sendFavoriteRemovedEvent(event: AnalyticsEvent.FavoriteRemoved) {
         val commonPart = formCommonPart()
         val values = "'" + sqlValue(event.type.type) + "','" + sqlValue(event.contentId) + "','" +
             sqlValue(event.contentType.type) + "','" + sqlValue(event.contentUrl) + "','','','','','',''"
         api.sendEvent("INSERT INTO stat.info_v1_7 Values($commonPart,$values)")
     }
 
-    private fun sendMoengageBannerClick(context: Context, click: AnalyticsEvent.MoenBannerClick) {
+    fun sendMoengageBannerClick(context: Context, click: AnalyticsEvent.MoenBannerClick) {
         val properties = Properties()
         properties.addAttribute("banner_position_click", click.bannerPositionClick)
         properties.addAttribute("resource_type", click.resourceType)
@@ -169,16 +144,16 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
         MoEAnalyticsHelper.trackEvent(context, "banner_click", properties)
     }
 
-    private fun sendMoengageHomepageScroll(context: Context, scroll: AnalyticsEvent.MoenHomepageScroll) {
-        val authData = AppConfigProvider.config.authData
+    fun sendMoengageHomepageScroll(context: Context, scroll: AnalyticsEvent.MoenHomepageScroll) {
+        val authData = AppConfigProvider.config.getAuthData()
         val properties = Properties()
         properties.addAttribute("scroll_depth", scroll.scrollDepth)
         properties.addAttribute("user_profile_id", authData.accountId + "_" + authData.profileId)
         MoEAnalyticsHelper.trackEvent(context, "homepage_scroll", properties)
     }
 
-    private fun sendMoengageMediaStop(context: Context, event: AnalyticsEvent.PlayEvent?) {
-        val authData = AppConfigProvider.config.authData
+    fun sendMoengageMediaStop(context: Context, event: AnalyticsEvent.PlayEvent?) {
+        val authData = AppConfigProvider.config.getAuthData()
         val properties = Properties()
         properties.addAttribute("title", event?.contentTitle)
         properties.addAttribute("category", event?.contentOpenFrom)
@@ -196,15 +171,15 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
         MoEAnalyticsHelper.trackEvent(context, "media_stop", properties)
     }
 
-    private fun sendMoengageProfileSelected(context: Context, selected: AnalyticsEvent.ProfileSelected) {
-        val authData = AppConfigProvider.config.authData
+    fun sendMoengageProfileSelected(context: Context, selected: AnalyticsEvent.ProfileSelected) {
+        val authData = AppConfigProvider.config.getAuthData()
         val properties = Properties()
         properties.addAttribute("user_profile_id", authData.accountId + "_" + authData.profileId)
         MoEAnalyticsHelper.trackEvent(context, selected.type.type, properties)
     }
 
-    private fun sendMoengageShelfClick(context: Context, click: AnalyticsEvent.MoenShelfClick) {
-        val authData = AppConfigProvider.config.authData
+    fun sendMoengageShelfClick(context: Context, click: AnalyticsEvent.MoenShelfClick) {
+        val authData = AppConfigProvider.config.getAuthData()
         val properties = Properties()
         properties.addAttribute("shelf_name", click.shelfName)
         properties.addAttribute("position_click", click.positionClick)
@@ -213,7 +188,7 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
         MoEAnalyticsHelper.trackEvent(context, "shelf_click", properties)
     }
 
-    private suspend fun sendPlayerEvent(start: AnalyticsEvent.PlayerStart) {
+    suspend fun sendPlayerEvent(start: AnalyticsEvent.PlayerStart) {
         val commonPart = formCommonPart()
         val values = "'" + sqlValue(start.contentId) + "','" + sqlValue(start.contentUrl) + "','" +
             sqlValue(start.contentTitle) + "','" + sqlValue(start.contentProgram) + "','" +
@@ -222,7 +197,7 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
         api.sendEvent("INSERT INTO stat.player_open_v1_6 Values($commonPart,$values)")
     }
 
-    private suspend fun sendPlayerPlayEvent(event: AnalyticsEvent.PlayEvent) {
+    suspend fun sendPlayerPlayEvent(event: AnalyticsEvent.PlayEvent) {
         val commonPart = formCommonPart()
         val values = "'" + sqlValue(event.type.type) + "','" + sqlValue(event.contentId) + "','" +
             sqlValue(event.contentType.type) + "','" + sqlValue(event.contentUrl) + "','" +
@@ -231,7 +206,7 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
         api.sendEvent("INSERT INTO stat.info_v1_7 Values($commonPart,$values)")
     }
 
-    private suspend fun sendPlayerStopEvent(event: AnalyticsEvent.StopEvent) {
+    suspend fun sendPlayerStopEvent(event: AnalyticsEvent.StopEvent) {
         val commonPart = formCommonPart()
         val values = "'" + sqlValue(event.type.type) + "','" + sqlValue(event.contentId) + "','" +
             sqlValue(event.contentType.type) + "','" + sqlValue(event.contentUrl) + "','" +
@@ -240,20 +215,20 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
         api.sendEvent("INSERT INTO stat.info_v1_7 Values($commonPart,$values)")
     }
 
-    private suspend fun sendSearchEvent(search: AnalyticsEvent.Search) {
+    suspend fun sendSearchEvent(search: AnalyticsEvent.Search) {
         val commonPart = formCommonPart()
         val values = "'" + sqlValue(search.type.type) + "','" + sqlValue(search.q) + "','" +
             sqlValue(search.contentType.type) + "','','','','','','',''"
         api.sendEvent("INSERT INTO stat.info_v1_7 Values($commonPart,$values)")
     }
 
-    private suspend fun sendSessionStartEvent() {
+    suspend fun sendSessionStartEvent() {
         val commonPart = formCommonPart()
         val values = "'" + AnalyticsType.SessionStart.type + "','','','','','','','','',''"
         api.sendEvent("INSERT INTO stat.info_v1_7 Values($commonPart,$values)")
     }
 
-    private suspend fun sendSessionStopEvent() {
+    suspend fun sendSessionStopEvent() {
         val commonPart = formCommonPart()
         val values = "'" + AnalyticsType.SessionStop.type + "','','','','','','','','',''"
         api.sendEvent("INSERT INTO stat.info_v1_7 Values($commonPart,$values)")
@@ -268,19 +243,19 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
 
             val guid = UUID.randomUUID().toString()
             val dateTime = DateFormatUtils.formSimpleDateForAnalytic(System.currentTimeMillis())
-            val version = config.systemProvider.getAppVersionName()
+            val version = config.systemProvider.appVersionName
             val appName = config.getAppName()
-            val appId = config.appId
-            val authHelper = config.authData
-            val osVersion = config.osVersion
+            val appId = config.getAppId()
+            val authHelper = config.getAuthData()
+            val osVersion = config.getOsVersion()
 
             val deviceModel = config.getDeviceModel()
 
             val secondaryId = authHelper.deviceId ?: ""
             val deviceType = if (config.isTvBox) "STB" else "Android"
 
-            val mac = config.macAddress
-            val hardwareSerial = config.serial
+            val mac = config.getMacAddress()
+            val hardwareSerial = config.getSerial()
 
             val ip = authHelper.externalIp ?: ""
             val isp = authHelper.isp ?: ""
@@ -298,7 +273,7 @@ class AnalyticsEngineImpl(api: AnalyticApiImpl, context: Context) : AnalyticsEng
                 }
             }
             val location = authHelper.location ?: ""
-            val portalId = config.providerId ?: ""
+            val portalId = config.getProviderId() ?: ""
             val clientId = authHelper.subscriberID ?: ""
             val sellerID = authHelper.accountId ?: ""
             val profileId = authHelper.defaultProfileId ?: ""

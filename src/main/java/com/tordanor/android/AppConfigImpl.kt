@@ -27,6 +27,7 @@ import com.tordanor.android.utils.SystemProviderImpl
 import com.tordanor.android.utils.checkIfAppVersionOnPlayMarket
 import java.net.URL
 import java.util.Locale
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
 /**
@@ -68,7 +69,7 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
         }
 
         // Runs on every construction, using the preferences this instance was given.
-        checkIfAppVersionOnPlayMarket(DefaultDomainScope(), sharedPreferences)
+        DefaultDomainScope().launch { checkIfAppVersionOnPlayMarket(sharedPreferences) }
     }
 
     /**
@@ -78,7 +79,7 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
     private val flavorColor = CurrentFlavorColor(sharedPreferences.getApplicationContext())
     private val stbFlavorColor = CurrentStbFlavorColor(sharedPreferences.getApplicationContext())
 
-    override fun getNetworkType() = systemProvider.getNetworkType()
+    override fun getNetworkType() = systemProvider.networkType
 
     override val flavourColor: Any
         get() = flavorColor
@@ -90,8 +91,8 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
      */
     override fun getDeviceType(): String {
         return when {
-            systemProvider.isDeviceTVBox() -> "STB"
-            systemProvider.isTablet() -> "TABLET"
+            systemProvider.isDeviceTVBox -> "STB"
+            systemProvider.isTablet -> "TABLET"
             else -> "MOBILE"
         }
     }
@@ -104,13 +105,13 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
     override fun getPackageId(): String = sharedPreferences.packageID ?: ""
 
     override val appVersionCode: Int
-        get() = systemProvider.getAppVersionCode()
+        get() = systemProvider.appVersionCode
 
-    override fun getPlatform(): String = if (systemProvider.isDeviceTVBox()) "stb" else "android"
+    override fun getPlatform(): String = if (systemProvider.isDeviceTVBox) "stb" else "android"
 
-    override fun getMacAddress(): String = systemProvider.getMacAddress()
+    override fun getMacAddress(): String = systemProvider.macAddress
 
-    override fun getDeviceModel(): String = systemProvider.getDeviceModel()
+    override fun getDeviceModel(): String = systemProvider.deviceModel
 
     /**
      * The pid stored inside the user data is used only when the top-level pid is null.
@@ -154,14 +155,14 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
             return if (appLanguages.contains(albLocale)) albLocale else {
                 // Built from the language only, so it matches an appLanguages entry only when that
                 // entry has no region.
-                val systemLocale = Locale(systemProvider.getSystemDefaultLanguage())
+                val systemLocale = Locale(systemProvider.systemDefaultLanguage)
                 if (appLanguages.contains(systemLocale)) systemLocale else Locale.ENGLISH
             }
         } else return Locale(lang)
     }
 
     override fun getSelectedAppTheme(): AppTheme {
-        val isTvBox = systemProvider.isDeviceTVBox()
+        val isTvBox = systemProvider.isDeviceTVBox
         val storedTheme = sharedPreferences.getStoredAppTheme()
         // && binds tighter than ||, so this reads as "no stored theme, or (not a TV box and
         // default theme checked)". On TV boxes a stored theme is always used.
@@ -170,12 +171,12 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 // Both branches give the same name, so the night mode does not change the result
                 // here.
-                when (systemProvider.getSystemThemUiMode()) {
-                    Configuration.UI_MODE_NIGHT_YES -> if (systemProvider.isDeviceTVBox()) "ATB_DARK_THEME" else "MOBILE_DARK_DEFAULT_THEME"
-                    else -> if (systemProvider.isDeviceTVBox()) "ATB_DARK_THEME" else "MOBILE_DARK_DEFAULT_THEME"
+                when (systemProvider.systemThemUiMode) {
+                    Configuration.UI_MODE_NIGHT_YES -> if (systemProvider.isDeviceTVBox) "ATB_DARK_THEME" else "MOBILE_DARK_DEFAULT_THEME"
+                    else -> if (systemProvider.isDeviceTVBox) "ATB_DARK_THEME" else "MOBILE_DARK_DEFAULT_THEME"
                 }
             } else {
-                if (systemProvider.isDeviceTVBox()) "ATB_DARK_THEME" else "MOBILE_DARK_DEFAULT_THEME"
+                if (systemProvider.isDeviceTVBox) "ATB_DARK_THEME" else "MOBILE_DARK_DEFAULT_THEME"
             }
         } else storedTheme
         // A stored name that is not an AppTheme constant falls back to getDefaultAppTheme instead
@@ -194,10 +195,10 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
      */
     override fun getDefaultAppTheme(): AppTheme =
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                val currentNightMode = systemProvider.getSystemThemUiMode()
+                val currentNightMode = systemProvider.systemThemUiMode
                 when (currentNightMode) {
                     Configuration.UI_MODE_NIGHT_NO -> {
-                        if (systemProvider.isDeviceTVBox()) getDefaultAtbLightTheme()
+                        if (systemProvider.isDeviceTVBox) getDefaultAtbLightTheme()
                         else {
                             try {
                                 AppTheme.valueOf("MOBILE_DARK_DEFAULT_THEME")
@@ -207,7 +208,7 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
                         }
                     }
                     Configuration.UI_MODE_NIGHT_YES -> {
-                        if (systemProvider.isDeviceTVBox()) getDefaultAtbDarkTheme()
+                        if (systemProvider.isDeviceTVBox) getDefaultAtbDarkTheme()
                         else {
                             try {
                                 AppTheme.valueOf("MOBILE_DARK_DEFAULT_THEME")
@@ -217,7 +218,7 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
                         }
                     }
                     else -> {
-                        if (systemProvider.isDeviceTVBox()) getDefaultAtbLightTheme()
+                        if (systemProvider.isDeviceTVBox) getDefaultAtbLightTheme()
                         else {
                             try {
                                 AppTheme.valueOf("MOBILE_DARK_DEFAULT_THEME")
@@ -228,7 +229,7 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
                     }
                 }
             } else {
-                if (systemProvider.isDeviceTVBox()) getDefaultAtbDarkTheme()
+                if (systemProvider.isDeviceTVBox) getDefaultAtbDarkTheme()
                 else {
                     try {
                         AppTheme.valueOf("MOBILE_DARK_DEFAULT_THEME")
@@ -254,19 +255,19 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
         }
     }
 
-    override fun getAppName(): String = systemProvider.getApplicationName()
+    override fun getAppName(): String = systemProvider.applicationName
 
-    override fun getAppVersion(): String = systemProvider.getAppVersionName()
+    override fun getAppVersion(): String = systemProvider.appVersionName
 
-    override fun getAppId(): String = systemProvider.getApplicationID()
+    override fun getAppId(): String = systemProvider.applicationID
 
-    override fun getAppNameForQRCode(): String = systemProvider.getApplicationNameForQRCode()
+    override fun getAppNameForQRCode(): String = systemProvider.applicationNameForQRCode
 
-    override fun getFlavourName(): String = systemProvider.getFlavourName()
+    override fun getFlavourName(): String = systemProvider.flavourName
 
-    override fun getPackageAppIconUrl(): String? = systemProvider.getPackageAppIconUrl()
+    override fun getPackageAppIconUrl(): String? = systemProvider.packageAppIconUrl
 
-    override fun getInstanceUrl(): String = systemProvider.getInstanceUrl()
+    override fun getInstanceUrl(): String = systemProvider.instanceUrl
 
     override fun getAppLangsList(): List<Locale> {
         // Sorted by the language name shown in the current default locale, so the order can change
@@ -274,11 +275,11 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
         return appLanguages.sortedWith(compareBy<Locale> { it.displayLanguage })
     }
 
-    override fun getSerial(): String = systemProvider.getSerial()
+    override fun getSerial(): String = systemProvider.serial
 
-    override fun isShowAppsSection(): Boolean = systemProvider.isShowAppsSection()
+    override fun isShowAppsSection(): Boolean = systemProvider.isShowAppsSection
 
-    override fun getIsNewChannelsEnable(): Boolean = systemProvider.isNewChannelsEnable()
+    override fun getIsNewChannelsEnable(): Boolean = systemProvider.isNewChannelsEnable
 
     override fun getIsNewHomeScreen(): Boolean = BuildConfig.IS_NEW_HOME_SCREEN
 
@@ -291,9 +292,9 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
      */
     override fun isNPAWEnable(): Boolean = FireBaseRemoteConfigUtil.isNPAWEnableForPID(sharedPreferences.pid)
 
-    override fun isVersionMore2(): Boolean = systemProvider.isVersionEnableForContentSets()
+    override fun isVersionMore2(): Boolean = systemProvider.isVersionEnableForContentSets
 
-    override fun isPhone(): Boolean = systemProvider.isPhoneDevice()
+    override fun isPhone(): Boolean = systemProvider.isPhoneDevice
 
     override fun getAuthData(): SettingsDataDTO = sharedPreferences.getStoredSettingsData()
 
@@ -306,8 +307,8 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
     override fun getOsVersion(): String = Build.VERSION.RELEASE
 
     override fun getBackgroundAppLogoId(theme: AppTheme): Int {
-        return if (isDarkTheme(theme)) systemProvider.getBackgroundAppLogoIDForDarkTheme()
-        else systemProvider.getBackgroundAppLogoID()
+        return if (isDarkTheme(theme)) systemProvider.backgroundAppLogoIDForDarkTheme
+        else systemProvider.backgroundAppLogoID
     }
 
     override fun getUserAccountInfo(): UserAccountInfo = sharedPreferences.getUserAccountInfo()
@@ -320,11 +321,11 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
     }
 
     override val isTvBox: Boolean
-        get() = systemProvider.isDeviceTVBox()
+        get() = systemProvider.isDeviceTVBox
     override val isLauncher: Boolean
-        get() = systemProvider.isLauncher()
+        get() = systemProvider.isLauncher
     override val isRestrictFullLengthRewind: Boolean
-        get() = systemProvider.isTrueVision()
+        get() = systemProvider.isTrueVision
 
     override fun getSupportPhones(): List<String> {
         return listOf(*BuildConfig.PHONES_LIST)
@@ -355,7 +356,7 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
     override fun isPlayingInBgModeOn(): Boolean {
         // Always false on TV boxes. On other devices the stored option counts only while the
         // remote flag is on.
-        return if (!systemProvider.isDeviceTVBox()) {
+        return if (!systemProvider.isDeviceTVBox) {
             if (FireBaseRemoteConfigUtil.remoteConfig.getBoolean("PLAYING_IN_BG_VISIBILITY")) {
                 sharedPreferences.getPlayingInBgModeOption()
             } else false
@@ -378,10 +379,10 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
             installer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 @Suppress("Deprecation")
                 Application().packageManager
-                        .getInstallSourceInfo(systemProvider.getApplicationID()).installingPackageName
+                        .getInstallSourceInfo(systemProvider.applicationID).installingPackageName
             } else {
                 Application().packageManager
-                        .getInstallerPackageName(systemProvider.getApplicationID())
+                        .getInstallerPackageName(systemProvider.applicationID)
             }
         }
 
@@ -415,7 +416,7 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
 
     override fun getDiagnosticShowPlayerDebugViews(): Boolean = sharedPreferences.getDiagnosticShowPlayerDebugViews()
 
-    override fun isPasswordChangeEnable(): Boolean = systemProvider.isChangePasswordEnable()
+    override fun isPasswordChangeEnable(): Boolean = systemProvider.isChangePasswordEnable
     override fun isParseManifest(): Boolean = FireBaseRemoteConfigUtil.getNPAWParamByName("isParseManifest")
     override fun isParseCdnNode(): Boolean = FireBaseRemoteConfigUtil.getNPAWParamByName("isParseCdnNode")
     override fun isParseCdnSwitchHeader(): Boolean = FireBaseRemoteConfigUtil.getNPAWParamByName("isParseCdnSwitchHeader")
@@ -428,13 +429,13 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
      */
     override fun isLiveEventsEnable(): Boolean {
         val hasLiveEventsSection = sharedPreferences.isLiveEventsAvailability()
-        val isVersionMore2 = systemProvider.isVersionEnableForContentSets()
+        val isVersionMore2 = systemProvider.isVersionEnableForContentSets
         return hasLiveEventsSection && isVersionMore2
     }
 
     override fun isLiveEventsRecordsEnable(): Boolean = sharedPreferences.isLiveEventsRecordsAvailability()
 
-    override fun isFBGuestModeEnabled(): Boolean = systemProvider.isFBGuestMode()
+    override fun isFBGuestModeEnabled(): Boolean = systemProvider.isFBGuestMode
 
     override fun getIsGlobalSearchEnabled(): Boolean = true
     override val resetPasswordLink: String
@@ -443,7 +444,7 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
     /**
      * Both the build flag and the content-sets version check must be true.
      */
-    override fun isMyListEnable(): Boolean = BuildConfig.IS_MY_LIST_ENABLE && systemProvider.isVersionEnableForContentSets()
+    override fun isMyListEnable(): Boolean = BuildConfig.IS_MY_LIST_ENABLE && systemProvider.isVersionEnableForContentSets
 
     override fun isNotificationPermissionAsk(): Boolean = sharedPreferences.isNeedNotificationPermissionAsk()
     override fun disableNotificationPermissionAsk() = sharedPreferences.disableNotificationPermissionAsk()
@@ -471,7 +472,7 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
         if (result == null) {
             result = Locale.getAvailableLocales().asList().find { it.language == "IS NOT USED" }?.language
 
-            if (result == null) result = systemProvider.getSystemDefaultLanguage()
+            if (result == null) result = systemProvider.systemDefaultLanguage
             sharedPreferences.setDefaultAudioLang(result)
         }
         return result
@@ -485,7 +486,7 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
         get() = FireBaseRemoteConfigUtil.remoteConfig.getBoolean("IN_APP_CREDENTIALS_CHANGE_ENABLED")
 
     override val isNeedLogin: Boolean
-        get() = systemProvider.isNeedLogin()
+        get() = systemProvider.isNeedLogin
 
 
     override val isNeedSimulateCleanStartAfterSleepMode: Boolean

@@ -5,7 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.moengage.geofence.internal.Evaluator
+import com.moengage.firebase.MoEFireBaseHelper
+import com.moengage.pushbase.MoEPushHelper
 import com.npaw.analytics.video.`VideoAdapter$$ExternalSyntheticLambda0`
 import com.tordanor.android.base_core.qa.SPlog
 
@@ -18,8 +19,8 @@ class PushServiceFirebase : FirebaseMessagingService() {
 
         // Payloads from the MoEngage platform go to its SDK; all other messages are handled on the
         // main thread through the posted runnable.
-        if (Evaluator.getInstance_5().isFromMoEngagePlatform(remoteMessage.data)) {
-            Evaluator.getInstance_3().passPushPayload(applicationContext, remoteMessage.data);
+        if (MoEPushHelper.getInstance().isFromMoEngagePlatform(remoteMessage.data)) {
+            MoEFireBaseHelper.getInstance().passPushPayload(applicationContext, remoteMessage.data);
         } else {
             val handler2 = Handler(Looper.getMainLooper())
             handler2.post(`VideoAdapter$$ExternalSyntheticLambda0`(29, remoteMessage, this))

@@ -16,7 +16,7 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 internal suspend fun checkIfAppVersionOnPlayMarket(sharedPreferences: TordanorSharedPreferences) {
-    val url = "https://play.google.com/store/apps/details?id=${AppConfigProvider.config.appId}"
+    val url = "https://play.google.com/store/apps/details?id=${AppConfigProvider.config.getAppId()}"
     // The network fetch and parsing run off the main thread.
     val newVersionCode = withContext(Dispatchers.IO) {
         var version = 0

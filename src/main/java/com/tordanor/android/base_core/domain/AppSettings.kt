@@ -17,6 +17,12 @@ data class SettingsDataDTO(
     val profileId: String? = null,
     val subscriberID: String? = null,
     val lastName: String? = null,
+    val deviceId: String? = null,
+    val externalIp: String? = null,
+    val isp: String? = null,
+    val location: String? = null,
+    val defaultProfileId: String? = null,
+    val defaultProfileName: String? = null,
 )
 
 /** Who the chat shows as the user. */

@@ -1,0 +1,16 @@
+package com.tordanor.android.base_core
+
+import android.os.Build
+
+/** Facts about the operator's own set-top boxes, read from the device's build. */
+object MagicDevicesUtils {
+    val isTordanorDevice: Boolean
+        get() = Build.MANUFACTURER.equals("tordanor", ignoreCase = true)
+
+    /** The operator's boxes choose the audio language themselves, so the app resets its stored one. */
+    fun isOverrideAudioLang(packageName: String): Boolean = isTordanorDevice && packageName.isNotEmpty()
+
+    /** The operator's boxes have no picture-in-picture window. */
+    val isDeviceSupportsPip: Boolean
+        get() = !isTordanorDevice
+}

@@ -1,0 +1,76 @@
+package com.tordanor.android.di
+
+import android.app.Application
+import com.tordanor.android.AnalyticsEngineImpl
+import com.tordanor.android.AppConfigImpl
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import com.tordanor.android.data_net.analytics.AnalyticApiImpl
+import com.tordanor.android.repository.gateways.net.ApiGet
+import com.tordanor.android.utils.SystemProviderImpl
+
+/**
+ * The hand-written graph in the shape of the generated one the code names: each provider makes its
+ * instance once. Features add their repositories, use cases, presenters and view model factories
+ * here as they are joined.
+ */
+class DaggerApplicationComponentImpl private constructor() {
+
+    class ApplicationComponentImplImpl(val application: Application) : ApplicationComponentImpl {
+
+        val provideSystemProvider: Provider<SystemProviderImpl> = single { SystemProviderImpl(application) }
+
+        override val provideSharedPreferencesProvider: Provider<TordanorSharedPreferences> =
+            single { TordanorSharedPreferences(application) }
+
+        val provideAppConfigProvider: Provider<AppConfigImpl> =
+            single { AppConfigImpl(provideSystemProvider.get(), provideSharedPreferencesProvider.get()) }
+
+        /** The operator's API at the config's instance URL (StartActivity rebuilds it after the remote config). */
+        override val provideApiProvider: Provider<ApiGet> = single {
+            val preferences = provideSharedPreferencesProvider.get()
+            ApiGet(provideSystemProvider.get().instanceUrl.ifEmpty { DEFAULT_INSTANCE_URL }) { preferences.sessionToken }
+        }
+
+        /** The statistics backend: the stored analytics service URL, else the instance's own endpoint. */
+        val provideAnalyticApiProvider: Provider<AnalyticApiImpl> = single {
+            AnalyticApiImpl(provideApiProvider.get(), provideSharedPreferencesProvider.get().analyticsServiceUrl.ifEmpty { ANALYTICS_PATH })
+        }
+
+        val provideAnalyticsEngineProvider: Provider<AnalyticsEngineImpl> =
+            single { AnalyticsEngineImpl(provideAnalyticApiProvider.get(), application) }
+
+        // Features' repositories, use cases and presenters join here (tv, vod, epg, catch-up, login...).
+
+        override fun provideMainFrameComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
+
+        override fun provideMainFrameSubComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
+    }
+
+    /**
+     * The main frames' sub-components are made by the factories the main frames register (issue 13
+     * joins StbMainFrameSubComponent and MobileMainFrameSubComponent).
+     */
+    class MainFrameSubComponentImpl(val applicationComponent: ApplicationComponentImplImpl) : MainFrameSubComponent {
+        override fun provideStbComponent(): Any =
+            stbComponentFactory?.invoke(applicationComponent) ?: error("The STB main frame's sub-component is not joined yet")
+
+        override fun provideMobileComponent(): Any =
+            mobileComponentFactory?.invoke(applicationComponent) ?: error("The mobile main frame's sub-component is not joined yet")
+    }
+
+    companion object {
+        /** Until the remote config names the instance, the API points here (an unreachable local address). */
+        const val DEFAULT_INSTANCE_URL = "http://localhost/"
+        const val ANALYTICS_PATH = "api/analytics"
+
+        var stbComponentFactory: ((ApplicationComponentImplImpl) -> Any)? = null
+        var mobileComponentFactory: ((ApplicationComponentImplImpl) -> Any)? = null
+
+        fun create(application: Application): ApplicationComponentImplImpl = ApplicationComponentImplImpl(application)
+
+        private fun <T> single(make: () -> T): Provider<T> {
+            val value by lazy(make)
+            return Provider { value }
+        }
+    }
+}
