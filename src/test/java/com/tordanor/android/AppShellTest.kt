@@ -6,6 +6,7 @@ import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEvent
 import com.tordanor.android.base_core.domain.dictionary.AppDictionaryProvider
+import com.tordanor.android.base_core.sse.SseParams
 import com.tordanor.android.repository.StubSession
 import java.io.File
 import org.junit.After
@@ -31,6 +32,19 @@ class AppShellTest {
         assertTrue(AnalyticsEngineProvider.analyticsEngine is AnalyticsEngineImpl)
         assertEquals("Date added: 5 May", AppDictionaryProvider.dictionary.getStringFromRes("Date added: $1%s", "5 May"))
         assertTrue(app.provide().provideApiProvider.get() === app.component.provideApiProvider.get())
+    }
+
+    @Test
+    fun sseParamsComeFromRemoteConfigAndMalformedOnesFallBack() {
+        fun remote(text: String) {
+            val file = File.createTempFile("remote", ".properties").apply { writeText(text); deleteOnExit() }
+            System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, file.path)
+            FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        }
+        remote("""SSE_PARAMS={"startDelay": 500, "isDisabled": true, "isReconnectEnabled": false}""")
+        assertEquals(SseParams(500L, true, false), AppConfigProvider.config.getSseParams())
+        remote("SSE_PARAMS={not json")
+        assertEquals(SseParams(0L, false, true), AppConfigProvider.config.getSseParams())
     }
 
     @Test
