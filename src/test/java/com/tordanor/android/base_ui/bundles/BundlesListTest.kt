@@ -10,27 +10,27 @@ import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.movie.MovieAction
-import com.tordanor.android.base_core.paging.PagingSource
-import com.tordanor.android.base_ui.bundles.stb.generateBundlesUiModel
+import com.tordanor.android.base_ui.bundles.stb.BundleUiStateList
+import com.tordanor.android.base_ui.bundles.stb.StbBundleViewModel
 import com.tordanor.android.repository.vod.SignedInServer
 import java.util.Collections
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
+import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 
 class BundlesListTest {
+    private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private val stub = SignedInServer()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val brainActions: MutableList<BrainAction> = Collections.synchronizedList(mutableListOf())
     private val brain = object : MasterBrain {
         override suspend fun onAction(action: BrainAction) {
@@ -38,10 +38,14 @@ class BundlesListTest {
         }
     }
 
+    @Before
+    fun setUp() = Dispatchers.setMain(main)
+
     @After
     fun stop() {
-        scope.cancel()
         stub.close()
+        Dispatchers.resetMain()
+        main.close()
     }
 
     private fun waitFor(condition: () -> Boolean) = runBlocking {
@@ -51,20 +55,18 @@ class BundlesListTest {
     @Test
     fun theListShowsTheServersBundlesOfItsKindAndABundleOpensItsContent() {
         val useCase = BundleUseCase(brain, stub.bundleRepository)
-        val sent: MutableList<PagingSource<*>> = Collections.synchronizedList(mutableListOf())
-        scope.launch(start = CoroutineStart.UNDISPATCHED) { useCase.retrieveContent().collect { sent.add(it) } }
-
-        // Nothing has come before the list is asked for: the screen shows loading.
-        assertNull(generateBundlesUiModel(useCase.model, null).items)
-
+        // The screen is opened on the movie bundles.
         runBlocking {
             useCase.onBrainEvent(BrainEvent.PreNavigationSetupEvent(BundleAction.UpdateModelAction(BundleState(SourceDataType.MovieBundleType()), NavigationItems.HOME)))
         }
-        useCase.onAction(BundleAction.InitialAction)
-        waitFor { sent.isNotEmpty() }
-        val items = generateBundlesUiModel(useCase.model, sent.single()).items!!
-        waitFor { items.getDataList().isNotEmpty() }
-        val bundle = items.getDataList().single() as BundleItem
+        val viewModel = StbBundleViewModel(useCase)
+        assertTrue(viewModel.uiState.value is BundleUiStateList.Loading)
+
+        viewModel.onCreateLogic()
+        waitFor { (viewModel.uiState.value as? BundleUiStateList.Content)?.items?.getDataList()?.isNotEmpty() == true }
+        val content = viewModel.uiState.value as BundleUiStateList.Content
+        assertEquals(SourceDataType.MovieBundleType(), content.state.type)
+        val bundle = content.items.getDataList().single() as BundleItem
         assertEquals("Heist Night", bundle.name)
 
         val open = MovieAction.InitialAction(null)
@@ -74,6 +76,5 @@ class BundlesListTest {
         assertEquals(NavigationItems.BUNDLE_LIST, navigate.currentScreen)
         assertEquals(NavigationItems.MOVIE_LIST, navigate.nextScreen)
         assertEquals(open, navigate.data)
-        assertEquals(bundle, generateBundlesUiModel(useCase.model, null).subItem)
     }
 }

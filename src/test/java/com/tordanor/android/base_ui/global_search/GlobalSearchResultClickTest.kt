@@ -13,6 +13,7 @@ import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.installTestAppConfig
 import com.tordanor.android.base_ui.global_search.compose.formLiveEventsClickAction
+import com.tordanor.android.base_ui.global_search.stb.StbGlobalSearchViewModel
 import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.global_search.GlobalSearchNetSource
 import com.tordanor.android.repository.global_search.GlobalSearchRepositoryImpl
@@ -43,7 +44,7 @@ class GlobalSearchResultClickTest {
             brainActions.add(action)
         }
     }
-    private val useCase by lazy { GlobalSearchUseCase(brain, GlobalSearchRepositoryImpl(GlobalSearchNetSource(session.api))) }
+    private val viewModel by lazy { StbGlobalSearchViewModel(GlobalSearchUseCase(brain, GlobalSearchRepositoryImpl(GlobalSearchNetSource(session.api)))) }
 
     @Before
     fun setUp() {
@@ -61,10 +62,10 @@ class GlobalSearchResultClickTest {
     @Test
     fun typedTextGivesRowsFromTheServerAndAResultOpensItsScreen() = runBlocking {
         val events = Collections.synchronizedList(mutableListOf<Event>())
-        val collector = launch(Dispatchers.Default) { useCase.eventFlow.collect { events.add(it) } }
+        val collector = launch(Dispatchers.Default) { viewModel.eventFlow.collect { events.add(it) } }
         withTimeout(5_000) {
-            (useCase.eventFlow as MutableSharedFlow<Event>).subscriptionCount.first { it > 0 }
-            useCase.onAction(GlobalSearchAction.SearchAllAction("night"))
+            (viewModel.eventFlow as MutableSharedFlow<Event>).subscriptionCount.first { it > 0 }
+            viewModel.onAction(GlobalSearchAction.SearchAllAction("night"))
             while (events.none { it is GlobalSearchEvent.SearchCompleteEvent }) delay(10)
         }
         collector.cancel()
@@ -78,7 +79,7 @@ class GlobalSearchResultClickTest {
         val event = data.getValue(SourceDataType.GlobalSearchLiveEventsType).first { it.name == "Midnight Jazz Session" } as LiveEvent
 
         // A result opens the live event's preview with the event; "see all" opens the event search.
-        useCase.onAction(formLiveEventsClickAction(event, SourceDataType.GlobalSearchLiveEventsType, "night", false))
+        viewModel.onAction(formLiveEventsClickAction(event, SourceDataType.GlobalSearchLiveEventsType, "night", false))
         val seeAll = formLiveEventsClickAction(event, SourceDataType.GlobalSearchLiveEventsType, "night", true)
         assertEquals(NavigationItems.LIVE_EVENTS_LIST, seeAll.to)
         assertEquals("night", (seeAll.action as CommonAction.SearchAction).searchString)

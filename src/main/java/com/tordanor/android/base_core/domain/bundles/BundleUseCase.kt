@@ -20,9 +20,10 @@ import com.tordanor.android.base_core.domain.request_model.BaseSortOrderValues
 import com.tordanor.android.base_core.paging.PagingEngine
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_core.paging.default_environment.DefaultPagingOptions
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
 /** The bundle list screen's state: which kind of bundles it lists. */
@@ -58,8 +59,8 @@ class BundleModel : BaseModel {
     var selectedItem: BaseNameEntity? = null
     var backItem: NavigationItems? = null
 
-    /** The model with the last event; a new collector gets the current value first. */
-    val uiValue: MutableStateFlow<BundleDomainValue> = MutableStateFlow(BundleDomainValue(this, null))
+    /** The model with each event; no replay, emitting never suspends (the oldest of 3 pending is dropped). */
+    val uiValue = MutableSharedFlow<BundleDomainValue>(extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 }
 
 /**
@@ -74,22 +75,20 @@ class BundleUseCase(private val masterBrain: MasterBrain, private val bundleRepo
 
     private val pagingEngine = PagingEngine<BundleItem>(DefaultPagingOptions(isPreloadEnabled = true))
 
-    /** Each paged source of the list, sent when it is (re)built. */
-    fun retrieveContent(): SharedFlow<PagingSource<*>> = pagingEngine.linkPagingSystem()
+    /**
+     * Each paged source of the list, sent when it is (re)built; a new collector first gets the
+     * stored source of the model's kind, so a source sent before it collected is not lost.
+     */
+    fun retrieveContent(): Flow<PagingSource<*>> = pagingEngine.linkPagingSystem().onSubscription {
+        pagingEngine.pagingObjectsStorage.values.firstOrNull { it.getDataType() == model.state.type }?.let { emit(it) }
+    }
 
     override fun onAction(action: Action) {
         defaultScope.launch {
             when (action) {
-                is BundleAction.InitialAction -> {
-                    model.uiValue.value = BundleDomainValue(model, BundleEvent.StartEvent)
-                    requestBundles(false)
-                }
+                is BundleAction.InitialAction -> requestBundles(false)
 
-                is BundleAction.UpdateModelAction -> {
-                    model.state = action.state
-                    model.backItem = action.backItem
-                    model.selectedItem = null
-                }
+                is BundleAction.UpdateModelAction -> updateModel(action)
 
                 is BundleAction.SelectBundle -> {
                     model.selectedItem = action.item
@@ -130,15 +129,19 @@ class BundleUseCase(private val masterBrain: MasterBrain, private val bundleRepo
 
             is BrainEvent.PreNavigationSetupEvent -> {
                 val action = event.action
-                if (action is BundleAction.UpdateModelAction) {
-                    model.state = action.state
-                    model.backItem = action.backItem
-                    model.selectedItem = null
-                }
+                if (action is BundleAction.UpdateModelAction) updateModel(action)
             }
 
             else -> {}
         }
+    }
+
+    /** A new kind of list: the screens start again from the model. */
+    private fun updateModel(action: BundleAction.UpdateModelAction) {
+        model.state = action.state
+        model.backItem = action.backItem
+        model.selectedItem = null
+        model.uiValue.tryEmit(BundleDomainValue(model, BundleEvent.StartEvent))
     }
 
     private fun requestBundles(isStartRequest: Boolean) {

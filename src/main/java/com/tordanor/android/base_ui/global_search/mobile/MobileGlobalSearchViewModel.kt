@@ -9,7 +9,6 @@ import com.tordanor.android.base_core.domain.global_search.GlobalSearchUseCase
 import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 
 class MobileGlobalSearchViewModel(val useCase: GlobalSearchUseCase) : MobileBaseViewModel() {
@@ -32,7 +31,7 @@ class MobileGlobalSearchViewModel(val useCase: GlobalSearchUseCase) : MobileBase
         // Collection starts before InitialAction is sent. consumeAsFlow can be collected only
         // once.
         viewModelScope.launch(Dispatchers.IO) {
-            useCase.eventChannel.consumeAsFlow().collect(MobileGlobalSearchViewModelStartCollector(viewModel = this@MobileGlobalSearchViewModel))
+            useCase.eventFlow.collect(MobileGlobalSearchViewModelStartCollector(viewModel = this@MobileGlobalSearchViewModel))
         }
 
         // Repeats the search with the string already held in the model.
