@@ -71,12 +71,13 @@ class GlobalSearchResultClickTest {
         collector.cancel()
         val data = events.filterIsInstance<GlobalSearchEvent.SearchCompleteEvent>().single().data
 
-        // One row per enabled type.
+        // One row per enabled type, channels first and live events last.
+        val rows = transformToAdapterModelAtbCompose(data)
         assertEquals(
-            setOf(SourceDataType.GlobalSearchTvChannelsType, SourceDataType.GlobalSearchMovieType, SourceDataType.GlobalSearchTvShowType, SourceDataType.GlobalSearchLiveEventsType),
-            data.keys
+            listOf(SourceDataType.GlobalSearchTvChannelsType, SourceDataType.GlobalSearchMovieType, SourceDataType.GlobalSearchTvShowType, SourceDataType.GlobalSearchLiveEventsType),
+            rows.map { it.type }
         )
-        val event = data.getValue(SourceDataType.GlobalSearchLiveEventsType).first { it.name == "Midnight Jazz Session" } as LiveEvent
+        val event = rows.last().children!!.first { it.name == "Midnight Jazz Session" } as LiveEvent
 
         // A result opens the live event's preview with the event; "see all" opens the event search.
         viewModel.onAction(formLiveEventsClickAction(event, SourceDataType.GlobalSearchLiveEventsType, "night", false))
