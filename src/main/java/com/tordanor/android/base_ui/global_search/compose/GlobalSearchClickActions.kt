@@ -8,9 +8,6 @@ import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.base_core.domain.movie.MovieCategory
 import com.tordanor.android.base_core.domain.movie.MoviesModel
-import com.tordanor.android.base_core.domain.tv_core.ChannelItem
-import com.tordanor.android.base_core.domain.tv_core.TvAction
-import com.tordanor.android.base_core.domain.tv_core.TvModel
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowCategory
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowDetailsAction
@@ -41,22 +38,4 @@ fun formVodClickAction(item: BaseNameEntity, type: SourceDataType, searchString:
         )
     }
     return formSeeAllAction(searchString, if (type == SourceDataType.GlobalSearchTvShowType) NavigationItems.TV_SHOW_LIST else NavigationItems.MOVIE_LIST)
-}
-
-/** A channel result plays it live; the row's "see all" opens the channel search list. */
-fun formTvClickAction(item: BaseNameEntity, type: SourceDataType, searchString: String?, isSeeAll: Boolean): GlobalSearchAction.SelectAction {
-    if (!isSeeAll && item is ChannelItem) {
-        return GlobalSearchAction.SelectAction(
-            TvAction.UpdateModelAction(
-                TvModel.GlobalTvModelState.PLAYER(TvModel.PlayerModState.LIVE, type),
-                null,
-                item,
-                null,
-                NavigationItems.GLOBAL_SEARCH,
-                false,
-            ),
-            NavigationItems.TV_PLAYER,
-        )
-    }
-    return formSeeAllAction(searchString, NavigationItems.TV_LIST)
 }
