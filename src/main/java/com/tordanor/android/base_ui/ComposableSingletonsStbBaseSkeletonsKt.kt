@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -149,7 +150,7 @@ internal val `lambda-2`: @Composable BoxWithConstraintsScope.() -> Unit = {
         modifier = Modifier
             .align(Alignment.CenterStart)
             .fillMaxWidth(1f)
-            .padding(start = getAppDimens().screenWidth * 0.0875f),
+            .padding(start = (getAppDimens().screenWidth * 0.0875f).dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {

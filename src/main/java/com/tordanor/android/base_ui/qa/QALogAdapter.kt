@@ -23,7 +23,7 @@ class QALogAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                 text = data.logStr
                 setTextColor(data.color)
                 setOnClickListener { listener?.shareString(text.toString()) }
-                if (!AppConfigProvider.config.systemProvider.isDeviceTVBox()) {
+                if (!AppConfigProvider.config.systemProvider.isDeviceTVBox) {
                     // Returning true consumes the long press, so a click share does not also fire.
                     setOnLongClickListener {
                         SPlog.d("ttt", "longClickListener")
@@ -55,7 +55,7 @@ class QALogAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         return LogHolder(view).apply {
             listener = this@QALogAdapter
             // textView is lateinit and must be set here before bind runs.
-            textView = view.findViewById(R.id.qa_log_item)
+            textView = view.findViewById<AppCompatTextView>(R.id.qa_log_item)!!
         }
     }
 

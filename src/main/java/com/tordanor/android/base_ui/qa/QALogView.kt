@@ -69,7 +69,7 @@ class QALogView : ConstraintLayout {
         }
         // On TV boxes no click listener is set, so the dialog opens only through the D-pad keys
         // above.
-        if (!AppConfigProvider.config.systemProvider.isDeviceTVBox()) {
+        if (!AppConfigProvider.config.systemProvider.isDeviceTVBox) {
             filterBtn?.setOnClickListener {
                 showFilterDialog()
             }

@@ -63,7 +63,7 @@ private const val DESIGN_WIDTH_PX = 1920f
 private const val DEFAULT_PADDING = 168f
 
 /**
- * Dimensions for a screen [screenWidth] px wide. On a TV box every value is scaled by rateBySW
+ * Dimensions for a screen [screenWidth] px wide (kept in dp as AppDimens.screenWidth). On a TV box every value is scaled by rateBySW
  * (the screen's width in dp over the design width), so a 1920 px layout fills any screen; on
  * other devices the values are the plain dp they name.
  */
@@ -84,7 +84,7 @@ fun formMobileDimension(screenWidth: Float, scaleRatio: Float): AppDimens {
         d(364), d(382), d(384), d(422), d(424), d(460), d(496), d(525), d(568), d(560), d(701),
         d(744), d(784), d(787), d(450), d(500), d(512), d(646), d(651), d(800), d(1006), d(1040),
         d(1584),
-        screenWidth = screenWidth,
+        screenWidth = screenWidth / density,
         defaultPaddingLike168 = if (isTvBox) DEFAULT_PADDING * rate else DEFAULT_PADDING,
         rateBySW = rate,
         density = density,

@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.common
 
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import androidx.camera.core.impl.`Config$_CC`
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.core.`Animation$_CC`
@@ -19,7 +20,6 @@ import androidx.compose.ui.layout.LayoutKt
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
 import coil.ImageLoaders
-import coil.util._Bitmaps
 import com.tvalb.android.R
 import org.jsoup.Jsoup
 import org.jsoup.select.Selector
@@ -94,10 +94,10 @@ class LiveEventsCounterLambda4(
                     val startIn = Selector.stringResource(R.string.event_start_in, composer)
                     Selector.StbTextCaption1Regular_ETMM_hk(
                         0, 0, 0, 60,
-                        _Bitmaps.getStbAppColors(composer).material.onSurfaceVariant,
+                        getStbAppColors().material.onSurfaceVariant,
                         composer, null, null, startIn
                     )
-                    OffsetKt.Spacer(SizeKt.height_3ABfNKs(Modifier, _Bitmaps.getAppDimens(composer).value8dp), composer)
+                    OffsetKt.Spacer(SizeKt.height_3ABfNKs(Modifier, getAppDimens().value8dp), composer)
                     composer.startReplaceableGroup(693286680)
                     val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer)
                     composer.startReplaceableGroup(-1323940314)
@@ -135,7 +135,7 @@ class LiveEventsCounterLambda4(
                     )
                     // This layout shows four cells including seconds. The mobile and tablet
                     // layouts stop at minutes.
-                    OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, _Bitmaps.getAppDimens(composer).value16dp), composer)
+                    OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, getAppDimens().value16dp), composer)
                     LiveEventsCounterValueComponent(
                         derivedCounterValues.value?.hours ?: "",
                         R.string.hours,
@@ -143,7 +143,7 @@ class LiveEventsCounterLambda4(
                         composer,
                         valueFlags
                     )
-                    OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, _Bitmaps.getAppDimens(composer).value16dp), composer)
+                    OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, getAppDimens().value16dp), composer)
                     LiveEventsCounterValueComponent(
                         derivedCounterValues.value?.minutes ?: "",
                         R.string.minutes,
@@ -151,7 +151,7 @@ class LiveEventsCounterLambda4(
                         composer,
                         valueFlags
                     )
-                    OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, _Bitmaps.getAppDimens(composer).value16dp), composer)
+                    OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, getAppDimens().value16dp), composer)
                     LiveEventsCounterValueComponent(
                         derivedCounterValues.value?.seconds ?: "",
                         R.string.seconds,
@@ -239,23 +239,23 @@ class LiveEventsCounterLambda4(
                 MobileLiveEventsCounterValueComponent(
                     derivedCounterValues.value?.days ?: "",
                     R.string.days,
-                    _Bitmaps.getAppDimens(p2).value92dp,
+                    getAppDimens().value92dp,
                     p2,
                     0
                 )
-                OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, _Bitmaps.getAppDimens(p2).value16dp), p2)
+                OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, getAppDimens().value16dp), p2)
                 MobileLiveEventsCounterValueComponent(
                     derivedCounterValues.value?.hours ?: "",
                     R.string.hours,
-                    _Bitmaps.getAppDimens(p2).value92dp,
+                    getAppDimens().value92dp,
                     p2,
                     0
                 )
-                OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, _Bitmaps.getAppDimens(p2).value16dp), p2)
+                OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, getAppDimens().value16dp), p2)
                 MobileLiveEventsCounterValueComponent(
                     derivedCounterValues.value?.minutes ?: "",
                     R.string.minutes,
-                    _Bitmaps.getAppDimens(p2).value92dp,
+                    getAppDimens().value92dp,
                     p2,
                     0
                 )
@@ -313,23 +313,23 @@ class LiveEventsCounterLambda4(
                 TabletLiveEventsCounterValueComponent(
                     derivedCounterValues.value?.days ?: "",
                     R.string.days,
-                    _Bitmaps.getAppDimens(p2).value141dp,
+                    getAppDimens().value141dp,
                     p2,
                     0
                 )
-                OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, _Bitmaps.getAppDimens(p2).value16dp), p2)
+                OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, getAppDimens().value16dp), p2)
                 TabletLiveEventsCounterValueComponent(
                     derivedCounterValues.value?.hours ?: "",
                     R.string.hours,
-                    _Bitmaps.getAppDimens(p2).value141dp,
+                    getAppDimens().value141dp,
                     p2,
                     0
                 )
-                OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, _Bitmaps.getAppDimens(p2).value16dp), p2)
+                OffsetKt.Spacer(SizeKt.width_3ABfNKs(Modifier, getAppDimens().value16dp), p2)
                 TabletLiveEventsCounterValueComponent(
                     derivedCounterValues.value?.minutes ?: "",
                     R.string.minutes,
-                    _Bitmaps.getAppDimens(p2).value141dp,
+                    getAppDimens().value141dp,
                     p2,
                     0
                 )

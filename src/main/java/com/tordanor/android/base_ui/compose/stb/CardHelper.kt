@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -33,7 +34,7 @@ fun getDefaultFocusedCardBorder(shape: RoundedCornerShape): Border {
       BorderStroke(
         color = startGradientColor,
         width = focusedBorderStroke
-      ), shape
+      ), shape = shape
     )
   }
 }

@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.camera.core.impl.`Config$_CC`
 import androidx.compose.animation.core.`Animation$_CC`
 import androidx.compose.foundation.ImageKt
@@ -23,7 +24,6 @@ import androidx.compose.ui.graphics.BrushKt
 import androidx.compose.ui.layout.LayoutKt
 import androidx.compose.ui.node.`ComposeUiNode$Companion`
 import androidx.compose.ui.text.style.TextAlign
-import coil.util._Bitmaps
 import coil.util._Contexts
 import com.tordanor.media_ui.compose.stb.`StbLockedComponentKt$StbPlayerLockedScreen$1$updatePinValue$1$1`
 import kotlin.jvm.internal.Lambda
@@ -54,7 +54,7 @@ class StbBaseLockedScreenContent(
         val companion = `Modifier$Companion`.`$$INSTANCE`
         val modifier = ImageKt.background_bw27NRU(
             SizeKt.fillMaxSize(companion, 1.0f),
-            _Bitmaps.getStbAppColors(composer).material.background,
+            getStbAppColors().material.background,
             BrushKt.RectangleShape,
         )
         val verticalArrangement = Arrangement.Center
@@ -162,24 +162,24 @@ class StbBaseLockedScreenContent(
 
         Selector.StbTextTitle0_1Bold_ETMM_hk(
             3, 0, 384, 10, 0L, composerImpl,
-            OffsetKt.`padding_VpY3zN4$default`(companion, _Bitmaps.getAppDimens(composerImpl).value450dp, 0.0f, 2),
+            OffsetKt.`padding_VpY3zN4$default`(companion, getAppDimens().value450dp, 0.0f, 2),
             TextAlign(3),
             header,
         )
         val promptText = `Modifier$_CC`.m(
             companion,
-            _Bitmaps.getAppDimens(composerImpl).value24dp,
+            getAppDimens().value24dp,
             composerImpl,
             com.tvalb.android.R.string.mobile_player_lock_view_enter_pin_code_to_watch_this_content,
             composerImpl,
         )
         val promptModifier = SizeKt.fillMaxWidth(
-            OffsetKt.`padding_qDBjuR0$default`(companion, 0.0f, 0.0f, 0.0f, _Bitmaps.getAppDimens(composerImpl).value56dp, 7),
+            OffsetKt.`padding_qDBjuR0$default`(companion, 0.0f, 0.0f, 0.0f, getAppDimens().value56dp, 7),
             1.0f,
         )
         Selector.StbTextTitle2Bold_ETMM_hk(
             0, 0, 0, 12,
-            _Bitmaps.getStbAppColors(composerImpl).material.onSurfaceVariant,
+            getStbAppColors().material.onSurfaceVariant,
             composerImpl,
             promptModifier,
             TextAlign(3),

@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.focusable
@@ -38,7 +39,6 @@ import androidx.tv.material3.Border
 import androidx.tv.material3.Card
 import androidx.tv.material3.CardDefaults
 import androidx.tv.material3.Text
-import coil.util._Bitmaps
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import java.util.concurrent.TimeUnit
 
@@ -52,14 +52,14 @@ fun StbSettingsCheckItem(
     // The requester is captured on first composition, so a different requester passed later is
     // ignored.
     val focusRequester = remember { requester ?: FocusRequester() }
-    val surface = _Bitmaps.getStbAppColors().material.surface
-    val onBackground = _Bitmaps.getStbAppColors().material.onBackground
+    val surface = getStbAppColors().material.surface
+    val onBackground = getStbAppColors().material.onBackground
     val interactionSource = remember { MutableInteractionSource() }
     val isFocused = interactionSource.collectIsFocusedAsState()
-    val textColor = if (isFocused.value) _Bitmaps.getStbAppColors().material.background
-    else _Bitmaps.getStbAppColors().material.onBackground
-    val checkColor = if (isFocused.value) _Bitmaps.getStbAppColors().material.background
-    else _Bitmaps.getStbAppColors().material.primary
+    val textColor = if (isFocused.value) getStbAppColors().material.background
+    else getStbAppColors().material.onBackground
+    val checkColor = if (isFocused.value) getStbAppColors().material.background
+    else getStbAppColors().material.primary
 
     Card(
         onClick = onClick,
@@ -80,7 +80,7 @@ fun StbSettingsCheckItem(
         ),
     ) {
         Row(
-            modifier = Modifier.padding(_Bitmaps.getAppDimens().value12dp),
+            modifier = Modifier.padding(getAppDimens().value12dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(text = title, color = textColor)
@@ -90,8 +90,8 @@ fun StbSettingsCheckItem(
                 // Marker of the selected option
                 Box(
                     modifier = Modifier
-                        .padding(start = _Bitmaps.getAppDimens().value12dp)
-                        .size(_Bitmaps.getAppDimens().value6dp)
+                        .padding(start = getAppDimens().value12dp)
+                        .size(getAppDimens().value6dp)
                         .background(checkColor, CircleShape)
                 )
             }
@@ -118,11 +118,11 @@ fun StbSettingsItem(
     // ignored.
     val requester = remember { requester ?: FocusRequester() }
     val interactionSource = remember { MutableInteractionSource() }
-    val surface = _Bitmaps.getStbAppColors().material.surface
-    val onBackground = _Bitmaps.getStbAppColors().material.onBackground
+    val surface = getStbAppColors().material.surface
+    val onBackground = getStbAppColors().material.onBackground
     val isFocused = interactionSource.collectIsFocusedAsState().value
-    val textColor = if (isFocused) _Bitmaps.getStbAppColors().material.background
-    else _Bitmaps.getStbAppColors().material.onBackground
+    val textColor = if (isFocused) getStbAppColors().material.background
+    else getStbAppColors().material.onBackground
 
     // Runs once, when first composed, so the item marked isThird takes initial focus.
     // Recomposition does not move focus back to it.
@@ -171,7 +171,7 @@ fun StbSettingsItem(
             pressedBorder = Border.None
         ),
     ) {
-        Column(modifier = Modifier.padding(_Bitmaps.getAppDimens().value12dp)) {
+        Column(modifier = Modifier.padding(getAppDimens().value12dp)) {
             Text(text = title, color = textColor)
             // The description is shown only while highlighted and only if non-empty.
             if (isHighlighted && description.isNotEmpty()) {
@@ -235,11 +235,11 @@ fun formatToDigitalClock(millis: Long): String {
 fun Modifier.settingLanguagesScrollbar(
     state: TvLazyListState
 ): Modifier {
-    val scrollbarWidth = _Bitmaps.getAppDimens().value12dp
-    val containerColor = _Bitmaps.getStbAppColors().material.surface
-    val thumbColor = _Bitmaps.getStbAppColors().material.surfaceVariant
-    val thumbMinLength = _Bitmaps.getAppDimens().getPxByDp(_Bitmaps.getAppDimens().value6dp).toFloat()
-    val thumbMaxLength = _Bitmaps.getAppDimens().value120dp
+    val scrollbarWidth = getAppDimens().value12dp
+    val containerColor = getStbAppColors().material.surface
+    val thumbColor = getStbAppColors().material.surfaceVariant
+    val thumbMinLength = getAppDimens().getPxByDp(getAppDimens().value6dp).toFloat()
+    val thumbMaxLength = getAppDimens().value120dp
 
     val drawer: ContentDrawScope.() -> Unit =
         remember(state, containerColor, thumbMaxLength, scrollbarWidth, thumbMinLength, thumbColor) {

@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

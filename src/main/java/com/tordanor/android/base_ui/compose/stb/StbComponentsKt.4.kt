@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
@@ -33,7 +34,6 @@ import androidx.tv.material3.Card
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock
 import com.tvalb.android.R
-import coil.util._Bitmaps
 
 @Composable
 fun StbLoginErrorComponentWithTimer(
@@ -89,30 +89,30 @@ fun StbLoginErrorComponentWithTimer(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(_Bitmaps.getStbAppColors().material.background),
+            .background(getStbAppColors().material.background),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         StbTextTitle0_1Bold(
             text = errorMessage,
-            color = _Bitmaps.getStbAppColors().material.onBackground,
+            color = getStbAppColors().material.onBackground,
         )
 
-        Spacer(modifier = Modifier.size(_Bitmaps.getAppDimens().value24dp))
+        Spacer(modifier = Modifier.size(getAppDimens().value24dp))
 
         StbTextTitle3Bold(
             text = title,
-            color = _Bitmaps.getStbAppColors().material.onSurfaceVariant,
+            color = getStbAppColors().material.onSurfaceVariant,
             aligment = TextAlign.Center,
         )
-        Spacer(modifier = Modifier.size(_Bitmaps.getAppDimens().value28dp))
+        Spacer(modifier = Modifier.size(getAppDimens().value28dp))
         // With no errorCode, an empty line still takes its place and the spacing around it.
         StbTextTitle3Bold(
             text = block?.errorCode ?: "",
-            color = _Bitmaps.getStbAppColors().material.error,
+            color = getStbAppColors().material.error,
         )
 
-        Spacer(modifier = Modifier.size(_Bitmaps.getAppDimens().value45dp))
+        Spacer(modifier = Modifier.size(getAppDimens().value45dp))
 
         Box(
             modifier = Modifier
@@ -130,12 +130,12 @@ fun StbLoginErrorComponentWithTimer(
             if (withButton) {
                 StbTextTitle2Bold(
                     text = stringResource(R.string.stb_error_try_again_btn),
-                    color = _Bitmaps.getStbAppColors().material.onBackground,
+                    color = getStbAppColors().material.onBackground,
                 )
             } else {
                 StbTextTitle2Bold(
                     text = stringResource(R.string.stb_error_try_again_timer_, formatToDigitalClock(timeInMillis)),
-                    color = _Bitmaps.getStbAppColors().material.onSurfaceVariant,
+                    color = getStbAppColors().material.onSurfaceVariant,
                 )
             }
         }
@@ -155,14 +155,14 @@ fun StbLoginLanguageItem(
 
     // Focus takes priority over selection when picking the title colour.
     val titleColor = when {
-        isFocused -> _Bitmaps.getStbAppColors().material.onSurface
-        isSelected -> _Bitmaps.getStbAppColors().material.onSurfaceVariant
-        else -> _Bitmaps.getStbAppColors().onSurfaceVariant1
+        isFocused -> getStbAppColors().material.onSurface
+        isSelected -> getStbAppColors().material.onSurfaceVariant
+        else -> getStbAppColors().onSurfaceVariant1
     }
 
     val labelColor = when {
-        isFocused -> _Bitmaps.getStbAppColors().material.primary
-        else -> _Bitmaps.getStbAppColors().material.onSurfaceVariant
+        isFocused -> getStbAppColors().material.primary
+        else -> getStbAppColors().material.onSurfaceVariant
     }
 
     // Only the first requester is kept; a different focusRequester passed on a later composition

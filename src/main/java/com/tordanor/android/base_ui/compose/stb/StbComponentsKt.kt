@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import android.graphics.drawable.ColorDrawable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -27,7 +28,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import coil.Coil
 import coil.compose.rememberAsyncImagePainter
-import coil.util._Bitmaps
 import com.tordanor.android.base_ui.compose.common.buttonUnFocusedEnd
 import com.tordanor.android.base_ui.compose.stb.modifiers.stb_dpad_focusable.StbDpadColors
 import com.tordanor.android.base_ui.compose.stb.modifiers.stb_dpad_focusable.StbDpadScales
@@ -55,12 +55,12 @@ fun CustomGradientButtonFakeFocus(
     sharedEvents: KFunction<Unit>,
     updateLocalFocusedItem: (Int) -> Unit,
 ) {
-    val cornerRadius = _Bitmaps.getAppDimens().value8dp
+    val cornerRadius = getAppDimens().value8dp
     // The shape is remembered without keys, so it keeps the corner radius read on first
     // composition.
     val roundedCornerShape = remember { RoundedCornerShape(cornerRadius) }
-    val backColorStart = _Bitmaps.getStbAppColors().buttonGradient.startColor
-    val backColorEnd = _Bitmaps.getStbAppColors().buttonGradient.endColor
+    val backColorStart = getStbAppColors().buttonGradient.startColor
+    val backColorEnd = getStbAppColors().buttonGradient.endColor
     // Both gradient colors are captured on first composition; later theme color changes do not
     // rebuild this brush.
     val backColorBrush = remember { Brush.horizontalGradient(listOf(Color(backColorStart), Color(backColorEnd))) }
@@ -82,7 +82,7 @@ fun CustomGradientButtonFakeFocus(
         )
     }
 
-    val height2 = height ?: _Bitmaps.getAppDimens().value72dp
+    val height2 = height ?: getAppDimens().value72dp
     // A focused button draws 10% larger, so the default 72dp height shows as about 79.2dp.
     val scales = StbDpadScales(scaleOnFocused = 1.1f, scaleOnUnFocused = 1.0f)
     // The caller's modifier is chained after the height and fake-focus handling, so it cannot come
@@ -100,8 +100,8 @@ fun CustomGradientButtonFakeFocus(
             click = buttonClick
         )
         .then(modifier)
-    val endPadding2 = endPadding ?: _Bitmaps.getAppDimens().value40dp
-    val startPadding2 = startPadding ?: _Bitmaps.getAppDimens().value40dp
+    val endPadding2 = endPadding ?: getAppDimens().value40dp
+    val startPadding2 = startPadding ?: getAppDimens().value40dp
 
     // Padding comes after the focus background, so the background spans the full width and only
     // the content is inset.
@@ -116,16 +116,16 @@ fun CustomGradientButtonFakeFocus(
             // If the icon fails to load, a flat surface-colored block is drawn in its place.
             val imageLoader = Coil.imageLoader(context)
                 .newBuilder()
-                .error(ColorDrawable(_Bitmaps.getStbAppColors().material.surface.toArgb()))
+                .error(ColorDrawable(getStbAppColors().material.surface.toArgb()))
                 .crossfade(true)
                 .build()
             val painter = rememberAsyncImagePainter(icon, imageLoader = imageLoader)
 
-            val colorTint = iconTint ?: _Bitmaps.getStbAppColors().material.onBackground
+            val colorTint = iconTint ?: getStbAppColors().material.onBackground
             // The float size values are read as dp. For example, Size(18f, 18f) gives 18dp by
             // 18dp. The default is 20dp wide by 24dp high.
-            val iconWidth = iconSize?.width?.dp ?: _Bitmaps.getAppDimens().value20dp
-            val iconHeight = iconSize?.height?.dp ?: _Bitmaps.getAppDimens().value24dp
+            val iconWidth = iconSize?.width?.dp ?: getAppDimens().value20dp
+            val iconHeight = iconSize?.height?.dp ?: getAppDimens().value24dp
 
             Icon(
                 painter,
@@ -140,11 +140,11 @@ fun CustomGradientButtonFakeFocus(
         }
         // The gap only appears when both an icon and text are shown.
         if (icon != null && text.isNotEmpty()) {
-            Spacer(modifier = Modifier.size(_Bitmaps.getAppDimens().value16dp))
+            Spacer(modifier = Modifier.size(getAppDimens().value16dp))
         }
         if (text.isNotEmpty()) {
             // iconTint also colors the text, so a single tint styles both.
-            val colorTint = iconTint ?: _Bitmaps.getStbAppColors().material.onBackground
+            val colorTint = iconTint ?: getStbAppColors().material.onBackground
             Text(
                 text,
                 color = colorTint,

@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -19,7 +20,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 
-import coil.util._Bitmaps
 
 import kotlin.reflect.KFunction
 
@@ -69,11 +69,11 @@ class StbSettingsItemContent private constructor(
                     Row(
                         modifier = Modifier
                             .focusRequester(focusRequester as FocusRequester)
-                            .width(_Bitmaps.getAppDimens(composer).value784dp)
-                            .height(_Bitmaps.getAppDimens(composer).value83dp)
+                            .width(getAppDimens().value784dp)
+                            .height(getAppDimens().value83dp)
                             .padding(
-                                start = _Bitmaps.getAppDimens(composer).value40dp,
-                                end = _Bitmaps.getAppDimens(composer).value40dp
+                                start = getAppDimens().value40dp,
+                                end = getAppDimens().value40dp
                             ),
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Start
@@ -99,19 +99,19 @@ class StbSettingsItemContent private constructor(
                             if ((endText as String).isNotEmpty()) {
                                 StbTextBody1Regular(
                                     text = endText,
-                                    textColor = _Bitmaps.getStbAppColors(composer).material.surfaceVariant
+                                    textColor = getStbAppColors().material.surfaceVariant
                                 )
                             }
 
                             if (hasEndIcon) {
                                 // The 12dp gap is added even when endText is empty, so the icon
                                 // keeps the same offset.
-                                Spacer(modifier = Modifier.width(_Bitmaps.getAppDimens(composer).value12dp))
+                                Spacer(modifier = Modifier.width(getAppDimens().value12dp))
                                 Icon(
-                                    modifier = Modifier.size(_Bitmaps.getAppDimens(composer).value32dp),
+                                    modifier = Modifier.size(getAppDimens().value32dp),
                                     imageVector = Icons.Filled.ArrowForwardIos,
                                     contentDescription = "",
-                                    tint = _Bitmaps.getStbAppColors(composer).material.surfaceVariant
+                                    tint = getStbAppColors().material.surfaceVariant
                                 )
                             }
                         }

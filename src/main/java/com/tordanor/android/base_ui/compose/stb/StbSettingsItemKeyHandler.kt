@@ -40,7 +40,7 @@ class StbSettingsItemKeyHandler(
             // falls through to false and normal focus movement runs.
             k.equals(Key.DirectionUp) -> {
                 with(AppConfigProvider.config) {
-                    if (!isVerticalNavBar) {
+                    if (!isVerticalNavBar()) {
                         if (isTopItem) {
                             if (currentKey.type == KeyEventType.KeyDown) {
                                 onKeyUp.invoke(focusRequester)
@@ -54,7 +54,7 @@ class StbSettingsItemKeyHandler(
             // through to false.
             k.equals(Key.DirectionLeft) -> {
                 with(AppConfigProvider.config) {
-                    if (isVerticalNavBar) {
+                    if (isVerticalNavBar()) {
                         if (currentKey.type == KeyEventType.KeyDown) {
                             onKeyLeft.invoke(focusRequester)
                         }

@@ -21,7 +21,7 @@ class StbToaScreenReturnToScroll(
         // The back button is disabled before focus is requested, whether or not any scrolling
         // follows.
         inBackButtonEnabled.value = false
-        saveRequest(toaRequester)
+        toaRequester.saveRequest()
         if (scrollState.canScrollBackward) {
             scope.launch {
                 // A negative offset moves toward the start by one basicStep, animated.

@@ -1,5 +1,7 @@
 package com.tordanor.android.base_ui.compose.mobile.components
 
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

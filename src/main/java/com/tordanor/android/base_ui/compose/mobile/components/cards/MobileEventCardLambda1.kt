@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.mobile.components.cards
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import android.graphics.PorterDuffColorFilter
 import android.os.Build
 import androidx.camera.core.impl.`Config$_CC`
@@ -24,7 +25,6 @@ import androidx.compose.ui.graphics.BrushKt
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.modifierMaterializerOf
 import androidx.compose.ui.node.ComposeUiNode
-import coil.util._Bitmaps
 import coil.util._Contexts
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tvalb.android.R
@@ -63,7 +63,7 @@ class MobileEventCardLambda1(val classId: Int) : Lambda<Unit>(2), Function2<Comp
                 // The horizontal inset comes from the app dimension set, so changing value16dp
                 // shifts every full-size placeholder.
                 val modifier = companion.fillMaxSize(1.0f)
-                    .padding(horizontal = _Bitmaps.getAppDimens(composer).value16dp)
+                    .padding(horizontal = getAppDimens().value16dp)
                 val impl = composer as ComposerImpl
                 // These groups must open in the same order on every composition, or the stored
                 // slot state stops lining up with the emitted nodes.
@@ -101,7 +101,7 @@ class MobileEventCardLambda1(val classId: Int) : Lambda<Unit>(2), Function2<Comp
                     FlowKt.painterResource(R.drawable.stb_redesign_vod_placeholder_ic, impl),
                     "",
                     null,
-                    _Contexts.getMobileAppColors(impl).dynamicColors.onDynamicColors.color3,
+                    _Contexts.getMobileAppColors().dynamicColors.onDynamicColors.color3,
                     impl,
                     56,
                     4
@@ -148,11 +148,11 @@ class MobileEventCardLambda1(val classId: Int) : Lambda<Unit>(2), Function2<Comp
                 // The image is centred inside the fractional Box at a fixed 45dp, so it does not
                 // grow with the card.
                 val imageModifier = with(BoxScopeInstance) { companion.align(alignment) }
-                    .size(_Bitmaps.getAppDimens(impl).value45dp)
+                    .size(getAppDimens().value45dp)
                 // The placeholder drawable id goes through the same image component used for
                 // remote logos.
                 val url = LogoUrlDto(R.drawable.stb_redesign_vod_placeholder_ic)
-                val color3 = _Contexts.getMobileAppColors(impl).dynamicColors.onDynamicColors.color3
+                val color3 = _Contexts.getMobileAppColors().dynamicColors.onDynamicColors.color3
                 // Tint filter: platform BlendModeColorFilter on API 29+, PorterDuff filter below
                 val filter = BlendModeColorFilter(
                     color3,
@@ -193,7 +193,7 @@ class MobileEventCardLambda1(val classId: Int) : Lambda<Unit>(2), Function2<Comp
                     }
                 }
                 val modifier = companion.fillMaxSize(1.0f)
-                    .padding(horizontal = _Bitmaps.getAppDimens(composer).value16dp)
+                    .padding(horizontal = getAppDimens().value16dp)
                 val impl = composer as ComposerImpl
                 impl.startReplaceableGroup(733328855)
                 val policy = rememberBoxMeasurePolicy(alignment, false, impl)
@@ -223,7 +223,7 @@ class MobileEventCardLambda1(val classId: Int) : Lambda<Unit>(2), Function2<Comp
                     FlowKt.painterResource(R.drawable.stb_redesign_vod_placeholder_ic, impl),
                     "",
                     null,
-                    _Contexts.getMobileAppColors(impl).dynamicColors.onDynamicColors.color3,
+                    _Contexts.getMobileAppColors().dynamicColors.onDynamicColors.color3,
                     impl,
                     56,
                     4
@@ -241,7 +241,7 @@ class MobileEventCardLambda1(val classId: Int) : Lambda<Unit>(2), Function2<Comp
                     }
                 }
                 val modifier = companion.fillMaxSize(1.0f)
-                    .padding(horizontal = _Bitmaps.getAppDimens(composer).value16dp)
+                    .padding(horizontal = getAppDimens().value16dp)
                 val impl = composer as ComposerImpl
                 impl.startReplaceableGroup(733328855)
                 val policy = rememberBoxMeasurePolicy(alignment, false, impl)
@@ -271,7 +271,7 @@ class MobileEventCardLambda1(val classId: Int) : Lambda<Unit>(2), Function2<Comp
                     FlowKt.painterResource(R.drawable.stb_redesign_vod_placeholder_ic, impl),
                     "",
                     null,
-                    _Contexts.getMobileAppColors(impl).dynamicColors.onDynamicColors.color3,
+                    _Contexts.getMobileAppColors().dynamicColors.onDynamicColors.color3,
                     impl,
                     56,
                     4
@@ -289,7 +289,7 @@ class MobileEventCardLambda1(val classId: Int) : Lambda<Unit>(2), Function2<Comp
                     }
                 }
                 val modifier = companion.fillMaxSize(1.0f)
-                    .padding(horizontal = _Bitmaps.getAppDimens(composer).value16dp)
+                    .padding(horizontal = getAppDimens().value16dp)
                 val impl = composer as ComposerImpl
                 impl.startReplaceableGroup(733328855)
                 val policy = rememberBoxMeasurePolicy(alignment, false, impl)
@@ -319,7 +319,7 @@ class MobileEventCardLambda1(val classId: Int) : Lambda<Unit>(2), Function2<Comp
                     FlowKt.painterResource(R.drawable.stb_redesign_vod_placeholder_ic, impl),
                     "",
                     null,
-                    _Contexts.getMobileAppColors(impl).dynamicColors.onDynamicColors.color3,
+                    _Contexts.getMobileAppColors().dynamicColors.onDynamicColors.color3,
                     impl,
                     56,
                     4
