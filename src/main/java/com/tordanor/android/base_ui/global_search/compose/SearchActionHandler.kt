@@ -15,7 +15,7 @@ class SearchActionHandler(viewModel: Any) :
         "onAction(Lcom/tordanor/android/base_core/domain/Action;)V",
         0
     ),
-    Function1<Action, Unit> {
+    Function1<Action, Any?> {
 
     /**
      * receiver is the object passed to the constructor; anything other than a

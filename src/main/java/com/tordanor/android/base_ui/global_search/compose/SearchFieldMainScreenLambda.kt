@@ -47,7 +47,7 @@ class SearchFieldMainScreenLambda : Function1<Any, Any> {
                 // Up leaves the field only with a horizontal nav bar; with a vertical one it falls
                 // through and, if nothing else matches, returns false.
                 if (key == Key.DirectionUp) {
-                    if (!AppConfigProvider.config.isVerticalNavBar) {
+                    if (!AppConfigProvider.config.isVerticalNavBar()) {
                         if (keyEvent.type == KeyEventType.KeyDown) {
                             this.onFieldKeyUpAction.invoke(java.lang.Boolean.TRUE)
                         }
@@ -58,7 +58,7 @@ class SearchFieldMainScreenLambda : Function1<Any, Any> {
                 }
                 // Left is the mirror of Up: it is handled only with a vertical nav bar.
                 if (key == Key.DirectionLeft) {
-                    if (AppConfigProvider.config.isVerticalNavBar) {
+                    if (AppConfigProvider.config.isVerticalNavBar()) {
                         if (keyEvent.type == KeyEventType.KeyDown) {
                             this.onFieldKeyUpAction.invoke(java.lang.Boolean.TRUE)
                         }
