@@ -27,3 +27,11 @@ fun Modifier.angledGradientBackground(colors: List<Color>, degrees: Float = 45f)
         )
     )
 }
+
+/** The end colour of a button's gradient when it is not focused. */
+val buttonUnFocusedEnd = Color(0xFF8A8E99)
+
+/** The end colour of a button's gradient when it is focused. */
+val buttonFocusedEnd = Color(0xFF2563EB)
+
+val color4F4F4F = Color(0xFF4F4F4F)

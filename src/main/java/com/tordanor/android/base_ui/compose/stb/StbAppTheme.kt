@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 
 import com.tordanor.android.base_ui.compose.common.AppDimens
-import com.tordanor.android.base_ui.compose.common.LocalAppDimens
 
 /** The STB colours in use: those provided to LocalColors, else the configured flavour's dark theme. */
 @Composable
@@ -19,5 +18,5 @@ object StbAppTheme {
     val colors: StbAppColors
         @Composable @ReadOnlyComposable get() = getStbAppColors()
     val dimens: AppDimens
-        @Composable @ReadOnlyComposable get() = LocalAppDimens.current
+        get() = com.tordanor.android.base_ui.compose.common.dimens
 }

@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement

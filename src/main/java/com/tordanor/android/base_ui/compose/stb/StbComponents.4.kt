@@ -1,5 +1,7 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.typography
+import com.tordanor.android.base_ui.compose.common.angledGradientBackground
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -83,11 +85,11 @@ fun StbButton(
     // the first composition.
     val stbDpadColors = remember {
         StbDpadColors(
-            unFocusedBackground = Modifier.background(
+            unFocused = Modifier.background(
                 color = backgroundEndColor,
                 shape = backgroundShape
             ),
-            focusedBackground = (Modifier
+            focused = (Modifier
                 .clip(backgroundShape)
                 .angledGradientBackground(
                     colors = listOf(
@@ -118,7 +120,7 @@ fun StbButton(
                 }
             },
             focusRequester = selfFocusRequester,
-            focusColors = stbDpadColors
+            colors = stbDpadColors
         ) else Modifier.background(
             color = backgroundEndColor,
             shape = backgroundShape

@@ -1,5 +1,8 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.typography
+import com.tordanor.android.base_ui.compose.stb.modifiers.stb_dpad_focusable.stbDpadFocusable
+import com.tordanor.android.base_ui.compose.common.angledGradientBackground
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -64,9 +67,8 @@ fun StbCardProgressIndicatorNew(length: String, duration: Long?, modifier: Modif
         val progressBackColor =
             Brush.horizontalGradient(
                 colors = listOf(
-                    Color(
-                        getStbAppColors().progressGradient.startColor
-                    ), Color(getStbAppColors().progressGradient.endColor)
+                    getStbAppColors().progressGradient.startColor,
+                    getStbAppColors().progressGradient.endColor
                 ),
             )
         Column(
@@ -125,13 +127,13 @@ fun StbCommonButton(
             Modifier
                 .clip(roundSize)
                 .angledGradientBackground(
-                    colors = listOf(Color(static1), Color(static2)),
+                    colors = listOf(static1, static2),
                 )
 
         val notFocusableColor = Modifier
             .background(unFocusedColor, roundSize)
 
-        StbDpadColors(forKeyboard = notFocusableColor, forFocusable = focusableColor)
+        StbDpadColors(unFocused = notFocusableColor, focused = focusableColor)
     }
     // The text color follows isFocused, which both focus callbacks update.
     val color = if (isFocused) getStbAppColors().material.onSurface else getStbAppColors().material.surfaceVariant
@@ -139,11 +141,11 @@ fun StbCommonButton(
         Modifier
             .stbDpadFocusable(
                 onClick = onClick,
-                onFocusChange = {
+                onFocusChanged = {
                     isFocused = it
                 },
-                requester = requester,
-                color = colors,
+                focusRequester = requester,
+                colors = colors,
             )
             .onFocusEvent {
                 // hasFocus is also true while a child holds focus, and onFocusChange sets the same

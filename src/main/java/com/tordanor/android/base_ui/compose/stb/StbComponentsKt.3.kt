@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.stb.modifiers.stb_dpad_focusable.stbDpadFocusable
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -120,12 +121,12 @@ fun StbLoginErrorComponentNew(
             Spacer(Modifier.size(getAppDimens().value24dp))
             StbTextTitle3Bold(
                 text = serialMessage,
-                textColor = getStbAppColors().material.onSurfaceVariant
+                color = getStbAppColors().material.onSurfaceVariant
             )
             Spacer(Modifier.size(getAppDimens().value28dp))
             StbTextTitle3Bold(
                 text = serialCodeMessage,
-                textColor = getStbAppColors().material.error
+                color = getStbAppColors().material.error
             )
 
             Spacer(Modifier.size(getAppDimens().value45dp))

@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.stb.modifiers.stb_dpad_focusable.stbDpadFocusable
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.MutableInteractionSource

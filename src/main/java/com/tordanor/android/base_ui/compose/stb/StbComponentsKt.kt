@@ -1,5 +1,7 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.typography
+import com.tordanor.android.base_ui.compose.common.angledGradientBackground
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import android.graphics.drawable.ColorDrawable
 import androidx.compose.foundation.background
@@ -63,22 +65,22 @@ fun CustomGradientButtonFakeFocus(
     val backColorEnd = getStbAppColors().buttonGradient.endColor
     // Both gradient colors are captured on first composition; later theme color changes do not
     // rebuild this brush.
-    val backColorBrush = remember { Brush.horizontalGradient(listOf(Color(backColorStart), Color(backColorEnd))) }
+    val backColorBrush = remember { Brush.horizontalGradient(listOf(backColorStart, backColorEnd)) }
 
     // The unfocused background is the unfocused end color at 10% alpha.
-    val unfocusColorBrush = remember { Color(buttonUnFocusedEnd.copy(0.1f).value) }
+    val unfocusColorBrush = remember { buttonUnFocusedEnd.copy(0.1f) }
 
     // The selected look clips to the rounded shape before drawing the angled gradient, so the
     // gradient stays inside the rounded corners.
     val stbDpadColors = remember {
         StbDpadColors(
-            unSelectedColor = Modifier.background(
+            unFocused = Modifier.background(
                 color = unfocusColorBrush,
                 shape = roundedCornerShape
             ),
-            selectedColor = Modifier
+            focused = Modifier
                 .clip(roundedCornerShape)
-                .angledGradientBackground(colors = listOf(Color(backColorStart), Color(backColorEnd)))
+                .angledGradientBackground(colors = listOf(backColorStart, backColorEnd))
         )
     }
 

@@ -85,7 +85,7 @@ class StbSettingsItemContent private constructor(
                             verticalAlignment = Alignment.CenterVertically,
                             horizontalArrangement = Arrangement.Start
                         ) {
-                            StbTextTitle3Bold(text = title as String, textColor = textColor)
+                            StbTextTitle3Bold(text = title as String, color = textColor)
                         }
                         // Row measures this after the title, so fillMaxWidth(1f) fills whatever
                         // width is left. End arrangement pushes the text and icon right.
@@ -99,7 +99,7 @@ class StbSettingsItemContent private constructor(
                             if ((endText as String).isNotEmpty()) {
                                 StbTextBody1Regular(
                                     text = endText,
-                                    textColor = getStbAppColors().material.surfaceVariant
+                                    color = getStbAppColors().material.surfaceVariant
                                 )
                             }
 
