@@ -111,7 +111,7 @@ class TvShowUseCaseTest {
             }
         }
         assertEquals(401, play.playerItem.id)
-        assertTrue(play.playerItem.urlPath.orEmpty().isNotEmpty())
+        assertTrue(play.playerItem.mediaUrl?.playbackUrl.orEmpty().isNotEmpty())
         assertFalse(play.playerItem.isPaidItem)
     }
 }

@@ -52,14 +52,14 @@ internal suspend fun MoviesUseCase.changedSelectedMovie(movie: Movie?, isRequest
 
     if (isRequestUrlEnable && movie != null) {
         playerItem = PlayerItem(
-            name = movie.name,
+            name = movie.name ?: "",
             sourceDataName = getDataSourceNameForMovie(model.getMovieGlobalState().dataType, model.selectedSubCategory.name),
             mediaUrl = null,
             id = movie.id,
             mediaStatisticsType = MediaStatisticsType.VOD,
             isLocked = false,
             isTrailer = model.getIsTrailerActive(),
-            startPosition = movie.latestPosition,
+            latestPosition = movie.latestPosition,
             isBlocked = movie.isBlockedByAcl,
             isPaidItem = !model.getIsTrailerActive() && !movie.free.isContentAvailable(movie.purchaseInfo),
             streamType = StreamType.Vod,

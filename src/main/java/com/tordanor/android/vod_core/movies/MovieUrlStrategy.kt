@@ -57,14 +57,14 @@ class MovieUrlStrategy(private val muc: MoviesUseCase) {
             muc.refreshEvent(
                 CommonEvent.PipVideoEvent(
                     PlayerItem(
-                        name = title,
+                        name = title ?: "",
                         sourceDataName = dataSourceName,
                         mediaUrl = url,
                         id = movieId,
                         mediaStatisticsType = MediaStatisticsType.VOD,
                         isLocked = false,
                         isTrailer = isTrailer,
-                        startPosition = positionBeforeClosed,
+                        latestPosition = positionBeforeClosed,
                         isBlocked = isAcl,
                         isPaidItem = isAuthorized,
                         streamType = StreamType.Vod,
@@ -98,14 +98,14 @@ class MovieUrlStrategy(private val muc: MoviesUseCase) {
             muc.refreshEvent(
                 CommonEvent.VideoEvent(
                     PlayerItem(
-                        name = title,
+                        name = title ?: "",
                         sourceDataName = dataSourceName,
                         mediaUrl = url,
                         id = movieId,
                         mediaStatisticsType = MediaStatisticsType.VOD,
                         isLocked = false,
                         isTrailer = isTrailer,
-                        startPosition = positionBeforeClosed,
+                        latestPosition = positionBeforeClosed,
                         isBlocked = isAcl,
                         isPaidItem = isAuthorized,
                         streamType = StreamType.Vod,

@@ -579,7 +579,7 @@ class MoviesUseCase(
         }
 
         val playerItem = PlayerItem(
-            name = movie.name,
+            name = movie.name ?: "",
             sourceDataName = getDataSourceNameForMovie(
                 model.getMovieGlobalState().dataType,
                 model.selectedSubCategory.name,
@@ -589,7 +589,7 @@ class MoviesUseCase(
             mediaStatisticsType = MediaStatisticsType.VOD,
             isLocked = false,
             isTrailer = isTrailer,
-            startPosition = if (isTrailer) model.getTrailerPosition() else movie.latestPosition,
+            latestPosition = if (isTrailer) model.getTrailerPosition() else movie.latestPosition,
             isBlocked = movie.isBlockedByAcl,
             isPaidItem = !model.getIsTrailerActive() && !movie.free.isContentAvailable(movie.purchaseInfo),
             streamType = StreamType.Vod,

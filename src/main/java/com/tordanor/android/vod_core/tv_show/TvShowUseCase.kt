@@ -822,7 +822,6 @@ class TvShowUseCase(
         val playerItem = if (tvShowEpisode != null && tvShow != null && model.tvShowGlobalState is TvShowModel.GlobalTvShowModelState.Player) {
             PlayerItem(
                 tvShowEpisode.name ?: "",
-                urlPath = "",
                 sourceDataName = getDataSourceNameForTvShow(
                     model.tvShowGlobalState.type,
                     model.selectedSubCategory.name
@@ -830,7 +829,7 @@ class TvShowUseCase(
                 id = tvShowEpisode.id,
                 mediaStatisticsType = MediaStatisticsType.TvSHOW,
                 isTrailer = model.isLastRequestetUrlTrailer,
-                startPosition = tvShowEpisode.latestPosition,
+                latestPosition = tvShowEpisode.latestPosition,
                 isBlocked = tvShow.isBlockedByAcl,
                 isPaidItem = !tvShowEpisode.free.isContentAvailable(tvShowEpisode.purchaseInfo),
                 streamType = StreamType.Vod,
@@ -952,7 +951,7 @@ class TvShowUseCase(
                 val isTrailer = model.isLastRequestetUrlTrailer
                 val playerItem = PlayerItem(
                     selectedEpisodeItem?.name ?: "",
-                    urlPath = urlMarked.playbackUrl ?: "",
+                    mediaUrl = urlMarked,
                     sourceDataName = getDataSourceNameForTvShow(
                         model.tvShowGlobalState.type,
                         model.selectedSubCategory.name
@@ -960,7 +959,7 @@ class TvShowUseCase(
                     id = urlMarked.id,
                     mediaStatisticsType = MediaStatisticsType.TvSHOW,
                     isTrailer = isTrailer,
-                    startPosition = if (isTrailer) model.trailerPosition else selectedEpisodeItem?.latestPosition,
+                    latestPosition = if (isTrailer) model.trailerPosition else selectedEpisodeItem?.latestPosition,
                     isBlocked = selectedTvShowItem?.isBlockedByAcl ?: false,
                     isPaidItem = selectedEpisodeItem != null &&
                         !selectedEpisodeItem.free.isContentAvailable(selectedEpisodeItem.purchaseInfo),

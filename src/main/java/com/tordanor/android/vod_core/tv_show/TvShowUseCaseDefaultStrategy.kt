@@ -38,12 +38,12 @@ internal class TvShowUseCaseDefaultStrategy(private val tvShowUseCase: TvShowUse
         val event = if (onPipMode) {
             CommonEvent.PipVideoEvent(
                 PlayerItem(
-                    name = show.name,
+                    name = show.name ?: "",
                     mediaUrl = result.data as TvShowUrl,
                     id = show.id,
                     mediaStatisticsType = MediaStatisticsType.TvSHOW,
                     isTrailer = tvShowUseCase.model.isLastRequestetUrlTrailer,
-                    startPosition = if (tvShowUseCase.model.isLastRequestetUrlTrailer) tvShowUseCase.model.trailerPosition else episode?.latestPosition,
+                    latestPosition = if (tvShowUseCase.model.isLastRequestetUrlTrailer) tvShowUseCase.model.trailerPosition else episode?.latestPosition,
                     isBlocked = show.isBlockedByAcl,
                     isPaidItem = !(episode?.free ?: true).isContentAvailable(episode?.purchaseInfo),
                     streamType = StreamType.Vod,
@@ -69,12 +69,12 @@ internal class TvShowUseCaseDefaultStrategy(private val tvShowUseCase: TvShowUse
             // The regular player uses the landscape poster instead of the portrait one.
             CommonEvent.VideoEvent(
                 PlayerItem(
-                    name = show.name,
+                    name = show.name ?: "",
                     mediaUrl = result.data as TvShowUrl,
                     id = show.id,
                     mediaStatisticsType = MediaStatisticsType.TvSHOW,
                     isTrailer = tvShowUseCase.model.isLastRequestetUrlTrailer,
-                    startPosition = if (tvShowUseCase.model.isLastRequestetUrlTrailer) tvShowUseCase.model.trailerPosition else episode?.latestPosition,
+                    latestPosition = if (tvShowUseCase.model.isLastRequestetUrlTrailer) tvShowUseCase.model.trailerPosition else episode?.latestPosition,
                     isBlocked = show.isBlockedByAcl,
                     isPaidItem = !(episode?.free ?: true).isContentAvailable(episode?.purchaseInfo),
                     streamType = StreamType.Vod,
