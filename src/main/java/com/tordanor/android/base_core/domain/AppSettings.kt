@@ -23,6 +23,15 @@ data class SettingsDataDTO(
     val location: String? = null,
     val defaultProfileId: String? = null,
     val defaultProfileName: String? = null,
+    val deviceModel: String? = null,
+    val serial: String? = null,
+    val mac: String? = null,
+    val timezone: String? = null,
+    /** The subscription's end, as the server writes it. */
+    val expirationTime: String? = null,
+    val packageName: String? = null,
+    /** How many devices the account has, as the server writes it. */
+    val devices: String? = null,
 )
 
 /** Who the chat shows as the user. */

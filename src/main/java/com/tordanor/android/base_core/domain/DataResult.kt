@@ -1,5 +1,7 @@
 package com.tordanor.android.base_core.domain
 
+import com.tordanor.android.base_core.domain.announcement.AnnouncementList
+
 /**
  * A repository's answer: its status and, on success, its data.
  */
@@ -12,7 +14,13 @@ data class DataResult<T>(val requestStatus: RequestStatus, val data: T?) {
             data: T? = null,
             throwable: Throwable? = null,
             internalErrorResult: InternalErrorResult = InternalErrorResult.EXCEPTION,
-        ): DataResult<T> = DataResult(RequestStatus.ERROR(message ?: "", throwable, internalErrorResult), data)
+            receivedHTTPErrorCode: String? = null,
+            receivedServerErrorCode: String? = null,
+            announcements: AnnouncementList? = null,
+        ): DataResult<T> = DataResult(
+            RequestStatus.ERROR(message ?: "", throwable, internalErrorResult, receivedHTTPErrorCode, receivedServerErrorCode, announcements),
+            data,
+        )
     }
 }
 
@@ -23,6 +31,12 @@ sealed class RequestStatus {
         val message: String,
         val throwable: Throwable? = null,
         val internalError: InternalErrorResult = InternalErrorResult.NONE,
+        /** The HTTP status of the failed answer, for the error screens. */
+        val receivedHTTPErrorCode: String? = null,
+        /** The server's own error code in the failed answer. */
+        val receivedServerErrorCode: String? = null,
+        /** Announcements the server sent with the failure (shown by the error screens). */
+        val announcements: AnnouncementList? = null,
     ) : RequestStatus()
 }
 

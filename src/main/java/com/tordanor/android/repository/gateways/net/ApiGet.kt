@@ -58,7 +58,11 @@ class ApiGet(baseUrl: String, private val sessionToken: () -> String?) {
             val kind = error?.get("error")?.asString
             val internal = InternalErrorResult.values().find { it.name == kind }
                 ?: if (response.code() == 401) InternalErrorResult.NO_SESSION else InternalErrorResult.EXCEPTION
-            DataResult.error(error?.get("message")?.asString ?: response.message(), null, null, internal)
+            DataResult.error(
+                error?.get("message")?.asString ?: response.message(), null, null, internal,
+                receivedHTTPErrorCode = response.code().toString(),
+                receivedServerErrorCode = error?.get("code")?.takeIf { it.isJsonPrimitive }?.asString,
+            )
         }
     } catch (e: IOException) {
         DataResult.error(e.message, null, e, InternalErrorResult.NETWORK_ERROR)

@@ -18,13 +18,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.tordanor.android.base_ui.compose.common.theme.appDimens
-import com.tordanor.android.base_ui.compose.mobile.components.buttons.BaseMobileButton
-import com.tordanor.android.base_ui.compose.mobile.components.text.TextBodyB1Size14
-import com.tordanor.android.base_ui.compose.mobile.components.text.TextBodyB1Size18
-import com.tordanor.android.base_ui.compose.mobile.components.text.TextTitleS20
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size14
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size18
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitleS20
 import com.tordanor.android.base_ui.compose.mobile.theme.mobileAppColors
-import com.tordanor.android.base_ui.compose.stb.theme.stbAppColors
+import com.tordanor.android.base_ui.compose.stb.stbAppColors
 import com.tordanor.android.error_core.entity.ErrorScreenModel
 import com.tvalb.android.R
 
@@ -171,7 +171,7 @@ fun PhoneCommonErrorScreen(
                     modifier = Modifier.fillMaxWidth(),
                     text = stringResource(id = R.string.mobile_error_change_provider_btn),
                     onClick = { onChangePidClick() },
-                    gradient = btnGradient
+                    brush = btnGradient
                 )
 
             if (showChangeCredentials)
@@ -179,7 +179,7 @@ fun PhoneCommonErrorScreen(
                     modifier = Modifier.fillMaxWidth(),
                     text = stringResource(id = R.string.mobile_error_change_credential_btn),
                     onClick = { onChangeCredentialsClick() },
-                    gradient = btnGradient
+                    brush = btnGradient
                 )
         }
     }

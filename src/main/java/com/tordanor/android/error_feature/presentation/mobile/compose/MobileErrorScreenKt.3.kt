@@ -25,14 +25,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import androidx.tracing.TextBodyB1Size16
-import coil.size.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size16
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
 import coil.size.noRippleClickable
-import coil.util.TextLabel1B18Bold
-import coil.util.TextTitle1B32Bold
-import coil.util.getAppDimens
-import coil.util.getMobileAppColors
-import coil.util.getStbAppColors
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B18Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B32Bold
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.mobile.components.AppCountDownTimer
 import com.tvalb.android.R
 

@@ -23,15 +23,15 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import com.tordanor.android.base_ui.compose.common.TextBodyB1Size14
-import com.tordanor.android.base_ui.compose.common.TextLabel1B16Bold
-import com.tordanor.android.base_ui.compose.common.TextTitle1B24Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size14
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B16Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B24Bold
 import com.tordanor.android.base_ui.compose.common.noRippleClickable
-import com.tordanor.android.base_ui.compose.common.theme.appDimens
+import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.mobile.components.AppCountDownTimer
 import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
 import com.tordanor.android.base_ui.compose.mobile.theme.mobileAppColors
-import com.tordanor.android.base_ui.compose.stb.theme.stbAppColors
+import com.tordanor.android.base_ui.compose.stb.stbAppColors
 import com.tvalb.android.R
 
 @Composable

@@ -81,7 +81,7 @@ import com.tordanor.android.base_core.domain.announcement.AnnouncementList
 import com.tordanor.android.base_core.domain.announcement.formAnnouncementMessage
 import com.tordanor.android.base_core.qa.SPlog
 import com.tordanor.android.base_ui.compose.mobile.components.AppCountDownTimer
-import com.tordanor.android.base_ui.compose.stb.LocalAppDimens
+import com.tordanor.android.base_ui.compose.common.LocalAppDimens
 import com.tordanor.android.base_ui.compose.stb.LocalStbAppColors
 import com.tordanor.android.base_ui.compose.stb.StbButton
 import com.tordanor.android.base_ui.compose.stb.StbCommonButton

@@ -1,9 +1,10 @@
 package com.tordanor.android.error_feature.presentation.stb.compose
 
+import com.tordanor.android.base_ui.utils.formSignInLinkWithToken
+
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import coil.util._Logs
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.compose.mobile.components.AppCountDownTimer
 
@@ -19,11 +20,11 @@ suspend fun stbRedirectToPortalCountDown(
     if (tokenRequestCount.intValue >= 15) {
         countDownTimer.value.stopTimer()
         linkToken.value = null
-        link.value = _Logs.formSignInLinkWithToken(url, linkToken.value)
+        link.value = url.formSignInLinkWithToken(linkToken.value)
     } else {
         // The token must be stored before the link is formed, because the link reads linkToken.
         linkToken.value = AppConfigProvider.config.getShoppingCartToken()
-        link.value = _Logs.formSignInLinkWithToken(url, linkToken.value)
+        link.value = url.formSignInLinkWithToken(linkToken.value)
         countDownTimer.value.startTimer()
     }
 }

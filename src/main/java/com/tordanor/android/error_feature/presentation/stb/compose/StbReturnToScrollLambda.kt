@@ -1,6 +1,7 @@
 package com.tordanor.android.error_feature.presentation.stb.compose
 
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -14,12 +15,12 @@ class StbReturnToScrollLambda(
     override fun invoke() {
         // A focus failure is swallowed so the scroll reset below still runs.
         try {
-            scrollableTextRequester.`focus$ui_release`()
+            scrollableTextRequester.requestFocus()
         } catch (e: Exception) {
         }
         // Nothing is launched when the content is already at the top.
         if (scrollState.canScrollBackward) {
-            scope.launch { returnToScrollAnimation(scrollState, basicStep) }
+            scope.launch { scrollState.animateScrollBy(-basicStep) }
         }
     }
 }

@@ -27,10 +27,10 @@ import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock
 import com.tordanor.android.base_ui.compose.common.getAppDimens
-import com.tordanor.android.base_ui.compose.mobile.components.buttons.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
 import com.tordanor.android.base_ui.compose.mobile.components.cards.isTablet
-import com.tordanor.android.base_ui.compose.mobile.components.text.TextLabel1B14Regular
-import com.tordanor.android.base_ui.compose.mobile.components.text.TextLabel1S14
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B14Regular
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1S14
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tvalb.android.R
 

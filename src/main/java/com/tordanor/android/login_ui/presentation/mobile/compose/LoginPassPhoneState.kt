@@ -31,12 +31,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
-import coil.size.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
 import coil.util.MobileLoginTextInputComponent
-import coil.util.TextLabel1B14Regular
-import coil.util.TextLabel1S14
-import coil.util.getAppDimens
-import coil.util.getMobileAppColors
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B14Regular
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1S14
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.google.android.gms.common.util.DeviceProperties
 import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock

@@ -73,14 +73,14 @@ import com.tordanor.android.base_core.qa.SPlog
 import com.tordanor.android.base_ui.common.getDefaultErrorMessage
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.noRippleClickable
-import com.tordanor.android.base_ui.compose.mobile.appColors
+import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.mobile.components.AppCountDownTimer
 import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size14
 import com.tordanor.android.base_ui.compose.mobile.components.TextFieldWithPaddingChanged
 import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1S14
-import com.tordanor.android.base_ui.compose.mobile.dimens
+import com.tordanor.android.base_ui.compose.common.dimens
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
-import com.tordanor.android.base_ui.compose.mobile.typography
+import com.tordanor.android.base_ui.compose.common.typography
 import com.tordanor.android.base_ui.compose.stb.formatToDigitalClock
 import com.tvalb.android.R
 import java.util.concurrent.TimeUnit
@@ -153,7 +153,7 @@ fun MobileLoginErrorComponent(
     errorCodeArg: String?,
 ) {
     val context = LocalContext.current
-    val macAddress = AppConfigProvider.config.macAddress
+    val macAddress = AppConfigProvider.config.getMacAddress()
 
     // The message is picked in this priority: the block's own message, then errorMessageArg, then
     // a default derived from result, or block.internalError when result is null. The fallbacks
@@ -307,7 +307,7 @@ fun MobileLoginErrorWithTimer(
         }
     }
 
-    val macAddress = AppConfigProvider.config.macAddress
+    val macAddress = AppConfigProvider.config.getMacAddress()
     // Same message and code resolution as MobileLoginErrorComponent. The timer text is appended on
     // its own line below.
     var errorMessage: String? = block?.errorMessage

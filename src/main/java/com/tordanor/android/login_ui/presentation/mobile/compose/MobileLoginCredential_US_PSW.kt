@@ -42,10 +42,10 @@ import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.isPortrait
 import com.tordanor.android.base_ui.compose.common.noRippleClickable
 import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
-import com.tordanor.android.base_ui.compose.mobile.components.texts.TextLabel1B14Regular
-import com.tordanor.android.base_ui.compose.mobile.components.texts.TextLabel1S14
-import com.tordanor.android.base_ui.compose.mobile.components.texts.TextTitle1B28Bold
-import com.tordanor.android.base_ui.compose.mobile.components.texts.TextTitle1B32Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B14Regular
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1S14
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B28Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B32Bold
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tvalb.android.R
 import kotlin.reflect.KFunction

@@ -29,10 +29,10 @@ import com.google.android.gms.common.util.DeviceProperties
 import com.tordanor.android.base_core.domain.TrueIdLoginProvider
 import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tvalb.android.R
-import coil.util.TextTitle1B28Bold
-import coil.util.TextTitle1B32Bold
-import coil.util.getAppDimens
-import coil.util.getMobileAppColors
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B28Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B32Bold
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import coil.util.isPortrait
 
 @androidx.compose.runtime.Composable

@@ -1,5 +1,7 @@
 package com.tordanor.android.login_ui.presentation.mobile.compose
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.Crossfade
 import androidx.compose.animation.core.tween
@@ -60,9 +62,9 @@ internal fun MobileLoginPhoneEmailScreen(
     val isSpamDisabledInputs = remember { mutableStateOf(false) }
 
     // On tablets, fields keep one fixed width. Elsewhere they span the full width.
-    val fieldModifier = if (isTablet) Modifier.width(_Bitmaps.getAppDimens().value364dp) else Modifier.fillMaxWidth()
-    val value50dp = _Bitmaps.getAppDimens().value50dp
-    val value280dp = _Bitmaps.getAppDimens().value280dp
+    val fieldModifier = if (isTablet) Modifier.width(getAppDimens().value364dp) else Modifier.fillMaxWidth()
+    val value50dp = getAppDimens().value50dp
+    val value280dp = getAppDimens().value280dp
     // Tablet in landscape gets 50dp, tablet in portrait gets 280dp, and a phone gets 0dp.
     val offsetTablet = (value50dp.takeIf { isTablet }?.takeIf { !isPortrait.value })
         ?: value280dp.takeIf { isTablet && isPortrait.value } ?: 0.dp
@@ -100,7 +102,7 @@ internal fun MobileLoginPhoneEmailScreen(
                 modifier = fieldModifier,
                 text = stringResource(R.string.sign_in),
             )
-            Spacer(modifier = Modifier.size(_Bitmaps.getAppDimens().value24dp))
+            Spacer(modifier = Modifier.size(getAppDimens().value24dp))
             TabRow(
                 modifier = fieldModifier,
                 selectedPosition = selectedTabPosition.value,
@@ -130,7 +132,7 @@ internal fun MobileLoginPhoneEmailScreen(
                     }
                 },
             )
-            Spacer(modifier = Modifier.size(_Bitmaps.getAppDimens().value24dp))
+            Spacer(modifier = Modifier.size(getAppDimens().value24dp))
 
             // The fade runs whenever the sub-state object changes. Sub-states other than Phone and
             // Email draw nothing.

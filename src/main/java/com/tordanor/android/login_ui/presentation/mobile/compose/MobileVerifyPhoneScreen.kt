@@ -47,7 +47,7 @@ import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1S14
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B14Regular
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B28Bold
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B32Bold
-import com.tordanor.android.base_ui.compose.mobile.mobileAppColors
+import com.tordanor.android.base_ui.compose.common.mobileAppColors
 import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.MobileLoginCodeTimerTextComponent
 import com.tvalb.android.R
 

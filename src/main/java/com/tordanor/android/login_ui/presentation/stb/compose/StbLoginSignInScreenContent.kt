@@ -27,7 +27,7 @@ import com.tordanor.android.base_ui.compose.stb.StbLoginErrorComponentNew
 import com.tordanor.android.base_ui.compose.stb.StbLoginErrorComponentWithTimer
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
-import com.tordanor.android.base_ui.compose.stb.getAppDimens
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.keyboard.remoteInputHandler
 import com.tvalb.android.R

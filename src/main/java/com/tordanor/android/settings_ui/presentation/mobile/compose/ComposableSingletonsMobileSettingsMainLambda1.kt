@@ -1,5 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ColorSchemeKt
@@ -99,7 +101,7 @@ class `ComposableSingletons$MobileSettingsMainKt$lambda_1$1`(private val classId
                 }
                 TextKt.Text__4IGK_g(
                     Selector.stringResource(R.string.stb_custom_dialog_ok, composer),
-                    null, _Contexts.getMobileAppColors(composer).accentColors.primaryColors.default_, 0L, null,
+                    null, getMobileAppColors().accentColors.primaryColors.default_, 0L, null,
                     null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
                 )
             }

@@ -1,5 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ColorSchemeKt
 import androidx.compose.material3.TextKt
@@ -63,7 +65,7 @@ class `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`(private val classId
                 // every composition, so it picks up whatever config is current at that moment.
                 val text = Selector.stringResource(
                     R.string.permission_need_message,
-                    arrayOf(AppConfigProvider.config.appName), composer
+                    arrayOf(AppConfigProvider.config.getAppName()), composer
                 )
                 val local = ColorSchemeKt.LocalColorScheme
                 TextKt.Text__4IGK_g(
@@ -83,7 +85,7 @@ class `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`(private val classId
                 // scheme: the accent primary for the title and onSurface5 for the message.
                 TextKt.Text__4IGK_g(
                     Selector.stringResource(R.string.mobile_settings_scan_qr_success_dialog_title, composer),
-                    null, _Contexts.getMobileAppColors(composer).accentColors.primaryColors.default_, 0L,
+                    null, getMobileAppColors().accentColors.primaryColors.default_, 0L,
                     null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
                 )
             }
@@ -98,7 +100,7 @@ class `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`(private val classId
                 }
                 TextKt.Text__4IGK_g(
                     Selector.stringResource(R.string.mobile_settings_scan_qr_success_dialog_message, composer),
-                    null, _Contexts.getMobileAppColors(composer).dynamicColors.onSurface5Colors.default_,
+                    null, getMobileAppColors().dynamicColors.onSurface5Colors.default_,
                     0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
                 )
             }

@@ -1,5 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
+import com.tordanor.android.base_ui.utils.formSignInLinkWithToken
+
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,7 +19,7 @@ suspend fun openAccountPortal(
     // The token is stored before the link is built, so the link always carries the token read on
     // this call.
     propCollection.value = appConfig.getShoppingCartToken()
-    portalLink.value = mainLink.formSignInLinkWithToken(propCollection.value)
+    portalLink.value = mainLink?.formSignInLinkWithToken(propCollection.value)
 
     // Opening is reported as successful when there is no context to launch from
     val link = portalLink.value

@@ -1,5 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.stb.compose
 
+import com.tordanor.android.base_ui.utils.formSignInLinkWithToken
+
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -16,11 +18,11 @@ internal suspend fun refreshAccountLink(url: String,
     if (tokenRequestCount.intValue >= 15) {
         countDownTimer.value.stopTimer()
         linkToken.value = null
-        link.value = formSignInLinkWithToken(url, null)
+        link.value = url.formSignInLinkWithToken(null)
     } else {
         // The link below reads the token from linkToken, so the token must be stored first.
         linkToken.value = AppConfigProvider.config.getShoppingCartToken()
-        link.value = formSignInLinkWithToken(url, linkToken.value)
+        link.value = url.formSignInLinkWithToken(linkToken.value)
         countDownTimer.value.startTimer()
     }
 }

@@ -1,5 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.stb.compose
 
+import com.tordanor.android.base_ui.utils.toBitmap
+
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import com.google.zxing.BarcodeFormat

@@ -26,12 +26,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.res.stringResource
-import androidx.tracing.TextBodyB1Size14
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size14
 import coil.size.noRippleClickable
 import coil.util.MobileBasePopup
-import coil.util.TextTitleS20
-import coil.util.getAppDimens
-import coil.util.getMobileAppColors
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitleS20
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tordanor.android.base_core.domain.InfoMessage
 import com.tordanor.android.base_core.domain.InfoMessageType
 import com.tordanor.android.base_core.domain.InternalErrorResult

@@ -39,7 +39,7 @@ import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B14Regul
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B16Regular
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B28Bold
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B32Bold
-import com.tordanor.android.base_ui.compose.mobile.mobileAppColors
+import com.tordanor.android.base_ui.compose.common.mobileAppColors
 import com.tordanor.android.login_ui.presentation.mobile.compose.MobileErrorToast
 import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginTextInputComponent
 import com.tordanor.android.login_ui.presentation.mobile.compose.dynamicOrientationValue

@@ -1,0 +1,21 @@
+package com.tordanor.android.base_core.domain.announcement
+
+/** One message of the operator to the user. */
+data class Announcement(
+    val id: Long = 0,
+    val subject: String? = null,
+    val message: String? = null,
+)
+
+/**
+ * Announcements as the server sends them: the messages and the values of the tokens
+ * (`{name}`) their texts may hold.
+ */
+data class AnnouncementList(
+    val announcements: List<Announcement>? = null,
+    val tokens: Map<String, String>? = null,
+)
+
+/** The text with each `{token}` replaced by its value; tokens without a value stay as written. */
+fun String.formAnnouncementMessage(tokens: Map<String, String>?): String =
+    tokens.orEmpty().entries.fold(this) { text, (name, value) -> text.replace("{$name}", value) }
