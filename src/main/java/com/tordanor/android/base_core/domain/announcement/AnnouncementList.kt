@@ -13,7 +13,7 @@ data class Announcement(
  */
 data class AnnouncementList(
     val announcements: List<Announcement>? = null,
-    val tokens: Map<String, String>? = null,
+    val tokens: HashMap<String, String>? = null,
 )
 
 /** The text with each `{token}` replaced by its value; tokens without a value stay as written. */

@@ -26,8 +26,10 @@ class AppCountDownTimer {
         }.start()
     }
 
-    fun stopTimer() {
+    /** Stops the countdown; with returnLastTick the callback gets 0 as if it had run out. */
+    fun stopTimer(returnLastTick: Boolean = false) {
         timer?.cancel()
         timer = null
+        if (returnLastTick) returnEachTickCallback(0L)
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
 import com.tordanor.android.base_ui.compose.common.getAppDimens
@@ -23,16 +24,17 @@ import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 
 /**
  * The mobile UI's filled button: its text, an optional leading icon, the accent gradient unless
- * a brush is given; a disabled button is dimmed and takes no clicks.
+ * a brush (or else a colour) is given; a disabled button is dimmed and takes no clicks.
  */
 @Composable
 fun BaseMobileButton(
     modifier: Modifier = Modifier,
     text: String,
-    onClick: () -> Unit,
     brush: Brush? = null,
     isEnabled: Boolean = true,
     iconRes: Int? = null,
+    color: Color? = null,
+    onClick: () -> Unit,
 ) {
     val dimens = getAppDimens()
     val colors = getMobileAppColors()
@@ -41,7 +43,7 @@ fun BaseMobileButton(
         modifier = modifier
             .defaultMinSize(minHeight = dimens.value48dp)
             .clip(RoundedCornerShape(dimens.value8dp))
-            .background(brush ?: Brush.horizontalGradient(listOf(gradient.startColor, gradient.endColor)))
+            .background(brush ?: Brush.horizontalGradient(listOf(color ?: gradient.startColor, color ?: gradient.endColor)))
             .alpha(if (isEnabled) 1f else 0.4f)
             .clickable(enabled = isEnabled, role = Role.Button, onClick = onClick)
             .padding(horizontal = dimens.value16dp, vertical = dimens.value12dp),

@@ -1,5 +1,14 @@
 package com.tordanor.android.error_feature.presentation.mobile.compose
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size16
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size18
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B18Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitleS20
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -38,15 +47,15 @@ fun NoInternetErrorScreen(
     wideLayout: Boolean,
 ) {
     // The same config object supplies both the selected theme and the logo for that theme.
-    val config = AppConfigProvider.getConfig()
+    val config = AppConfigProvider.config
     // The logo is resolved only on first composition. A theme change while this screen stays
     // composed leaves the old logo showing.
     val logo = remember { config.getBackgroundAppLogoId(config.getSelectedAppTheme()) }
     // Both stops use the same colour, so the brush paints a flat fill rather than a visible
     // gradient.
     val gradientColorList = listOf(
-        Color(getMobileAppColors().staticColors.staticButtonColors.default),
-        Color(getMobileAppColors().staticColors.staticButtonColors.default),
+        getMobileAppColors().staticColors.staticButtonColors.default,
+        getMobileAppColors().staticColors.staticButtonColors.default,
     )
     val gradient = Brush.horizontalGradient(gradientColorList)
     // TopStart places the logo in the corner. Each column overrides it with align(Center).
@@ -106,9 +115,9 @@ fun NoInternetErrorScreen(
                     modifier = Modifier
                         .width(wrapperWidth),
                     text = stringResource(id = R.string.mobile_error_try_again_btn),
-                    icon = R.drawable.stb_v3_icon_settings_retry,
+                    iconRes = R.drawable.stb_v3_icon_settings_retry,
                     onClick = onTryAgainClick,
-                    gradient = gradient,
+                    brush = gradient,
                 )
             }
         } else {
@@ -155,9 +164,9 @@ fun NoInternetErrorScreen(
                     modifier = Modifier
                         .width(getAppDimens().value249dp),
                     text = stringResource(id = R.string.mobile_error_try_again_btn),
-                    icon = R.drawable.stb_v3_icon_settings_retry,
+                    iconRes = R.drawable.stb_v3_icon_settings_retry,
                     onClick = onTryAgainClick,
-                    gradient = gradient,
+                    brush = gradient,
                 )
             }
         }

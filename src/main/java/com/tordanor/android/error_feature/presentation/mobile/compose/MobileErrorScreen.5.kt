@@ -1,5 +1,13 @@
 package com.tordanor.android.error_feature.presentation.mobile.compose
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size14
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size18
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B22Bold
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -149,7 +157,7 @@ fun PhoneSubscriptionErrorScreen(
             // announcement tokens, with the unknown string as the fallback value.
             var messageText by remember { mutableStateOf(message ?: "") }
             messageText = parseTokens(
-                announcement.getTokens(),
+                announcement.tokens,
                 messageText,
                 stringResource(R.string.v3_unknown)
             )

@@ -1,5 +1,17 @@
 package com.tordanor.android.error_feature.presentation.mobile.compose
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
+import com.tordanor.android.base_ui.compose.common.noRippleClickable
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size16
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size18
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B16Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B18Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B18Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitleS20
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -43,7 +55,7 @@ fun GeoblockErrorScreen(
     val config = AppConfigProvider.config
     // remember has no key, so the logo id is read once while this screen stays in composition. A
     // theme change made meanwhile will not swap the logo until the screen re-enters composition.
-    val appLogoId = remember { config.getBackgroundAppLogoId(config.selectedAppTheme) }
+    val appLogoId = remember { config.getBackgroundAppLogoId(config.getSelectedAppTheme()) }
     // Both stops use the same color, so the button's gradient paints as one flat fill of that
     // color.
     val gradient = Brush.horizontalGradient(
@@ -114,7 +126,7 @@ fun GeoblockErrorScreen(
                         },
                         modifier = Modifier.width(getAppDimens().value343dp),
                         color = getMobileAppColors().dynamicColors.buttonColors2.default,
-                        gradient = gradient
+                        brush = gradient
                     )
                 }
 
@@ -189,7 +201,7 @@ fun GeoblockErrorScreen(
                         },
                         modifier = Modifier.fillMaxWidth(),
                         color = getMobileAppColors().dynamicColors.buttonColors2.default,
-                        gradient = gradient
+                        brush = gradient
                     )
                 }
 

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size16
 import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
-import coil.size.noRippleClickable
+import com.tordanor.android.base_ui.compose.common.noRippleClickable
 import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B18Bold
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B32Bold
 import com.tordanor.android.base_ui.compose.common.getAppDimens
@@ -80,7 +80,7 @@ fun TabletRedirectToPortalScreen(
                     // timeText is cleared before each start, so the portal button sends null until
                     // something sets it.
                     timeText.value = null
-                    timer.value.start()
+                    timer.value.startTimer()
                 }
             }
 
@@ -93,15 +93,15 @@ fun TabletRedirectToPortalScreen(
                 }
 
                 onDispose {
-                    timer.value.cancel()
+                    timer.value.stopTimer()
                 }
             }
 
             // This call runs on every recomposition, not just once. The timeout is 1000 * 59 =
             // 59,000 ms, with a step every 1,000 ms.
             timer.value.setupTimer(
-                timeoutMs = 1000L * 59,
-                delayMillis = 1000L,
+                launchCountDownTimeMillis = 1000L * 59,
+                tickTimeMillis = 1000L,
             ) {
                 messageTimerRunning.intValue = 2
             }
@@ -136,7 +136,7 @@ fun TabletRedirectToPortalScreen(
                 BaseMobileButton(
                     modifier = Modifier.width(getAppDimens().value280dp),
                     text = stringResource(id = R.string.mobile_error_try_again_btn),
-                    icon = R.drawable.stb_v3_icon_settings_retry,
+                    iconRes = R.drawable.stb_v3_icon_settings_retry,
                     brush = gradient,
                 ) {
                     onTryAgainClick.invoke()

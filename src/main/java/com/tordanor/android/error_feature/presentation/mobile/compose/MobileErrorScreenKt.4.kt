@@ -1,5 +1,13 @@
 package com.tordanor.android.error_feature.presentation.mobile.compose
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size16
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size20
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B32Bold
+
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.ScrollState
@@ -209,13 +217,13 @@ fun TabletSubscriptionErrorScreen(
                                 onClick = onChangePidClick,
                                 modifier = Modifier.width(width = appDimens.value280dp),
                                 text = stringResource(R.string.mobile_error_change_provider_btn),
-                                buttonBrush = horizontalGradient
+                                brush = horizontalGradient
                             )
                             BaseMobileButton(
                                 onClick = onChangeCredentialClick,
                                 modifier = Modifier.width(width = appDimens.value280dp),
                                 text = stringResource(R.string.mobile_error_change_credential_btn),
-                                buttonBrush = horizontalGradient
+                                brush = horizontalGradient
                             )
                         }
                     )
@@ -230,7 +238,7 @@ fun TabletSubscriptionErrorScreen(
                                     onClick = onChangePidClick,
                                     modifier = Modifier.width(width = appDimens.value280dp),
                                     text = stringResource(R.string.mobile_error_change_provider_btn),
-                                    buttonBrush = horizontalGradient
+                                    brush = horizontalGradient
                                 )
                             }
                             if (showChangeCredentialButton) {
@@ -238,7 +246,7 @@ fun TabletSubscriptionErrorScreen(
                                     onClick = onChangeCredentialClick,
                                     modifier = Modifier.width(width = appDimens.value280dp),
                                     text = stringResource(R.string.mobile_error_change_credential_btn),
-                                    buttonBrush = horizontalGradient
+                                    brush = horizontalGradient
                                 )
                             }
                         }
@@ -261,13 +269,13 @@ fun TabletSubscriptionErrorScreen(
                                 onClick = onChangePidClick,
                                 modifier = Modifier.width(width = appDimens.value280dp),
                                 text = stringResource(R.string.mobile_error_change_provider_btn),
-                                buttonBrush = horizontalGradient
+                                brush = horizontalGradient
                             )
                             BaseMobileButton(
                                 onClick = onChangeCredentialClick,
                                 modifier = Modifier.width(width = appDimens.value280dp),
                                 text = stringResource(R.string.mobile_error_change_credential_btn),
-                                buttonBrush = horizontalGradient
+                                brush = horizontalGradient
                             )
                         }
                     )
@@ -279,7 +287,7 @@ fun TabletSubscriptionErrorScreen(
                             onClick = onChangePidClick,
                             modifier = Modifier.width(width = buttonWidth),
                             text = stringResource(R.string.mobile_error_change_provider_btn),
-                            buttonBrush = horizontalGradient
+                            brush = horizontalGradient
                         )
                     }
                     if (showChangeCredentialButton) {
@@ -287,7 +295,7 @@ fun TabletSubscriptionErrorScreen(
                             onClick = onChangeCredentialClick,
                             modifier = Modifier.width(width = buttonWidth),
                             text = stringResource(R.string.mobile_error_change_credential_btn),
-                            buttonBrush = horizontalGradient
+                            brush = horizontalGradient
                         )
                     }
                 }

@@ -88,7 +88,7 @@ fun PhoneRedirectToPortalScreen(
             // Remembered so that setupTimer receives the same callback instance on every
             // recomposition.
             val tickerCallback = remember {
-                {
+                { _: Long ->
                     ticker.intValue += 1
                 }
             }
@@ -130,9 +130,9 @@ fun PhoneRedirectToPortalScreen(
             BaseMobileButton(
                 modifier = Modifier
                     .fillMaxWidth(1f),
-                rightIcon = R.drawable.stb_v3_icon_settings_retry,
+                iconRes = R.drawable.stb_v3_icon_settings_retry,
                 text = (stringResource(id = R.string.mobile_error_try_again_btn)),
-                background = linearGradient,
+                brush = linearGradient,
                 onClick = { onTryAgainClick() })
         }
         // Kept outside the centered Column so the log-out label stays pinned to the bottom edge.

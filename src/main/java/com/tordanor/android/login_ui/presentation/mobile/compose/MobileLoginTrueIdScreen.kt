@@ -33,7 +33,7 @@ import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B28Bold
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B32Bold
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
-import coil.util.isPortrait
+import com.tordanor.android.base_ui.compose.common.isPortrait
 
 @androidx.compose.runtime.Composable
 fun MobileLoginTrueIdScreen(

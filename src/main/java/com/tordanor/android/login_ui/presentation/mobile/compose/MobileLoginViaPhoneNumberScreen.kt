@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import coil.util._Bitmaps
-import coil.util._Contexts
+import com.tordanor.android.base_ui.compose.common.isPortrait
 
 import com.tordanor.android.base_core.domain.login.CredentialUsPswSubState
 import com.tordanor.android.base_core.domain.login.LoginAction
@@ -53,7 +53,7 @@ internal fun MobileLoginPhoneEmailScreen(
         stringResource(R.string.mob_login_by_phone_tab),
         stringResource(R.string.mob_login_by_email_tab),
     )
-    val isPortrait = _Contexts.isPortrait()
+    val isPortrait = isPortrait()
     val isTablet = isTablet()
 
     val loginErrorState = remember { mutableStateOf<LoginStateErrorBlock?>(null) }

@@ -1,5 +1,11 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.isPortrait
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size16
+import com.tordanor.android.base_ui.compose.mobile.components.TextHeadline1s24
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B16Regular
+
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
@@ -111,14 +117,14 @@ class MobileSettingsQRScreenContent(
                     modifier = Modifier
                         .fillMaxWidth(),
                     text = stringResource(id = R.string.mobile_settings_scan_qr_header_content),
-                    textColor = Color.White,
+                    color = Color.White,
                     textAlign = TextAlign.Center
                 )
                 TextTitle1B16Regular(
                     modifier = Modifier
                         .fillMaxWidth(),
                     text = stringResource(id = R.string.mobile_settings_scan_qr_hint_content),
-                    textColor = Color.White,
+                    color = Color.White,
                     textAlign = TextAlign.Center
                 )
                 Spacer(
@@ -135,7 +141,7 @@ class MobileSettingsQRScreenContent(
                         .align(Alignment.BottomCenter)
                         .padding(bottom = getAppDimens().value30dp),
                     text = errorMessage.value,
-                    textColor = colorResource(id = com.google.android.material.R.color.design_default_color_error),
+                    color = colorResource(id = com.google.android.material.R.color.design_default_color_error),
                     textAlign = TextAlign.Center
                 )
             }

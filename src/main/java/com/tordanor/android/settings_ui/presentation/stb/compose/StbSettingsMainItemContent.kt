@@ -1,5 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.stb.compose
 
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable

@@ -27,7 +27,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.res.stringResource
 import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size14
-import coil.size.noRippleClickable
+import com.tordanor.android.base_ui.compose.common.noRippleClickable
 import coil.util.MobileBasePopup
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitleS20
 import com.tordanor.android.base_ui.compose.common.getAppDimens
