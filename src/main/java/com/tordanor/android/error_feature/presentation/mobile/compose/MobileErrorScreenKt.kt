@@ -23,15 +23,15 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import com.tordanor.android.base_ui.compose.common.TextBodyB1Size14
-import com.tordanor.android.base_ui.compose.common.TextLabel1B16Bold
-import com.tordanor.android.base_ui.compose.common.TextTitle1B24Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size14
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B16Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B24Bold
 import com.tordanor.android.base_ui.compose.common.noRippleClickable
-import com.tordanor.android.base_ui.compose.common.theme.appDimens
+import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.mobile.components.AppCountDownTimer
 import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
 import com.tordanor.android.base_ui.compose.mobile.theme.mobileAppColors
-import com.tordanor.android.base_ui.compose.stb.theme.stbAppColors
+import com.tordanor.android.base_ui.compose.stb.stbAppColors
 import com.tvalb.android.R
 
 @Composable
@@ -88,7 +88,7 @@ fun PhoneRedirectToPortalScreen(
             // Remembered so that setupTimer receives the same callback instance on every
             // recomposition.
             val tickerCallback = remember {
-                {
+                { _: Long ->
                     ticker.intValue += 1
                 }
             }
@@ -130,9 +130,9 @@ fun PhoneRedirectToPortalScreen(
             BaseMobileButton(
                 modifier = Modifier
                     .fillMaxWidth(1f),
-                rightIcon = R.drawable.stb_v3_icon_settings_retry,
+                iconRes = R.drawable.stb_v3_icon_settings_retry,
                 text = (stringResource(id = R.string.mobile_error_try_again_btn)),
-                background = linearGradient,
+                brush = linearGradient,
                 onClick = { onTryAgainClick() })
         }
         // Kept outside the centered Column so the log-out label stays pinned to the bottom edge.
