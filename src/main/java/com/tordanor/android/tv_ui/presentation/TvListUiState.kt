@@ -3,15 +3,16 @@ package com.tordanor.android.tv_ui.presentation
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvModel
+import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.paging.PagingSource
 
 /**
  * States of the channel list screen. Every variant keeps the LIST model state and the category it
  * was built for.
  */
-sealed class TvListUiState {
+sealed class TvListUiState : TvUiState() {
     class Content(
-        val pagingSourceChannels: PagingSource,
+        val pagingSourceChannels: PagingSource<BaseNameEntity>,
         val state: TvModel.GlobalTvModelState.LIST,
         val selectedChannel: ChannelItem?,
         val selectedCategory: TvCategory,

@@ -1,26 +1,33 @@
 package com.tordanor.android.tv_ui.presentation
 
-import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.RowGlobalItem
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvModel
+import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.paging.PagingSource
 import kotlinx.collections.immutable.PersistentList
 
 /**
  * Main screen states: a channel grid, or a row layout driven by a category paging source.
  */
-sealed class TvMainUiState {
+sealed class TvMainUiState : TvUiState() {
+    object LoadingGridType : TvMainUiState()
+
+    object LoadingRowsType : TvMainUiState()
+
+    object Empty : TvMainUiState()
+
     /**
      * Unlike the other content states, pagingSourceChannels may be null here. The categories list
      * is also part of equality.
      */
     class ContentGridType(
-        val pagingSourceChannels: PagingSource?,
+        val pagingSourceChannels: PagingSource<BaseNameEntity>?,
         val state: TvModel.GlobalTvModelState.MainScreen,
         val selectedChannel: ChannelItem?,
         val selectedCategory: TvCategory,
-        val categories: PersistentList<SourceDataType>,
+        val categories: PersistentList<TvCategory>,
     ) : TvMainUiState() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -58,7 +65,7 @@ sealed class TvMainUiState {
      * same field order.
      */
     class ContentRowType(
-        val pagingSourceCategory: PagingSource,
+        val pagingSourceCategory: PagingSource<RowGlobalItem>,
         val state: TvModel.GlobalTvModelState.MainScreen,
         val selectedChannel: ChannelItem?,
         val selectedCategory: TvCategory,

@@ -3,17 +3,20 @@ package com.tordanor.android.tv_ui.presentation
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvModel
+import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.tv_ui.presentation.stb.compose.SmartCatchupData
 
-sealed class TvPlayerUiState {
+sealed class TvPlayerUiState : TvUiState() {
+    object UiPlayerLoading : TvPlayerUiState()
+
 
     /**
      * Player state. It also carries the previously selected channel and optional smart catch-up
      * data.
      */
     class UiPlayer(
-        val pagingSourceChannels: PagingSource,
+        val pagingSourceChannels: PagingSource<BaseNameEntity>,
         val state: TvModel.GlobalTvModelState.PLAYER,
         val selectedChannel: ChannelItem?,
         val oldSelectedChannelItem: ChannelItem?,

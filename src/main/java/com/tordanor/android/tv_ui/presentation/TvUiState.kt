@@ -7,6 +7,9 @@ import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.showedName
 import com.tvalb.android.R
 
+/** A TV screen state: the main screen, the channel list or the player. */
+sealed class TvUiState
+
 /**
  * Returns a header for the category that is never null. It gives an empty string when no branch
  * produced text.

@@ -98,7 +98,7 @@ class MobileTvViewModel(
             is TvModel.GlobalTvModelState.MainScreen -> {
                 // Lock values are reset on every screen except PLAYER, which keeps them.
                 PinCodeLockedUtils.setDefaultLockedValues()
-                if (AppConfigProvider.config.isEnableNewTvMain) {
+                if (AppConfigProvider.config.isEnableNewTvMain()) {
                     val categories = model.categories
                     // Null means categories are not loaded yet, which shows loading. An empty list
                     // means loaded with nothing to show.
@@ -122,7 +122,7 @@ class MobileTvViewModel(
                     if (wrapper == null) {
                         TvMainUiState.LoadingRowsType
                     } else {
-                        if (wrapper.isEmpty()) {
+                        if (wrapper.isEmpty) {
                             TvMainUiState.Empty
                         } else {
                             TvMainUiState.ContentRowType(
@@ -141,7 +141,7 @@ class MobileTvViewModel(
                 val pagingSourceWrapper = model.pagingSourceChannels
                 if (pagingSourceWrapper == null) {
                     TvListUiState.Loading(state, selectedCategory)
-                } else if (pagingSourceWrapper.isEmpty()) {
+                } else if (pagingSourceWrapper.isEmpty) {
                     TvListUiState.Empty(state, selectedCategory)
                 } else {
                     TvListUiState.Content(pagingSourceWrapper, state, selectedChannel, selectedCategory)
@@ -338,7 +338,7 @@ class MobileTvViewModel(
             is CommonEvent.RefreshPaymentStateEvent -> {
                 val item = event.item
                 if (item is BundleItem) {
-                    if (isContentAvailable(false, item.purchaseInfo)) {
+                    if (false.isContentAvailable(item.purchaseInfo)) {
                         // Server-sent events notify the UI first, then reload and return. The
                         // loading state, URL request and restore below are skipped.
                         if (event.isSseEvent) {
@@ -367,7 +367,7 @@ class MobileTvViewModel(
                         _uiSpecialEventFlow.emit(event)
                     }
                 } else if (item is ChannelItem) {
-                    if (isContentAvailable(item.channel.free, item.channel.purchaseInfo)) {
+                    if (item.channel.free.isContentAvailable(item.channel.purchaseInfo)) {
                         if (event.isSseEvent) {
                             _uiSpecialEventFlow.emit(event)
                             showLoadingThenRestore(value)
@@ -392,8 +392,8 @@ class MobileTvViewModel(
                 // The catchup data is tied to the model's selected channel at the time the event
                 // arrives.
                 val smartCatchupData = SmartCatchupData(
-                    currentChannelId = value.model.channelModel.selectedChannelItem?.id,
-                    programmes = event.catchupProgrammesList.toPersistentList()
+                    channelId = value.model.channelModel.selectedChannelItem?.id,
+                    catchupProgrammes = event.catchupProgrammesList.toPersistentList()
                 )
                 setCurrentTvUiModel(
                     generateTvUiModelNew(

@@ -81,7 +81,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                     SPlog.d("StbTvViewModel", "paging this $this")
                     when (it.retrieveClass()) {
                         RowGlobalItem::class.java -> {
-                            SPlog.d("StbTvViewModel", "source  categories come ,is empty ${it.isEmpty()} with key ${it.identityKey}")
+                            SPlog.d("StbTvViewModel", "source  categories come ,is empty ${it.isEmpty} with key ${it.getIdentityKey()}")
                             // A new category source keeps the channel source and expected keys. It
                             // drops the selected channel, catchup data and categories, because
                             // nulls are passed for them.
@@ -103,7 +103,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                         }
 
                         ChannelItem::class.java -> {
-                            SPlog.d("StbTvViewModel", "source  channels come ,is empty ${it.isEmpty()} with key ${it.identityKey}")
+                            SPlog.d("StbTvViewModel", "source  channels come ,is empty ${it.isEmpty} with key ${it.getIdentityKey()}")
                             val newUiModel = generateTvUiModelNew(
                                 useCase.model,
                                 currentTvUiModel.pagingSourceCategory,
@@ -120,7 +120,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                         }
 
                         BundleItem::class.java -> {
-                            SPlog.d("StbTvViewModel", "source  bundles come ,is empty ${it.isEmpty()} with key ${it.identityKey}")
+                            SPlog.d("StbTvViewModel", "source  bundles come ,is empty ${it.isEmpty} with key ${it.getIdentityKey()}")
                             // A bundle source goes in the channel-source slot and clears the
                             // category source.
                             val newUiModel = generateTvUiModelNew(
@@ -169,7 +169,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                             // fetched without autoplay, and catchup data is requested for the new
                             // channel.
                             if (tvModel.model.globalTvState is TvModel.GlobalTvModelState.PLAYER && event.channelItem != null) {
-                                onAction(CommonAction.RequestUrlAction(event.channelItem!!, autoPlay = false))
+                                onAction(CommonAction.RequestUrlAction(event.channelItem!!, isTrailer = false))
                                 onAction(TvAction.RequestSmartCatchup)
                             }
                         }
@@ -220,7 +220,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                                 // being tracked, so the previous item gets UpdateWatchedDataAction
                                 // with isTimerEndedLocal = false.
                                 if (event.playerItem.mediaAnalyticId != currentPlayableItem.mediaAnalyticId) {
-                                    onAction(TvPlayerAction.UpdateWatchedDataAction(isTimerEndedLocal = false))
+                                    onAction(TvPlayerAction.UpdateWatchedDataAction(isStartPlaying = false))
                                 }
                             }
 
@@ -234,7 +234,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                                 && event.playerItem.isPaidContent == currentPlayableItem.isPaidContent
                             ) {
                             } else if (!event.playerItem.isLocked && !event.playerItem.isBlocked && !event.playerItem.isPaidContent) {
-                                onAction(TvPlayerAction.UpdateWatchedDataAction(isTimerEndedLocal = true))
+                                onAction(TvPlayerAction.UpdateWatchedDataAction(isStartPlaying = true))
                             }
 
                             // This is stored after both checks, so the comparisons above use the
@@ -257,14 +257,14 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                             viewModelScope.launch(Dispatchers.IO) { handleUpdateEvent(this@StbTvViewModel) }
 
                             if (tvModel.model.globalTvState is TvModel.GlobalTvModelState.PLAYER) {
-                                val channelItem = tvModel.model.getSelectedChannelItem()
+                                val channelItem = tvModel.model.selectedChannelItem
                                 if (channelItem != null) {
                                     // The item is cleared before the URL request. The next
                                     // VideoEvent is then handled as a first item: the false action
                                     // is skipped and only the unlocked, unblocked, unpaid check
                                     // applies.
                                     _playerItemState.value = null
-                                    onAction(CommonAction.RequestUrlAction(channelItem, autoPlay = false))
+                                    onAction(CommonAction.RequestUrlAction(channelItem, isTrailer = false))
                                     onAction(TvAction.RequestSmartCatchup)
                                 }
                             } else {
@@ -277,7 +277,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                             if (item is BundleItem) {
                                 // Bundles are checked with hasBundle = false, so only purchaseInfo
                                 // decides availability.
-                                if (isContentAvailable(hasBundle = false, paymentInfo = item.purchaseInfo)) {
+                                if (false.isContentAvailable(item.purchaseInfo)) {
                                     if (event.isSseEvent) {
                                         _uiSpecialEventFlow.emit(event)
                                         // Show loading briefly so the screen is rebuilt with the new payment state
@@ -297,7 +297,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                                                     && _playerItemState.value!!.isPaidContent
                                                     && _playerItemState.value!!.mediaAnalyticId == selectedChannel.id
                                                 ) {
-                                                    onAction(CommonAction.RequestUrlAction(selectedChannel, autoPlay = false))
+                                                    onAction(CommonAction.RequestUrlAction(selectedChannel, isTrailer = false))
                                                     onAction(TvAction.RequestSmartCatchup)
                                                 }
                                             }
@@ -327,7 +327,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                                                     && _playerItemState.value!!.isPaidContent
                                                     && _playerItemState.value!!.mediaAnalyticId == selectedChannel.id
                                                 ) {
-                                                    onAction(CommonAction.RequestUrlAction(selectedChannel, autoPlay = false))
+                                                    onAction(CommonAction.RequestUrlAction(selectedChannel, isTrailer = false))
                                                     onAction(TvAction.RequestSmartCatchup)
                                                 }
                                             }
@@ -341,7 +341,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                                     _uiSpecialEventFlow.emit(event)
                                 }
                             } else if (item is ChannelItem) {
-                                val isAvailable = isContentAvailable(hasBundle = item.channel.free, paymentInfo = item.channel.purchaseInfo)
+                                val isAvailable = item.channel.free.isContentAvailable(item.channel.purchaseInfo)
                                 if (isAvailable) {
                                     if (event.isSseEvent) {
                                         _uiSpecialEventFlow.emit(event)
@@ -354,7 +354,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                                                     && _playerItemState.value!!.isPaidContent
                                                     && _playerItemState.value!!.mediaAnalyticId == selectedChannel.id
                                                 ) {
-                                                    onAction(CommonAction.RequestUrlAction(selectedChannel, autoPlay = false))
+                                                    onAction(CommonAction.RequestUrlAction(selectedChannel, isTrailer = false))
                                                     onAction(TvAction.RequestSmartCatchup)
                                                 }
                                             }
@@ -376,7 +376,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                                                         && _playerItemState.value!!.isPaidContent
                                                         && _playerItemState.value!!.mediaAnalyticId == selectedChannel.id
                                                     ) {
-                                                        onAction(CommonAction.RequestUrlAction(selectedChannel, autoPlay = false))
+                                                        onAction(CommonAction.RequestUrlAction(selectedChannel, isTrailer = false))
                                                         onAction(TvAction.RequestSmartCatchup)
                                                     }
                                                 }
@@ -411,7 +411,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
             // Free content is skipped here. For free content the true action is sent from the
             // VideoEvent branch instead.
             if (!item.isLocked && !item.isBlocked && item.isPaidContent) {
-                onAction(TvPlayerAction.UpdateWatchedDataAction(isTimerEndedLocal = false))
+                onAction(TvPlayerAction.UpdateWatchedDataAction(isStartPlaying = false))
             }
         }
     }
@@ -443,7 +443,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
             PinCodeLockedUtils.setDefaultLockedValues()
             // The new grid main screen depends on categories: null means loading and empty means
             // Empty. The rows main screen uses the category paging source in the same way.
-            if (AppConfigProvider.getConfig().isEnableNewTvMain) {
+            if (AppConfigProvider.config.isEnableNewTvMain()) {
                 val categoria = tvUiModel.categories
 
                 when {
@@ -473,7 +473,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                         TvMainUiState.LoadingRowsType
                     }
 
-                    !pagingSourceCategory.isEmpty() -> {
+                    !pagingSourceCategory.isEmpty -> {
                         TvMainUiState.ContentRowType(
                             pagingSourceCategory,
                             tvUiModel.state as TvModel.GlobalTvModelState.MainScreen,
@@ -503,7 +503,7 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                     )
                 }
 
-                pagingSourceChannels.isEmpty() -> {
+                pagingSourceChannels.isEmpty -> {
                     TvListUiState.Empty(
                         tvUiModel.state as TvModel.GlobalTvModelState.LIST,
                         tvUiModel.selectedCategory
@@ -513,8 +513,8 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                 else -> {
                     SPlog.d("StbTvViewMode", "generate for LIST is  CONTENT")
                     TvListUiState.Content(
-                        channelsPagingSource = pagingSourceChannels,
-                        globalTvState = tvUiModel.state as TvModel.GlobalTvModelState.LIST,
+                        pagingSourceChannels = pagingSourceChannels,
+                        state = tvUiModel.state as TvModel.GlobalTvModelState.LIST,
                         selectedChannel = tvUiModel.selectedChannel,
                         selectedCategory = tvUiModel.selectedCategory
                     )
@@ -532,10 +532,10 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
             } else {
                 SPlog.d("StbTvViewMode", "generate for PLAYER  is  UiPlayer")
                 TvPlayerUiState.UiPlayer(
-                    pagingSourceChannels = tvUiModel.pagingSourceChannels,
-                    globalTvState = tvUiModel.state as TvModel.GlobalTvModelState.PLAYER,
+                    pagingSourceChannels = pagingSourceChannels,
+                    state = tvUiModel.state as TvModel.GlobalTvModelState.PLAYER,
                     selectedChannel = tvUiModel.selectedChannel,
-                    oldSelectedChannel = currentTvUiModel.oldSelectedChannel,
+                    oldSelectedChannelItem = currentTvUiModel.oldSelectedChannel,
                     smartCatchupData = tvUiModel.smartCatchupData,
                     selectedCategory = tvUiModel.selectedCategory
                 )
