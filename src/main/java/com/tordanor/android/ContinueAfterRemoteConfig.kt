@@ -1,7 +1,6 @@
 package com.tordanor.android
 
 import android.content.pm.ActivityInfo
-import coil.ImageLoaders
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.di.AppTordanor
 import com.tordanor.android.ui_mobile.MobileSingleActivity
@@ -12,7 +11,7 @@ import kotlinx.coroutines.delay
 suspend fun StartActivity.continueAfterRemoteConfig() {
     // Fixed 3-second wait after the fetch completes, before navigating on.
     delay(3000L)
-    AppConfigProvider.config.instanceUrl.let {
+    AppConfigProvider.config.getInstanceUrl().let {
         // An empty instanceUrl keeps the API mechanism built at startup.
         if (it.isNotEmpty()) {
             apiGet.reCreateApiMechanism(it)
@@ -20,7 +19,7 @@ suspend fun StartActivity.continueAfterRemoteConfig() {
         }
     }
     // TV boxes leave here, skipping TrueID setup and the orientation change.
-    if (ImageLoaders.isDeviseTVBox(applicationContext)) {
+    if (isDeviseTVBox(applicationContext)) {
         actionBar?.hide()
         startActivity(this.resendExtra(intent, StbSingleActivity::class.java))
 

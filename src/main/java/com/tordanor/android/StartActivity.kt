@@ -10,7 +10,6 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
-import coil.ImageLoaders
 import com.bumptech.glide.Glide
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.ktx.Firebase
@@ -60,7 +59,7 @@ class StartActivity : StartBaseActivityFromAppCompat() {
         applicationComponentImpl.provideSharedPreferencesProvider.get()
 
         // Orientation is set before super.onCreate. TV boxes keep the default orientation.
-        if (!ImageLoaders.isDeviseTVBox(this)) {
+        if (!isDeviseTVBox(this)) {
             requestedOrientation = if (resources.getBoolean(R.bool.is_phone_less_then_600dp)) {
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
             } else {

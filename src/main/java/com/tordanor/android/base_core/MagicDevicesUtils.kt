@@ -10,6 +10,10 @@ object MagicDevicesUtils {
     /** The operator's boxes choose the audio language themselves, so the app resets its stored one. */
     fun isOverrideAudioLang(packageName: String): Boolean = isTordanorDevice && packageName.isNotEmpty()
 
+    /** The operator's Ampere box, whose management service (TMS2) the app keeps running. */
+    val isTordanorAmpere: Boolean
+        get() = isTordanorDevice && Build.MODEL.contains("ampere", ignoreCase = true)
+
     /** The operator's boxes have no picture-in-picture window. */
     val isDeviceSupportsPip: Boolean
         get() = !isTordanorDevice

@@ -3,6 +3,11 @@ package com.tordanor.android.di
 import android.app.Application
 import com.tordanor.android.AnalyticsEngineImpl
 import com.tordanor.android.AppConfigImpl
+import com.tordanor.android.base_core.domain.global_search.GlobalSearchUseCase
+import com.tordanor.android.base_core.domain.main_frame.MainFrameUseCase
+import com.tordanor.android.base_ui.main_frame.MainFramePresenterImpl
+import com.tordanor.android.repository.global_search.GlobalSearchNetSource
+import com.tordanor.android.repository.global_search.GlobalSearchRepositoryImpl
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.data_net.analytics.AnalyticApiImpl
 import com.tordanor.android.repository.gateways.net.ApiGet
@@ -41,6 +46,18 @@ class DaggerApplicationComponentImpl private constructor() {
 
         // Features' repositories, use cases and presenters join here (tv, vod, epg, catch-up, login...).
 
+        // Main frames: the master brain (features' use cases add themselves to its useCases), its presenter, search.
+        val provideMainFrameUseCaseProvider: Provider<MainFrameUseCase> = single {
+            val preferences = provideSharedPreferencesProvider.get()
+            MainFrameUseCase({ !preferences.sessionToken.isNullOrEmpty() }, AnnouncementsRepositoryImpl(provideApiProvider.get()), null)
+        }
+        val provideMainFramePresenterProvider: Provider<MainFramePresenterImpl> =
+            single { MainFramePresenterImpl(provideMainFrameUseCaseProvider.get()) }
+        val provideGlobalSearchUseCaseProvider: Provider<GlobalSearchUseCase> = single {
+            GlobalSearchUseCase(provideMainFrameUseCaseProvider.get(), GlobalSearchRepositoryImpl(GlobalSearchNetSource(provideApiProvider.get())))
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
+
         override fun provideMainFrameComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
 
         override fun provideMainFrameSubComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
@@ -63,8 +80,8 @@ class DaggerApplicationComponentImpl private constructor() {
         const val DEFAULT_INSTANCE_URL = "http://localhost/"
         const val ANALYTICS_PATH = "api/analytics"
 
-        var stbComponentFactory: ((ApplicationComponentImplImpl) -> Any)? = null
-        var mobileComponentFactory: ((ApplicationComponentImplImpl) -> Any)? = null
+        var stbComponentFactory: ((ApplicationComponentImplImpl) -> Any)? = { StbMainFrameSubComponentImpl(it) }
+        var mobileComponentFactory: ((ApplicationComponentImplImpl) -> Any)? = { MobileMainFrameSubComponentImpl(it) }
 
         fun create(application: Application): ApplicationComponentImplImpl = ApplicationComponentImplImpl(application)
 

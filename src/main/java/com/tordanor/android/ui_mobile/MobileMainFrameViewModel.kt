@@ -69,8 +69,8 @@ class MobileMainFrameViewModel(val mainFramePresenter: MainFramePresenter) : Mob
                             || it == NavigationBarItems.TV
                             || it == NavigationBarItems.SEARCH
                             || it == NavigationBarItems.VOD
-                            || it == NavigationBarItems.CATCH_UP && !AppConfigProvider.getConfig().isPhone()
-                            || it == NavigationBarItems.EPG && !AppConfigProvider.getConfig().isPhone()
+                            || it == NavigationBarItems.CATCH_UP && !AppConfigProvider.config.isPhone()
+                            || it == NavigationBarItems.EPG && !AppConfigProvider.config.isPhone()
                     }.toMutableList()
                     // Live events are reached through the TV item, so it is added when only live events are present
                     val isLiveEventsContains = value.model.barItems.contains(NavigationBarItems.LIVE_EVENTS)
@@ -98,7 +98,7 @@ class MobileMainFrameViewModel(val mainFramePresenter: MainFramePresenter) : Mob
                     // With no feature config the top bar falls back to CORE, which gets an empty
                     // tab list.
                     _topBarParams.value = formTopBarParams(value.model.domainState.featureConfig?.globalDestination ?: NavigationItems.CORE)
-                    val item = getFeatureGlobalItem(value.model.domainState.featureConfig?.currentNavigationDestination)
+                    val item = value.model.domainState.featureConfig?.currentNavigationDestination.getFeatureGlobalItem()
 
                     // This runs in its own coroutine so the event loop does not wait for it. The
                     // app state below is set without waiting for it to finish.
@@ -124,20 +124,20 @@ class MobileMainFrameViewModel(val mainFramePresenter: MainFramePresenter) : Mob
             // just one tab.
             NavigationItems.TV_MAIN_SCREEN, NavigationItems.LIVE_EVENTS_MAIN -> {
                 var items = persistentListOf<NavigationItems>()
-                if (AppConfigProvider.getConfig().isTvEnable) {
+                if (AppConfigProvider.config.isTvEnable()) {
                     items = items.add(NavigationItems.TV_MAIN_SCREEN)
                 }
-                if (AppConfigProvider.getConfig().isLiveEventsEnable) {
+                if (AppConfigProvider.config.isLiveEventsEnable()) {
                     items = items.add(NavigationItems.LIVE_EVENTS_MAIN)
                 }
                 CustomTopBarParams(items, curFeatureContainer)
             }
             NavigationItems.MOVIE_MAIN, NavigationItems.TV_SHOW, NavigationItems.VOD -> {
                 var items = persistentListOf<NavigationItems>()
-                if (AppConfigProvider.getConfig().isMoviesEnable) {
+                if (AppConfigProvider.config.isMoviesEnable()) {
                     items = items.add(NavigationItems.MOVIE_MAIN)
                 }
-                if (AppConfigProvider.getConfig().isTvShowEnable) {
+                if (AppConfigProvider.config.isTvShowEnable()) {
                     items = items.add(NavigationItems.TV_SHOW)
                 }
                 CustomTopBarParams(items, curFeatureContainer)
@@ -164,7 +164,7 @@ class MobileMainFrameViewModel(val mainFramePresenter: MainFramePresenter) : Mob
                 appState.value
             }
             is AppState.FeatureState -> {
-                val featureItem = getFeatureGlobalItem(state.featureConfig?.currentNavigationDestination)
+                val featureItem = state.featureConfig?.currentNavigationDestination.getFeatureGlobalItem()
                 MobileUiAppState(featureItem.name)
             }
             is AppState.LoginState -> {

@@ -106,7 +106,7 @@ class MobileSingleActivity : BaseComposeActivity<MobileMainFrameViewModel>(), Fu
 
         setAutoRotateActive(Settings.System.getInt(this.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
 
-        val subComponents = (applicationContext as AppTordanor).getSubComponents()
+        val subComponents = (applicationContext as AppTordanor).subComponents
         // The main-frame subcomponent is created once on the application and reused by later
         // activity instances.
         if (subComponents.mainFrameSubComponent == null) {
@@ -118,7 +118,7 @@ class MobileSingleActivity : BaseComposeActivity<MobileMainFrameViewModel>(), Fu
 
         performIntent(intent)
 
-        CastManager.initCast(this, (applicationContext as AppTordanor).getSystemProvider())
+        CastManager.initCast(this, (applicationContext as AppTordanor).systemProvider)
 
         setContent { CardSetContentAction(exitPipMode, startPipMode) }
 
@@ -148,8 +148,8 @@ class MobileSingleActivity : BaseComposeActivity<MobileMainFrameViewModel>(), Fu
 
     override fun onResume() {
         super.onResume()
-        val systemProvider = (applicationContext as AppTordanor).getSystemProvider()
-        if (systemProvider.isChromeCastOn()) {
+        val systemProvider = (applicationContext as AppTordanor).systemProvider
+        if (systemProvider.isChromeCastOn) {
             CastManager.castSession = CastManager.mSessionManager?.currentCastSession
             CastManager.mSessionManager?.addSessionManagerListener(CastManager.sessionListener, CastSession::class.java)
         }
@@ -171,8 +171,8 @@ class MobileSingleActivity : BaseComposeActivity<MobileMainFrameViewModel>(), Fu
     }
 
     public override fun onPause() {
-        val systemProvider = (applicationContext as AppTordanor).getSystemProvider()
-        if (systemProvider.isChromeCastOn()) {
+        val systemProvider = (applicationContext as AppTordanor).systemProvider
+        if (systemProvider.isChromeCastOn) {
             // This mirrors the listener added in onResume, so the session is tracked only while
             // resumed.
             CastManager.mSessionManager?.removeSessionManagerListener(CastManager.sessionListener, CastSession::class.java)
@@ -226,7 +226,7 @@ class MobileSingleActivity : BaseComposeActivity<MobileMainFrameViewModel>(), Fu
                     null
                 }
             } else {
-                viewModel.onAction(CommonAction.ExternalAction(event = null, pushDirection = pushDirection))
+                viewModel.onAction(CommonAction.ExternalAction(udpDirection = null, pushDirection = pushDirection))
                 null
             }
             toastMessage?.let {

@@ -5,4 +5,7 @@ package com.tordanor.android.base_core.domain
  */
 object AppConfigProvider {
     lateinit var config: AppConfig
+
+    /** The config each time the main frame (re)reads it; null before that. */
+    val updatableConfig = kotlinx.coroutines.flow.MutableStateFlow<AppConfig?>(null)
 }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class StbMainFrameViewModel(
-    private val mainFramePresenter: MainFramePresenter,
+    val mainFramePresenter: MainFramePresenter,
     fingerPrintManager: FingerPrintManager,
     globalSearchPresenter: GlobalSearchPresenter,
 ) : StbBaseViewModel() {
@@ -52,7 +52,7 @@ class StbMainFrameViewModel(
         MutableStateFlow(filterInvalidBars((mainFramePresenter as MainFramePresenterImpl).mainFrameUseCase.getMainFrameModel().barItems))
     val barValues: Flow<PersistentList<NavigationBarItems>> = _barValues
 
-    private val _isUiBlocked = mutableStateOf(false)
+    val _isUiBlocked = mutableStateOf(false)
 
     private val _isShowAnnouncement = MutableSharedFlow<MessageStateWrapper<MessageEntity>>()
     val linkAnnouncementState = _isShowAnnouncement
@@ -164,7 +164,7 @@ class StbMainFrameViewModel(
                 // The route name comes from the current destination's global item, so
                 // sub-destinations share that item's screen.
                 val viewState =
-                    getFeatureGlobalItem(model.domainState.featureConfig?.currentNavigationDestination)
+                    model.domainState.featureConfig?.currentNavigationDestination.getFeatureGlobalItem()
                 viewModelScope.launch {
                     _barEvents.emit(
                         StbNavBarUiEvent.Activate(
@@ -221,6 +221,11 @@ class StbMainFrameViewModel(
 
     fun onAction(action: Action) {
         mainFramePresenter.onAction(action)
+    }
+
+    /** Announcements came in (the app was opened anew): they are shown. */
+    fun onAnnouncementsCome() {
+        mainFramePresenter.showPopUpAnnouncement()
     }
 
     companion object {

@@ -99,7 +99,7 @@ class StbSingleActivity : BaseComposeActivity<StbMainFrameViewModel>(), ScreenSa
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val screenSaverManager: ScreenSaverManager? = screenSaverManager
-        if ((screenSaverManager != null) && AppConfigProvider.config.isScreensaverEnable) {
+        if ((screenSaverManager != null) && AppConfigProvider.config.isScreensaverEnable()) {
             // This cast only holds while the manager's view is an Activity, which is true here
             // because it is given this activity.
             val activity = screenSaverManager.screenSaverView as Activity
@@ -151,7 +151,7 @@ class StbSingleActivity : BaseComposeActivity<StbMainFrameViewModel>(), ScreenSa
             startService(i)
         }
 
-        if (AppConfigProvider.config.isNPAWEnable) YouboraConfigManager.startSession("tordanor")
+        if (AppConfigProvider.config.isNPAWEnable()) YouboraConfigManager.startSession("tordanor")
     }
 
     override fun onPause() {
@@ -159,7 +159,7 @@ class StbSingleActivity : BaseComposeActivity<StbMainFrameViewModel>(), ScreenSa
             it.onEvent(AnalyticsEvent.SessionStop)
         }
 
-        if (AppConfigProvider.config.isNPAWEnable) YouboraConfigManager.endSession()
+        if (AppConfigProvider.config.isNPAWEnable()) YouboraConfigManager.endSession()
         super.onPause()
     }
 

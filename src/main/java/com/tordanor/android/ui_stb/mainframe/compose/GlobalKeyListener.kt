@@ -86,7 +86,7 @@ internal class GlobalKeyListener(
                 val mainFrame = (appViewModel.mainFramePresenter as MainFramePresenterImpl).mainFrameUseCase
                     .getMainFrameModel()
                 var destination =
-                    mainFrame.domainState.featureConfig?.getCurrentNavigationDestination()
+                    mainFrame.domainState.featureConfig?.currentNavigationDestination
 
                 // Skipped in login, re-login or error state, when no destination is known, or when
                 // the destination is in LOGIN_GROUP.
@@ -105,7 +105,7 @@ internal class GlobalKeyListener(
                 val mainFrame = (appViewModel.mainFramePresenter as MainFramePresenterImpl).mainFrameUseCase
                     .getMainFrameModel()
                 var destination =
-                    mainFrame.domainState.featureConfig?.getCurrentNavigationDestination()
+                    mainFrame.domainState.featureConfig?.currentNavigationDestination
 
                 if ((mainFrame.domainState !is AppState.LoginState &&
                             mainFrame.domainState !is AppState.ReLoginState &&

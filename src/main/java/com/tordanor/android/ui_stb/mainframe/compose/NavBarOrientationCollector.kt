@@ -12,7 +12,7 @@ class NavBarOrientationCollector(
         // Only Refresh events reread the config; null values and other events keep the current
         // orientation.
         if (value?.event is MainFrameEvent.Refresh) {
-            navBarOrientation.value = AppConfigProvider.config.isVerticalNavBar
+            navBarOrientation.value = AppConfigProvider.config.isVerticalNavBar()
         }
     }
 }

@@ -36,7 +36,7 @@ class ScreenSaverWarningDialog(context: StbSingleActivity, val cancelAction: () 
         setContentView(R.layout.activity_screensaver_warning)
 
         val keyEventsManager = LocalKeyEventsManager(CoroutineScope(Dispatchers.Main))
-        findViewById<ComposeView>(R.id.compose_view).apply {
+        findViewById<ComposeView>(R.id.compose_view)!!.apply {
             // The composition is disposed with the view tree's lifecycle, not when the view
             // detaches.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)

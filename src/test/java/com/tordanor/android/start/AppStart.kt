@@ -1,0 +1,144 @@
+package com.tordanor.android.start
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.tordanor.android.ApplicationTordanor
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The app as its users start it, under Robolectric: the stand-in server runs, the remote config
+ * points instanceUrl at it, StartActivity starts from the manifest's launcher intent on a TV box
+ * or a phone, and the activity it forwards to comes up. Steps then press remote keys, type text
+ * or tap a shown text; after each, the texts on screen are read and a screenshot is written.
+ */
+class AppStart(val device: String, val server: StubServer = StubServer().start(), private val outDir: File = File("target/start")) {
+    val app: ApplicationTordanor = ApplicationProvider.getApplicationContext()
+    lateinit var startActivity: Activity
+    lateinit var main: Activity
+    lateinit var forwardIntent: Intent
+    private var shot = 0
+
+    /** Starts as a user who signed in before: the device keeps the session the server gave. */
+    fun signedIn(username: String = "demo", password: String = "demo1234"): AppStart {
+        val session = com.tordanor.android.repository.StubSession(server)
+        session.signIn(username, password)
+        app.component.provideSharedPreferencesProvider.get().sessionToken = session.preferences.sessionToken
+        return this
+    }
+
+    /** Launches StartActivity with extras, waits out its remote-config step and opens the activity it forwards to. */
+    fun launch(extras: Map<String, String> = emptyMap()): AppStart {
+        if (device == "tv") {
+            RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television")
+            shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        } else {
+            RuntimeEnvironment.setQualifiers("+w360dp-h640dp-port")
+        }
+        val remote = File.createTempFile("remote", ".properties").apply { writeText("INSTANCE_URL=${server.url}\n"); deleteOnExit() }
+        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, remote.path)
+        FirebaseRemoteConfig.reset()
+
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        extras.forEach { (k, v) -> launcher.putExtra(k, v) }
+        startActivity = Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup().get()
+        forwardIntent = waitFor { shadowOf(startActivity).nextStartedActivity }
+        main = Robolectric.buildActivity(Class.forName(forwardIntent.component!!.className) as Class<Activity>, forwardIntent).setup().get()
+        idle()
+        return this
+    }
+
+    /** Runs one step: a remote key (DPAD_DOWN, ENTER, BACK...), `text:abc` or `tap:Shown text`. */
+    fun step(step: String) {
+        when {
+            step.startsWith("text:") -> KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(step.removePrefix("text:").toCharArray())
+                .forEach { main.dispatchKeyEvent(it) }
+            step.startsWith("tap:") -> {
+                val text = step.removePrefix("tap:")
+                val node = nodes().firstOrNull { texts(it).any { t -> t.contains(text) } && it.config.getOrNull(SemanticsActions.OnClick) != null }
+                    ?: nodes().firstOrNull { texts(it).any { t -> t.contains(text) } }?.let { clickableAncestor(it) }
+                    ?: error("No tappable \"$text\" on screen: ${screenTexts()}")
+                node.config[SemanticsActions.OnClick].action!!.invoke()
+            }
+            else -> {
+                val code = KeyEvent.keyCodeFromString(if (step.startsWith("KEYCODE_")) step else "KEYCODE_$step")
+                require(code != KeyEvent.KEYCODE_UNKNOWN) { "Unknown key $step" }
+                main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            }
+        }
+        idle()
+    }
+
+    /** The texts on screen, top to bottom as composed. */
+    fun screenTexts(): List<String> = nodes().flatMap { texts(it) }.distinct()
+
+    /** Draws the window into a PNG under target/start and returns it. */
+    fun screenshot(name: String = "step-${shot++}"): File {
+        val view = main.window.decorView
+        val width = view.width.takeIf { it > 0 } ?: 1280
+        val height = view.height.takeIf { it > 0 } ?: 720
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        outDir.mkdirs()
+        return File(outDir, "$device-$name.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+
+    fun idle() {
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); Thread.sleep(50) }
+    }
+
+    private fun <T : Any> waitFor(get: () -> T?): T {
+        repeat(100) {
+            get()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+        error("StartActivity forwarded to no activity")
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val roots = mutableListOf<ViewRootForTest>()
+        fun walk(view: View) {
+            if (view is ViewRootForTest) roots += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(main.window.decorView)
+        val out = mutableListOf<SemanticsNode>()
+        fun collect(node: SemanticsNode) {
+            out += node
+            node.children.forEach { collect(it) }
+        }
+        roots.forEach { collect(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    private fun clickableAncestor(node: SemanticsNode): SemanticsNode? {
+        var parent = node.parent
+        while (parent != null && parent.config.getOrNull(SemanticsActions.OnClick) == null) parent = parent.parent
+        return parent
+    }
+}

@@ -1,0 +1,110 @@
+package com.tordanor.android.start
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.main_frame.AppState
+import com.tordanor.android.base_core.domain.main_frame.MainFrameEvent
+import com.tordanor.android.base_ui.main_frame.MainFramePresenterImpl
+import com.tordanor.android.ui_mobile.MobileSingleActivity
+import com.tordanor.android.ui_stb.mainframe.StbSingleActivity
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import android.os.Looper
+import com.tordanor.android.ui_stb.mainframe.screensaver.AnyEventListener
+import com.tordanor.android.ui_stb.mainframe.screensaver.ScreenSaverTimeCheckingService
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @After
+    fun tearDown() {
+        System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY)
+        FirebaseRemoteConfig.reset()
+    }
+
+    /** J1: a TV box opens the STB frame with the push's extras; the API now points at the server. */
+    @Test
+    fun tvBoxRoutesToStbWithExtras() {
+        val start = AppStart("tv").launch(mapOf("contentType" to "tv_channel", "contentId" to "7"))
+        assertTrue(start.main is StbSingleActivity)
+        assertEquals("tv_channel", start.forwardIntent.getStringExtra("contentType"))
+        assertEquals("7", start.forwardIntent.getStringExtra("contentId"))
+        assertEquals(start.server.url, start.app.component.provideApiProvider.get().baseUrl)
+    }
+
+    /** J1/J3: a phone opens the mobile frame; signed out, the main frame asks for sign-in. */
+    @Test
+    fun phoneRoutesToMobileAndAsksForSignIn() {
+        val start = AppStart("phone").launch()
+        val activity = start.main as MobileSingleActivity
+        val useCase = (activity.viewModel.mainFramePresenter as MainFramePresenterImpl).mainFrameUseCase
+        start.idle()
+        assertTrue(useCase.mainFrameModel.domainState is AppState.LoginState)
+        assertEquals("LOGIN", activity.viewModel.appState.value.route)
+    }
+
+    /** J2/J21: signed in, the STB frame opens HOME with the configured bar, and the server's announcements come. */
+    @Test
+    fun signedInTvBoxOpensHomeAndGetsAnnouncements() {
+        val start = AppStart("tv").signedIn()
+        start.launch()
+        val activity = start.main as StbSingleActivity
+        val useCase = start.app.component.provideMainFramePresenterProvider.get().mainFrameUseCase
+        val announcements = runBlocking {
+            withTimeout(10_000) {
+                useCase.eventFlow.map { it?.event }.filterIsInstance<MainFrameEvent.AnnouncementEvent>().first()
+            }
+        }
+        assertEquals("Welcome", announcements.announcementList.data.announcements!!.first().subject)
+        assertEquals("demo", announcements.announcementList.data.tokens!!["username"])
+        assertEquals("HOME", activity.viewModel.appState.value.route)
+        assertTrue(useCase.mainFrameModel.barItems.isNotEmpty())
+        assertEquals(AppConfigProvider.config.isTvEnable(), useCase.mainFrameModel.barItems.any { it.navigationItem == NavigationItems.TV_MAIN_SCREEN })
+    }
+
+    /** J2: on a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings. */
+    @Test
+    fun remoteShortcutKeysOpenScreens() {
+        val start = AppStart("tv").signedIn().launch()
+        val viewModel = (start.main as StbSingleActivity).viewModel
+        start.step("F2")
+        assertEquals("EPG", viewModel.appState.value.route)
+        start.step("F6")
+        assertEquals("SETTINGS", viewModel.appState.value.route)
+    }
+
+    /**
+     * J22: the idle-time checker tells its listeners (the frame's manager, which shows the warning)
+     * once no key came for the screensaver time less the warning minute. This build's flag is off,
+     * so the STB frame binds no checker.
+     */
+    @Test
+    fun screensaverCheckerFiresAfterIdleTime() {
+        val start = AppStart("tv").launch()
+        assertNull((start.main as StbSingleActivity).screenSaverManager!!.anyEventListener)
+        val service = Robolectric.buildService(ScreenSaverTimeCheckingService::class.java).create().get()
+        var told = 0
+        service.addEventListener(object : AnyEventListener {
+            override fun onEvent() { told++ }
+            override fun askForUnregistering() = false
+        })
+        service.latestActionTime = System.currentTimeMillis() - 5 * 60_000L
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
+        assertEquals(0, told)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertEquals(1, told)
+    }
+}
