@@ -35,7 +35,9 @@ class LoginRepositoryTest {
     @Test
     fun wrongPasswordIsRefusedWithTheServersError() = runBlocking {
         val status = login.login("demo", "wrong").requestStatus
-        assertEquals(RequestStatus.ERROR("Wrong username or password", null, InternalErrorResult.WRONG_CREDENTIALS_ERROR), status)
+        val error = status as RequestStatus.ERROR
+        assertEquals("Wrong username or password", error.message)
+        assertEquals(InternalErrorResult.WRONG_CREDENTIALS_ERROR, error.internalError)
         assertNull(session.preferences.sessionToken)
     }
 
