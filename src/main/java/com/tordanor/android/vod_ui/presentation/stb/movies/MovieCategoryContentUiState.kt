@@ -12,8 +12,11 @@ import com.tordanor.android.base_core.paging.PagingSource
 sealed class MovieCategoryContentUiState {
     data class Loading(val selectedCategory: MovieCategory) : MovieCategoryContentUiState()
 
+    /** The category has no rows. */
+    data object Empty : MovieCategoryContentUiState()
+
     data class Content(
-        val pagingSourceCategory: PagingSource,
+        val pagingSourceCategory: PagingSource<*>,
         val state: MoviesModel.GlobalMoviesModelState.CategoryContent,
         val selectedItem: Movie?,
         val selectedCategory: MovieCategory,

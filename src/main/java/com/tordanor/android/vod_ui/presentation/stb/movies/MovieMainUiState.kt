@@ -12,10 +12,16 @@ import com.tordanor.android.base_core.paging.PagingSource
 sealed class MovieMainUiState {
 
     data class Content(
-        val pagingSourceCategory: PagingSource,
+        val pagingSourceCategory: PagingSource<*>,
         val state: MoviesModel.GlobalMoviesModelState.Main,
         val selectedItem: Movie?,
         val selectedCategory: MovieCategory,
         val selectedSubCategory: MovieCategory
     ) : MovieMainUiState()
+
+    /** The main screen has no rows to show. */
+    data object UiMainEmpty : MovieMainUiState()
+
+    /** The rows are being loaded. */
+    data object UiMainLoading : MovieMainUiState()
 }

@@ -11,11 +11,17 @@ sealed class MoviePlayerUiState {
      * paging source of items.
      */
     data class Content(
-        val pagingSourceItems: PagingSource,
+        val pagingSourceItems: PagingSource<*>,
         val state: MoviesModel.GlobalMoviesModelState.Player,
         val selectedItem: Movie?,
         val oldSelectedItem: Movie?,
         val selectedMainCategory: MovieCategory,
         val selectedSubCategory: MovieCategory
     ) : MoviePlayerUiState()
+
+    /** The movie's stream is being asked for. */
+    data object UiPlayerLoading : MoviePlayerUiState()
+
+    /** The trailer of selectedItem plays. */
+    data class Trailer(val selectedItem: Movie) : MoviePlayerUiState()
 }

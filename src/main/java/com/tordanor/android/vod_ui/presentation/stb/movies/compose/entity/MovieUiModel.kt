@@ -11,8 +11,8 @@ import com.tordanor.android.base_core.paging.PagingSource
  * expectedPagingKey, and oldSelectedMovie holds the passed movie rather than model.selectedMovie.
  */
 data class MovieUiModel(
-    val pagingSourceCategory: PagingSource?,
-    val pagingSourceItems: PagingSource?,
+    val pagingSourceCategory: PagingSource<*>?,
+    val pagingSourceItems: PagingSource<*>?,
     val selectedItem: Movie?,
     val selectedMainCategory: MovieCategory,
     val state: MoviesModel.GlobalMoviesModelState,

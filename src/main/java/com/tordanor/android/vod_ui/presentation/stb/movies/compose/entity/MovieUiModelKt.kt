@@ -10,12 +10,12 @@ import com.tordanor.android.base_core.paging.PagingSource
 fun generateMovieUiModel(
     model: MoviesModel,
     item: PlayerItem?,
-    source: PagingSource?,
-    source1: PagingSource?,
+    source: PagingSource<*>?,
+    source1: PagingSource<*>?,
     movie: Movie?,
     expectedPagingKey: Map<String, String>,
 ): MovieUiModel {
-    val globalState = model.movieGlobalState
+    val globalState = model.getMovieGlobalState()
     val selectedMainCategory = model.selectedMainCategory
     val selectedSubCategory = model.selectedSubCategory
     // videoItem is kept only while the global state is Player; in any other state the given item
@@ -24,13 +24,13 @@ fun generateMovieUiModel(
     val selectedItem = model.selectedMovie
     // The source is used only when its identityKey equals the key under "2"; the explicit null
     // check means an absent key never matches, even a null identityKey.
-    val pagingSourceCategory: PagingSource? = if (source != null && expectedPagingKey["2"] != null && source.identityKey == expectedPagingKey["2"]) {
+    val pagingSourceCategory: PagingSource<*>? = if (source != null && expectedPagingKey["2"] != null && source.getIdentityKey() == expectedPagingKey["2"]) {
         source
     } else {
         null
     }
     // Same rule for the items source, under key "1".
-    val pagingSourceItems: PagingSource? = if (source1 != null && expectedPagingKey["1"] != null && source1.identityKey == expectedPagingKey["1"]) {
+    val pagingSourceItems: PagingSource<*>? = if (source1 != null && expectedPagingKey["1"] != null && source1.getIdentityKey() == expectedPagingKey["1"]) {
         source1
     } else {
         null

@@ -1,0 +1,137 @@
+package com.tordanor.android.vod_ui.presentation.mobile.movies
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseEvent
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.PlayerItem
+import com.tordanor.android.base_core.domain.movie.Movie
+import com.tordanor.android.base_core.domain.movie.MovieAction
+import com.tordanor.android.base_core.domain.movie.MoviesModel.GlobalMoviesModelState
+import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
+import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_core.movies.entity.MovieEvent
+import com.tordanor.android.vod_ui.presentation.stb.movies.MovieCategoryContentUiState
+import com.tordanor.android.vod_ui.presentation.stb.movies.MovieListUiState
+import com.tordanor.android.vod_ui.presentation.stb.movies.MovieMainUiState
+import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
+import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
+import com.tordanor.android.vod_ui.presentation.stb.movies.compose.entity.MovieUiModel
+import com.tordanor.android.vod_ui.presentation.stb.movies.compose.entity.generateMovieUiModel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * The movie screens' state for the phone: the use case's start event names the paging sources the
+ * screen shows; the sources, the chosen movie and the stream to play make up its UI state.
+ */
+class MobileMoviesViewModel(val useCase: MoviesUseCase) : MobileBaseViewModel() {
+
+    private val _movieUiState = mutableStateOf<Any>(MovieMainUiState.UiMainLoading)
+
+    /** One of MovieMainUiState, MovieCategoryContentUiState, MovieListUiState, MoviePreviewUiState, MoviePlayerUiState. */
+    val movieUiState: Any
+        get() = _movieUiState.value
+
+    private val mutex = Mutex()
+    private var expectedPagingKey: Map<String, String> = emptyMap()
+    private var categorySource: PagingSource<*>? = null
+    private var itemsSource: PagingSource<*>? = null
+    private var oldSelectedMovie: Movie? = null
+    private var playerItem: PlayerItem? = null
+
+    fun onAction(action: Action) {
+        useCase.onAction(action)
+    }
+
+    override fun onCreateLogic() {
+        if (isAlreadyCreateLogicDone) return
+        isAlreadyCreateLogicDone = true
+        viewModelScope.launch {
+            useCase.eventFlow.collect { onEvent(it) }
+        }
+        viewModelScope.launch {
+            useCase.getPagingSourceFlow().collect { source ->
+                mutex.withLock {
+                    when (source.getIdentityKey()) {
+                        expectedPagingKey["2"] -> categorySource = source
+                        expectedPagingKey["1"] -> itemsSource = source
+                    }
+                }
+                publish()
+            }
+        }
+        useCase.onAction(MovieAction.InitialAction(null))
+    }
+
+    private suspend fun onEvent(event: BaseEvent) {
+        mutex.withLock {
+            when (event) {
+                is MovieEvent.StartEvent -> {
+                    expectedPagingKey = event.paging.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
+                    playerItem = null
+                }
+                is MovieEvent.RefreshSelectMovieEvent -> {
+                    oldSelectedMovie = event.oldMovie
+                    event.playerItem?.let { playerItem = it }
+                }
+                is CommonEvent.VideoEvent -> playerItem = event.playerItem
+                else -> return
+            }
+        }
+        publish()
+    }
+
+    private suspend fun publish() {
+        val uiModel = mutex.withLock {
+            generateMovieUiModel(useCase.model, playerItem, categorySource, itemsSource, oldSelectedMovie, expectedPagingKey)
+        }
+        _movieUiState.value = formUiState(uiModel, useCase.model.getIsTrailerActive())
+    }
+}
+
+/** The screen's state for a model: loading until its paging source has come, empty when it holds nothing. */
+internal fun formUiState(uiModel: MovieUiModel, isTrailerActive: Boolean): Any {
+    val categories = uiModel.pagingSourceCategory
+    val items = uiModel.pagingSourceItems
+    return when (val state = uiModel.state) {
+        is GlobalMoviesModelState.Main -> when {
+            categories == null -> MovieMainUiState.UiMainLoading
+            categories.isEmpty -> MovieMainUiState.UiMainEmpty
+            else -> MovieMainUiState.Content(categories, state, uiModel.selectedItem, uiModel.selectedMainCategory, uiModel.selectedSubCategory)
+        }
+        is GlobalMoviesModelState.CategoryContent -> when {
+            categories == null -> MovieCategoryContentUiState.Loading(uiModel.selectedMainCategory)
+            categories.isEmpty -> MovieCategoryContentUiState.Empty
+            else -> MovieCategoryContentUiState.Content(categories, state, uiModel.selectedItem, uiModel.selectedMainCategory, uiModel.selectedSubCategory)
+        }
+        is GlobalMoviesModelState.Preview -> when {
+            items == null -> MoviePreviewUiState.Loading
+            items.isEmpty -> MoviePreviewUiState.Empty
+            else -> MoviePreviewUiState.Content(items, state, uiModel.selectedItem, uiModel.oldSelectedMovie, uiModel.selectedMainCategory, uiModel.selectedSubCategory)
+        }
+        is GlobalMoviesModelState.Player -> {
+            val selected = uiModel.selectedItem
+            when {
+                isTrailerActive && selected != null -> MoviePlayerUiState.Trailer(selected)
+                items == null -> MoviePlayerUiState.UiPlayerLoading
+                else -> MoviePlayerUiState.Content(items, state, selected, uiModel.oldSelectedMovie, uiModel.selectedMainCategory, uiModel.selectedSubCategory)
+            }
+        }
+        // Search results show in the list screen, as a list of the search type.
+        is GlobalMoviesModelState.List, GlobalMoviesModelState.Search -> when {
+            items == null -> MovieListUiState.UiListLoading
+            items.isEmpty -> MovieListUiState.UiListEmpty
+            else -> MovieListUiState.Content(
+                items,
+                state as? GlobalMoviesModelState.List ?: GlobalMoviesModelState.List(state.dataType, state.dataTitleDefault, state.dataTitleForOneItem),
+                uiModel.selectedItem,
+                uiModel.selectedMainCategory,
+                uiModel.selectedSubCategory,
+            )
+        }
+    }
+}
