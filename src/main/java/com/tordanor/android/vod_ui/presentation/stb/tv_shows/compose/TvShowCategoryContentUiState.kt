@@ -11,12 +11,12 @@ import com.tordanor.android.base_core.paging.PagingSource
 sealed class TvShowCategoryContentUiState {
 
     data class Content(
-        val pagingSourceCategory: PagingSource,
+        val pagingSourceCategory: PagingSource<*>,
         val state: TvShowModel.GlobalTvShowModelState.CategoryContent,
         val selectedItem: TvShow?,
         val selectedCategory: TvShowCategory,
         val selectedSubCategory: TvShowCategory
-    ) : TvShowListUiState()
+    ) : TvShowCategoryContentUiState()
 
     /**
      * Loading and Empty keep both selected categories and the CategoryContent state but hold no
@@ -26,11 +26,11 @@ sealed class TvShowCategoryContentUiState {
         val selectedCategory: TvShowCategory,
         val selectedSubCategory: TvShowCategory,
         val state: TvShowModel.GlobalTvShowModelState.CategoryContent
-    ) : TvShowListUiState()
+    ) : TvShowCategoryContentUiState()
 
     data class Empty(
         val selectedCategory: TvShowCategory,
         val selectedSubCategory: TvShowCategory,
         val state: TvShowModel.GlobalTvShowModelState.CategoryContent
-    ) : TvShowListUiState()
+    ) : TvShowCategoryContentUiState()
 }

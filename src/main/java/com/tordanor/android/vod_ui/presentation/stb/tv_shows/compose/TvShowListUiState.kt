@@ -12,7 +12,7 @@ sealed class TvShowListUiState {
      * paging source.
      */
     data class Content(
-        val pagingSourceItems: PagingSource,
+        val pagingSourceItems: PagingSource<*>,
         val state: TvShowModel.GlobalTvShowModelState.List,
         val selectedItem: TvShow?,
         val selectedMainCategory: TvShowCategory,

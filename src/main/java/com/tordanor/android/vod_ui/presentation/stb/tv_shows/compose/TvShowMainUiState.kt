@@ -11,10 +11,16 @@ sealed class TvShowMainUiState {
      * selectedItem may be null. The paging source and both selected categories are always present.
      */
     data class Content(
-        val pagingSourceCategory: PagingSource,
+        val pagingSourceCategory: PagingSource<*>,
         val state: TvShowModel.GlobalTvShowModelState.Main,
         val selectedItem: TvShow?,
         val selectedCategory: TvShowCategory,
         val selectedSubCategory: TvShowCategory
     ) : TvShowMainUiState()
+
+    /** The main screen has no rows to show. */
+    data object UiMainEmpty : TvShowMainUiState()
+
+    /** The rows are being loaded. */
+    data object UiMainLoading : TvShowMainUiState()
 }

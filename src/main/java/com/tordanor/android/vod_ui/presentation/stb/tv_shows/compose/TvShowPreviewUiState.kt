@@ -17,7 +17,7 @@ sealed class TvShowPreviewUiState {
      * reach the UI.
      */
     data class Content(
-        val pagingSourceItems: PagingSource,
+        val pagingSourceItems: PagingSource<*>,
         val state: TvShowModel.GlobalTvShowModelState.Preview,
         val selectedItem: TvShow?,
         val selectedMainCategory: TvShowCategory,
@@ -25,19 +25,19 @@ sealed class TvShowPreviewUiState {
         val oldSelectedTvShow: TvShow?,
         val selectedSeason: TvShowSeason?,
         val selectedEpisode: TvShowEpisode?,
-    ) : TvShowListUiState()
+    ) : TvShowPreviewUiState()
 
 
     data class Loading(
         val selectedCategory: TvShowCategory,
         val selectedSubCategory: TvShowCategory,
         val state: TvShowModel.GlobalTvShowModelState.Preview,
-    ) : TvShowListUiState()
+    ) : TvShowPreviewUiState()
 
 
     data class Empty(
         val selectedCategory: TvShowCategory,
         val selectedSubCategory: TvShowCategory,
         val state: TvShowModel.GlobalTvShowModelState.Preview,
-    ) : TvShowListUiState()
+    ) : TvShowPreviewUiState()
 }

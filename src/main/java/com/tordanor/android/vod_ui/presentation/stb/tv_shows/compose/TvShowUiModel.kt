@@ -12,8 +12,8 @@ import com.tordanor.android.base_core.paging.PagingSource
  * expectedPagingKey entry "2" or "1"; a missing entry also drops the source.
  */
 data class TvShowUiModel(
-    val categorySource: PagingSource?,
-    val showsSource: PagingSource?,
+    val categorySource: PagingSource<*>?,
+    val showsSource: PagingSource<*>?,
     val selectedTvShow: TvShow?,
     val selectedMainCategory: TvShowCategory,
     val state: TvShowModel.GlobalTvShowModelState,
@@ -21,8 +21,8 @@ data class TvShowUiModel(
     val oldSelectedTvShow: TvShow?,
     val selectedTvShowSeason: TvShowSeason?,
     val selectedTvShowEpisode: TvShowEpisode?,
-    val seasonsSource: PagingSource?,
-    val episodes: PagingSource?,
+    val seasonsSource: PagingSource<*>?,
+    val episodes: PagingSource<*>?,
     val isTrailer: Boolean,
     val environmentStateValue: TvShowEnvironmentStateValue?,
     val expectedPagingKey: Map<String, String>,
