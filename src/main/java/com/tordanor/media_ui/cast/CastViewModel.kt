@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModel
 import androidx.mediarouter.media.MediaControlIntent
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
-import coil.util._Contexts
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadOptions
 import com.google.android.gms.cast.MediaMetadata
@@ -40,7 +39,7 @@ class CastViewModel(
     var playerItem: PlayerItem? by mutableStateOf(null)
 
     var deviceState: CastDeviceState by mutableStateOf(CastDeviceState.SEARCHING)
-        private set
+        internal set
     val deviceList = mutableStateListOf<Device>()
     var currentDevice: Device? by mutableStateOf(null)
 
@@ -144,7 +143,7 @@ class CastViewModel(
         val contentId: Int = playerItem?.mediaUrl?.id ?: 0
         metadata.putInt(MediaMetadata.KEY_QUEUE_ITEM_ID, contentId)
         val alternateUri =
-            _Contexts.getChannelSizesImgUrl(
+            getChannelSizesImgUrl(
                 playerItem?.posterUrl,
                 "http://cdn.example/android/ic_tv_no_logo_square_midday_mountain.png"
             )

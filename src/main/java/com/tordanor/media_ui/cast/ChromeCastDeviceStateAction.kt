@@ -84,7 +84,7 @@ class ChromeCastDeviceStateAction(
                 (setShowDialog as MutableState<Boolean>).value = !(playerStateHandler as MutableState<Boolean>).value && currentText.value.isNotEmpty() && !(visibilityController as MutableState<Boolean>).value && !(showChromeCastActivity as MutableState<Boolean>).value
                 (castViewModel as StbKeyboardController).updateFieldData(
                     currentText.value,
-                    (value as KeyboardFieldType.VerificationCode)
+                    (value as KeyboardFieldType)
                 )
             }
         }

@@ -5,14 +5,16 @@ import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.media_ui.compose.entity.ErrorState
 import com.tordanor.media_ui.compose.entity.defaultVideoState
 import com.tordanor.media_ui.compose.mobile.controllers.SeekStateControllerEmpty
+import kotlinx.coroutines.flow.StateFlow
 
+@Suppress("UNCHECKED_CAST")
 internal suspend fun PlayerStateHandler.collectPlayerItems() {
-    playerItemStateFlow().collect { it: PlayerItem? ->
+    (playerItemStateFlow as () -> StateFlow<PlayerItem?>).invoke().collect { it: PlayerItem? ->
         if (it == null && currentPlayerItem.value != null) {
             // Item cleared while one was set: reset seek controller and video state, clear errors,
             // then publish null.
             updateSeekStateController(streamType = null, isMediaIdChanged = true)
-            seekStateController.updateVideoState(videoState = defaultVideoState)
+            seekStateController.updateVideoState(value = defaultVideoState)
             _errorState.value = ErrorState.NoError
             _currentPlayerItem.value = null
             _mediaIdChangedFlow.value = it
@@ -30,7 +32,7 @@ internal suspend fun PlayerStateHandler.collectPlayerItems() {
             ) {
                 // Same item: the seek controller is rebuilt only with background play on, and then
                 // only if none exists or an item is current.
-                if (AppConfigProvider.config.isPlayingInBgModeOn) {
+                if (AppConfigProvider.config.isPlayingInBgModeOn()) {
                     if (seekStateController is SeekStateControllerEmpty || currentPlayerItem.value != null) {
                         updateSeekStateController(streamType = it?.streamType, isMediaIdChanged = true)
                     }
@@ -41,7 +43,7 @@ internal suspend fun PlayerStateHandler.collectPlayerItems() {
                 val mediaIdChanged = it?.mediaAnalyticId != currentPlayerItem.value?.mediaAnalyticId
                 updateSeekStateController(streamType = it?.streamType, isMediaIdChanged = mediaIdChanged)
                 if (mediaIdChanged) _mediaIdChangedFlow.value = it
-                handleNewPlayerItem(mediaPlayerItem = it)
+                handleNewPlayerItem(item = it)
                 // Stored last, so handleNewPlayerItem can still read the previous item from
                 // currentPlayerItem.
                 _currentPlayerItem.value = it

@@ -9,6 +9,8 @@ import com.google.android.exoplayer2.C
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.MediaConfigProvider
+import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
+import com.tordanor.android.base_core.domain.analytics.AnalyticsEvent
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.StreamType
 import com.tordanor.android.base_core.domain.media.MediaDataCondition
@@ -43,13 +45,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 abstract class PlayerStateHandler(
-    private val mediaInfoEngine: BaseMediaInfoEngine?,
-    private val viewModel: MediaViewModel,
-    private val exo2Player: WeakReference<Exo2Player>,
-    private val playerItemStateFlow: KFunction<StateFlow<PlayerItem?>>,
+    internal val mediaInfoEngine: BaseMediaInfoEngine?,
+    internal val viewModel: MediaViewModel,
+    internal val exo2Player: WeakReference<Exo2Player>,
+    internal val playerItemStateFlow: KFunction<StateFlow<PlayerItem?>>,
     val onMediaAction: (MediaAction) -> Unit,
-    private val scope: CoroutineScope,
-    private val controller: MediaPresenterImpl,
+    internal val scope: CoroutineScope,
+    internal val controller: MediaPresenterImpl,
     private val isEndedLambda: (Boolean) -> Unit,
     private val updateProgressDataLambda: (Long, Long, Boolean, Boolean) -> Unit,
     private val updateMediaStatisticsType: (MediaStatisticsType?) -> Unit,
@@ -64,7 +66,7 @@ abstract class PlayerStateHandler(
     val mediaObject: State<BaseMediaObject?> = _mediaObject
 
     // Restores the last played item from the background service when the player is kept alive
-    private val _currentPlayerItem = mutableStateOf(
+    internal val _currentPlayerItem = mutableStateOf<PlayerItem?>(
         if (!MediaConfigProvider.config.isNeedReleaseMobilePlayer) {
             // The cast requires mediaService to be a BackGroundServiceManager whenever the player
             // is not released.
@@ -87,12 +89,12 @@ abstract class PlayerStateHandler(
     )
     val playerState: State<PlayerState> = _playerState
 
-    private val _errorState = mutableStateOf<ErrorState>(ErrorState.NoError)
+    internal val _errorState = mutableStateOf<ErrorState>(ErrorState.NoError)
 
     /**
      * Seeded with the item restored from the service, so collectors start from it.
      */
-    private val _mediaIdChangedFlow = MutableStateFlow<PlayerItem?>(currentPlayerItem.value)
+    internal val _mediaIdChangedFlow = MutableStateFlow<PlayerItem?>(currentPlayerItem.value)
     val mediaIdChangedFlow: StateFlow<PlayerItem?> = _mediaIdChangedFlow
 
     val errorState: State<ErrorState> = _errorState
@@ -101,7 +103,7 @@ abstract class PlayerStateHandler(
         private set
     var isCanBeLive by mutableStateOf(false)
         private set
-    private var isPlayingState by mutableStateOf(false)
+    internal var isPlayingState by mutableStateOf(false)
 
     val mediaDataGiver = MediaDataGiver(this)
 
@@ -211,20 +213,13 @@ abstract class PlayerStateHandler(
     }
 
     fun start() {
-        collectPlayerItems()
+        controller.mediaListener = mediaListener
+        scope.launch(Dispatchers.IO) {
+            collectPlayerItems()
+        }
         listenPlayerStates()
         scope.launch(Dispatchers.IO) {
             handleVideoState()
-        }
-    }
-
-    private fun collectPlayerItems() {
-        scope.launch(Dispatchers.IO) {
-            // call() passes no arguments, so playerItemStateFlow must take none.
-            playerItemStateFlow.call().collect { item ->
-                _currentPlayerItem.value = item
-                handleNewPlayerItem(item)
-            }
         }
     }
 
@@ -237,7 +232,7 @@ abstract class PlayerStateHandler(
         }
     }
 
-    private suspend fun handleNewPlayerItem(item: PlayerItem?) {
+    internal suspend fun handleNewPlayerItem(item: PlayerItem?) {
         // A null item clears any error and stops playback without resetting the other states.
         if (item == null) {
             _errorState.value = ErrorState.NoError
@@ -253,6 +248,7 @@ abstract class PlayerStateHandler(
             _playerState.value = PlayerState(MediaModel.PlayerState.IDLE, null, null, null, null, false, null)
         }
         updateMediaStatisticsType(item.mediaStatisticsType)
+        isCanBeLive = MediaTypeUttils.isMediaHaveLiveStream(item.itemType)
         seekStateController.updateVideoState(defaultVideoState)
 
         // The gates run in order blocked, paid, locked. The first match stops the player, sets its
@@ -300,8 +296,47 @@ abstract class PlayerStateHandler(
         }
     }
 
-    internal fun doMediaAction(action: MediaAction) {
-        scope.launch(Dispatchers.Main) {
+    /**
+     * For items that can be live, Pause, Play and PlayPause act only on catch-up content and are
+     * ignored otherwise.
+     */
+    fun doMediaAction(action: MediaAction) {
+        if (action == MediaAction.Pause) {
+            if (isCanBeLive) {
+                if (playerState.value.playerItem?.mediaStatisticsType == MediaStatisticsType.CATCHUP) {
+                    (controller as MediaPresenterImpl).pausePlaying()
+                }
+            } else {
+                (controller as MediaPresenterImpl).pausePlaying()
+            }
+        } else if (action == MediaAction.Play) {
+            if (isCanBeLive) {
+                if (playerState.value.playerItem?.mediaStatisticsType == MediaStatisticsType.CATCHUP) {
+                    (controller as MediaPresenterImpl).continuePlaying()
+                }
+            } else {
+                (controller as MediaPresenterImpl).continuePlaying()
+            }
+        } else if (action == MediaAction.Next || action == MediaAction.Prev) {
+            // The skip is logged before Next or Prev is handed on.
+            AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SkipEvent)
+            onMediaAction(action)
+        } else if (action is MediaAction.Stop) {
+            (controller as MediaPresenterImpl).pausePlaying()
+        } else if (action is MediaAction.PlayPause) {
+            if (isCanBeLive) {
+                if (playerState.value.playerItem?.mediaStatisticsType != MediaStatisticsType.CATCHUP) {
+                    return
+                }
+            }
+            // The toggle acts only from PLAYING or STOPPED; any other player state leaves playback
+            // unchanged.
+            if (playerState.value.playerState == MediaModel.PlayerState.PLAYING) {
+                (controller as MediaPresenterImpl).pausePlaying()
+            } else if (playerState.value.playerState == MediaModel.PlayerState.STOPPED) {
+                (controller as MediaPresenterImpl).continuePlaying()
+            }
+        } else {
             onMediaAction(action)
         }
     }
@@ -335,7 +370,7 @@ abstract class PlayerStateHandler(
 
     abstract fun handleVideoState()
 
-    abstract fun updateSeekStateController(streamType: StreamType, isLiveStream: Boolean)
+    abstract fun updateSeekStateController(streamType: StreamType?, isMediaIdChanged: Boolean)
 
     fun updateLiveIndicator() {
         val engine = mediaInfoEngine
@@ -399,7 +434,7 @@ abstract class PlayerStateHandler(
         if (currentPlayerItem.value?.streamType == StreamType.Vod) {
             controller.seekToPosition(position)
         } else {
-            mediaInfoEngine?.postMediaEvent(MediaInfoEvent.Rewind(position, false))
+            mediaInfoEngine?.postMediaEvent(MediaInfoEvent.Rewind(position.toLong(), false))
         }
     }
 
@@ -410,7 +445,7 @@ abstract class PlayerStateHandler(
         val player = exo2Player.get()
         // While the PiP activity runs, the player keeps its listener and view so playback
         // continues there.
-        if (player != null && !AppConfigProvider.config.isPipActivityRunning) {
+        if (player != null && !AppConfigProvider.config.isPipActivityRunning()) {
             player.player?.removeListener(player.listener)
             player.simpleExoPlayerView?.get()?.player = null
             player.player = null

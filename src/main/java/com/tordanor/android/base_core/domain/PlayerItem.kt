@@ -35,9 +35,19 @@ data class PlayerItem(
     val tvShowName: String = "",
     val loadUrl: (suspend () -> SimpleMediaData)? = null,
 ) {
+    // Read by the player screen. They stand outside the constructor, whose last parameter must
+    // stay loadUrl (callers pass it as a trailing lambda): set them with apply { }.
+    var isPreload: Boolean = false
+    var isNeededShowQualityTracks: Boolean = false
+    var isNeededShowSubTracks: Boolean = false
+    var linkProvider: String? = null
+
     // The player and the view models read these values under these names.
     val contentTitle: String get() = name
     val mediaAnalyticId: Int? get() = id
     val isPaidContent: Boolean get() = isPaidItem
     val itemType: MediaStatisticsType get() = mediaStatisticsType
+    val isLiveStream: Boolean get() = streamType == StreamType.Live
+    val startPosition: Long? get() = latestPosition
+    val isRewind: Boolean get() = isNeedRewindUrl
 }

@@ -1,9 +1,12 @@
 package com.tordanor.media_ui.compose.stb
 
+import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.StreamType
+import com.tordanor.android.base_core.domain.media.MediaStatisticsType
 import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
-import com.tordanor.android.base_core.domain.media_info.getRealTime
+import com.tordanor.android.base_core.domain.media_info.realTime
 import com.tordanor.media_core.MediaModel
+import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerStateHandler
 import com.tordanor.media_ui.compose.entity.ErrorState
 import com.tordanor.media_ui.compose.entity.VideoState
@@ -13,11 +16,13 @@ import com.tordanor.media_ui.compose.stb.seek_bar.seek_bar_controllers.StbSeekSt
 import com.tordanor.media_ui.compose.stb.seek_bar.seek_bar_controllers.StbSeekStateControllerLive
 import com.tordanor.media_ui.compose.stb.seek_bar.seek_bar_controllers.StbSeekStateControllerOnDemand
 import com.tordanor.media_ui.presentation.mobile.MediaViewModel
+import com.tordanor.media_ui.players.exo.Exo2Player
 import com.tordanor.media_ui.presenter.MediaPresenterImpl
 
 import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.StateFlow
 
 import kotlin.reflect.KFunction
 
@@ -25,13 +30,12 @@ import kotlin.reflect.KFunction
  * Player state handler whose seek controller is chosen by stream type and which turns player state
  * ordinals into VideoState updates.
  */
-class StbPlayerStateHandler(mediaInfoEngine: BaseMediaInfoEngine?, model: MediaViewModel, exo2Player: WeakReference<*>, forwardPlayerManagerDelegate: KFunction<*>, screenResizeAction: (Boolean) -> Unit, scope: CoroutineScope, presenter: MediaPresenterImpl, prepareModeSwitchHandler: (Boolean) -> Unit, runCheckMediaStopErrorJob: (Long?, String, String?, Boolean) -> Unit, closePipAction: (Boolean) -> Unit) : PlayerStateHandler(mediaInfoEngine, model, exo2Player, forwardPlayerManagerDelegate, screenResizeAction, scope, presenter, prepareModeSwitchHandler, runCheckMediaStopErrorJob, closePipAction) {
+class StbPlayerStateHandler(mediaInfoEngine: BaseMediaInfoEngine?, model: MediaViewModel, exo2Player: WeakReference<Exo2Player>, playerItemStateFlow: KFunction<StateFlow<PlayerItem?>>, onMediaAction: (MediaAction) -> Unit, scope: CoroutineScope, presenter: MediaPresenterImpl, isEndedLambda: (Boolean) -> Unit, updateProgressDataLambda: (Long, Long, Boolean, Boolean) -> Unit, updateMediaStatisticsType: (MediaStatisticsType?) -> Unit) : PlayerStateHandler(mediaInfoEngine, model, exo2Player, playerItemStateFlow, onMediaAction, scope, presenter, isEndedLambda, updateProgressDataLambda, updateMediaStatisticsType) {
 
     /**
-     * Must be assigned before updateSeekStateController or handleVideoState runs, or the lateinit
-     * access throws.
+     * Starts as the empty controller; updateSeekStateController puts in the one for the stream type.
      */
-    override lateinit var seekStateController: StbSeekStateController
+    override var seekStateController: StbSeekStateController = StbSeekStateControllerEmpty(scope)
     @JvmField var isSeekComponentFocusActive: Boolean = false
 
     /**
@@ -95,7 +99,7 @@ class StbPlayerStateHandler(mediaInfoEngine: BaseMediaInfoEngine?, model: MediaV
                 val position = condition?.duration ?: 0L
                 val shiftStart = null
                 seekStateController.updateVideoState(
-                    mediaState = VideoState(
+                    value = VideoState(
                         duration, position, null, shiftStart, condition?.isStableDuration ?: true,
                         false, false, condition?.rewindDuration ?: 0L, eventPlayerState, null, condition?.isLiveLikeOnDemand == true
                     )
@@ -106,7 +110,7 @@ class StbPlayerStateHandler(mediaInfoEngine: BaseMediaInfoEngine?, model: MediaV
             else -> {
                 // Any ordinal above 5 publishes a zeroed state.
                 seekStateController.updateVideoState(
-                    mediaState = VideoState(
+                    value = VideoState(
                         0L, 0L, null, null, true,
                         false, false, 0L, eventPlayerState, null, false
                     )
@@ -138,7 +142,7 @@ class StbPlayerStateHandler(mediaInfoEngine: BaseMediaInfoEngine?, model: MediaV
                     // give 75000.
                     mediaInfoEngine != null -> {
                         val ob = mediaObject.value
-                        if (ob?.isOnDemand() == true) {
+                        if (ob?.isOnDemand == true) {
                             duration - position
                         } else {
                             null
@@ -148,14 +152,14 @@ class StbPlayerStateHandler(mediaInfoEngine: BaseMediaInfoEngine?, model: MediaV
                     else -> duration - position
                 }, condition?.isStableDuration ?: true, eventPlayerState == MediaModel.PlayerState.PLAYING,
                 playerState.value.isSeekAvailableByDefault, condition?.rewindDuration ?: 0L,
-                eventPlayerState, realCurrentTime = when {
+                eventPlayerState, endTimeForLive = when {
                     // The real current time is given only when the runtime duration is available
                     // and the media object has an endTime.
                     condition != null && condition.isRuntimeDurationAvailable -> {
                         val bo = mediaObject.value
                         val time = (bo?.endTime)
                         if (bo != null && time != null) {
-                            getRealTime(time)
+                            time.realTime
                         } else {
                             null
                         }

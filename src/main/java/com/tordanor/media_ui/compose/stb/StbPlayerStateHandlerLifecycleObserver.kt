@@ -17,8 +17,8 @@ class StbPlayerStateHandlerLifecycleObserver(private val handler: StbPlayerState
     ) {
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
-                if (!AppConfigProvider.config.isPlayingInBgModeOn) {
-                    if (handler.isPlayingState && handler.isCanBeLive()) {
+                if (!AppConfigProvider.config.isPlayingInBgModeOn()) {
+                    if (handler.isPlayingState && handler.isCanBeLive) {
                         val exoManager = (handler.exo2Player.get() as? Exo2Player)
                         exoManager?.player?.playWhenReady = true
                         (handler.exo2Player.get() as? Exo2Player)?.let { nonNullable -> nonNullable.player?.play() }

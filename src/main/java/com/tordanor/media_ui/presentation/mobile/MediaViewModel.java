@@ -1,22 +1,24 @@
 package com.tordanor.media_ui.presentation.mobile;
 
-import com.facebook.appevents.FlushStatistics;
 import com.tordanor.android.base_core.domain.DrmPersistentLicense;
-import com.tordanor.media_core.MediaModel$PlayerState;
-import com.tordanor.media_ui.compose.ComposePlayerViewKt$ComposeTordanorVideo$2$1$1$1;
+import com.tordanor.media_core.MediaModel;
+import com.tordanor.media_ui.compose.HorizontalListState;
+import com.tordanor.media_ui.compose.MediaDataGiver;
 import com.tordanor.media_ui.presenter.MediaPresenterImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlin.Pair;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Contract that supplies the player with its state flow, controller, language defaults, per-stream
  * track choices and DRM licenses.
  */
 public interface MediaViewModel {
-    StateFlowImpl getMediaModelState();
+    StateFlow<MediaModel> getMediaModelState();
 
     MediaPresenterImpl getMediaController();
 
@@ -48,11 +50,17 @@ public interface MediaViewModel {
 
     void sendUdpMessage();
 
-    void refreshMediaModel(MediaModel$PlayerState playerState, String videoUrl, HashMap data);
+    void refreshMediaModel(MediaModel.PlayerState playerState, String videoUrl, HashMap data);
 
-    void setMediaDataGiver(FlushStatistics mediaDataGiver);
+    void setMediaDataGiver(MediaDataGiver mediaDataGiver);
 
-    void setDoPlayerActionListener(ComposePlayerViewKt$ComposeTordanorVideo$2$1$1$1 onDoAction);
+    void setDoPlayerActionListener(MediaPresenterImpl.DoPlayerAction onDoAction);
 
     void swapResizeMode();
+
+    /** The latest track list the player reported; the player screen shows it. */
+    MutableStateFlow<HorizontalListState> getTracksStates();
+
+    /** The id the player's statistics report for the playing item, and whether it came from the player. */
+    MutableStateFlow<Pair<Integer, Boolean>> getChannelSeasonEpisodeId();
 }

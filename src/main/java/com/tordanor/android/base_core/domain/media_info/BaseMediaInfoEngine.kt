@@ -28,7 +28,7 @@ class BaseMediaInfoEngine(
     private val listener: BaseMediaInfoEngineListener,
 ) {
     private val minRewindOffsetValue = -5000L
-    private val offsetValue: Long get() = _offsetValue
+    val offsetValue: Long get() = _offsetValue
     val scope = DefaultDomainScope()
     private var _offsetValue = 0L
     private var childRewindObjects: List<BaseMediaObject>? = null
@@ -110,6 +110,8 @@ class BaseMediaInfoEngine(
                         updateRewindState(isNeedChangeOutsideState = event.isNeedChangeOutsideStateToLive)
                     }
                     is MediaInfoEvent.Setup -> setupObjects(event.subItems, event.parent)
+                    is MediaInfoEvent.FromServerInit -> setupObjects(null, event.mediaObject)
+                    is MediaInfoEvent.MediaInitEvent -> setupObjects(null, event.mediaObject)
                     is MediaInfoEvent.UpdateRewindEnvironments -> {
                         continueUrl = event.continueUrl
                         // Continue logic is only honoured when the config selects the old rewind

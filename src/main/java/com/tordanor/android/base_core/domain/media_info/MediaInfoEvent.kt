@@ -11,6 +11,10 @@ sealed class MediaInfoEvent {
     data object RewindToStart : MediaInfoEvent()
     data class Reset(val isNeedChangeOutsideStateToLive: Boolean) : MediaInfoEvent()
     object Clear : MediaInfoEvent()
+    /** A media object the server sent for the playing item. */
+    data class FromServerInit(val mediaObject: BaseMediaObject) : MediaInfoEvent()
+    /** A media object the player found for the playing item; isSaved when it was stored before. */
+    data class MediaInitEvent(val mediaObject: BaseMediaObject, val isSaved: Boolean) : MediaInfoEvent()
     /**
      * crutchLambda is a suspend function, so it can only be run from a coroutine.
      */

@@ -13,7 +13,7 @@ internal class LockedErrorStateUpdater(
         playerStateHandler.currentPlayerItem.value?.let {
             // Only content that is locked is shown as Locked. Blocked and paid content is excluded
             // and maps to NoError.
-            val errorState: ErrorState = if (it.isLocked() && !it.isBlocked() && !it.isPaidContent()) {
+            val errorState: ErrorState = if (it.isLocked && !it.isBlocked && !it.isPaidContent) {
                 // A missing analytic id is passed on as -1.
                 ErrorState.Locked(it.contentTitle, it.mediaAnalyticId ?: -1)
             } else {

@@ -72,7 +72,7 @@ internal class StbPlayerDefaultOnKeyEvent(
                             keyEvent = p1,
                             isLocked = (playerStateHandler.errorState.value is ErrorState.Locked),
                             isBlocked = (playerStateHandler.errorState.value is ErrorState.Blocked),
-                            isPaidContent = (playerStateHandler.errorState.value is ErrorState.PaidContent)
+                            isPaid = (playerStateHandler.errorState.value is ErrorState.PaidContent)
                         )
                     }
                 }
@@ -103,7 +103,7 @@ internal class StbPlayerDefaultOnKeyEvent(
                             keyEvent = p1,
                             isLocked = (playerStateHandler.errorState.value is ErrorState.Locked),
                             isBlocked = (playerStateHandler.errorState.value is ErrorState.Blocked),
-                            isPaidContent = (playerStateHandler.errorState.value is ErrorState.PaidContent)
+                            isPaid = (playerStateHandler.errorState.value is ErrorState.PaidContent)
                         )
                     }
                 }
@@ -118,9 +118,9 @@ internal class StbPlayerDefaultOnKeyEvent(
                         extendedStateController.onBack()
                         try {
                             val reqester = prev.prevRequester ?: progressRequester
-                            reqester.focus()
+                            reqester.requestFocus()
                         } catch (e: Exception) {
-                            mainPlayerRequester.focus()
+                            mainPlayerRequester.requestFocus()
                         }
                     } else {
                         backButtonKeyAction(p1)
@@ -190,7 +190,7 @@ internal class StbPlayerDefaultOnKeyEvent(
                 keyEvent = p1,
                 isLocked = (playerStateHandler.errorState.value is ErrorState.Locked),
                 isBlocked = (playerStateHandler.errorState.value is ErrorState.Blocked),
-                isPaidContent = (playerStateHandler.errorState.value is ErrorState.PaidContent)
+                isPaid = (playerStateHandler.errorState.value is ErrorState.PaidContent)
             )
         }
         when (p1.key) {

@@ -1,0 +1,101 @@
+package com.tordanor.media_ui.compose
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.exoplayer2.C
+import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.PlayerItem
+import com.tordanor.android.base_core.domain.StreamType
+import com.tordanor.android.base_core.domain.media.MediaStatisticsType
+import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.media_ui.compose.entity.ErrorState
+import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.players.TordanorVideo
+import com.tordanor.media_ui.players.exo.Exo2Player
+import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerStateHandlerTest {
+    private val items = MutableStateFlow<PlayerItem?>(null)
+    private fun playerItems(): StateFlow<PlayerItem?> = items
+
+    private val video = TordanorVideo(ApplicationProvider.getApplicationContext())
+    private val viewModel = StbMediaViewModel()
+    private val handler: StbPlayerStateHandler
+
+    init {
+        installTestAppConfig("getPinCode" to "1234", "getDefaultAudioLang" to "fr", "getDefaultSubsLang" to null)
+        PinCodeLockedUtils.setDefaultLockedValues()
+        handler = StbPlayerStateHandler(
+            null, viewModel, WeakReference<Exo2Player>(null), ::playerItems, {}, CoroutineScope(SupervisorJob()),
+            viewModel.mediaController, {}, { _, _, _, _ -> }, {},
+        )
+        viewModel.setDoPlayerActionListener(MediaPlayerActionDispatcher(video, handler))
+        handler.start()
+    }
+
+    @After
+    fun release() {
+        handler.dispose()
+        video.releasePlayer()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    private fun channel(isLocked: Boolean) = PlayerItem(
+        name = "Channel 5", id = 5, mediaStatisticsType = MediaStatisticsType.TV, isLocked = isLocked, streamType = StreamType.Live,
+    )
+
+    @Test
+    fun lockedItemAsksForThePinAndTheRightPinLetsItPlay() {
+        items.value = channel(isLocked = true)
+        waitFor { handler.errorState.value is ErrorState.Locked }
+        assertEquals(ErrorState.Locked("Channel 5", 5), handler.errorState.value)
+
+        assertFalse(PinCodeLockedUtils.isLockedFeatureEnableWithThisPid("0000", 5))
+        assertTrue(PinCodeLockedUtils.isLockedFeatureEnableWithThisPid("1234", 5))
+        // The feature builds the item again once the PIN opened it.
+        items.value = channel(isLocked = !PinCodeLockedUtils.isLockedChannelEnable(5))
+        // The opened item goes on to the player.
+        waitFor { handler.mediaIdChangedFlow.value?.isLocked == false }
+        assertEquals(ErrorState.NoError, handler.errorState.value)
+    }
+
+    @Test
+    fun itemUrlReachesThePlayerAtItsPositionWithTheTrackDefaults() {
+        val item = PlayerItem(name = "Movie", id = 7, mediaStatisticsType = MediaStatisticsType.VOD, latestPosition = 5_000L, streamType = StreamType.Vod)
+            .apply { linkProvider = "cdn-a" }
+        viewModel.mediaController.play(item, "http://localhost/stream/vod/7.m3u8", item.startPosition!!.toInt(), item.mediaAnalyticId.toString(), item.itemType)
+
+        val exo = video.exo2Player!!.player!!
+        assertEquals("http://localhost/stream/vod/7.m3u8", exo.currentMediaItem?.localConfiguration?.uri.toString())
+        assertEquals(5_000L, exo.currentPosition)
+        assertEquals(listOf("fr"), exo.trackSelectionParameters.preferredAudioLanguages)
+        assertEquals("cdn-a", video.linkProvider)
+
+        // No subtitle track chosen: the player's text tracks are switched off.
+        viewModel.mediaController.selectSubtitlesTrack(null)
+        assertTrue(C.TRACK_TYPE_TEXT in exo.trackSelectionParameters.disabledTrackTypes)
+    }
+}
