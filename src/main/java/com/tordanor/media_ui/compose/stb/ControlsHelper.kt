@@ -21,7 +21,7 @@ internal class ControlsHelper(
     private val itemFunc: (() -> StateFlow<PlayerItem?>?)?
 ) {
     private var keyEventsJob: Job? = null
-    private var timerJob: Job? = null
+    internal var timerJob: Job? = null
 
     internal var lastItem: PlayerItem? = null
     private val _controlsState: MutableState<StbControlsState> = mutableStateOf<StbControlsState>(StbControlsState.Gone(null))
@@ -103,6 +103,18 @@ internal class ControlsHelper(
             } else if (value == StbControlsState.Playlist) {
                 updateControlsState(StbControlsState.Playlist)
             }
+        }
+    }
+
+    /** Restarts the hide countdown of the shown controls with [delayTime] ms. */
+    fun updateStateTime(delayTime: Long) {
+        timerJob?.cancel()
+        if (controlsState.value is StbControlsState.Gone) return
+        timerJob = scope.launch(Dispatchers.IO) {
+            delay(delayTime)
+            val gone = StbControlsState.Gone(controlsState.value)
+            lastState = gone
+            _controlsState.value = gone
         }
     }
 

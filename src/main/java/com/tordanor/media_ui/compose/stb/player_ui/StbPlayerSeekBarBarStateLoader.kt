@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.compose.stb.seek_bar.StbBarState
 
-public suspend fun collectBarState(
+internal suspend fun collectBarState(
     handler: StbPlayerStateHandler,
     barStateDelegate: MutableState<StbBarState>,
 ) {
