@@ -249,4 +249,29 @@ class CastViewModel(
 
         deviceState = CastDeviceState.SEARCHING
     }
+
+    // The device dialog's transport buttons: rewind, forward and stop go through CastControlAction.
+    fun previous() {
+        CastControlAction(this, 1).invoke()
+    }
+
+    fun next() {
+        CastControlAction(this, 2).invoke()
+    }
+
+    fun stop() {
+        CastControlAction(this, 3).invoke()
+    }
+
+    fun play() {
+        remoteMediaClient?.play()
+    }
+
+    fun pause() {
+        remoteMediaClient?.pause()
+    }
+
+    fun search() {
+        startSearch()
+    }
 }

@@ -237,7 +237,7 @@ internal class ChromeCastDeviceDialogContent {
                             if (!devices.isNullOrEmpty()) {
                                 devices.forEach { device ->
                                     DeviceItem(
-                                        onClick = { castViewModel?.connect(device) },
+                                        onClick = { ChromeCastDeviceStateAction(castViewModel, value, device, playerStateHandler, visibilityController, showChromeCastActivity, setShowDialog, 0).invoke() },
                                         device = device,
                                         content = {},
                                     )
@@ -291,7 +291,7 @@ internal class ChromeCastDeviceDialogContent {
                                 // This is read once per composition. The play/pause click below
                                 // uses this captured value, so it acts on the state seen at the
                                 // last recomposition. With no view model it counts as not playing.
-                                val isPlaying: Boolean = castViewModel?.isPlaying() ?: false
+                                val isPlaying: Boolean = castViewModel?.isPlaying ?: false
                                 // The transport controls work only when playerState is READY.
                                 // Until then, both times are dimmed and a spinner sits between
                                 // them.
