@@ -176,3 +176,12 @@ fun MutableList<PriceSettings>.getLowestPrice(): PriceSettings? {
 
     return recordPriceSettings
 }
+
+/** How the item is paid for: the payment method of its first price. */
+fun List<PriceSettings>?.getPaymentMethod(): PaymentMethod? = this?.firstOrNull()?.paymentMethod
+
+/** The price type the cart link names: that of the first price paid the item's way. */
+fun List<PriceSettings>?.getPriceTypeByPaymentMethod(): String {
+    val method = getPaymentMethod()
+    return this?.firstOrNull { it.paymentMethod == method }?.priceType ?: ""
+}

@@ -1,6 +1,7 @@
 package com.tordanor.android.base_core.domain.live_events
 
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.content_set.PriceSettings
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 
 /**
@@ -27,6 +28,7 @@ data class LiveEvent(
     val logoUrl: String? = null,
     val videoPosition: Long? = null,
     val autoStart: Boolean = false,
+    var priceSettings: List<PriceSettings>? = null,
 ) : BaseNameEntity
 
 enum class LiveEventStatus { LIVE, LIVE_SOON, SOON, ENDED }

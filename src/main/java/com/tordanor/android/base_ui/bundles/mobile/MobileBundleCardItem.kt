@@ -2,6 +2,7 @@ package com.tordanor.android.base_ui.bundles.mobile
 
 import androidx.compose.runtime.Composable
 import com.tordanor.android.base_core.domain.bundles.BundleItem
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileBundleCard
 
 @Composable
 fun MobileBundleCardItem(item: BundleItem, isScrolling: () -> Boolean) {

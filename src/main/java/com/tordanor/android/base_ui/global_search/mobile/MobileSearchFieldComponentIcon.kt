@@ -7,9 +7,8 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.input.TextFieldValue
 
-import coil.size.Dimension
-
-import okio.Okio
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.noRippleClickable
 
 /**
  * Trailing icon of the search field; invisible while hiding is requested and the text is empty.
@@ -26,11 +25,11 @@ fun MobileSearchFieldIcon(
     Icon(
         imageVector = icon,
         contentDescription = null,
-        modifier = Dimension.noRippleClickable(Modifier) { iconClick.invoke() }
+        modifier = Modifier.noRippleClickable { iconClick.invoke() }
             .alpha(
                 if (isNeedHideIcon && textValue.annotatedString.text.isEmpty()) 0f
                 else 1f
             ),
-        tint = Okio.appColors.material.onSecondary
+        tint = appColors.material.onSecondary
     )
 }

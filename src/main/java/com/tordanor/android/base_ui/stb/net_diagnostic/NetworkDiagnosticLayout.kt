@@ -76,12 +76,12 @@ class NetworkDiagnosticLayout @JvmOverloads constructor(
         systemProvider = tordanorApp.systemProvider
         // The serial from the app config is preferred. The device serial is used only when that
         // value is null.
-        root.findViewById<TextView>(R.id.stb_network_diagnostic_device_serial).text =
-            systemProvider?.getDeviceSerialFromAppConfig() ?: systemProvider?.getSerial()
-        root.findViewById<TextView>(R.id.stb_network_diagnostic_device_mac).text =
-            systemProvider?.getMacAddress()
-        root.findViewById<TextView>(R.id.stb_network_diagnostic_device_caption).text =
-            "${systemProvider?.getDeviceModel()} ${systemProvider?.getManufacturer()}"
+        root.findViewById<TextView>(R.id.stb_network_diagnostic_device_serial)?.text =
+            systemProvider?.deviceSerialFromAppConfig ?: systemProvider?.serial
+        root.findViewById<TextView>(R.id.stb_network_diagnostic_device_mac)?.text =
+            systemProvider?.macAddress
+        root.findViewById<TextView>(R.id.stb_network_diagnostic_device_caption)?.text =
+            "${systemProvider?.deviceModel} ${systemProvider?.manufacturer}"
 
         connectionImage =
             root.findViewById(R.id.stb_network_diagnostic_connection_indicator_image)
@@ -105,7 +105,7 @@ class NetworkDiagnosticLayout @JvmOverloads constructor(
             // mutate gives this view its own drawable state, so changes to it do not reach other
             // users of the same resource.
             iconComputer.mutate()
-            findViewById<AppCompatImageView>(R.id.stb_network_diagnostic_device_icon).setImageDrawable(
+            findViewById<AppCompatImageView>(R.id.stb_network_diagnostic_device_icon)?.setImageDrawable(
                 iconComputer
             )
         }

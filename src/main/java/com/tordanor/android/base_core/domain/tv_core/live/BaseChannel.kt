@@ -1,6 +1,7 @@
 package com.tordanor.android.base_core.domain.tv_core.live
 
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.content_set.PriceSettings
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 
 /**
@@ -21,4 +22,5 @@ data class BaseChannel(
     val isBlockedByAcl: Boolean = false,
     var isFavorite: Boolean = false,
     val url: String? = null,
+    var priceSettings: List<PriceSettings>? = null,
 ) : BaseNameEntity

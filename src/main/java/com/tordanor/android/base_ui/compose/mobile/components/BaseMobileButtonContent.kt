@@ -33,6 +33,8 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import coil.Coil
 import coil.compose.rememberAsyncImagePainter
+import com.tordanor.android.base_ui.compose.common.AppTheme
+import com.tordanor.android.base_ui.compose.common.angledGradientBackground
 import com.tordanor.android.base_ui.compose.common.color4F4F4F
 
 class BaseMobileButtonContent(
@@ -50,10 +52,10 @@ class BaseMobileButtonContent(
     private val context: Context,
     private val icSize: Size?,
     private val text: String,
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         val modifierBg: Modifier
 
         // Reading the State here recomposes the button when enabled changes.
@@ -62,8 +64,8 @@ class BaseMobileButtonContent(
                 Modifier.background(brush = bg, shape = shape)
             } else {
                 val gradient = listOf(
-                    Color(AppTheme.mobileAppColors.accentColors.buttonGradient.startColor),
-                    Color(AppTheme.mobileAppColors.accentColors.buttonGradient.endColor),
+                    AppTheme.mobileAppColors.accentColors.buttonGradient.startColor,
+                    AppTheme.mobileAppColors.accentColors.buttonGradient.endColor,
                 )
                 // No shape is passed here; the clip(shape) before then(modifierBg) is what rounds
                 // this gradient's corners.
@@ -74,8 +76,8 @@ class BaseMobileButtonContent(
         } else {
             val gradient = disabledBg ?: run {
                 val gradientDisabled = listOf(
-                    Color(AppTheme.mobileAppColors.accentColors.onPrimaryGradientDisabled.startColor),
-                    Color(AppTheme.mobileAppColors.accentColors.onPrimaryGradientDisabled.endColor),
+                    AppTheme.mobileAppColors.accentColors.onPrimaryGradientDisabled.startColor,
+                    AppTheme.mobileAppColors.accentColors.onPrimaryGradientDisabled.endColor,
                 )
                 Brush.horizontalGradient(colors = gradientDisabled)
             }

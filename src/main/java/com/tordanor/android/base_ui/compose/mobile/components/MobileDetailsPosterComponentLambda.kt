@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileBaseDetailsPosterComponent
 
 /**
  * Holds every argument for MobileBaseDetailsPosterComponent so the poster can be drawn later

@@ -7,6 +7,8 @@ import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.compose.mobile.components.AppCountDownTimer
 import com.tordanor.android.base_ui.compose.stb.PopupDto
 import com.tordanor.android.base_ui.payments.formLinkToCart
+import com.tordanor.android.base_ui.payments.getPaymentMethod
+import com.tordanor.android.base_ui.payments.getPriceTypeByPaymentMethod
 
 /**
  * Builds the cart link for the payment dialog and starts or stops its countdown timer, depending
@@ -27,15 +29,15 @@ suspend fun stbPaymentMessageDialogTypeCoroutine(
         linkToken.value = null
         link.value = formLinkToCart(url)
     } else {
-        val token = AppConfigProvider.getConfig().getShoppingCartToken()
+        val token = AppConfigProvider.config.getShoppingCartToken()
         // The link below is built from this stored token, so linkToken and link always match.
         linkToken.value = token
         link.value = formLinkToCart(
             url = url,
             token = linkToken.value,
-            externalId = dtoResult.externalId.toString(),
+            itemId = dtoResult.externalId.toString(),
             priceType = dtoResult.priceSettings.getPriceTypeByPaymentMethod(),
-            isPartner = dtoResult.isPartnerProduct,
+            isProduct = dtoResult.isPartnerProduct,
             paymentMethod = dtoResult.priceSettings.getPaymentMethod()
         )
 

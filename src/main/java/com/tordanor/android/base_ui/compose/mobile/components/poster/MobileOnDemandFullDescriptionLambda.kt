@@ -1,7 +1,10 @@
 package com.tordanor.android.base_ui.compose.mobile.components.poster
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileOnDemandFullDescription
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileOnDemandFullDescriptionWithPopup
 import androidx.compose.ui.Modifier
 
 import kotlin.jvm.internal.Lambda
@@ -25,35 +28,34 @@ class MobileOnDemandFullDescriptionLambda(
     override fun invoke(composer: Composer, invokedChanged: Int) {
         // classId 0 restarts MobileOnDemandFullDescription, and any other value, negatives
         // included, restarts MobileOnDemandFullDescriptionWithPopup.
-        when (classId) {
-            0 -> {
-                // Setting bit 0 of the changed flags forces the restarted call to recompose
-                // instead of skipping on unchanged arguments. Both branches do this.
-                MobileOnDemandFullDescription(
-                    modifier,
-                    name,
-                    labelRow,
-                    description,
-                    directors,
-                    stars,
-                    backClick,
-                    composer,
-                    updateChangedFlags(changed or 1)
-                )
-            }
-            else -> {
-                MobileOnDemandFullDescriptionWithPopup(
-                    modifier,
-                    name,
-                    labelRow,
-                    description,
-                    directors,
-                    stars,
-                    backClick,
-                    composer,
-                    updateChangedFlags(changed or 1)
-                )
+        val body: @Composable () -> Unit = {
+            when (classId) {
+                0 -> {
+                    // Setting bit 0 of the changed flags forces the restarted call to recompose
+                    // instead of skipping on unchanged arguments. Both branches do this.
+                    MobileOnDemandFullDescription(
+                        modifier,
+                        name,
+                        labelRow,
+                        description,
+                        directors,
+                        stars,
+                        backClick,
+                    )
+                }
+                else -> {
+                    MobileOnDemandFullDescriptionWithPopup(
+                        modifier,
+                        name,
+                        labelRow,
+                        description,
+                        directors,
+                        stars,
+                        backClick,
+                    )
+                }
             }
         }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }
