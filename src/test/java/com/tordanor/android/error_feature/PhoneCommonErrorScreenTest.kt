@@ -32,7 +32,7 @@ class PhoneCommonErrorScreenTest {
     @Before
     fun theme() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        installTestAppConfig("isTvBox" to false, "getStbFlavourColor" to CurrentStbFlavorColor(context))
+        installTestAppConfig("isTvBox" to false, "getStbFlavourColor" to CurrentStbFlavorColor(context), "getAppId" to "test")
         dimens = formMobileDimension(1080f, 1f)
         typography = Typography()
         appColors = darkDefaultPalette

@@ -35,7 +35,7 @@ class LoginRepositoryTest {
     @Test
     fun wrongPasswordIsRefusedWithTheServersError() = runBlocking {
         val status = login.login("demo", "wrong").requestStatus
-        assertEquals(RequestStatus.ERROR("Wrong username or password", null, InternalErrorResult.WRONG_CREDENTIALS_ERROR), status)
+        assertEquals(RequestStatus.ERROR("Wrong username or password", null, InternalErrorResult.WRONG_CREDENTIALS_ERROR, "401"), status)
         assertNull(session.preferences.sessionToken)
     }
 
