@@ -7,6 +7,36 @@ import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.data_net.analytics.AnalyticApiImpl
 import com.tordanor.android.repository.gateways.net.ApiGet
 import com.tordanor.android.utils.SystemProviderImpl
+import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.catchup_core.CatchupUseCase
+import com.tordanor.android.data_db.db.tv.TvDbSourceImpl
+import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
+import com.tordanor.android.data_net.bundle.BundleApiImpl
+import com.tordanor.android.data_net.carousels.CarouselsApiImpl
+import com.tordanor.android.data_net.vod.VodApiImpl
+import com.tordanor.android.live_events_core.LiveEventsUseCase
+import com.tordanor.android.live_events_ui.presentation.stb.StbLiveEventsViewModel
+import com.tordanor.android.mainscreen_core.MainScreenUseCase
+import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
+import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel
+import com.tordanor.android.my_list_core.MyListUseCase
+import com.tordanor.android.my_list_ui.stb.StbMyListViewModel
+import com.tordanor.android.repository.bundle.BundleNetSource
+import com.tordanor.android.repository.bundle.BundleRepositoryImpl
+import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl
+import com.tordanor.android.repository.live_event.LiveEventNetSource
+import com.tordanor.android.repository.live_event.LiveEventRepositoryImpl
+import com.tordanor.android.repository.main_screen.MainScreenNetSource
+import com.tordanor.android.repository.main_screen.MainScreenRepositoryImpl
+import com.tordanor.android.repository.my_list.MyListRepositoryImpl
+import com.tordanor.android.repository.partner_product.PartnerProductNetSource
+import com.tordanor.android.repository.partner_product.PartnersContentRepository
+import com.tordanor.android.repository.tv.data_source.TvNetDataSource
+import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
+import com.tordanor.android.repository.vod.data_source.VodNetDataSource
+import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
+import com.tordanor.android.tv_core.TvUseCase
 
 /**
  * The hand-written graph in the shape of the generated one the code names: each provider makes its
@@ -40,6 +70,44 @@ class DaggerApplicationComponentImpl private constructor() {
             single { AnalyticsEngineImpl(provideAnalyticApiProvider.get(), application) }
 
         // Features' repositories, use cases and presenters join here (tv, vod, epg, catch-up, login...).
+
+        // home/live events/my list: the repositories the home, live events and my-list use cases
+        // read, and their view models, made with the main frame's brain (and, for home, the use
+        // cases its rows' items act on).
+        val provideLiveEventRepositoryProvider: Provider<LiveEventRepositoryImpl> =
+            single { LiveEventRepositoryImpl(LiveEventNetSource(provideApiProvider.get())) }
+
+        val provideMainScreenRepositoryProvider: Provider<MainScreenRepositoryImpl> = single {
+            val api = provideApiProvider.get()
+            val preferences = provideSharedPreferencesProvider.get()
+            val bundles = BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api)))
+            val carousels = CarouselsRepositoryImpl(CarouselsApiImpl(api), preferences)
+            MainScreenRepositoryImpl(
+                MainScreenNetSource(api),
+                TVRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(application), preferences, bundles),
+                VodRepositoryImpl(VodNetDataSource(VodApiImpl(api)), VodDbSourceImpl(application), preferences, carousels, bundles),
+                carousels,
+                bundles,
+                provideLiveEventRepositoryProvider.get(),
+                PartnersContentRepository(PartnerProductNetSource(api)),
+            )
+        }
+
+        fun stbLiveEventsViewModel(brain: MasterBrain): StbLiveEventsViewModel =
+            StbLiveEventsViewModel(LiveEventsUseCase(provideLiveEventRepositoryProvider.get(), brain))
+
+        fun stbMyListViewModel(brain: MasterBrain): StbMyListViewModel =
+            StbMyListViewModel(MyListUseCase(brain, MyListRepositoryImpl(provideMainScreenRepositoryProvider.get())))
+
+        fun stbMainViewModel(
+            brain: MasterBrain, tvUseCase: TvUseCase, moviesUseCase: BaseUseCase, tvShowUseCase: BaseUseCase, catchupUseCase: CatchupUseCase,
+        ): StbMainViewModel = StbMainViewModel(
+            MainScreenUseCase(provideMainScreenRepositoryProvider.get(), provideSystemProvider.get(), brain),
+            tvUseCase, moviesUseCase, tvShowUseCase, catchupUseCase,
+        )
+
+        fun mainScreenViewModel(brain: MasterBrain, tvUseCase: TvUseCase, moviesUseCase: BaseUseCase, tvShowUseCase: BaseUseCase): MainScreenViewModel =
+            MainScreenViewModel(MainScreenUseCase(provideMainScreenRepositoryProvider.get(), provideSystemProvider.get(), brain), tvUseCase, moviesUseCase, tvShowUseCase)
 
         override fun provideMainFrameComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
 

@@ -324,17 +324,17 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
 
         val internalPlayerItem = PlayerItem(
             name = title,
-            url = mediaUrlResult.data,
+            mediaUrl = mediaUrlResult.data,
             id = mediaUrlResult.data?.id,
-            dataSourceParams = getDataSourceNameForLiveEvents(model.state.type, ""),
+            sourceDataName = getDataSourceNameForLiveEvents(model.state.type, ""),
             mediaStatisticsType = MediaStatisticsType.LIVE_EVENT,
-            isRewindEnabled = isWindowEnabled,
-            rewindOffset = mediaInfoEngine.offsetValue,
-            isFullControlEnabled = isFullControlEnabled,
+            isNeedRewindUrl = isWindowEnabled,
+            offsetValue = mediaInfoEngine.offsetValue,
+            // isFullControlEnabled = isFullControlEnabled: PlayerItem has no such field
             isPIPEnable = isPIPEnable,
             streamType = if (isVodContent) StreamType.Vod else StreamType.Live,
-            baseMediaEventCallback = LoadUrlCallback(isWindowEnabled, this@LiveEventsUseCase, channelId, isVodContent),
-            rewindEventId = timeShiftPosition.toString()
+            loadUrl = LoadUrlCallback(isWindowEnabled, this@LiveEventsUseCase, channelId, isVodContent),
+            // rewindEventId = timeShiftPosition.toString(): PlayerItem has no such field
         )
 
         refreshEvent(CommonEvent.VideoEvent(internalPlayerItem, false))
@@ -356,13 +356,13 @@ class LiveEventsUseCase(val repository: LiveEventsRepository, val masterBrain: M
 
         val internalPlayerItem = PlayerItem(
             name = liveEvent.name ?: "",
-            url = mediaUrlResult.data,
+            mediaUrl = mediaUrlResult.data,
             id = mediaUrlResult.data?.id,
-            dataSourceParams = getDataSourceNameForLiveEvents(model.state.type, ""),
+            sourceDataName = getDataSourceNameForLiveEvents(model.state.type, ""),
             mediaStatisticsType = MediaStatisticsType.LIVE_EVENT,
             isPIPEnable = !liveEvent.free.isContentAvailable(liveEvent.purchaseInfo),
             streamType = if (liveEvent.recorded) StreamType.Vod else StreamType.Live,
-            baseMediaEventCallback = LiveEventUrlCallback(this@LiveEventsUseCase, liveEvent)
+            loadUrl = LiveEventUrlCallback(this@LiveEventsUseCase, liveEvent)
         )
 
         refreshEvent(CommonEvent.VideoEvent(internalPlayerItem, false))

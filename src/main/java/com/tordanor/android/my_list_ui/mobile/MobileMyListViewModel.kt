@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 
-import coil.util._Contexts
+import com.tordanor.android.my_list_ui.generateMyListUiModel
 
 import com.tordanor.android.base_core.domain.MediaConfigProvider
 import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
@@ -25,7 +25,7 @@ class MobileMyListViewModel(val useCase: MyListUseCase) : MobileBaseViewModel() 
 
     init {
         // The initial state is built from a null model and null event data.
-        val uiModel = _Contexts.generateMyListUiModel(null, null)
+        val uiModel = generateMyListUiModel(null, null)
         MediaConfigProvider.getConfig().setIsPlayerScreen(false)
         // Only null data means Loading; an empty list still becomes Content here.
         if (uiModel.data == null) {
@@ -47,7 +47,7 @@ class MobileMyListViewModel(val useCase: MyListUseCase) : MobileBaseViewModel() 
         isAlreadyCreateLogicDone = true
         viewModelScope.launch(Dispatchers.IO) {
             // collectLatest cancels the handler for an older value as soon as a newer one arrives.
-            useCase.domainValues.collectLatest {
+            useCase.eventFlow.collectLatest {
                 MobileMyListViewModelStart11(this@MobileMyListViewModel).invoke(it)
             }
         }

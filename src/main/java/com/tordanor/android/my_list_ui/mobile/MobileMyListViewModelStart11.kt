@@ -1,6 +1,6 @@
 package com.tordanor.android.my_list_ui.mobile
 
-import coil.util._Contexts
+import com.tordanor.android.my_list_ui.generateMyListUiModel
 
 import com.tordanor.android.base_core.domain.MediaConfigProvider
 import com.tordanor.android.my_list_core.MyListDomainValue
@@ -14,7 +14,7 @@ class MobileMyListViewModelStart11(private val viewModel: MobileMyListViewModel)
             is MyListEvent.StartEvent -> {
                 // The ui model is rebuilt from the emitted model and event data on each
                 // StartEvent, not from the previous state.
-                val uiModel = _Contexts.generateMyListUiModel(it.model, event.data)
+                val uiModel = generateMyListUiModel(it.model, event.data)
                 MediaConfigProvider.getConfig().setIsPlayerScreen(false)
                 // Null data gives Loading; an empty list still counts as Content.
                 val newState =

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 
-import coil.util._Contexts
+import com.tordanor.android.my_list_ui.generateMyListUiModel
 
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.my_list_core.MyListAction
@@ -34,7 +34,7 @@ class StbMyListViewModel(val useCase: MyListUseCase) : StbBaseViewModel() {
     var currentUiModel: MyListUiModel
 
     init {
-        currentUiModel = _Contexts.generateMyListUiModel(null, null)
+        currentUiModel = generateMyListUiModel(null, null)
         val uiModel = currentUiModel
         // Null data means Loading, an empty list Empty, anything else Content.
         if (uiModel.data == null) {
@@ -63,7 +63,7 @@ class StbMyListViewModel(val useCase: MyListUseCase) : StbBaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // collectLatest cancels the previous handler, but an update that handler already
             // launched keeps running.
-            useCase.domainValues.collectLatest {
+            useCase.eventFlow.collectLatest {
                 StbMyListViewModelStart11(this@StbMyListViewModel).invoke(it)
             }
         }

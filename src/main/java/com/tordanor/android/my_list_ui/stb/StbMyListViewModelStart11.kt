@@ -2,7 +2,7 @@ package com.tordanor.android.my_list_ui.stb
 
 import androidx.lifecycle.viewModelScope
 
-import coil.util._Contexts
+import com.tordanor.android.my_list_ui.generateMyListUiModel
 
 import com.tordanor.android.my_list_core.MyListDomainValue
 import com.tordanor.android.my_list_core.MyListEvent
@@ -18,7 +18,7 @@ class StbMyListViewModelStart11(private val viewModel: StbMyListViewModel) {
                 with(viewModel) {
                     // The model is stored before the launch, so the update sees this model or a
                     // newer one.
-                    currentUiModel = _Contexts.generateMyListUiModel(value.model, event.data)
+                    currentUiModel = generateMyListUiModel(value.model, event.data)
                     // This runs in viewModelScope, so collectLatest cancelling this handler does
                     // not cancel the update.
                     viewModelScope.launch(Dispatchers.IO) {

@@ -28,7 +28,7 @@ class BaseMediaInfoEngine(
     private val listener: BaseMediaInfoEngineListener,
 ) {
     private val minRewindOffsetValue = -5000L
-    private val offsetValue: Long get() = _offsetValue
+    val offsetValue: Long get() = _offsetValue
     val scope = DefaultDomainScope()
     private var _offsetValue = 0L
     private var childRewindObjects: List<BaseMediaObject>? = null

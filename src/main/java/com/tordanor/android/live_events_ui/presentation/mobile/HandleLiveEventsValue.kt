@@ -1,6 +1,6 @@
 package com.tordanor.android.live_events_ui.presentation.mobile
 
-import coil.util.generateUiModel
+import com.tordanor.android.live_events_ui.presentation.stb.compose.generateUiModel
 
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.CommonEvent
@@ -44,7 +44,7 @@ suspend fun handleLiveEventsValue(
                 // pause.
                 val currentListState = viewModel.uiState.value
 
-                val contentAvailable = isContentAvailable(item.free, item.purchaseInfo)
+                val contentAvailable = item.free.isContentAvailable(item.purchaseInfo)
 
                 // When the content is still unavailable, the event is only forwarded to the UI.
                 if (!contentAvailable) {
@@ -59,7 +59,7 @@ suspend fun handleLiveEventsValue(
                         if (currentModel.state is LiveEventsState.Player) {
                             val currentPlayerItem = currentModel.selectedLiveEvent
                             if (currentPlayerItem != null) {
-                                if (viewModel._playerItemState.value != null && viewModel._playerItemState.value!!.isPaidContent() && viewModel._playerItemState.value!!.getMediaAnalyticId() == currentPlayerItem.id) {
+                                if (viewModel._playerItemState.value != null && viewModel._playerItemState.value!!.isPaidContent && viewModel._playerItemState.value!!.mediaAnalyticId == currentPlayerItem.id) {
                                     viewModel.onAction(CommonAction.RequestUrlAction(currentPlayerItem))
                                 }
                             }

@@ -1,6 +1,6 @@
 package com.tordanor.android.live_events_ui.presentation.mobile
 
-import coil.util.generateUiModel
+import com.tordanor.android.live_events_ui.presentation.stb.compose.generateUiModel
 
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.RowGlobalItem

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 
-import coil.util.generateUiModel
+import com.tordanor.android.live_events_ui.presentation.stb.compose.generateUiModel
 
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonEvent
@@ -59,6 +59,9 @@ class MobileLiveEventsViewModel(
     val _uiState: MutableState<MobileLiveEventsUiState> = mutableStateOf(generateUiState(currentUiModel))
     val uiState: State<MobileLiveEventsUiState> = _uiState
 
+    /** The state MobileLiveEventsScreen reads (through toUiState). */
+    val _mobileLiveEventState: State<MobileLiveEventsUiState> get() = _uiState
+
     val _uiSpecialEventFlow = MutableSharedFlow<CommonEvent>()
     val specialEventFlow = _uiSpecialEventFlow
 
@@ -82,7 +85,7 @@ class MobileLiveEventsViewModel(
             if (contentSourceData == null) {
                 newState = MobileLiveEventsListUiState.Loading(screenState)
             } else {
-                if (contentSourceData.isEmpty()) {
+                if (contentSourceData.isEmpty) {
                     newState = MobileLiveEventsListUiState.Empty(screenState)
                 } else {
                     newState = MobileLiveEventsListUiState.Content(contentSourceData, screenState, selectedItemData)
@@ -103,7 +106,7 @@ class MobileLiveEventsViewModel(
             if (contentSourceData == null) {
                 newState = MobileLiveEventsPreviewUiState.Loading(screenState)
             } else {
-                if (contentSourceData.isEmpty()) {
+                if (contentSourceData.isEmpty) {
                     newState = MobileLiveEventsPreviewUiState.Empty(screenState)
                 } else {
                     newState = MobileLiveEventsPreviewUiState.Content(contentSourceData, screenState, selectedItemData)

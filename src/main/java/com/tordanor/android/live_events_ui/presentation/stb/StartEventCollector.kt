@@ -1,6 +1,6 @@
 package com.tordanor.android.live_events_ui.presentation.stb
 
-import coil.util._Logs
+import com.tordanor.android.live_events_ui.presentation.stb.compose.generateUiModel
 
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.CommonEvent
@@ -35,7 +35,7 @@ class StartEventCollector(private val model: StbLiveEventsViewModel) : suspend (
                     val item = (newModelValue.event as CommonEvent.RefreshPaymentStateEvent).item
                     // Only live events are handled here, and any other item type is ignored.
                     if (item is LiveEvent) {
-                        if (isContentAvailable(item.free, item.purchaseInfo)) {
+                        if (item.free.isContentAvailable(item.purchaseInfo)) {
                             // Captured before the Loading flash so it can be restored afterwards.
                             // Any state set by other code during the delay is overwritten.
                             val previousUiState = model.uiState.value as StbLiveEventsUiState
@@ -81,7 +81,7 @@ class StartEventCollector(private val model: StbLiveEventsViewModel) : suspend (
                     model.apply {
                         // Keeps both existing paging sources, unlike StartEvent and
                         // RefreshScreenEvent, which clear them.
-                        currentUiModel = _Logs.generateUiModel(
+                        currentUiModel = generateUiModel(
                             newModelValue.model,
                             currentUiModel.eventsSource,
                             currentUiModel.categoriesSource,
@@ -112,7 +112,7 @@ class StartEventCollector(private val model: StbLiveEventsViewModel) : suspend (
                     model.apply {
                         // Both sources are cleared, so every screen shows Loading until the
                         // collectors deliver new pages.
-                        currentUiModel = _Logs.generateUiModel(newModelValue.model, null, null)
+                        currentUiModel = generateUiModel(newModelValue.model, null, null)
                         val newState = generateUiState(currentUiModel)
                         val previousUiState = uiState.value as StbLiveEventsUiState
                         if ((previousUiState is StbLiveEventsListUiState.Content) ||
@@ -137,7 +137,7 @@ class StartEventCollector(private val model: StbLiveEventsViewModel) : suspend (
                     model.apply {
                         // Resets the sources the same way as StartEvent, but never requests a URL,
                         // even in Player.
-                        currentUiModel = _Logs.generateUiModel(newModelValue.model, null, null)
+                        currentUiModel = generateUiModel(newModelValue.model, null, null)
                         val newState = generateUiState(currentUiModel)
                         val previousUiState = uiState.value as StbLiveEventsUiState
                         if ((previousUiState is StbLiveEventsListUiState.Content) ||

@@ -1,6 +1,6 @@
 package com.tordanor.android.live_events_ui.presentation.stb
 
-import coil.util._Logs
+import com.tordanor.android.live_events_ui.presentation.stb.compose.generateUiModel
 
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.RowGlobalItem
@@ -25,7 +25,7 @@ class StartPagingSourceCollector(private val model: StbLiveEventsViewModel) : su
                     model.apply {
                         // The events source is passed as null, so List, Player and Preview fall
                         // back to Loading until a LiveEvent page arrives.
-                        currentUiModel = _Logs.generateUiModel(useCase.model, null, pagingSource as PagingSource<RowGlobalItem>)
+                        currentUiModel = generateUiModel(useCase.model, null, pagingSource as PagingSource<RowGlobalItem>)
                         val newUiState: StbLiveEventsUiState = generateUiState(currentUiModel)
 
                         val preUiState = uiState.value
@@ -49,7 +49,7 @@ class StartPagingSourceCollector(private val model: StbLiveEventsViewModel) : su
                     model.apply {
                         // The categories source is passed as null, so Main falls back to Loading
                         // until a RowGlobalItem page arrives.
-                        currentUiModel = _Logs.generateUiModel(useCase.model, pagingSource as PagingSource<BaseNameEntity>, null)
+                        currentUiModel = generateUiModel(useCase.model, pagingSource as PagingSource<BaseNameEntity>, null)
                         val newUiState: StbLiveEventsUiState = generateUiState(currentUiModel)
 
                         val preUiState = uiState.value

@@ -5,7 +5,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 
-import coil.util._Logs
 
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.Event
@@ -20,6 +19,7 @@ import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEvent
 import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsPlayerUiState
 import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsPreviewUiState
 import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsUiState
+import com.tordanor.android.live_events_ui.presentation.stb.compose.generateUiModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -37,7 +37,7 @@ class StbLiveEventsViewModel(val useCase: LiveEventsUseCase) : StbBaseViewModel(
      * Both paging sources start as null, so the first UI state is a Loading variant until the
      * collectors deliver pages.
      */
-    var currentUiModel: LiveEventsUiModel = _Logs.generateUiModel(useCase.model, null, null)
+    var currentUiModel: LiveEventsUiModel = generateUiModel(useCase.model, null, null)
     val _uiState: MutableState<StbLiveEventsUiState> = mutableStateOf(generateUiState(currentUiModel))
     val uiState: State<StbLiveEventsUiState> = _uiState
 
@@ -77,25 +77,25 @@ class StbLiveEventsViewModel(val useCase: LiveEventsUseCase) : StbBaseViewModel(
             is LiveEventsState.Main -> {
                 when {
                     model.categoriesSource == null -> StbLiveEventsMainUiState.Loading
-                    model.categoriesSource!!.isEmpty() -> StbLiveEventsMainUiState.Empty
-                    else -> StbLiveEventsMainUiState.Content(eventsSources = model.categoriesSource!!, state = state, selectedEvent = selectedLiveEvent)
+                    model.categoriesSource!!.isEmpty -> StbLiveEventsMainUiState.Empty
+                    else -> StbLiveEventsMainUiState.Content(pagingSourceCategory = model.categoriesSource!!, state = state, selectedItem = selectedLiveEvent)
                 }
             }
             is LiveEventsState.List -> {
                 when {
                     model.eventsSource == null -> StbLiveEventsListUiState.Loading
-                    model.eventsSource!!.isEmpty() -> StbLiveEventsListUiState.Empty
+                    model.eventsSource!!.isEmpty -> StbLiveEventsListUiState.Empty
                     else -> StbLiveEventsListUiState.Content(
-                        eventsSources = model.eventsSource!!,
+                        pagingSourceItems = model.eventsSource!!,
                         state = state,
-                        selectedEvent = selectedLiveEvent
+                        selectedItem = selectedLiveEvent
                     )
                 }
             }
             is LiveEventsState.Player -> {
                 val eventSourceNotNull = model.eventsSource
                 if (eventSourceNotNull != null && selectedLiveEvent != null) {
-                    StbLiveEventsPlayerUiState.Content(eventSourceNotNull, state, selectedEvent = selectedLiveEvent, currentUiModel.selectedLiveEvent)
+                    StbLiveEventsPlayerUiState.Content(eventSourceNotNull, state, selectedItem = selectedLiveEvent, currentUiModel.selectedLiveEvent)
                 } else {
                     StbLiveEventsPlayerUiState.Loading
                 }
@@ -103,8 +103,8 @@ class StbLiveEventsViewModel(val useCase: LiveEventsUseCase) : StbBaseViewModel(
             is LiveEventsState.Preview -> {
                 when {
                     model.eventsSource == null -> StbLiveEventsPreviewUiState.Loading
-                    model.eventsSource!!.isEmpty() -> StbLiveEventsPreviewUiState.Empty
-                    else -> StbLiveEventsPreviewUiState.Content(eventsSources = model.eventsSource!!, state = state, selectedEvent = selectedLiveEvent)
+                    model.eventsSource!!.isEmpty -> StbLiveEventsPreviewUiState.Empty
+                    else -> StbLiveEventsPreviewUiState.Content(pagingSourceItems = model.eventsSource!!, state = state, selectedItem = selectedLiveEvent)
                 }
             }
             else -> {

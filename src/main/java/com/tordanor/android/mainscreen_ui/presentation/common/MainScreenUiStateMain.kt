@@ -4,7 +4,7 @@ import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.SourceDataType
 
-internal sealed class MainScreenUiStateMain {
+internal sealed class MainScreenUiStateMain : MainScreenUiState {
 
     /**
      * Both fields default to null, so a details state can exist before any product is known.

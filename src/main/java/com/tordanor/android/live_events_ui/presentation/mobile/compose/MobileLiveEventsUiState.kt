@@ -1,0 +1,48 @@
+package com.tordanor.android.live_events_ui.presentation.mobile.compose
+
+import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.live_events.LiveEvent
+import com.tordanor.android.base_core.domain.live_events.LiveEventsState
+import androidx.compose.runtime.State
+import com.tordanor.android.base_core.paging.PagingSource
+
+/** What the mobile live events screen shows: one state per screen of the use case. */
+sealed interface MobileLiveEventsUiState
+
+/** A status filter of the main screen; its id is the status' hashCode. */
+data class MobileLiveEventCategory(val id: Int)
+
+sealed class MobileLiveEventsListUiState : MobileLiveEventsUiState {
+    data class Loading(val state: LiveEventsState.List) : MobileLiveEventsListUiState()
+    data class Empty(val state: LiveEventsState.List) : MobileLiveEventsListUiState()
+    data class Content(
+        val pagingSourceItems: PagingSource<BaseNameEntity>,
+        val state: LiveEventsState.List,
+        val selectedItem: LiveEvent?,
+    ) : MobileLiveEventsListUiState()
+}
+
+sealed class MobileLiveEventsPreviewUiState : MobileLiveEventsUiState {
+    data class Loading(val state: LiveEventsState.Preview) : MobileLiveEventsPreviewUiState()
+    data class Empty(val state: LiveEventsState.Preview) : MobileLiveEventsPreviewUiState()
+    data class Content(
+        val pagingSourceItems: PagingSource<BaseNameEntity>,
+        val state: LiveEventsState.Preview,
+        val selectedItem: LiveEvent?,
+    ) : MobileLiveEventsPreviewUiState()
+}
+
+sealed class MobileLiveEventsPlayerUiState : MobileLiveEventsUiState {
+    object Loading : MobileLiveEventsPlayerUiState()
+
+    /** The events to zap through, the one chosen, and the one the screen's model holds. */
+    data class Content(
+        val pagingSourceItems: PagingSource<BaseNameEntity>,
+        val state: LiveEventsState.Player,
+        val selectedItem: LiveEvent,
+        val currentItem: LiveEvent?,
+    ) : MobileLiveEventsPlayerUiState()
+}
+
+/** The screen's current UI state. */
+fun State<MobileLiveEventsUiState>.toUiState(): MobileLiveEventsUiState = value

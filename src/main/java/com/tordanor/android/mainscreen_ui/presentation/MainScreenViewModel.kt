@@ -1,0 +1,48 @@
+package com.tordanor.android.mainscreen_ui.presentation
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
+import com.tordanor.android.mainscreen_core.MainScreenAction
+import com.tordanor.android.mainscreen_core.MainScreenUseCase
+import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiState
+import com.tordanor.android.mainscreen_ui.presentation.common.applyMainScreenEvent
+import com.tordanor.android.tv_core.TvUseCase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The mobile home screen's view model: the rows of the main screen use case, and the use cases its
+ * rows' items act on (channels, movies, TV shows).
+ */
+class MainScreenViewModel(
+    val mainScreenUseCase: MainScreenUseCase,
+    val tvUseCase: TvUseCase,
+    val moviesUseCase: BaseUseCase,
+    val tvShowUseCase: BaseUseCase,
+) : MobileBaseViewModel() {
+
+    val _uiState: MutableState<MainScreenUiState> = mutableStateOf(MainScreenUiState.Loading)
+    val uiState: State<MainScreenUiState> = _uiState
+
+    val _uiSpecialEventFlow: MutableSharedFlow<Event> = MutableSharedFlow()
+    val specialEventFlow: SharedFlow<Event> = _uiSpecialEventFlow
+
+    override fun onCreateLogic() {
+        if (isAlreadyCreateLogicDone) return
+        isAlreadyCreateLogicDone = true
+        viewModelScope.launch(Dispatchers.IO) {
+            mainScreenUseCase.eventFlow.collect { applyMainScreenEvent(it, _uiState, _uiSpecialEventFlow) }
+        }
+        mainScreenUseCase.onAction(MainScreenAction.InitialAction())
+    }
+
+    fun onAction(action: Action) = mainScreenUseCase.onAction(action)
+}
