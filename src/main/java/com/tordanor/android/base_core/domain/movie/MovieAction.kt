@@ -22,7 +22,8 @@ sealed class MovieAction : BaseAction() {
         val isTrailerActive: Boolean,
         val isNeedNavigate: Boolean = true,
         val searchString: String? = null,
-        val isNeedSavePrevItem: Boolean = false
+        val isNeedSavePrevItem: Boolean = false,
+        val isDetailComponentNeedWorkWithItem: Boolean = false
     ) : MovieAction()
 
     data class UpdateScreenState(val newScreenState: NavigationItems) : MovieAction()

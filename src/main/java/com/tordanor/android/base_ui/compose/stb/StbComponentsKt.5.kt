@@ -31,6 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_core.domain.content_set.PurchaseType
+import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.common.buttonFocusedEnd
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.payments.formRentTimeString
@@ -74,7 +75,7 @@ fun StbNoContentDefault(
     Box(modifier = focusRestorerModifier, contentAlignment = Alignment.TopStart) {
         StbTextTitle2Bold(
             text = stringResource(id = R.string.no_content),
-            color = StbAppColors.material.onBackground,
+            color = stbAppColors.material.onBackground,
             textAlign = TextAlign.Center,
         )
     }
@@ -93,7 +94,7 @@ internal fun StbPaymentState(
     // Bought or nested items show no badge, only a 36dp spacer that keeps the vertical layout
     // steady.
     if (purchaseInfo?.contentPurchaseType == PurchaseType.BOUGHT || nested) {
-        Spacer(modifier = Modifier.height(AppDimens.value36dp))
+        Spacer(modifier = Modifier.height(appDimens.value36dp))
     } else when {
         purchaseInfo?.contentPurchaseType == PurchaseType.RENTED -> {
             // A null rentedUntil is passed as an empty string; if formRentTimeString returns null,
@@ -122,10 +123,10 @@ internal fun StbPaymentStateContent(
             .then(modifier)
             .background(
                 Brush.horizontalGradient(
-                    0.3f to StbAppColors.material.surface.copy(alpha = 0.6f),
-                    1.0f to StbAppColors.material.surface.copy(alpha = 0.2f),
+                    0.3f to stbAppColors.material.surface.copy(alpha = 0.6f),
+                    1.0f to stbAppColors.material.surface.copy(alpha = 0.2f),
                 ),
-                shape = RoundedCornerShape(AppDimens.value2dp),
+                shape = RoundedCornerShape(appDimens.value2dp),
             ),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
@@ -134,19 +135,19 @@ internal fun StbPaymentStateContent(
             modifier = Modifier
                 .background(
                     Brush.verticalGradient(
-                        0.5f to StbAppColors.material.tertiary,
+                        0.5f to stbAppColors.material.tertiary,
                         1.0f to buttonFocusedEnd,
                     ),
                 )
-                .width(AppDimens.value4dp)
+                .width(appDimens.value4dp)
                 .fillMaxHeight(),
         )
 
         Box(
             modifier = Modifier
                 .padding(
-                    horizontal = AppDimens.value12dp,
-                    vertical = AppDimens.value8dp,
+                    horizontal = appDimens.value12dp,
+                    vertical = appDimens.value8dp,
                 ),
             contentAlignment = Alignment.TopStart,
         ) {
@@ -160,19 +161,19 @@ internal fun StbPaymentStateContent(
                 ) {
                     Image(
                         modifier = Modifier
-                            .height(AppDimens.value20dp), painter = painterResource(R.drawable.stb_ic_redesign_clock),
+                            .height(appDimens.value20dp), painter = painterResource(R.drawable.stb_ic_redesign_clock),
                         contentDescription = "",
-                        colorFilter = ColorFilter.tint(StbAppColors.material.onSurface),
+                        colorFilter = ColorFilter.tint(stbAppColors.material.onSurface),
                     )
-                    Spacer(modifier = Modifier.width(AppDimens.value10dp))
+                    Spacer(modifier = Modifier.width(appDimens.value10dp))
                     StbTextCaption1Bold(text = text)
                 }
             } else {
                 Image(
                     modifier = Modifier
-                        .height(AppDimens.value22dp), painter = painterResource(R.drawable.stb_ic_redesign_crown),
+                        .height(appDimens.value22dp), painter = painterResource(R.drawable.stb_ic_redesign_crown),
                     contentDescription = "",
-                    colorFilter = ColorFilter.tint(StbAppColors.material.onSurface),
+                    colorFilter = ColorFilter.tint(stbAppColors.material.onSurface),
                 )
             }
         }

@@ -40,7 +40,7 @@ class ItemClickHandler(
                 onClick.invoke(
                     action,
                     item.channel.isBlockedByAcl,
-                    isContentAvailable(item.channel.free, item.channel.purchaseInfo),
+                    item.channel.free.isContentAvailable(item.channel.purchaseInfo),
                     item.name,
                     item.channel.priceSettings
                 )
@@ -48,7 +48,7 @@ class ItemClickHandler(
                 // See-all entries are never blocked, report isContentAvailable(true, null) and
                 // pass no name or price.
                 onClick.invoke(formTvClickAction(item, type, searchString, true), false,
-                    isContentAvailable(true, null), null, null)
+                    true.isContentAvailable(null), null, null)
             }
 
             // Live events are never reported as blocked; only their purchase info affects
@@ -58,13 +58,13 @@ class ItemClickHandler(
                 onClick.invoke(
                     action,
                     false,
-                    isContentAvailable(true, item.purchaseInfo),
+                    true.isContentAvailable(item.purchaseInfo),
                     item.name,
                     item.priceSettings
                 )
             } else if (item is LiveEventsSeeAll) {
                 onClick.invoke(formLiveEventsClickAction(item, type, searchString, true), false,
-                    isContentAvailable(true, null), null, null)
+                    true.isContentAvailable(null), null, null)
             }
 
             // Availability is checked as free, with only the purchase info deciding.
@@ -73,13 +73,13 @@ class ItemClickHandler(
                 onClick.invoke(
                     action,
                     item.isBlockedByAcl,
-                    isContentAvailable(true, item.purchaseInfo),
+                    true.isContentAvailable(item.purchaseInfo),
                     item.name,
                     item.priceSettings
                 )
             } else if (item is VodSeeAllItem) {
                 onClick.invoke(formVodClickAction(item, type, searchString, true), false,
-                    isContentAvailable(true, null), null, null)
+                    true.isContentAvailable(null), null, null)
             }
 
             else -> if (item is TvShow) {
@@ -88,13 +88,13 @@ class ItemClickHandler(
                 onClick.invoke(
                     action,
                     item.isBlockedByAcl,
-                    isContentAvailable(true, item.purchaseInfo),
+                    true.isContentAvailable(item.purchaseInfo),
                     item.name,
                     item.priceSettings
                 )
             } else if (item is VodSeeAllItem) {
                 onClick.invoke(formVodClickAction(item, type, searchString, true), false,
-                    isContentAvailable(true, null), null, null)
+                    true.isContentAvailable(null), null, null)
             }
         }
     }

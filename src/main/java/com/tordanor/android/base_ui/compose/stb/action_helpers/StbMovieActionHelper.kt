@@ -7,6 +7,7 @@ import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.base_core.domain.movie.MovieCategory
 import com.tordanor.android.base_core.domain.movie.MoviesModel
+import com.tordanor.android.base_ui.common.getCategoryName
 
 /**
  * The category-content state is always built with DefaultType, and the one category fills both the
@@ -41,7 +42,7 @@ fun formMovieSeeAllAction(
     return MovieAction.UpdateModelState(
         MoviesModel.GlobalMoviesModelState.List(
             type,
-            if (type == SourceDataType.DefaultType) category.name else context.resources.getTypeName(type),
+            if (type == SourceDataType.DefaultType) category.name else type.getCategoryName(context.resources),
             ""
         ),
         category,
@@ -66,7 +67,7 @@ fun formMovieSeeAllSubAction(
     return MovieAction.UpdateModelState(
         MoviesModel.GlobalMoviesModelState.List(
             type,
-            if (type == SourceDataType.DefaultType) subCat.name else context.resources.getTypeName(type),
+            if (type == SourceDataType.DefaultType) subCat.name else type.getCategoryName(context.resources),
             ""
         ),
         parentCat,
@@ -115,7 +116,7 @@ fun formMoviePlayAction(
 ) = MovieAction.UpdateModelState(
     MoviesModel.GlobalMoviesModelState.Player(
         type,
-        if (type == SourceDataType.DefaultType) subCategory.name else context.resources.getTypeName(type),
+        if (type == SourceDataType.DefaultType) subCategory.name else type.getCategoryName(context.resources),
         ""
     ),
     mainCategory,
@@ -140,7 +141,7 @@ fun formMovieDetailsAction(
 ) = MovieAction.UpdateModelState(
     MoviesModel.GlobalMoviesModelState.Preview(
         type,
-        if (type == SourceDataType.DefaultType) category.name else context.resources.getTypeName(type),
+        if (type == SourceDataType.DefaultType) category.name else type.getCategoryName(context.resources),
         ""
     ),
     category,
@@ -166,7 +167,7 @@ fun formMovieDetailsSubAction(
 ) = MovieAction.UpdateModelState(
     MoviesModel.GlobalMoviesModelState.Preview(
         type,
-        if (type == SourceDataType.DefaultType) category.name else context.resources.getTypeName(type),
+        if (type == SourceDataType.DefaultType) category.name else type.getCategoryName(context.resources),
         ""
     ),
     parentCategory,

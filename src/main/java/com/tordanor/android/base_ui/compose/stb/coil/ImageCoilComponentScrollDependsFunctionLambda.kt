@@ -2,10 +2,10 @@ package com.tordanor.android.base_ui.compose.stb.coil
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -29,6 +29,7 @@ p1: Composer?,
 p2: Int,
 ) {
 // The changed mask is passed with its lowest bit set, so the replayed call is not skipped.
+val body: @Composable () -> Unit = {
 ImageCoilComponentScrollDepends(
 modifier = modifier,
 logoUrl = logoUrl,
@@ -38,9 +39,8 @@ externalPlaceHolder = externalPlaceHolder,
 isNeedUseMaxSize = isNeedUseMaxSize,
 modForSuccess = modForSuccess,
 isScrollingActive = isScrollingActive,
-composer = p1,
-changed = Updater.updateChangedFlags(changedFlags or 1),
-defaultFlags,
 )
+}
+unsafeCast<(Composer?, Int) -> Unit>(body).invoke(p1, changedFlags or 1)
 }
 }

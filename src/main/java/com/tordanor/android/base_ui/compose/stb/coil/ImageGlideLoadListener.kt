@@ -15,7 +15,9 @@ class ImageGlideLoadListener(private val isError: MutableState<Boolean>) :
  */
 override fun onLoadFailed(
 e: GlideException?,
+model: Any?,
 target: Target<Drawable>,
+isFirstResource: Boolean,
 ): Boolean {
 isError.value = true
 return true

@@ -2,7 +2,7 @@ package com.tordanor.android.base_ui.compose.stb.horizontal_row
 
 import androidx.compose.foundation.interaction.FocusInteraction
 import androidx.compose.foundation.interaction.Interaction
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.State
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
  */
 @Stable
 class StbBaseHorizontalRowItemStateController(
-    val source: MutableInteractionSourceImpl,
+    val source: MutableInteractionSource,
     val scope: CoroutineScope,
     val componentState: KFunction0<InternalItemState?>,
     val index: Int,

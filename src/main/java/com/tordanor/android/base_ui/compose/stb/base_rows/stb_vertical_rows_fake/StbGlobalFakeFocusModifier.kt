@@ -72,7 +72,7 @@ fun Modifier.stbGlobalFakeFocusModifierWithGridControlNew(
     // Recreated only when the controller changes.
     val focusChangedListener = remember(componentController) {
         { focusState: FocusState ->
-            componentController.onFocusChanged(focusState.hasFocus)
+            componentController.postEvent(MainScreenVerticalComponentEvent.UpdateRealFocus(newFocus = focusState.isFocused || focusState.hasFocus))
         }
     }
 

@@ -4,15 +4,13 @@ import androidx.compose.runtime.Stable
 
 import com.tordanor.android.base_ui.compose.stb.base_rows.ScrollAction
 
-import okio.Utf8
-
 /**
  * Current and previous selected positions, plus the last scroll action.
  */
 @Stable
 data class SelectedData(
     val position: Int,
-    val gridPlacementStyle: Utf8,
+    val gridPlacementStyle: GridPlacementStyle,
     val prevSelectedPosition: Int,
     val lastScrollAction: ScrollAction,
 )
