@@ -4,7 +4,12 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import com.tordanor.android.base_core.domain.AppConfigProvider
 
 /**
  * The STB navigation bar's state: whether it holds focus, where focus goes back to in the content
@@ -56,8 +61,25 @@ class NavBarController {
         state.value = state.value.copy(barItemSelectedRequester = requester)
     }
 
-    fun updateDefaultContentRequester(requester: FocusRequester?) {
+    fun setBasicContentRequesterForFeature(requester: FocusRequester?) {
         state.value = state.value.copy(defaultContentRequesterForFeature = requester)
+    }
+
+    /**
+     * A content key that leads into the bar: Back, Up (Left with a vertical bar) open it on key
+     * down, focus returning to [requester]; true when the key was taken.
+     */
+    fun onContentKeyEvent(keyEvent: KeyEvent, requester: FocusRequester): Boolean {
+        if (keyEvent.type != KeyEventType.KeyDown) return false
+        val isVertical = AppConfigProvider.config.isVerticalNavBar()
+        val toBar = when (keyEvent.key) {
+            Key.Back -> true
+            Key.DirectionUp -> !isVertical
+            Key.DirectionLeft -> isVertical
+            else -> false
+        }
+        if (toBar) updateNavBarState(true, requester)
+        return toBar
     }
 
     fun updateBarDefaultVisibility(isVisible: Boolean) {
