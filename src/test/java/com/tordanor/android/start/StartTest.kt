@@ -4,7 +4,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.main_frame.AppState
+import com.tordanor.android.base_core.domain.main_frame.MainFrameAction
 import com.tordanor.android.base_core.domain.main_frame.MainFrameEvent
+import com.tordanor.android.base_core.domain.main_frame.NavigationBarItems
 import com.tordanor.android.base_ui.main_frame.MainFramePresenterImpl
 import com.tordanor.android.ui_mobile.MobileSingleActivity
 import com.tordanor.android.ui_stb.mainframe.StbSingleActivity
@@ -106,5 +108,24 @@ class StartTest {
         assertEquals(0, told)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
         assertEquals(1, told)
+    }
+
+    /** J3: a signed-in phone shows HOME with a bottom bar without the guide items; a bar item moves the screen and its top bar tabs. */
+    @Test
+    fun signedInPhoneNavigatesWithBottomAndTopBars() {
+        val start = AppStart("phone").signedIn().launch()
+        val viewModel = (start.main as MobileSingleActivity).viewModel
+        assertEquals("HOME", viewModel.appState.value.route)
+        val bar = viewModel.barValues.value
+        assertTrue(bar.contains(NavigationBarItems.HOME))
+        assertTrue(AppConfigProvider.config.isPhone())
+        assertTrue(bar.none { it == NavigationBarItems.EPG || it == NavigationBarItems.CATCH_UP })
+
+        viewModel.onAction(MainFrameAction.ColdNavigationAction(NavigationItems.MOVIE_MAIN, false))
+        start.idle()
+        assertEquals("VOD", viewModel.appState.value.route)
+        val tabs = viewModel.topBarParams.value
+        assertEquals(NavigationItems.VOD, tabs.currentItem)
+        assertEquals(AppConfigProvider.config.isMoviesEnable(), tabs.items.contains(NavigationItems.MOVIE_MAIN))
     }
 }
