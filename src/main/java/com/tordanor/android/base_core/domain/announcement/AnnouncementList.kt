@@ -2,14 +2,25 @@ package com.tordanor.android.base_core.domain.announcement
 
 import com.tordanor.android.base_core.domain.DataResult
 
-/** One of the operator's announcements. */
-data class Announcement(val id: Int = 0, val subject: String? = null, val message: String? = null)
+/** One message of the operator to the user. */
+data class Announcement(
+    val id: Long = 0,
+    val subject: String? = null,
+    val message: String? = null,
+)
 
-/** The operator's announcements for the account, with the values their texts name (`{username}`...). */
+/**
+ * Announcements as the server sends them: the messages and the values of the tokens
+ * (`{name}`) their texts may hold.
+ */
 data class AnnouncementList(
     val announcements: List<Announcement>? = null,
-    val tokens: Map<String, String?>? = null,
+    val tokens: HashMap<String, String>? = null,
 )
+
+/** The text with each `{token}` replaced by its value; tokens without a value stay as written. */
+fun String.formAnnouncementMessage(tokens: Map<String, String>?): String =
+    tokens.orEmpty().entries.fold(this) { text, (name, value) -> text.replace("{$name}", value) }
 
 /** Where the main frame reads the announcements from. */
 interface AnnouncementsRepository {
