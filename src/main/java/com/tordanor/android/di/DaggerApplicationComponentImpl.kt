@@ -7,6 +7,20 @@ import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.data_net.analytics.AnalyticApiImpl
 import com.tordanor.android.repository.gateways.net.ApiGet
 import com.tordanor.android.utils.SystemProviderImpl
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.catchup_core.CatchupUseCase
+import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
+import com.tordanor.android.data_db.db.tv.TvDbSourceImpl
+import com.tordanor.android.data_net.bundle.BundleApiImpl
+import com.tordanor.android.repository.bundle.BundleNetSource
+import com.tordanor.android.repository.bundle.BundleRepositoryImpl
+import com.tordanor.android.repository.tv.data_source.TvNetDataSource
+import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
+import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 /**
  * The hand-written graph in the shape of the generated one the code names: each provider makes its
@@ -40,6 +54,29 @@ class DaggerApplicationComponentImpl private constructor() {
             single { AnalyticsEngineImpl(provideAnalyticApiProvider.get(), application) }
 
         // Features' repositories, use cases and presenters join here (tv, vod, epg, catch-up, login...).
+
+        // tv/epg/catch-up: the TV repository (channels, guide, catch-up, watched periods, bundles) and the
+        // factories of the TV and catch-up screens' view models, whose use cases report to the main frame's brain.
+        val provideTvRepositoryProvider: Provider<TVRepositoryImpl> = single {
+            val api = provideApiProvider.get()
+            TVRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(application), provideSharedPreferencesProvider.get(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        }
+
+        fun provideTvUseCase(brain: MasterBrain, channelModel: ChannelModel): TvUseCase =
+            TvUseCase(brain, channelModel, provideTvRepositoryProvider.get())
+
+        fun provideTvViewModelFactory(brain: MasterBrain, channelModel: ChannelModel): ViewModelProvider.Factory =
+            object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+                    StbTvViewModel::class.java -> StbTvViewModel(provideTvUseCase(brain, channelModel))
+                    StbCatchupViewModel::class.java -> StbCatchupViewModel(
+                        CatchupUseCase(brain, channelModel, provideTvRepositoryProvider.get()),
+                        provideTvUseCase(brain, channelModel)
+                    )
+                    else -> throw IllegalArgumentException("Not a TV/EPG/catch-up view model: $modelClass")
+                } as T
+            }
 
         override fun provideMainFrameComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
 
