@@ -46,6 +46,7 @@ import com.tordanor.android.base_core.domain.movie.MoviesModel
 import com.tordanor.android.base_core.domain.movie.MoviesModel.GlobalMoviesModelState
 import com.tordanor.android.base_core.paging.PagingEngine
 import com.tordanor.android.base_core.paging.PagingRequestType
+import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_core.paging.PagingSourceImpl
 import com.tordanor.android.base_core.paging.default_environment.DefaultPagingOptions
 import com.tordanor.android.base_core.paging.default_environment.DefaultPagingRequestEngine
@@ -77,7 +78,7 @@ class MoviesUseCase(
     private val defaultScope = DefaultDomainScope()
 
     internal val model = MoviesModel()
-    private val pagingEngine = PagingEngine<Movie>(DefaultPagingOptions(isRowsPaging = true), 4)
+    private val pagingEngine = PagingEngine<Movie>(DefaultPagingOptions(isPreloadEnabled = true), 4)
     /**
      * The repository call is picked by source type. Bundle requests take the bundle id from params
      * under BUNDLE_ID_KEY. Connection and no-session errors are escalated, and the result is still
@@ -113,6 +114,9 @@ class MoviesUseCase(
     private val _moviesServiceRefreshFlow = MutableSharedFlow<BaseEvent>()
     val moviesServiceRefreshFlow: Flow<BaseEvent> = _moviesServiceRefreshFlow
 
+    /** The paging sources the screens show, as the use case sends them. */
+    fun getPagingSourceFlow(): Flow<PagingSource<*>> = pagingEngine.linkPagingSystem()
+
     private val restoreSelectedItemLambda: (Class<BaseIdEntity>, MutableSet<BaseIdEntity>) -> MutableSet<BaseIdEntity> =
         restoreSelectedItemLambda()
 
@@ -131,7 +135,7 @@ class MoviesUseCase(
                     // This is read before doUpdateModel changes the global state. Position restore is
                     // skipped only when leaving Search.
                     model.setIsNeedRestorePosition(model.getMovieGlobalState() !is MoviesModel.GlobalMoviesModelState.Search)
-                    doUpdateModel(action.mainCategory, action.movie, action.newGlobalMovieStackItem, action.state, action.subCategory, action.isTrailerActive, isNeedSavePrevItem = action.isNeedSavePrevItem)
+                    doUpdateModel(action.mainCategory, action.movie, action.newGlobalMovieStackItem, action.state, action.subCategory, action.isTrailerActive, isFromPlayer = action.isNeedSavePrevItem)
                     formStartEvent()
                 }
                 is MovieAction.SelectMovieAction -> {
@@ -575,29 +579,29 @@ class MoviesUseCase(
         }
 
         val playerItem = PlayerItem(
-            name = movie.name,
-            sourceName = getDataSourceNameForMovie(
+            name = movie.name ?: "",
+            sourceDataName = getDataSourceNameForMovie(
                 model.getMovieGlobalState().dataType,
                 model.selectedSubCategory.name,
             ),
-            url = urlResult.data,
+            mediaUrl = urlResult.data,
             id = movie.id,
-            mediaType = MediaStatisticsType.VOD,
-            isLive = false,
+            mediaStatisticsType = MediaStatisticsType.VOD,
+            isLocked = false,
             isTrailer = isTrailer,
-            startPosition = if (isTrailer) model.getTrailerPosition() else movie.latestPosition,
+            latestPosition = if (isTrailer) model.getTrailerPosition() else movie.latestPosition,
             isBlocked = movie.isBlockedByAcl,
-            isNeedPayment = !model.getIsTrailerActive() && !movie.free.isContentAvailable(movie.purchaseInfo),
+            isPaidItem = !model.getIsTrailerActive() && !movie.free.isContentAvailable(movie.purchaseInfo),
             streamType = StreamType.Vod,
             logoUrl = movie.img,
             description = movie.description,
-            ageRating = "",
-            genres = "",
-            stars = movie.stars ?: "",
-            directors = movie.directors ?: "",
-            year = "",
-            country = "",
-            onUrlExpired = { requestUrl(movie, false) },
+            programName = "",
+            programStartTime = "",
+            programEndTime = movie.stars ?: "",
+            seasonNumber = movie.directors ?: "",
+            episodeNumber = "",
+            tvShowName = "",
+            loadUrl = { ChangedSelectedMovieBasicPlayerItem(this, movie)() },
         )
         refreshEvent(CommonEvent.VideoEvent(playerItem))
     }
@@ -849,7 +853,9 @@ class MoviesUseCase(
             true,
             isRefresh,
             null,
-            restoreSelectedItemLambda,
+            // The rows hold RowGlobalItem, which the movie restore leaves as it is, and take a
+            // paging callback here.
+            null,
             model.getMovieGlobalState().navItem.name,
             category?.name,
         )
@@ -1074,9 +1080,9 @@ class MoviesUseCase(
             }
             val pagingSourceImpl = PagingSourceImpl(
                 pagingRequestEngine = pagingRequestEngine,
-                options = optionsPaging,
+                pagingDataOptions = optionsPaging,
                 clazz = Movie::class.java,
-                model = null,
+                specialObjectFormId = null,
                 autoRestore = restoreItemLambda,
             )
             // The source is stored before sending, so the next non-refresh request with the same
