@@ -19,6 +19,8 @@ import com.tordanor.android.repository.tv.data_source.TvNetDataSource
 import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
+import com.tordanor.android.epg_core.EpgUseCase
+import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
@@ -72,6 +74,10 @@ class DaggerApplicationComponentImpl private constructor() {
                     StbTvViewModel::class.java -> StbTvViewModel(provideTvUseCase(brain, channelModel))
                     StbCatchupViewModel::class.java -> StbCatchupViewModel(
                         CatchupUseCase(brain, channelModel, provideTvRepositoryProvider.get()),
+                        provideTvUseCase(brain, channelModel)
+                    )
+                    MobileEpgViewModel::class.java -> MobileEpgViewModel(
+                        EpgUseCase(brain, channelModel, provideTvRepositoryProvider.get()),
                         provideTvUseCase(brain, channelModel)
                     )
                     else -> throw IllegalArgumentException("Not a TV/EPG/catch-up view model: $modelClass")

@@ -40,12 +40,12 @@ class RememberItemClick(
                 // The TV list starts on the "ALL" category with id 0, and its name is looked up
                 // through the dictionary.
                 action = TvAction.UpdateModelAction(
-                    type = TvModel.GlobalTvModelState.LIST(SourceDataType.ChannelsBundleType(type = entity)),
-                    TvCategory(name = AppDictionaryProvider.dictionary.getStringFromRes("ALL"), cTvCategoryId = 0),
-                    action = null,
-                    channelId = null,
-                    identification = identification,
-                    isFullScreen = false,
+                    state = TvModel.GlobalTvModelState.LIST(SourceDataType.ChannelsBundleType(bundleItem = entity)),
+                    TvCategory(name = AppDictionaryProvider.dictionary.getStringFromRes("ALL"), id = 0),
+                    channelItem = null,
+                    preSetupAction = null,
+                    backStateForStack = identification,
+                    isNeedNavigate = false,
                 )
                 navigationItem = NavigationItems.TV_LIST
             } else if (type is SourceDataType.MovieBundleType) {

@@ -3,12 +3,12 @@ package com.tordanor.android.epg_ui.presentation.mobile
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import androidx.tracing.Trace
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.Event
-import com.tordanor.android.base_core.domain.allTvCategory
+import com.tordanor.android.base_core.domain.PlayerItem
+import com.tordanor.android.base_core.domain.getAllTvCategory
 import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.media_info.MediaInfoEvent
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
@@ -27,6 +27,7 @@ import com.tordanor.android.epg_ui.presentation.EpgMainUiState.Empty
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState.Loading
 import com.tordanor.android.epg_ui.presentation.EpgUiModel
 import com.tordanor.android.epg_ui.presentation.EpgUiState
+import com.tordanor.android.epg_ui.presentation.generateEpgUiModel
 import com.tordanor.android.tv_core.TvUseCase
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +48,7 @@ class MobileEpgViewModel(
      * The model starts with no source items, an empty key, no categories and no first paging, so
      * the first UI state is always Loading.
      */
-    private var currentModel: EpgUiModel = Trace.generateEpgUiModel(useCase.model, null, "", null, false)
+    private var currentModel: EpgUiModel = generateEpgUiModel(useCase.model, null, "", null, false)
 
     private val _uiState = mutableStateOf<EpgUiState>(generateUiState(currentModel))
     val uiState: State<EpgUiState> = _uiState
@@ -55,8 +56,8 @@ class MobileEpgViewModel(
     private val _uiSpecialEventFlow = MutableSharedFlow<Event>()
     val specialEventFlow: SharedFlow<Event> = _uiSpecialEventFlow
 
-    private val _playerItemState = MutableStateFlow<PlayerUIItem?>(null)
-    val playerItemState: StateFlow<PlayerUIItem?> = _playerItemState
+    private val _playerItemState = MutableStateFlow<PlayerItem?>(null)
+    val playerItemState: StateFlow<PlayerItem?> = _playerItemState
 
     override fun onCreateLogic() {
         // The guard means repeated calls never start a second set of collectors or resend the
@@ -93,9 +94,9 @@ class MobileEpgViewModel(
             )
         } else if (categories != null && categories.isEmpty() ||
             (
-                model.selectedCategory.id == allTvCategory.id &&
-                    sourceItems != null && sourceItems.isEmpty() &&
-                    (sourceItems.identityKey == formDefaultPagingKey(allTvCategory.id.toString(), toString(), "", (state as Main).type))
+                model.selectedCategory.id == getAllTvCategory().id &&
+                    sourceItems != null && sourceItems.isEmpty &&
+                    (sourceItems.getIdentityKey() == formDefaultPagingKey(getAllTvCategory().id.toString(), toString(), "", (state as Main).type))
                 )
         ) {
             Empty
@@ -109,7 +110,7 @@ class MobileEpgViewModel(
             // Only EPG item pagings are handled. Any other paging is ignored, and reaching this
             // point marks the first paging as received.
             if (it.retrieveClass() == EpgItem::class.java) {
-                val model = Trace.generateEpgUiModel(
+                val model = generateEpgUiModel(
                     useCase.model,
                     it as PagingSource<BaseNameEntity>,
                     currentModel.sourceKey,
@@ -141,7 +142,7 @@ class MobileEpgViewModel(
                 is EpgEvent.StartEvent -> {
                     // A start event replaces the paging key and categories but keeps the current
                     // source items and first-paging flag.
-                    val model = Trace.generateEpgUiModel(
+                    val model = generateEpgUiModel(
                         useCase.model,
                         currentModel.sourceItems,
                         event.pagingKey,
@@ -159,7 +160,7 @@ class MobileEpgViewModel(
                 is EpgEvent.RefreshSelectedChannel -> {
                     // The model is rebuilt from the use case's current model, with the key,
                     // categories and source left as they were.
-                    val model = Trace.generateEpgUiModel(
+                    val model = generateEpgUiModel(
                         useCase.model,
                         currentModel.sourceItems,
                         currentModel.sourceKey,
@@ -176,7 +177,7 @@ class MobileEpgViewModel(
                 }
                 is EpgEvent.RefreshCategory -> {
                     // A category refresh changes only the paging key.
-                    val model = Trace.generateEpgUiModel(
+                    val model = generateEpgUiModel(
                         useCase.model,
                         currentModel.sourceItems,
                         event.pagingKey,
@@ -196,7 +197,7 @@ class MobileEpgViewModel(
                     if (item is ChannelItem) {
                         // Content the user cannot access is passed to the UI as a special event,
                         // and the state is left untouched.
-                        if (!isContentAvailable(item.channel.free, item.channel.purchaseInfo)) {
+                        if (!item.channel.free.isContentAvailable(item.channel.purchaseInfo)) {
                             _uiSpecialEventFlow.emit(event)
                             return@collectLatest
                         }
@@ -223,7 +224,7 @@ class MobileEpgViewModel(
                 is CommonEvent.RefreshPaymentStateEvent -> {
                     val item = event.item
                     if (item is ChannelItem) {
-                        if (!isContentAvailable(item.channel.free, item.channel.purchaseInfo)) {
+                        if (!item.channel.free.isContentAvailable(item.channel.purchaseInfo)) {
                             _uiSpecialEventFlow.emit(event)
                             return@collectLatest
                         }

@@ -1,0 +1,71 @@
+package com.tordanor.android.epg_ui
+
+import com.tordanor.android.RecordingBrain
+import com.tordanor.android.awaitUntil
+import com.tordanor.android.base_core.domain.CommonAction
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
+import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.data_net.bundle.BundleApiImpl
+import com.tordanor.android.epg_core.EpgUseCase
+import com.tordanor.android.epg_ui.presentation.EpgMainUiState
+import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
+import com.tordanor.android.repository.StubSession
+import com.tordanor.android.repository.TestPreferences
+import com.tordanor.android.repository.bundle.BundleNetSource
+import com.tordanor.android.repository.bundle.BundleRepositoryImpl
+import com.tordanor.android.repository.gateways.db.TvDbSource
+import com.tordanor.android.repository.tv.data_source.TvNetDataSource
+import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
+import com.tordanor.android.tv_core.TvUseCase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
+
+/** The mobile guide's view model over the guide and TV use cases and the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class MobileEpgViewModelTest {
+    private lateinit var server: StubServer
+
+    private class NoWatched : TvDbSource {
+        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
+        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
+        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
+    }
+
+    @Before
+    fun setUp() {
+        installTestAppConfig("isSessionValid" to true, "isTvBox" to false)
+        server = StubServer().start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun theGuideShowsItsChannelsAndAChannelPlaysLive() {
+        val api = StubSession(server).apply { signIn() }.api
+        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val channels = ChannelModel()
+        val tvUseCase = TvUseCase(RecordingBrain(), channels, repository)
+        val viewModel = MobileEpgViewModel(EpgUseCase(RecordingBrain(), channels, repository), tvUseCase)
+        viewModel.onCreateLogic()
+
+        awaitUntil { (viewModel.uiState.value as? EpgMainUiState.Content)?.source != null }
+        val content = viewModel.uiState.value as EpgMainUiState.Content
+        assertEquals(listOf("News", "Sports", "Movies", "Kids"), content.categories.map { it.name })
+        val source = content.source!!
+        source.doInit()
+        awaitUntil { source.getDataList().isNotEmpty() }
+        val row = source.getDataList().first() as EpgItem
+
+        tvUseCase.onAction(CommonAction.RequestUrlAction(row.tvChannel))
+        awaitUntil { viewModel.playerItemState.value?.mediaUrl?.playbackUrl?.endsWith("/tv/live/${row.tvChannel.id}/index.m3u8") == true }
+    }
+}
