@@ -3,11 +3,15 @@ package com.tordanor.android.di
 import android.app.Application
 import com.tordanor.android.AnalyticsEngineImpl
 import com.tordanor.android.AppConfigImpl
+import com.tordanor.android.base_core.domain.global_search.GlobalSearchUseCase
+import com.tordanor.android.base_core.domain.main_frame.MainFrameUseCase
+import com.tordanor.android.base_ui.main_frame.MainFramePresenterImpl
+import com.tordanor.android.repository.global_search.GlobalSearchNetSource
+import com.tordanor.android.repository.global_search.GlobalSearchRepositoryImpl
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.data_net.analytics.AnalyticApiImpl
 import com.tordanor.android.repository.gateways.net.ApiGet
 import com.tordanor.android.utils.SystemProviderImpl
-import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.catchup_core.CatchupUseCase
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
@@ -57,32 +61,47 @@ class DaggerApplicationComponentImpl private constructor() {
 
         // Features' repositories, use cases and presenters join here (tv, vod, epg, catch-up, login...).
 
-        // tv/epg/catch-up: the TV repository (channels, guide, catch-up, watched periods, bundles) and the
-        // factories of the TV and catch-up screens' view models, whose use cases report to the main frame's brain.
+        // Main frames: the master brain (features' use cases add themselves to its useCases), its presenter, search.
+        val provideMainFrameUseCaseProvider: Provider<MainFrameUseCase> = single {
+            val preferences = provideSharedPreferencesProvider.get()
+            MainFrameUseCase({ !preferences.sessionToken.isNullOrEmpty() }, AnnouncementsRepositoryImpl(provideApiProvider.get()), null)
+        }
+        val provideMainFramePresenterProvider: Provider<MainFramePresenterImpl> =
+            single { MainFramePresenterImpl(provideMainFrameUseCaseProvider.get()) }
+        val provideGlobalSearchUseCaseProvider: Provider<GlobalSearchUseCase> = single {
+            GlobalSearchUseCase(provideMainFrameUseCaseProvider.get(), GlobalSearchRepositoryImpl(GlobalSearchNetSource(provideApiProvider.get())))
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
+
+        // tv/epg/catch-up: the TV repository (channels, guide, catch-up, watched periods, bundles), the
+        // channel selection the three areas share, their use cases (reporting to the main frame's brain,
+        // which passes its actions on to them) and the factory of their screens' view models.
         val provideTvRepositoryProvider: Provider<TVRepositoryImpl> = single {
             val api = provideApiProvider.get()
             TVRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(application), provideSharedPreferencesProvider.get(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
         }
-
-        fun provideTvUseCase(brain: MasterBrain, channelModel: ChannelModel): TvUseCase =
-            TvUseCase(brain, channelModel, provideTvRepositoryProvider.get())
-
-        fun provideTvViewModelFactory(brain: MasterBrain, channelModel: ChannelModel): ViewModelProvider.Factory =
-            object : ViewModelProvider.Factory {
-                @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
-                    StbTvViewModel::class.java -> StbTvViewModel(provideTvUseCase(brain, channelModel))
-                    StbCatchupViewModel::class.java -> StbCatchupViewModel(
-                        CatchupUseCase(brain, channelModel, provideTvRepositoryProvider.get()),
-                        provideTvUseCase(brain, channelModel)
-                    )
-                    MobileEpgViewModel::class.java -> MobileEpgViewModel(
-                        EpgUseCase(brain, channelModel, provideTvRepositoryProvider.get()),
-                        provideTvUseCase(brain, channelModel)
-                    )
-                    else -> throw IllegalArgumentException("Not a TV/EPG/catch-up view model: $modelClass")
-                } as T
-            }
+        val provideChannelModelProvider: Provider<ChannelModel> = single { ChannelModel() }
+        val provideTvUseCaseProvider: Provider<TvUseCase> = single {
+            TvUseCase(provideMainFrameUseCaseProvider.get(), provideChannelModelProvider.get(), provideTvRepositoryProvider.get())
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
+        val provideEpgUseCaseProvider: Provider<EpgUseCase> = single {
+            EpgUseCase(provideMainFrameUseCaseProvider.get(), provideChannelModelProvider.get(), provideTvRepositoryProvider.get())
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
+        val provideCatchupUseCaseProvider: Provider<CatchupUseCase> = single {
+            CatchupUseCase(provideMainFrameUseCaseProvider.get(), provideChannelModelProvider.get(), provideTvRepositoryProvider.get())
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
+        val provideTvViewModelFactory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+                StbTvViewModel::class.java -> StbTvViewModel(provideTvUseCaseProvider.get())
+                StbCatchupViewModel::class.java -> StbCatchupViewModel(provideCatchupUseCaseProvider.get(), provideTvUseCaseProvider.get())
+                MobileEpgViewModel::class.java -> MobileEpgViewModel(provideEpgUseCaseProvider.get(), provideTvUseCaseProvider.get())
+                else -> throw IllegalArgumentException("Not a TV/EPG/catch-up view model: $modelClass")
+            } as T
+        }
 
         override fun provideMainFrameComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
 
@@ -106,8 +125,8 @@ class DaggerApplicationComponentImpl private constructor() {
         const val DEFAULT_INSTANCE_URL = "http://localhost/"
         const val ANALYTICS_PATH = "api/analytics"
 
-        var stbComponentFactory: ((ApplicationComponentImplImpl) -> Any)? = null
-        var mobileComponentFactory: ((ApplicationComponentImplImpl) -> Any)? = null
+        var stbComponentFactory: ((ApplicationComponentImplImpl) -> Any)? = { StbMainFrameSubComponentImpl(it) }
+        var mobileComponentFactory: ((ApplicationComponentImplImpl) -> Any)? = { MobileMainFrameSubComponentImpl(it) }
 
         fun create(application: Application): ApplicationComponentImplImpl = ApplicationComponentImplImpl(application)
 

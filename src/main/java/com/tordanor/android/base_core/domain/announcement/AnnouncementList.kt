@@ -1,5 +1,7 @@
 package com.tordanor.android.base_core.domain.announcement
 
+import com.tordanor.android.base_core.domain.DataResult
+
 /** One message of the operator to the user. */
 data class Announcement(
     val id: Long = 0,
@@ -19,3 +21,8 @@ data class AnnouncementList(
 /** The text with each `{token}` replaced by its value; tokens without a value stay as written. */
 fun String.formAnnouncementMessage(tokens: Map<String, String>?): String =
     tokens.orEmpty().entries.fold(this) { text, (name, value) -> text.replace("{$name}", value) }
+
+/** Where the main frame reads the announcements from. */
+interface AnnouncementsRepository {
+    suspend fun getAnnouncements(): DataResult<AnnouncementList>
+}
