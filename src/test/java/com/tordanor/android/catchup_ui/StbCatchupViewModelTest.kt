@@ -20,6 +20,9 @@ import com.tordanor.android.repository.gateways.db.TvDbSource
 import com.tordanor.android.repository.tv.data_source.TvNetDataSource
 import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.tordanor.android.di.SingleViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,6 +35,7 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class StbCatchupViewModelTest {
     private lateinit var server: StubServer
+    private val store = ViewModelStore()
 
     private class NoWatched : TvDbSource {
         override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
@@ -47,6 +51,7 @@ class StbCatchupViewModelTest {
 
     @After
     fun tearDown() {
+        store.clear()
         server.stop()
     }
 
@@ -56,13 +61,14 @@ class StbCatchupViewModelTest {
         val api = StubSession(server).apply { signIn() }.api
         val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
         val channels = ChannelModel()
-        val viewModel = StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository))
+        val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]
         viewModel.onCreateLogic()
         awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchupDto != null }
         val dto = (viewModel.uiState.value as CatchupMainUiState.Content).selectedCatchupDto!!
         val (date, day) = dto.data.entries.first { it.value.size >= 2 }
 
         viewModel.useCase.onAction(CatchupAction.SelectCatchupDateAction(date))
+        awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedData == date }
         viewModel.useCase.onAction(CatchupAction.SelectProgramAction(day[0]))
         awaitUntil { viewModel.uiState.value is CatchupPlayerUiState.Content && viewModel.playerItemState.value?.id == day[0].id }
         val player = viewModel.uiState.value as CatchupPlayerUiState.Content

@@ -18,6 +18,9 @@ import com.tordanor.android.repository.gateways.db.TvDbSource
 import com.tordanor.android.repository.tv.data_source.TvNetDataSource
 import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.tordanor.android.di.SingleViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -30,6 +33,7 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class MobileEpgViewModelTest {
     private lateinit var server: StubServer
+    private val store = ViewModelStore()
 
     private class NoWatched : TvDbSource {
         override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
@@ -45,6 +49,7 @@ class MobileEpgViewModelTest {
 
     @After
     fun tearDown() {
+        store.clear()
         server.stop()
     }
 
@@ -54,7 +59,7 @@ class MobileEpgViewModelTest {
         val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
         val channels = ChannelModel()
         val tvUseCase = TvUseCase(RecordingBrain(), channels, repository)
-        val viewModel = MobileEpgViewModel(EpgUseCase(RecordingBrain(), channels, repository), tvUseCase)
+        val viewModel = ViewModelProvider(store, SingleViewModelFactory { MobileEpgViewModel(EpgUseCase(RecordingBrain(), channels, repository), tvUseCase) })[MobileEpgViewModel::class.java]
         viewModel.onCreateLogic()
 
         awaitUntil { (viewModel.uiState.value as? EpgMainUiState.Content)?.source != null }

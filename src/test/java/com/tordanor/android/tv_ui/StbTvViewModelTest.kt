@@ -26,6 +26,10 @@ import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_ui.presentation.TvListUiState
 import com.tordanor.android.tv_ui.presentation.TvPlayerUiState
 import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.tordanor.android.di.SingleViewModelFactory
+import com.tordanor.android.tv_ui.presentation.TvMainUiState
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,6 +46,7 @@ class StbTvViewModelTest {
     private lateinit var server: StubServer
     private lateinit var repository: TVRepositoryImpl
     private lateinit var viewModel: StbTvViewModel
+    private val store = ViewModelStore()
 
     private class NoWatched : TvDbSource {
         override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
@@ -55,13 +60,16 @@ class StbTvViewModelTest {
         server = StubServer().start()
         val api = StubSession(server).apply { signIn() }.api
         repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
-        viewModel = StbTvViewModel(TvUseCase(RecordingBrain(), ChannelModel(), repository))
+        val useCase = TvUseCase(RecordingBrain(), ChannelModel(), repository)
+        viewModel = ViewModelProvider(store, SingleViewModelFactory { StbTvViewModel(useCase) })[StbTvViewModel::class.java]
         PinCodeLockedUtils.setDefaultLockedValues()
         viewModel.onCreateLogic()
+        awaitUntil { viewModel.uiState.value is TvMainUiState.ContentGridType }
     }
 
     @After
     fun tearDown() {
+        store.clear()
         server.stop()
     }
 
@@ -72,7 +80,7 @@ class StbTvViewModelTest {
     private fun openPlayer(item: ChannelItem) {
         val player = TvModel.GlobalTvModelState.PLAYER(TvModel.PlayerModState.LIVE, SourceDataType.DefaultType)
         viewModel.onAction(TvAction.UpdateModelAction(player, getAllTvCategory(), item, null, NavigationItems.TV_MAIN_SCREEN, false))
-        awaitUntil { viewModel.uiState.value is TvPlayerUiState.UiPlayer }
+        awaitUntil { viewModel.uiState.value is TvPlayerUiState.UiPlayer && playedUrl()?.endsWith("/tv/live/${item.id}/index.m3u8") == true }
     }
 
     @Test
