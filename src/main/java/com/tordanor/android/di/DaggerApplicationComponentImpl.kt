@@ -42,6 +42,13 @@ import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.repository.vod.data_source.VodNetDataSource
 import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
+import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
+import com.tordanor.android.epg_core.EpgUseCase
+import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 /**
  * The hand-written graph in the shape of the generated one the code names: each provider makes its
@@ -125,6 +132,36 @@ class DaggerApplicationComponentImpl private constructor() {
 
         fun mainScreenViewModel(brain: MasterBrain, tvUseCase: TvUseCase, moviesUseCase: BaseUseCase, tvShowUseCase: BaseUseCase): MainScreenViewModel =
             MainScreenViewModel(MainScreenUseCase(provideMainScreenRepositoryProvider.get(), provideSystemProvider.get(), brain), tvUseCase, moviesUseCase, tvShowUseCase)
+
+        // tv/epg/catch-up: the TV repository (channels, guide, catch-up, watched periods, bundles), the
+        // channel selection the three areas share, their use cases (reporting to the main frame's brain,
+        // which passes its actions on to them) and the factory of their screens' view models.
+        val provideTvRepositoryProvider: Provider<TVRepositoryImpl> = single {
+            val api = provideApiProvider.get()
+            TVRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(application), provideSharedPreferencesProvider.get(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        }
+        val provideChannelModelProvider: Provider<ChannelModel> = single { ChannelModel() }
+        val provideTvUseCaseProvider: Provider<TvUseCase> = single {
+            TvUseCase(provideMainFrameUseCaseProvider.get(), provideChannelModelProvider.get(), provideTvRepositoryProvider.get())
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
+        val provideEpgUseCaseProvider: Provider<EpgUseCase> = single {
+            EpgUseCase(provideMainFrameUseCaseProvider.get(), provideChannelModelProvider.get(), provideTvRepositoryProvider.get())
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
+        val provideCatchupUseCaseProvider: Provider<CatchupUseCase> = single {
+            CatchupUseCase(provideMainFrameUseCaseProvider.get(), provideChannelModelProvider.get(), provideTvRepositoryProvider.get())
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
+        val provideTvViewModelFactory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+                StbTvViewModel::class.java -> StbTvViewModel(provideTvUseCaseProvider.get())
+                StbCatchupViewModel::class.java -> StbCatchupViewModel(provideCatchupUseCaseProvider.get(), provideTvUseCaseProvider.get())
+                MobileEpgViewModel::class.java -> MobileEpgViewModel(provideEpgUseCaseProvider.get(), provideTvUseCaseProvider.get())
+                else -> throw IllegalArgumentException("Not a TV/EPG/catch-up view model: $modelClass")
+            } as T
+        }
 
         override fun provideMainFrameComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
 
