@@ -1,0 +1,153 @@
+package com.tordanor.android.vod_ui.presentation.stb.tv_shows
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseEvent
+import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
+import com.tordanor.android.base_core.domain.tv_show.TvShowModel.GlobalTvShowModelState
+import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
+import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import com.tordanor.android.vod_core.tv_show.entity.TvShowEvent
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowCategoryContentUiState
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowEnvironmentStateValue
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowListUiState
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowMainUiState
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPlayerUiState
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowUiModel
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.generateTvShowUiModel
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * The TV show screens' state for set-top boxes: the use case's start event names the paging
+ * sources the screen shows; the sources, the chosen show and its seasons or episodes make up its
+ * UI state.
+ */
+class StbTvShowViewModel(val useCase: TvShowUseCase) : StbBaseViewModel() {
+
+    private val _tvShowUiState = mutableStateOf<Any>(TvShowMainUiState.UiMainLoading)
+
+    /** One of TvShowMainUiState, TvShowCategoryContentUiState, TvShowListUiState, TvShowPreviewUiState, TvShowPlayerUiState. */
+    val tvShowUiState: Any
+        get() = _tvShowUiState.value
+
+    private val environmentState = MutableStateFlow<TvShowEnvironmentStateValue?>(null)
+
+    private val mutex = Mutex()
+    private var expectedPagingKey: Map<String, String> = emptyMap()
+    // Sources by identity key: a source may come before the start event that names it.
+    private val sources = mutableMapOf<String, PagingSource<*>>()
+    private var seasonsSource: PagingSource<*>? = null
+    private var episodesSource: PagingSource<*>? = null
+    private var oldSelectedTvShow: TvShow? = null
+    private var lastSelectedTvShow: TvShow? = null
+
+    /** The chosen show's seasons (when it has them) or episodes. */
+    fun linkEnvironmentStateFlow(): StateFlow<TvShowEnvironmentStateValue?> = environmentState
+
+    fun onAction(action: Action) {
+        useCase.onAction(action)
+    }
+
+    override fun onCreateLogic() {
+        if (isAlreadyCreateLogicDone) return
+        isAlreadyCreateLogicDone = true
+        // The collectors subscribe before the first action, so no event or source sent for it is missed.
+        viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            useCase.eventFlow.collect { onEvent(it) }
+        }
+        viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            useCase.getPagingSourceFlow().collect { source ->
+                mutex.withLock {
+                    when {
+                        source.retrieveClass() == TvShowSeason::class.java -> seasonsSource = source
+                        source.retrieveClass() == TvShowEpisode::class.java -> episodesSource = source
+                        else -> sources[source.getIdentityKey()] = source
+                    }
+                }
+                publish()
+            }
+        }
+        useCase.onAction(TvShowAction.InitialAction)
+    }
+
+    private suspend fun onEvent(event: BaseEvent) {
+        mutex.withLock {
+            when (event) {
+                is TvShowEvent.StartEvent -> expectedPagingKey = event.paging.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
+                is TvShowEvent.StartPipEvent -> expectedPagingKey = event.paging.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
+                is TvShowEvent.TvShowSelectEvent -> {
+                    oldSelectedTvShow = lastSelectedTvShow
+                    lastSelectedTvShow = event.selectedTvShow
+                }
+                is TvShowEvent -> Unit
+                else -> return
+            }
+        }
+        publish()
+    }
+
+    private suspend fun publish() {
+        val uiModel = mutex.withLock {
+            val show = useCase.model.selectedTvShowItem
+            // The use case sends the seasons or episodes of the chosen show only; the screens
+            // match a source's specialId against the show they draw.
+            val environment = show?.let { TvShowEnvironmentStateValue(it.isWithSeason == true, seasonsSource, episodesSource) }
+            generateTvShowUiModel(useCase.model, expectedPagingKey["2"]?.let { sources[it] }, expectedPagingKey["1"]?.let { sources[it] }, oldSelectedTvShow, seasonsSource, episodesSource, environment, expectedPagingKey)
+        }
+        environmentState.value = uiModel.environmentStateValue
+        _tvShowUiState.value = formTvShowUiState(uiModel)
+    }
+}
+
+/** The screen's state for a model: loading until its paging source has come, empty when it holds nothing. */
+internal fun formTvShowUiState(uiModel: TvShowUiModel): Any {
+    val categories = uiModel.categorySource
+    val shows = uiModel.showsSource
+    val main = uiModel.selectedMainCategory
+    val sub = uiModel.selectedSubCategory
+    return when (val state = uiModel.state) {
+        is GlobalTvShowModelState.Main -> when {
+            categories == null -> TvShowMainUiState.UiMainLoading
+            categories.isEmpty -> TvShowMainUiState.UiMainEmpty
+            else -> TvShowMainUiState.Content(categories, state, uiModel.selectedTvShow, main, sub)
+        }
+        is GlobalTvShowModelState.CategoryContent -> when {
+            categories == null -> TvShowCategoryContentUiState.Loading(main, sub, state)
+            categories.isEmpty -> TvShowCategoryContentUiState.Empty(main, sub, state)
+            else -> TvShowCategoryContentUiState.Content(categories, state, uiModel.selectedTvShow, main, sub)
+        }
+        is GlobalTvShowModelState.Preview -> when {
+            shows == null -> TvShowPreviewUiState.Loading(main, sub, state)
+            shows.isEmpty -> TvShowPreviewUiState.Empty(main, sub, state)
+            else -> TvShowPreviewUiState.Content(shows, state, uiModel.selectedTvShow, main, sub, uiModel.oldSelectedTvShow, uiModel.selectedTvShowSeason, uiModel.selectedTvShowEpisode)
+        }
+        is GlobalTvShowModelState.Player -> {
+            val selected = uiModel.selectedTvShow
+            when {
+                uiModel.isTrailer && selected != null -> TvShowPlayerUiState.Trailer(selected)
+                uiModel.selectedTvShowEpisode == null -> TvShowPlayerUiState.UiPlayerLoading
+                else -> TvShowPlayerUiState.Content(shows, state, selected, uiModel.selectedTvShowSeason, uiModel.selectedTvShowEpisode, uiModel.environmentStateValue, main, sub)
+            }
+        }
+        // Search results show in the list screen, as a list of the search type.
+        is GlobalTvShowModelState.List, GlobalTvShowModelState.Search -> {
+            val list = state as? GlobalTvShowModelState.List ?: GlobalTvShowModelState.List(state.type)
+            when {
+                shows == null -> TvShowListUiState.UiListLoading(main, sub, list)
+                shows.isEmpty -> TvShowListUiState.UiListEmpty(main, sub, list)
+                else -> TvShowListUiState.Content(shows, list, uiModel.selectedTvShow, main, sub)
+            }
+        }
+    }
+}
