@@ -41,6 +41,10 @@ import com.tordanor.android.repository.tv.data_source.TvNetDataSource
 import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.repository.vod.data_source.VodNetDataSource
 import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
+import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
 import com.tordanor.android.tv_core.TvUseCase
 
 /**
@@ -125,6 +129,20 @@ class DaggerApplicationComponentImpl private constructor() {
 
         fun mainScreenViewModel(brain: MasterBrain, tvUseCase: TvUseCase, moviesUseCase: BaseUseCase, tvShowUseCase: BaseUseCase): MainScreenViewModel =
             MainScreenViewModel(MainScreenUseCase(provideMainScreenRepositoryProvider.get(), provideSystemProvider.get(), brain), tvUseCase, moviesUseCase, tvShowUseCase)
+
+        // vod: movies and TV shows over one VOD repository; each screen's view model over its own use case.
+        val provideVodRepositoryProvider: Provider<VodRepositoryImpl> = single {
+            val api = provideApiProvider.get()
+            val preferences = provideSharedPreferencesProvider.get()
+            val bundles = BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api)))
+            VodRepositoryImpl(VodNetDataSource(VodApiImpl(api)), VodDbSourceImpl(application), preferences, CarouselsRepositoryImpl(CarouselsApiImpl(api), preferences), bundles)
+        }
+
+        fun mobileMoviesViewModel(brain: MasterBrain): MobileMoviesViewModel =
+            MobileMoviesViewModel(MoviesUseCase(provideVodRepositoryProvider.get(), brain))
+
+        fun stbTvShowViewModel(brain: MasterBrain): StbTvShowViewModel =
+            StbTvShowViewModel(TvShowUseCase(provideVodRepositoryProvider.get(), brain))
 
         override fun provideMainFrameComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
 
