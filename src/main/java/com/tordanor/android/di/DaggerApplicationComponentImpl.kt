@@ -44,6 +44,7 @@ import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
 import com.tordanor.android.vod_core.movies.MoviesUseCase
 import com.tordanor.android.vod_core.tv_show.TvShowUseCase
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
 import com.tordanor.android.tv_core.TvUseCase
 
@@ -140,6 +141,9 @@ class DaggerApplicationComponentImpl private constructor() {
 
         fun mobileMoviesViewModel(brain: MasterBrain): MobileMoviesViewModel =
             MobileMoviesViewModel(MoviesUseCase(provideVodRepositoryProvider.get(), brain))
+
+        fun stbMoviesViewModel(brain: MasterBrain): StbMoviesViewModel =
+            StbMoviesViewModel(MoviesUseCase(provideVodRepositoryProvider.get(), brain))
 
         fun stbTvShowViewModel(brain: MasterBrain): StbTvShowViewModel =
             StbTvShowViewModel(TvShowUseCase(provideVodRepositoryProvider.get(), brain))
