@@ -41,6 +41,11 @@ import com.tordanor.android.repository.tv.data_source.TvNetDataSource
 import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.repository.vod.data_source.VodNetDataSource
 import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
+import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
@@ -162,6 +167,23 @@ class DaggerApplicationComponentImpl private constructor() {
                 else -> throw IllegalArgumentException("Not a TV/EPG/catch-up view model: $modelClass")
             } as T
         }
+
+        // vod: movies and TV shows over one VOD repository; each screen's view model over its own use case.
+        val provideVodRepositoryProvider: Provider<VodRepositoryImpl> = single {
+            val api = provideApiProvider.get()
+            val preferences = provideSharedPreferencesProvider.get()
+            val bundles = BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api)))
+            VodRepositoryImpl(VodNetDataSource(VodApiImpl(api)), VodDbSourceImpl(application), preferences, CarouselsRepositoryImpl(CarouselsApiImpl(api), preferences), bundles)
+        }
+
+        fun mobileMoviesViewModel(brain: MasterBrain): MobileMoviesViewModel =
+            MobileMoviesViewModel(MoviesUseCase(provideVodRepositoryProvider.get(), brain))
+
+        fun stbMoviesViewModel(brain: MasterBrain): StbMoviesViewModel =
+            StbMoviesViewModel(MoviesUseCase(provideVodRepositoryProvider.get(), brain))
+
+        fun stbTvShowViewModel(brain: MasterBrain): StbTvShowViewModel =
+            StbTvShowViewModel(TvShowUseCase(provideVodRepositoryProvider.get(), brain))
 
         override fun provideMainFrameComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
 
