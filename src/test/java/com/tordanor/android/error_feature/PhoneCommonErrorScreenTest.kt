@@ -21,30 +21,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
-import org.junit.rules.TestRule
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneCommonErrorScreenTest {
-    private val compose = createAndroidComposeRule<ComponentActivity>()
-
-    // The config the app shell starts in another test may still be checking the store version on a
-    // background coroutine after that test swapped the config; kotlinx-coroutines-test then fails the
-    // next test to start with that test's failure. Such a start is run once more.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() = try {
-                base.evaluate()
-            } catch (e: IllegalStateException) {
-                if (e.javaClass.simpleName != "UncaughtExceptionsBeforeTest") throw e
-                base.evaluate()
-            }
-        }
-    }).around(compose)
+    val compose = createAndroidComposeRule<ComponentActivity>()
 
     @Before
     fun theme() {
