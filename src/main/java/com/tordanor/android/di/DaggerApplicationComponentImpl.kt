@@ -91,7 +91,7 @@ class DaggerApplicationComponentImpl private constructor() {
         // Main frames: the master brain (features' use cases add themselves to its useCases), its presenter, search.
         val provideMainFrameUseCaseProvider: Provider<MainFrameUseCase> = single {
             val preferences = provideSharedPreferencesProvider.get()
-            MainFrameUseCase({ !preferences.sessionToken.isNullOrEmpty() }, AnnouncementsRepositoryImpl(provideApiProvider.get()), null)
+            MainFrameUseCase({ !preferences.sessionToken.isNullOrEmpty() }, AnnouncementsRepositoryImpl(provideApiProvider.get()), provideTvRepositoryProvider.get())
         }
         val provideMainFramePresenterProvider: Provider<MainFramePresenterImpl> =
             single { MainFramePresenterImpl(provideMainFrameUseCaseProvider.get()) }

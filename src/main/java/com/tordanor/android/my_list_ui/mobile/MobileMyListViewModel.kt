@@ -26,7 +26,7 @@ class MobileMyListViewModel(val useCase: MyListUseCase) : MobileBaseViewModel() 
     init {
         // The initial state is built from a null model and null event data.
         val uiModel = generateMyListUiModel(null, null)
-        MediaConfigProvider.getConfig().setIsPlayerScreen(false)
+        MediaConfigProvider.config.setIsPlayerScreen(false)
         // Only null data means Loading; an empty list still becomes Content here.
         if (uiModel.data == null) {
             _uiState = mutableStateOf(MyListUiStateMain.Loading)

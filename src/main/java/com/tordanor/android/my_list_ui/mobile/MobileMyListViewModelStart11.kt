@@ -15,7 +15,7 @@ class MobileMyListViewModelStart11(private val viewModel: MobileMyListViewModel)
                 // The ui model is rebuilt from the emitted model and event data on each
                 // StartEvent, not from the previous state.
                 val uiModel = generateMyListUiModel(it.model, event.data)
-                MediaConfigProvider.getConfig().setIsPlayerScreen(false)
+                MediaConfigProvider.config.setIsPlayerScreen(false)
                 // Null data gives Loading; an empty list still counts as Content.
                 val newState =
                     if (uiModel.data == null) {
