@@ -20,6 +20,7 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.entity.MovieUiModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.entity.generateMovieUiModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -36,13 +37,6 @@ class MobileMoviesViewModel(val useCase: MoviesUseCase) : MobileBaseViewModel() 
     val movieUiState: Any
         get() = _movieUiState.value
 
-    private val mutex = Mutex()
-    private var expectedPagingKey: Map<String, String> = emptyMap()
-    private var categorySource: PagingSource<*>? = null
-    private var itemsSource: PagingSource<*>? = null
-    private var oldSelectedMovie: Movie? = null
-    private var playerItem: PlayerItem? = null
-
     fun onAction(action: Action) {
         useCase.onAction(action)
     }
@@ -50,10 +44,29 @@ class MobileMoviesViewModel(val useCase: MoviesUseCase) : MobileBaseViewModel() 
     override fun onCreateLogic() {
         if (isAlreadyCreateLogicDone) return
         isAlreadyCreateLogicDone = true
-        viewModelScope.launch {
+        MovieUiStateFollower(useCase).start(viewModelScope) { _movieUiState.value = it }
+    }
+}
+
+/**
+ * Follows a movies use case for a screen: its start event names the paging sources the screen
+ * shows; the sources, the chosen movie and the stream to play make up the UI state it hands on.
+ */
+internal class MovieUiStateFollower(private val useCase: MoviesUseCase) {
+    private lateinit var onState: (Any) -> Unit
+    private val mutex = Mutex()
+    private var expectedPagingKey: Map<String, String> = emptyMap()
+    private var categorySource: PagingSource<*>? = null
+    private var itemsSource: PagingSource<*>? = null
+    private var oldSelectedMovie: Movie? = null
+    private var playerItem: PlayerItem? = null
+
+    fun start(scope: CoroutineScope, onState: (Any) -> Unit) {
+        this.onState = onState
+        scope.launch {
             useCase.eventFlow.collect { onEvent(it) }
         }
-        viewModelScope.launch {
+        scope.launch {
             useCase.getPagingSourceFlow().collect { source ->
                 mutex.withLock {
                     when (source.getIdentityKey()) {
@@ -89,7 +102,7 @@ class MobileMoviesViewModel(val useCase: MoviesUseCase) : MobileBaseViewModel() 
         val uiModel = mutex.withLock {
             generateMovieUiModel(useCase.model, playerItem, categorySource, itemsSource, oldSelectedMovie, expectedPagingKey)
         }
-        _movieUiState.value = formUiState(uiModel, useCase.model.getIsTrailerActive())
+        onState(formUiState(uiModel, useCase.model.getIsTrailerActive()))
     }
 }
 
