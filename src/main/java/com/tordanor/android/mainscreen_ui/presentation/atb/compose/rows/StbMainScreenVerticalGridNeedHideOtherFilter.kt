@@ -11,7 +11,7 @@ import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 internal object StbMainScreenVerticalGridNeedHideOtherFilter: Function1<@kotlin.ParameterName(name = "item") CommonRowsDataModel?, Boolean> {
     override fun invoke(item: CommonRowsDataModel?): Boolean {
                                 item?.children?.firstOrNull()?.let { firstChild ->
-                                    if (firstChild is ChannelItem && AppConfigProvider.getConfig().isChannelPreviewEnable) {
+                                    if (firstChild is ChannelItem && AppConfigProvider.config.isChannelPreviewEnable()) {
                                         true
                                     } else true
                                 }

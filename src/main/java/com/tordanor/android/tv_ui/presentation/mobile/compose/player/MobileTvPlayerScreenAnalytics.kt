@@ -34,7 +34,7 @@ class MobileTvPlayerScreenAnalytics {
 
         // A missing channel or programme becomes an empty string. The fixed zeros and blanks are
         // sent as given.
-        AnalyticsEngineProvider.getAnalyticsEngine()?.onEvent(
+        AnalyticsEngineProvider.analyticsEngine?.onEvent(
             AnalyticsEvent.PageView(
                 AnalyticsScreenType.CHANNELVIEW,
                 0,
