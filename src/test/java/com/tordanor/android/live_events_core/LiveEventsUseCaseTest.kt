@@ -83,6 +83,7 @@ class LiveEventsUseCaseTest {
 
         val event = live.first { it.id == 1 }
         useCase.onAction(LiveEventsAction.SelectItemAction(event))
+        await { useCase.model.selectedItem == event }
         useCase.onAction(CommonAction.RequestUrlAction(event))
         await { events.any { it is CommonEvent.VideoEvent } }
         val played = (events.first { it is CommonEvent.VideoEvent } as CommonEvent.VideoEvent).playerItem

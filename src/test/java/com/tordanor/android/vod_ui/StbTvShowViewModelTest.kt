@@ -78,6 +78,7 @@ class StbTvShowViewModelTest {
         val show = list.pagingSourceItems.getDataList().map { it as TvShow }.first { it.id == 201 }
 
         update(GlobalTvShowModelState.Preview(SourceDataType.DefaultType), show, NavigationItems.TV_SHOW_LIST)
+        waitFor("details") { (viewModel.tvShowUiState as? TvShowPreviewUiState.Content)?.selectedItem?.id == 201 }
         viewModel.onAction(TvShowAction.SelectTvShowAction(show, true))
         waitFor("seasons") { viewModel.linkEnvironmentStateFlow().value?.seasons?.getDataList()?.isNotEmpty() == true }
 
