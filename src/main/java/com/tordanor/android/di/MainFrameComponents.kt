@@ -8,6 +8,43 @@ import com.tordanor.android.repository.gateways.net.ApiGet
 import retrofit2.Response
 import retrofit2.http.GET
 import androidx.lifecycle.ViewModelProvider
+import com.tordanor.android.base_core.domain.bundles.BundleUseCase
+import com.tordanor.android.base_core.domain.login.LoginUseCase
+import com.tordanor.android.base_ui.bundles.mobile.MobileBundleViewModel
+import com.tordanor.android.base_ui.bundles.stb.StbBundleViewModel
+import com.tordanor.android.base_ui.global_search.mobile.MobileGlobalSearchViewModel
+import com.tordanor.android.base_ui.global_search.stb.StbGlobalSearchViewModel
+import com.tordanor.android.data_net.bundle.BundleApiImpl
+import com.tordanor.android.error_core.ErrorUseCase
+import com.tordanor.android.error_feature.presentation.mobile.MobileErrorViewModel
+import com.tordanor.android.error_feature.presentation.stb.StbErrorViewModel
+import com.tordanor.android.live_events_core.LiveEventsUseCase
+import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel
+import com.tordanor.android.live_events_ui.presentation.stb.StbLiveEventsViewModel
+import com.tordanor.android.live_events_ui.presenter.LiveEventsPresenter
+import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
+import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
+import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel
+import com.tordanor.android.my_list_core.MyListUseCase
+import com.tordanor.android.my_list_ui.mobile.MobileMyListViewModel
+import com.tordanor.android.my_list_ui.stb.StbMyListViewModel
+import com.tordanor.android.repository.bundle.BundleNetSource
+import com.tordanor.android.repository.bundle.BundleRepositoryImpl
+import com.tordanor.android.repository.login.LoginRepositoryImpl
+import com.tordanor.android.repository.my_list.MyListRepositoryImpl
+import com.tordanor.android.repository.settings.SettingsRepositoryImpl
+import com.tordanor.android.settings_core.SettingsUseCase
+import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
+import com.tordanor.android.settings_ui.presentation.stb.StbSettingsViewModel
+import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
+import com.tordanor.android.tv_ui.presenter.LivePresenterUI
+import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
+import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
+import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 import com.tordanor.android.base_core.domain.finger_print.FingerPrintManager
 import com.tordanor.android.base_ui.global_search.GlobalSearchPresenter
 import com.tordanor.android.base_ui.main_frame.MainFramePresenterImpl
@@ -25,10 +62,61 @@ class SingleViewModelFactory(private val make: () -> ViewModel) : ViewModelProvi
     override fun <T : ViewModel> create(modelClass: Class<T>): T = make() as T
 }
 
+/**
+ * The factory a main frame hands its screens: the frame's own view model from makeFrame, every
+ * other view model the screens ask for by class from the application's graph.
+ */
+class FrameViewModelFactory(
+    private val app: ApplicationComponentImplImpl,
+    private val frameClass: Class<out ViewModel>,
+    private val makeFrame: () -> ViewModel,
+) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        (if (modelClass == frameClass) makeFrame() else app.makeScreenViewModel(modelClass)) as T
+}
+
+/** The screens' view models, each over its feature's use case reporting to the main frame's brain. */
+internal fun ApplicationComponentImplImpl.makeScreenViewModel(modelClass: Class<out ViewModel>): ViewModel {
+    val brain = provideMainFrameUseCaseProvider.get()
+    val api = provideApiProvider.get()
+    val vod = provideVodRepositoryProvider.get()
+    return when (modelClass) {
+        StbMediaViewModel::class.java -> StbMediaViewModel()
+        MobileMediaViewModel::class.java -> MobileMediaViewModel()
+        StbGlobalSearchViewModel::class.java -> StbGlobalSearchViewModel(provideGlobalSearchUseCaseProvider.get())
+        MobileGlobalSearchViewModel::class.java -> MobileGlobalSearchViewModel(provideGlobalSearchUseCaseProvider.get())
+        StbBundleViewModel::class.java -> StbBundleViewModel(BundleUseCase(brain, BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api)))))
+        MobileBundleViewModel::class.java -> MobileBundleViewModel(BundleUseCase(brain, BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api)))))
+        StbMainViewModel::class.java -> stbMainViewModel(
+            brain, provideTvUseCaseProvider.get(), MoviesUseCase(vod, brain), TvShowUseCase(vod, brain), provideCatchupUseCaseProvider.get(),
+        )
+        MainScreenViewModel::class.java -> mainScreenViewModel(brain, provideTvUseCaseProvider.get(), MoviesUseCase(vod, brain), TvShowUseCase(vod, brain))
+        StbMyListViewModel::class.java -> stbMyListViewModel(brain)
+        MobileMyListViewModel::class.java -> MobileMyListViewModel(MyListUseCase(brain, MyListRepositoryImpl(provideMainScreenRepositoryProvider.get())))
+        StbLiveEventsViewModel::class.java -> stbLiveEventsViewModel(brain)
+        MobileLiveEventsViewModel::class.java -> LiveEventsUseCase(provideLiveEventRepositoryProvider.get(), brain)
+            .let { MobileLiveEventsViewModel(it, LiveEventsPresenter(it)) }
+        StbMoviesViewModel::class.java -> stbMoviesViewModel(brain)
+        MobileMoviesViewModel::class.java -> mobileMoviesViewModel(brain)
+        StbTvShowViewModel::class.java -> stbTvShowViewModel(brain)
+        MobileTvViewModel::class.java -> MobileTvViewModel(provideTvUseCaseProvider.get(), LivePresenterUI())
+        StbSettingsViewModel::class.java -> StbSettingsViewModel(SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository()))
+        MobileSettingsViewModel::class.java -> MobileSettingsViewModel(SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository()))
+        MobileLoginViewModel::class.java -> MobileLoginViewModel(LoginUseCase(brain, provideLoginRepository()))
+        StbErrorViewModel::class.java -> StbErrorViewModel(ErrorUseCase(brain))
+        MobileErrorViewModel::class.java -> MobileErrorViewModel(ErrorUseCase(brain))
+        else -> provideTvViewModelFactory.create(modelClass)
+    }
+}
+
+internal fun ApplicationComponentImplImpl.provideLoginRepository(): LoginRepositoryImpl =
+    LoginRepositoryImpl(provideApiProvider.get(), provideSharedPreferencesProvider.get())
+
 /** The STB main frame's graph over the application's. */
 class StbMainFrameSubComponentImpl(private val app: ApplicationComponentImplImpl) : StbMainFrameSubComponent {
     override fun inject(activity: StbSingleActivity) {
-        val factory = SingleViewModelFactory {
+        val factory = FrameViewModelFactory(app, StbMainFrameViewModel::class.java) {
             StbMainFrameViewModel(app.provideMainFramePresenterProvider.get(), FingerPrintManager(), app.provideGlobalSearchPresenter())
         }
         activity.viewModelFactory = factory
@@ -40,7 +128,7 @@ class StbMainFrameSubComponentImpl(private val app: ApplicationComponentImplImpl
 /** The mobile main frame's graph over the application's. */
 class MobileMainFrameSubComponentImpl(private val app: ApplicationComponentImplImpl) : MobileMainFrameSubComponent {
     override fun inject(activity: MobileSingleActivity) {
-        val factory = SingleViewModelFactory { MobileMainFrameViewModel(app.provideMainFramePresenterProvider.get()) }
+        val factory = FrameViewModelFactory(app, MobileMainFrameViewModel::class.java) { MobileMainFrameViewModel(app.provideMainFramePresenterProvider.get()) }
         activity.viewModelFactory = factory
         activity.viewModel = ViewModelProvider(activity, factory)[MobileMainFrameViewModel::class.java]
         activity.lifecycle.addObserver(activity.viewModel)
