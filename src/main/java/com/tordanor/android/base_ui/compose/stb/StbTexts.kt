@@ -30,6 +30,7 @@ private fun StbText(
     maxLines: Int,
     overflow: TextOverflow,
     style: TextStyle,
+    minLines: Int = 1,
 ) {
     val density = LocalDensity.current
     Text(
@@ -38,6 +39,7 @@ private fun StbText(
         color = color ?: getStbAppColors().material.onBackground,
         textAlign = textAlign,
         maxLines = maxLines,
+        minLines = minLines,
         overflow = overflow,
         style = TextStyle(
             fontFamily = ProductSans,
@@ -52,6 +54,12 @@ private fun StbText(
 fun StbTextMegaLargeBold(text: String, modifier: Modifier = Modifier, color: Color? = null, textAlign: TextAlign? = null,
                          maxLines: Int = Int.MAX_VALUE, overflow: TextOverflow = TextOverflow.Clip, style: TextStyle = TextStyle.Default) =
     StbText(text, getAppDimens().value64dp, getAppDimens().value72dp, FontWeight.Bold, modifier, color, textAlign, maxLines, overflow, style)
+
+@Composable
+fun StbTextTitle0_1Bold(text: String, modifier: Modifier = Modifier, color: Color? = null, textAlign: TextAlign? = null,
+                        maxLines: Int = Int.MAX_VALUE, overflow: TextOverflow = TextOverflow.Clip, style: TextStyle = TextStyle.Default,
+                        minLines: Int = 1) =
+    StbText(text, getAppDimens().value36dp, getAppDimens().value44dp, FontWeight.Bold, modifier, color, textAlign, maxLines, overflow, style, minLines)
 
 @Composable
 fun StbTextTitle2Bold(text: String, modifier: Modifier = Modifier, color: Color? = null, textAlign: TextAlign? = null,

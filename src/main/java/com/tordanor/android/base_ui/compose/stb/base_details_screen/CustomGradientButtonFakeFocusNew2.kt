@@ -1,13 +1,15 @@
 package com.tordanor.android.base_ui.compose.stb.base_details_screen
 
 import androidx.annotation.DrawableRes
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.stb.CustomGradientButtonFakeFocusNew
 import kotlinx.collections.immutable.PersistentList
 
 /**
@@ -39,6 +41,7 @@ class CustomGradientButtonFakeFocusNew2(
     override fun invoke(composer: Composer, changed: Int) {
         // The lowest bit of the first changed-flags word is set so this call is not skipped; the
         // second word and defaultFlags pass through unchanged.
+        val body: @Composable () -> Unit = {
         CustomGradientButtonFakeFocusNew(
             buttonHeight,
             additionalModifier,
@@ -55,10 +58,8 @@ class CustomGradientButtonFakeFocusNew2(
             parentIndex,
             fakeFocusEngine,
             fakeIds,
-            composer,
-            updateChangedFlags(changedFlags or 1),
-            updateChangedFlags(changedFlags1),
-            defaultFlags,
         )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changedFlags or 1)
     }
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Holds focus and selection state for a details screen; every state update is emitted in a
  * coroutine on the main dispatcher of the given scope.
  */
-internal class StbFakeFocusEngine(initialIndex: Int, private val totalCount: Int, private val scope: CoroutineScope, private val selectAction: (BaseNameEntity) -> Unit) {
+class StbFakeFocusEngine(initialIndex: Int, private val totalCount: Int, private val scope: CoroutineScope, private val selectAction: (BaseNameEntity) -> Unit) {
 
     /**
      * The first and last flags are derived from initialIndex; with totalCount 5 and initialIndex
@@ -75,6 +75,20 @@ internal class StbFakeFocusEngine(initialIndex: Int, private val totalCount: Int
         scope.launch(Dispatchers.Main) {
             _fakeFocusDetailsScreenState.emit(fakeFocusDetailsScreenState)
         }
+    }
+
+    /** Whether the fake focus is on button [id] of the row at [index]. */
+    fun isCurrentSelect(index: Int, id: Int): Boolean =
+        selectedItem.intValue == index && fakeFocusDetailsScreenState.value.currentFocusItem == id
+
+    /** The buttons the selected row offers now (ids in D-pad order). */
+    fun changeAvailableList(focusItems: PersistentList<Int>) {
+        updateScreenState(fakeFocusDetailsScreenState.value.copy(fakeFocusItems = focusItems))
+    }
+
+    /** Puts the fake focus on button [id]. */
+    fun resetCurrentFocus(id: Int) {
+        updateScreenState(fakeFocusDetailsScreenState.value.copy(currentFocusItem = id))
     }
 
     fun updateSelectedItem(item: BaseNameEntity) {

@@ -9,6 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.base_ui.compose.stb.modifiers.stb_dpad_focusable.StbDpadColors
 
 import kotlinx.collections.immutable.PersistentList
@@ -24,8 +25,8 @@ class StbInternalGridItemFakeFocusController1(
     /**
      * Highlights the item and forwards click events only while the engine's fake focus is on it.
      */
-    @Composable
     override fun invoke(modifier: Modifier, composer: Composer, changed: Int): Modifier {
+        val body: @Composable (Modifier) -> Modifier = { modifier ->
         val focusIsOn = remember { mutableStateOf(false) }
         val fakeFocusItemOn by remember { derivedStateOf { focusIsOn.value } }
 
@@ -48,6 +49,8 @@ class StbInternalGridItemFakeFocusController1(
             }
         }
 
-        return modifier.then(if (fakeFocusItemOn) colors.focusedBgMod else colors.defaultBgMod)
+        modifier.then(if (fakeFocusItemOn) colors.focused else colors.unFocused)
+        }
+        return unsafeCast<(Modifier, Composer, Int) -> Modifier>(body).invoke(modifier, composer, changed)
     }
 }

@@ -1,7 +1,8 @@
 package com.tordanor.android.base_ui.compose.stb.nav_bar
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 import com.tordanor.android.base_ui.MenuItemData
 
@@ -15,13 +16,14 @@ internal class MenuItemHorizontalContent(private val isSelected: Boolean, privat
      * bit set.
      */
     override fun invoke(composer: Composer, force: Int) {
+        val body: @Composable () -> Unit = {
         MenuItemHorizontal(
             isSelected,
             clickListener,
             menuItemData,
             controller,
-            composer,
-            updateChangedFlags(changed or 1)
         )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }

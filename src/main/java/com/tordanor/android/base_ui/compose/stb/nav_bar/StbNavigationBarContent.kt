@@ -1,7 +1,8 @@
 package com.tordanor.android.base_ui.compose.stb.nav_bar
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 import kotlin.reflect.KFunction
 
@@ -12,6 +13,7 @@ internal class StbNavigationBarContent(private val menuClick: KFunction<Unit>, p
      * Restarts with the saved flags and default mask; the force argument is not used.
      */
     override fun invoke(composer: Composer, force: Int) {
-        StbNavigationBarHorizontal(menuClick, exit, composer, updateChangedFlags(changed or 1), default)
+        val body: @Composable () -> Unit = { StbNavigationBarHorizontal(menuClick, exit) }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
@@ -27,14 +28,14 @@ class StbVodVerticalSimpleCardContentLambda(
     private val size: DpSize
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
 
-    @Composable
     override fun invoke(p1: Composer, p2: Int) {
+        val body: @Composable () -> Unit = {
         StbVodVerticalSimpleCardContent(
             logoUrl = logoUrl,
             name = name,
             purchaseInfo = purchaseInfo,
             isFree = isFree,
-            specialProvider = specialProvider,
+            specialProvider = specialProvider?.let { unsafeCast<@Composable () -> Unit>(it) },
             isBlocked = isBlocked,
             length = length,
             position = position,
@@ -42,5 +43,7 @@ class StbVodVerticalSimpleCardContentLambda(
             modifier = modifier,
             size = size
         )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(p1, p2)
     }
 }

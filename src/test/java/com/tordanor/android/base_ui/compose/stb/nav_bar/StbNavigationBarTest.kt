@@ -1,0 +1,63 @@
+package com.tordanor.android.base_ui.compose.stb.nav_bar
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.tordanor.android.base_ui.compose.common.dimens
+import com.tordanor.android.base_ui.compose.common.formMobileDimension
+import com.tordanor.android.colors.CurrentStbFlavorColor
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.main_frame.MainFrameAction
+import com.tordanor.android.base_core.domain.main_frame.NavigationBarItems
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.installTestAppConfig
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The STB bar lists the configured features, shows when the main frame activates it, and navigates. */
+@RunWith(RobolectricTestRunner::class)
+class StbNavigationBarTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private val actions = mutableListOf<Action>()
+
+    private fun menuClick(action: Action) {
+        actions += action
+    }
+
+    @Test
+    fun activatedBarListsTheEnabledFeaturesAndAnEntryNavigates() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        installTestAppConfig("isTvEnable" to true, "isMoviesEnable" to true, "getStbFlavourColor" to CurrentStbFlavorColor(context))
+        dimens = formMobileDimension(1920f, 1f)
+        val selected = NavSelectedController()
+        compose.setContent {
+            CompositionLocalProvider(
+                LocalNavBarController provides NavBarController(),
+                LocalNavSelectedController provides selected,
+            ) {
+                StbNavigationBarHorizontal(::menuClick, null)
+            }
+        }
+        compose.onNodeWithText("Movies").assertDoesNotExist()
+
+        selected.onBarEvent(StbNavBarUiEvent.Activate(NavigationBarItems.TV, false, false))
+        compose.waitForIdle()
+        compose.onNodeWithText("Home").assertIsDisplayed()
+        compose.onNodeWithText("TV").assertIsDisplayed()
+        compose.onNodeWithText("Guide").assertDoesNotExist()
+
+        compose.onNodeWithText("Movies").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf(MainFrameAction.ColdNavigationAction(NavigationItems.MOVIE_MAIN, false)), actions)
+    }
+}
