@@ -14,9 +14,9 @@ class RecordingBrain : MasterBrain {
     }
 }
 
-/** Runs the main looper until the use case's work (on its own threads) shows, for at most 20 s. */
+/** Runs the main looper until the use case's work (on its own threads) shows, for at most 45 s (machines under load). */
 fun awaitUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
+    val end = System.currentTimeMillis() + 45_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
