@@ -49,35 +49,34 @@ class RememberItemClick(
                 )
                 navigationItem = NavigationItems.TV_LIST
             } else if (type is SourceDataType.MovieBundleType) {
-                val category = MovieCategory(name = "All", iTordanorCategoryId = 0)
-                // The same category object fills both the positional argument and the named
-                // category parameter. When the bundle has no name, the title falls back to the
-                // name for the row's bundle type.
+                val category = MovieCategory(name = "All", id = 0)
+                // The same category object fills both category arguments. When the bundle has no
+                // name, the title falls back to the name for the row's bundle type.
                 action = MovieAction.UpdateModelState(
-                    type = MoviesModel.GlobalMoviesModelState.List(
-                        SourceDataType.MovieBundleType(type = entity),
+                    MoviesModel.GlobalMoviesModelState.List(
+                        SourceDataType.MovieBundleType(entity),
                         entity.name ?: getBundleTypeName(context.resources, type),
                         ""
                     ),
                     category,
-                    category = category,
-                    action = null,
-                    identification = identification,
-                    isFullScreen = false,
+                    category,
+                    null,
+                    identification,
+                    false,
                 )
                 navigationItem = NavigationItems.MOVIE_LIST
             } else if (type is SourceDataType.TvShowBundleType) {
                 // Both the category and the selected category start at
                 // LAST_ADDED_TV_SHOW_CATEGORY.
                 action = TvShowAction.UpdateModelAction(
-                    type = TvShowModel.GlobalTvShowModelState.List(SourceDataType.TvShowBundleType(type = entity)),
-                    category = null,
-                    action = null,
-                    categoryId = null,
-                    identification = identification,
-                    isFullScreen = false,
-                    tvShowCategory = LAST_ADDED_TV_SHOW_CATEGORY,
-                    selectedCategoryId = LAST_ADDED_TV_SHOW_CATEGORY
+                    TvShowModel.GlobalTvShowModelState.List(SourceDataType.TvShowBundleType(entity)),
+                    null,
+                    null,
+                    null,
+                    identification,
+                    false,
+                    LAST_ADDED_TV_SHOW_CATEGORY,
+                    LAST_ADDED_TV_SHOW_CATEGORY
                 )
                 navigationItem = NavigationItems.TV_SHOW_LIST
             }

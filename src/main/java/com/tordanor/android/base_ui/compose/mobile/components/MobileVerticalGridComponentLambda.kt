@@ -10,16 +10,16 @@ import com.tordanor.android.base_core.paging.PagingSource
  * Holds every argument of MobileVerticalGridWithExtrasComponent so the grid can be passed around
  * and invoked as a single object.
  */
-class MobileVerticalGridComponentLambda(
-    private val source: PagingSource<*>,
+class MobileVerticalGridComponentLambda<T : BaseIdEntity>(
+    private val source: PagingSource<T>,
     private val selectedSubId: Int?,
-    private val contentItem: @Composable (item: BaseIdEntity, selectedItem: BaseIdEntity?) -> Unit,
-    private val stubItem: BaseIdEntity,
+    private val contentItem: @Composable (item: T, isSelected: Boolean) -> Unit,
+    private val stubItem: T,
     private val cardWidth: Dp,
-    private val click: (item: BaseIdEntity) -> Unit,
+    private val click: (item: T) -> Unit,
     private val cardHeight: Dp,
-    private val bundleStub: BaseIdEntity,
-    private val bundleItem: BundleItem,
+    private val bundleStub: T,
+    private val bundleItem: BundleItem?,
     private val bundleClick: (BundleItem) -> Unit,
     private val name: String,
     private val backClick: () -> Unit

@@ -20,7 +20,7 @@ class MobileVerticalGridContentLambda(
     private val contentItem: @Composable (item: BaseIdEntity) -> Unit,
     private val click: (item: BaseIdEntity) -> Unit,
     private val cardHeight: Dp,
-    private val bundleItem: BundleItem,
+    private val bundleItem: BundleItem?,
     private val bundleClick: (BundleItem) -> Unit
 ) {
     @Composable

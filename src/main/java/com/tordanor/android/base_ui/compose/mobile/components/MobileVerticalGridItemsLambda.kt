@@ -37,7 +37,9 @@ import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_ui.common.helpers.GlideHelper
 import com.tordanor.android.base_ui.compose.common.getBundleBgId
 import com.tordanor.android.base_ui.compose.mobile.components.cards.isTablet
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizing
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
+import com.tordanor.android.base_ui.compose.mobile.components.details.getPosterSize
 import kotlinx.collections.immutable.PersistentList
 
 /**
@@ -134,9 +136,9 @@ class MobileVerticalGridItemsLambda(
                                 }
                                 ImageCoilComponentNoOptimizing(
                                     modifier = Modifier.fillMaxSize(),
-                                    imageDto = LogoUrlDto(imageUrl),
-                                    contentScale = ContentScale.Crop,
-                                    placeholder = placeholder,
+                                    logoUrl = LogoUrlDto(imageUrl),
+                                    scaleType = ContentScale.Crop,
+                                    externalPlaceHolder = placeholder,
                                 )
 
                                 // The text column sits at the bottom of the poster, drawn over the
@@ -160,7 +162,7 @@ class MobileVerticalGridItemsLambda(
                                             horizontal = getAppDimens().value16dp
                                         ),
                                         text = mainItem?.name ?: "",
-                                        lines = 1
+                                        maxLines = 1
                                     )
                                     Spacer(modifier = Modifier.height(height = getAppDimens().value8dp))
                                     // A null contentQuantity is formatted as an empty string.
@@ -186,7 +188,7 @@ class MobileVerticalGridItemsLambda(
                                     // of the payment text.
                                     if (mainItem != null && mainItem.purchaseInfo == null) {
                                         val text = stringResource(
-                                            id = if (AppConfigProvider.config.isGuestMode) com.tvalb.android.R.string.v3_sign_in_to_watch
+                                            id = if (AppConfigProvider.config.isGuestMode()) com.tvalb.android.R.string.v3_sign_in_to_watch
                                             else com.tvalb.android.R.string.payment_how_to_watch
                                         )
                                         val onClick = remember { { bundleClick.invoke(mainItem) } }

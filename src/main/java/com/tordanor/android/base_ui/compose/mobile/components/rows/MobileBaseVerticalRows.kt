@@ -71,7 +71,7 @@ fun <T : BaseIdEntity> MobileBaseVerticalRowsComponent(
                         modifier = Modifier.fillMaxWidth(),
                         contentAlignment = Alignment.TopStart,
                     ) {
-                        contentItem(entity, rowState, maxWidth, isScrolling)
+                        contentItem(entity, rowState, this@BoxWithConstraints.maxWidth, isScrolling)
                     }
                 }
             }
@@ -81,7 +81,7 @@ fun <T : BaseIdEntity> MobileBaseVerticalRowsComponent(
 
 @Composable
 fun <T : RowGlobalItem> MobileBaseVerticalRowsComponentPaging(
-    source: PagingSource,
+    source: PagingSource<*>,
     isSubCategorySelected: Boolean,
     selectedSubId: Int?,
     selectedCategoryId: Int?,
@@ -89,7 +89,7 @@ fun <T : RowGlobalItem> MobileBaseVerticalRowsComponentPaging(
     topPadding: Dp
 ) {
     BoxWithConstraints {
-        val dataList = source.dataList
+        val dataList = source.getDataList() as List<T?>?
         // With a selected sub category the last row of the category is taken, otherwise the first one
         val initialPositionByCategory = (if (isSubCategorySelected) {
             // A missing list or no matching id (-1) falls back to row 0.
@@ -104,7 +104,7 @@ fun <T : RowGlobalItem> MobileBaseVerticalRowsComponentPaging(
         // gives the last item, and no selectedSubId gives 0.
         val positionWithinRowByProgramOrChannelId = dataList?.getOrNull(initialPositionByCategory)?.items?.let { items ->
             val positionInRow = if (selectedSubId != null) {
-                items.indexOfFirst { item -> item.id == selectedSubId }.let { index ->
+                items.indexOfFirst { item -> (item as BaseIdEntity?)?.id == selectedSubId }.let { index ->
                     if (index == -1) items.lastIndex else index
                 }
             } else {
@@ -123,12 +123,12 @@ fun <T : RowGlobalItem> MobileBaseVerticalRowsComponentPaging(
             contentAlignment = Alignment.TopStart,
         ) {
             // Seeded with the current list so the first frame is not empty until the flow emits.
-            val contentState = remember { mutableStateOf(source.dataList ?: emptyList()) }
+            val contentState = remember { mutableStateOf<List<*>>(source.getDataList()) }
             // Keyed on Unit, so it subscribes once for as long as this stays composed.
             LaunchedEffect(Unit) {
                 source.linkListFlow().run {
                     this.collectLatest {
-                        contentState.value = it
+                        contentState.value = it as List<*>
                     }
                 }
             }
@@ -141,7 +141,7 @@ fun <T : RowGlobalItem> MobileBaseVerticalRowsComponentPaging(
             MobileBaseVerticalRowsComponentPagingContent(
                 content = ListDto(contentState.value as List<T>),
                 state = state,
-                width = maxWidth,
+                width = this@BoxWithConstraints.maxWidth,
                 vertical = initialPositionByCategory,
                 insideRowPosition = positionWithinRowByProgramOrChannelId,
                 contentItem = contentItem,
