@@ -12,7 +12,12 @@ import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_core.domain.movie.Movie
+import com.tordanor.android.base_core.domain.movie.MovieAction
+import com.tordanor.android.base_ui.compose.mobile.PipModeController
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.global_search.compose.formLiveEventsClickAction
+import com.tordanor.android.base_ui.global_search.mobile.MovieItemClickHandler
 import com.tordanor.android.base_ui.global_search.stb.StbGlobalSearchViewModel
 import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.global_search.GlobalSearchNetSource
@@ -91,5 +96,34 @@ class GlobalSearchResultClickTest {
         val opened = navigate.data as LiveEventsAction.UpdateModelAction
         assertTrue(opened.selectItem === event)
         assertEquals(NavigationItems.GLOBAL_SEARCH, opened.newStackItem)
+    }
+    @Test
+    fun aMovieResultOnThePhoneLeavesPictureInPictureAndOpensItsDetails() = runBlocking {
+        val useCase = GlobalSearchUseCase(brain, GlobalSearchRepositoryImpl(GlobalSearchNetSource(session.api)))
+        val events = Collections.synchronizedList(mutableListOf<Event>())
+        val collector = launch(Dispatchers.Default) { useCase.eventFlow.collect { events.add(it) } }
+        withTimeout(5_000) {
+            (useCase.eventFlow as MutableSharedFlow<Event>).subscriptionCount.first { it > 0 }
+            useCase.onAction(GlobalSearchAction.SearchAllAction("night"))
+            while (events.none { it is GlobalSearchEvent.SearchCompleteEvent }) delay(10)
+        }
+        collector.cancel()
+        val data = events.filterIsInstance<GlobalSearchEvent.SearchCompleteEvent>().single().data
+        val movie = data.getValue(SourceDataType.GlobalSearchMovieType).first { it.name == "Night Train" } as Movie
+
+        var pipExited = false
+        val dialogManager = DialogManager()
+        MovieItemClickHandler("night", dialogManager, PipModeController(exitPipMode = { pipExited = true }), useCase::onAction, 0)
+            .invoke(movie, SourceDataType.GlobalSearchMovieType)
+
+        withTimeout(5_000) { while (brainActions.isEmpty()) delay(10) }
+        assertTrue(pipExited)
+        assertEquals(null, dialogManager.dialogDto.value)
+        val navigate = brainActions.single() as BrainAction.NavigateAction
+        assertEquals(NavigationItems.GLOBAL_SEARCH, navigate.currentScreen)
+        assertEquals(NavigationItems.MOVIE_PREVIEW, navigate.nextScreen)
+        val opened = navigate.data as MovieAction.UpdateModelState
+        assertTrue(opened.movie === movie)
+        assertEquals("night", opened.searchString)
     }
 }

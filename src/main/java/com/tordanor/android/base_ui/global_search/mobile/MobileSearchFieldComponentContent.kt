@@ -1,20 +1,22 @@
 package com.tordanor.android.base_ui.global_search.mobile
 
 import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 
-import coil.size.Dimension
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 /**
  * Recomposes the mobile search field with the captured arguments.
  */
 fun MobileSearchFieldComponentContent(
-    keyboardType: Int,
+    keyboardType: KeyboardType,
     textValue: TextFieldValue,
     onTextChanged: (TextFieldValue) -> Unit,
     icon: ImageVector,
@@ -22,9 +24,9 @@ fun MobileSearchFieldComponentContent(
     isNeedHideIcon: Boolean,
     layoutID: String?,
     keyboardActions: KeyboardActions,
-    placeholder: Function2<*, *, *>?,
+    placeholder: (@Composable () -> Unit)?,
     focusRequester: FocusRequester,
-    imeAction: Int,
+    imeAction: ImeAction,
     modifier: Modifier,
     isEnabled: Boolean,
     changed: Int,
@@ -32,26 +34,24 @@ fun MobileSearchFieldComponentContent(
     defaults: Int,
     composer: Composer
 ) {
-    // Only the first changed mask gets its lowest bit set. The second mask goes through
-    // updateChangedFlags without that bit, and defaults is passed on unchanged, so the argument
-    // order must match the callee exactly.
-    Dimension.MobileSearchFieldComponent_pNh9nJM(
-        keyboardType,
-        textValue,
-        onTextChanged,
-        icon,
-        iconClick,
-        isNeedHideIcon,
-        layoutID,
-        keyboardActions,
-        placeholder,
-        focusRequester,
-        imeAction,
-        modifier,
-        isEnabled,
-        composer,
-        Updater.updateChangedFlags(changed or 1),
-        Updater.updateChangedFlags(changed1),
-        defaults
-    )
+    // The first changed mask gets its lowest bit set (forced recomposition); changed1 and
+    // defaults belonged to the compiled call and have no place in the composable's own call.
+    val body: @Composable () -> Unit = {
+        MobileSearchFieldComponent(
+            keyboardType,
+            textValue,
+            onTextChanged,
+            icon,
+            iconClick,
+            isNeedHideIcon,
+            layoutID,
+            keyboardActions,
+            placeholder,
+            focusRequester,
+            imeAction,
+            modifier,
+            isEnabled,
+        )
+    }
+    unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
 }

@@ -28,6 +28,9 @@ import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_ui.common.helpers.GlideHelper
 import com.tordanor.android.base_ui.compose.common.formLabelStringForLiveEvent
 import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizing
+import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tordanor.android.base_ui.compose.mobile.components.MobilePaymentState
 import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B14Regular
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B14Bold
@@ -154,5 +157,35 @@ fun MobileCategoryCardNew(bgId: Int, name: String, modifier: Modifier = Modifier
             color = getMobileAppColors().staticColors.onStaticColors.color,
             maxLines = 2,
         )
+    }
+}
+
+/**
+ * A movie's vertical card of the given size: its poster (the VOD placeholder icon while it loads
+ * or when it has none) with its purchase badge.
+ */
+@Composable
+fun MobileVodVerticalCard(vod: BaseNameEntity, size: DpSize) {
+    val dimens = getAppDimens()
+    val density = LocalDensity.current
+    val url = vod.cardImageUrl()?.let { url ->
+        with(density) { GlideHelper.formUrlByViewSize(size.height.roundToPx(), size.width.roundToPx(), url) }
+    }
+    Box(
+        modifier = Modifier
+            .size(size)
+            .clip(RoundedCornerShape(dimens.value8dp))
+            .background(getMobileAppColors().dynamicColors.surfaceColors.color),
+    ) {
+        ImageCoilComponentNoOptimizing(
+            modifier = Modifier.fillMaxSize(),
+            logoUrl = LogoUrlDto(url),
+            scaleType = ContentScale.Crop,
+            externalPlaceHolder = unsafeCast<@Composable () -> Unit>(ComposableSingletonsMobileVodVerticalCardKt.lambda_1),
+            isNeedUseMaxSize = true,
+        )
+        vod.cardPayment()?.let { (free, purchaseInfo) ->
+            MobilePaymentState(Modifier.padding(dimens.value8dp), purchaseInfo, free)
+        }
     }
 }
