@@ -16,7 +16,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardWidthPercentFromTotalByType
 import com.tordanor.android.base_ui.compose.mobile.components.details.MobileBaseHeaderPart
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 
@@ -105,5 +107,49 @@ fun MobileChannelsBundleGridScreenSkeleton(headerText: String, backClick: () -> 
         MobileBaseHeaderPart(headerText, backClick)
         SkeletonBlock(Modifier.padding(horizontal = getAppDimens().value16dp).fillMaxWidth().aspectRatio(16f / 9f))
         SkeletonGrid(columns = 3, rows = 3)
+    }
+}
+
+/**
+ * A list screen of items of type while it loads, under its header with the back arrow: as many
+ * columns as the type's cards take across the screen.
+ */
+@Composable
+fun MobileByTypeVerticalGridLoadingScreen(header: String, backClick: () -> Unit, type: SourceDataType) {
+    val columns = (1f / getMobileCardWidthPercentFromTotalByType(type)).toInt().coerceAtLeast(1)
+    SkeletonScreen(false) {
+        MobileBaseHeaderPart(header, backClick)
+        SkeletonGrid(columns = columns, rows = 4)
+    }
+}
+
+/** A bundle's or a category's details (the poster across the screen, then a grid) while they load. */
+@Composable
+fun MobileDetailsVerticalTypeSkeleton(header: String, onClick: () -> Unit) {
+    SkeletonScreen(false) {
+        MobileBaseHeaderPart(header, onClick)
+        SkeletonBlock(Modifier.padding(horizontal = getAppDimens().value16dp).fillMaxWidth().aspectRatio(16f / 9f))
+        SkeletonGrid(columns = 3, rows = 2)
+    }
+}
+
+/** An extras (live events) grid while it loads, under its header with the back arrow. */
+@Composable
+fun MobileExtrasGridScreenSkeleton(header: String, backClick: () -> Unit) {
+    SkeletonScreen(false) {
+        MobileBaseHeaderPart(header, backClick)
+        SkeletonGrid(columns = 2, rows = 4)
+    }
+}
+
+/** A title's details (the wide poster, its name and buttons, a row) while they load. */
+@Composable
+fun MobileDetailsHorizontalTypeSkeleton() {
+    val dimens = getAppDimens()
+    SkeletonScreen(false) {
+        SkeletonBlock(Modifier.fillMaxWidth().aspectRatio(16f / 9f))
+        SkeletonBlock(Modifier.padding(horizontal = dimens.value16dp).width(dimens.value196dp).height(dimens.value24dp))
+        SkeletonBlock(Modifier.padding(horizontal = dimens.value16dp).fillMaxWidth().height(dimens.value48dp))
+        SkeletonGrid(columns = 3, rows = 1)
     }
 }
