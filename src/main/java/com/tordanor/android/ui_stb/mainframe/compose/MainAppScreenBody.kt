@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.navigation.NavHostController
 import com.tordanor.android.base_core.domain.main_frame.MainFrameDomainModel
 import com.tordanor.android.base_ui.compose.stb.app.LocalGlobalKeyManager
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
 import com.tordanor.android.ui_stb.mainframe.StbMainFrameViewModel
@@ -52,11 +53,11 @@ class MainAppScreenBody(
             modifier = Modifier
                 .fillMaxSize()
                 .focusGroup()
-                .onKeyEvent { keyManager.onKeyEvent(it) }
+                .onKeyEvent { keyManager?.onGlobalKeyEvent(it) == true }
                 .onInterceptKeyBeforeSoftKeyboard {
                     // Runs before the soft keyboard gets the key. It passes the domain model and
                     // view model so the key manager can act on app state.
-                    keyManager.onKeyBeforeSoftKeyboard(it, model, appViewModel)
+                    keyManager?.onKeyBeforeSoftKeyboard(it, model, appViewModel) == true
                 },
             containerColor = getStbAppColors().material.background,
             content = { values ->

@@ -16,6 +16,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
+import com.tordanor.android.base_ui.compose.stb.nav_bar.StbNavigationBarHorizontal
+import com.tordanor.android.base_ui.compose.stb.nav_bar.StbNavigationBarVertical
 import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
 import com.tordanor.android.ui_stb.mainframe.StbMainFrameViewModel

@@ -22,12 +22,12 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.style.TextAlign
 
-import com.tordanor.android.base_ui.compose.announcements.formAnnouncementMessage
+import com.tordanor.android.base_core.domain.announcement.formAnnouncementMessage
 import com.tordanor.android.base_ui.compose.stb.StbCommonButton
 import com.tordanor.android.base_ui.compose.stb.StbTextBody1Bold
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
-import com.tordanor.android.base_ui.compose.stb.appDimens
+import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.base_ui.compose.stb.stbAppColors
 import com.tvalb.android.R
@@ -112,7 +112,7 @@ class StbAnnouncementsScreenContent(
                     textAlign = TextAlign.Center,
                     maxLines = 5,
                     color = stbAppColors.material.onSurfaceVariant,
-                    text = formAnnouncementMessage(message = announcements!!.get(currentIndex.intValue).message ?: "", tokens = tokens).toString(),
+                    text = (announcements!!.get(currentIndex.intValue).message ?: "").formAnnouncementMessage(tokens),
                 )
 
                 Spacer(
@@ -130,10 +130,9 @@ class StbAnnouncementsScreenContent(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         StbCommonButton(
-                            textResId = R.string.dialog_announcements_dismiss_all,
+                            textId = R.string.dialog_announcements_dismiss_all,
                             requester = requester,
-                            dialog = true,
-                            onClickAction = remember { { closeAction() } },
+                            onClick = remember { { closeAction() } },
                             width = appDimens.value460dp,
                         )
 
@@ -143,10 +142,9 @@ class StbAnnouncementsScreenContent(
                         // totalSize rebuilds the lambda so it compares against the current size.
                         StbCommonButton(
                             width = appDimens.value460dp,
-                            textResId = R.string.stb_player_control_play_next_record,
+                            textId = R.string.stb_player_control_play_next_record,
                             requester = requester,
-                            onClickAction = remember(totalSize) { { if (currentIndex.intValue < totalSize - 1) currentIndex.intValue = currentIndex.intValue + 1 } },
-                            dialog = true,
+                            onClick = remember(totalSize) { { if (currentIndex.intValue < totalSize - 1) currentIndex.intValue = currentIndex.intValue + 1 } },
                         )
                     }
                 } else {
@@ -167,10 +165,9 @@ class StbAnnouncementsScreenContent(
                         }
                         StbCommonButton(
                             width = appDimens.value460dp,
-                            textResId = R.string.dialog_announcements_submit_button_text,
+                            textId = R.string.dialog_announcements_submit_button_text,
                             requester = requester,
-                            onClickAction = remember { { closeAction() } },
-                            dialog = true,
+                            onClick = remember { { closeAction() } },
                         )
                     }
                 }

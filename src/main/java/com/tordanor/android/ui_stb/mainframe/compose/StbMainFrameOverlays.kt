@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
@@ -34,11 +35,15 @@ import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
+import com.tordanor.android.base_ui.compose.stb.app.GlobalKeyManager
+import com.tordanor.android.base_core.domain.main_frame.MainFrameDomainModel
 import com.tordanor.android.ui_stb.mainframe.StbMainFrameViewModel
 import com.tordanor.android.ui_stb.mainframe.StbSingleActivity
 import com.tvalb.android.R
 import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref
 
 /** How long a notification stays on screen. */
 private const val NOTIFICATION_SHOW_TIME = 3_000L
@@ -138,3 +143,20 @@ internal fun StbDialogBox(onBack: () -> Unit, content: @Composable () -> Unit) {
         ) { content() }
     }
 }
+
+/** The server's announcements over the screens while [announcementsController] shows them. */
+@Composable
+fun StbAnnouncementsScreen(announcementsController: AnnouncementsController) {
+    if (!announcementsController.isShow.value || announcementsController.announcement.value.isNullOrEmpty()) return
+    val requester = remember { FocusRequester() }
+    val announcementList = remember { Ref.ObjectRef<List<*>?>() }
+    StbAnnouncementsScreenContent(announcementsController, requester).invoke()
+    LaunchedEffect(Unit) { runCatching { StbAnnouncementsFocusEffect(requester, announcementsController, announcementList).invoke(this) } }
+}
+
+/**
+ * A key before the soft keyboard sees it: while the main frame blocks the user's input every key
+ * stops here; otherwise a signed-in frame's shortcut keys act (the global listener) and the rest go on.
+ */
+fun GlobalKeyManager.onKeyBeforeSoftKeyboard(keyEvent: KeyEvent, model: MainFrameDomainModel, appViewModel: StbMainFrameViewModel): Boolean =
+    appViewModel._isUiBlocked.value || (model.isLoginCompleted() && onGlobalKeyEvent(keyEvent))
