@@ -17,4 +17,10 @@ object MagicDevicesUtils {
     /** The operator's boxes have no picture-in-picture window. */
     val isDeviceSupportsPip: Boolean
         get() = !isTordanorDevice
+
+    /** The operator's DM21M_003A box. */
+    fun isTordanorDM21M_003A(): Boolean = isTordanorDevice && Build.MODEL.equals("DM21M_003A", ignoreCase = true)
+
+    /** The operator's SPA210 box. */
+    fun isTordanorSPA210(): Boolean = isTordanorDevice && Build.MODEL.equals("SPA210", ignoreCase = true)
 }

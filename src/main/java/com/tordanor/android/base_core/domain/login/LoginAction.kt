@@ -38,6 +38,9 @@ sealed class LoginAction : BaseAction() {
     data class ForgotPasswordAction(val action: ForgotPassword) : LoginAction()
 
     data class InAppRegistrationAction(val action: InAppRegistration) : LoginAction()
+
+    /** Clears the current recovery step's error (its dialog or toast was dismissed). */
+    class ClearFields : LoginAction()
 }
 
 /** The steps of password recovery after its code was sent. */

@@ -109,6 +109,9 @@ class LoginUseCase(private val masterBrain: MasterBrain, private val repository:
             is LoginAction.ResetPasswordAction -> requestRecovery(action.email)
             is LoginAction.ForgotPasswordAction -> forgotPassword(action.action)
             is LoginAction.InAppRegistrationAction -> registration(action.action)
+            is LoginAction.ClearFields -> (model.domainState as? LoginDomainState.ForgotPassword)?.let {
+                model.domainState = it.copy(loginStateErrorBlock = null)
+            }
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.room.Room
+import com.tordanor.android.base_ui.common.getDefaultErrorMessage
 import com.google.android.gms.common.util.DeviceProperties
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.InternalErrorResult
@@ -73,7 +73,7 @@ fun MobileErrorScreen(viewModel: MobileErrorViewModel, exitClick: () -> Unit) {
             // internal error name.
             val errorTitle = error_localized.takeIf {
                 it.isNotEmpty() && it != "none"
-            } ?: Room.getDefaultErrorMessage(LocalContext.current, InternalErrorResult.valueOf(internalError))
+            } ?: getDefaultErrorMessage(LocalContext.current, InternalErrorResult.valueOf(internalError))
 
             // The server code takes priority. With HTTP "403" and server code "none", "403" is
             // shown. If the server code has a value, that value is shown instead.
@@ -134,7 +134,7 @@ fun MobileErrorScreen(viewModel: MobileErrorViewModel, exitClick: () -> Unit) {
             // the description is requestStatus.message and the subject is null.
             val announcements = requestStatus!!.announcements?.announcements
 
-            val errorTitle = Room.getDefaultErrorMessage(LocalContext.current, InternalErrorResult.valueOf(requestStatus.internalError?.name ?: ""))
+            val errorTitle = getDefaultErrorMessage(LocalContext.current, InternalErrorResult.valueOf(requestStatus.internalError?.name ?: ""))
             val mainAnnouncement = if (announcements?.isNotEmpty() == true) announcements[0] else null
             val mainRequestMessage = mainAnnouncement?.subject
             val description = if (mainAnnouncement != null) mainAnnouncement.message else requestStatus.message
@@ -149,7 +149,7 @@ fun MobileErrorScreen(viewModel: MobileErrorViewModel, exitClick: () -> Unit) {
 
                     tryAgainAction,
                     changePlayer,
-                    null,
+                    {},
 
                     errorServerCode.takeIf { it != "none" } ?: errorCode,
                     mainRequestMessage,

@@ -67,7 +67,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.res.ResourcesCompat
-import androidx.room.Room
+import com.tordanor.android.base_ui.common.getDefaultErrorMessage
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.google.zxing.BarcodeFormat
@@ -122,18 +122,18 @@ fun CustomScrollBar(
     // Offset of the scroller along the track
     val scrollerOffset = currentValue * (trackHeight + scrollHeight) / maxValue
 
-    val animatedTracePosition by animateDpAsState(targetValue = scrollerOffset.dp, label = "")
+    val animatedTracePosition by animateDpAsState(targetValue = scrollerOffset, label = "")
 
     Column(
         modifier = Modifier
-            .padding(start = appDimens.value80dp.dp)
-            .clip(RoundedCornerShape(appDimens.value6dp.dp))
+            .padding(start = appDimens.value80dp)
+            .clip(RoundedCornerShape(appDimens.value6dp))
             .background(
                 LocalStbAppColors.current.material.surface,
                 RectangleShape,
             )
-            .height(trackHeight.dp)
-            .width(scrollWidth.dp),
+            .height(trackHeight)
+            .width(scrollWidth),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -143,16 +143,16 @@ fun CustomScrollBar(
         // Only on these two device models is the thumb offset capped at the track height. On every
         // other device the full 0..684 range from above is applied.
         if (MagicDevicesUtils.isTordanorDM21M_003A() || MagicDevicesUtils.isTordanorSPA210()) {
-            if (animatedOffsetValue > trackHeight) {
-                animatedOffsetValue = trackHeight
+            if (animatedOffsetValue > trackHeight.value) {
+                animatedOffsetValue = trackHeight.value
             }
         }
         Box(
             modifier = Modifier
                 .graphicsLayer(translationY = animatedOffsetValue)
-                .clip(RoundedCornerShape(appDimens.value6dp.dp))
-                .height(scrollHeight.dp)
-                .width(scrollWidth.dp)
+                .clip(RoundedCornerShape(appDimens.value6dp))
+                .height(scrollHeight)
+                .width(scrollWidth)
                 .background(
                     LocalStbAppColors.current.material.surfaceVariant,
                     RectangleShape,
@@ -193,12 +193,11 @@ fun ErrorLongMessageText(
     Box(
         modifier = Modifier
             .wrapContentWidth()
-            .height(LocalAppDimens.current.value450dp.dp)
+            .height(LocalAppDimens.current.value450dp)
             .dpadFocusable(
                 onClick = {},
-                isScaleEnabled = false,
-                onFocusChanged = {},
-                focusRequester = scrollFocusRequester,
+                focusChanged = {},
+                requester = scrollFocusRequester,
             )
             .onKeyEvent { keyEvent ->
                 // scrolls the message step by step with the d-pad
@@ -208,7 +207,7 @@ fun ErrorLongMessageText(
                 // One d-pad press scrolls by value310dp plus the top padding's number. With
                 // topPadding = 20.dp that is 310 + 20 = 330 pixels, because animateScrollBy takes
                 // pixels.
-                val scrollStep = scrollPx + topPadding.value
+                val scrollStep = scrollPx.value + topPadding.value
                 when (keyEvent.key) {
                     // Down is always consumed, so focus never leaves the message by pressing down.
                     // At the end it only reports onScrollToEnd(true), and the caller uses that to
@@ -241,7 +240,7 @@ fun ErrorLongMessageText(
         // = 92). This balances the bar on the right so the centered text stays centered when the
         // bar appears.
         val leftPadding = if (isScrollEnabled) {
-            LocalAppDimens.current.value92dp.toFloat()
+            LocalAppDimens.current.value92dp.value
         } else {
             0f
         }
@@ -258,11 +257,11 @@ fun ErrorLongMessageText(
                     append(titleText.formAnnouncementMessage(tokens))
                 },
                 modifier = Modifier
-                    .height(LocalAppDimens.current.value450dp.dp)
-                    .width(LocalAppDimens.current.value1006dp.dp)
+                    .height(LocalAppDimens.current.value450dp)
+                    .width(LocalAppDimens.current.value1006dp)
                     .verticalScroll(scrollState, enabled = true),
                 color = LocalStbAppColors.current.material.onSurfaceVariant,
-                fontSize = LocalAppDimens.current.value22dp.sp,
+                fontSize = LocalAppDimens.current.value22dp.value.sp,
                 fontWeight = FontWeight.Normal,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodyMedium,
@@ -296,7 +295,7 @@ fun StbCommonErrorScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize(1.0f)
-                .remoteInputHandler(onBackPressed = {})
+                .remoteInputHandler(onBack = {})
                 .background(
                     LocalStbAppColors.current.material.background,
                     RectangleShape,
@@ -317,7 +316,7 @@ fun StbCommonErrorScreen(
                 )
             }
 
-            Spacer(Modifier.size(LocalAppDimens.current.value24dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value24dp))
 
             StbTextTitle3Bold(
                 text = stringResource(
@@ -330,7 +329,7 @@ fun StbCommonErrorScreen(
                 color = LocalStbAppColors.current.material.onSurfaceVariant,
             )
 
-            Spacer(Modifier.size(LocalAppDimens.current.value24dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value24dp))
 
             // show server error code
             val errorHeaderWithCode =
@@ -345,24 +344,24 @@ fun StbCommonErrorScreen(
                 )
             }
 
-            Spacer(Modifier.size(LocalAppDimens.current.value24dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value24dp))
 
             // show device info with error
             StbErrorDetailsItem(
                 textResId = R.string.mobile_error_your_serial_number_tv,
                 detailValue = errorModel.serialNumber ?: "",
             )
-            Spacer(Modifier.size(LocalAppDimens.current.value16dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value16dp))
             StbErrorDetailsItem(
                 textResId = R.string.mobile_error_your_mac_tv,
                 detailValue = errorModel.mac ?: "",
             )
 
-            Spacer(Modifier.size(LocalAppDimens.current.value44dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value44dp))
 
             Row(
                 modifier = Modifier.wrapContentSize(),
-                horizontalArrangement = Arrangement.spacedBy(LocalAppDimens.current.value16dp.dp),
+                horizontalArrangement = Arrangement.spacedBy(LocalAppDimens.current.value16dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 if (isTryAgainBtnVisible) {
@@ -370,39 +369,39 @@ fun StbCommonErrorScreen(
                         enabled = true,
                         textId = R.string.stb_network_diagnostic_refresh,
                         iconResId = R.drawable.stb_v3_icon_settings_retry,
-                        horizontalPadding = LocalAppDimens.current.value16dp.dp,
+                        horizontalPadding = LocalAppDimens.current.value16dp,
                         isSelected = false,
-                        width = LocalAppDimens.current.value320dp.dp,
+                        width = LocalAppDimens.current.value320dp,
                         onClick = { onTryAgainClick() },
                         focusRequester = focusRequester,
                     )
                 }
                 if (isChangePidBtnVisible) {
                     StbCommonButton(
-                        enabled = true,
+                        isEnabled = true,
                         textId = R.string.stb_error_change_provider_btn,
-                        width = LocalAppDimens.current.value320dp.dp,
-                        focusRequester = focusRequester,
+                        width = LocalAppDimens.current.value320dp,
+                        requester = focusRequester,
                         onClick = { onChangePidClick() },
                     )
                 }
 
                 if (errorModel.isChangePinEnable) {
                     StbCommonButton(
-                        enabled = true,
+                        isEnabled = true,
                         textId = R.string.enter_pin_code,
-                        width = LocalAppDimens.current.value320dp.dp,
-                        focusRequester = focusRequester,
+                        width = LocalAppDimens.current.value320dp,
+                        requester = focusRequester,
                         onClick = { onChangePidClick() },
                     )
                 }
 
                 if (errorModel.isChangeCredentialBtnVisible) {
                     StbCommonButton(
-                        enabled = true,
+                        isEnabled = true,
                         textId = R.string.stb_error_change_credential_btn,
-                        width = LocalAppDimens.current.value320dp.dp,
-                        focusRequester = focusRequester,
+                        width = LocalAppDimens.current.value320dp,
+                        requester = focusRequester,
                         onClick = { onChangeCredentialsClick() },
                     )
                 }
@@ -414,7 +413,7 @@ fun StbCommonErrorScreen(
             }
         }
 
-        val supportPhones = AppConfigProvider.getConfig().supportPhones
+        val supportPhones = AppConfigProvider.config.getSupportPhones()
         // Only the first support phone is shown. It is drawn over the column at the bottom center.
         if (supportPhones.isNotEmpty()) {
             StbTextTitle3Bold(
@@ -425,7 +424,7 @@ fun StbCommonErrorScreen(
                 color = LocalStbAppColors.current.material.onSurfaceVariant,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .padding(bottom = LocalAppDimens.current.value100dp.dp),
+                    .padding(bottom = LocalAppDimens.current.value100dp),
             )
         }
     }
@@ -444,7 +443,7 @@ fun StbErrorDetailsItem(
     Row(
         modifier = Modifier
             .padding(start = startPadding)
-            .width(appDimens.value784dp.dp),
+            .width(appDimens.value784dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {
@@ -532,7 +531,7 @@ fun StbErrorScreen(
                 } else {
                     // The internal error's enum name is mapped back with valueOf. The name
                     // therefore has to be a constant of InternalErrorResult.
-                    Room.getDefaultErrorMessage(
+                    getDefaultErrorMessage(
                         LocalContext.current,
                         InternalErrorResult.valueOf(internalErrorName),
                     )
@@ -564,7 +563,7 @@ fun StbErrorScreen(
             }
             // The subscription screen's title always comes from the internal error. The request's
             // own message is shown in the scrollable body instead.
-            val errorMessage = Room.getDefaultErrorMessage(
+            val errorMessage = getDefaultErrorMessage(
                 LocalContext.current,
                 InternalErrorResult.valueOf(requestStatus?.internalError?.name ?: ""),
             )
@@ -675,11 +674,11 @@ fun StbGeoblockScreen(
                     exitFocusRequester.requestFocus()
                 }
             }
-            val appConfig = AppConfigProvider.getConfig()
-            val imageSource = appConfig.packageAppIconUrl
+            val appConfig = AppConfigProvider.config
+            val imageSource = appConfig.getPackageAppIconUrl()
             // The default logo id is resolved once from the theme selected at first composition.
             val defaultImg = remember {
-                appConfig.getBackgroundAppLogoId(appConfig.selectedAppTheme)
+                appConfig.getBackgroundAppLogoId(appConfig.getSelectedAppTheme())
             }
             // A null or empty icon URL falls back to the bundled default logo. The same logo is
             // the error image if loading the URL fails.
@@ -696,11 +695,11 @@ fun StbGeoblockScreen(
                 modifier = Modifier
                     .align(Alignment.TopStart)
                     .padding(
-                        start = LocalAppDimens.current.value168dp.dp,
-                        top = LocalAppDimens.current.value56dp.dp,
+                        start = LocalAppDimens.current.value168dp,
+                        top = LocalAppDimens.current.value56dp,
                     )
                     .height(
-                        height = LocalAppDimens.current.value101dp.dp,
+                        height = LocalAppDimens.current.value101dp,
                     )
                     .align(Alignment.CenterStart),
             )
@@ -709,8 +708,8 @@ fun StbGeoblockScreen(
                     .fillMaxWidth(1.0f)
                     .align(Alignment.BottomStart)
                     .padding(
-                        start = LocalAppDimens.current.value168dp.dp,
-                        bottom = LocalAppDimens.current.value168dp.dp,
+                        start = LocalAppDimens.current.value168dp,
+                        bottom = LocalAppDimens.current.value168dp,
                     ),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -719,10 +718,10 @@ fun StbGeoblockScreen(
                     text = stringResource(R.string.redesign_v3_sorry),
                 )
                 Spacer(
-                    modifier = Modifier.size(LocalAppDimens.current.value16dp.dp),
+                    modifier = Modifier.size(LocalAppDimens.current.value16dp),
                 )
                 Box(
-                    modifier = Modifier.width(LocalAppDimens.current.value568dp.dp),
+                    modifier = Modifier.width(LocalAppDimens.current.value568dp),
                     contentAlignment = Alignment.TopStart,
                 ) {
                     StbTextTitle3Bold(
@@ -731,38 +730,38 @@ fun StbGeoblockScreen(
                     )
                 }
                 Spacer(
-                    modifier = Modifier.size(LocalAppDimens.current.value72dp.dp),
+                    modifier = Modifier.size(LocalAppDimens.current.value72dp),
                 )
                 if (isAllowChangeProviderVisible) {
                     StbCommonButton(
-                        enabled = true,
+                        isEnabled = true,
                         textId = R.string.stb_error_change_provider_btn,
-                        width = LocalAppDimens.current.value500dp.dp,
-                        focusRequester = focusRequester,
+                        width = LocalAppDimens.current.value500dp,
+                        requester = focusRequester,
                         onClick = { onChangePidClick() },
                     )
                     Spacer(
-                        modifier = Modifier.size(LocalAppDimens.current.value8dp.dp),
+                        modifier = Modifier.size(LocalAppDimens.current.value8dp),
                     )
                 }
                 StbCommonButton(
-                    enabled = true,
+                    isEnabled = true,
                     textId = R.string.mobile_v3_exit,
-                    width = LocalAppDimens.current.value500dp.dp,
-                    focusRequester = exitFocusRequester,
+                    width = LocalAppDimens.current.value500dp,
+                    requester = exitFocusRequester,
                     onClick = { exitClick() },
                 )
             }
         }
 
-        val supportPhones = AppConfigProvider.getConfig().supportPhones
+        val supportPhones = AppConfigProvider.config.getSupportPhones()
         if (supportPhones.isNotEmpty()) {
             StbTextTitle3Bold(
                 text = stringResource(id = R.string.v3_contact_support, supportPhones.first()),
                 color = LocalStbAppColors.current.material.onSurfaceVariant,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .padding(bottom = LocalAppDimens.current.value100dp.dp),
+                    .padding(bottom = LocalAppDimens.current.value100dp),
             )
         }
     }
@@ -794,7 +793,7 @@ fun StbNoSubscriptionErrorScreen(
         {
             scrollFocusRequester.requestFocus()
             coroutineScope.launch {
-                scrollState.animateScrollBy(-scrollStep)
+                scrollState.animateScrollBy(-scrollStep.value)
             }
         }
     }
@@ -826,7 +825,7 @@ fun StbNoSubscriptionErrorScreen(
             // to the error texts.
             val latestAnnouncement = if (!announcementList.isNullOrEmpty()) announcementList[0] else null
 
-            Spacer(Modifier.size(LocalAppDimens.current.value80dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value80dp))
 
             // Title priority: announcement subject, then errorMessage, then empty. minLines = 2
             // keeps the title two lines tall, so the layout below does not shift with shorter
@@ -834,12 +833,12 @@ fun StbNoSubscriptionErrorScreen(
             StbTextTitle0_1Bold(
                 text = latestAnnouncement?.subject ?: errorMessage ?: "",
                 textAlign = TextAlign.Center,
-                modifier = Modifier.width(LocalAppDimens.current.value1006dp.dp),
+                modifier = Modifier.width(LocalAppDimens.current.value1006dp),
                 maxLines = 2,
                 minLines = 2,
             )
 
-            Spacer(Modifier.size(LocalAppDimens.current.value96dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value96dp))
 
             // When an announcement exists its message is used even if null (shown as empty). The
             // request message is used only when there is no announcement.
@@ -872,19 +871,19 @@ fun StbNoSubscriptionErrorScreen(
                 }
             }
 
-            Spacer(Modifier.size(LocalAppDimens.current.value56dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value56dp))
 
             // show device info with error
             StbSubscriptionErrorDetailsItem(
                 textResId = R.string.mobile_error_your_serial_number_tv,
                 detailValue = errorModel.serialNumber ?: "",
             )
-            Spacer(Modifier.size(LocalAppDimens.current.value16dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value16dp))
             StbSubscriptionErrorDetailsItem(
                 textResId = R.string.mobile_error_your_mac_tv,
                 detailValue = errorModel.mac ?: "",
             )
-            Spacer(Modifier.size(LocalAppDimens.current.value16dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value16dp))
 
             // show server error code
             StbSubscriptionErrorDetailsItem(
@@ -894,28 +893,28 @@ fun StbNoSubscriptionErrorScreen(
 
             // Button order left to right is change provider, PIN, try again. All three share one
             // focusRequester.
-            Spacer(Modifier.size(LocalAppDimens.current.value40dp.dp))
+            Spacer(Modifier.size(LocalAppDimens.current.value40dp))
             Row(
                 modifier = Modifier.wrapContentSize(),
-                horizontalArrangement = Arrangement.spacedBy(LocalAppDimens.current.value16dp.dp),
+                horizontalArrangement = Arrangement.spacedBy(LocalAppDimens.current.value16dp),
                 verticalAlignment = Alignment.Top,
             ) {
                 if (isChangePidBtnVisible) {
                     StbCommonButton(
-                        enabled = true,
+                        isEnabled = true,
                         textId = R.string.stb_error_change_provider_btn,
-                        width = LocalAppDimens.current.value496dp.dp,
-                        focusRequester = focusRequester,
+                        width = LocalAppDimens.current.value496dp,
+                        requester = focusRequester,
                         onClick = { onChangePidClick() },
                     )
                 }
 
                 if (errorModel.isChangePinEnable) {
                     StbCommonButton(
-                        enabled = true,
+                        isEnabled = true,
                         textId = R.string.enter_pin_code,
-                        width = LocalAppDimens.current.value320dp.dp,
-                        focusRequester = focusRequester,
+                        width = LocalAppDimens.current.value320dp,
+                        requester = focusRequester,
                         onClick = { onChangePidClick() },
                     )
                 }
@@ -924,9 +923,9 @@ fun StbNoSubscriptionErrorScreen(
                     StbButton(
                         enabled = true,
                         textId = R.string.stb_error_try_again_btn,
-                        horizontalPadding = LocalAppDimens.current.value16dp.dp,
+                        horizontalPadding = LocalAppDimens.current.value16dp,
                         isSelected = false,
-                        width = LocalAppDimens.current.value496dp.dp,
+                        width = LocalAppDimens.current.value496dp,
                         onClick = { onTryAgainClick() },
                         focusRequester = focusRequester,
                     )
@@ -934,14 +933,14 @@ fun StbNoSubscriptionErrorScreen(
             }
         }
 
-        val supportPhones = AppConfigProvider.getConfig().supportPhones
+        val supportPhones = AppConfigProvider.config.getSupportPhones()
         if (supportPhones.isNotEmpty()) {
             StbTextTitle3Bold(
                 text = stringResource(id = R.string.v3_contact_support, supportPhones.first()),
                 color = LocalStbAppColors.current.material.onSurfaceVariant,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .padding(bottom = LocalAppDimens.current.value100dp.dp),
+                    .padding(bottom = LocalAppDimens.current.value100dp),
             )
         }
     }
@@ -952,7 +951,7 @@ fun StbRedirectToPortalScreen(
     onTryAgainClick: () -> Unit,
     logOutClick: () -> Unit,
 ) {
-    val link = AppConfigProvider.getConfig().systemProvider.accountSettingsLink
+    val link = AppConfigProvider.config.systemProvider.accountSettingsLink
     val getSessionErrorFocus = remember {
         FocusRequester()
     }
@@ -984,7 +983,7 @@ fun StbRedirectToPortalScreen(
                         LocalStbAppColors.current.material.background,
                         RectangleShape,
                     )
-                    .padding(start = LocalAppDimens.current.value168dp.dp),
+                    .padding(start = LocalAppDimens.current.value168dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
@@ -998,29 +997,29 @@ fun StbRedirectToPortalScreen(
                     text = stringResource(id = R.string.error_WG0009),
                     maxLines = 2,
                     textAlign = TextAlign.Start,
-                    modifier = Modifier.width(LocalAppDimens.current.value646dp.dp),
+                    modifier = Modifier.width(LocalAppDimens.current.value646dp),
                 )
-                Spacer(Modifier.size(LocalAppDimens.current.value24dp.dp))
+                Spacer(Modifier.size(LocalAppDimens.current.value24dp))
                 StbTextBody1Regular(
                     text = stringResource(R.string.v3_scan_qr_to_portal_hint),
                     color = LocalStbAppColors.current.onBackgroundVariant,
                     textAlign = TextAlign.Start,
-                    modifier = Modifier.width(LocalAppDimens.current.value646dp.dp),
+                    modifier = Modifier.width(LocalAppDimens.current.value646dp),
                 )
-                Spacer(Modifier.size(LocalAppDimens.current.value52dp.dp))
+                Spacer(Modifier.size(LocalAppDimens.current.value52dp))
                 StbCommonButton(
-                    enabled = true,
+                    isEnabled = true,
                     textId = R.string.stb_error_try_again_btn,
-                    width = LocalAppDimens.current.value384dp.dp,
-                    focusRequester = getSessionErrorFocus,
+                    width = LocalAppDimens.current.value384dp,
+                    requester = getSessionErrorFocus,
                     onClick = { onTryAgainClick() },
                 )
-                Spacer(Modifier.size(LocalAppDimens.current.value16dp.dp))
+                Spacer(Modifier.size(LocalAppDimens.current.value16dp))
                 StbCommonButton(
-                    enabled = true,
+                    isEnabled = true,
                     textId = R.string.v3_log_out,
-                    width = LocalAppDimens.current.value384dp.dp,
-                    focusRequester = cancelFocus,
+                    width = LocalAppDimens.current.value384dp,
+                    requester = cancelFocus,
                     onClick = { logOutClick() },
                 )
             }
@@ -1032,7 +1031,7 @@ fun StbRedirectToPortalScreen(
                 val res = LocalContext.current.resources
                 // The QR bitmap is encoded at the pixel size of its 450dp slot, so it is drawn
                 // without rescaling the matrix.
-                val width = LocalAppDimens.current.getPxByDp(LocalAppDimens.current.value450dp.dp).toInt()
+                val width = LocalAppDimens.current.getPxByDp(LocalAppDimens.current.value450dp).toInt()
                 var qrLoadCount by remember {
                     mutableIntStateOf(0)
                 }
@@ -1072,9 +1071,10 @@ fun StbRedirectToPortalScreen(
                 LaunchedEffect(qrLoadCount) {
                     if (qrLoadCount > 0 && !link.isNullOrEmpty()) {
                         timerVisibilityState.value = link
-                        countDownTimer.value.startCountDown(10f) { timerText, _ ->
-                            timerTextState.value = timerText
+                        countDownTimer.value.setupTimer(10_000L, 1_000L) { timeLeft ->
+                            timerTextState.value = (timeLeft / 1000).toString()
                         }
+                        countDownTimer.value.startTimer()
                     }
                 }
 
@@ -1082,7 +1082,7 @@ fun StbRedirectToPortalScreen(
                 // later entry starts with the timer idle.
                 DisposableEffect(key1 = Unit) {
                     onDispose {
-                        countDownTimer.value.cancel()
+                        countDownTimer.value.stopTimer()
                         qrLoadCount = 0
                     }
                 }
@@ -1110,26 +1110,26 @@ fun StbRedirectToPortalScreen(
                         bitmap = bitMapState!!.asImageBitmap(),
                         contentDescription = "",
                         modifier = Modifier
-                            .size(LocalAppDimens.current.value450dp.dp)
+                            .size(LocalAppDimens.current.value450dp)
                             .background(
                                 Color.White,
-                                RoundedCornerShape(LocalAppDimens.current.value20dp.dp),
+                                RoundedCornerShape(LocalAppDimens.current.value20dp),
                             )
-                            .padding(LocalAppDimens.current.value5dp.dp),
+                            .padding(LocalAppDimens.current.value5dp),
                         contentScale = ContentScale.FillBounds,
                     )
                 }
             }
         }
 
-        val supportPhones = AppConfigProvider.getConfig().supportPhones
+        val supportPhones = AppConfigProvider.config.getSupportPhones()
         if (supportPhones.isNotEmpty()) {
             StbTextTitle3Bold(
                 text = stringResource(id = R.string.v3_contact_support, supportPhones.first()),
                 color = LocalStbAppColors.current.material.onSurfaceVariant,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .padding(bottom = LocalAppDimens.current.value100dp.dp),
+                    .padding(bottom = LocalAppDimens.current.value100dp),
             )
         }
     }
@@ -1147,7 +1147,7 @@ fun StbSubscriptionErrorDetailsItem(
     val color = Color(0xFF404040)
     Row(
         modifier = Modifier
-            .width(appDimens.value1006dp.dp),
+            .width(appDimens.value1006dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {

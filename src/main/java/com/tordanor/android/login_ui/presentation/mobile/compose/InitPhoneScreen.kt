@@ -143,18 +143,17 @@ fun MobileLoginByPhoneScreen(
 
         // Input is blocked while isLoading is true.
         MobileLoginTextInputComponent(
-            id = 4,
             value = state1.value,
             onValueChange = onInputUserActionHandler,
-            placeholder = R.string.stb_login_hint_phone,
-            onClearValue = onClearPhone,
+            labelRes = R.string.stb_login_hint_phone,
+            onClearClick = onClearPhone,
             isError = errorBlockStringLatestError.value,
-            error = null,
+            errorTextRes = null,
             keyboardType = KeyboardType.Phone,
             keyboardActions = KeyboardActions(
                 onDone = onPhoneChange,
             ),
-            canUserInput = !isLoading.value,
+            enabled = !isLoading.value,
             modifier = boxModifier,
         )
 
@@ -170,7 +169,7 @@ fun MobileLoginByPhoneScreen(
                         domainState
                     )
                 },
-            isClickable = buttonEnabled,
+            isEnabled = buttonEnabled.value,
             modifier = boxModifier
         )
 

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
-import coil.util.MobileLoginTextInputComponent
+
 import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B14Regular
 import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1S14
 import com.tordanor.android.base_ui.compose.common.getAppDimens
@@ -118,9 +118,9 @@ fun MobileLoginByEmailOrUserNameScreen(
                 user.value = it
                 hideErrorToastLambda()
             },
-            errorEnabled = isEmptyUsername.value,
-            labelTextRes = R.string.stb_v3_username_email_label_text,
-            onFocusedLambda = {
+            isError = isEmptyUsername.value,
+            labelRes = R.string.stb_v3_username_email_label_text,
+            onFocused = {
                 user.value = user.value.copy(selection = TextRange(user.value.text.length))
             },
             imeAction = ImeAction.Next,
@@ -134,7 +134,7 @@ fun MobileLoginByEmailOrUserNameScreen(
             ),
             focusRequester = updateFocus,
             errorTextRes = R.string.login_create_account_username_invalid,
-            clearErrorComposable = null,
+            onClearClick = null,
             modifier = mobileFieldsModifier,
             enabled = !isSpamBlocked
         )
@@ -148,9 +148,9 @@ fun MobileLoginByEmailOrUserNameScreen(
                 password.value = it
                 hideErrorToastLambda()
             },
-            errorEnabled = isEmptyPassword.value,
-            labelTextRes = R.string.stb_v3_password_label_text,
-            onFocusedLambda = {
+            isError = isEmptyPassword.value,
+            labelRes = R.string.stb_v3_password_label_text,
+            onFocused = {
                 user.value = user.value
             },
             imeAction = ImeAction.Done,
@@ -168,9 +168,9 @@ fun MobileLoginByEmailOrUserNameScreen(
             ),
             focusRequester = passwordFocusRequester,
             errorTextRes = null,
-            clearErrorComposable = null,
+            onClearClick = null,
             modifier = mobileFieldsModifier,
-            passwordType = true,
+            isPassword = true,
             enabled = !isSpamBlocked
         )
 
@@ -191,11 +191,11 @@ fun MobileLoginByEmailOrUserNameScreen(
         // state object so that it follows later updates.
         BaseMobileButton(
             modifier = mobileFieldsModifier.height(getAppDimens().value48dp),
-            buttonText = stringResource(id = R.string.submit_btn),
+            text = stringResource(id = R.string.submit_btn),
             onClick = {
                 submitClick(context, user.value.annotatedString.text, password.value.annotatedString.text)
             },
-            enable = isLoginEnable
+            isEnabled = isLoginEnable.value
         )
 
         Spacer(modifier = Modifier.height(getAppDimens().value20dp))

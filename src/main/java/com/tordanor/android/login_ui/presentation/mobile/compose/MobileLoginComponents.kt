@@ -477,8 +477,9 @@ fun MobileLoginSpamComponent(
     }
     // This remembered lambda gives the text component a stable reference. Each call installs the
     // given listener on the shared timer, so the latest listener receives the ticks.
+    val tickListener = remember { mutableStateOf<(Long) -> Unit>({}) }
     val setTimerEventListenerLambda: ((Long) -> Unit) -> Unit = remember {
-        { listener -> spamTimerController.value.setTimerEventListener(listener) }
+        { listener -> tickListener.value = listener }
     }
     if (spamBlockTimeLeft > 0) {
         MobileLoginErrorSpamTextComponent(
@@ -490,7 +491,10 @@ fun MobileLoginSpamComponent(
             setTimerEventListenerLambda = setTimerEventListenerLambda,
         )
 
-        spamTimerController.value.setupTimer(spamBlockTimeLeft, spamTimePeriodMillis, spamTimeFinishedEvent)
+        spamTimerController.value.setupTimer(spamBlockTimeLeft, spamTimePeriodMillis) { left ->
+            tickListener.value(left)
+            if (left == 0L) spamTimeFinishedEvent()
+        }
         spamTimerController.value.startTimer()
         Spacer(Modifier.height(dimens.value10dp))
     } else {

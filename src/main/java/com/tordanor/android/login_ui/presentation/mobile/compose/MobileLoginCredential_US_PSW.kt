@@ -66,7 +66,7 @@ fun MobileLoginCredentialUSPSW(
     // call() runs the function by reflection with no arguments, so action must take no parameters
     // or every back press throws; the forgot-password link and the phone sign-up link invoke it
     // the same way.
-    BackHandler { action.call() }
+    BackHandler { (action as () -> Unit).invoke() }
 
     val currentContext = LocalContext.current
     // Non-phone devices get the centered fixed-width layout
@@ -238,7 +238,7 @@ fun MobileLoginCredentialUSPSW(
                                 TextLabel1S14(
                                     modifier = Modifier
                                         .wrapContentSize()
-                                        .noRippleClickable { action.call() },
+                                        .noRippleClickable { (action as () -> Unit).invoke() },
                                     text = stringResource(id = R.string.stb_v3_forgot_password_text),
                                     color = getMobileAppColors().dynamicColors.onDynamicColors.color
                                 )
@@ -259,7 +259,7 @@ fun MobileLoginCredentialUSPSW(
                                     currentContext
                                 )
                             },
-                            enabledState = isSubmitEnable
+                            isEnabled = isSubmitEnable.value
                         )
 
                         Spacer(modifier = Modifier.height(getAppDimens().value20dp))
@@ -365,7 +365,7 @@ fun MobileLoginCredentialUSPSW(
                         TextLabel1S14(
                             modifier = Modifier
                                 .wrapContentSize()
-                                .noRippleClickable { action.call() },
+                                .noRippleClickable { (action as () -> Unit).invoke() },
                             text = stringResource(id = R.string.stb_v3_forgot_password_text),
                             color = getMobileAppColors().dynamicColors.onDynamicColors.color
                         )
@@ -384,7 +384,7 @@ fun MobileLoginCredentialUSPSW(
                                     currentContext
                                 )
                             },
-                            enabledState = isSubmitEnable
+                            isEnabled = isSubmitEnable.value
                         )
 
                         Spacer(modifier = Modifier.height(getAppDimens().value20dp))
@@ -413,7 +413,7 @@ fun MobileLoginCredentialUSPSW(
                                                 // through action when in-app sign-up is on and uses
                                                 // the redirect link only otherwise.
                                                 if (domainState.isInAppEnable) {
-                                                    action.call()
+                                                    (action as () -> Unit).invoke()
                                                 } else {
                                                     signUpWithRedirectLink()
                                                 }

@@ -1,5 +1,6 @@
 package com.tordanor.android.login_ui.presentation.mobile.compose
 
+import android.content.Context
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 
 import androidx.activity.compose.BackHandler
@@ -24,7 +25,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import coil.util._Bitmaps
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B28Bold
 import com.tordanor.android.base_ui.compose.common.isPortrait
 
 import com.tordanor.android.base_core.domain.login.CredentialUsPswSubState
@@ -40,7 +41,7 @@ import kotlin.reflect.KFunction0
 internal fun MobileLoginPhoneEmailScreen(
     domainState: LoginDomainState.CredentialUsPsw,
     changeStateAction: (LoginAction) -> Unit,
-    submitClick: (username: String, psw: String, rememberMe: Boolean) -> Unit,
+    submitClick: (Context, String, String?) -> Unit,
     spamTimeFinishedEvent: () -> Unit,
     action: KFunction0<Unit>,
     signUpWithRedirectLink: () -> Unit,
@@ -98,17 +99,17 @@ internal fun MobileLoginPhoneEmailScreen(
         ) {
             val softKeyboardController = LocalSoftwareKeyboardController.current
             Spacer(modifier = Modifier.height(paddingState.value))
-            _Bitmaps.TextTitle1B28Bold(
+            TextTitle1B28Bold(
                 modifier = fieldModifier,
                 text = stringResource(R.string.sign_in),
             )
             Spacer(modifier = Modifier.size(getAppDimens().value24dp))
             TabRow(
                 modifier = fieldModifier,
-                selectedPosition = selectedTabPosition.value,
-                textItem = {
+                selectedIndex = selectedTabPosition.value,
+                tabItem = {
                     itemTitles.forEachIndexed { index, title ->
-                        TabTitle(title = title, position = index, selected = selectedTabPosition.value, onTabClick = remember(softKeyboardController, index, changeStateAction) {
+                        TabTitle(title = title, index = index, selectedIndex = selectedTabPosition.value, onClick = remember(softKeyboardController, index, changeStateAction) {
                             { _: Int ->
                                 hideErrorToastLambda()
                                 // Switching tabs drops the spam lock and closes the keyboard
@@ -142,24 +143,24 @@ internal fun MobileLoginPhoneEmailScreen(
             ) { screenState ->
                 when (screenState) {
                     is CredentialUsPswSubState.Phone -> MobileLoginByPhoneScreen(
-                        networkError = domainState.loginStateErrorBlock?.internalError,
-                        errorState = domainState.loginStateErrorBlock,
-                        signUpWithRedirectLinkClick = signUpWithRedirectLink,
-                        loginAction = action,
-                        currentPhoneCodePrefix = screenState.phonePrefix,
-                        startSpammingTime = System.currentTimeMillis(),
-                        spamTimeSec = screenState.remainsSeconds,
+                        error = domainState.loginStateErrorBlock?.internalError,
+                        errorBlock = domainState.loginStateErrorBlock,
+                        signUpWithRedirectLink = signUpWithRedirectLink,
+                        action = action,
+                        initPhone = screenState.phonePrefix,
+                        currentTime = System.currentTimeMillis(),
+                        timeLeft = screenState.remainsSeconds ?: 0L,
                         domainState = domainState,
-                        removeErrors = hideErrorToastLambda
+                        hideErrorToastLambda = hideErrorToastLambda
                     )
 
                     is CredentialUsPswSubState.Email -> MobileLoginByEmailOrUserNameScreen(
-                        performEmailOrUserNameLoginClick = submitClick,
-                        signUpWithRedirectLinkClick = signUpWithRedirectLink,
-                        isLoginSpamDisabled = isSpamDisabledInputs.value,
+                        submitClick = submitClick,
+                        signUpWithRedirectLink = signUpWithRedirectLink,
+                        isSpamBlocked = isSpamDisabledInputs.value,
                         domainState = domainState,
-                        removeErrors = hideErrorToastLambda,
-                        loginAction = action
+                        hideErrorToastLambda = hideErrorToastLambda,
+                        action = action
                     )
 
                     else -> { /*nothing Show*/
@@ -169,9 +170,9 @@ internal fun MobileLoginPhoneEmailScreen(
         }
         // The toast comes after the Column inside the Box, so it is drawn on top of the form.
         MobileErrorToast(
-            show = showErrorToast.value,
-            errorInfo = loginErrorState.value,
-            timerFinishedListener = remember(spamTimeFinishedEvent) {
+            visible = showErrorToast.value,
+            block = loginErrorState.value,
+            spamTimeFinishedEvent = remember(spamTimeFinishedEvent) {
                 {
                     // The inputs are unlocked before the caller hears that the spam time has
                     // finished.
@@ -179,7 +180,7 @@ internal fun MobileLoginPhoneEmailScreen(
                     spamTimeFinishedEvent()
                 }
             },
-            onToastClickListener = remember {
+            onClick = remember {
                 {
                     // A tap both hides the toast and unlocks the inputs, without waiting for the
                     // timer.
@@ -187,7 +188,7 @@ internal fun MobileLoginPhoneEmailScreen(
                     isSpamDisabledInputs.value = false
                 }
             },
-            onErrorCanBeHidden = hideErrorToastLambda
+            hideErrorToast = hideErrorToastLambda
         )
     }
 

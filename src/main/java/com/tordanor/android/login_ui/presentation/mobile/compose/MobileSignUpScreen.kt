@@ -12,7 +12,9 @@ import com.tordanor.android.base_core.domain.login.InAppState
 import com.tordanor.android.base_core.domain.login.LoginAction
 import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock
 import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.MobileCreateSubscriberScreen
+import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.VerifyAccountScreen
 import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.showInfoMessage
+import com.tordanor.android.base_core.domain.login.entity.RegisterData
 import kotlin.reflect.KFunction1
 
 /**
@@ -61,4 +63,28 @@ fun MobileSignUpScreen(
             showInfoMessage(message, onMessageAction)
         }
     }
+}
+
+/** Registration in the app, its second step: the code sent to the new subscriber's e-mail. */
+@Composable
+fun MobileVerifyEmailScreen(
+    action: KFunction1<LoginAction, Unit>,
+    spamTimeFinishedEvent: () -> Unit,
+    result: InternalErrorResult?,
+    @Suppress("UNUSED_PARAMETER") block: LoginStateErrorBlock?,
+    email: String,
+    currentTime: Long,
+    codeTimeRetrieve: Long,
+    registerData: RegisterData?,
+) {
+    VerifyAccountScreen(
+        clickAction = action,
+        spamTimeFinishedEvent = spamTimeFinishedEvent,
+        spamTimeErrorType = result,
+        isSignUp = true,
+        registerData = registerData,
+        emailHint = email,
+        maxTokenTime = codeTimeRetrieve,
+        currTime = currentTime,
+    )
 }

@@ -47,7 +47,7 @@ import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1S14
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B14Regular
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B28Bold
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B32Bold
-import com.tordanor.android.base_ui.compose.common.mobileAppColors
+import com.tordanor.android.base_ui.compose.mobile.theme.mobileAppColors
 import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.MobileLoginCodeTimerTextComponent
 import com.tvalb.android.R
 
@@ -227,7 +227,7 @@ fun MobileVerifyPhoneScreen(
                         isWrongCode.value = false
                         isSubmitEnabled.value = it.text.isNotEmpty()
                     },
-                    hintRes = R.string.mob_v3_code,
+                    labelRes = R.string.mob_v3_code,
                     onClearClick = {
                         codeInputField = TextFieldValue("")
                     },
@@ -254,7 +254,7 @@ fun MobileVerifyPhoneScreen(
                     isError = isCodeInvalid,
                     errorTextRes = R.string.login_create_account_username_invalid,
                     modifier = Modifier.width(value364dp),
-                    isEnabled = !isInputBlocked.value,
+                    enabled = !isInputBlocked.value,
                 )
                 Spacer(modifier = Modifier.size(dimens.value8dp))
                 // The expiry hint always shows a literal "1" with the hour unit.
@@ -282,7 +282,7 @@ fun MobileVerifyPhoneScreen(
                         )
                         codeInputField = TextFieldValue("")
                     },
-                    isEnabled = isSubmitEnabled,
+                    isEnabled = isSubmitEnabled.value,
                 )
                 Spacer(modifier = Modifier.size(dimens.value20dp))
                 // This is overwritten on every recomposition by the line below. The remembered
@@ -330,8 +330,9 @@ fun MobileVerifyPhoneScreen(
                                 val timer = remember {
                                     mutableStateOf(AppCountDownTimer())
                                 }
+                                val tickListener = remember { mutableStateOf<(Long) -> Unit>({}) }
                                 val tickListenerSetter: ((Long) -> Unit) -> Unit = remember {
-                                    { listener -> timer.value.setTickListener(listener) }
+                                    { listener -> tickListener.value = listener }
                                 }
                                 // Counts down only while time is left and resend is not disabled
                                 // by a wrong or blocked code.
@@ -344,9 +345,12 @@ fun MobileVerifyPhoneScreen(
                                     // setupTimer and startTimer are called on every composition of
                                     // this branch. The finish callback zeroes timeRemain and
                                     // re-enables resend.
-                                    timer.value.setupTimer(timeRemain, 500L) {
-                                        timeRemain = 0L
-                                        isRequestCodeButtonEnable.value = true
+                                    timer.value.setupTimer(timeRemain, 500L) { left ->
+                                        tickListener.value(left)
+                                        if (left == 0L) {
+                                            timeRemain = 0L
+                                            isRequestCodeButtonEnable.value = true
+                                        }
                                     }
                                     timer.value.startTimer()
                                 } else {
@@ -394,7 +398,7 @@ fun MobileVerifyPhoneScreen(
                         isWrongCode.value = false
                         isSubmitEnabled.value = it.text.isNotEmpty()
                     },
-                    hintRes = R.string.mob_v3_code,
+                    labelRes = R.string.mob_v3_code,
                     onClearClick = {
                         codeInputField = TextFieldValue("")
                     },
@@ -419,7 +423,7 @@ fun MobileVerifyPhoneScreen(
                     isError = isCodeInvalid,
                     errorTextRes = R.string.login_create_account_username_invalid,
                     modifier = Modifier.fillMaxWidth(),
-                    isEnabled = !isInputBlocked.value,
+                    enabled = !isInputBlocked.value,
                 )
                 Spacer(modifier = Modifier.size(dimens.value8dp))
                 TextTitle1B14Regular(
@@ -446,7 +450,7 @@ fun MobileVerifyPhoneScreen(
                         )
                         codeInputField = TextFieldValue("")
                     },
-                    isEnabled = isSubmitEnabled,
+                    isEnabled = isSubmitEnabled.value,
                 )
                 Spacer(modifier = Modifier.size(dimens.value20dp))
                 // This is overwritten on every recomposition by the line below. Unlike the tablet
@@ -486,8 +490,9 @@ fun MobileVerifyPhoneScreen(
                             } else {
                                 // Reads the outer countDownTimer, so this layout reuses one timer
                                 // across Crossfade switches.
+                                val tickListener = remember { mutableStateOf<(Long) -> Unit>({}) }
                                 val tickListenerSetter: ((Long) -> Unit) -> Unit = remember {
-                                    { listener -> countDownTimer.value.setTickListener(listener) }
+                                    { listener -> tickListener.value = listener }
                                 }
                                 // Counts down only while time is left and resend is not disabled
                                 // by a wrong or blocked code.
@@ -498,9 +503,12 @@ fun MobileVerifyPhoneScreen(
                                     // setupTimer and startTimer are called on every composition of
                                     // this branch. The finish callback zeroes timeRemain and
                                     // re-enables resend.
-                                    countDownTimer.value.setupTimer(timeRemain, 500L) {
-                                        timeRemain = 0L
-                                        isRequestCodeButtonEnable.value = true
+                                    countDownTimer.value.setupTimer(timeRemain, 500L) { left ->
+                                        tickListener.value(left)
+                                        if (left == 0L) {
+                                            timeRemain = 0L
+                                            isRequestCodeButtonEnable.value = true
+                                        }
                                     }
                                     countDownTimer.value.startTimer()
                                 } else {

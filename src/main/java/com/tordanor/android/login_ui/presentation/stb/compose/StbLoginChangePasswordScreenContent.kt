@@ -83,7 +83,7 @@ internal fun StbLoginChangePasswordScreenContent(
             if (timerTime > 0L) {
                 // Ticks every 500 ms. For a 30 second block, timerTime is 30000, so the timer gets
                 // about 60 ticks.
-                appCoutDownTimer.value.setupTimer(timerTime, 500L) { tickValue -> timerTick = tickValue }
+                appCoutDownTimer.value.setupTimer(timerTime, 500L) { tickValue -> timerTick = tickValue == 0L }
                 appCoutDownTimer.value.startTimer()
             } else {
                 timerTime = 0L
@@ -122,7 +122,7 @@ internal fun StbLoginChangePasswordScreenContent(
             Spacer(modifier = Modifier.size(getAppDimens().value48dp))
             StbTextTitle3Bold(
                 stringResource(R.string.stb_v3_new_password_label_text),
-                getStbAppColors().material.onSurfaceVariant
+                color = getStbAppColors().material.onSurfaceVariant
             )
             Spacer(modifier = Modifier.size(getAppDimens().value8dp))
             val oldVal = newPasswordString.value
@@ -132,16 +132,15 @@ internal fun StbLoginChangePasswordScreenContent(
             val fieldError = stringResource(R.string.login_create_account_password_invalid)
             LoginInputComponent(
                 isError = newPasswordErrorState.value,
-                fieldError = fieldError,
-                hint = hint,
-                onFocus = { onNewPasswordFieldClick(it) },
+                errorText = fieldError,
+                value = hint,
                 onClick = remember { { onNewPasswordFieldClick(false) } },
                 focusRequester = newPasswordInputRequester
             )
             Spacer(modifier = Modifier.size(getAppDimens().value24dp))
             StbTextTitle3Bold(
                 stringResource(R.string.stb_v3_password_confirm_label_text),
-                getStbAppColors().material.onSurfaceVariant
+                color = getStbAppColors().material.onSurfaceVariant
             )
             Spacer(modifier = Modifier.size(getAppDimens().value8dp))
             val confirmOldVal = confirmPasswordString.value
@@ -150,11 +149,8 @@ internal fun StbLoginChangePasswordScreenContent(
             LoginInputComponent(
                 isFocused = (confirmPasswordString.value.length > 0),
                 isError = confirmPasswordErrorState.value,
-                fieldError = confirmFieldError,
-                hint = confirmHint,
-                onFocus = {
-                    onConfirmPasswordFieldClick(it)
-                },
+                errorText = confirmFieldError,
+                value = confirmHint,
                 onClick = remember { { onConfirmPasswordFieldClick(false) } },
                 focusRequester = confirmPasswordInputRequester
             )
@@ -162,8 +158,8 @@ internal fun StbLoginChangePasswordScreenContent(
             StbCommonButton(
                 isEnabled = isSubmitEnable.value,
                 width = getAppDimens().value500dp,
-                stringRes = R.string.stb_v3_verify_and_continue_text,
-                focusRequester = submitButtonRequester,
+                textId = R.string.stb_v3_verify_and_continue_text,
+                requester = submitButtonRequester,
                 onClick = remember(onActionFunc) {
                     {
                         // Checked again at click time because the remembered lambda reads the

@@ -148,38 +148,35 @@ internal fun StbLoginSignInScreenContent(
             Spacer(Modifier.height(getAppDimens().value48dp))
             StbTextTitle3Bold(
                 stringResource(id = R.string.stb_v3_username_email_label_text),
-                getStbAppColors().material.onSurfaceVariant
+                color = getStbAppColors().material.onSurfaceVariant
             )
 
             Spacer(Modifier.size(getAppDimens().value8dp))
 
             val usernameFieldClick = remember { { onUsernameClick(false) } }
             LoginInputComponent(
-                errorMessageState = userNameErrorState.value,
-                inputValue = if (usernameString.value.isEmpty())
+                isError = userNameErrorState.value,
+                value = if (usernameString.value.isEmpty())
                     stringResource(R.string.stb_v3_username_email_hint_text) else usernameString.value,
-                onKeyboardInput = { isDelete: Boolean -> onUsernameClick(isDelete) },
-                textFieldClick = usernameFieldClick,
+                onClick = { key: String? -> if (key == null) usernameFieldClick() else onUsernameClick(false) },
                 focusRequester = usernameInputRequester
             )
 
             Spacer(Modifier.height(getAppDimens().value24dp))
             StbTextTitle3Bold(
                 stringResource(id = R.string.stb_v3_password_label_text),
-                getStbAppColors().material.onSurfaceVariant
+                color = getStbAppColors().material.onSurfaceVariant
             )
 
             Spacer(Modifier.size(getAppDimens().value8dp))
 
             val passwordFieldClick = remember { { onPasswordClick(false) } }
             LoginInputComponent(
-                isDoneAction = passwordString.value.isNotEmpty(),
-                errorMessageState = passwordErrorState.value,
-                errorMessage = stringResource(R.string.stbv3_invalid_usrnm_or_pswrd_error),
-                inputValue = if (passwordString.value.isEmpty())
+                isError = passwordErrorState.value,
+                errorText = stringResource(R.string.stbv3_invalid_usrnm_or_pswrd_error),
+                value = if (passwordString.value.isEmpty())
                     stringResource(R.string.stb_v3_password_hint_text) else passwordString.value,
-                onKeyboardInput = { isDelete: Boolean -> onPasswordClick(isDelete) },
-                textFieldClick = passwordFieldClick,
+                onClick = { key: String? -> if (key == null) passwordFieldClick() else onPasswordClick(false) },
                 focusRequester = passwordInputRequester
             )
 
@@ -190,9 +187,9 @@ internal fun StbLoginSignInScreenContent(
                         && !passwordErrorState.value
                         && usernameString.value.isNotEmpty()
                         && passwordString.value.isNotEmpty(),
-                buttonText = R.string.stb_v3_sign_in_text,
+                textId = R.string.stb_v3_sign_in_text,
                 width = getAppDimens().value500dp,
-                focusRequester = submitButtonRequester,
+                requester = submitButtonRequester,
             ) {
                 // The MutableStates themselves are passed, not their values, so the handler reads
                 // the current text and can change it.
@@ -204,9 +201,9 @@ internal fun StbLoginSignInScreenContent(
             val forgotPasswordClick = remember(actionToContinue) { { actionToContinue() } }
             StbCommonButton(
                 isEnabled = true,
-                buttonText = R.string.stb_v3_forgot_password_text,
+                textId = R.string.stb_v3_forgot_password_text,
                 width = getAppDimens().value500dp,
-                focusRequester = forgetPasswordRequester,
+                requester = forgetPasswordRequester,
                 onClick = forgotPasswordClick
             )
         }

@@ -107,7 +107,7 @@ fun StbLoginVerifyAccountScreen(errorState: LoginStateErrorBlock?, result: Inter
                         if (appLoginState.value) {
                             appLoginState.value = false
                         } else {
-                            onActionFunc.call()
+                            (onActionFunc as () -> Unit?).invoke()
                         }
                     }
                 }
@@ -126,9 +126,9 @@ fun StbLoginVerifyAccountScreen(errorState: LoginStateErrorBlock?, result: Inter
         val tryAgainAction = remember { { appLoginState.value = false } }
 
         // Wrapped so the LaunchedEffect keyed on it restarts when keyboard visibility changes.
-        val keyboardState = remember { derivedStateOf { keyboardController.isKeyboardVisible } }
+        val keyboardState = remember { derivedStateOf { keyboardController?.isKeyboardVisible ?: false } }
 
-        val showKeyboard = remember { { keyboardController.showKeyboard(keyboardFieldType) } }
+        val showKeyboard = remember { { keyboardController?.showKeyboard(keyboardFieldType, codeValue) } }
 
         Crossfade(targetState = appLoginState.value, animationSpec = tween(durationMillis = 150), label = "") { isError ->
             if (isError) {
@@ -153,7 +153,7 @@ fun StbLoginVerifyAccountScreen(errorState: LoginStateErrorBlock?, result: Inter
                         },
                         spamTimeRemain,
                         onTimerChange,
-                        onAction = remember(onActionFunc) { { onActionFunc.call() } }
+                        onAction = remember(onActionFunc) { { (onActionFunc as () -> Unit?).invoke() } }
                     )
 
                     // spamTimeRemain is rebuilt from errorState each time this branch composes.
@@ -214,26 +214,20 @@ fun StbLoginVerifyAccountScreen(errorState: LoginStateErrorBlock?, result: Inter
                         errorText = stringResource(id = R.string.login_create_account_email_invalid),
                         value = codeValue.value.ifEmpty { stringResource(id = R.string.login_create_account_verify_code) },
                         onClick = { showKeyboard() },
-                        onValueChange = { newValue: String ->
-                            codeValue.value = newValue
-                            codeError.value = false
-                            isSubmitButtonEnabled.value = !codeError.value && codeValue.value.isNotEmpty() &&
-                                !isAlwaysDisableSubmit.value && !isSpamDisableSubmit.value
-                        },
-                        focus = inputFieldFocusRequester,
+                        focusRequester = inputFieldFocusRequester,
                     )
                     Spacer(modifier = Modifier.size(56.dp))
                     StbCommonButton(
-                        enable = isSubmitButtonEnabled.value,
-                        buttonTitle = R.string.stb_v3_verify_and_continue_text,
+                        isEnabled = isSubmitButtonEnabled.value,
+                        textId = R.string.stb_v3_verify_and_continue_text,
                         width = 500.dp,
-                        focus = submitButtonFocusRequester,
+                        requester = submitButtonFocusRequester,
                         onClick = remember(onActionFunc) {
                             {
                                 // Checked again here so the code is sent only when the enable
                                 // rules hold.
                                 if (isSubmitButtonEnabled.value) {
-                                    onActionFunc.call(codeValue.value)
+                                    (onActionFunc as (String) -> Unit?).invoke(codeValue.value)
                                 }
                             }
                         }
@@ -266,15 +260,15 @@ fun StbLoginVerifyAccountScreen(errorState: LoginStateErrorBlock?, result: Inter
                             requestCodeButtonTitle.value = context.getString(R.string.v3_request_new_code)
                         }
                         StbCommonButton(
-                            enable = isRequestCodeButtonEnable.value,
-                            buttonText = requestCodeButtonTitle.value,
+                            isEnabled = isRequestCodeButtonEnable.value,
+                            text = requestCodeButtonTitle.value,
                             width = 500.dp,
                             onClick = remember(onActionFunc) {
                                 {
                                     // Disabled before the call so repeated presses send one
                                     // request. Only the countdown effect enables it again.
                                     isRequestCodeButtonEnable.value = false
-                                    onActionFunc.call()
+                                    (onActionFunc as () -> Unit?).invoke()
                                 }
                             }
                         )

@@ -33,10 +33,10 @@ internal fun appLanguageItems(
                     ) else it.toString()
                 },
                 requester = if (selectedLang.intValue == index) firstItemRequester else null,
-                doOnSelect = {
+                onClick = {
                     selectedLang.intValue = index; onAction(SettingsAction.OnLanguageChanged(appLangList[index]))
                 },
-                selected = selectedLang.intValue == index
+                isChecked = selectedLang.intValue == index
             )
         }
     }
@@ -61,8 +61,8 @@ internal fun audioLanguageItems(
                     ) else it.toString()
                 } + " (" + Locale(appLangList[index]).language + ")",
                 requester = if (selectedLang.intValue == index) firstItemRequester else null,
-                doOnSelect = { selectedLang.intValue = index; onAction(SettingsAction.OnSetDefaultAudioLang(appLangList[index])) },
-                selected = selectedLang.intValue == index
+                onClick = { selectedLang.intValue = index; onAction(SettingsAction.OnSetDefaultAudioLang(appLangList[index])) },
+                isChecked = selectedLang.intValue == index
             )
         }
     }
@@ -88,8 +88,8 @@ internal fun subsLanguageItems(
                     else it
                 },
                 requester = if (selectedLang.intValue == index) firstItemRequester else null,
-                doOnSelect = { selectedLang.intValue = index; onAction(SettingsAction.OnSetDefaultSubsTrack(appLangList[index])) },
-                selected = selectedLang.intValue == index
+                onClick = { selectedLang.intValue = index; onAction(SettingsAction.OnSetDefaultSubsTrack(appLangList[index])) },
+                isChecked = selectedLang.intValue == index
             )
         }
     }

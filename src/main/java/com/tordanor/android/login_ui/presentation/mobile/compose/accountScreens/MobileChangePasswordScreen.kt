@@ -146,7 +146,7 @@ fun ChangePasswordScreen(
                 // focus to the confirm field.
                 MobileLoginTextInputComponent(
                     keyboardType = KeyboardType.Password,
-                    textFieldValue = changeFirstPassText,
+                    value = changeFirstPassText,
                     modifier = inputModifier,
                     keyboardActions = KeyboardActions(
                         onNext = {
@@ -172,17 +172,17 @@ fun ChangePasswordScreen(
                             (!isPkError) && (changeFirstPassText.annotatedString.text.isNotEmpty()) && changeFirstPassText.annotatedString.text == changeSecondPassText.annotatedString.text && !isSubmitDisabled
                     },
                     labelRes = R.string.stb_v3_password_label_text,
-                    isPasswordInputField = true,
-                    onTypingStarted = {
+                    isPassword = true,
+                    onFocused = {
                         changeFirstPassText = changeFirstPassText.copy(
                             selection = TextRange(changeFirstPassText.annotatedString.text.length)
                         )
                     },
                     trailingIcon = {},
-                    requester = changePasswordFieldFocusRequester,
+                    focusRequester = changePasswordFieldFocusRequester,
                     imeAction = ImeAction.Next,
-                    isSecondInfoTextError = isPkError,
-                    secondInfoTextRes = if (!passMatcher.matcher(changeFirstPassText.annotatedString.text)
+                    isError = isPkError,
+                    errorTextRes = if (!passMatcher.matcher(changeFirstPassText.annotatedString.text)
                             .matches() && changeFirstPassText.annotatedString.text.length <= 5 || !passMatcher.matcher(
                             changeFirstPassText.annotatedString.text
                         ).matches() || changeFirstPassText.annotatedString.text.length > 5
@@ -197,7 +197,7 @@ fun ChangePasswordScreen(
                 // instead of moving on.
                 MobileLoginTextInputComponent(
                     keyboardType = KeyboardType.Password,
-                    textFieldValue = changeSecondPassText,
+                    value = changeSecondPassText,
                     modifier = inputModifier,
                     keyboardActions = KeyboardActions(onNext = {
                         focusManager.clearFocus(true)
@@ -213,15 +213,15 @@ fun ChangePasswordScreen(
                         isSubmitEnable.value =
                             (!isPkError) && (changeFirstPassText.annotatedString.text.isNotEmpty()) && changeFirstPassText.annotatedString.text == changeSecondPassText.annotatedString.text && !isSubmitDisabled
                     },
-                    onTypingStarted = {},
+                    onFocused = {},
                     labelRes = R.string.reset_password_hint_confirm_password,
-                    isPasswordInputField = true,
+                    isPassword = true,
                     trailingIcon = {},
                     imeAction = ImeAction.Next,
-                    isSecondInfoTextError = changeFirstPassText.annotatedString.text != changeSecondPassText.annotatedString.text && changeSecondPassText.annotatedString.text.isNotEmpty(),
-                    requester = confirmPasswordFieldFocusRequester,
+                    isError = changeFirstPassText.annotatedString.text != changeSecondPassText.annotatedString.text && changeSecondPassText.annotatedString.text.isNotEmpty(),
+                    focusRequester = confirmPasswordFieldFocusRequester,
                     enabled = !showErrorToastLocal,
-                    secondInfoTextRes = R.string.login_reset_password_password_confirm_not_match
+                    errorTextRes = R.string.login_reset_password_password_confirm_not_match
                 )
 
                 Spacer(modifier = Modifier.size(dimens.value40dp))
@@ -230,8 +230,8 @@ fun ChangePasswordScreen(
                 // isSubmitEnable, which requires the confirm field to match it.
                 BaseMobileButton(
                     modifier = inputModifier,
-                    title = stringResource(id = R.string.submit_btn),
-                    onClickAction = {
+                    text = stringResource(id = R.string.submit_btn),
+                    onClick = {
                         clickAction.invoke(
                             LoginAction.ForgotPasswordAction(
                                 ForgotPassword.UpdatePasswordAction(
@@ -240,7 +240,7 @@ fun ChangePasswordScreen(
                             )
                         )
                     },
-                    isEnabled = isSubmitEnable
+                    isEnabled = isSubmitEnable.value
                 )
             }
         } else {
@@ -264,7 +264,7 @@ fun ChangePasswordScreen(
 
                 MobileLoginTextInputComponent(
                     keyboardType = KeyboardType.Password,
-                    textFieldValue = changeFirstPassText,
+                    value = changeFirstPassText,
                     modifier = Modifier
                         .fillMaxWidth(),
                     keyboardActions = KeyboardActions(
@@ -289,17 +289,17 @@ fun ChangePasswordScreen(
                             (!isPkError) && (changeFirstPassText.annotatedString.text.isNotEmpty()) && changeFirstPassText.annotatedString.text == changeSecondPassText.annotatedString.text && !isSubmitDisabled
                     },
                     labelRes = R.string.stb_v3_password_label_text,
-                    isPasswordInputField = true,
-                    onTypingStarted = {
+                    isPassword = true,
+                    onFocused = {
                         changeFirstPassText = changeFirstPassText.copy(
                             selection = TextRange(changeFirstPassText.annotatedString.text.length)
                         )
                     },
                     trailingIcon = {},
-                    requester = changePasswordFieldFocusRequester,
+                    focusRequester = changePasswordFieldFocusRequester,
                     imeAction = ImeAction.Next,
-                    isSecondInfoTextError = isPkError,
-                    secondInfoTextRes = if (!passMatcher.matcher(changeFirstPassText.annotatedString.text)
+                    isError = isPkError,
+                    errorTextRes = if (!passMatcher.matcher(changeFirstPassText.annotatedString.text)
                             .matches() && changeFirstPassText.annotatedString.text.length <= 5 || !passMatcher.matcher(
                             changeFirstPassText.annotatedString.text
                         ).matches() || changeFirstPassText.annotatedString.text.length > 5
@@ -311,7 +311,7 @@ fun ChangePasswordScreen(
 
                 MobileLoginTextInputComponent(
                     keyboardType = KeyboardType.Password,
-                    textFieldValue = changeSecondPassText,
+                    value = changeSecondPassText,
                     modifier = Modifier
                         .fillMaxWidth(),
                     keyboardActions = KeyboardActions(onNext = {
@@ -325,15 +325,15 @@ fun ChangePasswordScreen(
                         isSubmitEnable.value =
                             (!isPkError) && (changeFirstPassText.annotatedString.text.isNotEmpty()) && changeFirstPassText.annotatedString.text == changeSecondPassText.annotatedString.text && !isSubmitDisabled
                     },
-                    onTypingStarted = {},
+                    onFocused = {},
                     labelRes = R.string.reset_password_hint_confirm_password,
-                    isPasswordInputField = true,
+                    isPassword = true,
                     trailingIcon = {},
                     imeAction = ImeAction.Next,
-                    isSecondInfoTextError = changeFirstPassText.annotatedString.text != changeSecondPassText.annotatedString.text && changeSecondPassText.annotatedString.text.isNotEmpty(),
-                    requester = confirmPasswordFieldFocusRequester,
+                    isError = changeFirstPassText.annotatedString.text != changeSecondPassText.annotatedString.text && changeSecondPassText.annotatedString.text.isNotEmpty(),
+                    focusRequester = confirmPasswordFieldFocusRequester,
                     enabled = !showErrorToastLocal,
-                    secondInfoTextRes = R.string.login_reset_password_password_confirm_not_match
+                    errorTextRes = R.string.login_reset_password_password_confirm_not_match
                 )
 
                 Spacer(modifier = Modifier.size(dimens.value100dp))
@@ -342,8 +342,8 @@ fun ChangePasswordScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(appDimens.value48dp),
-                    title = stringResource(id = R.string.submit_btn),
-                    onClickAction = {
+                    text = stringResource(id = R.string.submit_btn),
+                    onClick = {
                         clickAction.invoke(
                             LoginAction.ForgotPasswordAction(
                                 ForgotPassword.UpdatePasswordAction(
@@ -352,7 +352,7 @@ fun ChangePasswordScreen(
                             )
                         )
                     },
-                    isEnabled = isSubmitEnable
+                    isEnabled = isSubmitEnable.value
                 )
             }
         }
@@ -361,18 +361,18 @@ fun ChangePasswordScreen(
         // lock and re-enable the inputs. spamTimeFinishedEvent is forwarded before the local flags
         // are reset.
         MobileErrorToast(
-            showErrorToast = showErrorToast,
-            showErrorToastContent = showErrorToastContent,
+            visible = showErrorToast,
+            block = showErrorToastContent,
             spamTimeFinishedEvent = {
                 spamTimeFinishedEvent()
                 showErrorToastLocal = false
                 isSubmitDisabled = false
             },
-            errorToastLocalHiddenEvent = {
+            onClick = {
                 showErrorToastLocal = false
                 isSubmitDisabled = false
             },
-            errorToastHiddenEvent = hideErrorToastLambda
+            hideErrorToast = hideErrorToastLambda
         )
     }
 }

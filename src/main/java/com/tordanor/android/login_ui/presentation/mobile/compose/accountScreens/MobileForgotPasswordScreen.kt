@@ -28,7 +28,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.res.stringResource
 import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size14
 import com.tordanor.android.base_ui.compose.common.noRippleClickable
-import coil.util.MobileBasePopup
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileBasePopup
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitleS20
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
@@ -36,6 +36,7 @@ import com.tordanor.android.base_core.domain.InfoMessage
 import com.tordanor.android.base_core.domain.InfoMessageType
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.login.ForgotPasswordState
+import com.tordanor.android.base_core.domain.login.LoginAction
 import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tvalb.android.R
 
@@ -45,7 +46,7 @@ import com.tvalb.android.R
 @Composable
 fun ForgotPasswordScreen(
     actionLoading: LoginDomainState.ForgotPassword?,
-    clickAction: (AccountActions) -> Unit,
+    clickAction: (LoginAction) -> Unit,
     serial: String,
     loginErrorsMessage: String?,
     startPasswordRecoveryResult: InternalErrorResult?,
@@ -67,20 +68,20 @@ fun ForgotPasswordScreen(
             is ForgotPasswordState.ChangePassword -> {
                 // remember keyed on clickAction keeps one lambda instance across recompositions,
                 // so the child only sees a new callback when clickAction itself changes.
-                ChangePasswordScreen(clickAction, actionLoading, serial, remember(clickAction) { { clickAction(AccountActions.ClearFields()) } }, loginErrorsMessage, startPasswordRecoveryResult)
+                ChangePasswordScreen(clickAction, actionLoading, serial, remember(clickAction) { { clickAction(LoginAction.ClearFields()) } }, loginErrorsMessage, startPasswordRecoveryResult)
             }
 
             is ForgotPasswordState.Verify -> {
                 VerifyAccountScreen(
-                    mobileLoginState = actionLoading,
-                    onAction = clickAction,
-                    onDialogDismiss = remember(clickAction) { { clickAction(AccountActions.ClearFields()) } },
-                    startRegisterResult = startPasswordRecoveryResult,
-                    isSignUpState = false,
+                    state = actionLoading,
+                    clickAction = clickAction,
+                    spamTimeFinishedEvent = remember(clickAction) { { clickAction(LoginAction.ClearFields()) } },
+                    spamTimeErrorType = startPasswordRecoveryResult,
+                    isSignUp = false,
                     registerData = forgotState.registerData,
-                    email = forgotState.email,
-                    spamTimeStart = forgotState.spamTimeStart,
-                    remainsSeconds = forgotState.remainsSeconds,
+                    emailHint = forgotState.email,
+                    currTime = forgotState.spamTimeStart,
+                    maxTokenTime = forgotState.remainsSeconds ?: 60_000L,
                 )
             }
 
@@ -100,9 +101,9 @@ fun MobileForgotPasswordDialog(
     dismissRequest: () -> Unit,
     onClick: () -> Unit,
     titleText: String? = null,
-    messageText: String? = "",
+    messageText: String = "",
     buttonAlignment: Alignment = Alignment.CenterEnd,
-    buttonText: String? = stringResource(R.string.stb_custom_dialog_ok),
+    buttonText: String = stringResource(R.string.stb_custom_dialog_ok),
 ) {
     // When show is false, no Dialog is composed at all, so nothing is left to dismiss.
     if (show) {
@@ -177,7 +178,7 @@ fun MobileForgotPasswordDialog(
  * unlisted type shows nothing.
  */
 @Composable
-fun showInfoMessage(infoMessage: InfoMessage?, clickAction: (AccountActions) -> Unit) {
+fun showInfoMessage(infoMessage: InfoMessage?, clickAction: (LoginAction) -> Unit) {
     // The flag is remembered without a key, so once dismissed it stays false while this call stays
     // in the composition. A later infoMessage of another type is not shown until the flag is
     // recreated.
@@ -202,7 +203,7 @@ fun showInfoMessage(infoMessage: InfoMessage?, clickAction: (AccountActions) -> 
             InfoMessageType.VERIFIED_DIALOG -> {
                 if (isMessageShown.value) {
                     MobileBasePopup(
-                        onDismiss = remember { { hideInfoMessage() } },
+                        onConfirm = remember { { hideInfoMessage() } },
                         message = stringResource(R.string.v3_mobile_login_account_verified_dialog_message),
                         title = stringResource(R.string.mobile_v3_success),
                         buttonTextId = R.string.sign_in,

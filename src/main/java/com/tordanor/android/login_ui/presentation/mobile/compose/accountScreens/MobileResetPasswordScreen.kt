@@ -39,7 +39,7 @@ import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B14Regul
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B16Regular
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B28Bold
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B32Bold
-import com.tordanor.android.base_ui.compose.common.mobileAppColors
+import com.tordanor.android.base_ui.compose.mobile.theme.mobileAppColors
 import com.tordanor.android.login_ui.presentation.mobile.compose.MobileErrorToast
 import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginTextInputComponent
 import com.tordanor.android.login_ui.presentation.mobile.compose.dynamicOrientationValue
@@ -158,7 +158,7 @@ fun ResetPasswordScreen(
                             !isAlwaysDisableSubmit.value &&
                             !isSpamDisabledInputs.value
                     },
-                    hintRes = R.string.login_create_account_email,
+                    labelRes = R.string.login_create_account_email,
                     onClearClick = {
                         emailErrorState.value = false
                         emailValue.value = TextFieldValue("")
@@ -190,7 +190,7 @@ fun ResetPasswordScreen(
                             clickAction(LoginAction.ResetPasswordAction(emailValue.value.text))
                         }
                     },
-                    isEnabled = isSubmitEnable,
+                    isEnabled = isSubmitEnable.value,
                 )
             }
         } else {
@@ -228,7 +228,7 @@ fun ResetPasswordScreen(
                             emailValue.value.text.isNotEmpty() &&
                             !isAlwaysDisableSubmit.value
                     },
-                    hintRes = R.string.login_create_account_email,
+                    labelRes = R.string.login_create_account_email,
                     onClearClick = {
                         emailErrorState.value = false
                         emailValue.value = TextFieldValue("")
@@ -260,7 +260,7 @@ fun ResetPasswordScreen(
                             clickAction(LoginAction.ResetPasswordAction(emailValue.value.text))
                         }
                     },
-                    isEnabled = isSubmitEnable,
+                    isEnabled = isSubmitEnable.value,
                 )
             }
         }
@@ -269,20 +269,20 @@ fun ResetPasswordScreen(
         // locks submit and input, and finishing it reports back through spamTimeFinishedEvent
         // before unlocking both.
         MobileErrorToast(
-            isShow = showErrorToast.value,
-            errorBlock = errorState.value,
-            onCountDownFinished = {
+            visible = showErrorToast.value,
+            block = errorState.value,
+            spamTimeFinishedEvent = {
                 spamTimeFinishedEvent()
                 isAlwaysDisableSubmit.value = false
                 isSpamDisabledInputs.value = false
             },
-            onCountDownStarted = {
+            onClick = {
                 isAlwaysDisableSubmit.value = true
                 isSpamDisabledInputs.value = true
             },
             hideErrorToast = hideErrorToastLambda,
             // only block times above the default one are handed to the toast
-            spamProtectTime = if (spamBlockTime > 60000L) spamBlockTime else null,
+            spamTime = if (spamBlockTime > 60000L) spamBlockTime else null,
         )
     }
 }

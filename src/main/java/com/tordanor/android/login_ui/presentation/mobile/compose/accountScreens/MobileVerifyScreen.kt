@@ -42,7 +42,8 @@ import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock
 import com.tordanor.android.base_core.domain.login.entity.RegisterData
 import com.tordanor.android.base_core.domain.login.entity.TimePeriod
-import com.tordanor.android.base_ui.compose.common.AppDimens
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.mobile.theme.mobileAppColors
 import com.tordanor.android.base_ui.compose.common.noRippleClickable
 import com.tordanor.android.base_ui.compose.mobile.MobileAppColors
 import com.tordanor.android.base_ui.compose.mobile.MobileAppDimens
@@ -66,7 +67,7 @@ import java.util.concurrent.TimeUnit
 internal fun MobileLoginCodeTimerTextComponent(
     timeRemains: Long,
     setTimerEventListenerLambda: ((Long) -> Unit) -> Unit,
-    textColor: Color = MobileAppColors.appColors.material.onSecondary,
+    textColor: Color = mobileAppColors.material.onSecondary,
 ) {
     // This is seeded from timeRemains on the first composition only. Later values of timeRemains
     // are ignored, and updates arrive through the tick listener.
@@ -81,7 +82,7 @@ internal fun MobileLoginCodeTimerTextComponent(
     // string.
     TextLabel1S14(
         text = String.format(message, seconds),
-        color = MobileAppColors.appColors.dynamicColors.onDynamicColors.color2,
+        color = mobileAppColors.dynamicColors.onDynamicColors.color2,
         fontWeight = FontWeight.Normal,
     )
 }
@@ -214,7 +215,7 @@ internal fun VerifyAccountScreen(
     // padding was set last.
     val componentPaddingTopDp = remember { mutableStateOf(0.dp) }
 
-    val usernameWidth = AppDimens.appDimens.value364dp
+    val usernameWidth = appDimens.value364dp
 
     // onDone sends only when isSubmitEnable is true, matching the submit button's isReady.
     val keyboardAction = KeyboardActions(
@@ -249,11 +250,11 @@ internal fun VerifyAccountScreen(
 
             when (dynamicOrientationValue()) {
                 1 -> {
-                    componentPaddingTopDp.value = AppDimens.appDimens.value268dp
+                    componentPaddingTopDp.value = appDimens.value268dp
                 }
 
                 2 -> {
-                    componentPaddingTopDp.value = AppDimens.appDimens.value36dp
+                    componentPaddingTopDp.value = appDimens.value36dp
                 }
 
                 else -> {}
@@ -270,9 +271,9 @@ internal fun VerifyAccountScreen(
                 TextTitle1B32Bold(
                     text = stringResource(id = R.string.stb_login_verify_account),
                     modifier = Modifier
-                        .padding(top = AppDimens.appDimens.value8dp, bottom = AppDimens.appDimens.value8dp)
+                        .padding(top = appDimens.value8dp, bottom = appDimens.value8dp)
                         .widthIn(min = usernameWidth),
-                    color = MobileAppColors.appColors.dynamicColors.onDynamicColors.color,
+                    color = mobileAppColors.dynamicColors.onDynamicColors.color,
                 )
                 Spacer(modifier = Modifier.size(MobileAppDimens.dimens.value8dp))
 
@@ -281,12 +282,12 @@ internal fun VerifyAccountScreen(
                         id = R.string.mob_v3_login_verify_account_message,
                         emailHint
                     ),
-                    color = MobileAppColors.appColors.dynamicColors.onDynamicColors.color2,
+                    color = mobileAppColors.dynamicColors.onDynamicColors.color2,
                     modifier = Modifier
-                        .padding(bottom = AppDimens.appDimens.value4dp)
+                        .padding(bottom = appDimens.value4dp)
                         .width(usernameWidth)
                         .wrapContentHeight(),
-                    maxLine = 3
+                    maxLines = 3
                 )
 
                 Spacer(modifier = Modifier.size(MobileAppDimens.dimens.value24dp))
@@ -300,20 +301,20 @@ internal fun VerifyAccountScreen(
                         isNotExistError.value = false
                         isSubmitEnable.value = it.text.isNotEmpty() && !isRequestCodeBlocked.value
                     },
-                    labelResId = R.string.mob_v3_code,
+                    labelRes = R.string.mob_v3_code,
                     onClearClick = {
                         codeValue = TextFieldValue("")
                     },
-                    keyboardAction = keyboardAction,
+                    keyboardActions = keyboardAction,
                     leadingIcon = {},
                     focusRequester = focusRequester,
-                    ime = ImeAction.Done,
+                    imeAction = ImeAction.Done,
                     isError = isErrorDisplayed,
-                    errorMessageId = R.string.login_create_account_username_invalid,
+                    errorTextRes = R.string.login_create_account_username_invalid,
                     keyboardType = KeyboardType.Number,
                     modifier = Modifier
                         .width(usernameWidth),
-                    isReady = !isSpamError.value
+                    enabled = !isSpamError.value
                 )
 
                 Spacer(modifier = Modifier.size(MobileAppDimens.dimens.value8dp))
@@ -325,8 +326,8 @@ internal fun VerifyAccountScreen(
                     ),
                     modifier = Modifier
                         .widthIn(min = usernameWidth)
-                        .padding(bottom = AppDimens.appDimens.value4dp),
-                    color = MobileAppColors.appColors.dynamicColors.onDynamicColors.color2,
+                        .padding(bottom = appDimens.value4dp),
+                    color = mobileAppColors.dynamicColors.onDynamicColors.color2,
                 )
 
                 Spacer(modifier = Modifier.size(MobileAppDimens.dimens.value56dp))
@@ -334,8 +335,8 @@ internal fun VerifyAccountScreen(
                 BaseMobileButton(
                     modifier = Modifier
                         .width(usernameWidth)
-                        .height(AppDimens.appDimens.value48dp),
-                    title = stringResource(id = R.string.submit_btn),
+                        .height(appDimens.value48dp),
+                    text = stringResource(id = R.string.submit_btn),
                     onClick = {
                         if (isSignUp) {
                             clickAction.invoke(
@@ -348,7 +349,7 @@ internal fun VerifyAccountScreen(
                         }
                         codeValue = TextFieldValue("")
                     },
-                    isReady = isSubmitEnable,
+                    isEnabled = isSubmitEnable.value,
                 )
 
                 Spacer(modifier = Modifier.size(MobileAppDimens.dimens.value20dp))
@@ -359,9 +360,9 @@ internal fun VerifyAccountScreen(
                 isNewCodeEnabled = isRequestCodeButtonEnable && !isRequestCodeAlwaysDisable
 
                 val codeRequestTextColor = if (isNewCodeEnabled) {
-                    MobileAppColors.appColors.dynamicColors.onDynamicColors.color
+                    mobileAppColors.dynamicColors.onDynamicColors.color
                 } else {
-                    MobileAppColors.appColors.dynamicColors.onDynamicColors.color2
+                    mobileAppColors.dynamicColors.onDynamicColors.color2
                 }
 
                 // The resend row and its countdown are left out entirely while a too-many-times
@@ -400,8 +401,9 @@ internal fun VerifyAccountScreen(
                                     // The timer is remembered inside this Crossfade content. It
                                     // lives only while the countdown branch stays composed.
                                     val countDownTimer = remember { mutableStateOf(AppCountDownTimer()) }
+                                    val tickListener = remember { mutableStateOf<(Long) -> Unit>({}) }
                                     val timerEventListener: ((Long) -> Unit) -> Unit = remember {
-                                        { listener -> countDownTimer.value.setTickListener(listener) }
+                                        { listener -> tickListener.value = listener }
                                     }
                                     // After a resend, the countdown only shows again if the caller
                                     // passes a currTime that makes timeRemain positive. Otherwise
@@ -419,9 +421,12 @@ internal fun VerifyAccountScreen(
                                         // re-enables the button state. On the next recomposition,
                                         // isNewCodeEnabled turns true and the Crossfade switches
                                         // back to the resend link.
-                                        countDownTimer.value.setupTimer(timeRemain, 500L) {
-                                            timeRemain = 0L
-                                            isRequestCodeButtonEnable = true
+                                        countDownTimer.value.setupTimer(timeRemain, 500L) { left ->
+                                            tickListener.value(left)
+                                            if (left == 0L) {
+                                                timeRemain = 0L
+                                                isRequestCodeButtonEnable = true
+                                            }
                                         }
                                         countDownTimer.value.startTimer()
                                     } else {
@@ -447,8 +452,8 @@ internal fun VerifyAccountScreen(
                     text = stringResource(id = R.string.stb_login_verify_account),
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(top = AppDimens.appDimens.value8dp, bottom = AppDimens.appDimens.value8dp),
-                    color = MobileAppColors.appColors.dynamicColors.onDynamicColors.color,
+                        .padding(top = appDimens.value8dp, bottom = appDimens.value8dp),
+                    color = mobileAppColors.dynamicColors.onDynamicColors.color,
                 )
                 Spacer(modifier = Modifier.size(MobileAppDimens.dimens.value8dp))
                 TextTitle1B14Regular(
@@ -456,10 +461,10 @@ internal fun VerifyAccountScreen(
                         id = R.string.mob_v3_login_verify_account_message,
                         emailHint
                     ),
-                    color = MobileAppColors.appColors.dynamicColors.onDynamicColors.color2,
+                    color = mobileAppColors.dynamicColors.onDynamicColors.color2,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(bottom = AppDimens.appDimens.value4dp),
+                        .padding(bottom = appDimens.value4dp),
                 )
                 Spacer(modifier = Modifier.size(MobileAppDimens.dimens.value24dp))
 
@@ -472,20 +477,20 @@ internal fun VerifyAccountScreen(
                         isNotExistError.value = false
                         isSubmitEnable.value = it.text.isNotEmpty() && !isRequestCodeBlocked.value
                     },
-                    labelResId = R.string.mob_v3_code,
+                    labelRes = R.string.mob_v3_code,
                     onClearClick = {
                         codeValue = TextFieldValue("")
                     },
-                    keyboardAction = keyboardAction,
+                    keyboardActions = keyboardAction,
                     leadingIcon = {},
                     focusRequester = focusRequester,
-                    ime = ImeAction.Done,
+                    imeAction = ImeAction.Done,
                     isError = isErrorDisplayed,
-                    errorMessageId = R.string.login_create_account_username_invalid,
+                    errorTextRes = R.string.login_create_account_username_invalid,
                     keyboardType = KeyboardType.Number,
                     modifier = Modifier
                         .fillMaxWidth(),
-                    isReady = !isSpamError.value,
+                    enabled = !isSpamError.value,
                 )
                 Spacer(modifier = Modifier.size(MobileAppDimens.dimens.value8dp))
 
@@ -497,8 +502,8 @@ internal fun VerifyAccountScreen(
                     ),
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(bottom = AppDimens.appDimens.value4dp),
-                    color = MobileAppColors.appColors.dynamicColors.onDynamicColors.color2,
+                        .padding(bottom = appDimens.value4dp),
+                    color = mobileAppColors.dynamicColors.onDynamicColors.color2,
                 )
 
                 Spacer(modifier = Modifier.size(MobileAppDimens.dimens.value56dp))
@@ -506,8 +511,8 @@ internal fun VerifyAccountScreen(
                 BaseMobileButton(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(AppDimens.appDimens.value48dp),
-                    title = stringResource(id = R.string.submit_btn),
+                        .height(appDimens.value48dp),
+                    text = stringResource(id = R.string.submit_btn),
                     onClick = {
                         if (isSignUp) {
                             clickAction.invoke(
@@ -520,7 +525,7 @@ internal fun VerifyAccountScreen(
                         }
                         codeValue = TextFieldValue("")
                     },
-                    isReady = isSubmitEnable,
+                    isEnabled = isSubmitEnable.value,
                 )
                 Spacer(modifier = Modifier.size(MobileAppDimens.dimens.value20dp))
 
@@ -528,9 +533,9 @@ internal fun VerifyAccountScreen(
                 isNewCodeEnabled = isRequestCodeButtonEnable && !isRequestCodeAlwaysDisable
 
                 val codeRequestTextColor = if (isNewCodeEnabled) {
-                    MobileAppColors.appColors.dynamicColors.onDynamicColors.color
+                    mobileAppColors.dynamicColors.onDynamicColors.color
                 } else {
-                    MobileAppColors.appColors.dynamicColors.onDynamicColors.color2
+                    mobileAppColors.dynamicColors.onDynamicColors.color2
                 }
 
                 if (!isRequestCodeBlocked.value) {
@@ -565,8 +570,9 @@ internal fun VerifyAccountScreen(
                                     )
                                 } else {
                                     val countDownTimer = remember { mutableStateOf(AppCountDownTimer()) }
+                                    val tickListener = remember { mutableStateOf<(Long) -> Unit>({}) }
                                     val timerEventListener: ((Long) -> Unit) -> Unit = remember {
-                                        { listener -> countDownTimer.value.setTickListener(listener) }
+                                        { listener -> tickListener.value = listener }
                                     }
                                     // This follows the same countdown rules as the other layout.
                                     // The link reappears only when the timer finishes or
@@ -578,9 +584,12 @@ internal fun VerifyAccountScreen(
                                             timeRemains = timeRemain,
                                             setTimerEventListenerLambda = timerEventListener
                                         )
-                                        countDownTimer.value.setupTimer(timeRemain, 500L) {
-                                            timeRemain = 0L
-                                            isRequestCodeButtonEnable = true
+                                        countDownTimer.value.setupTimer(timeRemain, 500L) { left ->
+                                            tickListener.value(left)
+                                            if (left == 0L) {
+                                                timeRemain = 0L
+                                                isRequestCodeButtonEnable = true
+                                            }
                                         }
                                         countDownTimer.value.startTimer()
                                     } else {
@@ -602,7 +611,7 @@ internal fun VerifyAccountScreen(
             isErrorToastVisible,
             errorBlock,
             spamTimeFinishedEvent,
-            onConfirmation = hideErrorToastLambda
+            hideErrorToast = hideErrorToastLambda
         )
     }
 }
