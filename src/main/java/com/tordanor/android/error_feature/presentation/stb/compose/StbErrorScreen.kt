@@ -366,10 +366,10 @@ fun StbCommonErrorScreen(
             ) {
                 if (isTryAgainBtnVisible) {
                     StbButton(
-                        enabled = true,
-                        textId = R.string.stb_network_diagnostic_refresh,
-                        iconResId = R.drawable.stb_v3_icon_settings_retry,
-                        horizontalPadding = LocalAppDimens.current.value16dp,
+                        focusable = true,
+                        textRes = R.string.stb_network_diagnostic_refresh,
+                        iconRes = R.drawable.stb_v3_icon_settings_retry,
+                        textStartPadding = LocalAppDimens.current.value16dp,
                         isSelected = false,
                         width = LocalAppDimens.current.value320dp,
                         onClick = { onTryAgainClick() },
@@ -921,9 +921,9 @@ fun StbNoSubscriptionErrorScreen(
 
                 if (isTryAgainBtnVisible) {
                     StbButton(
-                        enabled = true,
-                        textId = R.string.stb_error_try_again_btn,
-                        horizontalPadding = LocalAppDimens.current.value16dp,
+                        focusable = true,
+                        textRes = R.string.stb_error_try_again_btn,
+                        textStartPadding = LocalAppDimens.current.value16dp,
                         isSelected = false,
                         width = LocalAppDimens.current.value496dp,
                         onClick = { onTryAgainClick() },

@@ -70,9 +70,9 @@ internal class MobileSettingsChangePasswordContent(
             modifier = modifier,
             isError = isErrorOldPsw,
             errorMessageId = errorMessageIdOldPsw,
-            labelTextId = R.string.stb_v3_current_password_label_text,
-            text = oldPasswordString.value,
-            textValidator = { newText ->
+            labelId = R.string.stb_v3_current_password_label_text,
+            value = oldPasswordString.value,
+            onValueChange = { newText ->
                 oldPasswordString.value = newText
                 isErrorOldPsw.value = !isValidPasswordText(
                     newText.annotatedString.text,
@@ -86,7 +86,7 @@ internal class MobileSettingsChangePasswordContent(
                     isErrorConfirmPsw,
                 )
             },
-            onClearInput = {
+            onClearClick = {
                 oldPasswordString.value = TextFieldValue("")
                 submitEnabled.value = isAllInputsValid(
                     isErrorNewPsw,
@@ -106,9 +106,9 @@ internal class MobileSettingsChangePasswordContent(
             modifier = modifier2,
             isError = isErrorNewPsw,
             errorMessageId = errorMessageIdNewPsw,
-            labelTextId = R.string.stb_v3_new_password_label_text,
-            text = newPasswordString.value,
-            textValidator = { newText ->
+            labelId = R.string.stb_v3_new_password_label_text,
+            value = newPasswordString.value,
+            onValueChange = { newText ->
                 newPasswordString.value = newText
                 isErrorNewPsw.value = !isValidPasswordText(
                     newText.annotatedString.text,
@@ -122,7 +122,7 @@ internal class MobileSettingsChangePasswordContent(
                     isErrorConfirmPsw,
                 )
             },
-            onClearInput = {
+            onClearClick = {
                 newPasswordString.value = TextFieldValue("")
                 submitEnabled.value = isAllInputsValid(
                     isErrorNewPsw,
@@ -142,9 +142,9 @@ internal class MobileSettingsChangePasswordContent(
             modifier = modifier3,
             isError = isErrorConfirmPsw,
             errorMessageId = errorMessageIdConfirmPsw,
-            labelTextId = R.string.stb_v3_password_confirm_label_text,
-            text = confirmPasswordString.value,
-            textValidator = { newText ->
+            labelId = R.string.stb_v3_password_confirm_label_text,
+            value = confirmPasswordString.value,
+            onValueChange = { newText ->
                 confirmPasswordString.value = newText
                 isErrorConfirmPsw.value = !isValidPasswordText(
                     newText.annotatedString.text,
@@ -158,7 +158,7 @@ internal class MobileSettingsChangePasswordContent(
                     isErrorConfirmPsw,
                 )
             },
-            onClearInput = {
+            onClearClick = {
                 confirmPasswordString.value = TextFieldValue("")
                 submitEnabled.value = isAllInputsValid(
                     isErrorNewPsw,
@@ -252,7 +252,7 @@ internal class MobileSettingsChangePasswordContent(
                             isNeedLogout.value,
                         )
                     },
-                    enabled = submitEnabled,
+                    isEnabled = submitEnabled.value,
                 )
             }
         }

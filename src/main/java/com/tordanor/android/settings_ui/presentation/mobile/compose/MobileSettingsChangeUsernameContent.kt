@@ -35,7 +35,7 @@ internal fun ColumnScope.MobileSettingsChangeUsernameContent(
     usernamePatternError: String,
     usernameEmptyError: String,
     isError: MutableState<Boolean>,
-    errorMessageId: MutableState<Int>,
+    errorMessageId: MutableState<String>,
     paddingBottom: Float,
     isPortrait: Boolean,
     submitEnabled: MutableState<Boolean>
@@ -51,8 +51,8 @@ internal fun ColumnScope.MobileSettingsChangeUsernameContent(
     // isError after an edit.
     MobileTextInputComponent(
         modifier = Modifier.fillMaxWidth(screenFraction),
-        textFieldValue = userNameString.value,
-        onTextChanged = {
+        value = userNameString.value,
+        onValueChange = {
             userNameString.value = it
             val isValid = isValidUsrNameText(
                 text = it.annotatedString.text,
@@ -86,8 +86,8 @@ internal fun ColumnScope.MobileSettingsChangeUsernameContent(
         key(isPortrait) {
             BaseMobileButton(
                 onClick = { onSubmit.invoke(userNameString.value) },
-                buttonText = stringResource(id = R.string.submit_btn),
-                editableState = submitEnabled,
+                text = stringResource(id = R.string.submit_btn),
+                isEnabled = submitEnabled.value,
                 modifier = Modifier
                     .fillMaxWidth(screenFraction)
                     .height(getAppDimens().value48dp)

@@ -137,12 +137,12 @@ internal class MobileSettingsProfileCreateContent(
                 contentAlignment = Alignment.TopStart,
             ) {
                 BaseMobileButton(
-                    buttonText = stringResource(id = R.string.submit_btn),
+                    text = stringResource(id = R.string.submit_btn),
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .fillMaxWidth(getScreenFraction(isPortrait.value))
                         .height(getAppDimens().value48dp),
-                    enabled = submitEnabled,
+                    isEnabled = submitEnabled.value,
                     onClick = {
                         onSubmit(newProfileName.value)
                     }

@@ -94,7 +94,7 @@ class MobileSettingsProfileEditContent(private val onBack: () -> Unit,
             }),
             imeAction = ImeAction.Send,
             isError = isError,
-            errorMessage = errorMessage,
+            errorMessageId = errorMessage,
             modifier = Modifier.fillMaxWidth(getScreenFraction(isPortrait.value))
         )
         // weight needs ColumnScope. The spacer takes the leftover height, which keeps the button

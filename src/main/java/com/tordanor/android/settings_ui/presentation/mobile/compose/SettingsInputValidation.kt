@@ -33,3 +33,28 @@ internal fun isValidProfileName(
     errorMessage.value = if (isValid) "" else errorToShort
     return isValid
 }
+
+/**
+ * A username needs text, at most maxLength characters, of letters, digits and `._-@` only; the
+ * field's message becomes the error of the first rule broken and is cleared when none is.
+ */
+internal fun isValidUsrNameText(
+    text: String,
+    maxLength: Int,
+    usernameLengthError: String,
+    usernamePatternError: String,
+    usernameEmptyError: String,
+    errorMessageId: MutableState<String>,
+): Boolean {
+    val error = when {
+        text.isEmpty() -> usernameEmptyError
+        text.length > maxLength -> usernameLengthError
+        !text.matches(Regex("[A-Za-z0-9._@-]+")) -> usernamePatternError
+        else -> ""
+    }
+    errorMessageId.value = error
+    return error.isEmpty()
+}
+
+/** The width share of the settings fields: the whole width in portrait, half in landscape. */
+internal fun getScreenFraction(isPortrait: Boolean): Float = if (isPortrait) 1f else 0.5f

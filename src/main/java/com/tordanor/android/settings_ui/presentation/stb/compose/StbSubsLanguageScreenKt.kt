@@ -34,12 +34,14 @@ import com.tvalb.android.R
 
 import java.util.Locale
 
-import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction1
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.settings_core.entity.SettingsAction
 
 import kotlinx.coroutines.android.awaitFrame
 
 @Composable
-fun StbSubsLanguageScreen(onActionFunc: KFunction<ActionEvent>) {
+fun StbSubsLanguageScreen(onActionFunc: KFunction1<Action, Unit>) {
     val scrollBehavior = rememberTvLazyListState()
     // "OFF" sits at index 0, so each available language's index is shifted by one.
     val allStbSubsLangs: List<String> = AppConfigProvider.config.systemProvider.availableLanguages.toMutableList().let {
@@ -48,7 +50,7 @@ fun StbSubsLanguageScreen(onActionFunc: KFunction<ActionEvent>) {
     }.let { it.toList() }
 
     // A null default is read as "en".
-    val currentLang = AppConfigProvider.config.defaultSubsLang ?: "en"
+    val currentLang = AppConfigProvider.config.getDefaultSubsLang() ?: "en"
 
     // The "OFF" match ignores case, and the result is shown as the localized subtitles-off label.
     val selectedLang = if (currentLang.lowercase(Locale.ROOT) == "OFF".lowercase(Locale.ROOT)) {
@@ -60,7 +62,7 @@ fun StbSubsLanguageScreen(onActionFunc: KFunction<ActionEvent>) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .remoteInputHandler({ onActionFunc.call() })
+                .remoteInputHandler({ onActionFunc(SettingsAction.OnBackAction) })
                 .background(getStbAppColors().material.background, RectangleShape),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -102,7 +104,7 @@ fun StbSubsLanguageScreen(onActionFunc: KFunction<ActionEvent>) {
                 contentPadding = PaddingValues(getAppDimens().value6dp),
                 verticalArrangement = Arrangement.spacedBy(getAppDimens().value4dp)
             ) {
-                stbAppLangScreen(allStbSubsLangs, itemsFocusTag, selectedLangIndex, onActionFunc)
+                subsLanguageItems(allStbSubsLangs, itemsFocusTag, selectedLangIndex, onActionFunc)(this)
             }
         }
    }
