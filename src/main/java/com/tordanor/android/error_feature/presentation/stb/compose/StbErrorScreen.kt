@@ -66,6 +66,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.core.content.res.ResourcesCompat
 import com.tordanor.android.base_ui.common.getDefaultErrorMessage
 import coil.compose.rememberAsyncImagePainter

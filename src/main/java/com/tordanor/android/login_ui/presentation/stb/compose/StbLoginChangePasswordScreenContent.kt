@@ -29,6 +29,7 @@ import com.tordanor.android.base_ui.compose.stb.StbCommonButton
 import com.tordanor.android.base_ui.compose.stb.StbKeyboardController
 import com.tordanor.android.base_ui.compose.stb.StbLoginErrorComponentNew
 import com.tordanor.android.base_ui.compose.stb.StbLoginErrorComponentWithTimer
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
 import com.tordanor.android.base_ui.compose.stb.keyboard.remoteInputHandler
 import com.tvalb.android.R
 import kotlin.reflect.KFunction1

@@ -29,6 +29,7 @@ import androidx.tv.foundation.lazy.list.rememberTvLazyListState
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.compose.common.saveRequest
 import com.tordanor.android.base_ui.compose.stb.settingLanguagesScrollbar
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
 import com.tordanor.android.base_ui.compose.stb.keyboard.remoteInputHandler
 import com.tvalb.android.R
 
