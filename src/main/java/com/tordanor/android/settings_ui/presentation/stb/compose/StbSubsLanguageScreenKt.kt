@@ -29,17 +29,20 @@ import androidx.tv.foundation.lazy.list.rememberTvLazyListState
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.compose.common.saveRequest
 import com.tordanor.android.base_ui.compose.stb.settingLanguagesScrollbar
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
 import com.tordanor.android.base_ui.compose.stb.keyboard.remoteInputHandler
 import com.tvalb.android.R
 
 import java.util.Locale
 
-import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction1
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.settings_core.entity.SettingsAction
 
 import kotlinx.coroutines.android.awaitFrame
 
 @Composable
-fun StbSubsLanguageScreen(onActionFunc: KFunction<ActionEvent>) {
+fun StbSubsLanguageScreen(onActionFunc: KFunction1<Action, Unit>) {
     val scrollBehavior = rememberTvLazyListState()
     // "OFF" sits at index 0, so each available language's index is shifted by one.
     val allStbSubsLangs: List<String> = AppConfigProvider.config.systemProvider.availableLanguages.toMutableList().let {
@@ -48,7 +51,7 @@ fun StbSubsLanguageScreen(onActionFunc: KFunction<ActionEvent>) {
     }.let { it.toList() }
 
     // A null default is read as "en".
-    val currentLang = AppConfigProvider.config.defaultSubsLang ?: "en"
+    val currentLang = AppConfigProvider.config.getDefaultSubsLang() ?: "en"
 
     // The "OFF" match ignores case, and the result is shown as the localized subtitles-off label.
     val selectedLang = if (currentLang.lowercase(Locale.ROOT) == "OFF".lowercase(Locale.ROOT)) {
@@ -60,7 +63,7 @@ fun StbSubsLanguageScreen(onActionFunc: KFunction<ActionEvent>) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .remoteInputHandler({ onActionFunc.call() })
+                .remoteInputHandler({ onActionFunc(SettingsAction.OnBackAction) })
                 .background(getStbAppColors().material.background, RectangleShape),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -102,7 +105,7 @@ fun StbSubsLanguageScreen(onActionFunc: KFunction<ActionEvent>) {
                 contentPadding = PaddingValues(getAppDimens().value6dp),
                 verticalArrangement = Arrangement.spacedBy(getAppDimens().value4dp)
             ) {
-                stbAppLangScreen(allStbSubsLangs, itemsFocusTag, selectedLangIndex, onActionFunc)
+                subsLanguageItems(allStbSubsLangs, itemsFocusTag, selectedLangIndex, onActionFunc)(this)
             }
         }
    }
