@@ -44,6 +44,7 @@ import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
 import com.tordanor.android.vod_core.movies.MoviesUseCase
 import com.tordanor.android.vod_core.tv_show.TvShowUseCase
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
 import com.tordanor.android.tv_core.TvUseCase
@@ -184,6 +185,9 @@ class DaggerApplicationComponentImpl private constructor() {
 
         fun stbTvShowViewModel(brain: MasterBrain): StbTvShowViewModel =
             StbTvShowViewModel(TvShowUseCase(provideVodRepositoryProvider.get(), brain))
+
+        fun mobileTvShowViewModel(brain: MasterBrain): MobileTvShowViewModel =
+            MobileTvShowViewModel(TvShowUseCase(provideVodRepositoryProvider.get(), brain))
 
         override fun provideMainFrameComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
 

@@ -1210,7 +1210,8 @@ class TvShowUseCase(
                     val newPagingSource = PagingSourceImpl(
                         PagingLiveEventsRequestEngine(options, tvShowSeasonRequest),
                         pagingEngine.pagingOptions,
-                        TvShowSeason::class.java
+                        TvShowSeason::class.java,
+                        id
                     )
                     // The new source is stored before it is sent, so the next call for the same
                     // show reuses it.

@@ -102,7 +102,8 @@ internal fun PagingEngine<*>.getTvShowEpisodeTypePaging(
         PagingSourceImpl(
             pagingRequestEngine = requestGuide,
             pagingDataOptions = pagingOptions,
-            clazz = TvShowEpisode::class.java
+            clazz = TvShowEpisode::class.java,
+            specialObjectFormId = tvShowId
         )
     }).also {
         pagingObjectsStorage[identity] = it

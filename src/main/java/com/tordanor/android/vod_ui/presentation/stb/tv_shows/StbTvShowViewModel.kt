@@ -4,6 +4,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseEvent
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
@@ -21,7 +23,9 @@ import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPlaye
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowUiModel
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.generateTvShowUiModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -41,8 +45,33 @@ class StbTvShowViewModel(val useCase: TvShowUseCase) : StbBaseViewModel() {
     val tvShowUiState: Any
         get() = _tvShowUiState.value
 
-    private val environmentState = MutableStateFlow<TvShowEnvironmentStateValue?>(null)
+    private val follower = TvShowUiStateFollower(useCase)
 
+    /** The chosen show's seasons (when it has them) or episodes. */
+    fun linkEnvironmentStateFlow(): StateFlow<TvShowEnvironmentStateValue?> = follower.environmentState
+
+    fun onAction(action: Action) {
+        useCase.onAction(action)
+    }
+
+    override fun onCreateLogic() {
+        if (isAlreadyCreateLogicDone) return
+        isAlreadyCreateLogicDone = true
+        follower.start(viewModelScope) { _tvShowUiState.value = it }
+    }
+}
+
+/**
+ * Follows a TV show use case for a screen: its start event names the paging sources the screen
+ * shows; the sources, the chosen show and its seasons or episodes make up the UI state it hands
+ * on; the stream to play and the payment-state events go to their own flows.
+ */
+internal class TvShowUiStateFollower(private val useCase: TvShowUseCase) {
+    val environmentState = MutableStateFlow<TvShowEnvironmentStateValue?>(null)
+    val playerItemState = MutableStateFlow<PlayerItem?>(null)
+    val specialEventFlow = MutableSharedFlow<CommonEvent>()
+
+    private lateinit var onState: (Any) -> Unit
     private val mutex = Mutex()
     private var expectedPagingKey: Map<String, String> = emptyMap()
     // Sources by identity key: a source may come before the start event that names it.
@@ -52,21 +81,13 @@ class StbTvShowViewModel(val useCase: TvShowUseCase) : StbBaseViewModel() {
     private var oldSelectedTvShow: TvShow? = null
     private var lastSelectedTvShow: TvShow? = null
 
-    /** The chosen show's seasons (when it has them) or episodes. */
-    fun linkEnvironmentStateFlow(): StateFlow<TvShowEnvironmentStateValue?> = environmentState
-
-    fun onAction(action: Action) {
-        useCase.onAction(action)
-    }
-
-    override fun onCreateLogic() {
-        if (isAlreadyCreateLogicDone) return
-        isAlreadyCreateLogicDone = true
+    fun start(scope: CoroutineScope, onState: (Any) -> Unit) {
+        this.onState = onState
         // The collectors subscribe before the first action, so no event or source sent for it is missed.
-        viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             useCase.eventFlow.collect { onEvent(it) }
         }
-        viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             useCase.getPagingSourceFlow().collect { source ->
                 mutex.withLock {
                     when {
@@ -90,10 +111,15 @@ class StbTvShowViewModel(val useCase: TvShowUseCase) : StbBaseViewModel() {
                     oldSelectedTvShow = lastSelectedTvShow
                     lastSelectedTvShow = event.selectedTvShow
                 }
+                is TvShowEvent.TvShowPlayAction -> playerItemState.value = event.playerItem
+                is TvShowEvent.RefreshSelectedEpisodeEvent -> event.playerItem?.let { playerItemState.value = it }
                 is TvShowEvent -> Unit
+                is CommonEvent.VideoEvent -> playerItemState.value = event.playerItem
+                is CommonEvent.RefreshPaymentStateEvent -> Unit
                 else -> return
             }
         }
+        if (event is CommonEvent.RefreshPaymentStateEvent) specialEventFlow.emit(event)
         publish()
     }
 
@@ -106,7 +132,7 @@ class StbTvShowViewModel(val useCase: TvShowUseCase) : StbBaseViewModel() {
             generateTvShowUiModel(useCase.model, expectedPagingKey["2"]?.let { sources[it] }, expectedPagingKey["1"]?.let { sources[it] }, oldSelectedTvShow, seasonsSource, episodesSource, environment, expectedPagingKey)
         }
         environmentState.value = uiModel.environmentStateValue
-        _tvShowUiState.value = formTvShowUiState(uiModel)
+        onState(formTvShowUiState(uiModel))
     }
 }
 
