@@ -7,7 +7,7 @@ import com.tordanor.android.base_core.domain.dictionary.AppDictionaryProvider
 import com.tordanor.android.base_core.domain.movie.MovieCategory
 import com.tvalb.android.R
 
-import okio.`Okio$$ExternalSyntheticCheckNotZero0`
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.getFallbackString
 
 /**
  * Builds the header text. Search and favorite types take priority over the category, and any
@@ -65,10 +65,10 @@ fun getHeaderString(category: MovieCategory, type: SourceDataType, context: Cont
                 // A bundle type shows the bundle item's name when it has one.
                 type is SourceDataType.MovieBundleType -> {
                     type.bundleItem?.name
-                        ?: `Okio$$ExternalSyntheticCheckNotZero0`.m(context, "getResources(...)", type)
+                        ?: context.getFallbackString(type)
                 }
                 else -> {
-                    `Okio$$ExternalSyntheticCheckNotZero0`.m(context, "getResources(...)", type)
+                    context.getFallbackString(type)
                 }
             }
     }!!

@@ -25,7 +25,7 @@ fun getHeaderString(category: TvShowCategory, type: SourceDataType, context: Con
         if (category.id == 0 && category.name == "All TV Shows") {
             var allCategoryString: String? = context.getString(R.string.all_category_caption)
             if (allCategoryString == null) {
-                allCategoryString = AppDictionaryProvider.getDictionary().getStringFromRes("ALL")
+                allCategoryString = AppDictionaryProvider.dictionary.getStringFromRes("ALL")
                 returnedString = allCategoryString ?: category.name
             } else {
                 returnedString = allCategoryString
@@ -33,7 +33,7 @@ fun getHeaderString(category: TvShowCategory, type: SourceDataType, context: Con
         } else if (category.id == 0 && category.name == "Last Added") {
             var lastAddedString: String? = context.getString(R.string.last_added_caption)
             if (lastAddedString == null) {
-                lastAddedString = AppDictionaryProvider.getDictionary().getStringFromRes("Last Added")
+                lastAddedString = AppDictionaryProvider.dictionary.getStringFromRes("Last Added")
                 returnedString = lastAddedString ?: category.name
             } else {
                 returnedString = lastAddedString
@@ -41,7 +41,7 @@ fun getHeaderString(category: TvShowCategory, type: SourceDataType, context: Con
         } else if (category.id == -2) {
             var featuredString: String? = context.getString(R.string.carousel_featured_tv_shows_header)
             if (featuredString == null) {
-                featuredString = AppDictionaryProvider.getDictionary().getStringFromRes("Featured Movies")
+                featuredString = AppDictionaryProvider.dictionary.getStringFromRes("Featured Movies")
                 returnedString = featuredString ?: category.name
             } else {
                 returnedString = featuredString

@@ -22,8 +22,8 @@ class FormSelectedMovieDataFavAction(
         onActionFunc.invoke(
             CommonAction.UpdateFavoriteStateAction(
                 selectedItem,
-                !selectedItem.isFavorite(),
-                selectedCategory = uiState.selectedMainCategory,
+                !selectedItem.isFavorite,
+                category = uiState.selectedMainCategory,
             )
         )
     }

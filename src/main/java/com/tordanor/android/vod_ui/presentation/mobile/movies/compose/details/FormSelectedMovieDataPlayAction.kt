@@ -30,23 +30,23 @@ class FormSelectedMovieDataPlayAction(
         // succeeds.
         val updateModelStateAction  = formMoviePlayAction(
             context = context,
-            navigationItems = NavigationItems.MOVIE_PREVIEW,
-            dataType = uiState.state.dataType,
-            model = selectedItem,
-            mainSelectedCategory = uiState.selectedMainCategory,
-            subSelectedCategory = uiState.selectedSubCategory,
-            isTrailerRequest = false
+            identification = NavigationItems.MOVIE_PREVIEW,
+            type = uiState.state.dataType,
+            item = selectedItem,
+            mainCategory = uiState.selectedMainCategory,
+            subCategory = uiState.selectedSubCategory,
+            isNeedWorkWithItem = false
         )
         // Content that is not free and not purchased never plays from here. Guests are sent to
         // sign-in or registration, and signed-in users get a payment check.
-        if (!isContentAvailable(selectedItem.free, selectedItem.purchaseInfo)) {
+        if (!selectedItem.free.isContentAvailable(selectedItem.purchaseInfo)) {
             onActionFunc.invoke(
                 if (AppConfigProvider.config.isGuestMode()) {
                     BrainAction.SignRegAction
                 } else {
                     CommonAction.CheckPaymentStateAction(
-                        model = selectedItem,
-                        expiredFunc = checkPaymentClick(onActionFunc, updateModelStateAction),
+                        movie = selectedItem,
+                        successAction = checkPaymentClick(onActionFunc, updateModelStateAction),
                     )
                 }
             )

@@ -32,12 +32,12 @@ class FormSelectedMovieDataTrailerAction(
         // Same request as play, except isTrailerRequest is true.
         val modelAction = formMoviePlayAction(
             context = context,
-            navigationItems = NavigationItems.MOVIE_PREVIEW,
-            dataType = uiState.state.dataType,
-            model = selectedItem,
-            mainSelectedCategory = uiState.selectedMainCategory,
-            subSelectedCategory = uiState.selectedSubCategory,
-            isTrailerRequest = true
+            identification = NavigationItems.MOVIE_PREVIEW,
+            type = uiState.state.dataType,
+            item = selectedItem,
+            mainCategory = uiState.selectedMainCategory,
+            subCategory = uiState.selectedSubCategory,
+            isNeedWorkWithItem = true
         )
         onActionFunc.invoke(modelAction)
     }

@@ -24,8 +24,8 @@ internal class ItemStateActionHandler(
                     (onActionFunc as (CommonAction) -> Unit).invoke(
                         CommonAction.UpdateFavoriteStateAction(
                             item = it,
-                            isFavoriteResult = !item.isFavorite(),
-                            currentMainCategory = uiStateResult.value.selectedMainCategory
+                            newValue = !item.isFavorite,
+                            category = uiStateResult.value.selectedMainCategory
                         )
                     )
                 }

@@ -6,6 +6,7 @@ import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEvent
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
+import com.tordanor.android.vod_ui.presentation.stb.movies.getNewItemForSelect
 import com.tordanor.media_ui.compose.MediaAction
 import kotlin.reflect.KFunction
 
@@ -32,7 +33,7 @@ internal class OnMediaActionHandler(
                         // The skip event is logged only when an analytics engine is set, and
                         // selection proceeds either way.
                         AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SkipEvent)
-                        (onAction as (Any) -> Unit).invoke(MovieAction.SelectMovieAction(item = nextItem, nowLoading = false))
+                        (onAction as (Any) -> Unit).invoke(MovieAction.SelectMovieAction(movie = nextItem, isRequestUrlEnable = false))
                     }
                 }
             }
@@ -42,7 +43,7 @@ internal class OnMediaActionHandler(
                     val selectedItem = uiState.value.selectedItem
                     if (selectedItem == null || prevItem.id != selectedItem.id) {
                         AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SkipEvent)
-                        (onAction as (Any) -> Unit).invoke(MovieAction.SelectMovieAction(item = prevItem, nowLoading = false))
+                        (onAction as (Any) -> Unit).invoke(MovieAction.SelectMovieAction(movie = prevItem, isRequestUrlEnable = false))
                     }
                 }
             }
@@ -52,8 +53,8 @@ internal class OnMediaActionHandler(
 
                 (onAction as (Any) -> Unit).invoke(
                     CommonAction.CheckPaymentStateAction(
-                        item = uiState.value.selectedItem,
-                        onSuccess = PaymentSuccessAction(onAction, uiState)
+                        movie = uiState.value.selectedItem,
+                        successAction = PaymentSuccessAction(onAction, uiState)
                     )
                 )
             }

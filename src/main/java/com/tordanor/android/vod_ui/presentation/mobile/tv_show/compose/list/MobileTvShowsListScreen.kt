@@ -54,31 +54,31 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
 
         // This is null unless the list is a TV show bundle.
         val showBundleItem = remember {
-            val type = uiState.state.getType()
+            val type = uiState.state.type
             if (type is SourceDataType.TvShowBundleType) {
-                type.getBundleItem()
+                type.bundleItem
             } else null
         }
 
         val context = LocalContext.current
         val showActionClick = remember {
             { tvShow: TvShow ->
-                if (tvShow.getId() != -1) {
+                if (tvShow.id != -1) {
                     val content = uiState
                     val action = formTvShowDetailsAction(
-                        detailsItem = tvShow,
-                        fromScreen = NavigationItems.TV_SHOW_LIST,
-                        categoryType = content.state.getType(),
+                        item = tvShow,
+                        identification = NavigationItems.TV_SHOW_LIST,
+                        type = content.state.type,
                         mainCategory = content.selectedMainCategory,
                         subCategory = content.selectedSubCategory,
                         false
                     )
                     // A locked show opens a dialog first, and the details action runs only from
                     // that dialog's click.
-                    if (tvShow.isLocked()) {
+                    if (tvShow.isLocked) {
                         manager.updateDialogDto(
                             LockedVodDialogDto(tvShow = tvShow,
-                                onClick = { onAction(action) })
+                                onSuccess = { onAction(action) })
                         )
                     } else {
                         onAction(action)
@@ -89,7 +89,7 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
         // This is a placeholder item. Its id of -1 is the value that showActionClick ignores.
         val emptyTvShow = remember {
             TvShow(
-                icon = "",
+                imgUrl = "",
                 id = -1,
                 isFavorite = false,
                 isBlockedByAcl = false,
@@ -99,8 +99,8 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
         // This takes the bundle's id when there is a bundle, and Int.MIN_VALUE otherwise.
         val emptyShowBundle = remember {
             TvShow(
-                icon = "",
-                id = showBundleItem?.getId()
+                imgUrl = "",
+                id = showBundleItem?.id
                     ?: Int.MIN_VALUE,
                 isFavorite = false,
                 isBlockedByAcl = false,
@@ -111,11 +111,11 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
             { bundle: BundleItem -> onAction(TvShowAction.OnBundleClickAction(bundle)) }
         }
         val backClick = remember {
-            { onAction(TvShowAction.OnBackAction) }
+            { onAction(TvShowAction.OnBackAction()) }
         }
         MobileVerticalGridWithExtrasComponent<TvShow>(
             pagingSourceItems = uiState.pagingSourceItems as PagingSource<TvShow>,
-            selectedItemId = uiState.selectedItem?.getId(),
+            selectedItemId = uiState.selectedItem?.id,
             itemContent = contentItem,
             cellWidth = itemWidthPercent,
             onItemClickListener = showActionClick,
@@ -124,7 +124,7 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
             emptyBundle = emptyShowBundle,
             bundleItem = showBundleItem,
             backAction = backClick,
-            headerString = getHeaderString(uiState.selectedSubCategory, uiState.state.getType(), context),
+            headerString = getHeaderString(uiState.selectedSubCategory, uiState.state.type, context),
             bundleClick = bundleClick
         )
     }

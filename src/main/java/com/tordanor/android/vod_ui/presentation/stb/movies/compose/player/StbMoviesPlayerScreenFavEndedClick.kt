@@ -20,7 +20,7 @@ internal class StbMoviesPlayerScreenFavEndedClick(
     override fun invoke(entity: BaseNameEntity) {
         if (entity is Movie) {
             (onActionFunc as (Any) -> Unit)(
-                CommonAction.UpdateFavoriteStateAction(entity, !entity.isFavorite(), mainCategory = uiStateValue.selectedMainCategory),
+                CommonAction.UpdateFavoriteStateAction(entity, !entity.isFavorite, category = uiStateValue.selectedMainCategory),
             )
         }
     }

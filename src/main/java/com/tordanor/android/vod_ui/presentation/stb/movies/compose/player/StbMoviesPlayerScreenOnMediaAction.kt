@@ -9,6 +9,7 @@ import com.tordanor.android.base_core.domain.analytics.AnalyticsEvent
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
+import com.tordanor.android.vod_ui.presentation.stb.movies.getNewItemForSelect
 import com.tordanor.media_ui.compose.MediaAction
 
 import kotlin.reflect.KFunction
@@ -30,26 +31,26 @@ internal class StbMoviesPlayerScreenOnMediaAction(
             val item = getNewItemForSelect((uiState.value as MoviePlayerUiState.Content).selectedItem, true, (uiState.value as MoviePlayerUiState.Content).pagingSourceItems)
             // A lookup that yields the item already playing is ignored, and the skip event is sent
             // only when the selection changes.
-            if (item != null && (item.getId() != (uiState.value as MoviePlayerUiState.Content).selectedItem?.getId())) {
-                AnalyticsEngineProvider.getAnalyticsEngine()?.onEvent(AnalyticsEvent.SkipEvent)
+            if (item != null && (item.id != (uiState.value as MoviePlayerUiState.Content).selectedItem?.id)) {
+                AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SkipEvent)
                 onAction(MovieAction.SelectMovieAction(item, false))
             }
         } else if (action == MediaAction.Prev) {
             // Unlike Next, the skip event is sent before the lookup, whether or not the selection
             // changes.
-            AnalyticsEngineProvider.getAnalyticsEngine()?.onEvent(AnalyticsEvent.SkipEvent)
+            AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SkipEvent)
             val item = getNewItemForSelect((uiState.value as MoviePlayerUiState.Content).selectedItem, false, (uiState.value as MoviePlayerUiState.Content).pagingSourceItems)
-            if (item != null && item.getId() != (uiState.value as MoviePlayerUiState.Content).selectedItem?.getId()) {
+            if (item != null && item.id != (uiState.value as MoviePlayerUiState.Content).selectedItem?.id) {
                 onAction(MovieAction.SelectMovieAction(item, false))
             }
         } else if (action == MediaAction.ClickPaid) {
             // Guests go to sign-in or registration. Others get a payment check that reloads the
             // player once paid.
-            if (AppConfigProvider.getConfig().isGuestMode()) {
+            if (AppConfigProvider.config.isGuestMode()) {
                 onAction(BrainAction.SignRegAction)
             } else {
                 onAction(
-                    CommonAction.CheckPaymentStateAction(item = uiStateValue.selectedItem, successfullyPaid = { onAction(MovieAction.UpdatePlayerAction) }),
+                    CommonAction.CheckPaymentStateAction(movie = uiStateValue.selectedItem, successAction = { onAction(MovieAction.UpdatePlayerAction) }),
                 )
             }
         }

@@ -29,36 +29,36 @@ internal class StbMoviesPlayerScreenPlayClick(
     override fun invoke(entity: BaseNameEntity) {
         if (entity is Movie) {
             val playAction = MovieAction.SelectMovieAction(entity, false)
-            val freeContent = isContentAvailable(entity.getFree(), entity.getPurchaseInfo())
+            val freeContent = entity.free.isContentAvailable(entity.purchaseInfo)
             val onAction = onActionFunc as (Any) -> Unit
 
             // Branch order sets precedence. A locked movie opens its details even if it is also
             // ACL-blocked or paid. An ACL-blocked one shows a popup before any payment check.
             when {
-                entity.isLocked() -> {
+                entity.isLocked -> {
                     onAction(
                         formMovieDetailsAction(
                             context = context,
-                            item = null,
-                            type = (uiState.value as MoviePlayerUiState.Content).state.getDataType(),
-                            itemOff = entity,
-                            contentCategory = (uiState.value as MoviePlayerUiState.Content).selectedMainCategory,
-                            currentSelectedCategory = (uiState.value as MoviePlayerUiState.Content).selectedSubCategory,
-                            recentlyWatch = true,
+                            items = null,
+                            type = (uiState.value as MoviePlayerUiState.Content).state.dataType,
+                            item = entity,
+                            category = (uiState.value as MoviePlayerUiState.Content).selectedMainCategory,
+                            subCategory = (uiState.value as MoviePlayerUiState.Content).selectedSubCategory,
+                            isDetailComponentNeedWorkWithItem = true,
                         ),
                     )
                 }
 
-                entity.isBlockedByAcl() -> {
+                entity.isBlockedByAcl -> {
                     // The popup carries only the movie name.
-                    val popupDto = PopupDto(entity.getName(), null, true)
+                    val popupDto = PopupDto(entity.name ?: "", null, true)
                     dialogManager.updateDialogDto(popupDto)
                 }
 
                 !freeContent -> {
                     // In this branch playback is requested only from the success callback.
                     onAction(
-                        CommonAction.CheckPaymentStateAction(item = entity, successfullyPaid = {
+                        CommonAction.CheckPaymentStateAction(movie = entity, successAction = {
                             onAction(playAction)
                         }),
                     )

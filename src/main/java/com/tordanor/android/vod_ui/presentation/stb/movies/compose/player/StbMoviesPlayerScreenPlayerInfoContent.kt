@@ -7,6 +7,7 @@ import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPlayerUiState
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerBaseInfo
 
 /**
  * classId 0 reads uiState as movie Content, and any other id reads it as TV show Content. A
@@ -22,21 +23,21 @@ internal class StbMoviesPlayerScreenPlayerInfoContent(
         when (classId) {
             0 -> {
                 val selectedItem = (uiState.value as MoviePlayerUiState.Content).selectedItem
-                val title = selectedItem?.getName() ?: ""
+                val title = selectedItem?.name ?: ""
                 StbPlayerBaseInfo(
-                    name = title,
-                    additionalText = null,
+                    headerString = title,
+                    subHeader = "",
                 )
             }
 
             else -> {
                 val selectedItem = (uiState.value as TvShowPlayerUiState.Content).selectedItem
-                val title = selectedItem?.getName() ?: ""
-                val displaySeason = (uiState.value as TvShowPlayerUiState.Content).selectedSeason?.getDisplayNumber()
+                val title = selectedItem?.name ?: ""
+                val displaySeason = (uiState.value as TvShowPlayerUiState.Content).selectedSeason?.displayNumber?.toString()
                 val hasSeason = !displaySeason.isNullOrEmpty()
-                val displayEpisode = (uiState.value as TvShowPlayerUiState.Content).selectedEpisode?.getDisplayNumber()
+                val displayEpisode = (uiState.value as TvShowPlayerUiState.Content).selectedEpisode?.displayNumber?.toString()
                 val hasEpisode = !displayEpisode.isNullOrEmpty()
-                var additionalText = (uiState.value as TvShowPlayerUiState.Content).selectedEpisode?.getName() ?: ""
+                var additionalText = (uiState.value as TvShowPlayerUiState.Content).selectedEpisode?.name ?: ""
 
                 // Builds "name  •  S<season>:E<episode>" and drops absent parts. "Pilot", "1", "2"
                 // gives "Pilot  •  S1:E2". With no season it gives "Pilot  •  E2", and with
@@ -55,8 +56,8 @@ internal class StbMoviesPlayerScreenPlayerInfoContent(
                 }
 
                 StbPlayerBaseInfo(
-                    name = title,
-                    additionalText = additionalText,
+                    headerString = title,
+                    subHeader = additionalText,
                 )
             }
         }
