@@ -41,6 +41,7 @@ import com.tordanor.android.tv_ui.presenter.LivePresenterUI
 import com.tordanor.android.vod_core.movies.MoviesUseCase
 import com.tordanor.android.vod_core.tv_show.TvShowUseCase
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
@@ -100,6 +101,7 @@ internal fun ApplicationComponentImplImpl.makeScreenViewModel(modelClass: Class<
         StbMoviesViewModel::class.java -> stbMoviesViewModel(brain)
         MobileMoviesViewModel::class.java -> mobileMoviesViewModel(brain)
         StbTvShowViewModel::class.java -> stbTvShowViewModel(brain)
+        MobileTvShowViewModel::class.java -> mobileTvShowViewModel(brain)
         MobileTvViewModel::class.java -> MobileTvViewModel(provideTvUseCaseProvider.get(), LivePresenterUI())
         StbSettingsViewModel::class.java -> StbSettingsViewModel(SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository()))
         MobileSettingsViewModel::class.java -> MobileSettingsViewModel(SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository()))

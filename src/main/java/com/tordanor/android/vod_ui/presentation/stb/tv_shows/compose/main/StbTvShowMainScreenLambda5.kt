@@ -1,8 +1,7 @@
 package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.main
 
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import kotlin.jvm.internal.Lambda
 
@@ -29,14 +28,13 @@ class `ComposableSingletons$StbTvShowMainScreenContentKt$lambda_5$1`(arity: Int)
         (p3 as Number).toInt()
         p4 as Function0<*>
         p5 as Function0<*>
-        p6 as MutableInteractionSourceImpl
+        p6 as MutableInteractionSource
         val composer = p7 as Composer
         val changed = (p8 as Number).toInt()
         // Empty slot content: only honours skipping
         if ((0x280001 and changed) == 524288) {
-            val composerImpl = composer as ComposerImpl
-            if (composerImpl.skipping) {
-                composerImpl.skipToGroupEnd()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
             }
         }
     }
