@@ -18,7 +18,7 @@ import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_ui.compose.stb.CustomGradientButtonFakeFocusNew
-import com.tordanor.android.base_ui.compose.stb.appDimens
+import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.stb.base_details_screen.StbFakeFocusEngine
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.player.StbTvShowsExtendedState
@@ -36,7 +36,7 @@ fun StbMovieDetailsGridCardButtonsNew(
     val isFreeForUser = item.free.isContentAvailable(item.purchaseInfo)
     val dialogManager = LocalDialogManager.current
     // Subscribed here means not in guest mode.
-    val isSubscribed = !AppConfigProvider.config.isGuestMode
+    val isSubscribed = !AppConfigProvider.config.isGuestMode()
     val isFavoriteState = remember { mutableStateOf(item.isFavorite) }
 
     // focusable button ids: 1 - play, 2 - favorite
@@ -50,7 +50,7 @@ fun StbMovieDetailsGridCardButtonsNew(
         // focus engine, then clears the freeze so the next recomposition draws the normal buttons.
         LaunchedEffect(key1 = Unit) {
             listOfButtons = persistentListOf(1)
-            if (isSubscribed && !item.isBlockedByAcl()) listOfButtons = listOfButtons.add(2)
+            if (isSubscribed && !item.isBlockedByAcl) listOfButtons = listOfButtons.add(2)
             fakeFocusEngine.changeAvailableList(listOfButtons)
             freezeButtons.value = false
             // If focus was on this card, move it to the first unlocked id so it does not rest on
@@ -79,7 +79,7 @@ fun StbMovieDetailsGridCardButtonsNew(
         R.drawable.stb_redesign_play_ic
     } else {
         playButtonText = stringResource(
-            if (AppConfigProvider.config.isGuestMode) R.string.v3_sign_in_to_watch else R.string.payment_how_to_watch
+            if (AppConfigProvider.config.isGuestMode()) R.string.v3_sign_in_to_watch else R.string.payment_how_to_watch
         )
         null
     }
@@ -96,7 +96,7 @@ fun StbMovieDetailsGridCardButtonsNew(
     ) {
         if (!freezeButtons.value) {
             // An ACL-blocked item shows no buttons at all.
-            if (!item.isBlockedByAcl()) {
+            if (!item.isBlockedByAcl) {
                 CustomGradientButtonFakeFocusNew(
                     modifier = focusMod,
                     painterIconId = playButtonIcon,
@@ -161,8 +161,8 @@ fun StbTvShowDetailsGridCardButtonsNew(
     // A null or zero episode count hides both play and select.
     val canPlay = episodeCount != null && episodeCount > 0
     // The select button needs playable episodes and no ACL block.
-    val pack = canPlay && !item.isBlockedByAcl()
-    val isSubscribed = !AppConfigProvider.config.isGuestMode
+    val pack = canPlay && !item.isBlockedByAcl
+    val isSubscribed = !AppConfigProvider.config.isGuestMode()
     // focusable button ids: 1 - play, 2 - select season/episode, 3 - favorite
     var listOfButtons = persistentListOf<Int>()
     val isSelected = remember {
@@ -176,7 +176,7 @@ fun StbTvShowDetailsGridCardButtonsNew(
         // matches a button position.
         LaunchedEffect(key1 = Unit) {
             listOfButtons = persistentListOf()
-            if (!item.isBlockedByAcl() && canPlay) listOfButtons = listOfButtons.add(1)
+            if (!item.isBlockedByAcl && canPlay) listOfButtons = listOfButtons.add(1)
             if (pack) listOfButtons = listOfButtons.add(2)
             if (isSubscribed) listOfButtons = listOfButtons.add(3)
             fakeFocusEngine.changeAvailableList(listOfButtons)
@@ -217,7 +217,7 @@ fun StbTvShowDetailsGridCardButtonsNew(
         verticalAlignment = Alignment.Top,
     ) {
         if (!freezeButtons.value) {
-            if (!item.isBlockedByAcl()) {
+            if (!item.isBlockedByAcl) {
                 if (canPlay) {
                     val playButtonText: String
                     val playButtonIcon: Int? = if (isFreeForUser) {
@@ -225,7 +225,7 @@ fun StbTvShowDetailsGridCardButtonsNew(
                         R.drawable.stb_redesign_play_ic
                     } else {
                         playButtonText = stringResource(
-                            if (AppConfigProvider.config.isGuestMode) {
+                            if (AppConfigProvider.config.isGuestMode()) {
                                 R.string.v3_sign_in_to_watch
                             } else {
                                 R.string.payment_how_to_watch

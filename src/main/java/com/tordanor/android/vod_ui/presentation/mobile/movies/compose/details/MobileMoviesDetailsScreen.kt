@@ -20,6 +20,15 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.Dp
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHorizontalRowWithHeader
+import com.tordanor.android.base_ui.compose.mobile.components.cards.isPortrait
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileBaseDetailsPosterComponent
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileBaseHeaderPart
+import com.tordanor.android.base_ui.compose.mobile.components.details.getPosterSize
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.list.MobileMovieListScreenContentItemLambda
 import androidx.compose.ui.unit.dp
 import com.tordanor.android.base_core.ConfigValues
 import com.tordanor.android.base_core.domain.AppConfigProvider
@@ -117,7 +126,7 @@ fun MobileMoviesDetailsScreen(onActionFunc: KFunction1<BaseAction, Unit>, uiStat
             if (item.id != -1 && item.id != selectedMovieDataState.value?.selectedItem?.id) {
                 // A locked movie is selected only from the dialog's confirm callback. Other movies
                 // are selected at once.
-                if (item.isLocked()) {
+                if (item.isLocked) {
                     val dialogDto = LockedVodDialogDto(item) {
                         onActionFunc.invoke(MovieAction.SelectMovieAction(item, false))
                     }
@@ -130,7 +139,7 @@ fun MobileMoviesDetailsScreen(onActionFunc: KFunction1<BaseAction, Unit>, uiStat
         }
     }
     // "See all" is offered only when the row cannot show every item
-    val onSeeAll = if ((uiState.pagingSourceItems.dataList?.size ?: 0) > ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) {
+    val onSeeAll = if ((uiState.pagingSourceItems.getDataList().size) > ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) {
         // The handler is remembered so the row gets the same instance on every recomposition.
         remember { seeAllClick(onActionFunc) }
     } else {
@@ -183,39 +192,40 @@ fun MobileMoviesDetailsScreenContent(
                 MobileBaseDetailsPosterComponent(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(posterSize.height.dp),
-                    isTrailerButtonAvailable = !AppConfigProvider.config.isGuestMode(),
-                    isTrailerAvailable = trailerPresent,
-                    onTrailerClickAction =  selectedItem.trailerClick,
-                    onStartButtonClickAction = selectedItem.playClick,
-                    isFavorite = isFavorite(),
-                    isTVODPurchase = isContentAvailable(this.free, this.purchaseInfo),
-                    isLockedButtonAvailable = isBlockedByAcl(),
-                    isContentPurchased = true,
-                    onFavoriteClickAction = selectedItem.favClick,
-                    model = this
+                        .height(posterSize.height),
+                    isFavVisible = !AppConfigProvider.config.isGuestMode(),
+                    isTrailerVisible = trailerPresent,
+                    trailerAction =  selectedItem.trailerClick,
+                    playAction = selectedItem.playClick,
+                    isFavorite = isFavorite,
+                    isContentAvailable = this.free.isContentAvailable(this.purchaseInfo),
+                    isBlockedAcl = isBlockedByAcl,
+                    isPlayVisible = true,
+                    favoriteAction = selectedItem.favClick,
+                    selectedItem = this,
+                    isNeedMaxSizeContent = false,
                 )
                 // The row shows at most MAX_ITEMS_IN_HOME_PAGE_ROW items. It is remembered with no
                 // key, so it keeps the list from its first composition.
                 val rows = remember {
-                    ListDto(searchResult.dataList?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) ?: emptyList())
+                    ListDto(searchResult.getDataList().take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW))
                 }
-                val poster = remember { MobileMovieListScreenContentItem(rowItemSize) }
+                val poster = remember { unsafeCast<@Composable (Movie, Modifier) -> Unit>(MobileMovieListScreenContentItemLambda(rowItemSize)) }
                 MobileBaseHorizontalRowWithHeader(
                     rows,
                     poster,
                     stringResource(id = R.string.more_like_this),
                     updateSelectedItem,
-                    Float.POSITIVE_INFINITY,
+                    Dp.Infinity,
                     rememberLazyListState(),
-                    rowItemHeight,
+                    rowItemHeight.dp,
                     onSeeAll,
-                    rowItemWidth,
+                    rowItemWidth.dp,
                     Modifier.padding(top = appDimens.value16dp, bottom = appDimens.value60dp),
                 )
             }
         }
         // The title is empty, and the header's background visibility follows the scroll position.
-        MobileBaseHeaderPart("", remember { contentSeeAllClick(onActionFunc) }, alphaController)
+        MobileBaseHeaderPart("", remember { contentSeeAllClick(onActionFunc) }, bgAlpha = alphaController)
     }
 }

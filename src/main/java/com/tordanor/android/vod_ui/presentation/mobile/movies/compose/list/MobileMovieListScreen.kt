@@ -19,7 +19,10 @@ import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formMovieDetailsAction
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.base_ui.compose.mobile.components.MobileVerticalGridWithExtrasComponent
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileVodCard
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardHeightByCardWidth
+import com.tordanor.android.base_ui.compose.mobile.components.cards.isPortrait
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardWidthPercentFromTotalByType
 import com.tordanor.android.vod_ui.presentation.stb.movies.MovieListUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.getHeaderString
@@ -38,13 +41,13 @@ fun MovieMovieListScreen(
         // Card width is a share of the screen width in dp; for example, 400 dp with a share of 0.3
         // gives 120 dp. Height is then derived from that width.
         val cardWidth = (totalWidth * getMobileCardWidthPercentFromTotalByType(SourceDataType.MovieRecommendedType)).dp
-        val cardHeight = getMobileCardHeightByCardWidth(SourceDataType.MovieRecommendedType, cardWidth)
+        val cardHeight = getMobileCardHeightByCardWidth(SourceDataType.MovieRecommendedType, cardWidth.value).dp
         val cardSize = DpSize(width = cardWidth, height = cardHeight)
         // Remembered without keys, so this lambda keeps the card size from the first composition.
-        val cardContent = remember<@Composable (at: Movie, onFocusedContent: () -> Unit) -> Unit> {
+        val cardContent = remember<@Composable (at: Movie, isSelected: Boolean) -> Unit> {
             { at, _ ->
-                MobileVodVerticalCard(
-                    vod = at, size = cardSize
+                MobileVodCard(
+                    item = at, cardSize = cardSize
                 )
             }
         }

@@ -77,7 +77,7 @@ fun MobileMoviesMainScreen(
                         onClick.invoke(
                             it,
                             false,
-                            isContentAvailable(true, null),
+                            true.isContentAvailable(null),
                             false,
                             rowItem
                         )
@@ -89,9 +89,9 @@ fun MobileMoviesMainScreen(
                         formMovieDetailsAction(context, navigationItem, rowItem.type, itemValue, category, category, false)
                     onClick.invoke(
                         action,
-                        itemValue.isBlockedByAcl(),
-                        isContentAvailable(itemValue.free, itemValue.purchaseInfo),
-                        itemValue.isLocked(),
+                        itemValue.isBlockedByAcl,
+                        itemValue.free.isContentAvailable(itemValue.purchaseInfo),
+                        itemValue.isLocked,
                         itemValue
                     )
                 }
@@ -104,7 +104,7 @@ fun MobileMoviesMainScreen(
                     onClick.invoke(
                         action,
                         false,
-                        isContentAvailable(true, null),
+                        true.isContentAvailable(null),
                         false,
                         itemValue
                     )
@@ -114,7 +114,7 @@ fun MobileMoviesMainScreen(
                     val sourceDataType = SourceDataType.MovieBundleType(itemValue)
                     val rowEntity = MoviesModel.GlobalMoviesModelState.List(
                         sourceDataType,
-                        itemValue.name ?: getCategoryName(sourceDataType, context.resources),
+                        itemValue.name ?: sourceDataType.getCategoryName(context.resources),
                         ""
                     )
                     val action = MovieAction.UpdateModelState(
@@ -128,7 +128,7 @@ fun MobileMoviesMainScreen(
                     onClick.invoke(
                         action,
                         false,
-                        isContentAvailable(true, null),
+                        true.isContentAvailable(null),
                         false,
                         itemValue
                     )
@@ -190,7 +190,7 @@ fun MobileMoviesMainScreen(
                         context
                     )
 
-                    else -> getCategoryName(data.type, context.resources)
+                    else -> data.type.getCategoryName(context.resources)
                 }
                 // The trailing see-all entry is removed from the cards even for row types that
                 // never get a header action.
@@ -279,7 +279,7 @@ fun MobileMoviesMainScreen(
 
     // Sub-category content is shown when a sub-category differs from the root or was opened from category content
     val isSubCategoryOpened =
-        !(uiState.selectedCategory.id == uiState.selectedSubCategory.id && !uiState.state.isFromCategoryContent())
+        !(uiState.selectedCategory.id == uiState.selectedSubCategory.id && !uiState.state.isFromCategoryContent)
     MobileBaseVerticalRowsComponentPaging(
         uiState.pagingSourceCategory,
         uiState.selectedCategory.id,

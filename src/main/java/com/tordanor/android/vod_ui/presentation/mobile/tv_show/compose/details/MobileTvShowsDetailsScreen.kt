@@ -27,6 +27,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.tordanor.android.base_core.ConfigValues
@@ -54,7 +55,7 @@ import com.tordanor.android.base_ui.compose.mobile.CrutchDialogWorkaroundContent
 import com.tordanor.android.base_ui.compose.mobile.LocalCrutchDialogController
 import com.tordanor.android.base_ui.compose.mobile.LocalPipModeController
 import com.tordanor.android.base_ui.compose.mobile.components.MobileCircularProgress
-import com.tordanor.android.base_ui.compose.mobile.components.buttons.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
 import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileBaseCard
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardHeightByCardWidth
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardWidthPercentFromTotalByType
@@ -65,7 +66,7 @@ import com.tordanor.android.base_ui.compose.mobile.components.details.MobileOnDe
 import com.tordanor.android.base_ui.compose.mobile.components.details.getPosterSize
 import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
 import com.tordanor.android.base_ui.compose.mobile.components.popups.MobileGuestModeDialog
-import com.tordanor.android.base_ui.compose.mobile.components.rows.MobileBaseHorizontalRowWithHeader
+import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHorizontalRowWithHeader
 import com.tordanor.android.base_ui.compose.mobile.pipModeState
 import com.tordanor.android.base_ui.compose.stb.PopupDto
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowPlayAction
@@ -96,8 +97,8 @@ fun MobileTvShowDetailsScreen(
             composeState.value.selectedItem?.let { movie ->
                 onActionFunc(
                     CommonAction.UpdateFavoriteStateAction(
-                        dataEntity = movie,
-                        !movie.isFavorite(),
+                        item = movie,
+                        newValue = !movie.isFavorite,
                         category = composeState.value.selectedMainCategory,
                     )
                 )
@@ -124,7 +125,7 @@ fun MobileTvShowDetailsScreen(
                     true,
                     null,
                     null,
-                    selectedSubCategory = uiState.selectedSubCategory,
+                    subCategory = uiState.selectedSubCategory,
                 )
                 // PiP is turned off before navigating so that playback does not open while the
                 // picture-in-picture window is still active.
@@ -147,22 +148,22 @@ fun MobileTvShowDetailsScreen(
                     false,
                     null,
                     null,
-                    selectedSubCategory = uiState.selectedSubCategory,
+                    subCategory = uiState.selectedSubCategory,
                 )
 
                 // The ACL block is checked first, so a blocked show never reaches the payment or
                 // guest flow. Only available content starts playback.
                 when {
-                    tv_show.isBlockedByAcl() -> {
-                        dialogManager.updateDialogDto(PopupDto(tv_show.name, null, true))
+                    tv_show.isBlockedByAcl -> {
+                        dialogManager.updateDialogDto(PopupDto(tv_show.name ?: "", null, true))
                     }
                     !tv_show.free.isContentAvailable(tv_show.purchaseInfo) -> {
-                        if (AppConfigProvider.config.isGuestMode) {
+                        if (AppConfigProvider.config.isGuestMode()) {
                             onActionFunc(BrainAction.SignRegAction)
                         } else {
                             // navAction is passed as the continuation, so playback starts only
                             // after the tariff update completes.
-                            onActionFunc(CommonAction.CheckPaymentStateAction(onUpdateTariffActionNav = { onActionFunc(navAction) }, movie = tv_show))
+                            onActionFunc(CommonAction.CheckPaymentStateAction(successAction = { onActionFunc(navAction) }, tvShow = tv_show))
                         }
                     }
                     else -> {
@@ -189,9 +190,9 @@ fun MobileTvShowDetailsScreen(
                         NavigationItems.TV_SHOW_PREVIEW,
                         composeState.value.state.type,
                         false,
-                        selectedSeason = composeState.value.selectedSeason,
-                        selectedEpisode = episode,
-                        selectedSubCategory = composeState.value.selectedSubCategory,
+                        season = composeState.value.selectedSeason,
+                        episode = episode,
+                        subCategory = composeState.value.selectedSubCategory,
                     )
 
                 val action = { onActionFunc(navAction) }
@@ -202,7 +203,7 @@ fun MobileTvShowDetailsScreen(
                     }
                     action.invoke()
                 } else {
-                    if (AppConfigProvider.config.isGuestMode) {
+                    if (AppConfigProvider.config.isGuestMode()) {
                         // Guest users get a dialog instead of the payment check; its dismiss
                         // callback clears the dialog item by setting it to null.
                         crutchDialogController.updateCrutchDialogItem(
@@ -215,10 +216,10 @@ fun MobileTvShowDetailsScreen(
                     } else {
                         onActionFunc(
                             CommonAction.CheckPaymentStateAction(
-                                onUpdateTariffActionNav = action,
-                                movie = tv_show,
-                                selectedSeason = composeState.value.selectedSeason,
-                                selectedEpisode = episode,
+                                successAction = action,
+                                tvShow = tv_show,
+                                season = composeState.value.selectedSeason,
+                                episode = episode,
                             )
                         )
                     }
@@ -230,7 +231,7 @@ fun MobileTvShowDetailsScreen(
 
     val seasonClick: ((TvShowSeason) -> Unit) = remember {
         { season ->
-            onActionFunc(TvShowAction.SelectSeasonAction(composeState.value.selectedItem, season))
+            onActionFunc(TvShowAction.SelectTvShowSeason(composeState.value.selectedItem?.id, season))
         }
     }
 
@@ -242,7 +243,7 @@ fun MobileTvShowDetailsScreen(
                 val selected = composeState.value.selectedItem
                 if (selected == null || it.id != selected.id) {
 
-                    if (it.isLocked()) {
+                    if (it.isLocked) {
                         dialogManager.updateDialogDto(LockedVodDialogDto(it, { onActionFunc(TvShowAction.SelectTvShowAction(it, false)) }))
                     } else {
                         onActionFunc(TvShowAction.SelectTvShowAction(it, false))
@@ -303,7 +304,7 @@ fun MobileTvShowDetailsScreen(
             favAction = favAction,
             trailerAction = trailerButtonAction,
             updateSelectedItem = updateSelectedItem,
-            seeAllClick = if ((composeState.value.pagingSourceItems.dataList?.size ?: 0) > ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) seeAllClick else null,
+            seeAllClick = if ((composeState.value.pagingSourceItems.getDataList()?.size ?: 0) > ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) seeAllClick else null,
             playAction = playAction,
             contentFlow = contentFlow,
             selectedSeason = composeState.value.selectedSeason,
@@ -344,7 +345,7 @@ fun MobileTvShowsDetailsScreenContent(
     // Card width is a fraction of the screen width for this card type, and the height is derived
     // from that width to keep the card proportions.
     val cardWidth = screenWidth * getMobileCardWidthPercentFromTotalByType(cardType)
-    val cardHeight = getMobileCardHeightByCardWidth(cardType, cardWidth)
+    val cardHeight = getMobileCardHeightByCardWidth(cardType, cardWidth.value).dp
     val cardSize = DpSize(cardWidth, cardHeight)
 
     val posterHeightDp = getPosterSize().height
@@ -353,7 +354,7 @@ fun MobileTvShowsDetailsScreenContent(
     // Kept as a lambda so the header reads the scroll offset itself and scrolling does not
     // recompose this screen. For example, a poster 300 high gives bgHeight 510, and a scroll of
     // 255 gives 0.5. The value is not clamped and goes above 1 past bgHeight.
-    val isBgVisiblePercent = remember { { rememberScrollState.value / bgHeight } }
+    val isBgVisiblePercent = remember { { rememberScrollState.value / bgHeight.value } }
     // True while the full season description covers the screen.
     val isScreenBlocked = remember { mutableStateOf(false) }
 
@@ -377,17 +378,18 @@ fun MobileTvShowsDetailsScreenContent(
             MobileBaseDetailsPosterComponent(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(posterHeightDp.dp),
-                isAppFullVersion = !AppConfigProvider.config.isGuestMode,
-                isTrailer = mainData.value.isTrailerExists() ?: false,
-                favAction = favAction,
+                    .height(posterHeightDp),
+                isFavVisible = !AppConfigProvider.config.isGuestMode(),
+                isTrailerVisible = mainData.value.isTrailerExists() ?: false,
+                favoriteAction = favAction,
                 trailerAction = trailerAction,
-                isFavorite = mainData.value.isFavorite(),
-                isFree = mainData.value.free.isContentAvailable(mainData.value.purchaseInfo),
-                isBlockedByAcl = mainData.value.isBlockedByAcl(),
-                isEpisodes = (mainData.value.episodeCount ?: 0) > 0,
-                play = playAction,
-                mediaData = mainData.value,
+                isFavorite = mainData.value.isFavorite,
+                isContentAvailable = mainData.value.free.isContentAvailable(mainData.value.purchaseInfo),
+                isBlockedAcl = mainData.value.isBlockedByAcl,
+                isPlayVisible = (mainData.value.episodeCount ?: 0) > 0,
+                playAction = playAction,
+                selectedItem = mainData.value,
+                isNeedMaxSizeContent = false,
             )
             // The seasons and episodes section is composed only when the show reports at least one
             // episode or season.
@@ -410,20 +412,20 @@ fun MobileTvShowsDetailsScreenContent(
             // Remembered without a key: the row keeps the first MAX_ITEMS_IN_HOME_PAGE_ROW items
             // it sees and ignores later changes to source.
             val items = remember {
-                ListDto(items = source.dataList?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) ?: listOf())
+                ListDto(data = source.getDataList()?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) ?: listOf())
             }
             val contentItem: @Composable (TvShow, Modifier) -> Unit = remember {
                 { item, itemModifier -> MobileBaseCard(item, cardSize, itemModifier) }
             }
             MobileBaseHorizontalRowWithHeader(
-                data = items,
+                items = items,
                 itemContent = contentItem,
-                rowHeader = stringResource(id = R.string.more_like_this),
+                header = stringResource(id = R.string.more_like_this),
                 onItemClick = updateSelectedItem,
-                textHeight = Float.POSITIVE_INFINITY,
-                listState = rememberLazyListState(),
-                cardHeight = cardHeight,
-                seeAllClick = seeAllClick,
+                horizontalPadding = Dp.Infinity,
+                lazyListState = rememberLazyListState(),
+                rowHeight = cardHeight,
+                onSeeAllClick = seeAllClick,
                 cardWidth = cardWidth,
                 modifier = Modifier.padding(bottom = getAppDimens().value60dp),
             )
@@ -437,7 +439,7 @@ fun MobileTvShowsDetailsScreenContent(
         MobileBaseHeaderPart(
             "",
             onBackClick,
-            isBgVisiblePercent,
+            bgAlpha = isBgVisiblePercent,
         )
 
         // The overlay dereferences selectedSeason with !!, so the flag must only be raised while a
@@ -446,7 +448,7 @@ fun MobileTvShowsDetailsScreenContent(
         if (isScreenBlocked.value) {
             MobileOnDemandFullDescription(
                 modifier = modifierFillMaxSize,
-                name = selectedSeason!!.name,
+                name = selectedSeason!!.name ?: "",
                 label1 = formLabelStringForSeason(selectedSeason, LocalContext.current, selectedItem),
                 script = selectedSeason.description ?: "",
                 starring = selectedSeason.directors ?: "",
@@ -508,7 +510,7 @@ fun MobileTvShowsDetailsShowContent(
             // Episodes are shown only for the selected season, or for shows without seasons
             if (episodes != null &&
                 episodes.specialId() == selectedMedia.id &&
-                (episodes.additionalKeys["SeasonId"] == (selectedSeason?.id).toString() || selectedMedia.isWithSeason() == false)
+                (episodes.getAdditionalKeys()["SeasonId"] == (selectedSeason?.id).toString() || selectedMedia.isWithSeason == false)
             ) {
                 Spacer(Modifier.height(getAppDimens().value16dp))
                 MobileTvShowsDetailsShowContentEpisodes(episodes, onEpisodeClick)
@@ -518,20 +520,20 @@ fun MobileTvShowsDetailsShowContent(
             // The pay or sign-in button appears only when the selected season is not available to
             // this user.
             if (selectedSeason != null && !selectedSeason.free.isContentAvailable(selectedSeason.purchaseInfo)) {
-                val buttonText = if (AppConfigProvider.config.isGuestMode) {
+                val buttonText = if (AppConfigProvider.config.isGuestMode()) {
                     stringResource(R.string.v3_sign_in_to_watch)
                 } else {
                     stringResource(R.string.payment_how_to_watch_season, selectedSeason.displayNumber ?: "")
                 }
                 val click: () -> Unit = remember {
                     {
-                        if (AppConfigProvider.config.isGuestMode) {
+                        if (AppConfigProvider.config.isGuestMode()) {
                             onActionFunc(BrainAction.SignRegAction)
                         } else {
                             onActionFunc(
                                 CommonAction.CheckPaymentStateAction(
-                                    movie = selectedMedia,
-                                    selectedSeason = utilsState.value,
+                                    tvShow = selectedMedia,
+                                    season = utilsState.value,
                                 )
                             )
                         }

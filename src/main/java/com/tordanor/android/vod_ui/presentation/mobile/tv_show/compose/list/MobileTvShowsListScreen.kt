@@ -19,7 +19,10 @@ import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.mobile.components.MobileVerticalGridWithExtrasComponent
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileTvShowCard
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardHeightByCardWidth
+import com.tordanor.android.base_ui.compose.mobile.components.cards.isPortrait
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardWidthPercentFromTotalByType
 import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowDetailsAction
@@ -46,9 +49,9 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
 
         // remember has no keys, so this and the other remembered values below keep what they
         // captured in the first composition, such as size, uiState and manager.
-        val contentItem: @Composable (TvShow, Modifier) -> Unit = remember {
-            @Composable { item: TvShow, modifier: Modifier ->
-                MobileTvShowCard(item = item, modifier = modifier.size(size))
+        val contentItem: @Composable (TvShow, Boolean) -> Unit = remember {
+            @Composable { item: TvShow, _: Boolean ->
+                MobileTvShowCard(item = item, modifier = Modifier.size(size))
             }
         }
 
@@ -114,17 +117,17 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
             { onAction(TvShowAction.OnBackAction()) }
         }
         MobileVerticalGridWithExtrasComponent<TvShow>(
-            pagingSourceItems = uiState.pagingSourceItems as PagingSource<TvShow>,
-            selectedItemId = uiState.selectedItem?.id,
-            itemContent = contentItem,
-            cellWidth = itemWidthPercent,
-            onItemClickListener = showActionClick,
-            cellHeight = itemHeight,
-            emptyItem = emptyTvShow,
-            emptyBundle = emptyShowBundle,
+            source = uiState.pagingSourceItems as PagingSource<TvShow>,
+            selectedSubId = uiState.selectedItem?.id,
+            contentItem = contentItem,
+            cardWidth = itemWidthPercent.dp,
+            click = showActionClick,
+            cardHeight = itemHeight.dp,
+            stubItem = emptyTvShow,
+            bundleStub = emptyShowBundle,
             bundleItem = showBundleItem,
-            backAction = backClick,
-            headerString = getHeaderString(uiState.selectedSubCategory, uiState.state.type, context),
+            backClick = backClick,
+            name = getHeaderString(uiState.selectedSubCategory, uiState.state.type, context),
             bundleClick = bundleClick
         )
     }

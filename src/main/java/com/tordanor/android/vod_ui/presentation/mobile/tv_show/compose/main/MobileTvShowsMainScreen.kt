@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import coil.util.MobileBaseHorizontalRowWithHeader
 import coil.util.MobileBaseVerticalRowsComponentPaging
-import coil.util.getAppDimens
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_core.domain.BaseSeeAll
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.RowGlobalItem
@@ -71,7 +71,7 @@ fun MobileTvShowsMainScreen(
 
                     if (action != null) {
                         // Navigation clicks are passed as unblocked, unlocked and free content.
-                        onMainActionFunc.invoke(action, false, isContentAvailable(true, null), false, clickedItem)
+                        onMainActionFunc.invoke(action, false, true.isContentAvailable(null), false, clickedItem)
                     }
                 }
 
@@ -89,8 +89,8 @@ fun MobileTvShowsMainScreen(
                     // click handler.
                     onMainActionFunc.invoke(
                         showDetailsAction,
-                        item.isBlockedByAcl(),
-                        isContentAvailable(item.free, item.purchaseInfo),
+                        item.isBlockedByAcl,
+                        item.free.isContentAvailable(item.purchaseInfo),
                         item.isLocked,
                         item
                     )
@@ -106,7 +106,7 @@ fun MobileTvShowsMainScreen(
                         item,
                         itemCategory as TvShowCategory
                     )
-                    onMainActionFunc.invoke(categoryAction, false, isContentAvailable(true, null), false, item)
+                    onMainActionFunc.invoke(categoryAction, false, true.isContentAvailable(null), false, item)
                 }
 
                 // A bundle card opens a see-all whose source type wraps that bundle.
@@ -117,7 +117,7 @@ fun MobileTvShowsMainScreen(
                         itemCategory,
                         itemCategory
                     )
-                    onMainActionFunc.invoke(action, false, isContentAvailable(true, null), false, item)
+                    onMainActionFunc.invoke(action, false, true.isContentAvailable(null), false, item)
                 }
             }
         }
@@ -237,7 +237,7 @@ fun MobileTvShowsMainScreen(
     // The sub-category row is shown when the selected sub-category differs from the selected
     // category, or when the state came from category content.
     val needToDisplaySubCategoryRow: Boolean =
-        (!(uiState.selectedCategory.id == uiState.selectedSubCategory.id)) || vodState.isFromCategoryContent()
+        (!(uiState.selectedCategory.id == uiState.selectedSubCategory.id)) || vodState.isFromCategoryContent
     val categoryListPaging = uiState.pagingSourceCategory
 
     // With sub-category rows, the selected sub-category is focused. Otherwise extrasId is used,

@@ -73,7 +73,7 @@ import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponent
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tordanor.android.base_ui.compose.stb.dpadFocusable
-import com.tordanor.android.base_ui.compose.stb.getAppDimens
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
@@ -111,7 +111,7 @@ fun StbVodDetailsExpandedDescriptionContent(
     state: StbVodDetailsExpandedState,
     modifier: Modifier,
     contentUiState: StbDetailsContentUiState,
-    moreLikeThisData: ListDto,
+    moreLikeThisData: ListDto<BaseNameEntity>,
     onActionFunc: KFunction1<BaseNameEntity, Unit>,
     startTime: Int?,
     descriptionParentFocusRequester: FocusRequester,
@@ -256,7 +256,7 @@ fun StbVodDetailsExpandedDescriptionRows(
     modifier: Modifier,
     isVisible: Boolean,
     state: StbVodDetailsExpandedState,
-    moreLikeThisData: ListDto,
+    moreLikeThisData: ListDto<BaseNameEntity>,
     onExpandedStateUpdate: (StbVodDetailsExpandedState) -> Unit,
     textFocusRequester: FocusRequester,
     onActionFunc: KFunction1<BaseNameEntity, Unit>,
@@ -433,9 +433,9 @@ fun StbVodDetailsExpandedDescriptionText(
             .then(modifier)
             .dpadFocusable(
                 onClick = { onContentStateUpdate(StbVodDetailsExpandedState.Description) },
-                isScaleEnabled = false,
-                onFocusChanged = { focused -> isFocused = focused },
-                focusRequester = focusRequester,
+                enableBorder = false,
+                focusChanged = { focused -> isFocused = focused.isFocused },
+                requester = focusRequester,
             )
             .background(
                 color = if (isFocused) backgroundItem else getStbAppColors().material.background,
@@ -627,9 +627,9 @@ fun StbVodDetailsExpandedDescriptionTextFullWidth(
                 .then(modifier)
                 .dpadFocusable(
                     onClick = { onContentStateUpdate(StbVodDetailsExpandedState.Description) },
-                    isScaleEnabled = false,
-                    onFocusChanged = { focused -> isFocused = focused },
-                    focusRequester = focusRequester,
+                    enableBorder = false,
+                    focusChanged = { focused -> isFocused = focused.isFocused },
+                    requester = focusRequester,
                 )
                 .background(
                     color = if (isFocused) backgroundItem else getStbAppColors().material.background,

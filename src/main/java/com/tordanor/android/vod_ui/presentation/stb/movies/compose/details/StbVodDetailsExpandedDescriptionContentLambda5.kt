@@ -15,7 +15,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import coil.util.stbAppColors
+import com.tordanor.android.base_ui.compose.stb.stbAppColors
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbDetailsContentUiState
 import kotlin.reflect.KFunction

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.DpSize
-import coil.util.appDimens
+import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tvalb.android.R
 import kotlin.jvm.functions.Function3

@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbDetailsContentUiState
 import kotlin.Unit
 import kotlin.jvm.functions.Function2
 
@@ -11,7 +13,7 @@ import kotlin.jvm.functions.Function2
 internal class StbVodDetailsExpandedDescriptionVideoBoxLambda2(
     private val name: String,
     private val focusRequester: FocusRequester,
-    private val onChangeContentState: (id: Int?) -> Unit,
+    private val onChangeContentState: (StbDetailsContentUiState) -> Unit,
     private val bgImage: String,
     private val onTrailerAction: () -> Unit,
     private val trailerPresent: Boolean,
@@ -23,20 +25,22 @@ internal class StbVodDetailsExpandedDescriptionVideoBoxLambda2(
     /**
      * Each call redraws the video box with the values captured when this object was built.
      */
-    @Composable
     override fun invoke(`$composer`: Composer, `$force`: Int) {
         // Only the captured arguments are passed on; the stored $changed and the $force flag are
         // not forwarded.
-        StbVodDetailsExpandedDescriptionVideoBox(
-            name = name,
-            focusRequester = focusRequester,
-            onChangeContentState = onChangeContentState,
-            bgImage = bgImage,
-            onTrailerAction = onTrailerAction,
-            trailerPresent = trailerPresent,
-            onContentStateUpdate = onContentStateUpdate,
-            modifier = modifier,
-            labelsRow = labelsRow,
-        )
+        val body: @Composable () -> Unit = {
+            StbVodDetailsExpandedDescriptionVideoBox(
+                name = name,
+                focusRequester = focusRequester,
+                onChangeContentState = onChangeContentState,
+                imageUrl = bgImage,
+                onTrailerAction = onTrailerAction,
+                isTrailerVisible = trailerPresent,
+                onContentStateUpdate = onContentStateUpdate,
+                modifier = modifier,
+                labelsRow = labelsRow,
+            )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(`$composer`, 1)
     }
 }

@@ -82,7 +82,7 @@ fun StbMovieMainScreenContent(
                 }
                 // See-all, category and bundle clicks always pass free content with no purchase
                 // info. Only movie clicks check the movie's own free flag and purchase info.
-                if (action != null) onClick.invoke(action, false, isContentAvailable(true, null))
+                if (action != null) onClick.invoke(action, false, true.isContentAvailable(null))
             } else if (it.item is Movie && category is MovieCategory) {
                 val movie = it.item as Movie
                 val movieCategory = category as MovieCategory
@@ -90,14 +90,14 @@ fun StbMovieMainScreenContent(
                 // The ACL block flag is passed as forcePlayback.
                 onClick.invoke(
                     action,
-                    movie.isBlockedByAcl(),
-                    isContentAvailable(movie.free, movie.purchaseInfo)
+                    movie.isBlockedByAcl,
+                    movie.free.isContentAvailable(movie.purchaseInfo)
                 )
             } else if (it.item is MovieCategory) {
                 // The row category must be a MovieCategory here; unlike the other branches this
                 // one does not check it, and the cast throws otherwise.
                 val action = formMovieCategoryAction(it.item as MovieCategory, currentNavigationItems, rowType, category as MovieCategory)
-                onClick.invoke(action, false, isContentAvailable(true, null))
+                onClick.invoke(action, false, true.isContentAvailable(null))
             } else if (it.item is BundleItem && category is MovieCategory) {
                 val bundleItem = it.item as BundleItem
                 val dataType = SourceDataType.MovieBundleType(bundleItem)
@@ -105,7 +105,7 @@ fun StbMovieMainScreenContent(
                 // A bundle without a name falls back to the name derived from its bundle data
                 // type.
                 if (headerName == null) {
-                    headerName = getCategoryName(dataType, context.resources)
+                    headerName = dataType.getCategoryName(context.resources)
                 }
                 val action = MovieAction.UpdateModelState(
                     MoviesModel.GlobalMoviesModelState.List(
@@ -119,7 +119,7 @@ fun StbMovieMainScreenContent(
                     currentNavigationItems,
                     false
                 )
-                onClick.invoke(action, false, isContentAvailable(true, null))
+                onClick.invoke(action, false, true.isContentAvailable(null))
             }
         }
     }
@@ -149,7 +149,7 @@ fun StbMovieMainScreenContent(
                     // Default rows take their header from their own category; typed rows use the
                     // fixed name for their type.
                     if (SourceDataType.DefaultType == item.type) getHeaderString(item.category as MovieCategory, item.type, context)
-                    else getCategoryName(item.type, context.resources)
+                    else item.type.getCategoryName(context.resources)
                 }
                 val onClick = remember { { it: BaseRowItem -> rememberOnClick(it) } }
                 // These are assigned exactly once in every branch below, so a new branch must set
@@ -232,7 +232,7 @@ fun StbMovieMainScreenContent(
     // subcategory is selected apart from the category itself and the screen was not opened from
     // category content.
     val isStartPage = remember {
-        uiState.selectedCategory.id == uiState.selectedSubCategory.id && !uiState.state.isFromCategoryContent()
+        uiState.selectedCategory.id == uiState.selectedSubCategory.id && !uiState.state.isFromCategoryContent
     }
 
     val density = LocalDensity.current

@@ -8,6 +8,7 @@ import androidx.compose.ui.focus.FocusRequester
 
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tvalb.android.R
 
@@ -33,23 +34,23 @@ internal class StbMoviesPlayerScreenAdditionalButtons(
     ) {
         // Assumes uiState holds Content. Any other state throws ClassCastException.
         val selectedItem = (uiState.value as MoviePlayerUiState.Content).selectedItem
-        val isGuestMode = AppConfigProvider.getConfig().isGuestMode()
+        val isGuestMode = AppConfigProvider.config.isGuestMode()
 
         // Reports 0 only for guests outside on-demand mode, otherwise 1, whether or not the button
         // below is drawn.
         updateButtonsCount(if (!modeOffOnDemand && isGuestMode) (0) else (1))
 
         // The favourite button needs a selected item and a non-guest session.
-        if (selectedItem != null && !AppConfigProvider.getConfig().isGuestMode()) {
+        if (selectedItem != null && !AppConfigProvider.config.isGuestMode()) {
             val isProgressPopupMenuFavFocusRequester = remember { FocusRequester() }
-            val favIconRes = if (selectedItem.isFavorite()) R.drawable.ic_stb_redesign_check else R.drawable.ic_stb_redesign_plus
+            val favIconRes = if (selectedItem.isFavorite) R.drawable.ic_stb_redesign_check else R.drawable.ic_stb_redesign_plus
             val buttonSize = if (modeOffOnDemand) {
                 getAppDimens().value40dp
             } else {
                 getAppDimens().value80dp
             }
             // Opposite of the current favorite icon
-            val toggledFavIconRes = if (selectedItem.isFavorite()) R.drawable.ic_stb_redesign_plus else R.drawable.ic_stb_redesign_check
+            val toggledFavIconRes = if (selectedItem.isFavorite) R.drawable.ic_stb_redesign_plus else R.drawable.ic_stb_redesign_check
             // Keyed on the item, so the lambda survives recomposition but targets the new item
             // after a switch.
             val onClick = remember(selectedItem) { { favEndedClick(selectedItem) } }

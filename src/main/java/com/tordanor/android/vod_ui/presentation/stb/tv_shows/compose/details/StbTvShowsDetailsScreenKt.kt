@@ -121,7 +121,7 @@ fun StbTvShowsDetailsScreen(
                                         true
                                     )
                                 )
-                            } else if (!isContentAvailable(vodItem.free, vodItem.purchaseInfo)) {
+                            } else if (!vodItem.free.isContentAvailable(vodItem.purchaseInfo)) {
                                 // A guest is sent to sign-in or registration rather than to
                                 // payment.
                                 if (AppConfigProvider.config.isGuestMode) {

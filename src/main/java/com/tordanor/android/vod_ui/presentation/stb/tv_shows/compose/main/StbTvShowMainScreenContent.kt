@@ -18,7 +18,7 @@ import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.domain.tv_show.TvShowCategory
 import com.tordanor.android.base_core.domain.vod.CategoryContentItem
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
-import com.tordanor.android.base_ui.compose.common.theme.getAppDimens
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.StbBaseMainMinaScreenContent
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowCategoryAction
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowDetailsAction
@@ -64,7 +64,7 @@ fun StbTvShowMainScreenContent(
                         else formTvShowSeeAllAction(currentNavigationItems, sourceDataType, category, category)
                     } else null
                     if (pageContent != null)
-                        onClick.invoke(pageContent, false, isContentAvailable(true, null))
+                        onClick.invoke(pageContent, false, true.isContentAvailable(null))
                 }
                 is TvShow -> {
                     // A show click reports its ACL block and whether it is free or purchased.
@@ -72,19 +72,19 @@ fun StbTvShowMainScreenContent(
                     // `onActionFunc`.
                     if (category is TvShowCategory) onClick.invoke(
                         formTvShowDetailsAction(baseItem, currentNavigationItems, it.type, category, category, false),
-                        baseItem.isBlockedByAcl(), isContentAvailable(baseItem.free, baseItem.purchaseInfo)
+                        baseItem.isBlockedByAcl, baseItem.free.isContentAvailable(baseItem.purchaseInfo)
                     )
                 }
                 is TvShowCategory -> {
                     // Unlike the other branches, this one requires the row category to be a
                     // TvShowCategory, and the cast throws otherwise.
-                    onClick.invoke(formTvShowCategoryAction(currentNavigationItems, sourceDataType, baseItem, category as TvShowCategory), false, isContentAvailable(true, null))
+                    onClick.invoke(formTvShowCategoryAction(currentNavigationItems, sourceDataType, baseItem, category as TvShowCategory), false, true.isContentAvailable(null))
                 }
                 is BundleItem -> {
                     if (category is TvShowCategory) {
                         // A bundle card opens see-all with a bundle source type built from that
                         // bundle, not from the row's type.
-                        onClick.invoke(formTvShowSeeAllAction(currentNavigationItems, SourceDataType.TvShowBundleType(baseItem), category, category), false, isContentAvailable(true, null))
+                        onClick.invoke(formTvShowSeeAllAction(currentNavigationItems, SourceDataType.TvShowBundleType(baseItem), category, category), false, true.isContentAvailable(null))
                     }
                 }
             }
@@ -176,7 +176,7 @@ fun StbTvShowMainScreenContent(
     val topComponentLambda = remember { stbTvShowMainTopComponentLambda }
 
     // A sub category is opened or the screen was entered from category content
-    val isCategoryContent = uiState.selectedCategory.id != uiState.selectedSubCategory.id || uiState.state.isFromCategoryContent()
+    val isCategoryContent = uiState.selectedCategory.id != uiState.selectedSubCategory.id || uiState.state.isFromCategoryContent
 
     val density = LocalDensity.current
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
