@@ -20,7 +20,7 @@ import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDi
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formMovieDetailsAction
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.compose.mobile.components.MobileVerticalGridWithExtrasComponent
-import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileVodCard
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileVodVerticalCard
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardHeightByCardWidth
 import com.tordanor.android.base_ui.compose.mobile.components.cards.isPortrait
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardWidthPercentFromTotalByType
@@ -46,8 +46,8 @@ fun MovieMovieListScreen(
         // Remembered without keys, so this lambda keeps the card size from the first composition.
         val cardContent = remember<@Composable (at: Movie, isSelected: Boolean) -> Unit> {
             { at, _ ->
-                MobileVodCard(
-                    item = at, cardSize = cardSize
+                MobileVodVerticalCard(
+                    vod = at, size = cardSize
                 )
             }
         }
