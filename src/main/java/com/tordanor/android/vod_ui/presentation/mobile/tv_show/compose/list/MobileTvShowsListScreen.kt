@@ -19,7 +19,10 @@ import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.mobile.components.MobileVerticalGridWithExtrasComponent
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileTvShowCard
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardHeightByCardWidth
+import com.tordanor.android.base_ui.compose.mobile.components.cards.isPortrait
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardWidthPercentFromTotalByType
 import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowDetailsAction
@@ -46,39 +49,39 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
 
         // remember has no keys, so this and the other remembered values below keep what they
         // captured in the first composition, such as size, uiState and manager.
-        val contentItem: @Composable (TvShow, Modifier) -> Unit = remember {
-            @Composable { item: TvShow, modifier: Modifier ->
-                MobileTvShowCard(item = item, modifier = modifier.size(size))
+        val contentItem: @Composable (TvShow, Boolean) -> Unit = remember {
+            @Composable { item: TvShow, _: Boolean ->
+                MobileTvShowCard(item = item, modifier = Modifier.size(size))
             }
         }
 
         // This is null unless the list is a TV show bundle.
         val showBundleItem = remember {
-            val type = uiState.state.getType()
+            val type = uiState.state.type
             if (type is SourceDataType.TvShowBundleType) {
-                type.getBundleItem()
+                type.bundleItem
             } else null
         }
 
         val context = LocalContext.current
         val showActionClick = remember {
             { tvShow: TvShow ->
-                if (tvShow.getId() != -1) {
+                if (tvShow.id != -1) {
                     val content = uiState
                     val action = formTvShowDetailsAction(
-                        detailsItem = tvShow,
-                        fromScreen = NavigationItems.TV_SHOW_LIST,
-                        categoryType = content.state.getType(),
+                        item = tvShow,
+                        identification = NavigationItems.TV_SHOW_LIST,
+                        type = content.state.type,
                         mainCategory = content.selectedMainCategory,
                         subCategory = content.selectedSubCategory,
                         false
                     )
                     // A locked show opens a dialog first, and the details action runs only from
                     // that dialog's click.
-                    if (tvShow.isLocked()) {
+                    if (tvShow.isLocked) {
                         manager.updateDialogDto(
                             LockedVodDialogDto(tvShow = tvShow,
-                                onClick = { onAction(action) })
+                                onSuccess = { onAction(action) })
                         )
                     } else {
                         onAction(action)
@@ -89,7 +92,7 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
         // This is a placeholder item. Its id of -1 is the value that showActionClick ignores.
         val emptyTvShow = remember {
             TvShow(
-                icon = "",
+                imgUrl = "",
                 id = -1,
                 isFavorite = false,
                 isBlockedByAcl = false,
@@ -99,8 +102,8 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
         // This takes the bundle's id when there is a bundle, and Int.MIN_VALUE otherwise.
         val emptyShowBundle = remember {
             TvShow(
-                icon = "",
-                id = showBundleItem?.getId()
+                imgUrl = "",
+                id = showBundleItem?.id
                     ?: Int.MIN_VALUE,
                 isFavorite = false,
                 isBlockedByAcl = false,
@@ -111,20 +114,20 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
             { bundle: BundleItem -> onAction(TvShowAction.OnBundleClickAction(bundle)) }
         }
         val backClick = remember {
-            { onAction(TvShowAction.OnBackAction) }
+            { onAction(TvShowAction.OnBackAction()) }
         }
         MobileVerticalGridWithExtrasComponent<TvShow>(
-            pagingSourceItems = uiState.pagingSourceItems as PagingSource<TvShow>,
-            selectedItemId = uiState.selectedItem?.getId(),
-            itemContent = contentItem,
-            cellWidth = itemWidthPercent,
-            onItemClickListener = showActionClick,
-            cellHeight = itemHeight,
-            emptyItem = emptyTvShow,
-            emptyBundle = emptyShowBundle,
+            source = uiState.pagingSourceItems as PagingSource<TvShow>,
+            selectedSubId = uiState.selectedItem?.id,
+            contentItem = contentItem,
+            cardWidth = itemWidthPercent.dp,
+            click = showActionClick,
+            cardHeight = itemHeight.dp,
+            stubItem = emptyTvShow,
+            bundleStub = emptyShowBundle,
             bundleItem = showBundleItem,
-            backAction = backClick,
-            headerString = getHeaderString(uiState.selectedSubCategory, uiState.state.getType(), context),
+            backClick = backClick,
+            name = getHeaderString(uiState.selectedSubCategory, uiState.state.type, context),
             bundleClick = bundleClick
         )
     }
