@@ -7,4 +7,4 @@ data class VodSeeAllItem(
     override val id: Int,
     override val name: String?,
     val totalElements: Int,
-) : Vod
+) : Vod, BaseSeeAll

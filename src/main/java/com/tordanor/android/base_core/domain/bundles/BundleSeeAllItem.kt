@@ -1,5 +1,6 @@
 package com.tordanor.android.base_core.domain.bundles
 
+import com.tordanor.android.base_core.domain.BaseSeeAll
 import com.tordanor.android.base_core.domain.BaseNameEntity
 
 /** The "See All" tile that ends a row of bundles; id is the row's type id. */
@@ -7,4 +8,4 @@ data class BundleSeeAllItem(
     override val id: Int,
     override val name: String?,
     val totalElements: Int,
-) : BaseNameEntity
+) : BaseNameEntity, BaseSeeAll

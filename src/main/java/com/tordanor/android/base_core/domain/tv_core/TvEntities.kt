@@ -1,5 +1,6 @@
 package com.tordanor.android.base_core.domain.tv_core
 
+import com.tordanor.android.base_core.domain.BaseSeeAll
 import com.tordanor.android.base_core.domain.BaseCategory
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.getAllTvCategory
@@ -38,7 +39,7 @@ data class LiveSeeAllItem(
     override val id: Int,
     override val name: String?,
     val totalElements: Int,
-) : BaseNameEntity
+) : BaseNameEntity, BaseSeeAll
 
 /** The category's title: the client's own rows get the given captions, a nameless one "others". */
 fun TvCategory.showedName(

@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.stb.base_lean_back.presenters.see_all
 
+import com.tordanor.android.base_core.domain.BaseSeeAll
 import com.tordanor.android.base_core.domain.BaseNameEntity
 
 /** The "see all" card at the end of a live events row; count is how many events the row has. */
@@ -7,4 +8,4 @@ data class LiveEventsSeeAll(
     override val id: Int,
     override val name: String?,
     val count: Int,
-) : BaseNameEntity
+) : BaseNameEntity, BaseSeeAll
