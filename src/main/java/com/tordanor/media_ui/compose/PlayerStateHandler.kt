@@ -398,6 +398,12 @@ abstract class PlayerStateHandler(
         }
     }
 
+    /** The presenter's report of the player: its state and item, then the seek bar's state. */
+    internal fun updateFromMediaModel(model: MediaModel) {
+        _playerState.value = playerState.value.copy(playerState = model.playerState, playerItem = model.playerItem ?: playerState.value.playerItem)
+        handleVideoState()
+    }
+
     fun setPlayingState(isPlaying: Boolean) {
         isPlayingState = isPlaying
     }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-internal class ControlsHelper(
+class ControlsHelper(
     private val scope: CoroutineScope,
     private val keyEventManager: LocalKeyEventsManager?,
     private val itemFunc: (() -> StateFlow<PlayerItem?>?)?

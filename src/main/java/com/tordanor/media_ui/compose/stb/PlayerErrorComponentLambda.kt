@@ -1,10 +1,10 @@
 package com.tordanor.media_ui.compose.stb
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-import coil.ImageLoaders
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 // Restart lambda: re-invokes the composable with the forced-recompose flag set.
 class PlayerErrorComponentLambda(
@@ -18,11 +18,7 @@ class PlayerErrorComponentLambda(
      */
     override fun invoke(composer: Composer, changedFlags: Int) {
         // The composable receives the same handler and modifier it was first called with.
-        ImageLoaders.PlayerErrorComponent(
-            handler,
-            modifier,
-            composer,
-            Updater.updateChangedFlags(changed or 1)
-        )
+        val body: @Composable () -> Unit = { PlayerErrorComponent(handler, modifier) }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }

@@ -1,10 +1,10 @@
 package com.tordanor.media_ui.compose.stb
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-import coil.ImageLoaders
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 // Restart lambda: re-invokes the composable with the forced-recompose flag set.
 class StbPlayerErrorHintLambda(
@@ -23,15 +23,7 @@ class StbPlayerErrorHintLambda(
     override fun invoke(composer: Composer, changedFlags: Int) {
         // All six arguments are captured at construction and must stay in this order to match the
         // composable's parameters.
-        ImageLoaders.StbPlayerErrorHint(
-            errorMessage,
-            modifier,
-            isBlocked,
-            isPaidContent,
-            itemName,
-            isRewindError,
-            composer,
-            Updater.updateChangedFlags(changed or 1)
-        )
+        val body: @Composable () -> Unit = { StbPlayerErrorHint(errorMessage, modifier, isBlocked, isPaidContent, itemName, isRewindError) }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }

@@ -14,7 +14,9 @@ import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.media_core.MediaExternalPresenter
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
+import com.tordanor.media_ui.compose.stb.StbPlayerLockedScreen
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.compose.entity.ErrorState
 
 @Composable
 internal fun StbPlayerControls(
@@ -59,5 +61,10 @@ internal fun StbPlayerControls(
             Modifier
         )
         playlistContent(settingsRequester)
+        // A locked item asks for the PIN over the player; the right one opens the current item.
+        val errorState = playerStateHandler.errorState.value
+        if (errorState is ErrorState.Locked) {
+            StbPlayerLockedScreen(errorState.itemId, errorState.name, { playerStateHandler.currentPlayerItem.value?.let(onSuccessLockedAction) })
+        }
     }
 }

@@ -9,7 +9,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 
@@ -19,6 +18,10 @@ import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.stb.ControlsHelper
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.compose.stb.StbPlayerStateHandlerLifecycleObserver
+import com.tordanor.media_ui.compose.stb.VideoComponent
+import com.tordanor.media_ui.compose.PlayerLifecycle
+import com.tordanor.media_ui.compose.stb.player_ui.bottom_controls.StbPlayerControlsBottom
 
 /**
  * Box draws its children in order, so VideoComponent stays beneath the controls.
@@ -44,26 +47,35 @@ fun StbPlayerDefaultContent(
         .fillMaxSize()
         .onKeyEvent(remember { { event: KeyEvent -> onKeyEvent(event) } })
         .focusRequester(mainPlayerRequester)
-        .focusGroup()
-        .onFocusChanged { visibleControlHelper.onFocusChanged(it) },
+        .focusGroup(),
         contentAlignment = Alignment.TopStart,
     ) {
         VideoComponent(playerStateHandler, null)
+        // StbPlayerControls takes its slots in the handler's terms: each is handed on to the
+        // screen's slot with the current item and the presenter; the bottom controls of the
+        // controls' state hold the screen's buttons and info.
+        val isTvStreamType = StbPlayerIsTvStreamType(playerStateHandler)
         StbPlayerControls(
             playerStateHandler,
             progressRequester,
             extendedStateController,
-            backButtonKeyAction,
-            additionalButtons,
-            extendedStateContent,
+            { event -> backButtonKeyAction(event); true },
+            { handler, extController, presenter, progressReq, settingsReq, mod ->
+                StbPlayerControlsBottom(
+                    handler, progressReq, visibleControlHelper.controlsState.value, isTvStreamType, extController, settingsReq, {},
+                    { additionalButtons(mod, visibleControlHelper, progressReq, settingsReq, handler.currentPlayerItem.value, presenter) },
+                    { infoContent(handler.currentPlayerItem.value, presenter) },
+                )
+            },
+            { state, _ -> extendedStateContent(state, controller) },
             controller,
-            infoContent,
-            onSuccessLockedAction,
-            playlistContent,
+            { _, _ -> },
+            { onSuccessLockedAction(controller) },
+            { playlistContent(controller) },
             settingsRequester
         )
-        // One StbPlayerSeekOnSeek is kept while this content stays composed, even if
+        // One lifecycle observer is kept while this content stays composed, even if
         // playerStateHandler changes.
-        PlayerLifecycle(remember { StbPlayerSeekOnSeek(playerStateHandler) })
+        PlayerLifecycle(remember { StbPlayerStateHandlerLifecycleObserver(playerStateHandler) })
     }
 }

@@ -3,6 +3,7 @@ package com.tordanor.media_ui.compose.stb.settings
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.unit.Dp
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import kotlin.reflect.KFunction
 
@@ -14,7 +15,7 @@ internal class StbPlayerButtonContent(private val modifier: Modifier,
                                       private val click: () -> Unit,
                                       private val icRes: Int,
                                       private val isDefault: Boolean,
-                                      private val paddingEnd: Float,
+                                      private val paddingEnd: Dp,
                                       private val isNeedCompensationOffset: Boolean,
                                       private val playerExtendedState: PlayerExtendedState?,
                                       private val extendedStateFunc: KFunction<Unit>,
