@@ -3,6 +3,7 @@ package com.tordanor.media_ui.compose.mobile
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import com.tordanor.media_ui.compose.PlayerLifecycle
 import com.tordanor.media_ui.compose.stb.StbPlayerCircularProgress
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 

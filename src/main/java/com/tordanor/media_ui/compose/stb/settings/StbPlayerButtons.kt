@@ -3,6 +3,10 @@ package com.tordanor.media_ui.compose.stb.settings
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -30,6 +34,7 @@ import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.media_core.MediaModel
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerExtendedState
+import com.tordanor.media_ui.compose.entity.PlayerSettingsState
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tvalb.android.R
 import kotlin.reflect.KFunction
@@ -110,3 +115,49 @@ fun StbPlayerPlayPauseButton(
 }
 
 private fun noExtendedState(state: PlayerExtendedState) = Unit
+
+/**
+ * The player settings' first page: an entry for each track list the stream has (subtitles, audio,
+ * quality); choosing one opens its list. The entry of the list shown before ([prevState]) takes
+ * the focus.
+ */
+@Composable
+fun StbPlayerSettingCommonState(
+    isSubEmpty: Boolean,
+    isAudioEmpty: Boolean,
+    updateSettingsState: (PlayerSettingsState) -> Unit,
+    prevState: PlayerSettingsState,
+    isVideosEmpty: Boolean,
+) {
+    Column(
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
+    ) {
+        val entries = listOf(
+            Triple(0, PlayerSettingsState.Subs, isSubEmpty),
+            Triple(1, PlayerSettingsState.Audio, isAudioEmpty),
+            Triple(2, PlayerSettingsState.Video, isVideosEmpty),
+        )
+        val firstShown = entries.firstOrNull { !it.third }?.second
+        entries.forEach { (classId, state, isEmpty) ->
+            if (!isEmpty) {
+                val source = remember { MutableInteractionSource() }
+                val requester = remember { FocusRequester() }
+                Column(
+                    modifier = Modifier
+                        .focusRequester(requester)
+                        .clickable(interactionSource = source, indication = null) { updateSettingsState(state) }
+                        .focusable(interactionSource = source),
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    with(StbPlayerSettingCommonStateLambda(classId, source)) { invoke() }
+                }
+                LaunchedEffect(Unit) {
+                    if (state == prevState || (prevState == PlayerSettingsState.Common && state == firstShown)) {
+                        runCatching { requester.requestFocus() }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,18 +1,20 @@
 package com.tordanor.media_ui.compose.stb.settings
 
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tvalb.android.R
 
 /**
  * classId picks the title: 0 is subtitles, 1 is audio, and any other value is quality. subSource
  * drives the highlight whatever the title.
  */
-internal class StbPlayerSettingCommonStateLambda(private val classId: Int, private val subSource: MutableInteractionSourceImpl) {
+internal class StbPlayerSettingCommonStateLambda(private val classId: Int, private val subSource: MutableInteractionSource) {
 
     @Composable
     operator fun ColumnScope.invoke() {
