@@ -6,6 +6,6 @@ internal class StbTvScreenQcsAction(private val onAction: (TvAction) -> Unit) : 
     override fun invoke(qcsStr: String) {
         // toInt throws on empty or non-digit text, or on a number outside Int range.
         val qcsInt = qcsStr.toInt()
-        onAction.invoke(TvAction.RequestChannelByNumber(channelNumber = qcsInt, showMiniInfo = false, smoothUpdate = false))
+        onAction.invoke(TvAction.RequestChannelByNumber(number = qcsInt, isNeedDoOnlyInSelectedCategory = false, smoothUpdate = false))
     }
 }

@@ -2,7 +2,6 @@ package com.tordanor.android.tv_ui.presentation.mobile.compose.player
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import coil.util._Bitmaps
 import com.tordanor.android.tv_ui.presentation.TvPlayerUiState.UiPlayer
 import com.tordanor.media_ui.compose.MediaItemModel
 import kotlin.reflect.KFunction
@@ -24,8 +23,7 @@ class MobileTvPlayerContentEffect {
         if (uiState.selectedChannel == null ||
             (playerMediaItemModel.value.id != uiState.selectedChannel.id)
         ) {
-            playerMediaItemModel.value = _Bitmaps.formMediaItemModel(
-                uiState,
+            playerMediaItemModel.value = uiState.formMediaItemModel(
                 context,
                 mediaInfoEngine
             )

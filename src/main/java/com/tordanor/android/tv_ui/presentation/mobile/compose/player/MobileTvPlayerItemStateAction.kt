@@ -18,8 +18,8 @@ class MobileTvPlayerItemStateAction(
             uiStateResult.value.selectedChannel?.let { channel ->
                 onActionFunc(
                     CommonAction.UpdateFavoriteStateAction(
-                        selected = channel,
-                        block =!channel.channel.isFavorite,
+                        item = channel,
+                        newValue =!channel.channel.isFavorite,
                         category = uiStateResult.value.selectedCategory
                     )
                 )

@@ -1,7 +1,6 @@
 package com.tordanor.android.tv_ui.presentation.mobile.compose.player
 
 import androidx.compose.runtime.MutableState
-import coil.util._Bitmaps
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
@@ -22,10 +21,10 @@ class MobileTvPlayerMediaAction(
         when (action) {
             MediaAction.ClickPaid -> {
                 // Guests go to sign-in or registration instead of the payment check.
-                if (AppConfigProvider.getConfig().isGuestMode) {
+                if (AppConfigProvider.config.isGuestMode()) {
                     onActionFunc(BrainAction.SignRegAction)
                 } else {
-                    onActionFunc(CommonAction.CheckPaymentStateAction(selectedChannel = uiStateResult.value.selectedChannel))
+                    onActionFunc(CommonAction.CheckPaymentStateAction(channelItem = uiStateResult.value.selectedChannel))
                 }
             }
             MediaAction.Maximize -> {
@@ -39,7 +38,7 @@ class MobileTvPlayerMediaAction(
                 // selected channel is read live from uiStateResult. Prev differs only in passing
                 // false.
                 val newItem =
-                    _Bitmaps.`_access$getNewItemForSelect`(uiStateResult.value.selectedChannel, true, uiState.pagingSourceChannels)
+                    getNewItemForSelect(uiStateResult.value.selectedChannel, true, uiState.pagingSourceChannels)
                 // Nothing happens when no item comes back or it is the channel already selected,
                 // so no skip event is logged for a non-change.
                 if (newItem != null &&
@@ -49,19 +48,19 @@ class MobileTvPlayerMediaAction(
                 ) {
                     // The skip event is sent before the selection is dispatched, and only for a
                     // real channel change.
-                    AnalyticsEngineProvider.getAnalyticsEngine()?.onEvent(AnalyticsEvent.SkipEvent)
+                    AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SkipEvent)
                     onActionFunc(TvAction.SelectChannelAction(newItem))
                 }
             }
             MediaAction.Prev -> {
                 val newItem =
-                    _Bitmaps.`_access$getNewItemForSelect`(uiStateResult.value.selectedChannel, false, uiState.pagingSourceChannels)
+                    getNewItemForSelect(uiStateResult.value.selectedChannel, false, uiState.pagingSourceChannels)
                 if (newItem != null &&
                     (
                         newItem.id != uiStateResult.value.selectedChannel?.id
                         )
                 ) {
-                    AnalyticsEngineProvider.getAnalyticsEngine()?.onEvent(AnalyticsEvent.SkipEvent)
+                    AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SkipEvent)
                     onActionFunc(TvAction.SelectChannelAction(newItem))
                 }
             }

@@ -22,6 +22,7 @@ import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.reme
 import com.tordanor.android.tv_ui.presentation.TvListUiState
 import com.tordanor.android.tv_ui.presentation.getHeaderString
 import com.tordanor.android.tv_ui.presentation.stb.compose.list.page_indicator.rememberPageIndicatorController
+import com.tordanor.android.tv_ui.presentation.stb.compose.list.shimmer.StbTvMainScreenShimmer
 import com.tordanor.android.tv_ui.presentation.stb.compose.list.shimmer.rememberShimmerController
 import kotlin.reflect.KFunction1
 
@@ -130,7 +131,7 @@ internal fun StbTvListScreenContent(
             onExternalKeyEvents
         )
 
-        StbTvListShimmer(
+        StbTvMainScreenShimmer(
             modifier = Modifier.align(Alignment.Center),
             shimmerController = shimmerController
         )
