@@ -1,5 +1,7 @@
 package com.tordanor.android.tv_ui.presentation.stb
 
+import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
+import kotlinx.coroutines.flow.Flow
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -421,6 +423,12 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
      * flows.
      */
     fun onAction(action: Action) = useCase.onAction(action)
+
+    /** The item the player plays, as the player screens link it. */
+    fun linkPlayerItemStateFlow(): Flow<PlayerItem?> = playerItemState
+
+    /** The TV use case's media info engine (the programme on air, the rewind offset). */
+    fun getMediaInfoEngine(): BaseMediaInfoEngine = useCase.mediaInfoEngine
 
     /**
      * This maps the model's global state to a UI state. Every path except the player also resets

@@ -36,13 +36,13 @@ internal class StbTvScreenExternalKeyHandler(
             if (isLoadingType || isContentType) {
                 if (keyStroke.type == KeyEventType.KeyDown) {
                     onAction.invoke(TvAction.OnBackAction)
-                    localNavBarController.updateNavBarState(visible = true, epgTextWidth = null, noEpgBoxWidth = null)
+                    localNavBarController.updateNavBarState(isFocused = true, contentFeatureFocusRequester = null, onExternalKeyAction = null)
                 }
                 handled = true
             } else if (tmpState !is TvMainUiState) {
                 if (keyStroke.type == KeyEventType.KeyDown) {
                     onAction.invoke(TvAction.OnBackAction)
-                    localNavBarController.updateNavBarState(visible = false, epgTextWidth = null, noEpgBoxWidth = null)
+                    localNavBarController.updateNavBarState(isFocused = false, contentFeatureFocusRequester = null, onExternalKeyAction = null)
                 }
                 handled = true
             } else if (keyStroke.type != KeyEventType.KeyDown) {

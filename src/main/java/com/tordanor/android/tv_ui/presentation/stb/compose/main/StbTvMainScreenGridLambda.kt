@@ -9,14 +9,13 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-
-import coil.util._Bitmaps
+import androidx.compose.ui.input.key.KeyEvent
 
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.StbQCSController
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.tv_ui.presentation.TvMainUiState
@@ -30,7 +29,7 @@ import kotlin.reflect.KFunction
 internal class StbTvMainScreenGridLambda(
     private val state: TvMainUiState.ContentGridType,
     private val onAction: KFunction<Unit>,
-    private val onExternalKeyEvents: (Any?) -> Any?,
+    private val onExternalKeyEvents: (KeyEvent) -> Boolean,
     private val qcsController: StbQCSController
 ) {
     @Composable
@@ -40,9 +39,9 @@ internal class StbTvMainScreenGridLambda(
                 .fillMaxSize()
                 .padding(
                     start = if (AppConfigProvider.config.isVerticalNavBar()) {
-                        _Bitmaps.getAppDimens(currentComposer).value109dp
+                        getAppDimens().value109dp
                     } else {
-                        _Bitmaps.getAppDimens(currentComposer).value56dp
+                        getAppDimens().value56dp
                     }
                 ),
             horizontalArrangement = Arrangement.Start,
@@ -75,9 +74,9 @@ internal class StbTvMainScreenGridLambda(
             Spacer(
                 modifier = Modifier.width(
                     if (AppConfigProvider.config.isVerticalNavBar()) {
-                        _Bitmaps.getAppDimens(currentComposer).value25dp
+                        getAppDimens().value25dp
                     } else {
-                        _Bitmaps.getAppDimens(currentComposer).value40dp
+                        getAppDimens().value40dp
                     }
                 )
             )

@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.grid.TvGridCells
 import androidx.tv.foundation.lazy.grid.rememberTvLazyGridState
+import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.SourceDataType
@@ -31,7 +32,7 @@ import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.stb.PagingController
 import com.tordanor.android.base_ui.compose.stb.PopupDto
 import com.tordanor.android.base_ui.compose.stb.cards.StbChannelTypeCardNew1
-import com.tordanor.android.base_ui.compose.stb.getAppDimens
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.StbBaseListScreenStateListener
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.rememberedListScreenState
@@ -39,16 +40,17 @@ import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.StbLa
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.flow.StateFlow
 
 @Composable
 fun BoxScope.StbTvPlayerRightContent(
-    sourceData: PagingSource,
+    sourceData: PagingSource<BaseNameEntity>,
     currentContentId: Int?,
-    onActionFunc: (action: CommonAction) -> Unit,
+    onActionFunc: (action: Action) -> Unit,
     updateExtendedStateFunc: (playerState: PlayerExtendedState) -> Unit,
 ) {
 
-    val flowListItems = sourceData.linkListFlow()
+    val flowListItems = sourceData.linkListFlow() as StateFlow<List<BaseNameEntity>>
 
     // Shows the already cached list, or an empty list, until the flow emits.
     val sourceListDataState =
@@ -130,21 +132,22 @@ fun BoxScope.StbTvPlayerRightContent(
                 }
 
                 // ACL-blocked channels only show a dialog. No select action is sent.
-                if (baseItem.channel.isBlockedByAcl()) {
+                if (baseItem.channel.isBlockedByAcl) {
                     dialagManager.updateDialogDto(
                         PopupDto(
                             title = baseItem.name ?: "",
+                            dialogItems = null,
                             isAcl = true,
                         ),
                     )
                 } else {
                     // For unavailable content, selection is not run here. It is handed to the
                     // payment check as the pending action.
-                    if (!isContentAvailable(baseItem.channel.free, baseItem.channel.purchaseInfo)) {
+                    if (!baseItem.channel.free.isContentAvailable(baseItem.channel.purchaseInfo)) {
                         onActionFunc(
                             CommonAction.CheckPaymentStateAction(
-                                pendingChannelAction = selectChannelAction,
-                                pendingChannelItem = baseItem,
+                                successAction = selectChannelAction,
+                                channelItem = baseItem,
                             ),
                         )
                     } else {

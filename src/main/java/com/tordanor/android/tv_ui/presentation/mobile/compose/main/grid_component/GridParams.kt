@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
-import com.tordanor.android.base_core.domain.bundleTvCategory
+import com.tordanor.android.base_core.domain.getBundleTvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvAction
 import com.tordanor.android.base_core.domain.tv_core.TvModel
 import com.tordanor.android.base_ui.compose.mobile.PipModeController
@@ -28,20 +28,20 @@ fun formPageParamsState(
         isGlobalLoading -> TvGridContent.Ignore
         // Keep loading until the paging source belongs to the selected category
         // (for the bundle category: until it is the bundle source).
-        !((pagingSourceChannels != null && pagingSourceChannels.specialId() == selectedCategory.id) || selectedCategory.id == bundleTvCategory.id) ||
-                (selectedCategory.id == bundleTvCategory.id &&
+        !((pagingSourceChannels != null && pagingSourceChannels.specialId() == selectedCategory.id) || selectedCategory.id == getBundleTvCategory().id) ||
+                (selectedCategory.id == getBundleTvCategory().id &&
                         (pagingSourceChannels?.specialId()?.toLong() ?: 0L) != SourceDataType.ChannelsBundleType().typeId) ->
             TvGridContent.Loading(selectedCategory.id)
         // Empty is checked before Content, so an empty source never builds a grid state.
-        pagingSourceChannels != null && pagingSourceChannels.isEmpty() -> TvGridContent.Empty(pagingSourceChannels.identityKey, selectedCategory.id)
-        pagingSourceChannels != null && !pagingSourceChannels.isEmpty() -> {
+        pagingSourceChannels != null && pagingSourceChannels.isEmpty -> TvGridContent.Empty(pagingSourceChannels.getIdentityKey(), selectedCategory.id)
+        pagingSourceChannels != null && !pagingSourceChannels.isEmpty -> {
             // With a null list the start index is 0. With a list that lacks the selected channel,
             // indexOfFirst gives -1, which is mapped to 0 below. Example: a selected channel at
             // position 7 makes the grid start at item 7.
-            val selectedIndex = pagingSourceChannels.dataList?.indexOfFirst { it?.id == uiState.selectedChannel?.id } ?: 0
+            val selectedIndex = pagingSourceChannels.getDataList()?.indexOfFirst { it?.id == uiState.selectedChannel?.id } ?: 0
             TvGridContent.Content(
-                id = pagingSourceChannels.identityKey,
-                data = pagingSourceChannels.dataList ?: listOf(),
+                id = pagingSourceChannels.getIdentityKey(),
+                data = pagingSourceChannels.getDataList() ?: listOf(),
                 gridState = LazyGridState(
                     firstVisibleItemIndex = if (selectedIndex != -1) selectedIndex else 0,
                     firstVisibleItemScrollOffset = 0
@@ -69,7 +69,7 @@ fun formPageParamsState(
         isGlobalLoading = isGlobalLoading,
         gridContent = gridContent,
         selectedCategory = selectedCategory,
-        isBundles = selectedCategory.id == bundleTvCategory.id,
+        isBundles = selectedCategory.id == getBundleTvCategory().id,
         isLoaded = isDataReady || pagingSourceChannels != null
     )
 }

@@ -177,5 +177,7 @@ fun MobileTvMainScreenGridContentList(modifier: Modifier, contentState: TvGridCo
         is TvGridContent.Loading -> {
             MobileCircularProgress()
         }
+
+        is TvGridContent.Ignore -> {}
     }
 }
