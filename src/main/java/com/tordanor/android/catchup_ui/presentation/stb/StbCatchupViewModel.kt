@@ -1,5 +1,7 @@
 package com.tordanor.android.catchup_ui.presentation.stb
 
+import kotlinx.coroutines.flow.Flow
+import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 
@@ -30,7 +32,7 @@ import kotlinx.coroutines.launch
  * Screen state for catch-up on set-top boxes, rebuilt from CatchupUseCase model updates. Player
  * items and one-off events are exposed as separate flows.
  */
-class StbCatchupViewModel(val useCase: CatchupUseCase, tvUseCase: TvUseCase) : StbBaseViewModel() {
+class StbCatchupViewModel(val useCase: CatchupUseCase, private val tvUseCase: TvUseCase) : StbBaseViewModel() {
 
     /**
      * Starts with null lists, DTO and categories, so the first UI state is always a Loading
@@ -159,6 +161,12 @@ class StbCatchupViewModel(val useCase: CatchupUseCase, tvUseCase: TvUseCase) : S
 
         useCase.onAction(CatchupAction.InitialAction)
     }
+
+    /** The item the player plays, as the player screen links it. */
+    fun linkPlayerItemStateFlow(): Flow<PlayerItem?> = playerItemState
+
+    /** The TV use case's media info engine, which the player reads the programme's times from. */
+    fun getMediaInfoEngine(): BaseMediaInfoEngine = tvUseCase.mediaInfoEngine
 
     override fun onStop() {
 

@@ -107,7 +107,7 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
                 // Default rows take their title from the category header; every other type uses
                 // its fixed title resource.
                 val listTitle = if (isDefaultType) {
-                    (categoryItem.category as TvCategory).getHeaderString(categoryItem.type, context)
+                    getHeaderString(categoryItem.category as TvCategory, categoryItem.type, context)
                 } else {
                     context.resources.getString(categoryItem.type.titleResId)
                 }

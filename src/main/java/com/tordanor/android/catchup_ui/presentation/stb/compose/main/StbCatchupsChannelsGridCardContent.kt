@@ -19,13 +19,13 @@ class StbCatchupsChannelsGridCardContent(
     private val resultSelectedId: Int?,
     private val sourceItem: MutableInteractionSource,
     private val variant: Int
-) : @Composable ColumnScope.() -> Unit {
+) {
     /**
      * Variant 0 requires entity to be a Catchup and any other value a CatchupProgramme; a mismatch
      * makes the cast throw ClassCastException.
      */
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         when (variant) {
             0 -> {
                 val catchup = entity as Catchup

@@ -18,6 +18,8 @@ import androidx.tv.material3.Card
 import androidx.tv.material3.CardDefaults
 import androidx.tv.material3.CardScale
 import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.stb.stbAppColors
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.StbBaseListScreenStateListener
 import com.tordanor.android.base_ui.compose.stb.nav_bar.NavBarController
 import kotlinx.collections.immutable.PersistentList
@@ -33,9 +35,9 @@ class StbCatchupsChannelsGridItemContent(
     val itemClick: (Catchup) -> Unit,
     val isInitialFocusEnable: Boolean,
     val screenStateListener: StbBaseListScreenStateListener
-) : @Composable TvLazyGridItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: TvLazyGridItemScope, index: Int) {
+    operator fun invoke(scope: TvLazyGridItemScope, index: Int) {
         // The grid must pass an index inside items, or the lookup throws
         // IndexOutOfBoundsException.
         val entityType = items[index]
@@ -74,7 +76,7 @@ class StbCatchupsChannelsGridItemContent(
                     pressedBorder = Border.None
                 ),
                 interactionSource = sourceItem,
-                content = StbCatchupsChannelsGridCardContent(
+                content = { StbCatchupsChannelsGridCardContent(
                     entity = entityType,
                     isInitialFocusEnable = isInitialFocusEnable,
                     screenStateListener = screenStateListener,
@@ -83,7 +85,7 @@ class StbCatchupsChannelsGridItemContent(
                     resultSelectedId = resultSelectedId,
                     sourceItem = sourceItem,
                     variant = 0
-                )
+                )(this) }
             )
         }
     }

@@ -144,7 +144,7 @@ internal fun MobileTvMainScreen(
                     // DefaultType rows take their header from the row's TvCategory. Every other
                     // type uses its own resource string.
                     if (rowGlobalItem.type == SourceDataType.DefaultType) {
-                        ((rowGlobalItem as CategoryContentItem).category as TvCategory).getHeaderString(rowGlobalItem.type, context)
+                        getHeaderString((rowGlobalItem as CategoryContentItem).category as TvCategory, rowGlobalItem.type, context)
                     } else {
                         rowGlobalItem.type.getResourceHeaderString(context.resources)
                     }

@@ -7,14 +7,18 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.tv.foundation.lazy.grid.rememberTvLazyGridState
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.getAllTvCategory
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_ui.compose.stb.StbQCSController
 import com.tordanor.android.base_ui.compose.stb.StbQCSScreen
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvPlayAction
@@ -28,11 +32,11 @@ import kotlin.reflect.KFunction1
 
 @Composable
 internal fun StbTvListScreenContent(
-    onActionFunc: KFunction1<IBasePagerViewModelAction, Unit>,
+    onActionFunc: KFunction1<Action, Unit>,
     currentNavigation: NavigationItems,
     startPosition: Int,
     qcsController: StbQCSController,
-    onExternalKeyEvents: (KeyEvent) -> TvKeysAnswer,
+    onExternalKeyEvents: (KeyEvent) -> Boolean,
     uiState: TvListUiState.Content,
 ) {
     val shimmerController = rememberShimmerController()
@@ -41,7 +45,7 @@ internal fun StbTvListScreenContent(
 
     val indicatorController = rememberPageIndicatorController(
         itemCount = tvItemsCount,
-        pageSize = uiState.pagingSourceChannels.getPageSize(),
+        pageSize = uiState.pagingSourceChannels.pageSize,
         startPosition = startPosition
     )
 
@@ -51,12 +55,12 @@ internal fun StbTvListScreenContent(
     // The selected channel is used first, then the first loaded channel, then 0 when no data list
     // exists.
     val defaultCHId = remember {
-        uiState.selectedChannel?.getId()
-            ?: allChannels?.first()?.getId() ?: 0
+        uiState.selectedChannel?.id
+            ?: allChannels?.first()?.id ?: 0
     }
 
     val defaultCHPosition = remember {
-        allChannels?.indexOfFirst { it?.getId() == defaultCHId } ?: 0
+        allChannels?.indexOfFirst { it?.id == defaultCHId } ?: 0
     }
 
     // The grid state and the screen listener start from the same position, so the initial scroll
@@ -79,12 +83,19 @@ internal fun StbTvListScreenContent(
         {
             onActionFunc.invoke(
                 formTvPlayAction(
-                    currentMode = NavigationItems.TV_LIST,
-                    sourceDataType = SourceDataType.DefaultType,
-                    focusedObject = it.second as ChannelItem,
-                    selectedCategory = getAllTvCategory()
+                    identification = NavigationItems.TV_LIST,
+                    type = SourceDataType.DefaultType,
+                    item = it.second as ChannelItem,
+                    category = getAllTvCategory()
                 )
             )
+        }
+    }
+
+    // A chosen channel plays within the list's category and type.
+    val onChannelClick: (BaseNameEntity, SourceDataType, TvCategory) -> Unit = remember {
+        { item, type, category ->
+            onActionFunc.invoke(formTvPlayAction(currentNavigation, type, item as ChannelItem, category))
         }
     }
 
@@ -98,7 +109,7 @@ internal fun StbTvListScreenContent(
         state,
         shimmerController,
         indicatorController,
-        uiState.pagingSourceChannels.getPageSize(),
+        uiState.pagingSourceChannels.pageSize,
         screenListener,
         pageIndicatorRequester
     )
@@ -115,20 +126,21 @@ internal fun StbTvListScreenContent(
         )
 
         StbTvListVerticalGrid(
-            pagingSourceItems = uiState.pagingSourceChannels,
-            defaultCHId = defaultCHId,
-            clickListener = onActionFunc,
-            selectedCategory = uiState.selectedCategory,
-            globalTvState = uiState.state.type,
-            headerText = uiState.selectedCategory.getHeaderString(
+            sourceData = uiState.pagingSourceChannels,
+            selectedSubId = defaultCHId,
+            onActionFunc = onChannelClick,
+            currentCategory = uiState.selectedCategory,
+            currentType = uiState.state.type,
+            headerName = getHeaderString(
+                uiState.selectedCategory,
                 uiState.state.type,
                 LocalContext.current
             ),
-            currentNavigation = currentNavigation,
-            state = state,
-            stateListener = screenListener,
+            currentNavigationItems = currentNavigation,
+            listState = state,
+            screenStateListener = screenListener,
             shimmerController = shimmerController,
-            onExternalKeyEvents
+            onExternalKeyEvents = onExternalKeyEvents
         )
 
         StbTvMainScreenShimmer(

@@ -25,9 +25,9 @@ import kotlin.reflect.KFunction3
 
 @Composable
 fun StbTvListVerticalGrid(
-    sourceData: PagingSource,
+    sourceData: PagingSource<BaseNameEntity>,
     selectedSubId: Int,
-    onActionFunc: KFunction3<BaseNameEntity, SourceDataType, TvCategory, Unit>,
+    onActionFunc: (BaseNameEntity, SourceDataType, TvCategory) -> Unit,
     currentCategory: TvCategory,
     currentType: SourceDataType,
     headerName: String,
@@ -42,7 +42,7 @@ fun StbTvListVerticalGrid(
     val holder = remember {
         ChannelItem(
             epgProgrammes = null,
-            channel = BaseChannel(name = "", id = -1, isBlocked = false),
+            channel = BaseChannel(name = "", id = -1, isBlockedByAcl = false),
             currentProgramme = null
         )
     }

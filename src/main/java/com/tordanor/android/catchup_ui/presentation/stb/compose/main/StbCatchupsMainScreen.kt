@@ -1,0 +1,153 @@
+package com.tordanor.android.catchup_ui.presentation.stb.compose.main
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.tv.foundation.lazy.grid.TvGridCells
+import androidx.tv.foundation.lazy.grid.TvLazyVerticalGrid
+import androidx.tv.foundation.lazy.list.TvLazyColumn
+import com.tordanor.android.base_core.DateFormatUtils
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.CommonAction
+import com.tordanor.android.base_core.domain.isContentAvailable
+import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
+import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction
+import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupProgramme
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.stb.StbTextBody1Bold
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.rememberedListScreenState
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
+import kotlinx.collections.immutable.toPersistentList
+import kotlin.reflect.KFunction1
+
+/**
+ * The catch-up screen: the channels with an archive (a grid of their cards), the chosen channel's
+ * days and the chosen day's programmes. A locked channel asks for the PIN before its archive
+ * opens; a paid one shows a guest the sign-in dialog and checks the payment of a viewer before
+ * its programme plays.
+ */
+@Composable
+fun StbCatchupsMainScreen(uiState: CatchupMainUiState.Content, onAction: KFunction1<Action, Unit>) {
+    val context = LocalContext.current
+    val navBar = LocalNavBarController.current
+    val dialogManager = LocalDialogManager.current
+    val catchups = remember(uiState.catchupList) { (uiState.catchupList ?: emptyList()).toPersistentList() }
+    val selectedIndex = catchups.indexOfFirst { it.id == uiState.selectedCatchup?.id }.coerceAtLeast(0)
+    val screenStateListener = rememberedListScreenState(selectedIndex)
+    val isGuest = AppConfigProvider.config.isGuestMode()
+
+    val catchupClick: (Catchup) -> Unit = remember(isGuest) {
+        { catchup ->
+            val channel = catchup.catchupChannel
+            when {
+                isGuest && !channel.free.isContentAvailable(channel.purchaseInfo) ->
+                    ShowPaidGuestDialogLambda(dialogManager, onAction, 0).invoke(catchup)
+                channel.locked -> onAction(CatchupAction.SelectLockedCatchupAction(catchup, null, null))
+                else -> onAction(CatchupAction.SelectCatchupAction(catchup, null, null))
+            }
+        }
+    }
+    val programmeClick: (CatchupProgramme) -> Unit = remember(uiState.selectedCatchup, isGuest) {
+        { programme ->
+            val catchup = uiState.selectedCatchup
+            val play = { onAction(CatchupAction.SelectProgramAction(programme)) }
+            if (catchup != null && !catchup.catchupChannel.free.isContentAvailable(catchup.catchupChannel.purchaseInfo)) {
+                if (isGuest) {
+                    ShowPaidGuestDialogLambda(dialogManager, onAction, 1).invoke(catchup)
+                } else {
+                    onAction(CommonAction.CheckPaymentStateAction(programme = programme, catchup = catchup, successAction = play))
+                }
+            } else {
+                play()
+            }
+        }
+    }
+    val itemContent = remember(catchups, uiState.selectedCatchup?.id) {
+        StbCatchupsChannelsGridItemContent(catchups, navBar, uiState.selectedCatchup?.id, catchupClick, true, screenStateListener)
+    }
+
+    Row(
+        modifier = Modifier.fillMaxSize().padding(start = getAppDimens().value56dp, top = getAppDimens().value40dp),
+        horizontalArrangement = Arrangement.spacedBy(getAppDimens().value24dp),
+    ) {
+        TvLazyVerticalGrid(
+            columns = TvGridCells.Fixed(2),
+            modifier = Modifier.fillMaxHeight().fillMaxWidth(0.4f),
+            verticalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
+            horizontalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
+        ) {
+            items(catchups.size) { index -> itemContent(this, index) }
+        }
+
+        val days = uiState.selectedCatchupDto?.data?.keys?.sorted() ?: emptyList()
+        TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(0.3f), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
+            items(days.size) { index ->
+                val day = days[index]
+                StbCatchupsListRow(DateFormatUtils.formEpgHeaderDateString(context, day), day == uiState.selectedData) {
+                    onAction(CatchupAction.SelectCatchupDateAction(day))
+                }
+            }
+        }
+
+        val programmes = uiState.selectedData?.let { uiState.selectedCatchupDto?.data?.get(it) } ?: emptyList()
+        TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
+            items(programmes.size) { index ->
+                val programme = programmes[index]
+                val source = remember { MutableInteractionSource() }
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .background(
+                            if (source.collectIsFocusedAsState().value) getStbAppColors().material.surfaceVariant else Color.Transparent,
+                            RoundedCornerShape(getAppDimens().value12dp)
+                        )
+                        .clickable(interactionSource = source, indication = null) { programmeClick(programme) }
+                ) {
+                    StbCatchupProgrammeCard(programme.name, programme.startSec, programme.endSec, source)
+                }
+            }
+        }
+    }
+}
+
+/** One row of the days column: the day, marked when chosen. */
+@Composable
+private fun StbCatchupsListRow(text: String, isSelected: Boolean, onClick: () -> Unit) {
+    val source = remember { MutableInteractionSource() }
+    val isFocused = source.collectIsFocusedAsState()
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                when {
+                    isFocused.value -> getStbAppColors().material.surfaceVariant
+                    isSelected -> getStbAppColors().material.surface
+                    else -> Color.Transparent
+                },
+                RoundedCornerShape(getAppDimens().value12dp)
+            )
+            .clickable(interactionSource = source, indication = null, onClick = onClick)
+            .padding(getAppDimens().value8dp)
+    ) {
+        StbTextBody1Bold(text = text, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}
