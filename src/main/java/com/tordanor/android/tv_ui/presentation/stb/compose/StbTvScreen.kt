@@ -8,7 +8,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.onKeyEvent
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.tv_core.TvAction
@@ -29,11 +28,6 @@ import com.tordanor.android.tv_ui.presentation.stb.compose.list.StbTvListScreenC
 import com.tordanor.android.tv_ui.presentation.stb.compose.main.StbTvMainScreenGridLambda
 import com.tordanor.android.tv_ui.presentation.stb.compose.player.StbTvPlayerScreen
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
-
-/** The digits 0 to 9 of the remote and of the number pad. */
-internal fun Key.isValidKeyForNumberKeyboardCompose(): Boolean =
-    this in listOf(Key.Zero, Key.One, Key.Two, Key.Three, Key.Four, Key.Five, Key.Six, Key.Seven, Key.Eight, Key.Nine,
-        Key.NumPad0, Key.NumPad1, Key.NumPad2, Key.NumPad3, Key.NumPad4, Key.NumPad5, Key.NumPad6, Key.NumPad7, Key.NumPad8, Key.NumPad9)
 
 /**
  * The STB live TV screen: the main screen (category rows, or the categories and channel grid),

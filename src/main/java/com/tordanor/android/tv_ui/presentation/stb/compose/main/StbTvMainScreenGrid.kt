@@ -23,7 +23,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.text.style.TextOverflow
-import androidx.tv.foundation.lazy.grid.TvGridCells
+import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.tv.foundation.lazy.grid.TvLazyVerticalGrid
 import androidx.tv.foundation.lazy.grid.rememberTvLazyGridState
 import androidx.tv.foundation.lazy.list.TvLazyColumn
@@ -38,14 +38,12 @@ import com.tordanor.android.base_core.domain.tv_core.TvAction
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.common.getAppDimens
-import com.tordanor.android.base_ui.compose.stb.PopupDto
 import com.tordanor.android.base_ui.compose.stb.StbQCSController
 import com.tordanor.android.base_ui.compose.stb.StbTextBody1Bold
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvPlayAction
 import com.tordanor.android.base_ui.compose.stb.cards.StbChannelTypeCardNew1
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
-import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import kotlin.reflect.KFunction
 
 /**
@@ -89,9 +87,8 @@ fun StbTvMainScreenCategories(
 
 /**
  * The TV main screen's channel grid (four channels a row) of the chosen category, loading pages
- * as it scrolls. A channel plays on OK; a channel blocked in the viewer's region shows the ACL
- * popup, a paid one goes through the payment check first. Digits go to the quick channel
- * switch, other keys the grid does not take to [onExternalKeyEvents].
+ * as it scrolls. A channel plays on OK; a paid one goes through the payment check first. Digits
+ * go to the quick channel switch, other keys the grid does not take to [onExternalKeyEvents].
  */
 @Composable
 fun StbTvMainScreenGridComponent(
@@ -117,14 +114,12 @@ fun StbTvMainScreenGridComponent(
     val isScrollActive = remember { { gridState.isScrollInProgress } }
     val startRequester = remember { FocusRequester() }
     val qcsKeyAction = remember(qcsController) { qcsController.stbQCSScreenAction() }
-    val dialogManager = LocalDialogManager.current
 
-    val clickAction: (ChannelItem) -> Unit = remember(selectedCategory, type) {
+    // The main screen's state type is the category type; its channels play as the category's list.
+    val clickAction: (ChannelItem) -> Unit = remember(selectedCategory) {
         { item ->
-            val play = { onActionFunc(formTvPlayAction(NavigationItems.TV_MAIN_SCREEN, type, item, selectedCategory)) }
-            if (item.channel.isBlockedByAcl) {
-                dialogManager.updateDialogDto(PopupDto(title = item.name ?: "", dialogItems = null, isAcl = true))
-            } else if (!item.channel.free.isContentAvailable(item.channel.purchaseInfo)) {
+            val play = { onActionFunc(formTvPlayAction(NavigationItems.TV_MAIN_SCREEN, SourceDataType.DefaultType, item, selectedCategory)) }
+            if (!item.channel.free.isContentAvailable(item.channel.purchaseInfo)) {
                 onActionFunc(CommonAction.CheckPaymentStateAction(channelItem = item, successAction = play))
             } else {
                 play()
@@ -133,7 +128,7 @@ fun StbTvMainScreenGridComponent(
     }
 
     TvLazyVerticalGrid(
-        columns = TvGridCells.Fixed(4),
+        columns = GridCells.Fixed(4),
         state = gridState,
         modifier = modifier
             .onPreviewKeyEvent { qcsKeyAction(it) }
