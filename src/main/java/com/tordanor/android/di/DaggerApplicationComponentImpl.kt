@@ -52,6 +52,7 @@ import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
 import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
 import com.tordanor.android.epg_core.EpgUseCase
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
@@ -164,6 +165,7 @@ class DaggerApplicationComponentImpl private constructor() {
                 StbTvViewModel::class.java -> StbTvViewModel(provideTvUseCaseProvider.get())
                 StbCatchupViewModel::class.java -> StbCatchupViewModel(provideCatchupUseCaseProvider.get(), provideTvUseCaseProvider.get())
                 MobileEpgViewModel::class.java -> MobileEpgViewModel(provideEpgUseCaseProvider.get(), provideTvUseCaseProvider.get())
+                StbEpgViewModel::class.java -> StbEpgViewModel(provideEpgUseCaseProvider.get(), provideTvUseCaseProvider.get())
                 else -> throw IllegalArgumentException("Not a TV/EPG/catch-up view model: $modelClass")
             } as T
         }

@@ -935,13 +935,6 @@ internal fun MobileTimeLineInterval(modifier: Modifier = Modifier, timeIntervalP
     }
 }
 
-// Keeps only the time points that are more than 12 minutes away from the current time.
-private fun checkIsTimeLineVisible(currentTime: Long, timePoints: List<Long>): ArrayList<Long> =
-    timePoints.filterTo(ArrayList()) {
-        // A point exactly 12 min away, or equal to the current time, is dropped.
-        if (currentTime > it) currentTime > it + 720_000L else currentTime < it - 720_000L
-    }
-
 /**
  * Draws the painter as a size × size square with its top-left at (x, y). SrcIn keeps the painter's
  * alpha and replaces its colour with tintColor.

@@ -1,7 +1,8 @@
 package com.tordanor.android.epg_ui.presentation.stb
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import kotlin.jvm.functions.Function2
 
 /**
@@ -17,13 +18,14 @@ class DrawSingleProgramContent(
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(it: Composer, unchanged: Int) {
         // The changed flags get bit 0x1 set; the incoming second argument is ignored.
-        DrawSingleProgram(
-            text,
-            isInEpgPreview,
-            isFocused,
-            isRowFocused,
-            it,
-            updateChangedFlags(changed or 0x1),
-        )
+        val body: @Composable () -> Unit = {
+            DrawSingleProgram(
+                text,
+                isInEpgPreview,
+                isFocused,
+                isRowFocused,
+            )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(it, changed or 0x1)
     }
 }

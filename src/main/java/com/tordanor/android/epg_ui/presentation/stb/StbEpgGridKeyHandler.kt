@@ -46,7 +46,7 @@ class `StbEpgGridKt$StbEpgGridComponentImplNew$2`(
                         if (keyEvent.type == KeyEventType.KeyDown) {
                             // With no source the bound is 0, so Down never moves; the event is
                             // consumed even on the last channel.
-                            if (globalEpgState.value.focusedChannelIndex < (controller.source?.lastIndex ?: 0)) {
+                            if (globalEpgState.value.focusedChannelIndex < (controller.source?.getLastIndex() ?: 0)) {
                                 controller.updateFocusedChannelIndex(globalEpgState.value.focusedChannelIndex + 1, false)
                             }
                         }
@@ -90,7 +90,7 @@ class `StbEpgGridKt$StbEpgGridComponentImplNew$2`(
                     if (isFocused) {
                         // If no item exists at the focused index, the state is left as it was and
                         // isFocusVisible stays false.
-                        val item = controller.source?.dataList?.get(globalEpgState.value.focusedChannelIndex) as EpgItem?
+                        val item = controller.source?.getDataList()?.get(globalEpgState.value.focusedChannelIndex) as EpgItem?
                         if (item != null) {
                             val program = controller.getProgram(controller.provideActiveStateHolderForEpg(item.id))
                             if (program != null) {

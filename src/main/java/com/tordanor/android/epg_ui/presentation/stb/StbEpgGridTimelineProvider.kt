@@ -1,9 +1,9 @@
 package com.tordanor.android.epg_ui.presentation.stb
 
 import androidx.compose.ui.geometry.Rect
-import coil.size.Dimension
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuideItem
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuidePxDimensions
+import com.tordanor.android.epg_ui.presentation.program_guide.toMinaBoxItem
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.round
@@ -54,8 +54,8 @@ class `StbEpgGridKt$StbEpgGridComponentImplNew$6$6`(val dimensions: ProgramGuide
                 }
                 return container
             }
-            4 -> return Dimension.toMinaBoxItem(p1 as ProgramGuideItem, dimensions)
-            5 -> return Dimension.toMinaBoxItem(p1 as ProgramGuideItem, dimensions)
+            4 -> return (p1 as ProgramGuideItem).toMinaBoxItem(dimensions)
+            5 -> return (p1 as ProgramGuideItem).toMinaBoxItem(dimensions)
             6 -> return ProgramGuideItem.Timeline(dimensions.intervals[p1 as Int].xRange.first)
             else -> {
                 val boxScreen = p1 as Rect

@@ -26,7 +26,7 @@ internal class StbEpgPlayerAction(
             false,
         )
         // In guest mode the user is sent to sign-in or registration instead of the player.
-        if (AppConfigProvider.config.isGuestMode) {
+        if (AppConfigProvider.config.isGuestMode()) {
             onAction(BrainAction.SignRegAction)
         } else {
             onAction(EpgAction.MoveToPlayerAction(updateTvModelAction))

@@ -1,7 +1,8 @@
 package com.tordanor.android.epg_ui.presentation.stb
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
 import com.tordanor.android.epg_ui.presentation.TimeIntervalParams
 import kotlinx.coroutines.flow.StateFlow
@@ -23,16 +24,17 @@ class StbProgramBlockCellContent(
     private val changed: Int,
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(it: Composer, unchanged: Int) {
-        StbProgramBlockCell(
-            horizontalIndex,
-            epgItem,
-            timeFlow,
-            getCurrentTimeX,
-            interval,
-            channelIndex,
-            globalStartPoint,
-            it,
-            updateChangedFlags(changed or 0x1),
-        )
+        val body: @Composable () -> Unit = {
+            StbProgramBlockCell(
+                horizontalIndex,
+                epgItem,
+                timeFlow,
+                getCurrentTimeX,
+                interval,
+                channelIndex,
+                globalStartPoint,
+            )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(it, changed or 0x1)
     }
 }
