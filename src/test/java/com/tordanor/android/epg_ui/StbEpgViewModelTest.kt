@@ -5,7 +5,22 @@ import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_LEFT
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyPress
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.epg_ui.presentation.stb.compose.StbEpgScreen
+import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.lifecycle.ViewModelProvider
@@ -17,6 +32,8 @@ import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
 import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_ui.compose.common.dimens
+import com.tordanor.android.base_ui.compose.common.formMobileDimension
 import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.epg_core.EpgUseCase
@@ -42,6 +59,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,6 +68,9 @@ import stubs.server.StubServer
 /** The STB guide's view model and controller over the guide use case and the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class StbEpgViewModelTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
     private lateinit var server: StubServer
     private val store = ViewModelStore()
     private val frameClock = object : MonotonicFrameClock {
@@ -78,14 +99,37 @@ class StbEpgViewModelTest {
 
     private fun key(code: Int) = KeyEvent(android.view.KeyEvent(ACTION_DOWN, code))
 
-    @Test
-    fun theGuideLoadsTheWindowsProgrammesAndTheDpadMovesBetweenThem() {
+    private fun viewModel(brain: RecordingBrain = RecordingBrain()): StbEpgViewModel {
         val api = StubSession(server).apply { signIn() }.api
         val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
         val channels = ChannelModel()
-        val viewModel = ViewModelProvider(store, SingleViewModelFactory {
-            StbEpgViewModel(EpgUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository))
+        return ViewModelProvider(store, SingleViewModelFactory {
+            StbEpgViewModel(EpgUseCase(brain, channels, repository), TvUseCase(RecordingBrain(), channels, repository))
         })[StbEpgViewModel::class.java]
+    }
+
+    @Test
+    fun theScreenShowsTheGuideAndOkOnAProgrammeOffersItLive() {
+        dimens = formMobileDimension(1280f, 1f)
+        val brain = RecordingBrain()
+        val viewModel = viewModel(brain)
+        viewModel.onCreateLogic()
+        compose.setContent {
+            Box(Modifier.size(1280.dp, 720.dp)) { StbEpgScreen(viewModel, StbMediaViewModel()) }
+        }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("News 24").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Morning Headlines", substring = true).fetchSemanticsNodes().isNotEmpty() ||
+            compose.onAllNodesWithText("Evening News", substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+        compose.onRoot().performKeyPress(KeyEvent(android.view.KeyEvent(ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER)))
+        compose.onRoot().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_CENTER)))
+        compose.onNodeWithText("Watch live").performClick()
+        awaitUntil { brain.actions.any { it is BrainAction.NavigateAction && it.nextScreen == NavigationItems.TV_PLAYER } }
+    }
+
+    @Test
+    fun theGuideLoadsTheWindowsProgrammesAndTheDpadMovesBetweenThem() {
+        val viewModel = viewModel()
         viewModel.onCreateLogic()
         awaitUntil { (viewModel.uiState.value as? EpgMainUiState.Content)?.source != null }
         val source = (viewModel.uiState.value as EpgMainUiState.Content).source!!
