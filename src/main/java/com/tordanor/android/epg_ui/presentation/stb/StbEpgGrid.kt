@@ -20,6 +20,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,7 +38,11 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
@@ -51,7 +57,6 @@ import com.tordanor.android.base_ui.compose.stb.StbTextCaption1Bold
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.epg_ui.presentation.TimeIntervalParams
 import com.tordanor.android.epg_ui.presentation.gridXPositionHelperNew
-import com.tordanor.android.epg_ui.presentation.mobile.checkIsTimeLineVisible
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuide
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuideItem
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuidePxDimensions
@@ -233,13 +238,15 @@ fun StbProgramBlockCell(
 ) {
     val controller = LocalStbEpgController.current as StbEpgController
     val holder = remember(epgItem.id) { controller.provideActiveStateHolderForEpg(epgItem.id) }
-    LaunchedEffect(epgItem.id) {
-        if (holder.programs == null) controller.source?.loadPageIfNeed(channelIndex)
+    val programsState: MutableState<Any?> = remember(epgItem.id) { mutableStateOf(null) }
+    val timeState = remember { mutableLongStateOf(timeFlow().value) }
+    LaunchedEffect(epgItem.id, controller.isScrollingActive.value) {
+        StbProgramBlockCellLaunch(controller, holder, horizontalIndex, channelIndex, programsState, timeFlow, timeState).invoke(this)
     }
-    val intervals by holder.intervalsProgramsStateHolder.collectAsState()
     val globalState by controller.globalEpgState.collectAsState()
-    val time by timeFlow().collectAsState()
-    val programs = intervals.map[horizontalIndex]
+    val time = timeState.longValue
+    @Suppress("UNCHECKED_CAST")
+    val programs = programsState.value as List<SmartCatchUpProgrammeItem>?
     val isRowFocused = globalState.isFocusVisible && globalState.focusedChannelIndex == channelIndex
     val density = LocalDensity.current
     val colors = getStbAppColors()
@@ -325,17 +332,14 @@ fun StbTimeLineInterval(
     timeFlow: KFunction0<StateFlow<Long>>,
     paddingBottom: Dp,
 ) {
-    val time by timeFlow().collectAsState()
     val context = LocalContext.current
-    val points = checkIsTimeLineVisible(time, timeIntervalParams.halfHoursPoints)
-    Row(modifier = modifier.fillMaxSize().padding(bottom = paddingBottom), verticalAlignment = Alignment.CenterVertically) {
-        timeIntervalParams.halfHoursPoints.forEach { point ->
-            Box(modifier = Modifier.weight(1f)) {
-                if (point in points) {
-                    StbTextCaption1Bold(text = DateFormatUtils.formTimeString(context, point), color = getStbAppColors().material.onBackground)
-                }
-            }
+    val textMeasurer = rememberTextMeasurer()
+    val timeStyle = TextStyle(color = getStbAppColors().material.onBackground, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+    Box(modifier = modifier.fillMaxSize().padding(bottom = paddingBottom)) {
+        val content = remember(timeIntervalParams, timeStyle) {
+            StbTimeLineIntervalComposable(timeFlow, timeIntervalParams, textMeasurer, context, timeStyle, 0)
         }
+        content.invoke(currentComposer, 0)
     }
 }
 

@@ -15,6 +15,8 @@ import com.tordanor.android.base_core.domain.getBundleTvCategory
 import com.tordanor.android.base_core.domain.getRecommendedTvCategory
 import com.tordanor.android.base_core.domain.getTvFeaturedCategory
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.stb.StbTextBody1Bold
 import com.tvalb.android.R
 
 class StbEpgScreenCategoryListItemContent(
@@ -40,7 +42,7 @@ class StbEpgScreenCategoryListItemContent(
         when (classId) {
             // Variant 0 treats the literal id 0 as the all-categories entry.
             0 -> Text(
-                text = (if (category.id == 0) (LocalContext.current).getString(R.string.all_category_caption) else category.name).uppercase(),
+                text = (if (category.id == 0) (LocalContext.current).getString(R.string.all_category_caption) else category.name.orEmpty()).uppercase(),
                 modifier = Modifier.padding(
                     horizontal = getAppDimens().value24dp,
                     vertical = getAppDimens().value16dp
@@ -55,7 +57,7 @@ class StbEpgScreenCategoryListItemContent(
                     id = R.string.mobile_card_category_featured_updated
                 ) else if (category.id == getAllTvCategory().id) stringResource(
                     id = R.string.all_category_caption
-                ) else category.name).uppercase(),
+                ) else category.name.orEmpty()).uppercase(),
                 modifier = Modifier.padding(
                     horizontal = getAppDimens().value24dp,
                     vertical = getAppDimens().value16dp
@@ -72,8 +74,8 @@ class StbEpgScreenCategoryListItemContent(
                     id = R.string.all_category_caption
                 ) else if (category.id == getRecommendedTvCategory().id) stringResource(
                     id = R.string.mainscreen_recommended_tv_channel_header
-                ) else category.name).uppercase(),
-                1,
+                ) else category.name.orEmpty()).uppercase(),
+                maxLines = 1,
                 modifier = Modifier.padding(
                     horizontal = getAppDimens().value24dp,
                     vertical = getAppDimens().value16dp

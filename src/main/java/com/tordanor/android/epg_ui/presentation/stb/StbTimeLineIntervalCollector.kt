@@ -2,6 +2,7 @@ package com.tordanor.android.epg_ui.presentation.stb
 
 import androidx.compose.runtime.MutableState
 import com.tordanor.android.epg_ui.presentation.TimeIntervalParams
+import com.tordanor.android.epg_ui.presentation.mobile.checkIsTimeLineVisible
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
