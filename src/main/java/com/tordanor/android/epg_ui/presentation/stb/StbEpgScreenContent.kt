@@ -132,9 +132,18 @@ private fun StbEpgCategoriesRow(uiState: EpgMainUiState.Content, onAction: KFunc
                         },
                         RoundedCornerShape(20.dp)
                     )
-                    .padding(horizontal = 16.dp, vertical = 8.dp),
+                    .padding(horizontal = 4.dp),
             ) {
-                StbTextBody1Bold(text = category.name ?: "", color = if (isFocused.value) colors.material.onPrimary else colors.material.onBackground)
+                if (category is TvCategory) {
+                    Column {
+                        val content = remember(category, isSelected) {
+                            StbEpgScreenCategoryListItemContent(isSelected, { _, _ -> }, category, categoryRequester, 0)
+                        }
+                        content.invoke(this)
+                    }
+                } else {
+                    StbTextBody1Bold(text = category.name ?: "", color = if (isFocused.value) colors.material.onPrimary else colors.material.onBackground)
+                }
             }
         }
     }
