@@ -1,5 +1,6 @@
 package com.tordanor.android.my_list_ui.mobile
 
+import com.tordanor.android.base_core.domain.Action
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -53,6 +54,8 @@ class MobileMyListViewModel(val useCase: MyListUseCase) : MobileBaseViewModel() 
         }
         useCase.onAction(MyListAction.InitialAction())
     }
+
+    fun onAction(action: Action) = useCase.onAction(action)
 
     override fun onStop() {
     }

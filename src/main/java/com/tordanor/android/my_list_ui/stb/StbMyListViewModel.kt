@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 
+import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.my_list_ui.generateMyListUiModel
 
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
@@ -69,6 +70,8 @@ class StbMyListViewModel(val useCase: MyListUseCase) : StbBaseViewModel() {
         }
         useCase.onAction(MyListAction.InitialAction())
     }
+
+    fun onAction(action: Action) = useCase.onAction(action)
 
     override fun onStop() {
     }

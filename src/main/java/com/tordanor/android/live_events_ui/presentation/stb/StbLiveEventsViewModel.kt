@@ -8,7 +8,12 @@ import androidx.lifecycle.viewModelScope
 
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.PlayerItem
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.live_events.LiveEvent
+import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
+import com.tordanor.android.base_ui.compose.stb.action_helpers.formLiveEventsDetailsAction
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
 import com.tordanor.android.base_core.domain.live_events.LiveEventsState
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
@@ -63,6 +68,18 @@ class StbLiveEventsViewModel(val useCase: LiveEventsUseCase) : StbBaseViewModel(
     }
 
     fun onAction(action: Action) = useCase.onAction(action)
+
+    /** An event of a status row opens its preview. */
+    fun onMainItemClick(item: LiveEvent, navigationItems: NavigationItems) {
+        useCase.onAction(
+            formLiveEventsDetailsAction(item, navigationItems, SourceDataType.LiveEventsBaseType, item.status ?: LiveEventStatus.LIVE),
+        )
+    }
+
+    /** An event of a status's list opens its preview. */
+    fun onListItemClick(item: LiveEvent, navigationItems: NavigationItems, type: SourceDataType, status: LiveEventStatus) {
+        useCase.onAction(formLiveEventsDetailsAction(item, navigationItems, type, status))
+    }
 
     override fun onStop() {}
 

@@ -7,6 +7,8 @@ import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_core.domain.PlayerItem
+import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupItem
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.catchup_core.CatchupUseCase
 import com.tordanor.android.mainscreen_core.MainScreenAction
@@ -16,6 +18,7 @@ import com.tordanor.android.mainscreen_ui.presentation.common.applyMainScreenEve
 import com.tordanor.android.tv_core.TvUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
@@ -47,4 +50,22 @@ class StbMainViewModel(
     }
 
     fun onAction(action: Action) = mainScreenUseCase.onAction(action)
+
+    /** The item the row preview plays (a channel or catch-up programme), null when none. */
+    val _playerItemState: MutableStateFlow<PlayerItem?> = MutableStateFlow(null)
+
+    fun onTvAction(action: Action) = tvUseCase.onAction(action)
+
+    fun onMovieAction(action: Action) = moviesUseCase.onAction(action)
+
+    fun onTvShowAction(action: Action) = tvShowUseCase.onAction(action)
+
+    fun onCatchupAction(action: Action) = catchupUseCase.onAction(action)
+
+    /** The channel's catch-up archive, read from the repository (no action is sent). */
+    fun getCatchupByChannelId(channelId: Int): CatchupItem = catchupUseCase.tvRepository.getCatchupByChannelId(channelId)
+
+    fun getPlayerItemStateFlow(): MutableStateFlow<PlayerItem?> = _playerItemState
+
+    fun getSpecialEvents(): SharedFlow<Event> = specialEventFlow
 }

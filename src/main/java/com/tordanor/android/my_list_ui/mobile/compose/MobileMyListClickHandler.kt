@@ -7,7 +7,6 @@ import com.tordanor.android.base_ui.compose.stb.PopupButton
 import com.tordanor.android.base_ui.compose.stb.PopupDto
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 
-import kotlin.jvm.functions.Function7
 import kotlin.reflect.KFunction1
 
 /**

@@ -14,8 +14,6 @@ import com.tordanor.android.base_ui.compose.stb.PopupButton
 import com.tordanor.android.base_ui.stb.base_lean_back.presenters.see_all.LiveEventsSeeAll
 import com.tordanor.android.my_list_core.MyListAction.SelectAction
 
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function7
 
 /**
  * Turns a live-event click on My List into a select action for the seven-argument click callback.
@@ -43,7 +41,7 @@ internal class MobileMyListLiveEventsItemClick(
             onClick(
                 SelectAction(type, null, content, NavigationItems.LIVE_EVENTS_LIST),
                 false,
-                isContentAvailable(true, null),
+                true.isContentAvailable(null),
                 null,
                 null,
                 item,
@@ -59,7 +57,7 @@ internal class MobileMyListLiveEventsItemClick(
             onClick(
                 SelectAction(type, null, content, NavigationItems.LIVE_EVENTS_LIST),
                 false,
-                isContentAvailable(true, null),
+                true.isContentAvailable(null),
                 null,
                 null,
                 item,

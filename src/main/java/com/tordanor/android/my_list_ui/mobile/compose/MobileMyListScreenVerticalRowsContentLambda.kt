@@ -4,10 +4,10 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Stores the click handlers, starting positions, row data and list state, so the vertical rows
@@ -20,7 +20,7 @@ internal class MobileMyListScreenVerticalRowsContentLambda(
     private val tvShowItemClick: Function2<BaseNameEntity, SourceDataType, Unit>,
     private val initialRowPosition: Int,
     private val initialInsideRowPosition: Int,
-    private val gridContent: ListDto,
+    private val gridContent: ListDto<CommonRowsDataModel>,
     private val state: LazyListState,
 ) {
 

@@ -10,7 +10,7 @@ internal class ContentItemClickLambda(
     private val rememberMovieItemClick: (BaseNameEntity, com.tordanor.android.base_core.domain.SourceDataType) -> Unit,
     private val contentValue: CommonRowsDataModel,
     private val classId: Int
-) : ((item: BaseNameEntity) -> Boolean) {
+) : ((BaseNameEntity) -> Boolean) {
     override fun invoke(item: BaseNameEntity): Boolean {
         // Always returns true once the handler has run.
         rememberMovieItemClick.invoke(item, contentValue.type)

@@ -25,25 +25,25 @@ internal class LiveEventsItemClick(
         popupTitle: String?,
         popupItems: List<*>?,
     ) -> Unit,
-) : ((content: BaseNameEntity, category: SourceDataType) -> Unit) {
+) : ((BaseNameEntity, SourceDataType) -> Unit) {
     override fun invoke(item: BaseNameEntity, category: SourceDataType) {
         if (item is LiveEvent) {
             // A single event opens the live-events list in Preview state with that event selected.
             // The search is empty, the status is LIVE_SOON, and the return screen is MY_LIST_MAIN.
             val selectAction = SelectAction(
-                sourceType = category,
-                dimensions = null,
+                type = category,
+                subSelected = null,
                 action = LiveEventsAction.UpdateModelAction(
-                    selectedNewChannel = item,
-                    screenState = LiveEventsState.Preview(
+                    selectItem = item,
+                    state = LiveEventsState.Preview(
                         category,
                         SearchData(""),
                         LiveEventStatus.LIVE_SOON
                     ),
-                    updateScreen = NavigationItems.MY_LIST_MAIN,
-                    forcedPlay = false,
+                    newStackItem = NavigationItems.MY_LIST_MAIN,
+                    isWithNavigate = false,
                 ),
-                screen = NavigationItems.LIVE_EVENTS_LIST,
+                to = NavigationItems.LIVE_EVENTS_LIST,
             )
 
             // Not full screen. The popup title and items are null because no popup is needed for
@@ -51,7 +51,7 @@ internal class LiveEventsItemClick(
             onClick(
                 selectAction,
                 false,
-                isContentAvailable(true, null),
+                true.isContentAvailable(null),
                 null,
                 null
             )
@@ -59,25 +59,25 @@ internal class LiveEventsItemClick(
             // See-all selects no event and opens the same screen in List state with the same empty
             // search and status.
             val selectAction = SelectAction(
-                sourceType = category,
-                dimensions = null,
+                type = category,
+                subSelected = null,
                 action = LiveEventsAction.UpdateModelAction(
-                    selectedNewChannel = null,
-                    screenState = LiveEventsState.List(
+                    selectItem = null,
+                    state = LiveEventsState.List(
                         category,
                         SearchData(""),
                         LiveEventStatus.LIVE_SOON
                     ),
-                    updateScreen = NavigationItems.MY_LIST_MAIN,
-                    forcedPlay = false,
+                    newStackItem = NavigationItems.MY_LIST_MAIN,
+                    isWithNavigate = false,
                 ),
-                screen = NavigationItems.LIVE_EVENTS_LIST,
+                to = NavigationItems.LIVE_EVENTS_LIST,
             )
 
             onClick(
                 selectAction,
                 false,
-                isContentAvailable(true, null),
+                true.isContentAvailable(null),
                 null,
                 null
             )

@@ -16,7 +16,7 @@ internal class MyListOnClickHandler(
     private val dialogManager: DialogManager,
     private val onAction: Function<*>,
     private val classId: Int,
-) : ((action: Action, isLocked: Boolean, isContentAvailable: Boolean, popupTitleOrLocked: Any?, popupItemsOrItem: Any?) -> Unit)
+) : ((Action, Boolean, Boolean, Any?, Any?) -> Unit)
  {
 
 

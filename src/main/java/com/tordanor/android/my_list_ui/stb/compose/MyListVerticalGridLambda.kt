@@ -1,7 +1,9 @@
 package com.tordanor.android.my_list_ui.stb.compose
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.SourceDataType
@@ -19,7 +21,7 @@ internal class MyListVerticalGridLambda(
     private val initialInsideRowPosition: Int,
     private val initialRowPosition: Int,
     private val gridRequester: FocusRequester,
-    private val gridContent: ListDto,
+    private val gridContent: ListDto<CommonRowsDataModel>,
     private val liveEventsItemClick: (BaseNameEntity, SourceDataType) -> Unit,
     private val changed: Int,
 ) : Function2<Composer, Int, Unit> {
@@ -28,18 +30,19 @@ internal class MyListVerticalGridLambda(
      * through updateChangedFlags instead.
      */
     override fun invoke(composer: Composer, flags: Int) {
-        StbMyListMainScreenVerticalGrid(
-            onExternalKeyEvents,
-            rememberMovieItemClick,
-            rememberTvItemClick,
-            rememberTvShowItemClick,
-            initialInsideRowPosition,
-            initialRowPosition,
-            gridRequester,
-            gridContent,
-            liveEventsItemClick,
-            composer,
-            updateChangedFlags(changed or 0b0001)
-        )
+        val body: @Composable () -> Unit = {
+            StbMyListMainScreenVerticalGrid(
+                onExternalKeyEvents,
+                rememberMovieItemClick,
+                rememberTvItemClick,
+                rememberTvShowItemClick,
+                initialInsideRowPosition,
+                initialRowPosition,
+                gridRequester,
+                gridContent,
+                liveEventsItemClick,
+            )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 0b0001)
     }
 }

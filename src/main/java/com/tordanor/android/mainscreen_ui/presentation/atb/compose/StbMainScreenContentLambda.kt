@@ -13,6 +13,8 @@ import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
+import com.tordanor.android.vod_ui.presentation.stb.common.details.StbVodDetailsScreenContent
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.details.StbTvShowDetailsContentSelectScreenContent
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 import kotlin.reflect.KFunction0
 import kotlin.reflect.KFunction1

@@ -40,7 +40,7 @@ internal class StbMainScreenLiveEventsItemClick(
                     onClick(
                         action,
                         false,
-                        isContentAvailable(true, item.purchaseInfo),
+                        true.isContentAvailable(item.purchaseInfo),
                         item.name,
                         item.priceSettings,
                         item,
@@ -54,7 +54,7 @@ internal class StbMainScreenLiveEventsItemClick(
                     onClick(
                         action,
                         false,
-                        isContentAvailable(true, null),
+                        true.isContentAvailable(null),
                         null,
                         null,
                         item,
@@ -109,12 +109,12 @@ internal class StbMainScreenLiveEventsItemClick(
 
                     myListOnClick(
                         action,
-                        item.isBlockedByAcl(),
-                        isContentAvailable(true, item.purchaseInfo),
+                        item.isBlockedByAcl,
+                        true.isContentAvailable(item.purchaseInfo),
                         item.name,
                         item.priceSettings,
                         item,
-                        item.isLocked(),
+                        item.isLocked,
                     )
                 } else if (item is VodSeeAllItem) {
                     val tvShowCategory = formSpecialCategoryForTvShowByType(type) as? TvShowCategory
@@ -131,7 +131,7 @@ internal class StbMainScreenLiveEventsItemClick(
                     myListOnClick(
                         action,
                         false,
-                        isContentAvailable(true, null),
+                        true.isContentAvailable(null),
                         null,
                         null,
                         item,

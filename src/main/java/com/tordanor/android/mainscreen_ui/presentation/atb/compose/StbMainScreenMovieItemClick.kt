@@ -33,7 +33,7 @@ internal class StbMainScreenMovieItemClick(
                     // A locked movie is reported as unblocked and available, so a flag check in
                     // onClick does not hold back the details action. Its name and prices are still
                     // passed along.
-                    if (item.isLocked()) {
+                    if (item.isLocked) {
                         onClick(
                             action,
                             false,
@@ -46,8 +46,8 @@ internal class StbMainScreenMovieItemClick(
                     } else {
                         onClick(
                             action,
-                            item.isBlockedByAcl(),
-                            isContentAvailable(true, item.purchaseInfo),
+                            item.isBlockedByAcl,
+                            true.isContentAvailable(item.purchaseInfo),
                             item.name,
                             item.priceSettings,
                             item,
@@ -61,7 +61,7 @@ internal class StbMainScreenMovieItemClick(
                         onClick(
                             action,
                             false,
-                            isContentAvailable(true, null),
+                            true.isContentAvailable(null),
                             null,
                             null,
                             item,
@@ -79,7 +79,7 @@ internal class StbMainScreenMovieItemClick(
                         onClick(
                             action,
                             false,
-                            isContentAvailable(true, item.purchaseInfo),
+                            true.isContentAvailable(item.purchaseInfo),
                             item.name,
                             item.priceSettings,
                             item,
@@ -93,7 +93,7 @@ internal class StbMainScreenMovieItemClick(
                     onClick(
                         action,
                         false,
-                        isContentAvailable(true, null),
+                        true.isContentAvailable(null),
                         null,
                         null,
                         item,
@@ -108,7 +108,7 @@ internal class StbMainScreenMovieItemClick(
 
                     // Follows the same locked rule as movies: the action goes ahead as unblocked
                     // and available.
-                    if (item.isLocked()) {
+                    if (item.isLocked) {
                         onClick(
                             action,
                             false,
@@ -121,8 +121,8 @@ internal class StbMainScreenMovieItemClick(
                     } else {
                         onClick(
                             action,
-                            item.isBlockedByAcl(),
-                            isContentAvailable(true, item.purchaseInfo),
+                            item.isBlockedByAcl,
+                            true.isContentAvailable(item.purchaseInfo),
                             item.name,
                             item.priceSettings,
                             item,
@@ -135,7 +135,7 @@ internal class StbMainScreenMovieItemClick(
                         onClick(
                             action,
                             false,
-                            isContentAvailable(true, null),
+                            true.isContentAvailable(null),
                             null,
                             null,
                             item,
@@ -150,15 +150,15 @@ internal class StbMainScreenMovieItemClick(
                 // other kinds, availability here depends on item.free rather than always passing
                 // true.
                 if (item is Movie) {
-                    val action = if (item.isLocked()) {
+                    val action = if (item.isLocked) {
                         formMovieDetailsAction(item, safeContext, NavigationItems.HOME, type)
                     } else {
                         formMoviePlayAction(item, safeContext, NavigationItems.HOME, type)
                     }
                     onClick(
                         action,
-                        item.isBlockedByAcl(),
-                        isContentAvailable(item.free, item.purchaseInfo),
+                        item.isBlockedByAcl,
+                        item.free.isContentAvailable(item.purchaseInfo),
                         item.name,
                         item.priceSettings,
                         item,
@@ -169,18 +169,15 @@ internal class StbMainScreenMovieItemClick(
                     // while the free flag, purchase info and prices come from the episode. The
                     // episode item itself is passed as the clicked entity.
                     item.tvShow?.let { tvShow ->
-                        val action = if (tvShow.isLocked()) {
+                        val action = if (tvShow.isLocked) {
                             formTvShowDetailsAction(tvShow, NavigationItems.HOME, type)
                         } else {
                             formTvShowPlayAction(tvShow, NavigationItems.HOME, type, item.episode, item.season)
                         }
                         onClick(
                             action,
-                            item.tvShow?.isBlockedByAcl() ?: false,
-                            isContentAvailable(
-                                item.episode.free,
-                                item.episode.purchaseInfo,
-                            ),
+                            item.tvShow?.isBlockedByAcl ?: false,
+                            item.episode.free.isContentAvailable(item.episode.purchaseInfo),
                             item.name,
                             item.episode.episodePriceSettings,
                             item,

@@ -4,6 +4,7 @@ import android.view.KeyEvent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupItem
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
@@ -24,7 +25,7 @@ internal class StbMainScreenParentLambda(
     private val onCatchupAction: KFunction1<Action, Unit>,
     private val contentRequester: FocusRequester,
     private val playerItemStateFlow: KFunction0<*>,
-    private val gridContent: ListDto,
+    private val gridContent: ListDto<CommonRowsDataModel>,
     private val initialInsideRowPosition: Int,
     private val initialRowPosition: Int,
     private val isAutoScrollEnable: Boolean,

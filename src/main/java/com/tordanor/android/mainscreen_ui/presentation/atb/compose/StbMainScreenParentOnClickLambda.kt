@@ -6,6 +6,7 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEvent
 import com.tordanor.android.base_core.domain.analytics.AnalyticsScreenType
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.stb.PopupDto
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
@@ -15,7 +16,7 @@ import kotlin.reflect.KFunction1
  * Reports analytics for a home shelf click, then either shows a popup or runs the action.
  */
 internal class StbMainScreenParentOnClickLambda(
-    private val gridContent: ListDto,
+    private val gridContent: ListDto<CommonRowsDataModel>,
     private val dialogManager: DialogManager,
     private val onMainActionFunc: KFunction1<Action, Unit>,
 ) : (Action, Boolean, Boolean, String?, List<*>?, BaseNameEntity, SourceDataType) -> Unit {

@@ -2,7 +2,9 @@ package com.tordanor.android.mainscreen_ui.presentation.mobile.compose
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
@@ -20,7 +22,7 @@ internal fun MobileMainScreenVerticalRowsContentCall(
     partnersProductItemClick: (BaseNameEntity, SourceDataType) -> Unit,
     initialRowPosition: Int,
     initialInsideRowPosition: Int,
-    gridContent: ListDto,
+    gridContent: ListDto<CommonRowsDataModel>,
     isAutoScrollEnable: Boolean,
     autoScrollInterval: Long,
     state: LazyListState,
@@ -31,28 +33,28 @@ internal fun MobileMainScreenVerticalRowsContentCall(
     tvOnAction: KFunction<*>,
     changedFlags: Int,
     changedFlags1: Int,
-) = Function2<Composer, Int, Unit> { composer, _ ->
-    MobileMainScreenVerticalRowsContent(
-        bundlesItemClick,
-        liveEventsItemClick,
-        movieItemClick,
-        tvItemClick,
-        tvShowItemClick,
-        vodContinueItemClick,
-        partnersProductItemClick,
-        initialRowPosition,
-        initialInsideRowPosition,
-        gridContent,
-        isAutoScrollEnable,
-        autoScrollInterval,
-        state,
-        onMainActionFunc,
-        identification,
-        movieOnAction,
-        tvShowOnAction,
-        tvOnAction,
-        composer,
-        updateChangedFlags(changedFlags or 0b1),
-        updateChangedFlags(changedFlags1),
-    )
+): (Composer, Int) -> Unit = { composer, _ ->
+    val body: @Composable () -> Unit = {
+        MobileMainScreenVerticalRowsContent(
+            bundlesItemClick,
+            liveEventsItemClick,
+            movieItemClick,
+            tvItemClick,
+            tvShowItemClick,
+            vodContinueItemClick,
+            partnersProductItemClick,
+            initialRowPosition,
+            initialInsideRowPosition,
+            gridContent,
+            isAutoScrollEnable,
+            autoScrollInterval,
+            state,
+            onMainActionFunc,
+            identification,
+            movieOnAction,
+            tvShowOnAction,
+            tvOnAction,
+        )
+    }
+    unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changedFlags or 0b1)
 }

@@ -2,7 +2,9 @@ package com.tordanor.android.mainscreen_ui.presentation.mobile.compose
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import kotlin.reflect.KFunction
 
@@ -10,7 +12,7 @@ import kotlin.reflect.KFunction
 internal fun MobileMainScreenVerticalRowsInvoker(
     initialRowPosition: Int,
     initialInsideRowPosition: Int,
-    gridContent: ListDto,
+    gridContent: ListDto<CommonRowsDataModel>,
     isAutoScrollEnable: Boolean,
     autoScrollInterval: Long,
     onMainActionFunc: KFunction<*>,
@@ -19,19 +21,20 @@ internal fun MobileMainScreenVerticalRowsInvoker(
     onTvShowAction: KFunction<*>,
     onMovieAction: KFunction<*>,
     changedFlags: Int,
-) = Function2<Composer, Int, Unit> { composer, _ ->
-    MobileMainScreenVerticalRows(
-        initialRowPosition,
-        initialInsideRowPosition,
-        gridContent,
-        isAutoScrollEnable,
-        autoScrollInterval,
-        onMainActionFunc,
-        state,
-        onTvAction,
-        onTvShowAction,
-        onMovieAction,
-        composer,
-        updateChangedFlags(changedFlags or 0b1),
-    )
+): (Composer, Int) -> Unit = { composer, _ ->
+    val body: @Composable () -> Unit = {
+        MobileMainScreenVerticalRows(
+            initialRowPosition,
+            initialInsideRowPosition,
+            gridContent,
+            isAutoScrollEnable,
+            autoScrollInterval,
+            onMainActionFunc,
+            state,
+            onTvAction,
+            onTvShowAction,
+            onMovieAction,
+        )
+    }
+    unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changedFlags or 0b1)
 }

@@ -18,12 +18,12 @@ import com.tordanor.android.mainscreen_ui.presentation.atb.compose.formLiveEvent
  */
 internal fun MobileMainScreenVerticalRowsLiveEventsClick(
     onClick: (Action, Boolean, Boolean, String?, List<*>?, Boolean, BaseNameEntity, SourceDataType) -> Unit,
-) = Function2<BaseNameEntity, SourceDataType, Unit> { entity, type ->
+): (BaseNameEntity, SourceDataType) -> Unit = { entity, type ->
     when (entity) {
         is LiveEvent -> onClick(
             formLiveEventsDetailsAction(entity, NavigationItems.HOME, type),
             false,
-            isContentAvailable(true, entity.purchaseInfo),
+            true.isContentAvailable(entity.purchaseInfo),
             entity.name,
             entity.priceSettings,
             false,
@@ -34,7 +34,7 @@ internal fun MobileMainScreenVerticalRowsLiveEventsClick(
         is LiveEventsSeeAll -> onClick(
             formLiveEventsSeeAllAction(NavigationItems.HOME, type),
             false,
-            isContentAvailable(true, null),
+            true.isContentAvailable(null),
             null,
             null,
             false,
@@ -49,7 +49,7 @@ internal fun MobileMainScreenVerticalRowsLiveEventsClick(
  */
 internal fun MobileMainScreenVerticalRowsPartnersProductClick(
     onClick: (Action, Boolean, Boolean, String?, List<*>?, Boolean, BaseNameEntity, SourceDataType) -> Unit,
-) = Function2<BaseNameEntity, SourceDataType, Unit> { entity, type ->
+): (BaseNameEntity, SourceDataType) -> Unit = { entity, type ->
     onClick(
         MainScreenAction.InitPartnersProductAction(type, entity),
         false,

@@ -23,7 +23,7 @@ import com.tordanor.android.mainscreen_ui.presentation.atb.compose.formVodSeeAll
 internal fun MobileMainScreenVerticalRowsMovieClick(
     context: Context,
     onClick: (Action, Boolean, Boolean, String?, List<*>?, Boolean, BaseNameEntity, SourceDataType) -> Unit,
-) = Function2<BaseNameEntity, SourceDataType, Unit> { entity, type ->
+): (BaseNameEntity, SourceDataType) -> Unit = { entity, type ->
     when (entity) {
         is Movie -> {
             // Only movies and TV shows pass their own ACL and lock flags; bundles, live events and
@@ -31,7 +31,7 @@ internal fun MobileMainScreenVerticalRowsMovieClick(
             onClick(
                 formMovieDetailsAction(entity, context, NavigationItems.HOME, type),
                 entity.isBlockedByAcl,
-                isContentAvailable(true, entity.purchaseInfo),
+                true.isContentAvailable(entity.purchaseInfo),
                 entity.name,
                 entity.priceSettings,
                 entity.isLocked,
@@ -47,7 +47,7 @@ internal fun MobileMainScreenVerticalRowsMovieClick(
                 onClick(
                     it,
                     false,
-                    isContentAvailable(true, null),
+                    true.isContentAvailable(null),
                     null,
                     null,
                     false,
@@ -66,7 +66,7 @@ internal fun MobileMainScreenVerticalRowsMovieClick(
 internal fun MobileMainScreenVerticalRowsBundlesClick(
     context: Context,
     onClick: (Action, Boolean, Boolean, String?, List<*>?, Boolean, BaseNameEntity, SourceDataType) -> Unit,
-) = Function2<BaseNameEntity, SourceDataType, Unit> { entity, type ->
+): (BaseNameEntity, SourceDataType) -> Unit = { entity, type ->
     when (entity) {
         is BundleItem -> {
             // A null details action drops the click the same way, analytics included.
@@ -74,7 +74,7 @@ internal fun MobileMainScreenVerticalRowsBundlesClick(
                 onClick(
                     it,
                     false,
-                    isContentAvailable(true, entity.purchaseInfo),
+                    true.isContentAvailable(entity.purchaseInfo),
                     entity.name,
                     entity.priceSettings,
                     false,
@@ -88,7 +88,7 @@ internal fun MobileMainScreenVerticalRowsBundlesClick(
             onClick(
                 formBundlesSeeAllAction(NavigationItems.HOME, type),
                 false,
-                isContentAvailable(true, null),
+                true.isContentAvailable(null),
                 null,
                 null,
                 false,
@@ -102,14 +102,14 @@ internal fun MobileMainScreenVerticalRowsBundlesClick(
 internal fun MobileMainScreenVerticalRowsTvShowClick(
     onClick: (Action, Boolean, Boolean, String?, List<*>?, Boolean, BaseNameEntity, SourceDataType) -> Unit,
     context: Context,
-) = Function2<BaseNameEntity, SourceDataType, Unit> { entity, type ->
+): (BaseNameEntity, SourceDataType) -> Unit = { entity, type ->
     when (entity) {
         is TvShow -> {
             // priceSettings is handed over for the popup shown when the show is unavailable.
             onClick(
                 formTvShowDetailsAction(entity, NavigationItems.HOME, type),
                 entity.isBlockedByAcl,
-                isContentAvailable(true, entity.purchaseInfo),
+                true.isContentAvailable(entity.purchaseInfo),
                 entity.name,
                 entity.priceSettings,
                 entity.isLocked,
@@ -124,7 +124,7 @@ internal fun MobileMainScreenVerticalRowsTvShowClick(
                 onClick(
                     it,
                     false,
-                    isContentAvailable(true, null),
+                    true.isContentAvailable(null),
                     null,
                     null,
                     false,

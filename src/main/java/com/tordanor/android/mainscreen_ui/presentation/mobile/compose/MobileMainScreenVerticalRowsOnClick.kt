@@ -19,7 +19,7 @@ import kotlin.reflect.KFunction
  * action.
  */
 class MobileMainScreenVerticalRowsOnClick(
-    private val gridContent: ListDto,
+    private val gridContent: ListDto<*>,
     private val dialogManager: DialogManager,
     private val onMainActionFunc: KFunction<*>,
 ) : Function8<Action, Boolean, Boolean, String?, List<*>?, Boolean, BaseNameEntity, SourceDataType, Unit> {

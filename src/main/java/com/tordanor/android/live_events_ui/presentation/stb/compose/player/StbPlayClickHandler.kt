@@ -19,7 +19,7 @@ internal class StbPlayClickHandler(
     override fun invoke(entity: BaseNameEntity) {
         // Entities other than LiveEvent are ignored.
         if (entity !is LiveEvent) return
-        val isSetAvailable = isContentAvailable(entity.free, entity.purchaseInfo)
+        val isSetAvailable = entity.free.isContentAvailable(entity.purchaseInfo)
         val playAction = LiveEventsAction.SelectItemAction(entity)
         val playActionFAction = StbPlayClickSuccessAction(entity, onAction, playAction, dialogManager)
         // Unavailable content goes through the payment check first, with play as its success
@@ -28,7 +28,7 @@ internal class StbPlayClickHandler(
             (onAction as (Any) -> Unit).invoke(
                 CommonAction.CheckPaymentStateAction(
                     liveEvent = entity,
-                    onSuccessAction = playActionFAction,
+                    successAction = playActionFAction,
                 ),
             )
         } else {

@@ -1,9 +1,9 @@
 package com.tordanor.android.live_events_ui.presentation.stb.compose.player
 
-import coil.size.ViewSizeResolvers
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
+import com.tordanor.android.base_ui.compose.common.formCounterValue
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.StbDefaultDialogDto
 import com.tvalb.android.R
@@ -21,9 +21,9 @@ internal class StbPlayClickSuccessAction(
 
     override fun invoke() {
         // Cast throws if entity is not a LiveEvent; StbPlayClickHandler only builds this with one.
-        val counterValue = ViewSizeResolvers.formCounterValue(
-            (entity as LiveEvent).startTime,
-            entity.endTime,
+        val counterValue = formCounterValue(
+            (entity as LiveEvent).startTime.orEmpty(),
+            entity.endTime.orEmpty(),
         )
         // && binds before ||. Recorded events always play; others play only between start and end.
         // An ended, unrecorded event also gets the not-started dialog.

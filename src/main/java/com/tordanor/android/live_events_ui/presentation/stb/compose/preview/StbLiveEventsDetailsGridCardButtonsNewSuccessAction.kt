@@ -2,6 +2,7 @@ package com.tordanor.android.live_events_ui.presentation.stb.compose.preview
 
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
+import com.tordanor.android.base_ui.compose.common.formCounterValue
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.StbDefaultDialogDto
 import com.tvalb.android.R
@@ -18,8 +19,8 @@ internal class StbLiveEventsDetailsGridCardButtonsNewSuccessAction(
     private val dialogManager: DialogManager,
 ) : Function0<Unit> {
     override fun invoke() {
-        val timeStart = item.startTime
-        val timeEnd = item.endTime
+        val timeStart = item.startTime.orEmpty()
+        val timeEnd = item.endTime.orEmpty()
         val liveStateData = formCounterValue(timeStart, timeEnd)
         // Playback is allowed only while the event is in progress, or at any time if it is
         // recorded. An ended event that was not recorded gets the not-started dialog.

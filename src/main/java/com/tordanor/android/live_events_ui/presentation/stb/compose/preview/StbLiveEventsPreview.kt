@@ -132,7 +132,7 @@ internal fun StbLiveEventsDetailsGridCardButtonsNew(
 ) {
     // The card has a single button, so fake focus moves only within index 0.
     val buttonIndexes = persistentListOf(0)
-    val contentIsAvailable = isContentAvailable(item.free, item.purchaseInfo)
+    val contentIsAvailable = item.free.isContentAvailable(item.purchaseInfo)
     val dManager = LocalDialogManager.current
     // Remembered without keys, so a click uses the item, availability and dialog manager seen on
     // first composition.
@@ -260,7 +260,7 @@ internal fun StbLiveEventsDetailsCard(
             // The button row appears for live, recorded or locked events, so the sign-in or
             // payment button stays reachable. A free upcoming event that is not recorded shows no
             // button.
-            if ((item.status == LiveEventStatus.LIVE || item.recorded || !isContentAvailable(item.free, item.purchaseInfo))) {
+            if ((item.status == LiveEventStatus.LIVE || item.recorded || !item.free.isContentAvailable(item.purchaseInfo))) {
                 val modifier = Modifier
                     .padding(start = AppDimens.defaultPaddingLike168)
                 Box(

@@ -25,7 +25,7 @@ internal class LiveContentItemSource(private val cardSize: Ref.LongRef) : @Compo
         // A LiveSeeAllItem gets the horizontal see-all card. Every other item gets a channel card
         // laid out for a row (isGrid = false), not a grid.
         if (item is LiveSeeAllItem) {
-            StbSeeAllCardHorizontal(cardSize = cardSize.element)
+            StbSeeAllCardHorizontal(cardSize = cardSize.dpSize)
         } else {
             // source and isScrollActive are handed straight to the card, so it reacts to the
             // interaction source and scroll callback the row supplies.
@@ -35,7 +35,7 @@ internal class LiveContentItemSource(private val cardSize: Ref.LongRef) : @Compo
                 source = source,
                 modifier = Modifier,
                 isScrollActive = isScrollActive,
-                cardSize = cardSize.element,
+                cardSize = cardSize.dpSize,
             )
         }
     }

@@ -25,7 +25,7 @@ internal class LiveContentItemSourceAlt(private val cardSize: Ref.LongRef) : @Co
         // A LiveSeeAllItem becomes the horizontal see-all card. Other items become row-style
         // channel cards (isGrid = false).
         if (item is LiveSeeAllItem) {
-            StbSeeAllCardHorizontal(cardSize = cardSize.element)
+            StbSeeAllCardHorizontal(cardSize = cardSize.dpSize)
         } else {
             // The row's interaction source and isScrollActive callback pass through unchanged, so
             // this card tracks the same focus and scroll state as its row.
@@ -35,7 +35,7 @@ internal class LiveContentItemSourceAlt(private val cardSize: Ref.LongRef) : @Co
                 source = source,
                 modifier = Modifier,
                 isScrollActive = isScrollActive,
-                cardSize = cardSize.element,
+                cardSize = cardSize.dpSize,
             )
         }
     }

@@ -1,9 +1,9 @@
 package com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows
 
-import android.graphics.drawable.BitmapDrawable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
-import com.tordanor.android.base_core.domain.BaseIdEntity
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
+import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
@@ -14,14 +14,14 @@ import kotlin.reflect.KFunction
  * this object, without capturing the values again.
  */
 internal class StbMainScreenVerticalGridContent(
-    private val gridContent: ListDto,
-    private val rememberBundlesItemClick: (item: BaseNameEntity?, position: Int) -> Unit,
-    private val rememberTvItemClick: (position: Int, item: BaseIdEntity?) -> Unit,
-    private val rememberMovieItemClick: (position: Int, item: BaseIdEntity?) -> Unit,
-    private val rememberTvShowItemClick: (position: Int, item: BaseIdEntity?) -> Unit,
-    private val rememberCatchupItemClick: (item: BaseIdEntity, imageDraw: BitmapDrawable?) -> Unit,
-    private val rememberLiveEventsItemClick: (position: Int, item: BaseIdEntity?) -> Unit,
-    private val rememberVodContinueItemClick: (item: BaseIdEntity?, position: Int) -> Unit,
+    private val gridContent: ListDto<CommonRowsDataModel>,
+    private val rememberBundlesItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    private val rememberTvItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    private val rememberMovieItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    private val rememberTvShowItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    private val rememberCatchupItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    private val rememberLiveEventsItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    private val rememberVodContinueItemClick: (SourceDataType, BaseNameEntity) -> Unit,
     private val viewModelMedia: StbMediaViewModel,
     private val onTvActionFunc: KFunction<Unit>,
     private val onCatchupAction: KFunction<Unit>,
@@ -35,7 +35,7 @@ internal class StbMainScreenVerticalGridContent(
     private val initialRowPosition: Int,
     private val initialInsideRowPosition: Int,
     private val playerItemStateFlow: KFunction<*>,
-    private val partnersProductItemClick: (position: Int, item: BaseIdEntity?) -> Unit,
+    private val partnersProductItemClick: (SourceDataType, BaseNameEntity) -> Unit,
 ) {
 
     @Composable

@@ -25,12 +25,12 @@ internal class VodContentItemSource(private val cardSize: Ref.LongRef) : @Compos
         // A VodSeeAllItem gets the vertical see-all card. Every other item gets the simple
         // vertical VOD card at the same size.
         if (item is VodSeeAllItem) {
-            StbSeeAllCardVertical(cardSize = cardSize.element)
+            StbSeeAllCardVertical(cardSize = cardSize.dpSize)
         } else {
             StbVodVerticalSimpleCard(
                 cardEntity = item,
                 modifier = Modifier,
-                cardSize = cardSize.element,
+                cardSize = cardSize.dpSize,
             )
         }
     }

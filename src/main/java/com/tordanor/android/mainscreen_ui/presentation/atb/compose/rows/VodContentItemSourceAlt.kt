@@ -25,12 +25,12 @@ internal class VodContentItemSourceAlt(private val cardSize: Ref.LongRef) : @Com
         // A VodSeeAllItem gets the see-all tile. Any other entity falls through to the simple
         // vertical VOD card.
         if (item is VodSeeAllItem) {
-            StbSeeAllCardVertical(cardSize = cardSize.element)
+            StbSeeAllCardVertical(cardSize = cardSize.dpSize)
         } else {
             StbVodVerticalSimpleCard(
                 cardEntity = item,
                 modifier = Modifier,
-                cardSize = cardSize.element,
+                cardSize = cardSize.dpSize,
             )
         }
     }

@@ -1,0 +1,156 @@
+package com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_ui.common.getCategoryName
+import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
+import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
+import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
+import kotlin.jvm.internal.Ref
+import kotlin.reflect.KFunction
+
+/**
+ * The home rows, one under the other, each a horizontal row of its items' cards with the row's
+ * title; the row and item last chosen come first into view. A card's click goes to its row's
+ * click with the row's type.
+ */
+@Composable
+fun StbMainScreenVerticalGrid(
+    gridContent: ListDto<CommonRowsDataModel>,
+    rememberBundlesItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    rememberTvItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    rememberMovieItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    rememberTvShowItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    rememberCatchupItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    rememberLiveEventsItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    rememberVodContinueItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+    viewModelMedia: StbMediaViewModel,
+    onTvActionFunc: KFunction<Unit>,
+    onCatchupAction: KFunction<Unit>,
+    updateIsGridFocused: (Pair<Int, Int>) -> Unit,
+    isAutoScrollEnable: Boolean,
+    autoScrollInterval: Long,
+    onMainActionFunc: KFunction<Unit>,
+    movieOnAction: KFunction<Unit>,
+    tvShowOnAction: KFunction<Unit>,
+    contentRequester: FocusRequester,
+    initialRowPosition: Int,
+    initialInsideRowPosition: Int,
+    playerItemStateFlow: KFunction<*>,
+    partnersProductItemClick: (SourceDataType, BaseNameEntity) -> Unit,
+) {
+    StbMainScreenRows(gridContent, contentRequester, initialRowPosition, initialInsideRowPosition, updateIsGridFocused) { type ->
+        when (type) {
+            SourceDataType.VodContinueWatchingType, SourceDataType.MoviesContinueWatchingType,
+            SourceDataType.TvShowContinueWatchingType -> rememberVodContinueItemClick
+            SourceDataType.FeaturedMoviesType, SourceDataType.MoviesFavoriteType, SourceDataType.MovieRecommendedType,
+            SourceDataType.MoviesLastAddedType, SourceDataType.MoviesWatchedType -> rememberMovieItemClick
+            SourceDataType.FeaturedTvShowType, SourceDataType.TvShowFavoriteType, SourceDataType.TvShowLastAddedType,
+            SourceDataType.TvShowRecentlyUpdatedType -> rememberTvShowItemClick
+            SourceDataType.TvChannelFavoriteType, SourceDataType.FeaturedTvType, SourceDataType.TvRecentlyWatchedType,
+            SourceDataType.TvMostWatchedType, SourceDataType.TvChannelRecommendedType, SourceDataType.TvBaseCategoryType -> rememberTvItemClick
+            SourceDataType.CatchupRecentlyWatchedType -> rememberCatchupItemClick
+            SourceDataType.LiveEventsBaseType -> rememberLiveEventsItemClick
+            is SourceDataType.TvShowBundleType, is SourceDataType.MovieBundleType,
+            is SourceDataType.ChannelsBundleType -> rememberBundlesItemClick
+            SourceDataType.PartnersProductType -> partnersProductItemClick
+            else -> null
+        }
+    }
+}
+
+/**
+ * Rows of cards, one under the other, each with its title; the row and item last chosen come
+ * first into view. A card's click goes to the click [clickForType] gives its row (none: no click).
+ */
+@Composable
+internal fun StbMainScreenRows(
+    gridContent: ListDto<CommonRowsDataModel>,
+    contentRequester: FocusRequester,
+    initialRowPosition: Int,
+    initialInsideRowPosition: Int,
+    updateIsGridFocused: (Pair<Int, Int>) -> Unit,
+    clickForType: (SourceDataType) -> ((SourceDataType, BaseNameEntity) -> Unit)?,
+) {
+    val context = LocalContext.current
+    val screenHeightDp = LocalConfiguration.current.screenHeightDp
+    val columnState = rememberLazyListState(initialRowPosition)
+    LazyColumn(
+        state = columnState,
+        modifier = Modifier.fillMaxSize().focusRequester(contentRequester),
+    ) {
+        itemsIndexed(gridContent.data) { rowIndex, line ->
+            val type = line.type
+            val onItemClick = clickForType(type)
+            val cardSize: DpSize = getStbCardSizeByType(type, screenHeightDp)
+            val itemContent = remember(type, cardSize) { stbMainScreenItemContent(type, cardSize) }
+            Column(Modifier.padding(bottom = getAppDimens().value16dp)) {
+                StbTextTitle3Bold(type.getCategoryName(context.resources))
+                LazyRow(
+                    state = rememberLazyListState(if (rowIndex == initialRowPosition) initialInsideRowPosition else 0),
+                    contentPadding = PaddingValues(vertical = getAppDimens().value8dp),
+                ) {
+                    itemsIndexed(line.children.orEmpty()) { index, item ->
+                        val source = remember { MutableInteractionSource() }
+                        val click = remember(onItemClick, item) { { onItemClick?.invoke(type, item) ?: Unit } }
+                        Box(
+                            Modifier
+                                .padding(end = getAppDimens().value8dp)
+                                .onFocusChanged { if (it.isFocused) updateIsGridFocused(rowIndex to index) }
+                                .clickable(source, null, onClick = click)
+                                .focusable(interactionSource = source),
+                        ) {
+                            itemContent(item, click, index, {}, {}, source)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** The card of a home row's item: by the row's kind, the card that the row's content item draws. */
+internal fun stbMainScreenItemContent(
+    type: SourceDataType,
+    cardSize: DpSize,
+): @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Unit, MutableInteractionSource) -> Unit {
+    val size = Ref.LongRef().apply { element = cardSize.toPackedValue() }
+    return when (type) {
+        SourceDataType.TvChannelFavoriteType, SourceDataType.FeaturedTvType, SourceDataType.TvRecentlyWatchedType,
+        SourceDataType.TvMostWatchedType, SourceDataType.TvChannelRecommendedType, SourceDataType.TvBaseCategoryType -> LiveContentItemSource(size)
+        else -> VodContentItemSource(size)
+    }
+}
+
+/** A card size packed as its two Float dp values (width in the high bits), as the rows' LongRef holds it. */
+internal fun DpSize.toPackedValue(): Long =
+    (width.value.toRawBits().toLong() shl 32) or (height.value.toRawBits().toLong() and 0xFFFFFFFFL)
+
+/** The card size a rows' LongRef holds. */
+internal val Ref.LongRef.dpSize: DpSize
+    get() = DpSize(Float.fromBits((element ushr 32).toInt()).dp, Float.fromBits(element.toInt()).dp)
