@@ -36,7 +36,7 @@ fun MobileMyListScreen(viewModel: MobileMyListViewModel) {
 
     when (val uiState = viewModel.uiState.value) {
         is MyListUiStateMain.Loading -> MobileCircularProgress()
-        is MyListUiStateMain.Empty -> MobileNoContentDefault()
+        is MyListUiStateMain.Empty -> MobileNoContentDefault(showBackButton = false, isMainScreen = true)
         is MyListUiStateMain.Content -> {
             val onClick = remember(dialogManager) { MobileMyListClickHandler(dialogManager, onAction) }
             val itemClick = onClick as (Action, Boolean, Boolean, String?, List<*>?, BaseNameEntity, Boolean) -> Unit

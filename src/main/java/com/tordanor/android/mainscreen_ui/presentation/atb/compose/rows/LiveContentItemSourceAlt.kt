@@ -4,6 +4,8 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_ui.compose.stb.cards.StbChannelTypeCardNew1
+import com.tordanor.android.base_ui.compose.stb.cards.StbSeeAllCardHorizontal
 import com.tordanor.android.base_core.domain.tv_core.LiveSeeAllItem
 import kotlin.jvm.internal.Ref
 
@@ -11,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Same rendering as LiveContentItemSource, with the card size taken from the shared LongRef each
  * time it composes.
  */
-internal class LiveContentItemSourceAlt(private val cardSize: Ref.LongRef) : @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Unit, MutableInteractionSource) -> Unit {
+internal class LiveContentItemSourceAlt(private val cardSize: Ref.LongRef) : @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Boolean, MutableInteractionSource) -> Unit {
 
     @Composable
     override fun invoke(
@@ -19,7 +21,7 @@ internal class LiveContentItemSourceAlt(private val cardSize: Ref.LongRef) : @Co
         onClick: () -> Unit,
         index: Int,
         onLongClick: () -> Unit,
-        isScrollActive: () -> Unit,
+        isScrollActive: () -> Boolean,
         source: MutableInteractionSource,
     ) {
         // A LiveSeeAllItem becomes the horizontal see-all card. Other items become row-style

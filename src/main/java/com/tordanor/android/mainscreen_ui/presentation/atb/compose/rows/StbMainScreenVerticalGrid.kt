@@ -125,7 +125,7 @@ internal fun StbMainScreenRows(
                                 .clickable(source, null, onClick = click)
                                 .focusable(interactionSource = source),
                         ) {
-                            itemContent(item, click, index, {}, {}, source)
+                            itemContent(item, click, index, {}, { false }, source)
                         }
                     }
                 }
@@ -138,7 +138,7 @@ internal fun StbMainScreenRows(
 internal fun stbMainScreenItemContent(
     type: SourceDataType,
     cardSize: DpSize,
-): @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Unit, MutableInteractionSource) -> Unit {
+): @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Boolean, MutableInteractionSource) -> Unit {
     val size = Ref.LongRef().apply { element = cardSize.toPackedValue() }
     return when (type) {
         SourceDataType.TvChannelFavoriteType, SourceDataType.FeaturedTvType, SourceDataType.TvRecentlyWatchedType,

@@ -4,6 +4,8 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_ui.compose.stb.cards.StbSeeAllCardVertical
+import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbVodVerticalSimpleCard
 import com.tordanor.android.base_core.domain.VodSeeAllItem
 import kotlin.jvm.internal.Ref
 
@@ -11,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * cardSize is a shared Ref.LongRef, not a copied Long. Its element is read on every composition,
  * so a size written after this object is built still takes effect.
  */
-internal class VodContentItemSource(private val cardSize: Ref.LongRef) : @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Unit, MutableInteractionSource) -> Unit {
+internal class VodContentItemSource(private val cardSize: Ref.LongRef) : @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Boolean, MutableInteractionSource) -> Unit {
 
     @Composable
     override fun invoke(
@@ -19,7 +21,7 @@ internal class VodContentItemSource(private val cardSize: Ref.LongRef) : @Compos
         onClick: () -> Unit,
         index: Int,
         onLongClick: () -> Unit,
-        onFocus: () -> Unit,
+        onFocus: () -> Boolean,
         source: MutableInteractionSource,
     ) {
         // A VodSeeAllItem gets the vertical see-all card. Every other item gets the simple

@@ -4,6 +4,8 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_ui.compose.stb.cards.StbSeeAllCardVertical
+import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbVodVerticalSimpleCard
 import com.tordanor.android.base_core.domain.VodSeeAllItem
 import kotlin.jvm.internal.Ref
 
@@ -11,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Behaves the same as VodContentItemSource: the size is read from the shared LongRef on each
  * composition, not fixed when the object is built.
  */
-internal class VodContentItemSourceAlt(private val cardSize: Ref.LongRef) : @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Unit, MutableInteractionSource) -> Unit {
+internal class VodContentItemSourceAlt(private val cardSize: Ref.LongRef) : @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Boolean, MutableInteractionSource) -> Unit {
 
     @Composable
     override fun invoke(
@@ -19,7 +21,7 @@ internal class VodContentItemSourceAlt(private val cardSize: Ref.LongRef) : @Com
         onClick: () -> Unit,
         index: Int,
         onLongClick: () -> Unit,
-        onFocus: () -> Unit,
+        onFocus: () -> Boolean,
         source: MutableInteractionSource,
     ) {
         // A VodSeeAllItem gets the see-all tile. Any other entity falls through to the simple
