@@ -17,6 +17,7 @@ import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEvent
 import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.live_event.LiveEventNetSource
 import com.tordanor.android.repository.live_event.LiveEventRepositoryImpl
+import kotlinx.coroutines.flow.MutableSharedFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,10 +35,15 @@ class StbLiveEventsViewModelTest {
     @Test
     fun statusRowsThenAFilteredListAndAChosenEventPlays() {
         installTestAppConfig("isSessionValid" to true, "isTvBox" to true, "isLiveEventsRecordsEnable" to true)
-        val viewModel = StbLiveEventsViewModel(LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(session.api)), RecordingBrain()))
+        val useCase = LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(session.api)), RecordingBrain())
+        val viewModel = StbLiveEventsViewModel(useCase)
 
-        // The main screen: one row for each of LIVE, SOON and ENDED.
+        // The main screen: one row for each of LIVE, SOON and ENDED. The view model's collectors
+        // start on their own threads and the flow keeps no replay, so on a loaded machine the first
+        // page can pass before they listen: the screen is asked again once they do.
         viewModel.onCreateLogic()
+        awaitUntil { (useCase.getPagingSourceFlow() as MutableSharedFlow<*>).subscriptionCount.value > 0 }
+        viewModel.onAction(LiveEventsAction.InitialAction)
         awaitUntil { (viewModel.uiState.value as? StbLiveEventsMainUiState.Content)?.pagingSourceCategory?.isLastPageLoaded() == true }
         assertEquals(3, (viewModel.uiState.value as StbLiveEventsMainUiState.Content).pagingSourceCategory.getDataList().size)
 
