@@ -5,6 +5,19 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.login.LoginDomainState
+import com.tordanor.android.error_feature.presentation.mobile.MobileErrorViewModel
+import com.tordanor.android.error_feature.presentation.mobile.compose.MobileErrorScreen
+import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginByEmailOrUserNameScreen
+import com.tordanor.android.tv_ui.presentation.TvMainUiState
+import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
+import com.tordanor.android.tv_ui.presentation.mobile.compose.main.grid_component.MobileTvMainGridScreen
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -28,7 +41,7 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
     val route = activity.viewModel.appState.value.route
     MobileAppMaterialTheme(AppConfigProvider.config.getSelectedAppTheme()) {
         NavHost(navController = navController, startDestination = "root", modifier = Modifier.fillMaxSize()) {
-            mobileMainGraph(exitPipMode, startPipMode)
+            mobileMainGraph(exitPipMode, startPipMode, activity.viewModelFactory!!, activity::finish)
         }
     }
     LaunchedEffect(route) {
@@ -40,12 +53,47 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
 }
 
 /**
- * The mobile main frame's screens, one route per MobileUiAppState route. The features' screens
- * join as their packages join the build (LOGIN, HOME, TV, VOD, TV_SHOW, LIVE_EVENTS_MAIN,
- * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR).
+ * The mobile main frame's screens, one route per MobileUiAppState route, each with its view model
+ * from the frame's factory in its back stack entry. Joined so far: LOGIN (sign-in with username or
+ * e-mail), TV (the channel grid) and ERROR; the other features' screens join as their packages do.
  */
-fun NavGraphBuilder.mobileMainGraph(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
+fun NavGraphBuilder.mobileMainGraph(
+    exitPipMode: () -> Unit,
+    startPipMode: () -> Unit,
+    viewModelFactory: ViewModelProvider.Factory,
+    exit: () -> Unit,
+) {
     composable("root") {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(stringResource(R.string.app_name)) }
     }
+    composable(NavigationItems.LOGIN.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileLoginViewModel::class.java]
+        val route = remember(model) { MobileLoginRoute(model) }
+        val state = model.uiState.collectAsState().value
+        if (state is LoginDomainState.CredentialUsPsw) {
+            MobileLoginByEmailOrUserNameScreen(
+                submitClick = { context, user, password -> model.onSubmitClick(user, password.orEmpty(), context) },
+                signUpWithRedirectLink = {},
+                isSpamBlocked = false,
+                domainState = state,
+                hideErrorToastLambda = {},
+                action = route::forgotPassword,
+            )
+        }
+    }
+    composable(NavigationItems.TV.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileTvViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        val state = model.uiState.value
+        if (state is TvMainUiState.ContentGridType) MobileTvMainGridScreen(state, model::onAction, NavigationItems.TV_MAIN_SCREEN, false)
+    }
+    composable("ERROR") { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileErrorViewModel::class.java]
+        MobileErrorScreen(model, exit)
+    }
+}
+
+/** The sign-in screen's "forgot password" entry: the login use case's password recovery. */
+private class MobileLoginRoute(private val model: MobileLoginViewModel) {
+    fun forgotPassword() = model.changeState(LoginDomainState.ForgotPassword())
 }

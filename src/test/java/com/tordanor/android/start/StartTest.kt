@@ -84,6 +84,7 @@ class StartTest {
         val viewModel = (start.main as StbSingleActivity).viewModel
         start.step("F2")
         assertEquals("EPG", viewModel.appState.value.route)
+        assertTrue(start.screenTexts().toString(), start.screenTexts().isNotEmpty())
         start.step("F6")
         assertEquals("SETTINGS", viewModel.appState.value.route)
     }

@@ -1,23 +1,20 @@
 package com.tordanor.android.ui_stb.mainframe.compose
 
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
-import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
+import com.tordanor.android.epg_ui.presentation.stb.compose.StbEpgScreen
+import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
-import com.tvalb.android.R
 
 /**
  * The STB main frame's screens, one route per StbUiAppState route. The features' screens join as
  * their packages join the build (LOGIN, HOME, TV, VOD, TV_SHOW, EPG, CATCH_UP, LIVE_EVENTS_MAIN,
- * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR).
+ * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR); EPG has joined.
  */
 fun NavGraphBuilder.stbMainGraph(
     viewModelFactory: ViewModelProvider.Factory,
@@ -25,13 +22,11 @@ fun NavGraphBuilder.stbMainGraph(
     viewModelStore: ViewModelStore,
     exitParent: () -> Unit,
 ) {
-    composable("root") { StbRootScreen() }
-}
-
-/** Before the main frame knows its state: the app's name. */
-@Composable
-private fun StbRootScreen() {
-    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        StbTextTitle2Bold(stringResource(R.string.app_name))
+    composable("root") { RootScreen() }
+    composable(NavigationItems.EPG.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbEpgViewModel::class.java]
+        val mediaModel = ViewModelProvider(viewModelStore, viewModelFactory)[StbMediaViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        StbEpgScreen(model, mediaModel)
     }
 }
