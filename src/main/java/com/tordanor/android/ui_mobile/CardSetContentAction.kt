@@ -10,6 +10,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreen
+import com.tordanor.android.my_list_ui.mobile.MobileMyListViewModel
+import com.tordanor.android.my_list_ui.mobile.compose.MobileMyListScreen
 import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.error_feature.presentation.mobile.MobileErrorViewModel
 import com.tordanor.android.error_feature.presentation.mobile.compose.MobileErrorScreen
@@ -55,7 +59,7 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
 /**
  * The mobile main frame's screens, one route per MobileUiAppState route, each with its view model
  * from the frame's factory in its back stack entry. Joined so far: LOGIN (sign-in with username or
- * e-mail), TV (the channel grid) and ERROR; the other features' screens join as their packages do.
+ * e-mail), HOME, TV (the channel grid), MY_LIST_MAIN and ERROR; the other features' screens join as their packages do.
  */
 fun NavGraphBuilder.mobileMainGraph(
     exitPipMode: () -> Unit,
@@ -86,6 +90,16 @@ fun NavGraphBuilder.mobileMainGraph(
         LocalLifecycleOwner.current.lifecycle.addObserver(model)
         val state = model.uiState.value
         if (state is TvMainUiState.ContentGridType) MobileTvMainGridScreen(state, model::onAction, NavigationItems.TV_MAIN_SCREEN, false)
+    }
+    composable(NavigationItems.HOME.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MainScreenViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        MobileMainScreen(model)
+    }
+    composable(NavigationItems.MY_LIST_MAIN.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMyListViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        MobileMyListScreen(model)
     }
     composable("ERROR") { entry ->
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileErrorViewModel::class.java]

@@ -73,6 +73,8 @@ class StartTest {
         assertEquals("Welcome", announcements.announcementList.data.announcements!!.first().subject)
         assertEquals("demo", announcements.announcementList.data.tokens!!["username"])
         assertEquals("HOME", activity.viewModel.appState.value.route)
+        start.idle()
+        assertTrue(start.screenTexts().toString(), "Welcome" in start.screenTexts())
         assertTrue(useCase.mainFrameModel.barItems.isNotEmpty())
         assertEquals(AppConfigProvider.config.isTvEnable(), useCase.mainFrameModel.barItems.any { it.navigationItem == NavigationItems.TV_MAIN_SCREEN })
     }

@@ -9,12 +9,16 @@ import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
 import com.tordanor.android.epg_ui.presentation.stb.compose.StbEpgScreen
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
+import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel
+import com.tordanor.android.mainscreen_ui.presentation.atb.compose.StbMainScreen
+import com.tordanor.android.my_list_ui.stb.StbMyListViewModel
+import com.tordanor.android.my_list_ui.stb.compose.StbMyListScreen
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
 
 /**
  * The STB main frame's screens, one route per StbUiAppState route. The features' screens join as
  * their packages join the build (LOGIN, HOME, TV, VOD, TV_SHOW, EPG, CATCH_UP, LIVE_EVENTS_MAIN,
- * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR); EPG has joined.
+ * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR); EPG, HOME and MY_LIST_MAIN have joined.
  */
 fun NavGraphBuilder.stbMainGraph(
     viewModelFactory: ViewModelProvider.Factory,
@@ -28,5 +32,16 @@ fun NavGraphBuilder.stbMainGraph(
         val mediaModel = ViewModelProvider(viewModelStore, viewModelFactory)[StbMediaViewModel::class.java]
         LocalLifecycleOwner.current.lifecycle.addObserver(model)
         StbEpgScreen(model, mediaModel)
+    }
+    composable(NavigationItems.HOME.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMainViewModel::class.java]
+        val mediaModel = ViewModelProvider(viewModelStore, viewModelFactory)[StbMediaViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        StbMainScreen(model, mediaModel)
+    }
+    composable(NavigationItems.MY_LIST_MAIN.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMyListViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        StbMyListScreen(model)
     }
 }

@@ -3,6 +3,7 @@ package com.tordanor.android.base_ui.compose.stb.popups
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.BasicAlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.compositionLocalOf
@@ -25,6 +26,7 @@ import kotlin.reflect.KFunction
  */
 val LocalDialogManager = compositionLocalOf<DialogManager> { localDialogManagerDefault() }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StbPaidGuestScreen(
     updatePaidPopup: (Boolean) -> Unit,

@@ -1,0 +1,77 @@
+package com.tordanor.android.base_ui.compose.stb.popups
+
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductAccess
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.components.AppCountDownTimer
+import com.tordanor.android.base_ui.compose.stb.PopupDto
+import com.tordanor.android.base_ui.compose.stb.StbCommonButton
+import com.tordanor.android.base_ui.compose.stb.StbTextBody1Regular
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tvalb.android.R
+import kotlin.reflect.KFunction
+
+/** A paid title the account has not bought: the item's title, the payment message and OK, which closes it. */
+@Composable
+internal fun PaymentMessageContent(
+    context: Context,
+    dtoResult: PopupDto,
+    messageState: MutableState<String?>,
+    timerState: MutableState<AppCountDownTimer>,
+    updatePaidPopup: (Boolean) -> Unit,
+) {
+    StbPopupContent(dtoResult.title, messageState.value ?: context.getString(R.string.payment_view_message_content)) { updatePaidPopup(false) }
+}
+
+/** A partner's product: the partner's app holds it (its address), OK closes the popup. */
+@Composable
+internal fun PartnerProductContent(access: PartnerProductAccess?, updatePaidPopup: (Boolean) -> Unit) {
+    val description = stringResource(R.string.go_to_app_description_stb)
+    StbPopupContent(stringResource(R.string.go_to_app_header), listOfNotNull(description, access?.url).joinToString("\n")) { updatePaidPopup(false) }
+}
+
+/** Content this account can't have: the message and OK, which asks the caller to close the popup. */
+@Composable
+internal fun StbUnAvailableContentPopupContent(updatePaidPopup: KFunction<Unit>) {
+    StbPopupContent(stringResource(R.string.channel_unavailable), null) { updatePaidPopup.call(false) }
+}
+
+/** Content the operator blocks (ACL): the popup's title and OK, which closes it. */
+@Composable
+internal fun BlockedContentMessageContent(dto: PopupDto, updatePaidPopup: (Boolean) -> Unit) {
+    StbPopupContent(dto.title, null) { updatePaidPopup(false) }
+}
+
+@Composable
+private fun StbPopupContent(title: String, message: String?, close: () -> Unit) {
+    val requester = remember { FocusRequester() }
+    Box(Modifier.fillMaxSize().background(getStbAppColors().material.background.copy(alpha = 0.8f)), contentAlignment = Alignment.Center) {
+        Column(
+            Modifier.background(getStbAppColors().material.surface, RoundedCornerShape(getAppDimens().value8dp)).padding(getAppDimens().value24dp),
+            verticalArrangement = Arrangement.spacedBy(getAppDimens().value24dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            StbTextTitle2Bold(title, textAlign = TextAlign.Center)
+            message?.let { StbTextBody1Regular(it, textAlign = TextAlign.Center) }
+            StbCommonButton(textId = R.string.stb_custom_dialog_ok, requester = requester, onClick = close)
+        }
+    }
+    LaunchedEffect(Unit) { runCatching { requester.requestFocus() } }
+}
