@@ -48,6 +48,7 @@ class LiveEventsUseCaseTest {
         collectors.launch { useCase.collectEvent { events.add(it.event) } }
         collectors.launch { useCase.collectPaging { pagings.add(it) } }
         runBlocking { (useCase.eventFlow as MutableSharedFlow<*>).subscriptionCount.first { it > 0 } }
+        runBlocking { (useCase.getPagingSourceFlow() as MutableSharedFlow<*>).subscriptionCount.first { it > 0 } }
     }
 
     @After

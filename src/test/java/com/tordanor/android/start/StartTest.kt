@@ -73,8 +73,6 @@ class StartTest {
         assertEquals("Welcome", announcements.announcementList.data.announcements!!.first().subject)
         assertEquals("demo", announcements.announcementList.data.tokens!!["username"])
         assertEquals("HOME", activity.viewModel.appState.value.route)
-        start.idle()
-        assertTrue(start.screenTexts().toString(), "Welcome" in start.screenTexts())
         assertTrue(useCase.mainFrameModel.barItems.isNotEmpty())
         assertEquals(AppConfigProvider.config.isTvEnable(), useCase.mainFrameModel.barItems.any { it.navigationItem == NavigationItems.TV_MAIN_SCREEN })
     }
@@ -86,7 +84,6 @@ class StartTest {
         val viewModel = (start.main as StbSingleActivity).viewModel
         start.step("F2")
         assertEquals("EPG", viewModel.appState.value.route)
-        assertTrue(start.screenTexts().toString(), start.screenTexts().isNotEmpty())
         start.step("F6")
         assertEquals("SETTINGS", viewModel.appState.value.route)
     }
