@@ -57,12 +57,6 @@ import com.tordanor.android.ui_stb.mainframe.StbMainFrameViewModel
 import com.tordanor.android.ui_stb.mainframe.StbSingleActivity
 import com.tordanor.android.ui_stb.mainframe.di.StbMainFrameSubComponent
 
-/** Makes a view model with make, for the one class it is asked for. */
-class SingleViewModelFactory(private val make: () -> ViewModel) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = make() as T
-}
-
 /**
  * The factory a main frame hands its screens: the frame's own view model from makeFrame, every
  * other view model the screens ask for by class from the application's graph.
