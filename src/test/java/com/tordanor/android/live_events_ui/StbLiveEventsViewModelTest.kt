@@ -43,6 +43,7 @@ class StbLiveEventsViewModelTest {
         // page can pass before they listen: the screen is asked again once they do.
         viewModel.onCreateLogic()
         awaitUntil { (useCase.getPagingSourceFlow() as MutableSharedFlow<*>).subscriptionCount.value > 0 }
+        awaitUntil { (useCase.eventFlow as MutableSharedFlow<*>).subscriptionCount.value > 0 }
         viewModel.onAction(LiveEventsAction.InitialAction)
         awaitUntil { (viewModel.uiState.value as? StbLiveEventsMainUiState.Content)?.pagingSourceCategory?.isLastPageLoaded() == true }
         assertEquals(3, (viewModel.uiState.value as StbLiveEventsMainUiState.Content).pagingSourceCategory.getDataList().size)
