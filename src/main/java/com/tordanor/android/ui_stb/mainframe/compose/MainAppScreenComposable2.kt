@@ -1,8 +1,7 @@
 package com.tordanor.android.ui_stb.mainframe.compose
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -24,8 +23,7 @@ class MainAppScreenComposable2(
     private val viewModelFactory: ViewModelProvider.Factory,
     private val viewModelStore: ViewModelStore,
     private val screen: Int,
-) :
-    Function4<@JvmSuppressWildcards AnimatedContentScope, @JvmSuppressWildcards NavBackStackEntry, @JvmSuppressWildcards Composer, @JvmSuppressWildcards Int, @JvmSuppressWildcards Unit> {
+) {
 
     /**
      * Fixes screen to 1, so this form always shows global search; here the store is passed before
@@ -36,12 +34,10 @@ class MainAppScreenComposable2(
         viewModelFactory: ViewModelProvider.Factory,
     ) : this(viewModelFactory, viewModelStore, 1)
 
-    @OptIn(InternalComposeApi::class)
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
         when (screen) {
             0 -> {
@@ -51,21 +47,21 @@ class MainAppScreenComposable2(
                 val mediaModel = ViewModelProvider(viewModelStore, viewModelFactory).get(StbMediaViewModel::class.java)
                 // Runs on every recomposition; the model must implement LifecycleObserver to be
                 // registered with the composition's lifecycle owner.
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbEpgScreen(model, mediaModel, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbEpgScreen(model, mediaModel)
             }
             1 -> {
                 // Search state lives in the host store, so it outlives this back stack entry and
                 // is reused on the next visit.
                 val model = ViewModelProvider(viewModelStore, viewModelFactory).get(StbGlobalSearchViewModel::class.java)
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbGlobalSearchScreen(model, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbGlobalSearchScreen(model)
             }
             else -> {
                 val model = ViewModelProvider(entry.viewModelStore, viewModelFactory).get(StbMainViewModel::class.java)
                 val mediaModel = ViewModelProvider(viewModelStore, viewModelFactory).get(StbMediaViewModel::class.java)
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbMainScreen(model, mediaModel, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbMainScreen(model, mediaModel)
             }
         }
     }

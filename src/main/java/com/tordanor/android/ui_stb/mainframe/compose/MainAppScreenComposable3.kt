@@ -1,8 +1,7 @@
 package com.tordanor.android.ui_stb.mainframe.compose
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavBackStackEntry
@@ -33,19 +32,16 @@ import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 class MainAppScreenComposable3(
     private val viewModelFactory: ViewModelProvider.Factory,
     private val screen: Int,
-) :
-    Function4<@JvmSuppressWildcards AnimatedContentScope, @JvmSuppressWildcards NavBackStackEntry, @JvmSuppressWildcards Composer, @JvmSuppressWildcards Int, @JvmSuppressWildcards Unit> {
+) {
 
     /**
      * Runs on every recomposition; ViewModelProvider.get returns the instance the entry's store
      * already holds, so repeated calls do not create new models.
      */
-    @OptIn(InternalComposeApi::class)
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         navEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
         // Every model here, the media model included, is scoped to the navigation entry and
         // cleared when it leaves the back stack, so each entry gets its own media model instance.
@@ -57,19 +53,19 @@ class MainAppScreenComposable3(
                 val mediaModel = ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbMediaViewModel::class.java)
                 // The model must implement LifecycleObserver; it is registered with the lifecycle
                 // owner current in this composition.
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbTvScreen(mediaModel, model, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbTvScreen(mediaModel, model)
             }
             1 -> {
                 // My list, bundles and settings create no media model in their entry's store.
                 val model = ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbMyListViewModel::class.java)
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbMyListScreen(model, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbMyListScreen(model)
             }
             2 -> {
                 val model = ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbBundleViewModel::class.java)
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbBundlesListScreen(model, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbBundlesListScreen(model)
             }
             3 -> {
                 // The movies, TV shows, live events and catchup screens receive no media model,
@@ -77,35 +73,35 @@ class MainAppScreenComposable3(
                 val model = ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbMoviesViewModel::class.java)
                 // Creates the media view model in the entry's store
                 ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbMediaViewModel::class.java)
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbMoviesScreen(model, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbMoviesScreen(model)
             }
             4 -> {
                 val model = ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbTvShowViewModel::class.java)
                 // Creates the media view model in the entry's store
                 ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbMediaViewModel::class.java)
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbTvShowsScreen(model, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbTvShowsScreen(model)
             }
             5 -> {
                 val model = ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbSettingsViewModel::class.java)
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbSettingsScreen(model, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbSettingsScreen(model)
             }
             6 -> {
                 val model = ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbLiveEventsViewModel::class.java)
                 // Creates the media view model in the entry's store
                 ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbMediaViewModel::class.java)
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbLiveEventsScreen(model, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbLiveEventsScreen(model)
             }
             else -> {
                 // Any value outside 0 to 6, negative ones included, falls through to catchup.
                 val model = ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbCatchupViewModel::class.java)
                 // Creates the media view model in the entry's store
                 ViewModelProvider(navEntry.viewModelStore, viewModelFactory).get(StbMediaViewModel::class.java)
-                composer.consume(LocalLifecycleOwner).lifecycle.addObserver(model)
-                StbCatchupScreen(model, composer, 0)
+                LocalLifecycleOwner.current.lifecycle.addObserver(model)
+                StbCatchupScreen(model)
             }
         }
     }

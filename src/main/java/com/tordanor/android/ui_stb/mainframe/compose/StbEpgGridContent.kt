@@ -5,6 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuidePxDimensions
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgController
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgGrid
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 import kotlin.reflect.KFunction
 
@@ -43,7 +44,7 @@ class StbEpgGridContent(
             mediaViewModel,
             onProgramClick,
             onChannelClick,
-            epgController.source?.dataList?.size ?: 0,
+            epgController.source?.getDataList()?.size ?: 0,
             dimensions.intervals.size,
             selectedCell,
             gridFocusRequester,
