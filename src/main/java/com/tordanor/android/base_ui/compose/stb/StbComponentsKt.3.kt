@@ -24,6 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import coil.compose.rememberAsyncImagePainter
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_ui.common.getDefaultErrorMessage
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock
 import com.tvalb.android.R
@@ -115,7 +116,7 @@ fun StbLoginErrorComponentNew(
             // The title is empty when the block is null or has no internal error.
             StbTextTitle0_1Bold(
                 text = errorTitle ?: "",
-                textColor = getStbAppColors().material.onBackground,
+                color = getStbAppColors().material.onBackground,
                 textAlign = TextAlign.Center
             )
             Spacer(Modifier.size(getAppDimens().value24dp))
@@ -146,18 +147,18 @@ fun StbLoginErrorComponentNew(
             ) {
                 StbTextTitle2Bold(
                     text = stringResource(R.string.stb_error_try_again_btn),
-                    textColor = getStbAppColors().material.onBackground
+                    color = getStbAppColors().material.onBackground
                 )
             }
         }
 
         // Only the first configured phone is shown. It sits outside the Column, pinned to the
         // bottom, so it does not shift the centred content.
-        val supportPhone = AppConfigProvider.config.supportPhones
+        val supportPhone = AppConfigProvider.config.getSupportPhones()
         if (supportPhone.isNotEmpty()) {
             StbTextTitle3Bold(
                 text = stringResource(R.string.v3_contact_support, supportPhone.first()),
-                textColor = getStbAppColors().material.onSurfaceVariant,
+                color = getStbAppColors().material.onSurfaceVariant,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(bottom = getAppDimens().value100dp)

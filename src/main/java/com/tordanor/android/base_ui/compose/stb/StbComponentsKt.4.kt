@@ -28,12 +28,12 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import androidx.room.Room
 import androidx.tv.material3.Border
 import androidx.tv.material3.CardDefaults
 import androidx.tv.material3.Card
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock
+import com.tordanor.android.base_ui.common.getDefaultErrorMessage
 import com.tvalb.android.R
 
 @Composable
@@ -83,7 +83,7 @@ fun StbLoginErrorComponentWithTimer(
         !block?.errorMessage.isNullOrBlank() -> block?.errorMessage ?: ""
         !block?.errorMessage.isNullOrEmpty() -> block?.errorMessage ?: ""
 
-        block?.internalError != null -> Room.getDefaultErrorMessage(context, block.internalError)
+        block?.internalError != null -> getDefaultErrorMessage(context, block.internalError)
         else -> ""
     }
 
@@ -104,7 +104,7 @@ fun StbLoginErrorComponentWithTimer(
         StbTextTitle3Bold(
             text = title,
             color = getStbAppColors().material.onSurfaceVariant,
-            aligment = TextAlign.Center,
+            textAlign = TextAlign.Center,
         )
         Spacer(modifier = Modifier.size(getAppDimens().value28dp))
         // With no errorCode, an empty line still takes its place and the spacing around it.
@@ -119,7 +119,7 @@ fun StbLoginErrorComponentWithTimer(
             modifier = Modifier
                 .wrapContentSize()
                 .focusRequester(tryAgainButtonFocusRequester)
-                .stbDpadFocusable(onTryAgainClick, tryAgainButtonFocusRequester),
+                .stbDpadFocusable(onTryAgainClick, focusRequester = tryAgainButtonFocusRequester),
             contentAlignment = Alignment.TopStart,
         ) {
             // Keyed on withButton, so focus moves to the button each time it switches to true.

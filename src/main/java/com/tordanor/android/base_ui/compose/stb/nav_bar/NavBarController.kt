@@ -65,6 +65,9 @@ class NavBarController {
         state.value = state.value.copy(defaultContentRequesterForFeature = requester)
     }
 
+    /** Whether the bar shows over the content: it holds focus or shows when not focused. */
+    fun isOnTop(): Boolean = state.value.isFocused || state.value.isVisibleByDefault
+
     /**
      * A content key that leads into the bar: Back, Up (Left with a vertical bar) open it on key
      * down, focus returning to [requester]; true when the key was taken.
