@@ -19,6 +19,16 @@ sealed class SettingsDomainState : GlobalModelState {
     data class About(val appVersion: String? = null) : SettingsDomainState()
 
     object LogOut : SettingsDomainState()
+
+    /** The STB account pages opened from the account screen. */
+    object ChangePassword : SettingsDomainState()
+
+    object ChangeUsername : SettingsDomainState()
+
+    /** The account portal's link as a QR code. */
+    object AccountQr : SettingsDomainState()
+
+    object DeviceInfo : SettingsDomainState()
 }
 
 /** The pages of the app's own settings. */
@@ -26,6 +36,8 @@ sealed class InternalGlobalStates {
     object Main : InternalGlobalStates()
     object Audio : InternalGlobalStates()
     object Subtitles : InternalGlobalStates()
+    /** The app's (interface) language. */
+    object AppLanguage : InternalGlobalStates()
 }
 
 /** The pages of the profile settings. */

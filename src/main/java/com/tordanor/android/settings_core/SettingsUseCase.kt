@@ -155,6 +155,16 @@ class SettingsUseCase(
         return result
     }
 
+    /**
+     * Where the device keeps the chosen time format (AppConfig.getTimeFormat's index); the frame's
+     * DI hands in the preferences' setter.
+     */
+    var timeFormatStore: ((Int) -> Unit)? = null
+
+    fun setTimeFormat(timeFormat: Int) {
+        timeFormatStore?.invoke(timeFormat)
+    }
+
     companion object {
         const val LANGUAGE_UI = "ui"
         const val LANGUAGE_AUDIO = "audio"

@@ -3,7 +3,9 @@ package com.tordanor.android.settings_ui.presentation.stb
 import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.ProfilesDataDTO
 import com.tordanor.android.base_core.domain.SettingsDataDTO
+import com.tordanor.android.base_core.domain.login.entity.LoginAnnouncement
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
+import com.tordanor.android.base_core.domain.main_frame.ConnectionEngine
 import com.tordanor.android.settings_core.SettingsDomainState
 
 /**
@@ -48,4 +50,10 @@ sealed class StbSettingsUiState {
     data class About(val dataDTO: SettingsDataDTO?, val previousState: SettingsDomainState?) : StbSettingsUiState()
 
     object MainMenuOrientation : StbSettingsUiState()
+
+    /** The network's details with the API server's connection check. */
+    data class NetworkDetails(val dataDTO: SettingsDataDTO?, val connectionEngine: ConnectionEngine) : StbSettingsUiState()
+
+    /** The terms of agreement to read. */
+    data class Toa(val toa: LoginAnnouncement) : StbSettingsUiState()
 }

@@ -59,6 +59,7 @@ class StbSettingsViewModel(val useCase: SettingsUseCase) : StbBaseViewModel() {
             InternalGlobalStates.Main -> StbSettingsUiState.InnerSettings(previousState)
             InternalGlobalStates.Audio -> StbSettingsUiState.AudioLanguage
             InternalGlobalStates.Subtitles -> StbSettingsUiState.SubtitlesLanguage
+            InternalGlobalStates.AppLanguage -> StbSettingsUiState.InterfaceLanguage
         }
         is SettingsDomainState.ProfileScreen -> {
             val profile = model.profileForAction
@@ -72,6 +73,10 @@ class StbSettingsViewModel(val useCase: SettingsUseCase) : StbBaseViewModel() {
         is SettingsDomainState.AccountInfoScreen -> StbSettingsUiState.AccountSettings(state.accountInfo ?: model.accountInfo, previousState)
         is SettingsDomainState.About -> StbSettingsUiState.About(model.settingsDataDTO, previousState)
         SettingsDomainState.LogOut -> StbSettingsUiState.Logout
+        SettingsDomainState.ChangePassword -> StbSettingsUiState.ChangePassword
+        SettingsDomainState.ChangeUsername -> StbSettingsUiState.ChangeUsername(model.accountInfo?.username.orEmpty())
+        SettingsDomainState.AccountQr -> StbSettingsUiState.AccountQrScreen
+        SettingsDomainState.DeviceInfo -> StbSettingsUiState.DeviceInfo(model.settingsDataDTO)
     }
 
     /** The account's active profile, as the last settings answer names it. */

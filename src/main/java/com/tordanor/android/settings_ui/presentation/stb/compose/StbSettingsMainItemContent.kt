@@ -21,7 +21,7 @@ import com.tordanor.android.settings_ui.presentation.stb.SettingsScreens
  * Row renderer for the settings menu. It reads one index from both items and namedItems, so
  * namedItems must be at least as long as items.
  */
-private class StbSettingsMainItemContent(
+internal class StbSettingsMainItemContent(
     private val items: List<SettingsScreens>,
     private val namedItems: List<SettingsScreens>,
     private val previousDomainState: SettingsDomainState?,
@@ -48,19 +48,19 @@ private class StbSettingsMainItemContent(
         val enabled = previousDomainState != SettingsDomainState.LogOut && (state == previousDomainState || state == initialFocusState)
 
         StbSettingsItem(
-            isInitialFocus = isInitialFocus,
-            enabled = true,
+            isInitialFocus,
+            true,
             enabled,
             onClick = {
                 onActionFunc.invoke(SettingsAction.UpdateModelAction(namedItems[index].state))
             },
-            onKeyUp = { onKeyUp.invoke(it) },
-            text = stringResource(screen.stringRes),
-            focusRequester = requester,
-            onKeyLeft = onKeyLeft,
-            onEndKey = {
-                onKeyLeft.invoke(it)
-                onKeyUp.invoke(it)
+            onKeyUp = { onKeyUp.invoke(index) },
+            title = stringResource(screen.stringRes),
+            requester = requester,
+            onKeyLeft = { onKeyLeft.invoke(index) },
+            onKeyDown = {
+                onKeyLeft.invoke(index)
+                onKeyUp.invoke(index)
             }
         )
         // An extra 40dp gap after the account settings row sets it apart from the rows below it.

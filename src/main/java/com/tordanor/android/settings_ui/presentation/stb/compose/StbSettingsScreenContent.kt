@@ -12,10 +12,11 @@ import com.tordanor.android.base_ui.compose.stb.keyboard.KeyboardType
 import com.tordanor.android.settings_core.InternalProfileStates
 import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_core.entity.SettingsAction
+import com.tordanor.android.settings_ui.presentation.stb.StbSettingsUiState
 import com.tordanor.android.settings_ui.presentation.stb.StbSettingsViewModel
 import com.tvalb.android.R
 
-private class StbSettingsScreenContent(
+internal class StbSettingsScreenContent(
     private val uiState: StbSettingsUiState,
     private val isAccountSettingsVisible: Boolean,
     private val onKeyLeft: (Int) -> Unit,
@@ -42,7 +43,7 @@ private class StbSettingsScreenContent(
             is StbSettingsUiState.DeviceInfo -> StbSettingsDeviceInfoScreen(_uiState.dataDTO)
             is StbSettingsUiState.AudioLanguage -> StbAudioLanguageScreen(lViewModel::onAction)
             is StbSettingsUiState.AccountSettings -> {
-                LocalStbKeyboardController.current.updateKeyboardVisibility()
+                LocalStbKeyboardController.current?.updateKeyboardVisibility()
                 StbSettingsAccountInfoScreen(_uiState.dataDTO, lViewModel::onAction, _uiState.previousState)
             }
 
@@ -56,7 +57,7 @@ private class StbSettingsScreenContent(
 
             is StbSettingsUiState.InnerSettings -> StbInnerSettingsMainScreen(
                 { timeFormat: Int ->
-                    lViewModel.useCase.repository.dataSource.sharedPreferencesGet.setTimeFormat(timeFormat)
+                    lViewModel.useCase.setTimeFormat(timeFormat)
                 },
                 lViewModel::onAction,
                 _uiState.previousState
@@ -97,7 +98,7 @@ private class StbSettingsScreenContent(
             }
 
             is StbSettingsUiState.ProfilesMain -> {
-                LocalStbKeyboardController.current.updateKeyboardVisibility()
+                LocalStbKeyboardController.current?.updateKeyboardVisibility()
                 // If there is no profiles data, an empty list is shown instead.
                 val list = ListDto(_uiState.profilesDataDTO?.profiles ?: emptyList())
 
@@ -156,7 +157,7 @@ private class StbSettingsScreenContent(
             is StbSettingsUiState.ProfilesEdit -> {
                 val fieldType = KeyboardFieldType.ProfileName
                 // The name field starts with the profile's current name.
-                localStbKeyboardController.updateFieldData(_uiState.profile.name, fieldType)
+                localStbKeyboardController.updateFieldData(_uiState.profile.name.orEmpty(), fieldType)
                 localStbKeyboardController.setupAndShowKeyboard(
                     KeyboardType.PROFILE,
                     fieldType,
