@@ -17,6 +17,8 @@ import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.stb.StbPlayerLockedScreen
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.compose.entity.ErrorState
+import com.tordanor.media_ui.compose.stb.settings.SettingsValues
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerSettingsScreen
 
 @Composable
 internal fun StbPlayerControls(
@@ -61,6 +63,15 @@ internal fun StbPlayerControls(
             Modifier
         )
         playlistContent(settingsRequester)
+        // The settings panel (F5/F7 or the screen's settings button) lists the stream's tracks.
+        val extended = extendedStateController.extendedState.value.state
+        if (extended is PlayerExtendedState.Settings) {
+            val player = playerStateHandler.playerState.value
+            StbPlayerSettingsScreen(
+                SettingsValues(player.subList, player.audioList, player.videoList), extended.settingsState, controller,
+                settingsRequester, { extendedStateController.onBack() },
+            )
+        }
         // A locked item asks for the PIN over the player; the right one opens the current item.
         val errorState = playerStateHandler.errorState.value
         if (errorState is ErrorState.Locked) {

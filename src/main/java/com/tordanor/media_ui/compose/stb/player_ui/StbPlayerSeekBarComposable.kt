@@ -42,7 +42,11 @@ public fun StbPlayerSeekBar(
     Box(
         modifier = modifier
             .focusRequester(progressRequester)
-            .onFocusChanged { isFocused = it.isFocused }
+            .onFocusChanged {
+                isFocused = it.isFocused
+                // The player's keys seek while the bar has the focus (Left/Right reach its controller).
+                playerStateHandler.isSeekComponentFocusActive = it.isFocused
+            }
             .focusable(),
     ) {
         StbPlayerSeekBarContent(

@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
-import com.tordanor.android.base_ui.compose.common.AppDimens
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.media_ui.compose.stb.StbControlsState
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 
@@ -36,7 +36,7 @@ internal fun StbPlayerSeekBarContent(
         collectBarState(playerStateHandler, barStateDelegate)
     }
 
-    val dimens = remember { AppDimens() }
+    val dimens = getAppDimens()
     val colors = MaterialTheme.colorScheme
     val textStyle = MaterialTheme.typography.labelMedium
     val textMeasurer = rememberTextMeasurer()

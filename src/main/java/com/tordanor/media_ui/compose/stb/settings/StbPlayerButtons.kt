@@ -126,7 +126,7 @@ fun StbPlayerSettingCommonState(
     isSubEmpty: Boolean,
     isAudioEmpty: Boolean,
     updateSettingsState: (PlayerSettingsState) -> Unit,
-    prevState: PlayerSettingsState,
+    prevState: PlayerSettingsState?,
     isVideosEmpty: Boolean,
 ) {
     Column(
@@ -153,7 +153,7 @@ fun StbPlayerSettingCommonState(
                     with(StbPlayerSettingCommonStateLambda(classId, source)) { invoke() }
                 }
                 LaunchedEffect(Unit) {
-                    if (state == prevState || (prevState == PlayerSettingsState.Common && state == firstShown)) {
+                    if (state == prevState || ((prevState == null || prevState is PlayerSettingsState.Common) && state == firstShown)) {
                         runCatching { requester.requestFocus() }
                     }
                 }

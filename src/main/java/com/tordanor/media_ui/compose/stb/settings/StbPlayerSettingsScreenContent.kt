@@ -6,18 +6,19 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
+import com.tordanor.android.base_core.domain.media.Track
 import com.tordanor.android.base_core.domain.media.TrackType
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.media_ui.compose.entity.PlayerSettingsState
 import com.tvalb.android.R
 
-internal class StbPlayerSettingsScreenContent(private val subsItems: ListDto?,
-                                              private val audioItems: ListDto?,
-                                              private val videoItems: ListDto?,
-                                              private val videoFunc: (PlayerSettingsState) -> Unit,
-                                              private val audioFunc: (PlayerSettingsState) -> Unit,
+internal class StbPlayerSettingsScreenContent(private val subsItems: ListDto<Track>?,
+                                              private val audioItems: ListDto<Track>?,
+                                              private val videoItems: ListDto<Track>?,
+                                              private val videoFunc: (Track) -> Unit,
+                                              private val audioFunc: (Track) -> Unit,
                                               private val updateSettingsState: (PlayerSettingsState) -> Unit,
-                                              private val subFunc: (PlayerSettingsState) -> Unit,
+                                              private val subFunc: (Track) -> Unit,
                                               private val settingsState: MutableState<PlayerSettingsState>,
                                               private val requester: FocusRequester) {
 

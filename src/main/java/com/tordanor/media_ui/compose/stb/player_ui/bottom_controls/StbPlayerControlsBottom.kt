@@ -7,8 +7,10 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -22,6 +24,7 @@ import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.stb.StbControlsState
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerSeekBar
 import com.tordanor.media_ui.compose.stb.settings.StbPlayerPlayPauseButton
 
 /**
@@ -86,16 +89,23 @@ internal fun StbPlayerBaseControlsFull(
     additionalButtons: @Composable RowScope.() -> Unit,
 ) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.BottomStart) {
-        Row(
+        Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = getAppDimens().value40dp, vertical = getAppDimens().value24dp)
                 .backKey(backAction),
-            horizontalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
-            verticalAlignment = Alignment.CenterVertically,
         ) {
-            StbPlayerPlayPauseButton(Modifier, 0.dp, false, progressRequester, playerStateHandler, state == StbControlsState.Full)
-            additionalButtons()
+            StbPlayerSeekBar(
+                Modifier.fillMaxWidth().height(getAppDimens().value40dp), playerStateHandler, progressRequester, state,
+                state == StbControlsState.Full,
+            )
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                StbPlayerPlayPauseButton(Modifier, 0.dp, false, remember { FocusRequester() }, playerStateHandler, false)
+                additionalButtons()
+            }
         }
     }
 }
@@ -120,11 +130,15 @@ internal fun StbPlayerTvControlsFull(
                 .backKey(backAction),
         ) {
             infoContent(null)
+            StbPlayerSeekBar(
+                Modifier.fillMaxWidth().height(getAppDimens().value40dp), playerStateHandler, progressRequester, state,
+                state == StbControlsState.Full,
+            )
             Row(
                 horizontalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                StbPlayerPlayPauseButton(Modifier, 0.dp, false, progressRequester, playerStateHandler, state == StbControlsState.Full)
+                StbPlayerPlayPauseButton(Modifier, 0.dp, false, remember { FocusRequester() }, playerStateHandler, false)
                 additionalButtons()
             }
         }
