@@ -2,6 +2,8 @@ package com.tordanor.android.live_events_ui.presentation.mobile.compose
 
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
+import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
+import com.tvalb.android.R
 import com.tordanor.android.base_core.domain.live_events.LiveEventsState
 import androidx.compose.runtime.State
 import com.tordanor.android.base_core.paging.PagingSource
@@ -10,7 +12,16 @@ import com.tordanor.android.base_core.paging.PagingSource
 sealed interface MobileLiveEventsUiState
 
 /** A status filter of the main screen; its id is the status' hashCode. */
-data class MobileLiveEventCategory(val id: Int)
+data class MobileLiveEventCategory(val id: Int) {
+    /** The filter's name (string resource) for its status. */
+    val title: Int
+        get() = when (id) {
+            LiveEventStatus.LIVE.hashCode() -> R.string.live_now
+            LiveEventStatus.SOON.hashCode() -> R.string.upcoming
+            LiveEventStatus.ENDED.hashCode() -> R.string.past
+            else -> R.string.events
+        }
+}
 
 sealed class MobileLiveEventsListUiState : MobileLiveEventsUiState {
     data class Loading(val state: LiveEventsState.List) : MobileLiveEventsListUiState()

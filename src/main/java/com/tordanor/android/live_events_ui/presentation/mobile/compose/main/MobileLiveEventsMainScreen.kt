@@ -34,6 +34,8 @@ import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formLiveEventsDetailsAction
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventCategory
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsMainUiState
@@ -86,8 +88,8 @@ internal fun MobileLiveEventsMainScreen(
     val eventClick: (LiveEvent) -> Unit = remember {
         {
             val action = formLiveEventsDetailsAction(
-                selectedEvent = it,
-                previousScreen = NavigationItems.LIVE_EVENTS_MAIN,
+                item = it,
+                identification = NavigationItems.LIVE_EVENTS_MAIN,
                 type = resultState.state.type,
                 status = resultState.state.eventStatus,
             )
@@ -99,10 +101,10 @@ internal fun MobileLiveEventsMainScreen(
         modifier = Modifier
             .fillMaxSize()
             .padding(
-                start = AppDimens.value16dp,
-                top = AppDimens.value12dp.takeIf { isPortrait.not() }
-                    ?: AppDimens.value60dp,
-                end = AppDimens.value16dp,
+                start = getAppDimens().value16dp,
+                top = getAppDimens().value12dp.takeIf { isPortrait.not() }
+                    ?: getAppDimens().value60dp,
+                end = getAppDimens().value16dp,
                 bottom = 0.dp,
             ),
         verticalArrangement = Arrangement.Top,
@@ -115,13 +117,13 @@ internal fun MobileLiveEventsMainScreen(
             onCategoryClick = click,
         )
 
-        Spacer(modifier = Modifier.height(AppDimens.value16dp))
+        Spacer(modifier = Modifier.height(getAppDimens().value16dp))
 
         // Weight 1f gives the grid all the height left below the categories and spacer.
         MobileLiveEventsMainScreenVerticalGrid(
             modifier = Modifier
                 .weight(1f),
-            pagingContentItems = resultState.pagingSourceItems as? PagingSource,
+            pagingContentItems = resultState.pagingSourceItems as? PagingSource<*>,
             type = resultState.state.eventStatus.hashCode(),
             onItemClick = eventClick,
             selectedItemId = resultState.selectedItem?.id,
@@ -145,7 +147,7 @@ fun MobileLiveEventsMainScreenCategories(
     ) {
         // The spacer goes only between cards, never before the first.
         categories.fastForEachIndexed { index, item ->
-            if (index != 0) Spacer(modifier = Modifier.width(AppDimens.value8dp))
+            if (index != 0) Spacer(modifier = Modifier.width(getAppDimens().value8dp))
             val cardModifier = Modifier
                 .wrapContentSize()
 
@@ -162,15 +164,15 @@ fun MobileLiveEventsMainScreenCategories(
                     }
                 },
                 modifier = cardModifier,
-                shape = RoundedCornerShape(AppDimens.value8dp),
+                shape = RoundedCornerShape(getAppDimens().value8dp),
                 colors = colors,
                 content = {
                     Box(
                         modifier = Modifier
                             .wrapContentSize()
                             .padding(
-                                horizontal = AppDimens.value16dp,
-                                vertical = AppDimens.value10dp,
+                                horizontal = getAppDimens().value16dp,
+                                vertical = getAppDimens().value10dp,
                             ),
                         contentAlignment = Alignment.Center,
                     ) {

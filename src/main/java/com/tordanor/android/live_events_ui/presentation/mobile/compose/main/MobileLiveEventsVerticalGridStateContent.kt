@@ -5,22 +5,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 
-import coil.size.ViewSizeResolvers
-import coil.util._Bitmaps
-import coil.util._Contexts
 
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.ContentState
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.components.MobileCircularProgress
+import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDefault
 
 /**
  * Draws the grid area for one ContentState. LOADING shows a progress indicator and EMPTY a
  * centered no-content view.
  */
 internal class MobileLiveEventsVerticalGridStateContent(
-    private val pagingSource: PagingSource?,
+    private val pagingSource: PagingSource<*>?,
     private val selectedItemId: Int?,
-    private val contentItem: (
+    private val contentItem: @Composable (
         rowIndexInGrid: Int,
         indexInRow: Int,
         selectedID: Int?,
@@ -37,7 +37,7 @@ internal class MobileLiveEventsVerticalGridStateContent(
         // Any state other than LOADING, CONTENT and EMPTY draws nothing.
         when (contentState) {
             ContentState.LOADING -> {
-                _Contexts.MobileCircularProgress()
+                MobileCircularProgress()
             }
 
             ContentState.CONTENT -> {
@@ -45,7 +45,7 @@ internal class MobileLiveEventsVerticalGridStateContent(
                 if (pagingSource != null) {
                     // Card width sizes the cells and card height sets each cell's height. Only the
                     // bottom has padding, below the last row.
-                    ViewSizeResolvers.MobileSimpleVerticalGrid(
+                    MobileSimpleVerticalGrid(
                         pagingSource = pagingSource,
                         selectedItemId = selectedItemId,
                         contentItem = contentItem,
@@ -57,14 +57,14 @@ internal class MobileLiveEventsVerticalGridStateContent(
                             start = 0.dp,
                             top = 0.dp,
                             end = 0.dp,
-                            bottom = _Bitmaps.getAppDimens().value60dp,
+                            bottom = getAppDimens().value60dp,
                         ),
                     )
                 }
             }
 
             ContentState.EMPTY -> {
-                _Contexts.MobileNoContentDefault(false, isNeedCenter = true)
+                MobileNoContentDefault(false)
             }
 
             else -> {

@@ -1,8 +1,11 @@
 package com.tordanor.android.live_events_ui.presentation.stb.compose.list
 
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.DpSize
@@ -23,7 +26,7 @@ import kotlin.reflect.KFunction4
 
 @Composable
 fun StbLiveEventsListScreenContent(
-    source: PagingSource,
+    source: PagingSource<*>,
     initialIndex: Int,
     onActionFunc: KFunction4<LiveEvent, NavigationItems, SourceDataType, LiveEventStatus, Unit>,
     status: LiveEventStatus,
@@ -54,31 +57,34 @@ fun StbLiveEventsListScreenContent(
     // focusPosition only sets the initial scroll position when the state is first created; later
     // values are ignored.
     val lazyStates: TvLazyGridState = rememberTvLazyGridState(focusPosition)
-    // Only the item and its focus flag reach the card; the other three arguments are dropped.
-    val content: @Composable (LiveEvent, Modifier, Boolean, Boolean, Int, () -> Unit) -> Unit = remember {
-        { item, modifier, isFocused, _, _, _ ->
+    // Only the item and its focus (read from its interaction source) reach the card; the other
+    // three arguments are dropped.
+    val content: @Composable (LiveEvent, Modifier, MutableInteractionSource, FocusRequester, @Composable () -> Unit, Int) -> Unit = remember {
+        { item, modifier, interactionSource, _, _, _ ->
+            val isFocused = interactionSource.collectIsFocusedAsState().value
             StbLiveEventCard(item = item, cardSize = cardSize, modifier = modifier, isFocused = isFocused)
         }
     }
-    // Draws nothing for any item, including null.
-    val holder: @Composable (LiveEvent?, Modifier) -> Unit =
+    // The header below the title draws nothing.
+    val holder: @Composable (Modifier, FocusRequester) -> Unit =
         remember { { _, _ -> } }
     StbBaseListScreenVerticalGridNew<LiveEvent>(
-        dataSourceType = source,
-        initialIndex = initialIndex,
-        headerName = headerName,
-        initialItem = initialItem,
-        onEnterClick = handleDPadEnter,
-        lazyStates = lazyStates,
-        body = content,
-        glowHorizontalPadding = cardSize.width,
-        glowVerticalPadding = cardSize.height,
-        cardContent = holder,
-        screenStateListener = screenStateListener,
+        source = source,
+        // The grid starts at an id: the event at initialIndex.
+        initSelectedItemId = (source.getDataList().getOrNull(initialIndex) as? LiveEvent)?.id,
+        headerText = headerName,
+        emptyListItem = initialItem,
+        onItemClick = handleDPadEnter,
+        gridState = lazyStates,
+        card = content,
+        cardWidth = cardSize.width,
+        cardHeight = cardSize.height,
+        headerContent = holder,
+        stateListener = screenStateListener,
         modifier = Modifier,
         onExternalKeyEvents = onExternalKeyEvents,
-        initialColumnCount = 4,
-        fillGridWidth = false,
-        true
+        columnsCount = 4,
+        isNeedSubscribeText = false,
+        isNeedUpdateItemsCountAfterNewListApply = true
     )
 }

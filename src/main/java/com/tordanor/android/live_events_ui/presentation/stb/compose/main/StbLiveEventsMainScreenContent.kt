@@ -2,11 +2,14 @@ package com.tordanor.android.live_events_ui.presentation.stb.compose.main
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import com.tordanor.android.base_core.domain.BaseIdEntity
+import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.RowGlobalItem
 import com.tordanor.android.base_core.domain.SourceDataType
@@ -35,8 +38,9 @@ internal fun StbLiveEventsMainScreen(
 ) {
   val context = LocalContext.current
 
-  // Draws nothing, so the outer screen adds no row header; each row shows its own status title.
-  val emptyHolder = remember<@Composable (Any?, Any?, Any?, Any?) -> Unit> {
+  // Draws nothing, so the screen shows no preview above the rows; each row shows its own status
+  // title.
+  val emptyHolder = remember<@Composable ((KeyEvent) -> Boolean, KFunction<*>, KFunction<*>, KFunction<*>) -> Unit> {
     { _, _, _, _ ->
       // nothing
     }
@@ -81,15 +85,15 @@ internal fun StbLiveEventsMainScreen(
         }
       }
 
-      // position indexes lastUpdatedItem.items directly and must be within its bounds; the lambda
-      // keeps the row item from this row's first composition.
+      // The clicked card's event; the click is always taken.
       val onItemClick = remember {
-        { position: Int ->
-          rememberItemClick(lastUpdatedItem.items[position])
+        { item: BaseNameEntity ->
+          rememberItemClick(item as LiveEvent)
+          true
         }
       }
 
-      val emptyExtraItem = remember<@Composable (Any?, Any?, Any?, Any?) -> Unit> {
+      val emptyExtraItem = remember<@Composable (BaseIdEntity, (Modifier) -> Modifier, KFunction<*>, KFunction<*>) -> Unit> {
         { _, _, _, _ ->
           // nothing
         }
@@ -102,21 +106,21 @@ internal fun StbLiveEventsMainScreen(
       }
 
       StbBaseMinaListFakeFocusableRow(
-        data = ListDto(data = lastUpdatedItem.items),
-        contentItem = contentItem,
+        items = ListDto(data = lastUpdatedItem.items),
+        itemContent = contentItem,
         minaState = params.minaState,
-        height = dimension.height,
+        rowHeight = dimension.height,
         title = rowTitle,
-        onBackKeyEventHandler = params.linkInternalState,
-        updateSelectedValue = params.updateSelectedRowValues,
-        extraItem = emptyExtraItem,
+        linkInternalState = params.linkInternalState,
+        updateSelectedRowValues = params.updateSelectedRowValues,
+        previewContent = emptyExtraItem,
         onItemClick = onItemClick,
-        tappedInside = false,
-        isInfinite = true,
-        isValid = true,
-        isFakeFocused = false,
-        extraItemWidth = params.width,
-        externalPaddingValue = params.dimensions,
+        needTopHeader = false,
+        horizontalLineNeeded = true,
+        needBottomHeader = true,
+        isVisibleHeaderImage = false,
+        width = params.width,
+        dimensions = params.dimensions,
       )
     }
   }
@@ -132,7 +136,7 @@ internal fun StbLiveEventsMainScreen(
   // Every row gets the same height whatever the row is, since the RowGlobalItem argument is
   // ignored.
   val rowHeightProvider = remember {
-    { _: RowGlobalItem ->
+    { _: RowGlobalItem? ->
       val sizes = getStbCardSizeByType(
         type = SourceDataType.LiveEventsBaseType,
         screenHeight = screenHeightDp
@@ -140,30 +144,30 @@ internal fun StbLiveEventsMainScreen(
       // Card size and divider are converted to pixels with the density captured when this was
       // remembered.
       MinaListDimensions(
-        minaCardHeight = sizes.height,
-        minaCardWidth = sizes.width,
-        dividerBetweenRowHeight = dividerForRow,
+        height = sizes.height,
+        width = sizes.width,
+        divider = dividerForRow,
         rowItemsCount = 8
       ).roundToPx(density)
     }
   }
 
-  // Rows are passed through unchanged.
+  // OK on a card never stands for an Up step.
   val categoryMapper = remember {
-    { row: RowGlobalItem -> row }
+    { _: BaseIdEntity? -> false }
   }
 
   // This value changes whenever eventStatus changes.
   StbBaseMainMinaScreenContent(
-    rowsData = uiState.pagingSourceCategory,
-    hashCodeOfUpdater = uiState.state.eventStatus.hashCode(),
-    selectedValueId = uiState.selectedItem?.id,
-    contentOfRow = contentOfRow,
-    rowTitleProvider = emptyHolder,
-    requestFocusToRow = requestFocusToRow,
+    pagingSourceCategory = uiState.pagingSourceCategory,
+    selectedCategoryId = uiState.state.eventStatus.hashCode(),
+    selectedItemId = uiState.selectedItem?.id,
+    contentItemSource = contentOfRow,
+    previewContent = emptyHolder,
+    focusRequester = requestFocusToRow,
     onExternalKeyEvents = onExternalKeyEvents,
-    isShouldGetStartPadding = false,
-    categoryMapper = categoryMapper,
-    heightProvider = rowHeightProvider
+    isForceMainFocused = false,
+    isNeedSimulateUpByOkClick = categoryMapper,
+    dimensions = rowHeightProvider
   )
 }

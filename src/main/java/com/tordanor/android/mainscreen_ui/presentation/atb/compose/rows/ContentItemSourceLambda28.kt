@@ -1,8 +1,8 @@
 package com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows
 
 import android.content.Context
-import com.moengage.geofence.internal.Evaluator
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_ui.BrowserActivity
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEvent
@@ -44,7 +44,7 @@ class ContentItemSourceLambda28(
                     // the result is still true.
                     if (p1.resourceType == "EXTERNAL") {
                         if (p1.link != null) {
-                            Evaluator.tryBrowser(context, p1.link)
+                            BrowserActivity.tryBrowser(context, p1.link)
                         }
                         true
                     } else {

@@ -3,11 +3,11 @@ package com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import coil.util._Bitmaps
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.MinaListDimensions
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.roundToPx
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
@@ -23,24 +23,21 @@ class DimensionsLambda(
     Function1<CommonRowsDataModel?, Any?> {
     override fun invoke(p1: CommonRowsDataModel?): Any? {
 
-            // Banner rows get a square card of value12 dp on each side. A null model passes a null
-            // type to getStbCardSizeByType.
+            // Banner rows get a square card of value12 dp on each side. A null model is sized as the
+            // default type (the sizes' fallback).
             val cardSize = if (p1?.type is SourceDataType.BannerType) {
                 DpSize(value12.dp, value12.dp)
             } else {
-                getStbCardSizeByType(p1?.type, height)
+                getStbCardSizeByType(p1?.type ?: SourceDataType.DefaultType, height)
             }
 
         // Sizes are set in dp and converted with density, so one model gives different pixel sizes
         // on different screens.
-        return _Bitmaps.roundToPx(
-            MinaListDimensions(
+        return MinaListDimensions(
                 cardSize.width,
                 cardSize.height,
                 value16.dp,
                 8
-            ),
-            density
-        )
+            ).roundToPx(density)
     }
 }
