@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
-import androidx.tv.foundation.lazy.grid.TvGridCells
+import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.tv.foundation.lazy.grid.TvLazyVerticalGrid
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import com.tordanor.android.base_core.DateFormatUtils
@@ -90,7 +90,7 @@ fun StbCatchupsMainScreen(uiState: CatchupMainUiState.Content, onAction: KFuncti
         horizontalArrangement = Arrangement.spacedBy(getAppDimens().value24dp),
     ) {
         TvLazyVerticalGrid(
-            columns = TvGridCells.Fixed(2),
+            columns = GridCells.Fixed(2),
             modifier = Modifier.fillMaxHeight().fillMaxWidth(0.4f),
             verticalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
             horizontalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),

@@ -16,6 +16,7 @@ import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.live.BaseChannel
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.stb.cards.StbChannelTypeCardNew1
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.StbBaseListScreenStateListener
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.StbBaseListScreenVerticalGridNew
@@ -86,14 +87,13 @@ fun StbTvListVerticalGrid(
 
     val contentItem: @Composable (BaseNameEntity, Modifier, MutableInteractionSource, FocusRequester, @Composable () -> Unit, Int) -> Unit = remember {
         { entityItem, focusModifier, interactionSource, _, iconPlaceholder, _ ->
-            StbChannelTypeCardNew(
-                isVertical = false,
-                baseEntity = entityItem,
-                focusInteractionSource = interactionSource,
+            StbChannelTypeCardNew1(
+                isGrid = true,
+                item = entityItem,
+                source = interactionSource,
                 modifier = focusModifier,
                 isScrollActive = isScrollActive,
-                leftColumnIconPlaceholder = iconPlaceholder,
-                itemSize = cardSize
+                cardSize = cardSize
             )
         }
     }
@@ -104,15 +104,15 @@ fun StbTvListVerticalGrid(
         .focusProperties { canFocus = false }
 
     // The bundle flag is true only for a bundle with no purchaseInfo.
-    StbBaseListScreenVerticalGridNew(dataFlow = sourceData, selectedCategoryId = selectedSubId,
-        titleText = titleBundle, holder = holder,
+    StbBaseListScreenVerticalGridNew(source = sourceData, initSelectedItemId = selectedSubId,
+        headerText = titleBundle, emptyListItem = holder,
         onItemClick = onItemClick, gridState = listState,
-        content = contentItem, itemWidth = cardSize.width, itemHeight = cardSize.height,
-        unitContent = contentUnit,
+        card = contentItem, cardWidth = cardSize.width, cardHeight = cardSize.height,
+        headerContent = contentUnit,
         stateListener = screenStateListener,
         modifier = shimmerModifier,
-        externalKeyEvents = onExternalKeyEvents,
-        4,
-        isShowForBundle = currentBundle != null && currentBundle.purchaseInfo == null,
-        false)
+        onExternalKeyEvents = onExternalKeyEvents,
+        columnsCount = 4,
+        isNeedSubscribeText = currentBundle != null && currentBundle.purchaseInfo == null,
+        isNeedUpdateItemsCountAfterNewListApply = false)
 }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
@@ -18,7 +19,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import androidx.tv.foundation.lazy.grid.TvGridCells
+import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.tv.foundation.lazy.grid.rememberTvLazyGridState
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseNameEntity
@@ -42,6 +43,7 @@ import com.tordanor.media_ui.compose.PlayerExtendedState
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.flow.StateFlow
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun BoxScope.StbTvPlayerRightContent(
     sourceData: PagingSource<BaseNameEntity>,
@@ -107,13 +109,12 @@ fun BoxScope.StbTvPlayerRightContent(
                 )
 
                 StbChannelTypeCardNew1(
-                    isCurrentSelected = false,
+                    isGrid = false,
                     item = lItem,
-                    interactionSource = interactionData,
+                    source = interactionData,
                     modifier = localMod,
                     isScrollActive = isScrollInProgress,
-                    specialProvider = specialProvider,
-                    size = cardDpSize,
+                    cardSize = cardDpSize,
                 )
             }
         }
@@ -167,7 +168,7 @@ fun BoxScope.StbTvPlayerRightContent(
     }
     // The end padding is reduced by the same horizontal gap that is added to the column width, so
     // padding plus width stays at defaultPaddingLike168 plus the card width.
-    val additionalPaddingTv = getAppDimens().defaultPaddingLike168 - horizontalSpacedBy
+    val additionalPaddingTv = getAppDimens().defaultPaddingLike168.dp - horizontalSpacedBy
     val focusMod = Modifier
         .padding(end = additionalPaddingTv)
         .width(contentWidth)
@@ -195,7 +196,7 @@ fun BoxScope.StbTvPlayerRightContent(
             paddingBottom = 0.dp,
             gridState = gridState,
             initialChannelId = headPosition,
-            columns = TvGridCells.Fixed(1),
+            columns = GridCells.Fixed(1),
             keyEventAction = { false },
             itemsPerRow = 1,
             isNeedRequestFocus = false,
