@@ -59,6 +59,7 @@ class MobileLiveEventsMainScreenTest {
         val viewModel = MobileLiveEventsViewModel(useCase, LiveEventsPresenter(useCase))
         viewModel.onCreateLogic()
         awaitUntil { (useCase.getPagingSourceFlow() as MutableSharedFlow<*>).subscriptionCount.value > 0 }
+        awaitUntil { (useCase.eventFlow as MutableSharedFlow<*>).subscriptionCount.value > 0 }
         viewModel.onAction(LiveEventsAction.InitialAction)
         awaitUntil { viewModel.uiState.value is MobileLiveEventsMainUiState.Content }
 
