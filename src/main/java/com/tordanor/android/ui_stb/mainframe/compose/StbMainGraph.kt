@@ -14,11 +14,13 @@ import com.tordanor.android.mainscreen_ui.presentation.atb.compose.StbMainScreen
 import com.tordanor.android.my_list_ui.stb.StbMyListViewModel
 import com.tordanor.android.my_list_ui.stb.compose.StbMyListScreen
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
+import com.tordanor.android.settings_ui.presentation.stb.StbSettingsViewModel
+import com.tordanor.android.settings_ui.presentation.stb.compose.StbSettingsScreen
 
 /**
  * The STB main frame's screens, one route per StbUiAppState route. The features' screens join as
  * their packages join the build (LOGIN, HOME, TV, VOD, TV_SHOW, EPG, CATCH_UP, LIVE_EVENTS_MAIN,
- * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR); EPG, HOME and MY_LIST_MAIN have joined.
+ * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR); EPG, HOME, MY_LIST_MAIN and SETTINGS have joined.
  */
 fun NavGraphBuilder.stbMainGraph(
     viewModelFactory: ViewModelProvider.Factory,
@@ -43,5 +45,10 @@ fun NavGraphBuilder.stbMainGraph(
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMyListViewModel::class.java]
         LocalLifecycleOwner.current.lifecycle.addObserver(model)
         StbMyListScreen(model)
+    }
+    composable(NavigationItems.SETTINGS.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbSettingsViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        StbSettingsScreen(model)
     }
 }
