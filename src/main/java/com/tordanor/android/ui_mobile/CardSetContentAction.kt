@@ -33,19 +33,40 @@ import androidx.navigation.compose.rememberNavController
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.compose.mobile.theme.MobileAppMaterialTheme
 import com.tvalb.android.R
+import androidx.appcompat.app.AppCompatActivity
+import com.facebook.CallbackManager
+import com.tordanor.android.base_core.domain.login.SocialLoginDto
+import com.tordanor.android.login_ui.presentation.mobile.compose.LoginTypeSelectionScreen
+import com.tordanor.android.base_core.domain.announcement.AnnouncementList
+import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
+import com.tordanor.android.ui_stb.mainframe.compose.AnnouncementListCollector
+import com.tordanor.android.ui_stb.mainframe.compose.StbAnnouncementsScreenWrapper
+import kotlinx.coroutines.flow.collectLatest
 
 /**
- * The mobile main frame's content: the app's theme and the nav graph showing the screen of the
- * view model's app state (exitPipMode and startPipMode go to the player screens).
+ * The mobile main frame's content: the app's theme, the nav graph showing the screen of the
+ * view model's app state and the server's announcements over it (exitPipMode and startPipMode go to the player screens).
  */
 @Composable
 fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
     val activity = LocalContext.current as MobileSingleActivity
     val navController = rememberNavController()
     val route = activity.viewModel.appState.value.route
+    val announcementsController = remember { AnnouncementsController() }
     MobileAppMaterialTheme(AppConfigProvider.config.getSelectedAppTheme()) {
-        NavHost(navController = navController, startDestination = "root", modifier = Modifier.fillMaxSize()) {
-            mobileMainGraph(exitPipMode, startPipMode, activity.viewModelFactory!!, activity::finish)
+        Box(Modifier.fillMaxSize()) {
+            NavHost(navController = navController, startDestination = "root", modifier = Modifier.fillMaxSize()) {
+                mobileMainGraph(exitPipMode, startPipMode, activity.viewModelFactory!!, activity::finish)
+            }
+            // The server's announcements over the screens: the phone's layout, or the tablet's.
+            if (announcementsController.isShow.value) {
+                StbAnnouncementsScreenWrapper(announcementsController, if (AppConfigProvider.config.isPhone()) 1 else 2).invoke()
+            }
+        }
+    }
+    LaunchedEffect(Unit) {
+        activity.viewModel.linkAnnouncementState.collectLatest {
+            AnnouncementListCollector(announcementsController).collect(it as AnnouncementList?)
         }
     }
     LaunchedEffect(route) {
@@ -58,7 +79,7 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
 
 /**
  * The mobile main frame's screens, one route per MobileUiAppState route, each with its view model
- * from the frame's factory in its back stack entry. Joined so far: LOGIN (sign-in with username or
+ * from the frame's factory in its back stack entry. Joined so far: LOGIN (the sign-in type, sign-in with username or
  * e-mail), HOME, TV (the channel grid), MY_LIST_MAIN and ERROR; the other features' screens join as their packages do.
  */
 fun NavGraphBuilder.mobileMainGraph(
@@ -74,7 +95,20 @@ fun NavGraphBuilder.mobileMainGraph(
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileLoginViewModel::class.java]
         val route = remember(model) { MobileLoginRoute(model) }
         val state = model.uiState.collectAsState().value
-        if (state is LoginDomainState.CredentialUsPsw) {
+        if (state is LoginDomainState.TypeSelection) {
+            val callbackManager = remember { CallbackManager.Factory.create() }
+            LoginTypeSelectionScreen(
+                credentialTypeClick = { model.changeState(LoginDomainState.CredentialUsPsw()) },
+                pinTypeClick = { model.changeState(LoginDomainState.PinCode()) },
+                inAppTypeClick = { model.changeState(LoginDomainState.InAppRegistration()) },
+                isAppRegEnable = AppConfigProvider.config.isAppRegistrationEnable(),
+                socialLoginDto = SocialLoginDto(),
+                localFacebookCallbackManager = callbackManager,
+                tracker = null,
+                facebookClick = route::facebookClick,
+                isSignUpButtonEnable = false,
+            )
+        } else if (state is LoginDomainState.CredentialUsPsw) {
             MobileLoginByEmailOrUserNameScreen(
                 submitClick = { context, user, password -> model.onSubmitClick(user, password.orEmpty(), context) },
                 signUpWithRedirectLink = {},
@@ -110,4 +144,8 @@ fun NavGraphBuilder.mobileMainGraph(
 /** The sign-in screen's "forgot password" entry: the login use case's password recovery. */
 private class MobileLoginRoute(private val model: MobileLoginViewModel) {
     fun forgotPassword() = model.changeState(LoginDomainState.ForgotPassword())
+
+    /** Facebook's sign-in is not offered: no SocialLoginDto here enables it. */
+    @Suppress("UNUSED_PARAMETER")
+    fun facebookClick(activity: AppCompatActivity) = Unit
 }

@@ -35,13 +35,13 @@ fun LoginTypeSelectionScreen(
     isAppRegEnable: Boolean,
     socialLoginDto: SocialLoginDto,
     @Suppress("UNUSED_PARAMETER") localFacebookCallbackManager: CallbackManager,
-    tracker: AccessTokenTracker,
+    tracker: AccessTokenTracker?,
     facebookClick: KFunction1<AppCompatActivity, Unit>,
     isSignUpButtonEnable: Boolean,
 ) {
     val context = LocalContext.current
     DisposableEffect(tracker) {
-        onDispose { tracker.stopTracking() }
+        onDispose { tracker?.stopTracking() }
     }
     Column(
         modifier = Modifier.fillMaxSize().padding(24.dp),
