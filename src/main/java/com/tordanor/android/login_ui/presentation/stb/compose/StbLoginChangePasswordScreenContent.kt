@@ -66,8 +66,10 @@ internal fun StbLoginChangePasswordScreenContent(
             // Remembered so the same timer survives recompositions. Its ticks flip timerTick,
             // which is passed to the error component and so redraws it.
             val appCoutDownTimer = remember { mutableStateOf(AppCountDownTimer()) }
-            val onTimerStateChange: (Boolean) -> Unit = remember {
-                { isRunning -> if (isRunning) appCoutDownTimer.value.startTimer() }
+            // The component's tick listener, which the timer calls at each step.
+            val tickListener = remember { mutableStateOf({}) }
+            val onTimerStateChange: (() -> Unit) -> Unit = remember {
+                { listener -> tickListener.value = listener }
             }
             StbLoginErrorComponentWithTimer(
                 timerTick,
@@ -78,13 +80,16 @@ internal fun StbLoginChangePasswordScreenContent(
                 },
                 timerTime,
                 onTimerStateChange,
-                action = remember(onActionFunc) { { onActionFunc(ActionType.Back) } }
+                spamTimeFinishedEvent = remember(onActionFunc) { { onActionFunc(ActionType.Back) } }
             )
 
             if (timerTime > 0L) {
                 // Ticks every 500 ms. For a 30 second block, timerTime is 30000, so the timer gets
                 // about 60 ticks.
-                appCoutDownTimer.value.setupTimer(timerTime, 500L) { tickValue -> timerTick = tickValue == 0L }
+                appCoutDownTimer.value.setupTimer(timerTime, 500L) { tickValue ->
+                    tickListener.value()
+                    timerTick = tickValue == 0L
+                }
                 appCoutDownTimer.value.startTimer()
             } else {
                 timerTime = 0L

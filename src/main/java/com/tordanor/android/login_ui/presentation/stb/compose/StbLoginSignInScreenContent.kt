@@ -69,9 +69,11 @@ internal fun StbLoginSignInScreenContent(
             // Remembered so every recomposition reuses one timer instance, and dispose stops the
             // same timer that was started.
             val timer = remember { mutableStateOf(AppCountDownTimer()) }
-            // Remembered without a key so the component gets the same dispose lambda on every
+            // The component's tick listener, which the timer calls at each step.
+            val tickListener = remember { mutableStateOf({}) }
+            // Remembered without a key so the component gets the same lambda on every
             // recomposition.
-            val onTimerDispose: (Boolean) -> Unit = remember { { _: Boolean -> timer.value.stopTimer() } }
+            val onTimerDispose: (() -> Unit) -> Unit = remember { { listener -> tickListener.value = listener } }
             // Keyed on actionToContinue, so a new callback gives a new lambda and an unchanged one
             // keeps its identity.
             val onContinue = remember(actionToContinue) { { actionToContinue() } }
@@ -88,15 +90,18 @@ internal fun StbLoginSignInScreenContent(
                 },
                 blockTimeMillis,
                 onTimerDispose,
-                onContinueClick = onContinue
+                spamTimeFinishedEvent = onContinue
             )
 
             // Reached on every recomposition while the block time is positive, so the remembered
             // timer is set up and started again each time.
             if (blockTimeMillis > 0L) {
-                timer.value.setupTimer(blockTimeMillis, 500L) {
-                    blockTimeMillis = 0L
-                    isTimerFinished.value = true
+                timer.value.setupTimer(blockTimeMillis, 500L) { timeLeft ->
+                    tickListener.value()
+                    if (timeLeft == 0L) {
+                        blockTimeMillis = 0L
+                        isTimerFinished.value = true
+                    }
                 }
                 timer.value.startTimer()
             } else {

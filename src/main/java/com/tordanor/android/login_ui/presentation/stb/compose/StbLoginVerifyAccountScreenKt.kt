@@ -140,10 +140,11 @@ fun StbLoginVerifyAccountScreen(errorState: LoginStateErrorBlock?, result: Inter
                 if (errorState?.spamBlockTime != null) {
                     // spamBlockTime is scaled by 1000 for the timer, e.g. 45 becomes 45000.
                     var spamTimeRemain = errorState.spamBlockTime!! * 1000
-                    // Remembered so one timer instance survives recomposition. onTimerChange lets
-                    // the error component replace it.
+                    // Remembered so one timer instance survives recomposition. onTimerChange gives
+                    // the timer the error component's tick listener.
                     val timer = remember { mutableStateOf(AppCountDownTimer()) }
-                    val onTimerChange = remember { { newTimer: AppCountDownTimer -> timer.value = newTimer } }
+                    val tickListener = remember { mutableStateOf({}) }
+                    val onTimerChange = remember { { listener: () -> Unit -> tickListener.value = listener } }
                     StbLoginErrorComponentWithTimer(
                         isTimerFinished.value,
                         errorState,
@@ -153,16 +154,19 @@ fun StbLoginVerifyAccountScreen(errorState: LoginStateErrorBlock?, result: Inter
                         },
                         spamTimeRemain,
                         onTimerChange,
-                        onAction = remember(onActionFunc) { { (onActionFunc as () -> Unit?).invoke() } }
+                        spamTimeFinishedEvent = remember(onActionFunc) { { (onActionFunc as () -> Unit?).invoke() } }
                     )
 
                     // spamTimeRemain is rebuilt from errorState each time this branch composes.
                     // Zeroing it in callbacks only affects that composition's captured copy. The
                     // remembered timer is set up and started again on each such pass.
                     if (spamTimeRemain > 0L) {
-                        timer.value.setupTimer(spamTimeRemain, 500L) {
-                            spamTimeRemain = 0L
-                            isTimerFinished.value = true
+                        timer.value.setupTimer(spamTimeRemain, 500L) { timeLeft ->
+                            tickListener.value()
+                            if (timeLeft == 0L) {
+                                spamTimeRemain = 0L
+                                isTimerFinished.value = true
+                            }
                         }
                         timer.value.startTimer()
                     } else {

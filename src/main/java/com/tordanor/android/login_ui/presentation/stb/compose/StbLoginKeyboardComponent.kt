@@ -1,0 +1,99 @@
+package com.tordanor.android.login_ui.presentation.stb.compose
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.stb.LocalStbKeyboardController
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.stb.keyboard.remoteInputHandler
+import com.tordanor.android.base_ui.compose.stb.modifiers.stb_dpad_focusable.stbDpadFocusable
+import com.tvalb.android.R
+
+private val keyRows = listOf("1234567890", "qwertyuiop", "asdfghjkl@", "zxcvbnm._-")
+
+/**
+ * The STB sign-in screens' on-screen keyboard, shown while [LocalStbKeyboardController] says so:
+ * its title, the field's text (or its hint), the keys, delete and OK. A key adds its character to
+ * the field the controller types into, a character typed on the remote too; OK confirms the text,
+ * Back leaves the keyboard.
+ */
+@Composable
+fun StbLoginKeyboardComponent() {
+    val controller = LocalStbKeyboardController.current ?: return
+    if (!controller.isKeyboardVisible) return
+    val dimens = getAppDimens()
+    val colors = getStbAppColors().material
+    val firstKey = remember { FocusRequester() }
+    val text = controller.currentText()
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.BottomEnd) {
+        Column(
+            modifier = Modifier
+                .background(colors.surface, RoundedCornerShape(dimens.value8dp))
+                .padding(dimens.value24dp)
+                .remoteInputHandler(onBack = { controller.back() }, onClick = { key -> key?.let { controller.input(text + it) } }),
+            verticalArrangement = Arrangement.spacedBy(dimens.value8dp),
+        ) {
+            if (controller.titleResId.intValue != 0) {
+                StbTextTitle3Bold(text = stringResource(controller.titleResId.intValue), color = colors.onSurfaceVariant)
+            }
+            val shown = if (text.isEmpty() && controller.hintResId.intValue != 0) stringResource(controller.hintResId.intValue) else text
+            StbTextTitle2Bold(text = shown, color = colors.onSurface, modifier = Modifier.height(dimens.value44dp))
+            keyRows.forEachIndexed { rowIndex, row ->
+                Row(horizontalArrangement = Arrangement.spacedBy(dimens.value8dp)) {
+                    row.forEachIndexed { index, key ->
+                        StbLoginKeyboardKey(
+                            text = key.toString(),
+                            width = dimens.value56dp,
+                            requester = if (rowIndex == 0 && index == 0) firstKey else null,
+                            onClick = { controller.input(controller.currentText() + key) },
+                        )
+                    }
+                }
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(dimens.value8dp)) {
+                StbLoginKeyboardKey(text = "\u232B", width = dimens.value120dp) { controller.input(controller.currentText().dropLast(1)) }
+                StbLoginKeyboardKey(text = stringResource(R.string.ok), width = dimens.value120dp) { controller.confirm() }
+            }
+        }
+    }
+    LaunchedEffect(Unit) {
+        runCatching { firstKey.requestFocus() }
+    }
+}
+
+@Composable
+private fun StbLoginKeyboardKey(text: String, width: Dp, requester: FocusRequester? = null, onClick: () -> Unit) {
+    val dimens = getAppDimens()
+    val colors = getStbAppColors().material
+    var isFocused by remember { mutableStateOf(false) }
+    Box(
+        modifier = Modifier
+            .size(width = width, height = dimens.value56dp)
+            .background(if (isFocused) colors.primary else colors.surfaceVariant, RoundedCornerShape(dimens.value8dp))
+            .stbDpadFocusable(onClick = onClick, onFocusChanged = { isFocused = it }, focusRequester = requester),
+        contentAlignment = Alignment.Center,
+    ) {
+        StbTextTitle3Bold(text = text, color = if (isFocused) colors.onPrimary else colors.onSurfaceVariant)
+    }
+}
