@@ -45,6 +45,7 @@ fun StubServer.vodRoutes(seed: Seed) {
         val id = show["id"].asInt
         return show.out("categoryIds", "addedTime", "updatedTime", "sortOrder", "featured", "seasons", "episodes").apply {
             addProperty("isFavorite", id in account.favoritesOf("tv_show"))
+            addProperty("trailerUrl", mediaUrl("trailer", id))
             addProperty("seasonCount", show.getAsJsonArray("seasons")?.size() ?: 0)
             addProperty("episodeCount", episodesOf(show, null).size)
             add("purchaseInfo", account.purchaseOf("tv_show", id) ?: account.bundlePurchaseFor("tvShowIds", id))

@@ -31,7 +31,11 @@ data class TvShow(
     val isLocked: Boolean = false,
     /** A placeholder that only keeps a grid's place. */
     val isEmptyItem: Boolean = false,
-) : Vod
+    val trailerUrl: String? = null,
+) : Vod {
+    /** Whether the show has a trailer to play; null when the server sent no trailer field. */
+    fun isTrailerExists(): Boolean? = trailerUrl?.isNotEmpty()
+}
 
 data class TvShowSeason(
     override val id: Int = 0,

@@ -21,6 +21,7 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.entity.MovieUiModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.entity.generateMovieUiModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -53,6 +54,8 @@ class MobileMoviesViewModel(val useCase: MoviesUseCase) : MobileBaseViewModel() 
  * shows; the sources, the chosen movie and the stream to play make up the UI state it hands on.
  */
 internal class MovieUiStateFollower(private val useCase: MoviesUseCase) {
+    /** The stream to play (movie or trailer), for the player screens. */
+    val playerItemState = MutableStateFlow<PlayerItem?>(null)
     private lateinit var onState: (Any) -> Unit
     private val mutex = Mutex()
     private var expectedPagingKey: Map<String, String> = emptyMap()
@@ -95,6 +98,7 @@ internal class MovieUiStateFollower(private val useCase: MoviesUseCase) {
                 else -> return
             }
         }
+        playerItemState.value = playerItem
         publish()
     }
 

@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_ui.presentation.stb.common.list
 
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -9,6 +10,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.tv.foundation.lazy.grid.rememberTvLazyGridState
 
+import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseCategory
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
@@ -21,15 +23,15 @@ import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.StbBaseListScreenVerticalGridNew
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.rememberedListScreenState
 
-import kotlin.reflect.KFunction2
+import kotlin.reflect.KFunction1
 
 @Composable
 fun StbVodListVerticalGrid(
     mainCategory: BaseCategory,
     currentType: SourceDataType,
-    sourceData: PagingSource,
+    sourceData: PagingSource<*>,
     initSelectedItemId: Int?,
-    onActionFunc: KFunction2<Vod, SubCategoryData, Unit>,
+    onActionFunc: KFunction1<Action, Unit>,
     headerName: String,
     currentNavigationItems: NavigationItems,
     onExternalKeyEvents: (keyEvent: KeyEvent) -> Boolean,
@@ -37,7 +39,7 @@ fun StbVodListVerticalGrid(
 ) {
     // Keyed remember calls run only on first composition, so later changes to sourceData.dataList
     // or the ids are not picked up here.
-    val items = remember { sourceData.dataList }
+    val items = remember { sourceData.getDataList() }
     // An explicit id wins, then the first item's id, then 0 when there is no list.
     val initSelectedItem = remember { initSelectedItemId ?: items?.first()?.id ?: 0 }
     val initSelectedIndex = remember {
@@ -63,9 +65,9 @@ fun StbVodListVerticalGrid(
     }
 
     val context = LocalContext.current
-    // The goTo argument is dropped, and only the item and subcategory reach onActionFunc.
-    val actHandler: (Vod, Any?, SubCategoryData) -> Unit =
-        remember { { item, goTo, actionSubCategoryItem -> onActionFunc.invoke(item, actionSubCategoryItem) } }
+    // The action the clicked item forms goes to onActionFunc.
+    val actHandler: (Action) -> Unit =
+        remember { { action -> onActionFunc.invoke(action) } }
     // The placeholder matches the category's item type and uses id -1, which the index lookup
     // skips.
     val emptyVodItem: Vod = remember {
@@ -81,21 +83,22 @@ fun StbVodListVerticalGrid(
 
     // Card size always follows MoviesLastAddedType, whatever currentType is, and is scaled by
     // screen height in dp.
-    val cardSize = SourceDataType.MoviesLastAddedType.getStbCardSizeByType(height)
+    val cardSize = getStbCardSizeByType(SourceDataType.MoviesLastAddedType, height)
     // Starts scrolled to the selected index so the selection is on screen at first layout.
     val gridState = rememberTvLazyGridState(initialFirstVisibleItemIndex = initSelectedIndex)
 
     StbBaseListScreenVerticalGridNew(
         source = sourceData,
         initSelectedItemId = initSelectedItem,
-        listScreenHeaderText = selectedBundleItem.value?.name ?: headerName,
+        headerText = selectedBundleItem.value?.name ?: headerName,
         emptyListItem = emptyVodItem,
-        onClickItem = onItemClick,
+        onItemClick = onItemClick,
         gridState = gridState,
-        card = { modifier, isSelected, isFocused, item ->
+        card = { item, modifier, interactionSource, _, _, _ ->
+            val isFocused = interactionSource.collectIsFocusedAsState().value
             CardContentItem(
                 modifier = modifier,
-                isSelected = isSelected,
+                isSelected = isFocused,
                 isFocused = isFocused,
                 data = item,
                 uiCardSize = cardSize,
@@ -104,7 +107,7 @@ fun StbVodListVerticalGrid(
         },
         cardWidth = cardSize.width,
         cardHeight = cardSize.height,
-        infoOnPreviewFocus = { isForPreview, isForPreviewFirst, focusedVod, previewId ->
+        headerContent = { _, _ ->
             InfoContent(selectedBundleItem, onActionFunc)
         },
         stateListener = listScreenState,

@@ -2,6 +2,7 @@ package com.tordanor.android.vod_ui.presentation.stb.movies.compose
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.input.key.Key
@@ -172,8 +173,7 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
                                     screenState.selectedSubCategory,
                                     false,
                                 )
-                                val isFreeContent: Boolean = isContentAvailable(
-                                    movie.free,
+                                val isFreeContent: Boolean = movie.free.isContentAvailable(
                                     movie.purchaseInfo,
                                 )
 
@@ -181,13 +181,13 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
                                 // Otherwise it goes through a payment-state check that sends the
                                 // play action only on success.
                                 if (isFreeContent.not()) {
-                                    if (AppConfigProvider.config.isGuestMode) {
+                                    if (AppConfigProvider.config.isGuestMode()) {
                                         onAction(BrainAction.SignRegAction)
                                     } else {
                                         onAction(
                                             CommonAction.CheckPaymentStateAction(
-                                                foundedItem = movie,
-                                                onSuccessAction = { onAction(action) },
+                                                movie = movie,
+                                                successAction = { onAction(action) },
                                             ),
                                         )
                                     }
@@ -197,7 +197,7 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
                                     // started.
                                     if (movie.isBlockedByAcl) {
                                         dialogManager.updateDialogDto(
-                                            PopupDto(movie.name, null, true),
+                                            PopupDto(movie.name ?: "", null, true),
                                         )
                                     } else {
                                         onAction(action)
@@ -212,7 +212,7 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
                                 // list, -1 when the item is not there and 0 when dataList is null.
                                 // An item in the third loaded slot gives 2.
                                 val listSize =
-                                    screenState.pagingSourceItems.dataList?.indexOfFirst { innerItem ->
+                                    screenState.pagingSourceItems.getDataList().indexOfFirst { innerItem ->
                                         innerItem != null && innerItem.id == item.id
                                     } ?: 0
 
@@ -250,7 +250,7 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
             val setControllerEventListener =
                 remember(viewModel) { { cb: ControllerEventListener -> viewModel.controllerEventListener = cb } }
 
-            StbMoviesPlayerScreen(onAction, screenState, setControllerEventListener)
+            StbMoviesPlayerScreen(onAction, screenState, setControllerEventListener, viewModel::linkPlayerItemStateFlow)
         }
 
         is MoviePlayerUiState.Trailer -> {
@@ -263,7 +263,9 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
                 viewModel.trailerControllerEventListener = cb
             } }
 
-            StbTrailerPlayerScreen(onAction, setControllerEventListener, actionInvoke, screenState.selectedItem.name)
+            // The trailer's stream is asked for when the trailer opens.
+            LaunchedEffect(screenState.selectedItem.id) { onAction(MovieAction.RequestUrlAction) }
+            StbTrailerPlayerScreen(onAction, setControllerEventListener, actionInvoke, screenState.selectedItem.name, viewModel::linkPlayerItemStateFlow)
         }
 
         else -> {}
@@ -280,9 +282,7 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
     }
 
     // A confirmation in the unavailable-content popup unsubscribes the current player.
-    val onUnavailableContentAction = remember(viewModel) {
-        { onAction(MovieAction.UnsubscribeCurrentPlayer) }
-    }
+    val onUnavailableContentAction = remember(viewModel) { viewModel::onUnAvailableContentDialogDismiss }
     StbUnAvailableContentPopupDialog(onUnavailableContentAction)
 
     val strategy = remember(navController, viewModel) {

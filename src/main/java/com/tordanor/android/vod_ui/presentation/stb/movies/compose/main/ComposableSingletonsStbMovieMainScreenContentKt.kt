@@ -1,20 +1,19 @@
-@file:JvmName("ComposableSingletons\$StbMovieMainScreenContentKt")
-
 package com.tordanor.android.vod_ui.presentation.stb.movies.compose.main
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-import coil.util._Logs
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.stb.rows.StbRowsBasePreviewItem
+import com.tordanor.android.vod_ui.presentation.stb.common.details.StbVodPreviewContent
 
 import com.tordanor.android.base_core.domain.BaseIdEntity
 import com.tordanor.android.base_core.domain.BaseNameEntity
 
 import kotlin.reflect.KFunction
-
-import org.jsoup.Jsoup
 
 // Empty content: only skips to the group end when nothing has to be drawn.
 @JvmField
@@ -58,7 +57,8 @@ val lambda_3: ComposableLambda = composableLambdaInstance(
         if ((dirty and 0xa00b) == 8194 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            _Logs.StbVodPreviewContent(item as BaseNameEntity, true, composer, 48, 0)
+            val body: @Composable () -> Unit = { StbVodPreviewContent(item as BaseNameEntity, true) }
+            unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 48)
         }
     }
 )
@@ -115,11 +115,16 @@ val lambda_6: ComposableLambda = composableLambdaInstance(
             composer.skipToGroupEnd()
         } else {
             // Only the four argument slots are passed on; higher bits of dirty are dropped.
-            Jsoup.StbRowsBasePreviewItem(
-                onKeyLambda,
-                getSelectedFocusItem,
-                sharedEvents,
-                previewData,
+            val body: @Composable () -> Unit = {
+                @Suppress("UNCHECKED_CAST")
+                StbRowsBasePreviewItem(
+                    onKeyLambda as (androidx.compose.ui.input.key.KeyEvent) -> Boolean,
+                    getSelectedFocusItem,
+                    sharedEvents,
+                    previewData,
+                )
+            }
+            unsafeCast<(Composer, Int) -> Unit>(body).invoke(
                 composer,
                 (dirty and 0xe) or (dirty and 0x70) or (dirty and 0x380) or (dirty and 0x1c00)
             )

@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_ui.presentation.stb.movies.compose.main
 
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -9,6 +10,8 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.RowGlobalItem
 import com.tordanor.android.base_core.domain.SourceDataType
@@ -23,6 +26,7 @@ import com.tordanor.android.base_core.domain.vod.CategoryContentItem
 import com.tordanor.android.base_ui.common.getCategoryName
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.base_ui.compose.stb.CommonView
 import com.tordanor.android.base_ui.compose.stb.StbBaseMainMinaScreenContent
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formMovieCategoryAction
@@ -48,16 +52,15 @@ fun StbMovieMainScreenContent(
     onActionFunc: KFunction<Unit>,
     currentNavigationItems: NavigationItems,
     uiState: MovieMainUiState.Content,
-    onExternalKeyEvents: (value: KeyEvent?) -> Unit,
+    onExternalKeyEvents: (value: KeyEvent) -> Boolean,
 ) {
     val context = LocalContext.current
-    // onActionFunc must reference a function taking exactly (MovieAction, Boolean, Boolean); the
-    // cast only checks the arity, so a function with other parameter types fails only when it is
-    // invoked. It is remembered without keys, so it keeps the onActionFunc from the first
+    // onActionFunc is the view model's onAction(action): only the action reaches it, the two flags
+    // are dropped. It is remembered without keys, so it keeps the onActionFunc from the first
     // composition.
     val onClick: (modelState: MovieAction, forcePlayback: Boolean, isContentAvailableOrFree: Boolean) -> Unit = remember {
-        { modelState, forcePlayback, isContentAvailableOrFree ->
-            (onActionFunc as (MovieAction, Boolean, Boolean) -> Unit).invoke(modelState, forcePlayback, isContentAvailableOrFree)
+        { modelState, _, _ ->
+            (onActionFunc as (MovieAction) -> Unit).invoke(modelState)
         }
     }
 
@@ -151,7 +154,12 @@ fun StbMovieMainScreenContent(
                     if (SourceDataType.DefaultType == item.type) getHeaderString(item.category as MovieCategory, item.type, context)
                     else item.type.getCategoryName(context.resources)
                 }
-                val onClick = remember { { it: BaseRowItem -> rememberOnClick(it) } }
+                val onClick = remember {
+                    { it: BaseNameEntity ->
+                        rememberOnClick(BaseRowItem(item.category, it, item.type, item.isSubCategoryItems()))
+                        true
+                    }
+                }
                 // These are assigned exactly once in every branch below, so a new branch must set
                 // both before the row is built.
                 val additionalView: @Composable (item: Any?, isSelected: Boolean, isFocused: Boolean, modifier: Modifier) -> Unit
@@ -209,20 +217,23 @@ fun StbMovieMainScreenContent(
                 }
 
                 StbBaseMinaListFakeFocusableRow(
-                    newCollection = ListDto(item.items),
-                    cardSample = cardSampleContent,
+                    items = ListDto(item.items),
+                    itemContent = { rowItem, _, _, _, _, interactionSource ->
+                        val isSelected = interactionSource.collectIsFocusedAsState().value
+                        cardSampleContent(rowItemImage(rowItem), null, {}, rowItem, isSelected, PaddingValues(0.dp))
+                    },
                     minaState = params.minaState,
                     rowHeight = selectedRowCardSizeInfo.height,
-                    headerTitle = rowHeader,
-                    internalRowState = params.linkInternalState,
-                    updateRowModel = params.updateSelectedRowValues,
-                    additionalViewRow = additionalView,
+                    title = rowHeader,
+                    linkInternalState = params.linkInternalState,
+                    updateSelectedRowValues = params.updateSelectedRowValues,
+                    previewContent = { rowItem, modifier, _, _ -> additionalView(rowItem, true, true, modifier(Modifier)) },
                     onItemClick = onClick,
-                    isForceMainFocused = false,
-                    selectionEnabled = true,
-                    onFalseKeyDownCallBackValue = true,
-                    requestFocus = false,
-                    rowWidth = params.width,
+                    needTopHeader = true,
+                    horizontalLineNeeded = false,
+                    needBottomHeader = false,
+                    isVisibleHeaderImage = false,
+                    width = params.width,
                     dimensions = params.dimensions
                 )
             }
@@ -244,15 +255,15 @@ fun StbMovieMainScreenContent(
         {
             if (it?.isSubCategoryItems() == true) {
                 val rowInfo = getStbCardSizeByType(SourceDataType.CategoryType, screenHeight)
-                roundToPx(MinaListDimensions(rowInfo.width, rowInfo.height, defaultPadding), density)
+                MinaListDimensions(rowInfo.width, rowInfo.height, defaultPadding).roundToPx(density)
             } else {
                 // Default rows are measured with the recommended-movies card size.
                 if (it?.type == SourceDataType.DefaultType) {
                     val rowInfo = getStbCardSizeByType(SourceDataType.MovieRecommendedType, screenHeight)
-                    roundToPx(MinaListDimensions(rowInfo.width, rowInfo.height, defaultPadding), density)
+                    MinaListDimensions(rowInfo.width, rowInfo.height, defaultPadding).roundToPx(density)
                 } else {
-                    val rowInfo = getStbCardSizeByType(it?.type, screenHeight)
-                    roundToPx(MinaListDimensions(rowInfo.width, rowInfo.height, defaultPadding), density)
+                    val rowInfo = getStbCardSizeByType(it?.type ?: SourceDataType.DefaultType, screenHeight)
+                    MinaListDimensions(rowInfo.width, rowInfo.height, defaultPadding).roundToPx(density)
                 }
             }
         }
@@ -260,19 +271,25 @@ fun StbMovieMainScreenContent(
 
     StbBaseMainMinaScreenContent(
         pagingSourceCategory = uiState.pagingSourceCategory,
-        categoryId = uiState.selectedCategory.id,
+        selectedCategoryId = uiState.selectedCategory.id,
         selectedItemId = if (!isStartPage) {
             uiState.selectedSubCategory.id
         } else {
-            if (uiState.state.getExtrasId() != null) uiState.state.getExtrasId() else uiState.selectedItem?.id
+            if (uiState.state.extrasId != null) uiState.state.extrasId else uiState.selectedItem?.id
         },
-        contentChildList = contentItemSource,
-        commonView = remember { { _, _, _, _ -> CommonView() } },
-        screenUniqueKey = remember { FocusRequester() },
-        onSoftKeyEvent = onExternalKeyEvents,
+        contentItemSource = contentItemSource,
+        previewContent = unsafeCast(lambda_6),
+        focusRequester = remember { FocusRequester() },
+        onExternalKeyEvents = onExternalKeyEvents,
         isForceMainFocused = !isStartPage,
-        isPaginationFree = false,
-        extrasIdsProducer = remember { {} },
+        isNeedSimulateUpByOkClick = remember { { false } },
         dimensions = dimensions
     )
+}
+
+/** The image a row card shows: a movie's poster, a bundle's cover; other items have none. */
+private fun rowItemImage(item: BaseNameEntity): String? = when (item) {
+    is Movie -> item.img
+    is BundleItem -> item.coverImageUrl
+    else -> null
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * Holds each slot lambda of the main screen once. The lambdas are created with tracked = false and
  * are never rebuilt.
  */
-object `ComposableSingletons$StbTvShowMainScreenContentKt` {
+object ComposableSingletonsStbTvShowMainScreenContentKt {
     /**
      * Keys must stay distinct and stable across builds, because Compose identifies each lambda's
      * group by its key.

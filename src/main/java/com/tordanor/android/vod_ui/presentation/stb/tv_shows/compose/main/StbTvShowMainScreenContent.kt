@@ -1,11 +1,17 @@
 package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.main
 
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_core.domain.BaseIdEntity
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.RowGlobalItem
@@ -18,7 +24,14 @@ import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.domain.tv_show.TvShowCategory
 import com.tordanor.android.base_core.domain.vod.CategoryContentItem
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.common.getCategoryName
 import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.stb.CommonView
+import com.tordanor.android.base_ui.compose.stb.cards.CardSampleStb
+import com.tordanor.android.base_ui.compose.stb.cards.CardSampleWithTitleCompose
+import com.tordanor.android.base_ui.compose.stb.cards.CardWithFullTextDescriptionStb
+import com.tordanor.android.base_ui.compose.stb.cards.CardWithTitleStb
 import com.tordanor.android.base_ui.compose.stb.StbBaseMainMinaScreenContent
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowCategoryAction
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowDetailsAction
@@ -32,6 +45,7 @@ import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.StbBa
 import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.roundToPx
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowMainUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.getHeaderString
+import kotlin.reflect.KFunction
 import kotlin.reflect.KFunction1
 
 @Composable
@@ -116,7 +130,7 @@ fun StbTvShowMainScreenContent(
                 // DefaultType rows need a header derived from their category. Every other type has
                 // a fixed string resource.
                 if (SourceDataType.DefaultType == contentSource.type) getHeaderString(contentSource.category as TvShowCategory, contentSource.type, context)
-                else context.resources.getString(contentSource.type.resId)
+                else contentSource.type.getCategoryName(context.resources)
             }
             val onItemClick = remember {
                 { clickedItem: BaseNameEntity ->
@@ -130,50 +144,59 @@ fun StbTvShowMainScreenContent(
                     )
                 }
             }
+            val rowImage: (BaseNameEntity) -> String? = remember {
+                { rowItem ->
+                    when (rowItem) {
+                        is TvShow -> rowItem.portraitImageUrl ?: rowItem.imgUrl
+                        is BundleItem -> rowItem.coverImageUrl
+                        else -> null
+                    }
+                }
+            }
+            // The card drawer follows the same sub-category-first rule as the card size, and
+            // DefaultType rows are drawn like last-added rows.
+            val card: @Composable (BaseNameEntity, Boolean) -> Unit = remember {
+                if (contentSource.isSubCategoryItems()) {
+                    { rowItem, isSelected -> CardSampleWithTitleCompose(rowImage(rowItem), null, {}, rowItem, false, isSelected, PaddingValues(0.dp), stbCardSizeByType) }
+                } else when (contentSource.type) {
+                    SourceDataType.FeaturedTvShowType -> { rowItem, isSelected -> CardWithFullTextDescriptionStb(rowImage(rowItem), null, {}, rowItem, isSelected, PaddingValues(0.dp), stbCardSizeByType) }
+                    SourceDataType.TvShowLastAddedType, SourceDataType.DefaultType -> { rowItem, isSelected -> CardWithTitleStb(rowImage(rowItem), null, {}, rowItem, isSelected, PaddingValues(0.dp), stbCardSizeByType) }
+                    is SourceDataType.TvShowBundleType -> { rowItem, isSelected -> CardSampleStb(rowImage(rowItem), null, {}, rowItem, false, isSelected, PaddingValues(0.dp), stbCardSizeByType) }
+                    else -> { rowItem, isSelected -> CardSampleStb(rowImage(rowItem), null, {}, rowItem, false, isSelected, PaddingValues(0.dp)) }
+                }
+            }
+            // Only bundle rows show the bundle's extra view; the other rows' extra view is empty.
+            val rowPreview: @Composable (BaseIdEntity, (Modifier) -> Modifier, KFunction<*>, KFunction<*>) -> Unit = remember {
+                if (contentSource.type is SourceDataType.TvShowBundleType && !contentSource.isSubCategoryItems()) {
+                    { rowItem, _, _, _ -> CommonView(item = rowItem, onActionFunc = onActionFunc) }
+                } else {
+                    unsafeCast(ComposableSingletonsStbTvShowMainScreenContentKt.lambda_1)
+                }
+            }
             StbBaseMinaListFakeFocusableRow(
-                rowItems = ListDto(contentSource.items),
-                cardInfoLambda =
-                if (contentSource.isSubCategoryItems()) remember { stbTvShowCategoryCardInfoLambda }
-                else when (contentSource.type) {
-                    // The card drawer follows the same sub-category-first rule as the card size,
-                    // and DefaultType rows are drawn like last-added rows.
-                    SourceDataType.FeaturedTvShowType -> remember { stbTvShowFeaturedCardInfoLambda }
-                    SourceDataType.TvShowLastAddedType, SourceDataType.DefaultType -> remember { stbTvShowLastAddedCardInfoLambda }
-                    is SourceDataType.TvShowBundleType -> remember { stbTvShowBundleCardInfoLambda(onActionFunc) }
-                    else -> remember { stbTvShowDefaultCardInfoLambda }
+                items = ListDto(contentSource.items),
+                itemContent = { rowItem, _, _, _, _, interactionSource ->
+                    card(rowItem, interactionSource.collectIsFocusedAsState().value)
                 },
-                rowType =
-                if (contentSource.isSubCategoryItems()) remember { stbTvShowCommonRowItemLambda(stbCardSizeByType) }
-                else when (contentSource.type) {
-                    // The row item builders get the same card size that is passed as `height`, so
-                    // the cards and the row agree.
-                    SourceDataType.FeaturedTvShowType -> remember { stbTvShowFeaturedRowItemLambda(stbCardSizeByType) }
-                    SourceDataType.TvShowLastAddedType, SourceDataType.DefaultType -> remember { stbTvShowLastAddedRowItemLambda(stbCardSizeByType) }
-                    is SourceDataType.TvShowBundleType -> remember { stbTvShowBundleRowItemLambda(stbCardSizeByType) }
-                    else -> remember { stbTvShowDefaultRowItemLambda }
-                },
-
-                dimensions = it.dimensions,
-                height = stbCardSizeByType.height,
-
-                header = headerText,
-
-                changeItemPosition = it.updateSelectedRowValues,
-                onItemClick = onItemClick,
-                linkInternalState = it.linkInternalState,
-
-                isRowMarkedByNew = false,
-                isRowResizable = true,
-                isIndexedList = true,
-                isScaleEnabled = false,
-
-                width = it.width,
                 minaState = it.minaState,
+                rowHeight = stbCardSizeByType.height,
+                title = headerText,
+                linkInternalState = it.linkInternalState,
+                updateSelectedRowValues = it.updateSelectedRowValues,
+                previewContent = rowPreview,
+                onItemClick = { clickedItem -> onItemClick(clickedItem); true },
+                needTopHeader = true,
+                horizontalLineNeeded = false,
+                needBottomHeader = false,
+                isVisibleHeaderImage = false,
+                width = it.width,
+                dimensions = it.dimensions,
             )
         }
     }
 
-    val topComponentLambda = remember { stbTvShowMainTopComponentLambda }
+    val topComponentLambda: @Composable ((KeyEvent) -> Boolean, KFunction<*>, KFunction<*>, KFunction<*>) -> Unit =
+        remember { unsafeCast(ComposableSingletonsStbTvShowMainScreenContentKt.lambda_6) }
 
     // A sub category is opened or the screen was entered from category content
     val isCategoryContent = uiState.selectedCategory.id != uiState.selectedSubCategory.id || uiState.state.isFromCategoryContent
@@ -189,7 +212,7 @@ fun StbTvShowMainScreenContent(
         val stbCardSizeByType = if (it?.isSubCategoryItems() == true) getStbCardSizeByType(SourceDataType.CategoryType, screenHeightDp)
         else {
             if (it?.type == SourceDataType.DefaultType) getStbCardSizeByType(SourceDataType.MovieRecommendedType, screenHeightDp)
-            else getStbCardSizeByType(it?.type, screenHeightDp)
+            else getStbCardSizeByType(it?.type ?: SourceDataType.DefaultType, screenHeightDp)
         }
         // Card width and height plus the 16dp spacing, converted to pixels with the current
         // density.
@@ -206,15 +229,16 @@ fun StbTvShowMainScreenContent(
     StbBaseMainMinaScreenContent(
         pagingSourceCategory = uiState.pagingSourceCategory,
         selectedCategoryId = uiState.selectedCategory.id,
-        linkIdSelectedItemId =
+        selectedItemId =
         if (isCategoryContent) uiState.selectedSubCategory.id
         else (uiState.state.extrasId ?: uiState.selectedItem?.id),
-        contentItemSourceLambda = contentItemSourceLambda,
-        topComponentLambda = topComponentLambda,
+        contentItemSource = contentItemSourceLambda,
+        previewContent = topComponentLambda,
+        focusRequester = remember { FocusRequester() },
         onExternalKeyEvents = onExternalKeyEvents,
-        dimensionsLambda = dimensionsLambda,
-        isRowScalable = isCategoryContent,
-        onActionLambda = remember { { _: Any? -> } }
+        isForceMainFocused = isCategoryContent,
+        isNeedSimulateUpByOkClick = remember { { _: BaseIdEntity? -> false } },
+        dimensions = dimensionsLambda,
     )
 
 }

@@ -1,7 +1,11 @@
 package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.main
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.input.key.KeyEvent
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.stb.rows.StbRowsBasePreviewItem
+import com.tordanor.android.vod_ui.presentation.stb.common.details.StbVodPreviewContent
 import com.tordanor.android.base_core.domain.BaseIdEntity
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import kotlin.jvm.internal.Lambda
@@ -30,7 +34,7 @@ class `ComposableSingletons$StbTvShowMainScreenContentKt$lambda_1$1`(
             0 -> {
                 // Empty slot content: only honours skipping
                 if ((p6 and 0xa001) == 8192) {
-                    val composerImpl = p5 as ComposerImpl
+                    val composerImpl = p5
                     if (composerImpl.skipping) {
                         composerImpl.skipToGroupEnd()
                     }
@@ -40,7 +44,7 @@ class `ComposableSingletons$StbTvShowMainScreenContentKt$lambda_1$1`(
             1 -> {
                 // Same as classId 0. The lambda for this slot adds no content.
                 if ((p6 and 0xa001) == 8192) {
-                    val composerImpl = p5 as ComposerImpl
+                    val composerImpl = p5
                     if (composerImpl.skipping) {
                         composerImpl.skipToGroupEnd()
                     }
@@ -52,26 +56,27 @@ class `ComposableSingletons$StbTvShowMainScreenContentKt$lambda_1$1`(
                 // left those bits at zero (unknown). A result of 4 means p1 changed, and 2 means
                 // it is the same.
                 val changed = if ((p6 and 0xe) == 0) {
-                    p6 or (if ((p5 as ComposerImpl).changed(p1)) 4 else 2)
+                    p6 or (if (p5.changed(p1)) 4 else 2)
                 } else {
                     p6
                 }
                 // 8194 is 8192 | 2: p1 reported unchanged and bit 0 is clear, so the preview may
                 // be skipped.
                 if ((0xa00b and changed) == 8194) {
-                    val composerImpl = p5 as ComposerImpl
+                    val composerImpl = p5
                     if (composerImpl.skipping) {
                         composerImpl.skipToGroupEnd()
                         return
                     }
                 }
                 // p1 must also be a BaseNameEntity. Any other BaseIdEntity fails this cast.
-                StbVodPreviewContent(p1 as BaseNameEntity, true, p5, 48, 0)
+                val body: @Composable () -> Unit = { StbVodPreviewContent(p1 as BaseNameEntity, true) }
+                unsafeCast<(Composer, Int) -> Unit>(body).invoke(p5, 48)
             }
 
             else -> {
                 if ((p6 and 0xa001) == 8192) {
-                    val composerImpl = p5 as ComposerImpl
+                    val composerImpl = p5
                     if (composerImpl.skipping) {
                         composerImpl.skipToGroupEnd()
                     }
@@ -137,29 +142,29 @@ class `ComposableSingletons$StbTvShowMainScreenContentKt$lambda_1$1`(
                 // Each of the four arguments gets a 3-bit slot: 0xe, 0x70, 0x380 and 0x1c00. An
                 // argument is only compared when the caller left its slot at zero.
                 var changed = if ((intValue and 0xe) == 0) {
-                    (if ((composer as ComposerImpl).changedInstance(onKeyLambda)) 4 else 2) or intValue
+                    (if (composer.changedInstance(onKeyLambda)) 4 else 2) or intValue
                 } else {
                     intValue
                 }
                 if ((intValue and 0x70) == 0) {
-                    changed = changed or (if ((composer as ComposerImpl).changed(getSelectedFocusItem)) 32 else 16)
+                    changed = changed or (if (composer.changed(getSelectedFocusItem)) 32 else 16)
                 }
                 if ((intValue and 0x380) == 0) {
-                    changed = changed or (if ((composer as ComposerImpl).changed(sharedEvents)) 256 else 128)
+                    changed = changed or (if (composer.changed(sharedEvents)) 256 else 128)
                 }
                 if ((intValue and 0x1c00) == 0) {
-                    changed = changed or (if ((composer as ComposerImpl).changed(previewData)) 2048 else 1024)
+                    changed = changed or (if (composer.changed(previewData)) 2048 else 1024)
                 }
                 // 9362 is 2+16+128+1024+8192. All four slots report "unchanged", so the row item
                 // is skipped while the composer is skipping.
-                if ((0xb6db and changed) == 9362 && (composer as ComposerImpl).skipping) {
+                if ((0xb6db and changed) == 9362 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    StbRowsBasePreviewItem(
-                        onKeyLambda,
-                        getSelectedFocusItem,
-                        sharedEvents,
-                        previewData,
+                    val body: @Composable () -> Unit = {
+                        @Suppress("UNCHECKED_CAST")
+                        StbRowsBasePreviewItem(onKeyLambda as (KeyEvent) -> Boolean, getSelectedFocusItem, sharedEvents, previewData)
+                    }
+                    unsafeCast<(Composer, Int) -> Unit>(body).invoke(
                         composer,
                         (changed and 0xe) or (changed and 0x70) or (changed and 0x380) or (changed and 0x1c00),
                     )
