@@ -20,12 +20,12 @@ internal class StbVodDetailsExpandedDescriptionVideoBoxLambda2(
     private val onContentStateUpdate: PassUiUpdateAction,
     private val modifier: Modifier,
     private val labelsRow: String,
-    private val `$changed`: Int
+    private val changedFlags: Int
 ) : Function2<Composer, Int, Unit> {
     /**
      * Each call redraws the video box with the values captured when this object was built.
      */
-    override fun invoke(`$composer`: Composer, `$force`: Int) {
+    override fun invoke(composer: Composer, force: Int) {
         // Only the captured arguments are passed on; the stored $changed and the $force flag are
         // not forwarded.
         val body: @Composable () -> Unit = {
@@ -41,6 +41,6 @@ internal class StbVodDetailsExpandedDescriptionVideoBoxLambda2(
                 labelsRow = labelsRow,
             )
         }
-        unsafeCast<(Composer, Int) -> Unit>(body).invoke(`$composer`, 1)
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 1)
     }
 }
