@@ -10,6 +10,7 @@ import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerButton
 import com.tvalb.android.R
 
 import kotlin.reflect.KFunction
