@@ -23,6 +23,7 @@ import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsV
 import com.tordanor.android.live_events_ui.presentation.stb.StbLiveEventsViewModel
 import com.tordanor.android.live_events_ui.presenter.LiveEventsPresenter
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
+import com.tordanor.android.login_ui.presentation.stb.StbLoginViewModel
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
 import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel
 import com.tordanor.android.my_list_core.MyListUseCase
@@ -100,6 +101,7 @@ internal fun ApplicationComponentImplImpl.makeScreenViewModel(modelClass: Class<
         StbSettingsViewModel::class.java -> StbSettingsViewModel(SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository()))
         MobileSettingsViewModel::class.java -> MobileSettingsViewModel(SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository()))
         MobileLoginViewModel::class.java -> MobileLoginViewModel(LoginUseCase(brain, provideLoginRepository()))
+        StbLoginViewModel::class.java -> StbLoginViewModel(LoginUseCase(brain, provideLoginRepository()))
         StbErrorViewModel::class.java -> StbErrorViewModel(ErrorUseCase(brain))
         MobileErrorViewModel::class.java -> MobileErrorViewModel(ErrorUseCase(brain))
         else -> provideTvViewModelFactory.create(modelClass)

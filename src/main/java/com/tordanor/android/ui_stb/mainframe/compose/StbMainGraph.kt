@@ -15,12 +15,18 @@ import com.tordanor.android.my_list_ui.stb.StbMyListViewModel
 import com.tordanor.android.my_list_ui.stb.compose.StbMyListScreen
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
 import com.tordanor.android.settings_ui.presentation.stb.StbSettingsViewModel
+import com.tordanor.android.login_ui.presentation.stb.StbLoginViewModel
+import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
+import com.tordanor.android.error_feature.presentation.stb.StbErrorViewModel
+import com.tordanor.android.error_feature.presentation.stb.compose.StbErrorScreen
+import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.movies.compose.StbMoviesScreen
 import com.tordanor.android.settings_ui.presentation.stb.compose.StbSettingsScreen
 
 /**
  * The STB main frame's screens, one route per StbUiAppState route. The features' screens join as
  * their packages join the build (LOGIN, HOME, TV, VOD, TV_SHOW, EPG, CATCH_UP, LIVE_EVENTS_MAIN,
- * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR); EPG, HOME, MY_LIST_MAIN and SETTINGS have joined.
+ * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR); LOGIN, EPG, HOME, VOD, MY_LIST_MAIN, SETTINGS and ERROR have joined.
  */
 fun NavGraphBuilder.stbMainGraph(
     viewModelFactory: ViewModelProvider.Factory,
@@ -50,5 +56,22 @@ fun NavGraphBuilder.stbMainGraph(
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbSettingsViewModel::class.java]
         LocalLifecycleOwner.current.lifecycle.addObserver(model)
         StbSettingsScreen(model)
+    }
+    composable(NavigationItems.LOGIN.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbLoginViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        StbLoginScreen(model)
+    }
+    composable(NavigationItems.VOD.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMoviesViewModel::class.java]
+        ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMediaViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        StbMoviesScreen(model)
+    }
+    composable("ERROR") {
+        // The error model lives in the frame's store; closing the screen leaves the app.
+        val model = ViewModelProvider(viewModelStore, viewModelFactory)[StbErrorViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        StbErrorScreen(model, exitParent)
     }
 }
