@@ -21,6 +21,10 @@ import com.tordanor.android.base_ui.compose.stb.StbCommonButton
 import com.tordanor.android.base_ui.compose.stb.StbKeyboardController
 import com.tordanor.android.base_ui.compose.stb.StbLoginErrorComponentNew
 import com.tvalb.android.R
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 
 /**
  * PIN sign-in form. Invoking it with isError true shows the error view instead of the form.
@@ -79,19 +83,18 @@ class StbLoginPinCodeContent(
                     color = getStbAppColors().material.onSurfaceVariant,
                 )
                 Spacer(modifier = Modifier.size(getAppDimens().value8dp))
-                // Based on the real PIN, not the displayed text, which holds the hint while empty.
-                val isPinEntered = pinCode.value.isNotEmpty()
                 // Shows the hint until something has been typed
                 val text = pinCode.value.ifEmpty { stringResource(R.string.enter_pin_code) }
-                // onClick opens the keyboard bound to pinCode and onBack. onFocused rebinds the
-                // keyboard so its edits go to this field.
+                // A click opens the keyboard bound to pinCode and onBack; a key from the remote
+                // rebinds the keyboard so its edits go to this field.
                 LoginInputComponent(
-                    isFilled = isPinEntered,
                     isError = false,
                     errorText = stringResource(R.string.mobile_player_lock_view_invalid_pin_please_try_again),
-                    text = text,
-                    onClick = { keyboardController.showKeyboard(fieldType, pinCode, onBack) },
-                    onFocused = { keyboardController.updateField(fieldType, pinCode) },
+                    value = text,
+                    onClick = { key: String? ->
+                        if (key == null) keyboardController.showKeyboard(fieldType, pinCode, onBack)
+                        else keyboardController.updateField(fieldType, pinCode)
+                    },
                     focusRequester = inputFocusRequester,
                 )
                 Spacer(modifier = Modifier.size(getAppDimens().value56dp))
@@ -99,8 +102,8 @@ class StbLoginPinCodeContent(
                 // time.
                 StbCommonButton(
                     isEnabled = pinCode.value.isNotEmpty(),
-                    text = R.string.stb_v3_sign_in_text,
-                    focusRequester = buttonFocusRequester,
+                    textId = R.string.stb_v3_sign_in_text,
+                    requester = buttonFocusRequester,
                     onClick = { onSignIn(context, pinCode.value) },
                 )
             }

@@ -15,6 +15,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
+import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock
+import com.tordanor.android.ui_stb.mainframe.compose.StbLoginPinCodeContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -58,7 +60,9 @@ fun StbLoginScreen(viewModel: StbLoginViewModel) {
             when (val current = state) {
                 LoginDomainState.TypeSelection -> StbLoginTypeSelectionContent(
                     credentialTypeClick = { viewModel.changeState(LoginDomainState.CredentialUsPsw()) },
+                    pinTypeClick = { viewModel.changeState(LoginDomainState.PinCode()) },
                 )
+                is LoginDomainState.PinCode -> StbLoginPinScreen(current, viewModel, keyboardController)
                 is LoginDomainState.CredentialUsPsw -> StbLoginSignInScreen(current, viewModel, keyboardController)
                 is LoginDomainState.ForgotPassword -> when (val step = current.forgotPasswordState) {
                     is ForgotPasswordState.Verify -> StbLoginVerifyAccountScreen(
@@ -78,9 +82,9 @@ fun StbLoginScreen(viewModel: StbLoginViewModel) {
     }
 }
 
-/** The first STB sign-in screen: sign-in with username/e-mail and password. */
+/** The first STB sign-in screen: sign-in with username/e-mail and password, or with the PIN. */
 @Composable
-private fun StbLoginTypeSelectionContent(credentialTypeClick: () -> Unit) {
+private fun StbLoginTypeSelectionContent(credentialTypeClick: () -> Unit, pinTypeClick: () -> Unit) {
     val requester = remember { FocusRequester() }
     Column(
         modifier = Modifier.fillMaxSize().padding(start = getAppDimens().value168dp),
@@ -95,8 +99,28 @@ private fun StbLoginTypeSelectionContent(credentialTypeClick: () -> Unit) {
             requester = requester,
             onClick = credentialTypeClick,
         )
+        Spacer(Modifier.height(getAppDimens().value24dp))
+        StbCommonButton(
+            textId = R.string.login_type_pin,
+            width = getAppDimens().value500dp,
+            onClick = pinTypeClick,
+        )
     }
     LaunchedEffect(Unit) { runCatching { requester.requestFocus() } }
+}
+
+/** PIN sign-in: the PIN typed on the on-screen keyboard goes to the login use case; its refusal shows the error view. */
+@Composable
+private fun StbLoginPinScreen(state: LoginDomainState.PinCode, viewModel: StbLoginViewModel, keyboardController: StbKeyboardController) {
+    val pinCode = remember { mutableStateOf("") }
+    val requesters = remember { List(2) { FocusRequester() } }
+    val isKeyboardVisible = remember { derivedStateOf { keyboardController.isKeyboardVisible } }
+    val context = LocalContext.current
+    val back = remember(viewModel) { { viewModel.onAction(LoginAction.BackAction) } }
+    StbLoginPinCodeContent(
+        state.loginStateErrorBlock ?: LoginStateErrorBlock(), back, requesters[0], requesters[1], isKeyboardVisible,
+        keyboardController, pinCode, back, { _, pin -> viewModel.onPinSubmit(pin) }, context,
+    ).invoke(state.loginStateErrorBlock != null)
 }
 
 @Composable
