@@ -12,6 +12,14 @@ import com.tordanor.android.base_core.domain.bundles.BundleSeeAllItem
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.tv_core.LiveSeeAllItem
 import com.tordanor.android.base_ui.compose.common.getCategoryBgId
+import com.tordanor.android.base_ui.compose.stb.cards.StbBundleCard
+import com.tordanor.android.base_ui.compose.stb.cards.StbCategoryCard
+import com.tordanor.android.base_ui.compose.stb.cards.StbChannelTypeCardNew1
+import com.tordanor.android.base_ui.compose.stb.cards.StbLiveEventCard
+import com.tordanor.android.base_ui.compose.stb.cards.StbSeeAllCardHorizontal
+import com.tordanor.android.base_ui.compose.stb.cards.StbSeeAllCardVertical
+import com.tordanor.android.base_ui.compose.stb.cards.StbVodVerticalFeaturedCard
+import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbVodVerticalSimpleCard
 import com.tordanor.android.base_ui.stb.base_lean_back.presenters.see_all.LiveEventsSeeAll
 
 // classId selects which card layout the item is rendered with
@@ -41,13 +49,13 @@ fun ContentItem(
                     // specialProvider is composed just before the card, and only for LiveEvent
                     // entities. Under id 5 any other type draws neither.
                     specialProvider()
-                    StbLiveEventCard(resourceItem = entity, cardSize = cardSize)
+                    StbLiveEventCard(item = entity, cardSize = cardSize)
                 }
             }
         }
 
         else -> StbVodVerticalSimpleCard(
-            resourceItem = entity,
+            cardEntity = entity,
             modifier = modifier,
             specialProvider = specialProvider,
             cardSize = cardSize,
@@ -78,7 +86,7 @@ fun ContentItem(
                 )
 
                 else -> StbVodVerticalSimpleCard(
-                    resourceItem = entity,
+                    cardEntity = entity,
                     modifier = Modifier,
                     cardSize = cardSize,
                 )
@@ -89,7 +97,7 @@ fun ContentItem(
         // LiveEventsSeeAll draw nothing.
         1 -> {
             when (entity) {
-                is LiveEvent -> StbLiveEventCard(resourceItem = entity, cardSize = cardSize)
+                is LiveEvent -> StbLiveEventCard(item = entity, cardSize = cardSize)
                 is LiveEventsSeeAll -> StbSeeAllCardHorizontal(cardSize = cardSize)
             }
         }
@@ -98,11 +106,11 @@ fun ContentItem(
             when (entity) {
                 is LiveSeeAllItem -> StbSeeAllCardHorizontal(cardSize = cardSize)
                 else -> StbChannelTypeCardNew1(
-                    resourceItem = entity,
+                    isGrid = false,
+                    item = entity,
+                    source = interactionSource,
                     modifier = Modifier,
-                    isClickable = false,
                     isScrollActive = isScrollActive,
-                    interactionSource = interactionSource,
                     cardSize = cardSize,
                 )
             }
@@ -115,7 +123,7 @@ fun ContentItem(
                 )
 
                 else -> StbVodVerticalSimpleCard(
-                    resourceItem = entity,
+                    cardEntity = entity,
                     modifier = Modifier,
                     cardSize = cardSize,
                 )
@@ -124,7 +132,7 @@ fun ContentItem(
 
         6 -> {
             when (entity) {
-                is LiveEvent -> StbLiveEventCard(resourceItem = entity, cardSize = cardSize)
+                is LiveEvent -> StbLiveEventCard(item = entity, cardSize = cardSize)
                 is LiveEventsSeeAll -> StbSeeAllCardHorizontal(cardSize = cardSize)
             }
         }
@@ -136,7 +144,7 @@ fun ContentItem(
                 )
 
                 else -> StbVodVerticalSimpleCard(
-                    resourceItem = entity,
+                    cardEntity = entity,
                     modifier = Modifier,
                     cardSize = cardSize,
                 )
@@ -148,7 +156,7 @@ fun ContentItem(
         7 -> {
             when (entity) {
                 is LiveEventsSeeAll -> StbSeeAllCardHorizontal(cardSize = cardSize)
-                else -> StbLiveEventCard(resourceItem = entity as LiveEvent, cardSize = cardSize)
+                else -> StbLiveEventCard(item = entity as LiveEvent, cardSize = cardSize)
             }
         }
 
@@ -159,7 +167,7 @@ fun ContentItem(
                 )
 
                 else -> StbVodVerticalSimpleCard(
-                    resourceItem = entity,
+                    cardEntity = entity,
                     modifier = Modifier,
                     cardSize = cardSize,
                 )
@@ -189,7 +197,7 @@ fun ContentItem(
             when (entity) {
                 is VodSeeAllItem -> StbSeeAllCardVertical(cardSize = cardSize)
                 else -> StbVodVerticalSimpleCard(
-                    resourceItem = entity,
+                    cardEntity = entity,
                     modifier = Modifier,
                     cardSize = cardSize,
                 )
@@ -203,7 +211,7 @@ fun ContentItem(
                 )
 
                 else -> StbVodVerticalSimpleCard(
-                    resourceItem = entity,
+                    cardEntity = entity,
                     modifier = Modifier,
                     cardSize = cardSize,
                 )
@@ -217,7 +225,7 @@ fun ContentItem(
                 )
 
                 else -> StbVodVerticalSimpleCard(
-                    resourceItem = entity,
+                    cardEntity = entity,
                     modifier = Modifier,
                     cardSize = cardSize,
                 )
@@ -231,7 +239,7 @@ fun ContentItem(
                 )
 
                 else -> StbVodVerticalSimpleCard(
-                    resourceItem = entity,
+                    cardEntity = entity,
                     modifier = Modifier,
                     cardSize = cardSize,
                 )
@@ -242,11 +250,11 @@ fun ContentItem(
             when (entity) {
                 is LiveSeeAllItem -> StbSeeAllCardHorizontal(cardSize = cardSize)
                 else -> StbChannelTypeCardNew1(
-                    resourceItem = entity,
+                    isGrid = false,
+                    item = entity,
+                    source = interactionSource,
                     modifier = Modifier,
-                    isClickable = false,
                     isScrollActive = isScrollActive,
-                    interactionSource = interactionSource,
                     cardSize = cardSize,
                 )
             }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class StbBundleViewModel(private val useCase: BundleUseCase) : StbBaseViewModel() {
+class StbBundleViewModel(val useCase: BundleUseCase) : StbBaseViewModel() {
 
     private val _uiState: MutableState<BundleUiStateList>
     val uiState: State<BundleUiStateList>

@@ -33,14 +33,19 @@ import com.tvalb.android.R
 
 /** A movie's or TV show's poster card in a row (another entity draws as an empty stub card). */
 @Composable
-fun StbVodVerticalSimpleCard(cardEntity: BaseNameEntity, modifier: Modifier, cardSize: DpSize) {
+fun StbVodVerticalSimpleCard(
+    cardEntity: BaseNameEntity,
+    modifier: Modifier,
+    cardSize: DpSize,
+    specialProvider: (@Composable () -> Unit)? = null,
+) {
     when (cardEntity) {
         is Movie -> StbVodVerticalSimpleCardContent(
             logoUrl = cardEntity.img,
             name = cardEntity.name,
             purchaseInfo = cardEntity.purchaseInfo,
             isFree = cardEntity.free,
-            specialProvider = null,
+            specialProvider = specialProvider,
             isBlocked = cardEntity.isBlockedByAcl,
             length = cardEntity.length,
             position = cardEntity.latestPosition,
@@ -53,7 +58,7 @@ fun StbVodVerticalSimpleCard(cardEntity: BaseNameEntity, modifier: Modifier, car
             name = cardEntity.name,
             purchaseInfo = cardEntity.purchaseInfo,
             isFree = cardEntity.free,
-            specialProvider = null,
+            specialProvider = specialProvider,
             isBlocked = cardEntity.isBlockedByAcl,
             length = null,
             position = null,
@@ -66,7 +71,7 @@ fun StbVodVerticalSimpleCard(cardEntity: BaseNameEntity, modifier: Modifier, car
             name = cardEntity.name,
             purchaseInfo = null,
             isFree = true,
-            specialProvider = null,
+            specialProvider = specialProvider,
             isBlocked = false,
             length = null,
             position = null,
