@@ -3,7 +3,7 @@ package com.tordanor.android.base_ui.compose.stb.vods.rows.cards
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.unit.DpSize
-import kotlin.jvm.functions.Function2
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -19,14 +19,16 @@ class StbLockedVodCardLambda(
     private val ageRating: String?
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
 
-    @Composable
     override fun invoke(composer: Composer, param: Int) {
-        StbLockedVodCard(
-            name = name,
-            size = size,
-            specialProvider = specialProvider,
-            isSpecialCard = isSpecialCard,
-            ageRating = ageRating
-        )
+        val body: @Composable () -> Unit = {
+            StbLockedVodCard(
+                name = name,
+                size = size,
+                specialProvider = specialProvider,
+                isSpecialCard = isSpecialCard,
+                ageRating = ageRating
+            )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, param or 1)
     }
 }
