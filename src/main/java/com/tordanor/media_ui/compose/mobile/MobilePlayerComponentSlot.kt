@@ -3,9 +3,11 @@ package com.tordanor.media_ui.compose.mobile
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.media.MediaStatisticsType
 import com.tordanor.android.base_ui.FullScreenController
 import com.tordanor.media_ui.compose.MediaItemModel
+import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 import com.tordanor.media_ui.compose.mobile.player_buttons.PlayerButtonsFeatureParams
@@ -23,7 +25,7 @@ internal fun MobilePlayerComponentSlot(
     getFormattedTime: () -> String,
     closeScreenAction: () -> Unit,
     selectedLockItemAction: (PlayerItem) -> Unit,
-    extendedStateContent: @Composable (Modifier, StbPLayerExtendedStateController) -> Unit,
+    extendedStateContent: @Composable (PlayerExtendedState, MobilePlayerStateHandler) -> Unit,
     mediaViewModel: MobileMediaViewModel,
     playerOptionsButtonsFeatureParams: PlayerButtonsFeatureParams,
     selectedFavoriteAction: () -> Boolean,

@@ -2,7 +2,11 @@ package com.tordanor.media_ui.compose.mobile
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.media_ui.compose.MediaAction
+import com.tordanor.media_ui.compose.PlayerExtendedState
+import com.tordanor.media_ui.compose.entity.ItemStateAction
+import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 import com.tordanor.media_ui.compose.MediaItemModel
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.mobile.player_buttons.PlayerButtonsFeatureParams
@@ -18,17 +22,17 @@ fun MobilePlayerComponentWrapper(
     modifier: Modifier,
     mediaInfoEngine: KFunction<*>,
     formatSubHeaderString: () -> String,
-    updateProgressDataLambda: (Long, Long, Long, Long) -> Unit,
+    updateProgressDataLambda: (Long, Long, Boolean, Boolean) -> Unit,
     playerItemStateFlow: KFunction<*>,
     onSuccessLockedAction: (PlayerItem) -> Unit,
     catchupPipInvocation: () -> Unit,
     onMediaAction: (MediaAction) -> Unit,
     isEndedLambda: (Boolean) -> Unit,
     extendedStateController: StbPLayerExtendedStateController,
-    extendedStateContent: @Composable (Modifier, StbPLayerExtendedStateController) -> Unit,
+    extendedStateContent: @Composable (PlayerExtendedState, MobilePlayerStateHandler) -> Unit,
     viewModelPr: () -> MobileMediaViewModel,
     playerFeatureButtonsParams: PlayerButtonsFeatureParams,
-    onItemStateAction: (Any?) -> Unit,
+    onItemStateAction: (ItemStateAction) -> Unit,
     getIsSelectedFavorite: () -> Boolean,
     isMaximize: Boolean,
     playerMediaItemModel: () -> MediaItemModel,

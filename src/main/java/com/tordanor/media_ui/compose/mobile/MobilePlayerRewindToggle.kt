@@ -7,6 +7,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 import com.tordanor.media_ui.compose.mobile.player_buttons.MobilePlayerBaseOnScreenButton
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tvalb.android.R
 
 /**
@@ -14,14 +16,19 @@ import com.tvalb.android.R
  * are unused.
  */
 class MobilePlayerRewindToggle(private val playerStateHandler: MobilePlayerStateHandler) : Function3<Boolean, Composer, Int, Unit> {
-    @Composable
     override fun invoke(showButton: Boolean, composer: Composer, changed: Int) {
+        val body: @Composable () -> Unit = { content(showButton) }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed)
+    }
+
+    @Composable
+    private fun content(showButton: Boolean) {
         if (showButton) {
             MobilePlayerBaseOnScreenButton(
-                pressAction = {
+                onClick = {
                     backwardAction(playerStateHandler)
                 },
-                drawable = R.drawable.ic_redesign_backward_filled,
+                iconRes = R.drawable.ic_redesign_backward_filled,
                 enabled = true,
             )
         } else {

@@ -19,7 +19,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -41,6 +41,9 @@ import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.StreamType
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEvent
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.MediaItemModel
 import com.tordanor.media_ui.compose.mobile.controllers.LocalMobileVisibleController
@@ -55,9 +58,9 @@ fun MobilePlayerBaseOnScreenButton(
     onClick: () -> Unit,
     iconRes: Int,
     enabled: Boolean,
-    size: Dp = appDimens().value48dp,
-    iconSize: Dp = appDimens().value22dp,
-    color: Color = mobileAppColors().staticColors.onStaticColors.color,
+    size: Dp = getAppDimens().value48dp,
+    iconSize: Dp = getAppDimens().value22dp,
+    color: Color = getMobileAppColors().staticColors.onStaticColors.color,
 ) {
     // Remembered so the ripple's interaction state survives recomposition.
     val interactionSource: MutableInteractionSource = remember { MutableInteractionSource() }
@@ -66,7 +69,7 @@ fun MobilePlayerBaseOnScreenButton(
             .size(size)
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(bounded = false, radius = appDimens().value24dp),
+                indication = ripple(bounded = false, radius = getAppDimens().value24dp),
                 enabled = enabled,
                 role = Role.Button,
                 onClick = onClick,
@@ -127,13 +130,13 @@ fun MobilePlayerOnScreenActionButtons(
                         }
                     },
                     iconRes = R.drawable.ic_mobile_player_pause_short,
-                    size = appDimens().value80dp,
-                    iconSize = appDimens().value40dp,
+                    size = getAppDimens().value80dp,
+                    iconSize = getAppDimens().value40dp,
                     enabled = true,
                 )
             }
 
-            Spacer(modifier = Modifier.width(appDimens().value24dp))
+            Spacer(modifier = Modifier.width(getAppDimens().value24dp))
             Box(
                 modifier = Modifier.animateContentSize(),
                 contentAlignment = Alignment.TopStart,
@@ -141,11 +144,11 @@ fun MobilePlayerOnScreenActionButtons(
                 // Paid content that is not blocked gets the watch/sign-in button in place of the
                 // pause button.
                 if (playerStateHandler.currentPlayerItem.value != null &&
-                    playerStateHandler.currentPlayerItem.value!!.isPaidContent() &&
-                    playerStateHandler.currentPlayerItem.value?.isBlocked() == false
+                    playerStateHandler.currentPlayerItem.value!!.isPaidContent &&
+                    playerStateHandler.currentPlayerItem.value?.isBlocked == false
                 ) {
                     BaseMobileButton(
-                        modifier = Modifier.defaultMinSize(minWidth = appDimens().value160dp),
+                        modifier = Modifier.defaultMinSize(minWidth = getAppDimens().value160dp),
                         text = stringResource(
                             id = if (AppConfigProvider.config.isGuestMode()) {
                                 R.string.v3_sign_in_to_watch
@@ -163,7 +166,7 @@ fun MobilePlayerOnScreenActionButtons(
                     }
                 }
             }
-            Spacer(modifier = Modifier.width(appDimens().value24dp))
+            Spacer(modifier = Modifier.width(getAppDimens().value24dp))
             Crossfade(
                 targetState = ((!itemPositionParams.isLast) || itemPositionParams.isCircleType) && visibilityState !is VisibilityState.Minimize,
                 label = "",
@@ -176,8 +179,8 @@ fun MobilePlayerOnScreenActionButtons(
                         }
                     },
                     iconRes = R.drawable.ic_mobile_player_pause_short,
-                    size = appDimens().value80dp,
-                    iconSize = appDimens().value40dp,
+                    size = getAppDimens().value80dp,
+                    iconSize = getAppDimens().value40dp,
                     enabled = true,
                 )
             }
@@ -203,8 +206,8 @@ fun MobilePlayerOnScreenButtonPause(playerStateHandler: MobilePlayerStateHandler
                 }
             },
             iconRes = if (it) R.drawable.ic_mobile_player_pause_short else R.drawable.ic_mobile_player_pause_short,
-            iconSize = appDimens().value48dp,
-            size = appDimens().value72dp,
+            iconSize = getAppDimens().value48dp,
+            size = getAppDimens().value72dp,
             enabled = true,
         )
     }
@@ -225,7 +228,7 @@ fun BoxScope.MobilePlayerOnScreenRewindButtons(
     }
 
     val helper = LocalMobileVisibleController.current
-    val overlayColor = mobileAppColors().staticColors.staticOverlayColors.color3
+    val overlayColor = getMobileAppColors().dynamicColors.dynamicOverlayColors.color3
 
     // Seeks 10 seconds in the tapped direction, then restores the previous visibility state.
     LaunchedEffect(rewindState) {
@@ -240,7 +243,7 @@ fun BoxScope.MobilePlayerOnScreenRewindButtons(
                     // The seek happens only if the new value stays inside barRange; it is not
                     // clamped. If the range starts at 0, a back tap at 5000 gives -5000, so
                     // nothing happens.
-                    if (it.value.barRange.contains(newBarValue)) {
+                    if (it.value.barRange.contains(newBarValue.toFloat())) {
                         playerStateHandler.seekStateController.onSeekProcess(
                             newPosition = newBarValue.toLong(),
                             isChange = false,
@@ -249,7 +252,7 @@ fun BoxScope.MobilePlayerOnScreenRewindButtons(
                     }
                 } else {
                     val newBarValue = it.value.currentValue + 10000
-                    if (it.value.barRange.contains(newBarValue)) {
+                    if (it.value.barRange.contains(newBarValue.toFloat())) {
                         playerStateHandler.seekStateController.onSeekProcess(
                             newPosition = newBarValue.toLong(),
                             isChange = false,
