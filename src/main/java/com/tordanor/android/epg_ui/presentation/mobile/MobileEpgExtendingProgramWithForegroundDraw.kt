@@ -80,8 +80,7 @@ class MobileEpgExtendingProgramWithForegroundDraw(
                     }
 
                     mobileDrawText(
-                        drawScope = this,
-                        textLayout = textMeasurer.measure(
+                        layoutResult = textMeasurer.measure(
                             text = timeDto.value.timeString,
                             style = styleTimeSimple,
                             overflow = TextOverflow.Ellipsis,
@@ -102,8 +101,7 @@ class MobileEpgExtendingProgramWithForegroundDraw(
 
                     // The title is bottom-aligned, so a two-line title grows upward.
                     mobileDrawText(
-                        drawScope = this,
-                        textLayout = programTitleLayout,
+                        layoutResult = programTitleLayout,
                         x = startOffsetX,
                         y = height - programTitleLayout.size.height - startOffsetX
                     )
@@ -123,8 +121,7 @@ class MobileEpgExtendingProgramWithForegroundDraw(
                     )
 
                     mobileDrawText(
-                        drawScope = this,
-                        textLayout = programTitleLayout,
+                        layoutResult = programTitleLayout,
                         x = startOffsetX,
                         y = height / 2f - programTitleLayout.size.height / 2
                     )

@@ -16,7 +16,7 @@ class MobileEpgExtendingProgramWithForegroundInner(
     private val endX: Float,
     private val getCurrentTimeX: (Long) -> Float,
     private val timeDto: MutableState<TimeStringDto>,
-) : suspend (currentTime: Long) -> Unit {
+) : suspend (Long) -> Unit {
 
     override suspend fun invoke(currentTime: Long) {
         // A repeated timestamp is ignored, so formTimeDto is not rerun for the same time.

@@ -66,8 +66,8 @@ import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
 import com.tordanor.android.base_core.domain.tv_core.epg.NoProgramme
 import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.mobile.components.cards.isTablet
-import com.tordanor.android.base_ui.compose.mobile.components.text.TextLabel1B16Bold
-import com.tordanor.android.base_ui.compose.mobile.components.text.TextLabel1B18Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B16Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B18Bold
 import com.tordanor.android.base_ui.compose.mobile.theme.mobileAppColors
 import com.tordanor.android.base_ui.compose.mobile.theme.mobileAppTypography
 import com.tordanor.android.epg_core.EpgProgrammesState
@@ -117,7 +117,7 @@ internal fun MobileTopCornerCell(modifier: Modifier = Modifier, getDate: () -> L
 
         TextLabel1B18Bold(
             color = mobileAppColors.dynamicColors.onDynamicColors.color,
-            content = DateFormatUtils.formEpgHeaderDateString(LocalContext.current, time.value),
+            text = DateFormatUtils.formEpgHeaderDateString(LocalContext.current, time.value),
         )
     }
 }
@@ -192,7 +192,7 @@ internal fun MobileProgramBlockCellNewNew(
     onSpecialStateClick: (EpgItem) -> Unit,
     epgItem: EpgItem,
     timeFlow: KFunction0<StateFlow<Long>>,
-    getCurrentTimeX: (Number) -> Number,
+    getCurrentTimeX: (Long) -> Float,
     interval: TimeIntervalParams,
     params2RowIndexAdd: Int,
 ) {
@@ -211,7 +211,7 @@ internal fun MobileProgramBlockCellNewNew(
         with(controller) {
             val channelId = epgItem.id
             intervalStateHolders.firstOrNull { it.channelId == channelId } ?: let {
-                val cachedItem = source?.dataList?.firstOrNull { it?.id == channelId }
+                val cachedItem = source?.getDataList()?.firstOrNull { it.id == channelId } as? EpgItem
                 MobileIntervalDataHolder(
                     channelId,
                     dimensionsNew.intervals,
@@ -237,7 +237,7 @@ internal fun MobileProgramBlockCellNewNew(
     // stops, or when the list just assigned differs from the last one, which relaunches this
     // effect once more.
     LaunchedEffect(controller.isScrollingActive.value, tempProgramsToDraw.value) {
-        tempProgramsToDraw.value = itemDataHolder.intervalsMap[rowIndex]
+        mobileProgramBlockCellNewNew(controller, itemDataHolder, rowIndex, params2RowIndexAdd, tempProgramsToDraw)
     }
 
     val tempFocusParam = itemStateController.focusedParam.value
@@ -345,7 +345,7 @@ internal fun MobileEpgOneProgram(
     onClick: () -> Unit,
     isFocused: Boolean,
     timeFlow: KFunction0<StateFlow<Long>>,
-    getCurrentTimeX: (Number) -> Number,
+    getCurrentTimeX: (Long) -> Float,
 ) {
     val width = appDimens.getDpByPxForNavBar(xEnd - xStart, LocalDensity.current)
     val paddingValue1 = appDimens.value12dp
@@ -382,7 +382,6 @@ internal fun MobileEpgOneProgram(
         // The 40 s refresh only starts for blocks whose end lies right of the grid origin.
         if (xEnd > 0) {
             timeFlow()
-                .distinctUntilChanged()
                 .sample(40_000L)
                 .onEach { timestamp ->
                     timeStringDto.value = formTimeDto(timestamp, foregroundProgram, context, getCurrentTimeX)
@@ -425,7 +424,7 @@ internal fun MobileEpgOneProgram(
             titleBottom = paddingValue1.toPx() + nameLayoutResult.size.height
             mobileDrawText(nameLayoutResult, paddingValue1.toPx(), paddingValue1.toPx())
             val infoLayoutResult = textMeasurer.measure(
-                text = timeStringDto.value.text,
+                text = timeStringDto.value.timeString,
                 style = programItemActiveBackgroundTextStyle,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -434,7 +433,7 @@ internal fun MobileEpgOneProgram(
             mobileDrawText(infoLayoutResult, paddingValue1.toPx(), titleBottom + paddingValue4.toPx())
             // A 4dp-radius dot centred 12dp in from the bottom-right corner marks a running
             // programme.
-            if (timeStringDto.value.isCurrent) {
+            if (timeStringDto.value.isLive) {
                 drawCircle(
                     color = catchupIconTint,
                     radius = paddingValue4.toPx(),
@@ -485,7 +484,7 @@ internal fun MobileEpgOneProgramExternal(
     onClick: () -> Unit,
     isFocused: Boolean,
     timeFlow: KFunction0<StateFlow<Long>>,
-    getCurrentTimeX: (Number) -> Number,
+    getCurrentTimeX: (Long) -> Float,
     gridStartPoint: Long,
     dimensions: ProgramGuidePxDimensions,
 ) {
@@ -525,7 +524,6 @@ internal fun MobileEpgOneProgramExternal(
         // 40 s refresh runs.
         if (xEnd > 0 && xEnd > xStart) {
             timeFlow()
-                .distinctUntilChanged()
                 .sample(40_000L)
                 .onEach { timestamp ->
                     timeStringDto.value = formTimeDto(timestamp, foregroundProgram, context, getCurrentTimeX)
@@ -562,14 +560,14 @@ internal fun MobileEpgOneProgramExternal(
             titleBottom = paddingValue1.toPx() + nameLayoutResult.size.height
             mobileDrawText(nameLayoutResult, paddingValue1.toPx(), paddingValue1.toPx())
             val infoLayoutResult = textMeasurer.measure(
-                text = timeStringDto.value.text,
+                text = timeStringDto.value.timeString,
                 style = programItemActiveBackgroundTextStyle,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 constraints = Constraints(maxWidth = maxTextWidth),
             )
             mobileDrawText(infoLayoutResult, paddingValue1.toPx(), titleBottom + paddingValue5.toPx())
-            if (timeStringDto.value.isCurrent) {
+            if (timeStringDto.value.isLive) {
                 drawCircle(
                     color = catchupIconTint,
                     radius = paddingValue5.toPx(),
@@ -589,7 +587,7 @@ internal fun MobileEpgExtendingProgramWithForeground(
     click: () -> Unit,
     isFocused: Boolean,
     timeFlow: KFunction0<StateFlow<Long>>,
-    getCurrentTimeX: (Number) -> Number,
+    getCurrentTimeX: (Long) -> Float,
 ) {
     val width = appDimens.getDpByPxForNavBar(xEnd - xStart, LocalDensity.current)
     val paddingValue1 = appDimens.value12dp
@@ -665,7 +663,7 @@ internal fun MobileEpgExtendingProgramWithForeground(
                 constraints = Constraints(maxWidth = maxTextWidth),
             )
             val infoLayoutResult = textMeasurer.measure(
-                text = timeStringDto.value.text,
+                text = timeStringDto.value.timeString,
                 style = programItemActiveBackgroundTextStyle,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -675,7 +673,7 @@ internal fun MobileEpgExtendingProgramWithForeground(
             // measured height.
             mobileDrawText(nameLayoutResult, paddingValue3.toPx(), paddingValue1.toPx())
             mobileDrawText(infoLayoutResult, paddingValue3.toPx(), paddingValue1.toPx() + nameLayoutResult.size.height + paddingValue2.toPx())
-            if (timeStringDto.value.isCurrent) {
+            if (timeStringDto.value.isLive) {
                 // Radius is half of 8dp, which is 4dp.
                 drawCircle(
                     color = catchupIconTint,
@@ -792,7 +790,7 @@ internal fun MobileEpgEmptyPlace(xStart: Float, xEnd: Float, isFocused: Boolean)
 }
 
 @Composable
-internal fun MobileEpgGroupPrograms(programGroup: EpgCompositeUiProgram.GroupPrograms, click: () -> Unit, isFocused: Boolean, timeFlow: KFunction0<StateFlow<Long>>, getCurrentTimeX: (Number) -> Number) {
+internal fun MobileEpgGroupPrograms(programGroup: EpgCompositeUiProgram.GroupPrograms, click: () -> Unit, isFocused: Boolean, timeFlow: KFunction0<StateFlow<Long>>, getCurrentTimeX: (Long) -> Float) {
     // A group without a foreground programme shows only the extend icon. Otherwise the foreground
     // programme's title and time are drawn.
     if (programGroup.foregroundProgram == null) {
@@ -819,16 +817,15 @@ internal fun MobileCurrentTimeLine(
         mutableStateOf(
             CurrentTimeTranslationHelper(
                 x,
-                (x - crutchLambdaForTimeXValueForMina().toFloat()).absoluteValue,
+                x - crutchLambdaForTimeXValueForMina().toFloat(),
                 timeFlow().value.toLong(),
             ),
         )
     }
 
-    // scaleX is set to the absolute pixel distance between xGetter(time) and the value from
-    // crutchLambdaForTimeXValueForMina. A distance of 0 squashes the column to zero width, 1 draws
-    // it at natural width, and larger values stretch it. animateFloatAsState eases each change
-    // instead of jumping.
+    // The line is moved (translationX) by the pixel distance between xGetter(time) and the x the
+    // guide placed it at (crutchLambdaForTimeXValueForMina), so it follows the clock between
+    // layouts. animateFloatAsState eases each change instead of jumping.
     val animatedScaleX: Float by animateFloatAsState(translationState.value.diff, label = "")
 
     LaunchedEffect(Unit) {
@@ -836,7 +833,7 @@ internal fun MobileCurrentTimeLine(
             .onEach { time ->
                 val newX: Float = xGetter(time).toFloat()
                 val currentTimeLineXPoint = crutchLambdaForTimeXValueForMina().toFloat()
-                translationState.value = CurrentTimeTranslationHelper(newX, (newX - currentTimeLineXPoint).absoluteValue, time.toLong())
+                translationState.value = CurrentTimeTranslationHelper(newX, newX - currentTimeLineXPoint, time.toLong())
             }.launchIn(this)
     }
 
@@ -847,7 +844,7 @@ internal fun MobileCurrentTimeLine(
     val lineOffset = appDimens.value3dp
 
     Column(
-        modifier = modifier.graphicsLayer { this.scaleX = animatedScaleX },
+        modifier = modifier.graphicsLayer { this.translationX = animatedScaleX },
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.End,
     ) {
@@ -870,7 +867,7 @@ internal fun MobileCurrentTimeLine(
             TextLabel1B16Bold(
                 color = mobileAppColors.dynamicColors.onDynamicColors.color,
                 textAlign = TextAlign.Center,
-                content = DateFormatUtils.formTimeString(
+                text = DateFormatUtils.formTimeString(
                     LocalContext.current,
                     translationState.value.time,
                 ),
@@ -951,7 +948,7 @@ internal fun formTimeDto(
     time: Long,
     smartCatchUpProgrammeItem: SmartCatchUpProgrammeItem,
     context: Context,
-    getCurrentTimeX: (Number) -> Number,
+    getCurrentTimeX: (Long) -> Float,
 ): TimeStringDto {
     // Today and tomorrow are judged by the programme start date, not by the tick time.
     val isToday = DateFormatUtils.isToday(smartCatchUpProgrammeItem.date)

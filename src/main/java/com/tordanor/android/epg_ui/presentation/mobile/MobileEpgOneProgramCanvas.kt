@@ -67,11 +67,10 @@ class MobileEpgOneProgramCanvas(
                         maxLines = 1,
                         constraints = Constraints.fixedWidth((size.width - (2 * dimen16dp)).toInt().let { if (it < 0) 0 else it })
                     )
-                    mobileDrawText(
-                        toWrite,
+                    toWrite.mobileDrawText(
                         layoutResult = noProgrammeTextLayout,
-                        leftOffset = dimen16dp,
-                        topOffset = size.height / 2 - (noProgrammeTextLayout.size.height / 2)
+                        x = dimen16dp,
+                        y = size.height / 2 - (noProgrammeTextLayout.size.height / 2)
                     )
                 }
 
@@ -90,8 +89,7 @@ class MobileEpgOneProgramCanvas(
                         timeTextWidth -= dimen8dp.toInt()
                     }
 
-                    mobileDrawText(
-                        toWrite,
+                    toWrite.mobileDrawText(
                         layoutResult = textMeasurer.measure(
                             text = timeDto.value.timeString,
                             style = styleTimeSimple,
@@ -102,8 +100,8 @@ class MobileEpgOneProgramCanvas(
                                 timeTextWidth
                                     .let { if (it < 0) 0 else it })
                         ),
-                        leftOffset = startTimeOfsset,
-                        topOffset = dimen16dp,
+                        x = startTimeOfsset,
+                        y = dimen16dp,
                     )
 
                     val title: String = foregroundProgram.epgProgramme?.title ?: ""
@@ -122,18 +120,16 @@ class MobileEpgOneProgramCanvas(
                         ),
                     )
 
-                    mobileDrawText(
-                        toWrite,
+                    toWrite.mobileDrawText(
                         layoutResult = titleTextLayout,
-                        leftOffset = dimen16dp,
-                        topOffset = currentDrawHeight.toFloat() - titleTextLayout.size.height - dimen16dp,
+                        x = dimen16dp,
+                        y = currentDrawHeight.toFloat() - titleTextLayout.size.height - dimen16dp,
                     )
 
                     if (foregroundProgram.catchupProgramme != null) {
                         // The icon sits 16dp (4 + 12) from the top and one padding in from the
                         // right edge.
-                        drawRightTopIcon(
-                            toWrite,
+                        toWrite.drawRightTopIcon(
                             catchupIc,
                             catchUpSize.element,
                             dimen4dp + dimen12dp,

@@ -78,8 +78,7 @@ class MobileEpgOneProgramExternalCanvasLambda(
                     if (finalTimeTextWidth < 0) {
                         finalTimeTextWidth = 0
                     }
-                    mobileDrawText(
-                        drawScope,
+                    drawScope.mobileDrawText(
                         textMeasurer.measure(
                             timeDto.value.timeString,
                             style = styleTimeSimple,
@@ -100,8 +99,7 @@ class MobileEpgOneProgramExternalCanvasLambda(
                         constraints = Constraints.fixedWidth((textWidth - catchUpSize.element).toInt())
                     )
                     // The title is bottom-aligned: y = height − text height − topPadding.
-                    mobileDrawText(
-                        drawScope,
+                    drawScope.mobileDrawText(
                         result,
                         topPadding,
                         height - result.size.height - topPadding
@@ -109,8 +107,7 @@ class MobileEpgOneProgramExternalCanvasLambda(
                     foregroundProgram.catchupProgramme?.let {
                         // Uses x = width − catchUpSize − topPadding, the same reserve the title
                         // width left free.
-                        drawRightTopIcon(
-                            drawScope,
+                        drawScope.drawRightTopIcon(
                             catchupIc,
                             catchUpSize.element,
                             bottomPadding,
@@ -128,8 +125,7 @@ class MobileEpgOneProgramExternalCanvasLambda(
                         maxLines = 1,
                         constraints = Constraints.fixedWidth((drawScope.size.width - topPadding * 2).toInt())
                     )
-                    mobileDrawText(
-                        drawScope,
+                    drawScope.mobileDrawText(
                         result,
                         topPadding,
                         drawScope.size.height / 2 - (result.size.height / 2)

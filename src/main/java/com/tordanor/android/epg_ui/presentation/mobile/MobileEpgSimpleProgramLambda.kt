@@ -2,11 +2,13 @@ package com.tordanor.android.epg_ui.presentation.mobile
 
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 class MobileEpgSimpleProgramLambda(
     private val measurer: TextMeasurer,
@@ -45,6 +47,7 @@ class MobileEpgSimpleProgramLambda(
             composer.updateRememberedValue(drawscope)
         }
         composer.endReplaceableGroup()
-        Canvas(m, drawscope as (DrawScope) -> Unit, composer, 6)
+        val canvas: @Composable () -> Unit = { Canvas(m, drawscope as (DrawScope) -> Unit) }
+        unsafeCast<(Composer, Int) -> Unit>(canvas).invoke(composer, 6)
     }
 }

@@ -3,6 +3,7 @@ package com.tordanor.android.epg_ui.presentation.mobile
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
+import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.CommonEvent
@@ -58,6 +59,15 @@ class MobileEpgViewModel(
 
     private val _playerItemState = MutableStateFlow<PlayerItem?>(null)
     val playerItemState: StateFlow<PlayerItem?> = _playerItemState
+
+    /** The screen's actions: a stream request goes to the TV use case, any other to the guide's. */
+    fun onAction(action: Action) {
+        if (action is CommonAction.RequestUrlAction) {
+            tvUseCase.onAction(action)
+        } else {
+            useCase.onAction(action)
+        }
+    }
 
     override fun onCreateLogic() {
         // The guard means repeated calls never start a second set of collectors or resend the

@@ -1,18 +1,19 @@
 package com.tordanor.android.epg_ui.presentation.mobile
 
 import androidx.compose.runtime.MutableState
-import com.tordanor.android.base_core.domain.tv_core.epg.EpgProgramme
+import com.tordanor.android.epg_ui.presentation.EpgCompositeUiProgram
 import com.tordanor.android.epg_ui.presentation.mobile.environments.MobileEpgController
 import com.tordanor.android.epg_ui.presentation.mobile.environments.MobileIntervalDataHolder
 import com.tordanor.android.epg_ui.presentation.stb.StbProgramBlockCellCollector
 import kotlinx.coroutines.android.awaitFrame
 
+@Suppress("UNCHECKED_CAST")
 suspend fun mobileProgramBlockCellNewNew(
     controller: MobileEpgController,
     holder: MobileIntervalDataHolder,
     bIndex: Int,
     cIndex: Int,
-    progLoaded: MutableState<List<EpgProgramme?>?>
+    progLoaded: MutableState<List<EpgCompositeUiProgram>?>
 ) {
     // While scrolling, the interval leaves the active set and no loading starts.
     if (controller.isScrollingActive.value) {
@@ -37,7 +38,7 @@ suspend fun mobileProgramBlockCellNewNew(
                     controller.source?.loadPageIfNeed(cIndex)
                 }
                 // Waits until the programmes of this interval show up in the holder
-                holder.intervalsProgramsStateHolder.collect(StbProgramBlockCellCollector(bIndex, 2, progLoaded))
+                holder.intervalsProgramsStateHolder.collect(StbProgramBlockCellCollector(bIndex, progLoaded as MutableState<Any?>, 2))
             }
         }
     }

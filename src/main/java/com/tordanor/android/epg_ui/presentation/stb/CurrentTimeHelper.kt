@@ -52,7 +52,7 @@ class CurrentTimeHelper(
                     val x = xGetter(timeFlow()) - initialX
                     intervalValue = epgState.interval.index
 
-                    positionParams.value = positionParams.value.copy(dpValue = x.dpValue)
+                    positionParams.value = positionParams.value.copy(dpValue = DpOffset(x.dpValue, positionParams.value.dpValue.y))
                 }
             }
         }

@@ -172,7 +172,7 @@ class DrawMultiplyProgramsScope(
                                     // catch-up icon below needs a non-live programme, so the two
                                     // never share the top-right slot.
                                     if (isInEpgPreview) {
-                                        drawRightTopIcon(scope, playIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultNotFocusedColor)
+                                        scope.drawRightTopIcon(playIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultNotFocusedColor)
                                     }
                                 }
 
@@ -209,7 +209,7 @@ class DrawMultiplyProgramsScope(
                                 )
 
                                 if (!timeDto.isLive && programItem.catchupProgramme != null) {
-                                    drawRightTopIcon(scope, catchupIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultNotFocusedColor)
+                                    scope.drawRightTopIcon(catchupIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultNotFocusedColor)
                                 }
                             } else {
                                 // A NoProgramme placeholder shows only its title, vertically
@@ -375,7 +375,7 @@ class DrawMultiplyProgramsScope(
                                 )
                             )
                             if (isInEpgPreview) {
-                                drawRightTopIcon(scope, playIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultFocusedColor)
+                                scope.drawRightTopIcon(playIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultFocusedColor)
                             }
                         }
                         stbDrawText(
@@ -393,7 +393,7 @@ class DrawMultiplyProgramsScope(
                             defaultFocusedColor
                         )
                         if (!isLive && programItem.catchupProgramme != null) {
-                            drawRightTopIcon(scope, catchupIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultFocusedColor)
+                            scope.drawRightTopIcon(catchupIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultFocusedColor)
                         }
                     }
                 }

@@ -46,7 +46,7 @@ class DrawSingleProgramScope(
 
             // The icon's x is 20dp + 32dp in from the right edge and 24dp from the top.
             if (isInEpgPreview) {
-                drawRightTopIcon(scope, playIc, dimens20dp, dimens24dp, scope.size.width - dimens20dp - dimens32dp, textColor)
+                scope.drawRightTopIcon(playIc, dimens20dp, dimens24dp, scope.size.width - dimens20dp - dimens32dp, textColor)
             }
 
             // 32dp padding on each side; clamped at zero because Constraints.fixedWidth rejects

@@ -1,15 +1,17 @@
 package com.tordanor.android.epg_ui.presentation.stb
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import coil.util._Logs
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
 import com.tordanor.android.epg_ui.presentation.TimeIntervalParams
-import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgGridItemsKt
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.epg_ui.presentation.mobile.MobileProgramBlockCellNewNew
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuidePxDimensions
 import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction0
+import kotlinx.coroutines.flow.StateFlow
 
 // classId 0 recomposes the STB grid component, classId 1 a mobile program block cell.
 class `StbEpgGridKt$StbEpgGridComponentImplNew$7` : Function2<Composer, Int, Unit> {
@@ -86,42 +88,45 @@ class `StbEpgGridKt$StbEpgGridComponentImplNew$7` : Function2<Composer, Int, Uni
     /**
      * p2 is not used; only the stored flag words are passed on.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Composer, p2: Int) {
         when (classId) {
             0 -> {
-                // Here the low bit is set on changed and default passes through unchanged.
-                _Logs.StbEpgGridComponentImplNew(
-                    modifier as Modifier,
-                    dimensions as ProgramGuidePxDimensions,
-                    getCurrentTimeX,
-                    getCurrentTimeXNew,
-                    currentTimeTopPartWidthPx,
-                    channelsCount,
-                    twoHoursIntervalsCount,
-                    initialSelectedId as Int?,
-                    gridRequester as FocusRequester,
-                    p1,
-                    Updater.updateChangedFlags(changed or 0b0001),
-                    default
-                )
+                // Here the low bit is set on changed and default passes through unchanged (every
+                // argument is passed).
+                val body: @Composable () -> Unit = {
+                    StbEpgGridComponentImplNew(
+                        modifier as Modifier,
+                        dimensions as ProgramGuidePxDimensions,
+                        getCurrentTimeX as (Long) -> Float,
+                        getCurrentTimeXNew as (Long) -> Float,
+                        currentTimeTopPartWidthPx,
+                        channelsCount,
+                        twoHoursIntervalsCount,
+                        initialSelectedId as Int?,
+                        gridRequester as FocusRequester,
+                    )
+                }
+                unsafeCast<(Composer, Int) -> Unit>(body).invoke(p1, changed or 0b0001)
             }
             else -> {
-                // Here changed passes through unchanged and the low bit is set on default, the
-                // reverse of the other branch.
-                MobileEpgGridItemsKt.MobileProgramBlockCellNewNew(
-                    currentTimeTopPartWidthPx,
-                    channelsCount,
-                    twoHoursIntervalsCount,
-                    getCurrentTimeX,
-                    getCurrentTimeXNew,
-                    modifier as EpgItem,
-                    dimensions as KFunction<*>,
-                    initialSelectedId as Function1<*, *>,
-                    gridRequester as TimeIntervalParams,
-                    changed,
-                    p1,
-                    Updater.updateChangedFlags(default or 0b0001)
-                )
+                // Here changed is the cell's last argument and the low bit is set on default, the
+                // cell's flags.
+                val body: @Composable () -> Unit = {
+                    MobileProgramBlockCellNewNew(
+                        currentTimeTopPartWidthPx,
+                        channelsCount,
+                        twoHoursIntervalsCount,
+                        getCurrentTimeX as (Any) -> Unit,
+                        getCurrentTimeXNew as (EpgItem) -> Unit,
+                        modifier as EpgItem,
+                        dimensions as KFunction0<StateFlow<Long>>,
+                        initialSelectedId as (Long) -> Float,
+                        gridRequester as TimeIntervalParams,
+                        changed,
+                    )
+                }
+                unsafeCast<(Composer, Int) -> Unit>(body).invoke(p1, default or 0b0001)
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.tordanor.android.epg_ui.presentation.stb
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
-import coil.util._Logs
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuidePxDimensions
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 import kotlin.reflect.KFunction
@@ -32,8 +32,11 @@ class `StbEpgGridKt$StbEpgGrid$2`(
      * p2 is not used; only the captured flag words are passed on.
      */
     override fun invoke(p1: Composer, p2: Int) {
-        // The first flag word gets its low bit set before being passed on; the second one passes
-        // through unchanged.
-        _Logs.StbEpgGrid(dimensions, viewModel, playerItemStateFlow, onEpgAction, channelsCount, twoHoursIntervalsCount, daysPoint, gridRequester, previewRequester, categoryRequester, onTvAction, initialSelectedId, p1, Updater.updateChangedFlags(changed or 0b0001), Updater.updateChangedFlags(changed1))
+        // The first flag word gets its low bit set before being passed on; the second one
+        // (defaults) has nothing to fill, every argument being passed.
+        val body: @Composable () -> Unit = {
+            StbEpgGrid(dimensions, viewModel, playerItemStateFlow, onEpgAction, channelsCount, twoHoursIntervalsCount, daysPoint, gridRequester, previewRequester, categoryRequester, onTvAction, initialSelectedId)
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(p1, changed or 0b0001)
     }
 }

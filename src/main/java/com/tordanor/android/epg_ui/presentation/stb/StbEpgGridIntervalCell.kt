@@ -1,18 +1,17 @@
 package com.tordanor.android.epg_ui.presentation.stb
 
-import androidx.camera.core.impl.`Config$_CC`
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
-import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgGridItemsKt
-import com.tordanor.android.epg_ui.presentation.mobile.`MobileEpgGridKt$MobileEpgGrid$2`
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.epg_ui.presentation.mobile.MobileChannelCell
+import com.tordanor.android.epg_ui.presentation.mobile.MobileTimeLineInterval
 import com.tordanor.android.epg_ui.presentation.mobile.environments.MobileEpgController
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuidePxDimensions
-import org.jsoup.select.Selector
 
 // classId 0 draws an STB timeline interval, 1 a mobile channel cell, others a mobile timeline interval.
 class `StbEpgGridKt$StbEpgGridComponentImplNew$6$8` private constructor(
@@ -55,55 +54,54 @@ class `StbEpgGridKt$StbEpgGridComponentImplNew$6$8` private constructor(
         }
         when (classId) {
             0 -> {
-                Selector.StbTimeLineInterval__jt2gSs(
-                    Modifier,
-                    (dimensions as ProgramGuidePxDimensions).intervals[index],
-                    `StbEpgController$onClick$2`(epgController as StbEpgController, 7),
-                    paddingInDp,
-                    composer,
-                    6,
-                    0
-                )
+                val body: @Composable () -> Unit = {
+                    StbTimeLineInterval(
+                        Modifier,
+                        (dimensions as ProgramGuidePxDimensions).intervals[index],
+                        (epgController as StbEpgController)::timeFlow,
+                        paddingInDp.dp,
+                    )
+                }
+                unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 6)
             }
             1 -> {
-                val composerImpl = composer as ComposerImpl
-                composerImpl.startReplaceableGroup(-1590746330)
-                val remembered = composerImpl.rememberedValue()
-                val interactionSource = (if (remembered === Composer.Empty) `Config$_CC`.m(composerImpl) else remembered) as MutableInteractionSourceImpl
-                composerImpl.end(false)
+                composer.startReplaceableGroup(-1590746330)
+                val remembered = composer.rememberedValue()
+                val interactionSource = (if (remembered === Composer.Empty) MutableInteractionSource().also { composer.updateRememberedValue(it) } else remembered) as MutableInteractionSource
+                composer.endReplaceableGroup()
 
                 // Here dimensions carries the MobileEpgController given by the three-argument
                 // constructor.
                 val currentMobileEpgController = dimensions as MobileEpgController
                 val currentEpg = currentMobileEpgController.source?.run {
-                    dataList?.let { it[index] as EpgItem }
+                    getDataList().let { it[index] as EpgItem }
                 }
                 // No channel cell is drawn when the source or its entry at the index is missing.
                 currentEpg?.let {
-                    val onClick = `MobileEpgGridKt$MobileEpgGrid$2`(currentMobileEpgController, 4)
-                    MobileEpgGridItemsKt.MobileChannelCell(
-                        Modifier,
-                        interactionSource,
-                        it,
-                        onClick,
-                        PaddingValues(top = paddingInDp.dp, end = paddingInDp.dp, bottom = 0.dp),
-                        epgController as Function1<*, *>,
-                        composerImpl,
-                        54,
-                        0
-                    )
+                    @Suppress("UNCHECKED_CAST")
+                    val body: @Composable () -> Unit = {
+                        MobileChannelCell(
+                            Modifier,
+                            interactionSource,
+                            it,
+                            currentMobileEpgController::epgState,
+                            PaddingValues(top = paddingInDp.dp, end = paddingInDp.dp, bottom = 0.dp),
+                            epgController as (EpgItem) -> Unit,
+                        )
+                    }
+                    unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 54)
                 }
             }
             else -> {
-                MobileEpgGridItemsKt.MobileTimeLineInterval__jt2gSs(
-                    Modifier,
-                    (dimensions as ProgramGuidePxDimensions).intervals[index],
-                    `MobileEpgGridKt$MobileEpgGrid$2`(epgController as MobileEpgController, 5),
-                    paddingInDp,
-                    composer,
-                    6,
-                    0
-                )
+                val body: @Composable () -> Unit = {
+                    MobileTimeLineInterval(
+                        Modifier,
+                        (dimensions as ProgramGuidePxDimensions).intervals[index],
+                        (epgController as MobileEpgController)::timeFlow,
+                        paddingInDp.dp,
+                    )
+                }
+                unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 6)
             }
         }
     }
