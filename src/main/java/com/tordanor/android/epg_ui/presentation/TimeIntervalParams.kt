@@ -39,5 +39,5 @@ fun formTimeIntervals(start: Long, end: Long, intervalWidthPx: Int): List<TimeIn
 }
 
 /** The x (px from the first interval) of a time [fromStart] ms after the first interval's start. */
-fun gridXPositionHelperNew(fromStart: Long, twoHoursIntervalWidthPx: Int): Float =
-    fromStart.toFloat() * twoHoursIntervalWidthPx / TWO_HOURS_INTERVAL_MS
+fun gridXPositionHelperNew(fromStart: Long, twoHoursIntervalWidthPx: Number): Float =
+    fromStart.toFloat() * twoHoursIntervalWidthPx.toFloat() / TWO_HOURS_INTERVAL_MS

@@ -36,6 +36,8 @@ import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDef
 import com.tordanor.android.base_ui.compose.mobile.components.MobileTvCategoryItem
 import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B18Bold
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponent
+import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tordanor.android.epg_core.EpgProgrammesState
 import com.tordanor.android.epg_core.entity.EpgAction
 import com.tordanor.android.epg_ui.presentation.EpgCompositeUiProgram
@@ -189,4 +191,10 @@ fun MobileEpgSkeleton(visibleTopBar: Boolean) {
             Box(modifier = Modifier.fillMaxWidth().height(72.dp).background(colors.dynamicColors.surfaceColors.color5, RoundedCornerShape(dimens.value4dp)))
         }
     }
+}
+
+/** The phone guide preview's channel logo. */
+@Composable
+fun MobileEpgChannelPreviewLogo(epgItem: EpgItem?) {
+    ImageCoilComponent(modifier = Modifier.fillMaxSize(), logoUrl = LogoUrlDto(epgItem?.tvChannel?.channel?.logoUrl))
 }

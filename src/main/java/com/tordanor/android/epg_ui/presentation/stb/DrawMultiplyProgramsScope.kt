@@ -16,6 +16,8 @@ import androidx.compose.ui.unit.Dp
 import com.tordanor.android.base_core.domain.tv_core.epg.NoProgramme
 import com.tordanor.android.base_core.domain.tv_core.catchup.SmartCatchUpProgrammeItem
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.stb.stbDrawText
+import com.tordanor.android.epg_ui.presentation.gridXPositionHelperNew
 import com.tordanor.android.epg_ui.presentation.TimeIntervalParams
 import com.tordanor.android.epg_ui.presentation.mobile.TimeStringDto
 import com.tordanor.android.epg_ui.presentation.mobile.drawRightTopIcon
@@ -34,7 +36,7 @@ class DrawMultiplyProgramsScope(
     private val dimens20dp: Dp,
     private val dimens12dp: Dp,
 
-    private val programs: ListDto<List<SmartCatchUpProgrammeItem>>,
+    private val programs: ListDto<SmartCatchUpProgrammeItem>,
     private val bgFocused: Color,
     private val isRowFocused: Boolean,
 

@@ -9,6 +9,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
+import com.tordanor.android.base_ui.compose.stb.stbDrawText
 import com.tordanor.android.epg_ui.presentation.mobile.drawRightTopIcon
 
 /**

@@ -217,7 +217,7 @@ fun StbEpgGridComponentImplNew(
             itemContent = { StbCurrentTimeMarker() },
         )
         topCorner {
-            StbEpgTopCornerCell(time)
+            StbTopCornerCell(getDate = { time })
         }
     }
 }
@@ -376,11 +376,12 @@ private fun StbCurrentTimeMarker() {
     Box(modifier = Modifier.fillMaxHeight().width(2.dp).background(getStbAppColors().attentionColor))
 }
 
-/** The corner over the channels: today's date. */
+/** The corner over the channels: the date of [getDate] (epoch ms). */
 @Composable
-private fun StbEpgTopCornerCell(time: Long) {
+fun StbTopCornerCell(modifier: Modifier = Modifier, getDate: () -> Long) {
     val context = LocalContext.current
-    Box(modifier = Modifier.fillMaxSize().background(getStbAppColors().material.background), contentAlignment = Alignment.Center) {
+    val time = getDate()
+    Box(modifier = modifier.fillMaxSize().background(getStbAppColors().material.background), contentAlignment = Alignment.Center) {
         StbTextCaption1Bold(text = DateFormatUtils.formEpgHeaderDateString(context, time), color = getStbAppColors().material.onBackground)
     }
 }

@@ -29,10 +29,10 @@ class StbEpgScreenCategoriesKeyHandler(
                     // This runs only with a horizontal nav bar. With a vertical bar, Up is still
                     // consumed and does nothing. The last focused item's requester is passed so
                     // focus can go back to it.
-                    if (!AppConfigProvider.config.isVerticalNavBar && keyEvent.type == KeyDown)
+                    if (!AppConfigProvider.config.isVerticalNavBar() && keyEvent.type == KeyDown)
                         navBar.updateNavBarState(
-                            showIt = true,
-                            externalReqester = lastSelectedFocusedRequester.value,
+                            isFocused = true,
+                            contentFeatureFocusRequester = lastSelectedFocusedRequester.value,
                         )
                     return true
                 }
@@ -59,10 +59,10 @@ class StbEpgScreenCategoriesKeyHandler(
                 keyEvent.key == Key.DirectionUp -> {
                     // This is the same rule as variant 0: it runs only with a horizontal nav bar,
                     // and Up is consumed either way.
-                    if (!AppConfigProvider.config.isVerticalNavBar && keyEvent.type == KeyDown)
+                    if (!AppConfigProvider.config.isVerticalNavBar() && keyEvent.type == KeyDown)
                         navBar.updateNavBarState(
-                            showIt = true,
-                            externalReqester = lastSelectedFocusedRequester.value,
+                            isFocused = true,
+                            contentFeatureFocusRequester = lastSelectedFocusedRequester.value,
                         )
                     return true
                 }

@@ -35,8 +35,8 @@ class StbEpgScreenCategoryListItemKeyHandler(
                 keyEvent.key == Key.DirectionLeft && (index == 0) -> {
                     if (keyEvent.type == KeyDown)
                         navBar.updateNavBarState(
-                            showIt = true,
-                            externalReqester = requester,
+                            isFocused = true,
+                            contentFeatureFocusRequester = requester,
                         )
                     return true
                 }
@@ -45,20 +45,20 @@ class StbEpgScreenCategoryListItemKeyHandler(
             1 -> when {
                 // Up is always consumed. The nav bar opens only when it is horizontal.
                 keyEvent.key == Key.DirectionUp -> {
-                    if (keyEvent.type == KeyDown && !AppConfigProvider.config.isVerticalNavBar)
+                    if (keyEvent.type == KeyDown && !AppConfigProvider.config.isVerticalNavBar())
                         navBar.updateNavBarState(
-                            showIt = true,
-                            externalReqester = requester,
+                            isFocused = true,
+                            contentFeatureFocusRequester = requester,
                         )
                     return true
                 }
                 // Left on the first item is always consumed, but opens the nav bar only when it is
                 // vertical.
                 Key(event.keyCode) == Key.DirectionLeft && (index == 0) -> {
-                    if (keyEvent.type == KeyDown && AppConfigProvider.config.isVerticalNavBar)
+                    if (keyEvent.type == KeyDown && AppConfigProvider.config.isVerticalNavBar())
                         navBar.updateNavBarState(
-                            showIt = true,
-                            externalReqester = requester,
+                            isFocused = true,
+                            contentFeatureFocusRequester = requester,
                         )
                     return true
                 }
@@ -70,10 +70,10 @@ class StbEpgScreenCategoryListItemKeyHandler(
                 keyEvent.key == Key.DirectionUp -> {
                     if (keyEvent.type == KeyDown)
                         if (index == 0) {
-                            if (!AppConfigProvider.config.isVerticalNavBar) {
+                            if (!AppConfigProvider.config.isVerticalNavBar()) {
                                 navBar.updateNavBarState(
-                                    showIt = true,
-                                    externalReqester = requester,
+                                    isFocused = true,
+                                    contentFeatureFocusRequester = requester,
                                 )
                             }
                         } else {
@@ -83,18 +83,18 @@ class StbEpgScreenCategoryListItemKeyHandler(
                 // Left is consumed on every item in both phases. The nav bar opens only when it is
                 // vertical.
                 keyEvent.key == Key.DirectionLeft -> {
-                    if (keyEvent.type == KeyDown && AppConfigProvider.config.isVerticalNavBar)
+                    if (keyEvent.type == KeyDown && AppConfigProvider.config.isVerticalNavBar())
                         navBar.updateNavBarState(
-                            showIt = true,
-                            externalReqester = requester,
+                            isFocused = true,
+                            contentFeatureFocusRequester = requester,
                         )
                 }
                 // Back is consumed and opens the nav bar, which can hand focus back to this item.
                 keyEvent.key == Key.Back -> {
                     if (keyEvent.type == KeyDown) {
                         navBar.updateNavBarState(
-                            showIt = true,
-                            externalReqester = requester,
+                            isFocused = true,
+                            contentFeatureFocusRequester = requester,
                         )
                     }
                 }
