@@ -16,6 +16,8 @@ import androidx.compose.ui.unit.Dp
 import com.tordanor.android.base_core.domain.tv_core.epg.NoProgramme
 import com.tordanor.android.base_core.domain.tv_core.catchup.SmartCatchUpProgrammeItem
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.stb.stbDrawText
+import com.tordanor.android.epg_ui.presentation.gridXPositionHelperNew
 import com.tordanor.android.epg_ui.presentation.TimeIntervalParams
 import com.tordanor.android.epg_ui.presentation.mobile.TimeStringDto
 import com.tordanor.android.epg_ui.presentation.mobile.drawRightTopIcon
@@ -34,7 +36,7 @@ class DrawMultiplyProgramsScope(
     private val dimens20dp: Dp,
     private val dimens12dp: Dp,
 
-    private val programs: ListDto<List<SmartCatchUpProgrammeItem>>,
+    private val programs: ListDto<SmartCatchUpProgrammeItem>,
     private val bgFocused: Color,
     private val isRowFocused: Boolean,
 
@@ -172,7 +174,7 @@ class DrawMultiplyProgramsScope(
                                     // catch-up icon below needs a non-live programme, so the two
                                     // never share the top-right slot.
                                     if (isInEpgPreview) {
-                                        drawRightTopIcon(scope, playIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultNotFocusedColor)
+                                        scope.drawRightTopIcon(playIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultNotFocusedColor)
                                     }
                                 }
 
@@ -209,7 +211,7 @@ class DrawMultiplyProgramsScope(
                                 )
 
                                 if (!timeDto.isLive && programItem.catchupProgramme != null) {
-                                    drawRightTopIcon(scope, catchupIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultNotFocusedColor)
+                                    scope.drawRightTopIcon(catchupIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultNotFocusedColor)
                                 }
                             } else {
                                 // A NoProgramme placeholder shows only its title, vertically
@@ -375,7 +377,7 @@ class DrawMultiplyProgramsScope(
                                 )
                             )
                             if (isInEpgPreview) {
-                                drawRightTopIcon(scope, playIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultFocusedColor)
+                                scope.drawRightTopIcon(playIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultFocusedColor)
                             }
                         }
                         stbDrawText(
@@ -393,7 +395,7 @@ class DrawMultiplyProgramsScope(
                             defaultFocusedColor
                         )
                         if (!isLive && programItem.catchupProgramme != null) {
-                            drawRightTopIcon(scope, catchupIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultFocusedColor)
+                            scope.drawRightTopIcon(catchupIc, dimens20dp, dimens24dp, programEndPointX - dimens20dp - dimens32dp, defaultFocusedColor)
                         }
                     }
                 }

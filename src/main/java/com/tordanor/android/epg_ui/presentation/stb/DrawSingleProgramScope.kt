@@ -9,6 +9,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
+import com.tordanor.android.base_ui.compose.stb.stbDrawText
 import com.tordanor.android.epg_ui.presentation.mobile.drawRightTopIcon
 
 /**
@@ -46,7 +47,7 @@ class DrawSingleProgramScope(
 
             // The icon's x is 20dp + 32dp in from the right edge and 24dp from the top.
             if (isInEpgPreview) {
-                drawRightTopIcon(scope, playIc, dimens20dp, dimens24dp, scope.size.width - dimens20dp - dimens32dp, textColor)
+                scope.drawRightTopIcon(playIc, dimens20dp, dimens24dp, scope.size.width - dimens20dp - dimens32dp, textColor)
             }
 
             // 32dp padding on each side; clamped at zero because Constraints.fixedWidth rejects
