@@ -89,6 +89,8 @@ class StbTvMainGridTest {
                 if (state is TvMainUiState.ContentGridType) StbTvMainScreenGridLambda(state, viewModel::onAction, { false }, qcs)()
             }
         }
+        // The start category's channels show before any category is chosen.
+        awaitUntil { runCatching { compose.onNodeWithText("News 24").assertExists() }.isSuccess }
         compose.onNodeWithText("Sports").performClick()
         awaitUntil { runCatching { compose.onNodeWithText("Arena Live").assertExists() }.isSuccess }
 

@@ -80,7 +80,7 @@ class TVRepositoryImpl(
             SourceDataType.TvRentedType -> mapOf("purchase" to PurchaseType.RENTED.name)
             SourceDataType.TvPurchasedType -> mapOf("purchase" to PurchaseType.BOUGHT.name)
             is SourceDataType.ChannelsBundleType -> mapOf("bundleId" to (dataType.bundleItem?.id ?: return null).toString())
-            SourceDataType.DefaultType, SourceDataType.SearchType, SourceDataType.GlobalSearchTvChannelsType,
+            SourceDataType.DefaultType, SourceDataType.CategoryType, SourceDataType.SearchType, SourceDataType.GlobalSearchTvChannelsType,
             is SourceDataType.BannerType -> categoryFilter(category)
             else -> return null
         }

@@ -9,10 +9,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
-import coil.size.ViewSizeResolvers
-import coil.util._Bitmaps
-import coil.util._Contexts
-import coil.util._Logs
+import androidx.compose.ui.unit.DpSize
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.BaseIdEntity
@@ -30,22 +27,28 @@ import com.tordanor.android.base_core.domain.tv_core.TvAction
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvModel
 import com.tordanor.android.base_core.domain.vod.CategoryContentItem
-import com.tordanor.android.base_ui.bundles.stb.StbStbBundleUiStateList
+import com.tordanor.android.base_ui.bundles.stb.ContentItem
+import com.tordanor.android.base_ui.common.getCategoryName
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.stb.StbBaseMainMinaScreenContent
 import com.tordanor.android.base_ui.compose.stb.StbQCSController
+import com.tordanor.android.base_ui.compose.stb.StbQCSScreen
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvCategoryAction
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvPlayAction
 import com.tordanor.android.base_ui.compose.stb.base_rows.mina_based_vertical_row.StbVerticalRowsContentItemParams
+import com.tordanor.android.base_ui.compose.stb.cards.StbChannelTypeCardNew1
+import com.tordanor.android.base_ui.compose.stb.cards.StbSeeAllCardHorizontal
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.BaseRowItem
 import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.MinaListDimensions
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.StbBaseMinaListFakeFocusableRow
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.roundToPx
 import com.tordanor.android.tv_ui.presentation.TvMainUiState
 import com.tordanor.android.tv_ui.presentation.getHeaderString
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 import kotlin.reflect.KFunction
 import kotlin.reflect.KFunction1
-import org.jsoup.Jsoup
 
 @Composable
 fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<Action, Unit>, currentNavigationItems: NavigationItems, mediaViewModel: StbMediaViewModel, qcsController: StbQCSController, onExternalKeyEvents: (KeyEvent) -> Boolean, playerItemStateFlow: KFunction<*>) {
@@ -69,12 +72,12 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
                     // and the click is dropped.
                     val action: TvAction.UpdateModelAction? = if (category is TvCategory) formTvCategoryAction(category, currentNavigationItems, sourceType) else null
 
-                    if (action != null) onClick(action, false, isContentAvailable(true, null))
+                    if (action != null) onClick(action, false, true.isContentAvailable(null))
                 }
 
                 item is ChannelItem && category is TvCategory -> {
                     // The ACL flag and content availability are passed along with the play action.
-                    onClick(formTvPlayAction(currentNavigationItems, sourceType, item, category), item.channel.isBlockedByAcl(), isContentAvailable(item.channel.free, item.channel.purchaseInfo))
+                    onClick(formTvPlayAction(currentNavigationItems, sourceType, item, category), item.channel.isBlockedByAcl, item.channel.free.isContentAvailable(item.channel.purchaseInfo))
                 }
 
                 item is BundleItem && category is TvCategory -> {
@@ -82,7 +85,7 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
                     // as the source type.
                     val previewType = SourceDataType.ChannelsBundleType(item)
                     val state = TvModel.GlobalTvModelState.LIST(previewType)
-                    onClick(TvAction.UpdateModelAction(state, category, null, null, currentNavigationItems, false), false, isContentAvailable(true, null))
+                    onClick(TvAction.UpdateModelAction(state, category, null, null, currentNavigationItems, false), false, true.isContentAvailable(null))
                 }
             }
             Unit
@@ -109,7 +112,7 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
                 val listTitle = if (isDefaultType) {
                     getHeaderString(categoryItem.category as TvCategory, categoryItem.type, context)
                 } else {
-                    context.resources.getString(categoryItem.type.titleResId)
+                    categoryItem.type.getCategoryName(context.resources)
                 }
                 val click = remember {
                     { item: BaseNameEntity ->
@@ -129,11 +132,11 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
                     SourceDataType.FeaturedTvType -> {
                         // The cast throws if a featured row holds anything other than a
                         // ChannelItem.
-                        setItemFocusedAction = remember { { item, _, _, _ -> _Logs.StbChannelPreviewContentNew(item as ChannelItem) } }
+                        setItemFocusedAction = remember { { item, _, _, _ -> StbChannelPreviewContentNew(item as ChannelItem) } }
 
                         cardItemComposeable = remember {
                             { item, _, _, _, isScrollActive, source ->
-                                Jsoup.StbChannelTypeCardNew1(categoryItem.type == SourceDataType.FeaturedTvType, item, source, Modifier, isScrollActive, cardSize = cardSize)
+                                StbChannelTypeCardNew1(categoryItem.type == SourceDataType.FeaturedTvType, item, source, Modifier, isScrollActive, cardSize = cardSize)
                             }
                         }
                     }
@@ -148,8 +151,8 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
                         // enables channel previews.
                         setItemFocusedAction = remember {
                             { item, _, _, _ ->
-                                if (categoryItem.type != SourceDataType.FeaturedTvType && item is ChannelItem && AppConfigProvider.config.isChannelPreviewEnable) {
-                                    _Logs.StbChannelPreviewContentNew(item)
+                                if (categoryItem.type != SourceDataType.FeaturedTvType && item is ChannelItem && AppConfigProvider.config.isChannelPreviewEnable()) {
+                                    StbChannelPreviewContentNew(item)
                                 }
                             }
                         }
@@ -159,9 +162,9 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
                                 if (item is LiveSeeAllItem) {
                                     // A see-all entry is drawn with the same card size as the
                                     // channels beside it.
-                                    _Bitmaps.StbSeeAllCardHorizontal(cardSize = cardSize)
+                                    StbSeeAllCardHorizontal(cardSize = cardSize)
                                 } else {
-                                    Jsoup.StbChannelTypeCardNew1(categoryItem.type == SourceDataType.FeaturedTvType, item, source, Modifier, isScrollActive, cardSize = cardSize)
+                                    StbChannelTypeCardNew1(categoryItem.type == SourceDataType.FeaturedTvType, item, source, Modifier, isScrollActive, cardSize = cardSize)
                                 }
                             }
                         }
@@ -171,13 +174,13 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
                     {
                         setItemFocusedAction = remember {
                             { item, modifier, getSelectedFocusItem, sharedEvents ->
-                                _Logs.StbBundleItemPreviewContent(item as BaseNameEntity, true, modifier, getSelectedFocusItem, sharedEvents, onAction)
+                                StbBundleItemPreviewContent(item as BaseNameEntity, true, modifier, getSelectedFocusItem, sharedEvents, onAction)
                             }
                         }
 
                         // Bundle cards ignore the item and all callbacks, and only use the row's
                         // card size.
-                        cardItemComposeable = remember { { _, _, _, _, _, _ -> StbStbBundleUiStateList(cardSize = cardSize) } }
+                        cardItemComposeable = remember { { item, onClick, index, _, isScrollActive, source -> ContentItem(item, { false }, index, onClick, isScrollActive, source, 11, cardSize) } }
                     }
 
                     else ->
@@ -189,7 +192,7 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
 
                 // The row height comes from cardSize, which is the same size used to draw each
                 // card.
-                _Contexts.StbBaseMinaListFakeFocusableRow(
+                StbBaseMinaListFakeFocusableRow(
                         ListDto(categoryItem.items),
                         cardItemComposeable,
                         minaState,
@@ -222,7 +225,7 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
                     onAction(CommonAction.RequestUrlAction(item, false))
                 }
             }
-            ViewSizeResolvers.StbTvRowsPreviewItem(onKeyLambda, getSelectedFocusItem, sharedEvents, requestUrlLambda, mediaViewModel, previewData, playerItemStateFlow)
+            StbTvRowsPreviewItem(onKeyLambda, getSelectedFocusItem, sharedEvents, requestUrlLambda, mediaViewModel, previewData, playerItemStateFlow)
         }
     }
     // This single requester is shared by the main content and the QCS focus callback.
@@ -244,7 +247,7 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
 
     val density = LocalDensity.current
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
-    val value16dp = _Bitmaps.getAppDimens().value16dp
+    val value16dp = getAppDimens().value16dp
     // This mirrors the card-size rule in contentItemSource, with Default rows sized as favorites,
     // so the measured row dimensions match the cards that are drawn. A null item passes a null
     // type to getStbCardSizeByType.
@@ -254,25 +257,25 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
                     if (item?.type == SourceDataType.DefaultType) {
                         getStbCardSizeByType(SourceDataType.TvChannelFavoriteType, screenHeightDp)
                     } else {
-                        getStbCardSizeByType(item?.type, screenHeightDp)
+                        item?.let { getStbCardSizeByType(it.type, screenHeightDp) } ?: DpSize.Zero
                     }
             // The 16dp value is passed alongside the card width and height before everything is
             // rounded to pixels with the current density.
             val dimension = MinaListDimensions(cardSize.width, cardSize.height, value16dp)
-            _Bitmaps.roundToPx(dimension, density)
+            dimension.roundToPx(density)
         }
     }
 
     val sourceId: Int? = uiState.selectedCategory.id
     // The id from the model state is preferred, with a fallback to the selected channel; it is
     // null if neither exists.
-    val extrasId: Int? = uiState.state.getExtrasId() ?: uiState.selectedChannel?.id
+    val extrasId: Int? = uiState.state.extrasId ?: uiState.selectedChannel?.id
 
     // The focus predicate is true only for a ChannelItem whose channel URL is non-empty; any other
     // item, or a null URL, gives false.
-    StbBaseMainMinaScreenContent(setPagingSourceCategory = uiState.pagingSourceCategory, selectedCategoryId = sourceId, selectedItemId = extrasId, contentItemSource = contentItemSource, rightPanelSetup = previewContent, focusRequester = focusRequester, onExternalKeyEvents = onExternalKeyEvents, filterView = false, setItemFocusedAction = remember { { !(it.items.selectedItem as? ChannelItem)?.channel?.getUrl().isNullOrEmpty() } }, getDimensions = getDimensions)
+    StbBaseMainMinaScreenContent(pagingSourceCategory = uiState.pagingSourceCategory, selectedCategoryId = sourceId, selectedItemId = extrasId, contentItemSource = contentItemSource, previewContent = previewContent, focusRequester = focusRequester, onExternalKeyEvents = onExternalKeyEvents, isForceMainFocused = false, isNeedSimulateUpByOkClick = remember { { !(it as? ChannelItem)?.channel?.url.isNullOrEmpty() } }, dimensions = getDimensions)
 
     // The QCS screen is composed after the main content and reuses contentFocusAction to hand
     // focus back.
-    ViewSizeResolvers.StbQCSScreen(contentFocusAction, qcsController, onQCSSuccessAction)
+    StbQCSScreen(contentFocusAction, qcsController, onQCSSuccessAction)
 }
