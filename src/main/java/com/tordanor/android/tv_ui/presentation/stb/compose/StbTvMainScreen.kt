@@ -27,7 +27,7 @@ import com.tordanor.android.base_core.domain.tv_core.TvAction
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvModel
 import com.tordanor.android.base_core.domain.vod.CategoryContentItem
-import com.tordanor.android.base_ui.bundles.stb.ContentItem
+import com.tordanor.android.base_ui.bundles.stb.StbStbBundleUiStateListContentItem
 import com.tordanor.android.base_ui.common.getCategoryName
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
@@ -180,7 +180,7 @@ fun StbTvMainScreen(uiState: TvMainUiState.ContentRowType, onAction: KFunction1<
 
                         // Bundle cards ignore the item and all callbacks, and only use the row's
                         // card size.
-                        cardItemComposeable = remember { { item, onClick, index, _, isScrollActive, source -> ContentItem(item, { false }, index, onClick, isScrollActive, source, 11, cardSize) } }
+                        cardItemComposeable = remember { StbStbBundleUiStateListContentItem(cardSize, 11) }
                     }
 
                     else ->
