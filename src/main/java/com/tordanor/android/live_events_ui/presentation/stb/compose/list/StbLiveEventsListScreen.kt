@@ -21,6 +21,7 @@ import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.StbBaseListScreenStateListener
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.StbBaseListScreenVerticalGridNew
+import com.tordanor.android.base_ui.compose.stb.cards.StbLiveEventCard
 
 import kotlin.reflect.KFunction4
 

@@ -62,8 +62,8 @@ internal fun StbLiveEventsMainScreen(
       val configuration = LocalConfiguration.current
       val screenHeight = configuration.screenHeightDp
       val dimension = getStbCardSizeByType(
-        type = SourceDataType.LiveEventsBaseType,
-        screenHeight = screenHeight
+        cardType = SourceDataType.LiveEventsBaseType,
+        folderHeight = screenHeight
       )
 
       // Statuses other than LIVE, SOON and ENDED fall back to the generic events title.
@@ -138,8 +138,8 @@ internal fun StbLiveEventsMainScreen(
   val rowHeightProvider = remember {
     { _: RowGlobalItem? ->
       val sizes = getStbCardSizeByType(
-        type = SourceDataType.LiveEventsBaseType,
-        screenHeight = screenHeightDp
+        cardType = SourceDataType.LiveEventsBaseType,
+        folderHeight = screenHeightDp
       )
       // Card size and divider are converted to pixels with the density captured when this was
       // remembered.
