@@ -59,6 +59,7 @@ class StbLiveEventsListScreenTest {
         val viewModel = StbLiveEventsViewModel(useCase)
         viewModel.onCreateLogic()
         awaitUntil { (useCase.getPagingSourceFlow() as MutableSharedFlow<*>).subscriptionCount.value > 0 }
+        awaitUntil { (useCase.eventFlow as MutableSharedFlow<*>).subscriptionCount.value > 0 }
         viewModel.onAction(listOf(LiveEventStatus.LIVE))
         awaitUntil { viewModel.uiState.value is StbLiveEventsListUiState.Content }
 

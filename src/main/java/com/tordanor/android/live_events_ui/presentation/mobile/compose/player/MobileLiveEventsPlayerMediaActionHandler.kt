@@ -6,7 +6,7 @@ import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsPlayerUiState
 import com.tordanor.media_ui.compose.MediaAction
 
-import org.jsoup.Jsoup
+import com.tordanor.android.live_events_ui.presentation.stb.compose.player.getNewItemForSelect
 
 import kotlin.reflect.KFunction1
 
@@ -21,7 +21,7 @@ internal class MobileLiveEventsPlayerMediaActionHandler(
     override fun invoke(p1: MediaAction) {
         when (p1) {
             MediaAction.Next -> {
-                val newSelected = Jsoup.getNewItemForSelect(
+                val newSelected = getNewItemForSelect(
                     selectedItem = uiState.selectedItem,
                     nextOrPrevious = true,
                     items = uiState.pagingSourceItems,
@@ -30,13 +30,13 @@ internal class MobileLiveEventsPlayerMediaActionHandler(
                 // Nothing happens when no neighbouring item exists or it is the current one. The
                 // skip event is then neither counted nor selected.
                 if (newSelected != null && (uiState.selectedItem == null || newSelected.id != uiState.selectedItem!!.id)) {
-                    AnalyticsEngineProvider.getAnalyticsEngine()?.onEvent(AnalyticsEvent.SkipEvent)
+                    AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SkipEvent)
                     onActionFunc(LiveEventsAction.SelectItemAction(newSelected))
                 }
             }
 
             MediaAction.Prev -> {
-                val newSelected = Jsoup.getNewItemForSelect(
+                val newSelected = getNewItemForSelect(
                     selectedItem = uiState.selectedItem,
                     nextOrPrevious = false,
                     items = uiState.pagingSourceItems,
@@ -44,7 +44,7 @@ internal class MobileLiveEventsPlayerMediaActionHandler(
                 // Same rule as Next: no analytics and no selection unless the item actually
                 // changes.
                 if (newSelected != null && (uiState.selectedItem == null || newSelected.id != uiState.selectedItem!!.id)) {
-                    AnalyticsEngineProvider.getAnalyticsEngine()?.onEvent(AnalyticsEvent.SkipEvent)
+                    AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SkipEvent)
                     onActionFunc(LiveEventsAction.SelectItemAction(newSelected))
                 }
             }

@@ -3,8 +3,8 @@ package com.tordanor.android.live_events_ui.presentation.stb.compose.player
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import coil.StbPlayerButton
-import coil.util.getAppDimens
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerButton
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tvalb.android.R
 import kotlin.reflect.KFunction

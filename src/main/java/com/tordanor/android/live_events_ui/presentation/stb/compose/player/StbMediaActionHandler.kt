@@ -1,6 +1,5 @@
 package com.tordanor.android.live_events_ui.presentation.stb.compose.player
 
-import coil.util._Contexts
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEvent
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
@@ -23,7 +22,7 @@ internal class StbMediaActionHandler(
                 // true looks up the next item in the paged items; the Prev branch passes false for
                 // the previous one.
                 val item =
-                    _Contexts.`_access$getNewItemForSelect`(
+                    getNewItemForSelect(
                         uiState.selectedItem,
                         true,
                         uiState.pagingSourceItems,
@@ -38,7 +37,7 @@ internal class StbMediaActionHandler(
             }
 
             MediaAction.Prev -> {
-                val item = _Contexts.`_access$getNewItemForSelect`(
+                val item = getNewItemForSelect(
                     uiState.selectedItem,
                     false,
                     uiState.pagingSourceItems,
