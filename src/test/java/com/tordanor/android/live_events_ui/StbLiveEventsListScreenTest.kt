@@ -48,8 +48,7 @@ class StbLiveEventsListScreenTest {
     private fun listOf(status: LiveEventStatus) =
         LiveEventsAction.RefreshDataAction(LiveEventsState.List(SourceDataType.DefaultType, SearchData(""), status))
 
-    @Test
-    fun anotherStatusReplacesTheShownEvents() {
+    private fun startViewModel(): StbLiveEventsViewModel {
         installTestAppConfig(
             "isSessionValid" to true, "isTvBox" to true, "isLiveEventsRecordsEnable" to true,
             "getStbFlavourColor" to CurrentStbFlavorColor(ApplicationProvider.getApplicationContext<Context>()),
@@ -60,6 +59,12 @@ class StbLiveEventsListScreenTest {
         viewModel.onCreateLogic()
         awaitUntil { (useCase.getPagingSourceFlow() as MutableSharedFlow<*>).subscriptionCount.value > 0 }
         awaitUntil { (useCase.eventFlow as MutableSharedFlow<*>).subscriptionCount.value > 0 }
+        return viewModel
+    }
+
+    @Test
+    fun anotherStatusReplacesTheShownEvents() {
+        val viewModel = startViewModel()
         viewModel.onAction(listOf(LiveEventStatus.LIVE))
         awaitUntil { viewModel.uiState.value is StbLiveEventsListUiState.Content }
 
