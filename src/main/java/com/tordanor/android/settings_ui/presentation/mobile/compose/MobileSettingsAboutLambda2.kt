@@ -1,19 +1,16 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 
-import coil.util._Bitmaps
-import coil.util._Logs
-
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_ui.presentation.mobile.SettingsUiModel
-
-import org.jsoup.select.Selector
 
 // Recompose entry points of the about, about block, account info and device info composables.
 class `MobileSettingAboutKt$MobileSettingsAbout$2`(
     private val model: SettingsUiModel,
-    private val changeScreen: (Screens) -> Unit,
+    private val changeScreen: (SettingsDomainState) -> Unit,
     private val changed: Int,
     private val classId: Int
 ) : Function2<Composer, Int, Unit> {
@@ -27,13 +24,16 @@ class `MobileSettingAboutKt$MobileSettingsAbout$2`(
         val model = model
         val changeScreen = changeScreen
         val changed = changed
-        when (classId) {
-            // classId 0 restarts the about screen, 1 the about block, 2 the account info screen,
-            // and any other value the device info screen.
-            0 -> Selector.MobileSettingsAbout(model, changeScreen, composer, Updater.updateChangedFlags(changed or 0b0000_0000_0000_0000_0000_0000_0000_0001))
-            1 -> Selector.MobileSettingsAboutBlock(model, changeScreen, composer, Updater.updateChangedFlags(changed or 0b0000_0000_0000_0000_0000_0000_0000_0001))
-            2 -> _Logs.MobileSettingsAccountInfo(model, changeScreen, composer, Updater.updateChangedFlags(changed or 0b0000_0000_0000_0000_0000_0000_0000_0001))
-            else -> _Bitmaps.MobileSettingsDeviceInfo(model, changeScreen, composer, Updater.updateChangedFlags(changed or 0b0000_0000_0000_0000_0000_0000_0000_0001))
+        val body: @Composable () -> Unit = {
+            when (classId) {
+                // classId 0 restarts the about screen, 1 the about block, 2 the account info screen,
+                // and any other value the device info screen.
+                0 -> MobileSettingsAbout(model, changeScreen)
+                1 -> MobileSettingsAboutBlock(model, changeScreen)
+                2 -> MobileSettingsAccountInfo(model, changeScreen)
+                else -> MobileSettingsDeviceInfo(model, changeScreen)
+            }
         }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 0b0000_0000_0000_0000_0000_0000_0000_0001)
     }
 }

@@ -4,7 +4,9 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Updater
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.Composable
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import androidx.compose.ui.Modifier
 
 /** Lazy column holding the selectable languages; variant as in [MobileSettingsAudioContent]. */
@@ -28,9 +30,12 @@ class MobileSettingsAudioColumn(
 
         // wrapContentHeight lets the column take the height of its rows. 254 is the defaults mask,
         // so the parameters passed as null or false keep LazyColumn's defaults.
-        Updater.LazyColumn(
-            Modifier.wrapContentHeight(), null, null, false, null, null, null, false,
-            MobileSettingsAudioLazyList(audioList, defAudioLang, onAction, variant), composer, 6, 254
-        )
+        val body: @Composable () -> Unit = {
+            LazyColumn(
+                Modifier.wrapContentHeight(),
+                content = MobileSettingsAudioLazyList(audioList, defAudioLang, onAction, variant)
+            )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 1)
     }
 }

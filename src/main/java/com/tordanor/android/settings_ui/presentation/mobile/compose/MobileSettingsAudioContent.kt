@@ -1,14 +1,15 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import coil.ImageLoaders
-import coil.size.Dimension
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.res.stringResource
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileBaseHeaderPart
 import com.tvalb.android.R
-import okio.`Okio$$ExternalSyntheticCheckNotZero0`
-import org.jsoup.Jsoup
-import org.jsoup.select.Selector
 
 /**
  * Screen body with header, language list and back handling.
@@ -32,11 +33,10 @@ class MobileSettingsAudioContent(
             composer.skipToGroupEnd()
             return
         }
-
-        val title = Selector.stringResource(
+        val body: @Composable () -> Unit = {
+        val title = stringResource(
             if (variant == 0) R.string.mobile_settings_global_settings_audio_tracks_content
-            else R.string.stb_v3_settings_interface_lang,
-            composer
+            else R.string.stb_v3_settings_interface_lang
         )
 
         // Each variant uses its own group key, so the audio and language screens keep separate
@@ -46,28 +46,20 @@ class MobileSettingsAudioContent(
         val rememberedBack = composer.rememberedValue()
         // The cached back lambda is reused unless onBack changed or nothing is stored yet.
         val onHeaderBack = (if (backChanged || rememberedBack === Composer.Empty)
-            `Okio$$ExternalSyntheticCheckNotZero0`.m_3(if (variant == 0) 12 else 20, onBack, composer)
-        else rememberedBack) as Function0<*>
+            ({ onBack() }).also { composer.updateRememberedValue(it) }
+        else rememberedBack) as () -> Unit
         composer.endReplaceableGroup()
 
         // Gets the same lambda the cache holds, so a header rebuilt with an unchanged onBack keeps
         // one callback instance.
-        Jsoup.MobileBaseHeaderPart(
+        MobileBaseHeaderPart(
             title,
             onHeaderBack,
-            if (variant == 0) `MobileSettingsToaKt$MobileSettingsToa$1$2`.`INSTANCE$4`
-            else `MobileSettingsToaKt$MobileSettingsToa$1$2`.`INSTANCE$8`,
-            composer, 384
         )
         // The block content is wrapped with a key per variant, so the two screens do not share its
         // state.
-        Jsoup.MobileSettingsBlock(
-            ImageLoaders.composableLambda(
-                composer,
-                if (variant == 0) 32792894 else -225597772,
-                MobileSettingsAudioColumn(audioList, defAudioLang, onAction, variant)
-            ), composer, 6
-        )
+        val column = MobileSettingsAudioColumn(audioList, defAudioLang, onAction, variant)
+        MobileSettingsBlock { column(this, currentComposer, 6) }
 
         // System back press leads to the same navigation as the header back button
         composer.startReplaceableGroup(if (variant == 0) -325570180 else -767677343)
@@ -76,9 +68,11 @@ class MobileSettingsAudioContent(
         val backHandlerChanged = composer.changed(onBack)
         val rememberedBackHandler = composer.rememberedValue()
         val onBackPressed = (if (backHandlerChanged || rememberedBackHandler === Composer.Empty)
-            `Okio$$ExternalSyntheticCheckNotZero0`.m_3(if (variant == 0) 13 else 21, onBack, composer)
-        else rememberedBackHandler) as Function0<*>
+            ({ onBack() }).also { composer.updateRememberedValue(it) }
+        else rememberedBackHandler) as () -> Unit
         composer.endReplaceableGroup()
-        Dimension.BackHandler(0, 1, composer, onBackPressed, false)
+        BackHandler(onBack = onBackPressed)
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 1)
     }
 }

@@ -1,11 +1,10 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
-import androidx.compose.foundation.layout.`OffsetKt$offset$2`
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.foundation.text.`ClickableTextKt$ClickableText$2$1`
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import org.jsoup.Jsoup
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import java.util.Locale
 
 /**
@@ -41,6 +40,7 @@ class MobileSettingsAudioLazyItem(
             return
         }
 
+        val body: @Composable () -> Unit = {
         // index is always below audioList.size, because items() was given that count.
         val language = items[index]
         composer.startReplaceableGroup(if (variant == 0) 1959689115 else -1509864503)
@@ -77,25 +77,28 @@ class MobileSettingsAudioLazyItem(
         // empty.
         if (actionChanged || onSelect === Composer.Empty) {
             onSelect = if (variant == 0) {
-                `ClickableTextKt$ClickableText$2$1`(onAction, defAudioLang, 5)
+                { lang: String -> defAudioLang.value = lang; onAction(lang) }
             } else {
-                `OffsetKt$offset$2`(24, onAction)
+                { lang: String -> onAction(lang) }
             }
             composer.updateRememberedValue(onSelect)
         }
         composer.endReplaceableGroup()
 
-        Jsoup.MobileSettingsListItem(
+        @Suppress("UNCHECKED_CAST")
+        MobileSettingsListItem(
             title,
             value,
-            defAudioLang, onSelect as Function1<*, *>, composer, 384
+            defAudioLang, onSelect as (String) -> Unit
         )
         composer.startReplaceableGroup(if (variant == 0) -1876427838 else 644044777)
         // items and audioList are the same list, so dividers sit between rows and never after the
         // last one.
-        if (index < audioList.lastIndex) Jsoup.MobileSettingsDivider(composer, 0)
+        if (index < audioList.lastIndex) MobileSettingsDivider()
         composer.endReplaceableGroup()
         // Closes the group opened before the locale lookup.
         composer.endReplaceableGroup()
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 1)
     }
 }

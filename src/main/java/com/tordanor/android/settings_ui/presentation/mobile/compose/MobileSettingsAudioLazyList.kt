@@ -2,8 +2,7 @@ package com.tordanor.android.settings_ui.presentation.mobile.compose
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.ui.layout.`RootMeasurePolicy$measure$4`
+import androidx.compose.runtime.currentComposer
 
 /** Adds one list item per language; variant as in [MobileSettingsAudioContent]. */
 class MobileSettingsAudioLazyList(
@@ -17,12 +16,9 @@ class MobileSettingsAudioLazyList(
         // are identified by position.
         scope.items(
             audioList.size, null,
-            `RootMeasurePolicy$measure$4`(audioList, if (variant == 0) 24 else 25),
-            ComposableLambdaImpl(
-                -1091073711,
-                MobileSettingsAudioLazyItem(audioList, defAudioLang, onAction, audioList, variant),
-                true
-            )
-        )
+            { null }
+        ) { index ->
+            MobileSettingsAudioLazyItem(audioList, defAudioLang, onAction, audioList, variant)(this, index, currentComposer, 0)
+        }
     }
 }

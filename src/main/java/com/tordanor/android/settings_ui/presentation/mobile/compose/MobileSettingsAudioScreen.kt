@@ -1,10 +1,10 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
-import androidx.tracing.Trace
-import coil.util._Bitmaps
-import org.jsoup.Jsoup
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.settings_core.SettingsDomainState
 
 /**
  * Recomposition entry of a settings screen.
@@ -17,12 +17,19 @@ class MobileSettingsAudioScreen(
     private val variant: Int
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changedFlags: Int) {
-        when (variant) {
-            // Setting bit 0 of the captured flags forces the restarted screen to recompose instead
-            // of skipping. The same captured arguments are passed again.
-            0 -> Trace.MobileSettingsAudio(changeScreen, onAction, composer, Updater.updateChangedFlags(changed or 1))
-            1 -> Jsoup.MobileSettingsLanguages(changeScreen, onAction, composer, Updater.updateChangedFlags(changed or 1))
-            else -> _Bitmaps.MobileSettingsSubtitles(changeScreen, onAction, composer, Updater.updateChangedFlags(changed or 1))
+        @Suppress("UNCHECKED_CAST")
+        val changeScreen = changeScreen as (SettingsDomainState) -> Unit
+        @Suppress("UNCHECKED_CAST")
+        val onAction = onAction as (Action) -> Unit
+        val body: @Composable () -> Unit = {
+            when (variant) {
+                // Setting bit 0 of the captured flags forces the restarted screen to recompose instead
+                // of skipping. The same captured arguments are passed again.
+                0 -> MobileSettingsAudio(changeScreen, onAction)
+                1 -> MobileSettingsLanguages(changeScreen, onAction)
+                else -> MobileSettingsSubtitles(changeScreen, onAction)
+            }
         }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }

@@ -3,6 +3,8 @@ package com.tordanor.android.settings_ui.presentation.mobile.compose
 import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.mobile.theme.mobileAppColors
 import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.TextReserveR1B12Regular
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileBaseHeaderPart
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
@@ -203,7 +205,7 @@ internal class MobileSettingsChangePasswordContent(
             TextReserveR1B12Regular(
                 text = stringResource(R.string.log_out_all_other_devices),
                 color = mobileAppColors.dynamicColors.onDynamicColors.color2,
-                modifiers = textItemModifier,
+                modifier = textItemModifier,
             )
         }
 
@@ -218,7 +220,7 @@ internal class MobileSettingsChangePasswordContent(
             TextReserveR1B12Regular(
                 text = errorMessage,
                 color = mobileAppColors.staticColors.notificationColors.error,
-                modifiers = modifier4,
+                modifier = modifier4,
             )
         }
 

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import com.tvalb.android.R
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileBaseHeaderPart
 
 /**
  * Caller owns all MutableState parameters; this screen writes text, error flag and submit state
@@ -45,7 +46,7 @@ internal fun ColumnScope.MobileSettingsChangeUsernameContent(
     MobileBaseHeaderPart(
         title = stringResource(id = R.string.stb_v3_settings_change_username_header_content),
         onBack = onBack,
-        onSettings = {}
+        rightContent = {}
     )
     // Every edit stores the text, then revalidates it; submitEnabled is always the inverse of
     // isError after an edit.

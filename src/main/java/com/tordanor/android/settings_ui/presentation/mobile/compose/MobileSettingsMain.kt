@@ -20,6 +20,7 @@ import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.getFeatureGlobalItem
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileBasePopup
 import com.tvalb.android.R
 
 @Composable
@@ -90,7 +91,7 @@ internal fun MobileSettingsItemsBlock(
                     BrainAction.NavigateAction(
                         NavigationItems.SETTINGS,
                         NavigationItems.SETTINGS_QR_CODE,
-                        getFeatureGlobalItem(NavigationItems.SETTINGS),
+                        NavigationItems.SETTINGS.getFeatureGlobalItem(),
                         null,
                         true,
                     ),
@@ -135,7 +136,7 @@ internal fun MobileMyListSettingsItemsBlock(
     val action = BrainAction.NavigateAction(
         NavigationItems.SETTINGS,
         NavigationItems.MY_LIST_MAIN,
-        getFeatureGlobalItem(NavigationItems.SETTINGS),
+        NavigationItems.SETTINGS.getFeatureGlobalItem(),
         null,
         true,
     )

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.dp
 
 import com.tordanor.android.settings_ui.presentation.mobile.SettingsUiModel
 import com.tvalb.android.R
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileBaseHeaderPart
 
 /**
  * Screen content for creating a profile. Every mutable state is passed in, so the caller owns the
@@ -60,8 +61,9 @@ internal class MobileSettingsProfileCreateContent(
     ) {
         MobileBaseHeaderPart(
             title = stringResource(id = R.string.new_profile),
-            backClick = onBack,
-        ) {}
+            onBack = onBack,
+            rightContent = {},
+        )
         val profile = model.profilesDataDTO?.profiles
         Box(
             modifier = Modifier
@@ -93,7 +95,7 @@ internal class MobileSettingsProfileCreateContent(
             contentAlignment = Alignment.Center,
         ) {
             TextBodyB1Size16(
-                text = formShortProfileString(newProfileName.value.text),
+                text = newProfileName.value.text.formShortProfileString(),
                 color = getMobileAppColors().dynamicColors.onDynamicColors.color,
             )
         }

@@ -1,6 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
 import androidx.compose.runtime.Composable
+import com.tordanor.android.settings_core.SettingsDomainState
 
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
 import com.tordanor.android.settings_ui.presentation.mobile.SettingsUiModel
@@ -11,7 +12,7 @@ import com.tordanor.android.settings_ui.presentation.mobile.SettingsUiModel
  */
 internal class MobileSettingsQRContent(
     private val viewModel: MobileSettingsViewModel,
-    private val changeScreen: (MobileSettingsScreenState) -> Unit,
+    private val changeScreen: (SettingsDomainState) -> Unit,
     private val model: SettingsUiModel,
 ) {
     @Composable
