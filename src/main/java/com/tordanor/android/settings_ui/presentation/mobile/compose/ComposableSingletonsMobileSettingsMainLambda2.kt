@@ -2,18 +2,16 @@ package com.tordanor.android.settings_ui.presentation.mobile.compose
 
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 
-import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.TextKt
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-
-import coil.util._Contexts
+import androidx.compose.ui.res.stringResource
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tvalb.android.R
 
-import org.jsoup.select.Selector
 
 // Titles and messages of the settings dialogs; classId selects which text is shown.
 class `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`(private val classId: Int) : Function2<Composer, Int, Unit> {
@@ -40,22 +38,20 @@ class `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`(private val classId
             0 -> {
                 // Nothing changed: skip recomposition when allowed.
                 if ((changed and 0xb) == 2) {
-                    val impl = composer as ComposerImpl
+                    val impl = composer
                     if (impl.skipping) {
                         impl.skipToGroupEnd()
                         return
                     }
                 }
-                val text = Selector.stringResource(R.string.permission_need_title, composer)
-                val local = ColorSchemeKt.LocalColorScheme
-                TextKt.Text__4IGK_g(
-                    text, null, ((composer as ComposerImpl).consume(local) as ColorScheme).primary, 0L,
-                    null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
-                )
+                val body: @Composable () -> Unit = {
+                    Text(stringResource(R.string.permission_need_title), color = MaterialTheme.colorScheme.primary)
+                }
+                unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 1)
             }
             1 -> {
                 if ((changed and 0xb) == 2) {
-                    val impl = composer as ComposerImpl
+                    val impl = composer
                     if (impl.skipping) {
                         impl.skipToGroupEnd()
                         return
@@ -63,19 +59,14 @@ class `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`(private val classId
                 }
                 // The message is formatted with appName read from AppConfigProvider.config on
                 // every composition, so it picks up whatever config is current at that moment.
-                val text = Selector.stringResource(
-                    R.string.permission_need_message,
-                    arrayOf(AppConfigProvider.config.getAppName()), composer
-                )
-                val local = ColorSchemeKt.LocalColorScheme
-                TextKt.Text__4IGK_g(
-                    text, null, ((composer as ComposerImpl).consume(local) as ColorScheme).onSurface, 0L,
-                    null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
-                )
+                val body: @Composable () -> Unit = {
+                    Text(stringResource(R.string.permission_need_message, AppConfigProvider.config.getAppName()), color = MaterialTheme.colorScheme.onSurface)
+                }
+                unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 1)
             }
             2 -> {
                 if ((changed and 0xb) == 2) {
-                    val impl = composer as ComposerImpl
+                    val impl = composer
                     if (impl.skipping) {
                         impl.skipToGroupEnd()
                         return
@@ -83,26 +74,24 @@ class `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`(private val classId
                 }
                 // classId 2 and 3 take colors from getMobileAppColors instead of the Material
                 // scheme: the accent primary for the title and onSurface5 for the message.
-                TextKt.Text__4IGK_g(
-                    Selector.stringResource(R.string.mobile_settings_scan_qr_success_dialog_title, composer),
-                    null, getMobileAppColors().accentColors.primaryColors.default_, 0L,
-                    null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
-                )
+                val body: @Composable () -> Unit = {
+                    Text(stringResource(R.string.mobile_settings_scan_qr_success_dialog_title), color = getMobileAppColors().accentColors.primaryColors.default)
+                }
+                unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 1)
             }
             else -> {
                 // classId 3 and any other value end up here.
                 if ((changed and 0xb) == 2) {
-                    val impl = composer as ComposerImpl
+                    val impl = composer
                     if (impl.skipping) {
                         impl.skipToGroupEnd()
                         return
                     }
                 }
-                TextKt.Text__4IGK_g(
-                    Selector.stringResource(R.string.mobile_settings_scan_qr_success_dialog_message, composer),
-                    null, getMobileAppColors().dynamicColors.onSurface5Colors.default_,
-                    0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
-                )
+                val body: @Composable () -> Unit = {
+                    Text(stringResource(R.string.mobile_settings_scan_qr_success_dialog_message), color = getMobileAppColors().dynamicColors.onSurface5Colors.default)
+                }
+                unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 1)
             }
         }
     }

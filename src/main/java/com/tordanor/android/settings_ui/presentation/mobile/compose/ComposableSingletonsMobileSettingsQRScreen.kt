@@ -1,6 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
  * lambda_1 is the OK label in the app accent color (lambda_1 instance 3). lambda_2 and lambda_3
@@ -9,10 +10,10 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl
 abstract class `ComposableSingletons$MobileSettingsQRScreenKt` {
     companion object {
         @kotlin.jvm.JvmField
-        val lambda_1: ComposableLambdaImpl = ComposableLambdaImpl(2018714011, `ComposableSingletons$MobileSettingsMainKt$lambda_1$1`.`INSTANCE$3`, false)
+        val lambda_1: ComposableLambda = composableLambdaInstance(2018714011, false, `ComposableSingletons$MobileSettingsMainKt$lambda_1$1`.`INSTANCE$3`)
         @kotlin.jvm.JvmField
-        val lambda_2: ComposableLambdaImpl = ComposableLambdaImpl(980369954, `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`.`INSTANCE$2`, false)
+        val lambda_2: ComposableLambda = composableLambdaInstance(980369954, false, `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`.`INSTANCE$2`)
         @kotlin.jvm.JvmField
-        val lambda_3: ComposableLambdaImpl = ComposableLambdaImpl(1682304547, `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`.`INSTANCE$3`, false)
+        val lambda_3: ComposableLambda = composableLambdaInstance(1682304547, false, `ComposableSingletons$MobileSettingsMainKt$lambda_2$1`.`INSTANCE$3`)
     }
 }
