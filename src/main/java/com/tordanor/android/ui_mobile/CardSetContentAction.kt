@@ -33,6 +33,10 @@ import androidx.navigation.compose.rememberNavController
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.compose.mobile.theme.MobileAppMaterialTheme
 import com.tvalb.android.R
+import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgScreen
+import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
+import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
+import com.tordanor.android.settings_ui.presentation.mobile.compose.MobileSettingsScreen
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.CallbackManager
 import com.tordanor.android.base_core.domain.login.SocialLoginDto
@@ -80,7 +84,7 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
 /**
  * The mobile main frame's screens, one route per MobileUiAppState route, each with its view model
  * from the frame's factory in its back stack entry. Joined so far: LOGIN (the sign-in type, sign-in with username or
- * e-mail), HOME, TV (the channel grid), MY_LIST_MAIN and ERROR; the other features' screens join as their packages do.
+ * e-mail), HOME, TV (the channel grid), EPG, MY_LIST_MAIN, SETTINGS and ERROR; the other features' screens join as their packages do.
  */
 fun NavGraphBuilder.mobileMainGraph(
     exitPipMode: () -> Unit,
@@ -134,6 +138,16 @@ fun NavGraphBuilder.mobileMainGraph(
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMyListViewModel::class.java]
         LocalLifecycleOwner.current.lifecycle.addObserver(model)
         MobileMyListScreen(model)
+    }
+    composable(NavigationItems.EPG.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileEpgViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        MobileEpgScreen(model)
+    }
+    composable(NavigationItems.SETTINGS.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileSettingsViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        MobileSettingsScreen(model, exitPipMode)
     }
     composable("ERROR") { entry ->
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileErrorViewModel::class.java]

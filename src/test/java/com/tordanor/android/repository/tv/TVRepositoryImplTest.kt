@@ -76,7 +76,7 @@ class TVRepositoryImplTest {
         assertEquals(listOf("Sport One", "Sport Two", "Arena Live"), repository.getTvChannels(sports, null, SourceDataType.DefaultType)!!.data!!.map { it.name })
         assertEquals(listOf("News 24", "City News"), repository.getTvChannels(getAllTvCategory(), "news", SourceDataType.SearchType)!!.data!!.map { it.name })
         assertEquals(listOf(1, 6, 10), repository.getRecommendedTvChannels().map { it.id })
-        assertNull(repository.getTvChannels(news, null, SourceDataType.CategoryType))
+        assertEquals(listOf("News 24", "World Report", "City News"), repository.getTvChannels(news, null, SourceDataType.CategoryType)!!.data!!.map { it.channel.name })
         val now = System.currentTimeMillis()
         val current = repository.getChannelItemById(7)!!.currentProgramme!!
         assertTrue(current.startMillis <= now && now < current.stopMillis)

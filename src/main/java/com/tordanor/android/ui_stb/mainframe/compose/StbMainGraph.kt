@@ -20,13 +20,15 @@ import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
 import com.tordanor.android.error_feature.presentation.stb.StbErrorViewModel
 import com.tordanor.android.error_feature.presentation.stb.compose.StbErrorScreen
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
+import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
+import com.tordanor.android.tv_ui.presentation.stb.compose.StbTvScreen
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.StbMoviesScreen
 import com.tordanor.android.settings_ui.presentation.stb.compose.StbSettingsScreen
 
 /**
  * The STB main frame's screens, one route per StbUiAppState route. The features' screens join as
  * their packages join the build (LOGIN, HOME, TV, VOD, TV_SHOW, EPG, CATCH_UP, LIVE_EVENTS_MAIN,
- * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR); LOGIN, EPG, HOME, VOD, MY_LIST_MAIN, SETTINGS and ERROR have joined.
+ * MY_LIST_MAIN, GLOBAL_SEARCH, SETTINGS, ERROR); LOGIN, EPG, HOME, TV, VOD, MY_LIST_MAIN, SETTINGS and ERROR have joined.
  */
 fun NavGraphBuilder.stbMainGraph(
     viewModelFactory: ViewModelProvider.Factory,
@@ -61,6 +63,12 @@ fun NavGraphBuilder.stbMainGraph(
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbLoginViewModel::class.java]
         LocalLifecycleOwner.current.lifecycle.addObserver(model)
         StbLoginScreen(model)
+    }
+    composable(NavigationItems.TV.name) { entry ->
+        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbTvViewModel::class.java]
+        val mediaModel = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMediaViewModel::class.java]
+        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        StbTvScreen(mediaModel, model)
     }
     composable(NavigationItems.VOD.name) { entry ->
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMoviesViewModel::class.java]

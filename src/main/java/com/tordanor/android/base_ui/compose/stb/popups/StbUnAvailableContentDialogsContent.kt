@@ -50,7 +50,11 @@ internal fun PartnerProductContent(access: PartnerProductAccess?, updatePaidPopu
 /** Content this account can't have: the message and OK, which asks the caller to close the popup. */
 @Composable
 internal fun StbUnAvailableContentPopupContent(updatePaidPopup: KFunction<Unit>) {
-    StbPopupContent(stringResource(R.string.channel_unavailable), null) { updatePaidPopup.call(false) }
+    StbPopupContent(stringResource(R.string.channel_unavailable), null) {
+        // A function reference is a (Boolean) -> Unit at run time; call() would need kotlin-reflect.
+        @Suppress("UNCHECKED_CAST")
+        (updatePaidPopup as (Boolean) -> Unit)(false)
+    }
 }
 
 /** Content the operator blocks (ACL): the popup's title and OK, which closes it. */

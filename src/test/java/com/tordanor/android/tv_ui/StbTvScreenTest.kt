@@ -1,0 +1,91 @@
+package com.tordanor.android.tv_ui
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import com.tordanor.android.RecordingBrain
+import com.tordanor.android.awaitUntil
+import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_ui.compose.common.dimens
+import com.tordanor.android.base_ui.compose.common.formMobileDimension
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
+import com.tordanor.android.base_ui.compose.stb.nav_bar.NavBarController
+import com.tordanor.android.colors.CurrentStbFlavorColor
+import com.tordanor.android.data_net.bundle.BundleApiImpl
+import com.tordanor.android.di.SingleViewModelFactory
+import com.tordanor.android.repository.StubSession
+import com.tordanor.android.repository.TestPreferences
+import com.tordanor.android.repository.bundle.BundleNetSource
+import com.tordanor.android.repository.bundle.BundleRepositoryImpl
+import com.tordanor.android.repository.gateways.db.TvDbSource
+import com.tordanor.android.repository.tv.data_source.TvNetDataSource
+import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
+import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.tv_ui.presentation.TvPlayerUiState
+import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
+import com.tordanor.android.tv_ui.presentation.stb.compose.StbTvScreen
+import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
+
+/** The STB live TV screen from its view model over the stub server: the start category's channels show, a chosen one plays. */
+@RunWith(RobolectricTestRunner::class)
+class StbTvScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private lateinit var server: StubServer
+    private val store = ViewModelStore()
+
+    private class NoWatched : TvDbSource {
+        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
+        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
+        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
+    }
+
+    @After
+    fun tearDown() {
+        store.clear()
+        server.stop()
+    }
+
+    @Test
+    fun theStartCategoryShowsItsChannelsAndAChosenOnePlays() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        installTestAppConfig("isSessionValid" to true, "isTvBox" to true, "isEnableNewTvMain" to true,
+            "isVerticalNavBar" to false, "getStbFlavourColor" to CurrentStbFlavorColor(context))
+        dimens = formMobileDimension(1920f, 1f)
+        server = StubServer().start()
+        val api = StubSession(server).apply { signIn() }.api
+        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbTvViewModel(TvUseCase(RecordingBrain(), ChannelModel(), repository)) })[StbTvViewModel::class.java]
+        val mediaViewModel = StbMediaViewModel()
+        PinCodeLockedUtils.setDefaultLockedValues()
+        viewModel.onCreateLogic()
+        compose.setContent {
+            CompositionLocalProvider(LocalNavBarController provides NavBarController()) { StbTvScreen(mediaViewModel, viewModel) }
+        }
+
+        // The channels of the category the screen starts with show before any category is chosen.
+        awaitUntil { runCatching { compose.onNodeWithText("World Report").assertExists() }.isSuccess }
+        compose.onNodeWithText("World Report").performClick()
+
+        // The screen turns to the player with the channel's stream.
+        awaitUntil {
+            viewModel.uiState.value is TvPlayerUiState.UiPlayer &&
+                viewModel.playerItemState.value?.mediaUrl?.playbackUrl?.endsWith("/tv/live/2/index.m3u8") == true
+        }
+    }
+}
