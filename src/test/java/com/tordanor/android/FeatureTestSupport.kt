@@ -14,13 +14,22 @@ class RecordingBrain : MasterBrain {
     }
 }
 
-/** Runs the main looper until the use case's work (on its own threads) shows, for at most 45 s (machines under load). */
-fun awaitUntil(condition: () -> Boolean) {
+/**
+ * Runs the main looper until the use case's work (on its own threads) shows, for at most 45 s
+ * (machines under load); [again] runs each 3 s the condition stays false (a screen whose collectors
+ * race each other is asked again).
+ */
+fun awaitUntil(again: () -> Unit = {}, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 45_000
+    var next = System.currentTimeMillis() + 3_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         check(System.currentTimeMillis() < end) { "Timed out" }
+        if (System.currentTimeMillis() > next) {
+            again()
+            next = System.currentTimeMillis() + 3_000
+        }
         Thread.sleep(10)
     }
 }

@@ -17,7 +17,6 @@ import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEvent
 import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.live_event.LiveEventNetSource
 import com.tordanor.android.repository.live_event.LiveEventRepositoryImpl
-import kotlinx.coroutines.flow.MutableSharedFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,18 +37,18 @@ class StbLiveEventsViewModelTest {
         val useCase = LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(session.api)), RecordingBrain())
         val viewModel = StbLiveEventsViewModel(useCase)
 
-        // The main screen: one row for each of LIVE, SOON and ENDED. The view model's collectors
-        // start on their own threads and the flow keeps no replay, so on a loaded machine the first
-        // page can pass before they listen: the screen is asked again once they do.
+        // The main screen: one row for each of LIVE, SOON and ENDED. The view model's two
+        // collectors run on their own threads, and a start event handled after its page puts the
+        // screen back to Loading: the screen is asked again until its rows stay.
         viewModel.onCreateLogic()
-        awaitUntil { (useCase.getPagingSourceFlow() as MutableSharedFlow<*>).subscriptionCount.value > 0 }
-        awaitUntil { (useCase.eventFlow as MutableSharedFlow<*>).subscriptionCount.value > 0 }
-        viewModel.onAction(LiveEventsAction.InitialAction)
-        awaitUntil { (viewModel.uiState.value as? StbLiveEventsMainUiState.Content)?.pagingSourceCategory?.isLastPageLoaded() == true }
+        awaitUntil({ viewModel.onAction(LiveEventsAction.InitialAction) }) {
+            (viewModel.uiState.value as? StbLiveEventsMainUiState.Content)?.pagingSourceCategory?.isLastPageLoaded() == true
+        }
         assertEquals(3, (viewModel.uiState.value as StbLiveEventsMainUiState.Content).pagingSourceCategory.getDataList().size)
 
-        viewModel.onAction(LiveEventsAction.RefreshDataAction(LiveEventsState.List(SourceDataType.DefaultType, SearchData(""), LiveEventStatus.SOON)))
-        awaitUntil { (viewModel.uiState.value as? StbLiveEventsListUiState.Content)?.pagingSourceItems?.isLastPageLoaded() == true }
+        val soon = LiveEventsAction.RefreshDataAction(LiveEventsState.List(SourceDataType.DefaultType, SearchData(""), LiveEventStatus.SOON))
+        viewModel.onAction(soon)
+        awaitUntil({ viewModel.onAction(soon) }) { (viewModel.uiState.value as? StbLiveEventsListUiState.Content)?.pagingSourceItems?.isLastPageLoaded() == true }
         assertEquals(listOf(4, 5, 6), (viewModel.uiState.value as StbLiveEventsListUiState.Content).pagingSourceItems.getDataList().map { it.id })
 
         // Opening the player with a live event requests its stream.

@@ -8,13 +8,14 @@ data class StbDefaultDialogDto(val textResId: Int)
 
 /**
  * The dialog the screens ask for: the screen's dialog host shows [dialogDto] (a PopupDto, a paid or
- * locked content dialog...), the default message dialog and the PIN unlock dialog for an item.
- * Setting null closes it.
+ * locked content dialog...), the default message dialog, the PIN unlock dialog for an item and the
+ * unavailable-content popup for an item (with the action that plays it). Setting null closes it.
  */
 class DialogManager {
     val dialogDto: MutableState<Any?> = mutableStateOf(null)
     val defaultDialogDto: MutableState<StbDefaultDialogDto?> = mutableStateOf(null)
     val unlockDialogItem: MutableState<Any?> = mutableStateOf(null)
+    val unAvailableContent: MutableState<Pair<Any?, () -> Unit>?> = mutableStateOf(null)
 
     fun updateDialogDto(dto: Any?) {
         dialogDto.value = dto
@@ -26,6 +27,10 @@ class DialogManager {
 
     fun showUnlockDialog(item: Any?) {
         unlockDialogItem.value = item
+    }
+
+    fun showUnAvailableContentDialog(item: Any?, successAction: () -> Unit) {
+        unAvailableContent.value = item to successAction
     }
 }
 

@@ -47,10 +47,16 @@ internal fun PartnerProductContent(access: PartnerProductAccess?, updatePaidPopu
     StbPopupContent(stringResource(R.string.go_to_app_header), listOfNotNull(description, access?.url).joinToString("\n")) { updatePaidPopup(false) }
 }
 
-/** Content this account can't have: the message and OK, which asks the caller to close the popup. */
+/**
+ * Content this account can't have, while the dialog manager holds such an item: the message and
+ * OK, which closes it and asks the caller to close the popup.
+ */
 @Composable
 internal fun StbUnAvailableContentPopupContent(updatePaidPopup: KFunction<Unit>) {
+    val dialogManager = LocalDialogManager.current
+    if (dialogManager.unAvailableContent.value == null) return
     StbPopupContent(stringResource(R.string.channel_unavailable), null) {
+        dialogManager.unAvailableContent.value = null
         // A function reference is a (Boolean) -> Unit at run time; call() would need kotlin-reflect.
         @Suppress("UNCHECKED_CAST")
         (updatePaidPopup as (Boolean) -> Unit)(false)
