@@ -1,6 +1,10 @@
 package com.tordanor.android.di
 
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.announcement.AnnouncementList
 import com.tordanor.android.base_core.domain.announcement.AnnouncementsRepository
@@ -57,6 +61,14 @@ import com.tordanor.android.ui_mobile.di.MobileMainFrameSubComponent
 import com.tordanor.android.ui_stb.mainframe.StbMainFrameViewModel
 import com.tordanor.android.ui_stb.mainframe.StbSingleActivity
 import com.tordanor.android.ui_stb.mainframe.di.StbMainFrameSubComponent
+
+/** A screen's view model of class [T] from this store, observing the screen's lifecycle. */
+@Composable
+inline fun <reified T> ViewModelStore.screenViewModel(factory: ViewModelProvider.Factory): T where T : ViewModel, T : LifecycleObserver {
+    val model = ViewModelProvider(this, factory)[T::class.java]
+    LocalLifecycleOwner.current.lifecycle.addObserver(model)
+    return model
+}
 
 /**
  * The factory a main frame hands its screens: the frame's own view model from makeFrame, every

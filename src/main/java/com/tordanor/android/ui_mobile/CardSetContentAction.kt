@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
+import com.tordanor.android.di.screenViewModel
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
 import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreen
@@ -124,29 +124,24 @@ fun NavGraphBuilder.mobileMainGraph(
         }
     }
     composable(NavigationItems.TV.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileTvViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        val model = entry.viewModelStore.screenViewModel<MobileTvViewModel>(viewModelFactory)
         val state = model.uiState.value
         if (state is TvMainUiState.ContentGridType) MobileTvMainGridScreen(state, model::onAction, NavigationItems.TV_MAIN_SCREEN, false)
     }
     composable(NavigationItems.HOME.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MainScreenViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        val model = entry.viewModelStore.screenViewModel<MainScreenViewModel>(viewModelFactory)
         MobileMainScreen(model)
     }
     composable(NavigationItems.MY_LIST_MAIN.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMyListViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        val model = entry.viewModelStore.screenViewModel<MobileMyListViewModel>(viewModelFactory)
         MobileMyListScreen(model)
     }
     composable(NavigationItems.EPG.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileEpgViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        val model = entry.viewModelStore.screenViewModel<MobileEpgViewModel>(viewModelFactory)
         MobileEpgScreen(model)
     }
     composable(NavigationItems.SETTINGS.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileSettingsViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        val model = entry.viewModelStore.screenViewModel<MobileSettingsViewModel>(viewModelFactory)
         MobileSettingsScreen(model, exitPipMode)
     }
     composable("ERROR") { entry ->

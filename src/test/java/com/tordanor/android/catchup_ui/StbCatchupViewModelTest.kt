@@ -11,14 +11,6 @@ import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
 import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
 import com.tordanor.android.catchup_ui.presentation.stb.compose.player.SelectNextProgramOrExit
-import com.tordanor.android.data_net.bundle.BundleApiImpl
-import com.tordanor.android.repository.StubSession
-import com.tordanor.android.repository.TestPreferences
-import com.tordanor.android.repository.bundle.BundleNetSource
-import com.tordanor.android.repository.bundle.BundleRepositoryImpl
-import com.tordanor.android.repository.gateways.db.TvDbSource
-import com.tordanor.android.repository.tv.data_source.TvNetDataSource
-import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -29,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
 /** The STB catch-up view model over its use case and the stub server. */
@@ -37,11 +30,6 @@ class StbCatchupViewModelTest {
     private lateinit var server: StubServer
     private val store = ViewModelStore()
 
-    private class NoWatched : TvDbSource {
-        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
-        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
-        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
-    }
 
     @Before
     fun setUp() {
@@ -58,8 +46,7 @@ class StbCatchupViewModelTest {
     @Suppress("UNCHECKED_CAST")
     @Test
     fun aProgrammePlaysAndTheNextFollowsAtItsEnd() {
-        val api = StubSession(server).apply { signIn() }.api
-        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val repository = signedInTvRepository(server)
         val channels = ChannelModel()
         val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]
         viewModel.onCreateLogic()

@@ -24,19 +24,11 @@ import com.tordanor.android.base_ui.compose.common.dimens
 import com.tordanor.android.base_ui.compose.common.formMobileDimension
 import com.tordanor.android.base_ui.compose.common.typography
 import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
-import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.epg_core.EpgUseCase
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgScreen
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
-import com.tordanor.android.repository.StubSession
-import com.tordanor.android.repository.TestPreferences
-import com.tordanor.android.repository.bundle.BundleNetSource
-import com.tordanor.android.repository.bundle.BundleRepositoryImpl
-import com.tordanor.android.repository.gateways.db.TvDbSource
-import com.tordanor.android.repository.tv.data_source.TvNetDataSource
-import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,6 +36,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
 /** The phone guide screen over its view model and the stub server. */
@@ -55,11 +48,6 @@ class MobileEpgScreenTest {
     private val server = StubServer().start()
     private val store = ViewModelStore()
 
-    private class NoWatched : TvDbSource {
-        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
-        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
-        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
-    }
 
     @After
     fun tearDown() {
@@ -73,8 +61,7 @@ class MobileEpgScreenTest {
         dimens = formMobileDimension(1080f, 1f)
         typography = Typography()
         appColors = darkDefaultPalette
-        val api = StubSession(server).apply { signIn() }.api
-        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val repository = signedInTvRepository(server)
         val channels = ChannelModel()
         val brain = RecordingBrain()
         val viewModel = ViewModelProvider(store, SingleViewModelFactory {

@@ -6,17 +6,9 @@ import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
 import com.tordanor.android.base_core.installTestAppConfig
-import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.epg_core.EpgUseCase
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
-import com.tordanor.android.repository.StubSession
-import com.tordanor.android.repository.TestPreferences
-import com.tordanor.android.repository.bundle.BundleNetSource
-import com.tordanor.android.repository.bundle.BundleRepositoryImpl
-import com.tordanor.android.repository.gateways.db.TvDbSource
-import com.tordanor.android.repository.tv.data_source.TvNetDataSource
-import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -27,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
 /** The mobile guide's view model over the guide and TV use cases and the stub server. */
@@ -35,11 +28,6 @@ class MobileEpgViewModelTest {
     private lateinit var server: StubServer
     private val store = ViewModelStore()
 
-    private class NoWatched : TvDbSource {
-        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
-        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
-        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
-    }
 
     @Before
     fun setUp() {
@@ -55,8 +43,7 @@ class MobileEpgViewModelTest {
 
     @Test
     fun theGuideShowsItsChannelsAndAChannelPlaysLive() {
-        val api = StubSession(server).apply { signIn() }.api
-        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val repository = signedInTvRepository(server)
         val channels = ChannelModel()
         val tvUseCase = TvUseCase(RecordingBrain(), channels, repository)
         val viewModel = ViewModelProvider(store, SingleViewModelFactory { MobileEpgViewModel(EpgUseCase(RecordingBrain(), channels, repository), tvUseCase) })[MobileEpgViewModel::class.java]

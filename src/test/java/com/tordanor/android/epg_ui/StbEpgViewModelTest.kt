@@ -34,7 +34,6 @@ import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
 import com.tordanor.android.base_core.installTestAppConfig
 import com.tordanor.android.base_ui.compose.common.dimens
 import com.tordanor.android.base_ui.compose.common.formMobileDimension
-import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.epg_core.EpgUseCase
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
@@ -43,13 +42,6 @@ import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuidePxDime
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgController
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
 import com.tordanor.android.epg_ui.presentation.stb.`StbEpgGridKt$StbEpgGridComponentImplNew$2`
-import com.tordanor.android.repository.StubSession
-import com.tordanor.android.repository.TestPreferences
-import com.tordanor.android.repository.bundle.BundleNetSource
-import com.tordanor.android.repository.bundle.BundleRepositoryImpl
-import com.tordanor.android.repository.gateways.db.TvDbSource
-import com.tordanor.android.repository.tv.data_source.TvNetDataSource
-import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,6 +55,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
 /** The STB guide's view model and controller over the guide use case and the stub server. */
@@ -78,11 +71,6 @@ class StbEpgViewModelTest {
     }
     private val scope = CoroutineScope(Dispatchers.Main + frameClock)
 
-    private class NoWatched : TvDbSource {
-        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
-        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
-        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
-    }
 
     @Before
     fun setUp() {
@@ -100,8 +88,7 @@ class StbEpgViewModelTest {
     private fun key(code: Int) = KeyEvent(android.view.KeyEvent(ACTION_DOWN, code))
 
     private fun viewModel(brain: RecordingBrain = RecordingBrain()): StbEpgViewModel {
-        val api = StubSession(server).apply { signIn() }.api
-        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val repository = signedInTvRepository(server)
         val channels = ChannelModel()
         return ViewModelProvider(store, SingleViewModelFactory {
             StbEpgViewModel(EpgUseCase(brain, channels, repository), TvUseCase(RecordingBrain(), channels, repository))

@@ -1,5 +1,7 @@
 package com.tordanor.android.mainscreen_ui
 
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
 import com.tordanor.android.awaitUntil
 import com.tordanor.android.base_core.domain.Action
@@ -8,24 +10,32 @@ import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.SystemProvider
-import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.global_search.SearchData
+import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
 import com.tordanor.android.base_core.domain.live_events.LiveEventsState
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.movie.Movie
+import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.stb.PopupDto
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.catchup_core.CatchupUseCase
 import com.tordanor.android.mainscreen_core.MainScreenAction
 import com.tordanor.android.mainscreen_core.MainScreenUseCase
 import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel
+import com.tordanor.android.mainscreen_ui.presentation.atb.compose.StbMainScreenMovieItemClick
+import com.tordanor.android.mainscreen_ui.presentation.atb.compose.StbMainScreenParentOnClickLambda
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
 import com.tordanor.android.repository.main_screen.HomeRepositories
 import com.tordanor.android.tv_core.TvUseCase
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,8 +58,8 @@ class StbMainViewModelTest {
     @After
     fun tearDown() = home.close()
 
-    @Test
-    fun homeRowsReachTheUiStateInOrderAndARowItemOpensItsDetails() {
+    /** The view model over the stub server's home, started, with its rows in. */
+    private fun startedViewModel(): StbMainViewModel {
         installTestAppConfig("isTvBox" to true, "isMoviesEnable" to true, "isRecommendedRowsEnable" to true, "isLiveEventsEnable" to true)
         val viewModel = StbMainViewModel(
             MainScreenUseCase(home.repository, tvBox, brain),
@@ -58,9 +68,14 @@ class StbMainViewModelTest {
             unused,
             CatchupUseCase(brain, ChannelModel(), home.tvRepository),
         )
-
         viewModel.onCreateLogic()
         awaitUntil { viewModel.uiState.value is MainScreenUiStateMain.Content }
+        return viewModel
+    }
+
+    @Test
+    fun homeRowsReachTheUiStateInOrderAndARowItemOpensItsDetails() {
+        val viewModel = startedViewModel()
         val rows = (viewModel.uiState.value as MainScreenUiStateMain.Content).data
         assertEquals(
             listOf(SourceDataType.BannerType(null), SourceDataType.MovieRecommendedType, SourceDataType.LiveEventsBaseType, SourceDataType.MoviesLastAddedType),
@@ -77,5 +92,28 @@ class StbMainViewModelTest {
         val navigation = brain.actions.first { it is BrainAction.NavigateAction } as BrainAction.NavigateAction
         assertEquals(NavigationItems.LIVE_EVENTS_PREVIEW, navigation.nextScreen)
         assertEquals(action, navigation.data)
+    }
+
+    @Test
+    fun aMovieOfAHomeRowOpensItsDetailsThroughTheClickClassesAndABlockedOneShowsThePopup() {
+        val viewModel = startedViewModel()
+        val rows = (viewModel.uiState.value as MainScreenUiStateMain.Content).data
+        val dialogManager = DialogManager()
+        val onClick = StbMainScreenParentOnClickLambda(ListDto(rows), dialogManager, viewModel::onAction)
+        val movieClick = StbMainScreenMovieItemClick(onClick, ApplicationProvider.getApplicationContext<Context>(), 0)
+        val row = rows.first { it.type == SourceDataType.MoviesLastAddedType }
+        val movies = row.children!!.filterIsInstance<Movie>()
+
+        val movie = movies.first { !it.isLocked && !it.isBlockedByAcl }
+        movieClick(row.type, movie.copy(isBlockedByAcl = true))
+        val popup = dialogManager.dialogDto.value as PopupDto
+        assertEquals(movie.name, popup.title)
+        assertTrue(popup.isAcl)
+
+        movieClick(row.type, movie)
+        awaitUntil { brain.actions.any { it is BrainAction.NavigateAction } }
+        val navigation = brain.actions.first { it is BrainAction.NavigateAction } as BrainAction.NavigateAction
+        assertEquals(NavigationItems.MOVIE_PREVIEW, navigation.nextScreen)
+        assertEquals(movie, (navigation.data as MovieAction.UpdateModelState).movie)
     }
 }

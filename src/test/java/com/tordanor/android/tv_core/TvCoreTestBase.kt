@@ -3,13 +3,6 @@ package com.tordanor.android.tv_core
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.installTestAppConfig
-import com.tordanor.android.data_net.bundle.BundleApiImpl
-import com.tordanor.android.repository.StubSession
-import com.tordanor.android.repository.TestPreferences
-import com.tordanor.android.repository.bundle.BundleNetSource
-import com.tordanor.android.repository.bundle.BundleRepositoryImpl
-import com.tordanor.android.repository.gateways.db.TvDbSource
-import com.tordanor.android.repository.tv.data_source.TvNetDataSource
 import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
@@ -24,6 +17,7 @@ import kotlinx.coroutines.test.setMain
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Before
+import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
 /**
@@ -43,19 +37,13 @@ abstract class TvCoreTestBase(private vararg val config: Pair<String, Any?>) {
     val events = CopyOnWriteArrayList<Any>()
     lateinit var repository: TVRepositoryImpl
 
-    private class NoWatched : TvDbSource {
-        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
-        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
-        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
-    }
 
     @Before
     fun startServer() {
         Dispatchers.setMain(main)
         installTestAppConfig(*config)
         server = StubServer().start()
-        val api = StubSession(server).apply { signIn() }.api
-        repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        repository = signedInTvRepository(server)
     }
 
     @After

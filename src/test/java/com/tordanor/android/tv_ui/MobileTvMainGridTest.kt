@@ -23,15 +23,7 @@ import com.tordanor.android.base_ui.compose.common.formMobileDimension
 import com.tordanor.android.base_ui.compose.common.typography
 import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
 import com.tordanor.android.colors.CurrentStbFlavorColor
-import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.di.SingleViewModelFactory
-import com.tordanor.android.repository.StubSession
-import com.tordanor.android.repository.TestPreferences
-import com.tordanor.android.repository.bundle.BundleNetSource
-import com.tordanor.android.repository.bundle.BundleRepositoryImpl
-import com.tordanor.android.repository.gateways.db.TvDbSource
-import com.tordanor.android.repository.tv.data_source.TvNetDataSource
-import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_ui.presentation.TvMainUiState
 import com.tordanor.android.tv_ui.presentation.TvPlayerUiState
@@ -44,6 +36,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
 /** The phone's TV main screen: the chosen category's channel grid from the stub server; a chosen channel plays. */
@@ -56,11 +49,6 @@ class MobileTvMainGridTest {
     private lateinit var viewModel: MobileTvViewModel
     private val store = ViewModelStore()
 
-    private class NoWatched : TvDbSource {
-        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
-        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
-        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
-    }
 
     @Before
     fun setUp() {
@@ -71,8 +59,7 @@ class MobileTvMainGridTest {
         typography = Typography()
         appColors = darkDefaultPalette
         server = StubServer().start()
-        val api = StubSession(server).apply { signIn() }.api
-        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val repository = signedInTvRepository(server)
         val useCase = TvUseCase(RecordingBrain(), ChannelModel(), repository)
         viewModel = ViewModelProvider(store, SingleViewModelFactory { MobileTvViewModel(useCase, LivePresenterUI()) })[MobileTvViewModel::class.java]
         PinCodeLockedUtils.setDefaultLockedValues()

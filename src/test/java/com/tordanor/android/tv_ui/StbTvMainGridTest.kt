@@ -20,15 +20,7 @@ import com.tordanor.android.base_ui.compose.stb.StbQCSController
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.nav_bar.NavBarController
 import com.tordanor.android.colors.CurrentStbFlavorColor
-import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.di.SingleViewModelFactory
-import com.tordanor.android.repository.StubSession
-import com.tordanor.android.repository.TestPreferences
-import com.tordanor.android.repository.bundle.BundleNetSource
-import com.tordanor.android.repository.bundle.BundleRepositoryImpl
-import com.tordanor.android.repository.gateways.db.TvDbSource
-import com.tordanor.android.repository.tv.data_source.TvNetDataSource
-import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_ui.presentation.TvMainUiState
 import com.tordanor.android.tv_ui.presentation.TvPlayerUiState
@@ -40,6 +32,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
 /** The STB TV main screen's categories and channel grid, shown from the view model's state over the stub server. */
@@ -52,11 +45,6 @@ class StbTvMainGridTest {
     private lateinit var viewModel: StbTvViewModel
     private val store = ViewModelStore()
 
-    private class NoWatched : TvDbSource {
-        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
-        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
-        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
-    }
 
     @Before
     fun setUp() {
@@ -65,8 +53,7 @@ class StbTvMainGridTest {
             "isVerticalNavBar" to false, "getStbFlavourColor" to CurrentStbFlavorColor(context))
         dimens = formMobileDimension(1920f, 1f)
         server = StubServer().start()
-        val api = StubSession(server).apply { signIn() }.api
-        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val repository = signedInTvRepository(server)
         val useCase = TvUseCase(RecordingBrain(), ChannelModel(), repository)
         viewModel = ViewModelProvider(store, SingleViewModelFactory { StbTvViewModel(useCase) })[StbTvViewModel::class.java]
         PinCodeLockedUtils.setDefaultLockedValues()

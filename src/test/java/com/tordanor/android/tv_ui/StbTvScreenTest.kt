@@ -19,15 +19,7 @@ import com.tordanor.android.base_ui.compose.common.formMobileDimension
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.nav_bar.NavBarController
 import com.tordanor.android.colors.CurrentStbFlavorColor
-import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.di.SingleViewModelFactory
-import com.tordanor.android.repository.StubSession
-import com.tordanor.android.repository.TestPreferences
-import com.tordanor.android.repository.bundle.BundleNetSource
-import com.tordanor.android.repository.bundle.BundleRepositoryImpl
-import com.tordanor.android.repository.gateways.db.TvDbSource
-import com.tordanor.android.repository.tv.data_source.TvNetDataSource
-import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_ui.presentation.TvPlayerUiState
 import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
@@ -38,6 +30,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
 /** The STB live TV screen from its view model over the stub server: the start category's channels show, a chosen one plays. */
@@ -49,11 +42,6 @@ class StbTvScreenTest {
     private lateinit var server: StubServer
     private val store = ViewModelStore()
 
-    private class NoWatched : TvDbSource {
-        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
-        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
-        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
-    }
 
     @After
     fun tearDown() {
@@ -68,8 +56,7 @@ class StbTvScreenTest {
             "isVerticalNavBar" to false, "getStbFlavourColor" to CurrentStbFlavorColor(context))
         dimens = formMobileDimension(1920f, 1f)
         server = StubServer().start()
-        val api = StubSession(server).apply { signIn() }.api
-        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val repository = signedInTvRepository(server)
         val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbTvViewModel(TvUseCase(RecordingBrain(), ChannelModel(), repository)) })[StbTvViewModel::class.java]
         val mediaViewModel = StbMediaViewModel()
         PinCodeLockedUtils.setDefaultLockedValues()

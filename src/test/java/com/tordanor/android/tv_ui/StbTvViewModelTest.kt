@@ -14,13 +14,6 @@ import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.TvModel
 import com.tordanor.android.base_core.domain.tv_core.TvPlayerAction
 import com.tordanor.android.base_core.installTestAppConfig
-import com.tordanor.android.data_net.bundle.BundleApiImpl
-import com.tordanor.android.repository.StubSession
-import com.tordanor.android.repository.TestPreferences
-import com.tordanor.android.repository.bundle.BundleNetSource
-import com.tordanor.android.repository.bundle.BundleRepositoryImpl
-import com.tordanor.android.repository.gateways.db.TvDbSource
-import com.tordanor.android.repository.tv.data_source.TvNetDataSource
 import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_ui.presentation.TvListUiState
@@ -38,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
 /** The STB TV screen's view model over the TV use case and the stub server. */
@@ -48,18 +42,12 @@ class StbTvViewModelTest {
     private lateinit var viewModel: StbTvViewModel
     private val store = ViewModelStore()
 
-    private class NoWatched : TvDbSource {
-        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
-        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
-        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
-    }
 
     @Before
     fun setUp() {
         installTestAppConfig("isSessionValid" to true, "isTvBox" to true, "isEnableNewTvMain" to true, "getPinCode" to "1234")
         server = StubServer().start()
-        val api = StubSession(server).apply { signIn() }.api
-        repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        repository = signedInTvRepository(server)
         val useCase = TvUseCase(RecordingBrain(), ChannelModel(), repository)
         viewModel = ViewModelProvider(store, SingleViewModelFactory { StbTvViewModel(useCase) })[StbTvViewModel::class.java]
         PinCodeLockedUtils.setDefaultLockedValues()

@@ -93,7 +93,11 @@ class StbMoviesScreenTest {
             SourceDataType.DefaultType, Movie(101, "Night Train", free = true), action, action, false))
         awaitUntil { viewModel.uiState is MoviePreviewUiState.Content && shown("Night Train") }
 
+        // The buttons take the fake focus a moment after the details show, and a click before
+        // that reaches no button: OK is pressed again until the stream is asked for.
         press(AndroidKeyEvent.KEYCODE_DPAD_CENTER)
-        awaitUntil { viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/media/movie/101/") == true }
+        awaitUntil({ press(AndroidKeyEvent.KEYCODE_DPAD_CENTER) }) {
+            viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/media/movie/101/") == true
+        }
     }
 }

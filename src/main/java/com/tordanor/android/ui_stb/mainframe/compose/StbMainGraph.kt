@@ -1,7 +1,7 @@
 package com.tordanor.android.ui_stb.mainframe.compose
 
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
+import com.tordanor.android.di.screenViewModel
 import androidx.lifecycle.ViewModelStore
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
@@ -38,48 +38,40 @@ fun NavGraphBuilder.stbMainGraph(
 ) {
     composable("root") { RootScreen() }
     composable(NavigationItems.EPG.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbEpgViewModel::class.java]
+        val model = entry.viewModelStore.screenViewModel<StbEpgViewModel>(viewModelFactory)
         val mediaModel = ViewModelProvider(viewModelStore, viewModelFactory)[StbMediaViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
         StbEpgScreen(model, mediaModel)
     }
     composable(NavigationItems.HOME.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMainViewModel::class.java]
+        val model = entry.viewModelStore.screenViewModel<StbMainViewModel>(viewModelFactory)
         val mediaModel = ViewModelProvider(viewModelStore, viewModelFactory)[StbMediaViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
         StbMainScreen(model, mediaModel)
     }
     composable(NavigationItems.MY_LIST_MAIN.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMyListViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        val model = entry.viewModelStore.screenViewModel<StbMyListViewModel>(viewModelFactory)
         StbMyListScreen(model)
     }
     composable(NavigationItems.SETTINGS.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbSettingsViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        val model = entry.viewModelStore.screenViewModel<StbSettingsViewModel>(viewModelFactory)
         StbSettingsScreen(model)
     }
     composable(NavigationItems.LOGIN.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbLoginViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        val model = entry.viewModelStore.screenViewModel<StbLoginViewModel>(viewModelFactory)
         StbLoginScreen(model)
     }
     composable(NavigationItems.TV.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbTvViewModel::class.java]
+        val model = entry.viewModelStore.screenViewModel<StbTvViewModel>(viewModelFactory)
         val mediaModel = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMediaViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
         StbTvScreen(mediaModel, model)
     }
     composable(NavigationItems.VOD.name) { entry ->
-        val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMoviesViewModel::class.java]
+        val model = entry.viewModelStore.screenViewModel<StbMoviesViewModel>(viewModelFactory)
         ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbMediaViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
         StbMoviesScreen(model)
     }
     composable("ERROR") {
         // The error model lives in the frame's store; closing the screen leaves the app.
-        val model = ViewModelProvider(viewModelStore, viewModelFactory)[StbErrorViewModel::class.java]
-        LocalLifecycleOwner.current.lifecycle.addObserver(model)
+        val model = viewModelStore.screenViewModel<StbErrorViewModel>(viewModelFactory)
         StbErrorScreen(model, exitParent)
     }
 }
