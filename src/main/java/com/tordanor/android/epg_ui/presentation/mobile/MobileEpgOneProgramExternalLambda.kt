@@ -1,7 +1,11 @@
 package com.tordanor.android.epg_ui.presentation.mobile
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenComponentContentPrepare
+import kotlinx.coroutines.flow.StateFlow
+import kotlin.reflect.KFunction0
 import com.tordanor.android.base_core.domain.tv_core.catchup.SmartCatchUpProgrammeItem
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuidePxDimensions
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
@@ -49,7 +53,7 @@ class MobileEpgOneProgramExternalLambda : Function2<Composer, Int, Unit> {
      * The three callbacks go into the onClick, getCurrentTimeX and dimensions slots. invoke casts
      * them back as KFunction in that same order, so the slot order must match.
      */
-    constructor(
+    internal constructor(
         timeFlow: KFunction<*>,
         content: MainScreenUiStateMain.Content,
         isSelected: Boolean,
@@ -76,30 +80,29 @@ class MobileEpgOneProgramExternalLambda : Function2<Composer, Int, Unit> {
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Composer, i: Int) {
-        when (classId) {
-            // `changed or 1` sets the lowest changed bit, so the restarted call is not skipped.
-            0 -> MobileEpgOneProgramExternal(
-                foregroundProgram as SmartCatchUpProgrammeItem,
-                onClick as () -> Unit,
-                isSelected,
-                timeFlow,
-                getCurrentTimeX as (Long) -> Float,
-                gridStartPoint,
-                dimensions as ProgramGuidePxDimensions,
-                composer,
-                updateChangedFlags(changed or 1)
-            )
-            else -> MobileMainScreenComponentContentPrepare(
-                timeFlow,
-                foregroundProgram as MainScreenUiStateMain.Content,
-                isSelected,
-                gridStartPoint,
-                onClick as KFunction<*>,
-                getCurrentTimeX as KFunction<*>,
-                dimensions as KFunction<*>,
-                composer,
-                updateChangedFlags(changed or 1)
-            )
+        val content: @Composable () -> Unit = {
+            when (classId) {
+                0 -> MobileEpgOneProgramExternal(
+                    foregroundProgram as SmartCatchUpProgrammeItem,
+                    onClick as () -> Unit,
+                    isSelected,
+                    timeFlow as KFunction0<StateFlow<Long>>,
+                    getCurrentTimeX as (Long) -> Float,
+                    gridStartPoint,
+                    dimensions as ProgramGuidePxDimensions,
+                )
+                else -> MobileMainScreenComponentContentPrepare(
+                    timeFlow,
+                    foregroundProgram as MainScreenUiStateMain.Content,
+                    isSelected,
+                    gridStartPoint,
+                    onClick as KFunction<*>,
+                    getCurrentTimeX as KFunction<*>,
+                    dimensions as KFunction<*>,
+                )
+            }
         }
+        // `changed or 1` sets the lowest changed bit, so the restarted call is not skipped.
+        unsafeCast<(Composer, Int) -> Unit>(content).invoke(composer, changed or 1)
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileChannelCard
 
 class MobileMyListVerticalGridLambda1 {
 
@@ -15,7 +16,7 @@ class MobileMyListVerticalGridLambda1 {
         // Only ChannelItem entries render a card; any other entity type draws nothing.
         when (it) {
             is ChannelItem -> {
-                MobileChannelCard(it)
+                MobileChannelCard(it, {}, false, false)
             }
         }
     }

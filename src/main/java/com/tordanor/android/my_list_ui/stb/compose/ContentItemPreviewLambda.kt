@@ -1,10 +1,13 @@
 package com.tordanor.android.my_list_ui.stb.compose
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import com.tordanor.android.base_core.domain.BaseIdEntity
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.vod_ui.presentation.stb.common.details.StbVodPreviewContent
 import kotlin.reflect.KFunction
 
 internal class ContentItemPreviewLambda(
@@ -37,7 +40,8 @@ internal class ContentItemPreviewLambda(
             // FeaturedTvType rows show no preview. The item must be a BaseNameEntity, or the cast
             // throws.
             if (contentValue.type != SourceDataType.FeaturedTvType) {
-                StbVodPreviewContent(item as BaseNameEntity, true, composer, 48, 0)
+                val preview: @Composable () -> Unit = { StbVodPreviewContent(item as BaseNameEntity, true) }
+                unsafeCast<(Composer, Int) -> Unit>(preview).invoke(composer, 1)
             }
         }
     }

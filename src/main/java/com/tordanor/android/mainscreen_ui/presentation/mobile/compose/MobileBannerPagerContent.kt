@@ -13,14 +13,14 @@ import kotlin.reflect.KFunction
 @Composable
 fun MobileBannerPagerContent(
     state: PagerState,
-    data: ListDto,
+    data: ListDto<*>,
     isAutoScrollEnable: Boolean,
     autoScrollInterval: Long,
-    onMainActionFunc: KFunction<Unit>,
+    onMainActionFunc: KFunction<*>,
     identification: NavigationItems,
-    movieOnAction: KFunction<Unit>,
-    tvShowOnAction: KFunction<Unit>,
-    tvOnAction: KFunction<Unit>,
+    movieOnAction: KFunction<*>,
+    tvShowOnAction: KFunction<*>,
+    tvOnAction: KFunction<*>,
 ) {
     MobileBannerPager(
         state = state,

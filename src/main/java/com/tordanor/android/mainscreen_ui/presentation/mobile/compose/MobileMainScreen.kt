@@ -6,16 +6,19 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import com.tordanor.android.base_core.domain.AppConfigProvider
@@ -51,23 +54,16 @@ fun MobileMainScreen(viewModel: MainScreenViewModel) {
     val onTvAction = remember(viewModel) { MobileMainScreenComponentTvActionFunction(viewModel)::invoke }
     val onTvShowAction = remember(viewModel) { MobileMainScreenComponentTvShowActionFunction(viewModel)::invoke }
     val onMovieAction = remember(viewModel) { MobileMainScreenComponentMovieActionFunction(viewModel)::invoke }
-    val state = rememberLazyListState()
     LocalBottomBarController.current.ChangeCurrentVisibility(true)
 
     when (val uiState = viewModel.uiState.value) {
         is MainScreenUiStateMain.Content -> {
             val systemProvider = AppConfigProvider.config.systemProvider
-            val initialRowPosition = uiState.data.indexOfFirst { it.type == uiState.selectedType }.coerceAtLeast(0)
-            val initialInsideRowPosition = uiState.data.getOrNull(initialRowPosition)?.children
-                ?.indexOfFirst { it.id == uiState.subItem?.id }?.coerceAtLeast(0) ?: 0
-            MobileMainScreenVerticalRows(
-                initialRowPosition,
-                initialInsideRowPosition,
-                ListDto(uiState.data),
+            MobileMainScreenComponentContentPrepare(
+                onMainActionFunc,
+                uiState,
                 systemProvider.bannerAutoScrollEnable,
                 systemProvider.bannerAutoScrollInt.toLong(),
-                onMainActionFunc,
-                state,
                 onTvAction,
                 onTvShowAction,
                 onMovieAction,
@@ -76,6 +72,39 @@ fun MobileMainScreen(viewModel: MainScreenViewModel) {
 
         else -> MobileCircularProgress()
     }
+}
+
+/**
+ * The home's rows as the use case gives them: the list starts at the row and item last chosen,
+ * banners turn by themselves when [isAutoScrollEnable] (every [autoScrollInterval] ms).
+ */
+@Composable
+internal fun MobileMainScreenComponentContentPrepare(
+    onMainActionFunc: KFunction<*>,
+    content: MainScreenUiStateMain.Content,
+    isAutoScrollEnable: Boolean,
+    autoScrollInterval: Long,
+    onTvAction: KFunction<*>,
+    onTvShowAction: KFunction<*>,
+    onMovieAction: KFunction<*>,
+) {
+    val state = rememberLazyListState()
+    DisposableEffect(state, MobileMainScreenComponentContentPrepareLambda(state))
+    val initialRowPosition = content.data.indexOfFirst { it.type == content.selectedType }.coerceAtLeast(0)
+    val initialInsideRowPosition = content.data.getOrNull(initialRowPosition)?.children
+        ?.indexOfFirst { it.id == content.subItem?.id }?.coerceAtLeast(0) ?: 0
+    MobileMainScreenVerticalRows(
+        initialRowPosition,
+        initialInsideRowPosition,
+        ListDto(content.data),
+        isAutoScrollEnable,
+        autoScrollInterval,
+        onMainActionFunc,
+        state,
+        onTvAction,
+        onTvShowAction,
+        onMovieAction,
+    )
 }
 
 /** The home rows with each kind of item's click: analytics, then a dialog (locked, ACL, unpaid) or the item's action. */
@@ -171,7 +200,24 @@ fun MobileMainScreenVerticalRowsContent(
     tvShowOnAction: KFunction<*>,
     tvOnAction: KFunction<*>,
 ) {
-    MobileMainScreenRows(gridContent, state, initialRowPosition, initialInsideRowPosition) { type ->
+    val bannerRow: @Composable (CommonRowsDataModel) -> Unit = { row ->
+        val banners = remember(row) {
+            MobileMainScreenVerticalRowsBannerLogo(
+                row,
+                initialRowPosition,
+                initialInsideRowPosition,
+                autoScrollInterval,
+                isAutoScrollEnable,
+                onMainActionFunc,
+                identification,
+                movieOnAction,
+                tvShowOnAction,
+                tvOnAction,
+            )
+        }
+        banners()
+    }
+    MobileMainScreenRows(gridContent, state, initialRowPosition, initialInsideRowPosition, bannerRow) { type ->
         when (type) {
             SourceDataType.VodContinueWatchingType -> vodContinueItemClick
             SourceDataType.FeaturedMoviesType, SourceDataType.MoviesFavoriteType, SourceDataType.MovieRecommendedType,
@@ -192,7 +238,8 @@ fun MobileMainScreenVerticalRowsContent(
 
 /**
  * Rows of cards, one under the other, each its title over a horizontal row of its items' cards
- * (sized for the row's kind); a card's click goes to the click [clickForType] gives its row.
+ * (sized for the row's kind); a card's click goes to the click [clickForType] gives its row. A
+ * banner row is drawn by [bannerRow] when given.
  */
 @Composable
 internal fun MobileMainScreenRows(
@@ -200,6 +247,7 @@ internal fun MobileMainScreenRows(
     state: LazyListState,
     initialRowPosition: Int,
     initialInsideRowPosition: Int,
+    bannerRow: (@Composable (CommonRowsDataModel) -> Unit)? = null,
     clickForType: (SourceDataType) -> ((BaseNameEntity, SourceDataType) -> Unit)?,
 ) {
     val context = LocalContext.current
@@ -207,22 +255,31 @@ internal fun MobileMainScreenRows(
     LazyColumn(state = state, modifier = Modifier.fillMaxSize()) {
         itemsIndexed(gridContent.data) { rowIndex, rowItem ->
             val type = rowItem.type
+            if (type is SourceDataType.BannerType && bannerRow != null) {
+                bannerRow(rowItem)
+                return@itemsIndexed
+            }
             val itemClick = clickForType(type)
             val cardWidth = getMobileCardWidthPercentFromTotalByType(type) * screenWidth
             val cardSize = DpSize(cardWidth.dp, getMobileCardHeightByCardWidth(type, cardWidth).dp)
+            val itemContent = remember(type, cardWidth) { mobileMainScreenItemContent(type, cardWidth.dp) }
             Column(Modifier.padding(bottom = getAppDimens().value16dp)) {
                 TextTitle1B18Bold(type.getCategoryName(context.resources), Modifier.padding(horizontal = getAppDimens().value16dp))
                 LazyRow(
                     state = rememberLazyListState(if (rowIndex == initialRowPosition) initialInsideRowPosition else 0),
                     contentPadding = PaddingValues(horizontal = getAppDimens().value16dp, vertical = getAppDimens().value8dp),
                 ) {
-                    itemsIndexed(rowItem.children.orEmpty()) { _, item ->
+                    itemsIndexed(rowItem.children.orEmpty()) { index, item ->
                         Box(
                             Modifier
                                 .padding(end = getAppDimens().value8dp)
                                 .clickable(enabled = itemClick != null) { itemClick?.invoke(item, type) },
                         ) {
-                            MobileBaseCard(item, cardSize)
+                            if (itemContent != null) {
+                                Box(Modifier.width(cardSize.width)) { itemContent(item, index) }
+                            } else {
+                                MobileBaseCard(item, cardSize)
+                            }
                         }
                     }
                 }
@@ -230,3 +287,13 @@ internal fun MobileMainScreenRows(
         }
     }
 }
+
+/**
+ * The card of a home row's item where the first commit's rows give one that builds: partner
+ * products; other rows take the base card (null).
+ */
+internal fun mobileMainScreenItemContent(type: SourceDataType, cardWidth: Dp): (@Composable (BaseNameEntity, Int) -> Unit)? =
+    when (type) {
+        SourceDataType.PartnersProductType -> MobileMainScreenVerticalRowsPartnerCard(cardWidth) { false }
+        else -> null
+    }

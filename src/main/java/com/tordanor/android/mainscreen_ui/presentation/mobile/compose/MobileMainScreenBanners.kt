@@ -15,15 +15,15 @@ import kotlin.reflect.KFunction
 fun MobileMainScreenBannersContent(
     height: Dp,
     width: Dp,
-    data: ListDto,
+    data: ListDto<*>,
     autoScrollInterval: Long,
     isAutoScrollEnable: Boolean,
     initialInsideRowPositionBanner: Int,
-    onMainActionFunc: KFunction<Unit>,
+    onMainActionFunc: KFunction<*>,
     identification: NavigationItems,
-    movieOnAction: KFunction<Unit>,
-    tvShowOnAction: KFunction<Unit>,
-    tvOnAction: KFunction<Unit>,
+    movieOnAction: KFunction<*>,
+    tvShowOnAction: KFunction<*>,
+    tvOnAction: KFunction<*>,
 ) {
     MobileMainScreenBanners(
         height,

@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileBundleCard
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileChannelCard
 
 /**
  * Each lambda draws only its own item type and silently draws nothing for any other
@@ -12,7 +14,7 @@ import com.tordanor.android.base_core.domain.tv_core.ChannelItem
  */
 object MobileMainScreenVerticalRowsLambda1 {
    val channelCard: @Composable (BaseNameEntity, Int) -> Unit = { item, _ ->
-      if (item is ChannelItem) MobileChannelCard(channel = item)
+      if (item is ChannelItem) MobileChannelCard(item, {}, false, false)
    }
 
    val featuredChannelCard: @Composable (BaseNameEntity, Int) -> Unit = { item, _ ->

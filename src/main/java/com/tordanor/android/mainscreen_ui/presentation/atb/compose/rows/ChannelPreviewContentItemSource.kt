@@ -6,6 +6,7 @@ import com.tordanor.android.base_core.domain.BaseIdEntity
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.vod_ui.presentation.stb.common.details.StbVodPreviewContent
 import kotlin.reflect.KFunction
 
 internal class ChannelPreviewContentItemSource(private val content: CommonRowsDataModel) : @Composable (
@@ -24,7 +25,7 @@ internal class ChannelPreviewContentItemSource(private val content: CommonRowsDa
     ) {
         // The preview appears only when the row is not FeaturedTvType and channel preview is
         // enabled in the app config. Otherwise nothing is composed for the item.
-        if (content.type != SourceDataType.FeaturedTvType && AppConfigProvider.config.isChannelPreviewEnable) {
+        if (content.type != SourceDataType.FeaturedTvType && AppConfigProvider.config.isChannelPreviewEnable()) {
             // Precondition: item must also be a BaseNameEntity, or the cast throws
             // ClassCastException.
             StbVodPreviewContent(item as BaseNameEntity, true)

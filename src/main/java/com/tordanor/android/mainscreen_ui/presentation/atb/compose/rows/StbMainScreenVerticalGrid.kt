@@ -28,6 +28,7 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_ui.common.getCategoryName
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
@@ -108,7 +109,7 @@ internal fun StbMainScreenRows(
             val type = line.type
             val onItemClick = clickForType(type)
             val cardSize: DpSize = getStbCardSizeByType(type, screenHeightDp)
-            val itemContent = remember(type, cardSize) { stbMainScreenItemContent(type, cardSize) }
+            val itemContent = remember(type, cardSize) { stbMainScreenItemContent(type, cardSize, screenHeightDp) }
             Column(Modifier.padding(bottom = getAppDimens().value16dp)) {
                 StbTextTitle3Bold(type.getCategoryName(context.resources))
                 LazyRow(
@@ -134,15 +135,29 @@ internal fun StbMainScreenRows(
     }
 }
 
-/** The card of a home row's item: by the row's kind, the card that the row's content item draws. */
+/**
+ * The card of a home row's item: by the row's kind, the card lambda of the first commit's row
+ * content (featured posters, channels, catch-up, movies and TV shows, live events, bundles, partner
+ * products); [screenHeightDp] sizes the partner products' covers.
+ */
 internal fun stbMainScreenItemContent(
     type: SourceDataType,
     cardSize: DpSize,
+    screenHeightDp: Int,
 ): @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Boolean, MutableInteractionSource) -> Unit {
     val size = Ref.LongRef().apply { element = cardSize.toPackedValue() }
     return when (type) {
+        SourceDataType.FeaturedMoviesType -> unsafeCast(ContentItemSourceLambda6(size))
+        SourceDataType.FeaturedTvShowType -> unsafeCast(ContentItemSourceLambda9(size))
         SourceDataType.TvChannelFavoriteType, SourceDataType.FeaturedTvType, SourceDataType.TvRecentlyWatchedType,
         SourceDataType.TvMostWatchedType, SourceDataType.TvChannelRecommendedType, SourceDataType.TvBaseCategoryType -> LiveContentItemSource(size)
+        SourceDataType.CatchupRecentlyWatchedType -> LiveContentItemSourceAlt(size)
+        SourceDataType.TvShowFavoriteType, SourceDataType.TvShowLastAddedType,
+        SourceDataType.TvShowRecentlyUpdatedType -> VodContentItemSourceAlt(size)
+        SourceDataType.LiveEventsBaseType -> unsafeCast(ContentItemSourceLambda24(size))
+        is SourceDataType.TvShowBundleType, is SourceDataType.MovieBundleType,
+        is SourceDataType.ChannelsBundleType -> unsafeCast(ContentItemSourceLambda27(size))
+        SourceDataType.PartnersProductType -> unsafeCast(ContentItemSourceLambda32(size, screenHeightDp))
         else -> VodContentItemSource(size)
     }
 }

@@ -11,6 +11,8 @@ import androidx.compose.ui.layout.ContentScale
 
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_ui.common.helpers.GlideHelper
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentScrollDepends
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 
 class MobilePartnersProductCardBoxContent(
@@ -29,7 +31,7 @@ class MobilePartnersProductCardBoxContent(
       val cardWidthPlaceHolderIntValue = (maxWidth.value * appDimens.density).toInt()
       val imageUrl = remember { GlideHelper.formUrlByViewSize(height = cardHeightPlaceHolderIntValue, width = cardWidthPlaceHolderIntValue, imageUrl = item.coverImageUrl ?: "") }
 
-      ImageCoilComponentScrollDepends(modifier = Modifier.fillMaxSize(), url = LogoUrlDto(url = imageUrl), contentScale = ContentScale.Crop, externalPlaceHolder = externalPlaceHolder, placeholderModifier = Modifier, isScrolling = isScrolling)
+      ImageCoilComponentScrollDepends(modifier = Modifier.fillMaxSize(), logoUrl = LogoUrlDto(url = imageUrl), scaleType = ContentScale.Crop, externalPlaceHolder = externalPlaceHolder, isScrollingActive = isScrolling)
 
       if (item.isNeedProductLabel()) MobilePartnerProductPayed(Modifier.align(Alignment.TopStart).padding(top = appDimens.value12dp), item)
    }

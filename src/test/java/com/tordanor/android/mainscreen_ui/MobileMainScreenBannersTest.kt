@@ -1,0 +1,90 @@
+package com.tordanor.android.mainscreen_ui
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.material.Typography
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.tordanor.android.RecordingBrain
+import com.tordanor.android.awaitUntil
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.SystemProvider
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.media.BannersContentEntity
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.dimens
+import com.tordanor.android.base_ui.compose.common.formMobileDimension
+import com.tordanor.android.base_ui.compose.common.typography
+import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
+import com.tordanor.android.colors.CurrentStbFlavorColor
+import com.tordanor.android.mainscreen_core.MainScreenUseCase
+import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
+import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreen
+import com.tordanor.android.repository.main_screen.HomeRepositories
+import com.tordanor.android.tv_core.TvUseCase
+import java.lang.reflect.Proxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The phone home's banner row (the first commit's banner pager): it shows the server's banner and opens what it points at. */
+@RunWith(RobolectricTestRunner::class)
+class MobileMainScreenBannersTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private val home = HomeRepositories()
+    private val brain = RecordingBrain()
+
+    private val phone = Proxy.newProxyInstance(SystemProvider::class.java.classLoader, arrayOf(SystemProvider::class.java)) { _, method, _ ->
+        if (method.name == "isDeviceTVBox") false else throw UnsupportedOperationException(method.name)
+    } as SystemProvider
+
+    private val unused = object : BaseUseCase {
+        override fun onAction(action: Action) = Unit
+        override suspend fun onBrainEvent(event: Event) = Unit
+    }
+
+    @After
+    fun tearDown() = home.close()
+
+    @Test
+    fun theBannerRowShowsTheServersBannerAndItOpensItsTvShow() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        installTestAppConfig(
+            "isTvBox" to false, "isTvShowsEnable" to true,
+            "getStbFlavourColor" to CurrentStbFlavorColor(context), "getAppId" to "test",
+        )
+        dimens = formMobileDimension(1080f, 1f)
+        typography = Typography()
+        appColors = darkDefaultPalette
+        val viewModel = MainScreenViewModel(MainScreenUseCase(home.repository, phone, brain), TvUseCase(brain, ChannelModel(), home.tvRepository), unused, unused)
+
+        viewModel.onCreateLogic()
+        compose.setContent { MobileMainScreen(viewModel) }
+        awaitUntil { viewModel.uiState.value is MainScreenUiStateMain.Content }
+        val banners = (viewModel.uiState.value as MainScreenUiStateMain.Content).data.first { it.type is SourceDataType.BannerType }
+        val banner = banners.children!!.first() as BannersContentEntity
+        val show = banner.content as TvShow
+
+        compose.onNodeWithText(banner.name!!).performClick()
+        awaitUntil { brain.actions.any { it is BrainAction.NavigateAction } }
+        val navigation = brain.actions.first { it is BrainAction.NavigateAction } as BrainAction.NavigateAction
+        assertEquals(NavigationItems.TV_SHOW_PREVIEW, navigation.nextScreen)
+        assertEquals(show, (navigation.data as TvShowAction.UpdateModelAction).selectedTvShow)
+    }
+}
