@@ -29,7 +29,7 @@ class ShowPaidGuestDialogLambda(private val dialogManager: DialogManager, privat
             else -> {
                 // Every variant other than 0 and 1 lands here and must be called with a TvShow.
                 val show = item as TvShow
-                val dialogDto = StbGuestPaidPopupDto(show.name, StbTvShowDetailsExtendedEpisodesPaidGuestAction(onAction))
+                val dialogDto = StbGuestPaidPopupDto(show.name ?: "", StbTvShowDetailsExtendedEpisodesPaidGuestAction(onAction))
                 dialogManager.updateDialogDto(dialogDto)
             }
         }

@@ -1,0 +1,90 @@
+package com.tordanor.android.catchup_ui
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import com.tordanor.android.RecordingBrain
+import com.tordanor.android.awaitUntil
+import com.tordanor.android.base_core.DateFormatUtils
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_ui.compose.common.dimens
+import com.tordanor.android.base_ui.compose.common.formMobileDimension
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
+import com.tordanor.android.base_ui.compose.stb.nav_bar.NavBarController
+import com.tordanor.android.catchup_core.CatchupUseCase
+import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
+import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
+import com.tordanor.android.catchup_ui.presentation.stb.compose.StbCatchupScreen
+import com.tordanor.android.colors.CurrentStbFlavorColor
+import com.tordanor.android.data_net.bundle.BundleApiImpl
+import com.tordanor.android.di.SingleViewModelFactory
+import com.tordanor.android.repository.StubSession
+import com.tordanor.android.repository.TestPreferences
+import com.tordanor.android.repository.bundle.BundleNetSource
+import com.tordanor.android.repository.bundle.BundleRepositoryImpl
+import com.tordanor.android.repository.gateways.db.TvDbSource
+import com.tordanor.android.repository.tv.data_source.TvNetDataSource
+import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
+import com.tordanor.android.tv_core.TvUseCase
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
+
+/** The STB catch-up screen over the stub server: the archives show, a chosen past programme asks for its stream. */
+@RunWith(RobolectricTestRunner::class)
+class StbCatchupScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private lateinit var server: StubServer
+    private val store = ViewModelStore()
+
+    private class NoWatched : TvDbSource {
+        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
+        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
+        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
+    }
+
+    @After
+    fun tearDown() {
+        store.clear()
+        server.stop()
+    }
+
+    @Test
+    fun theArchivesShowAndAChosenProgrammeAsksForItsStream() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        installTestAppConfig("isSessionValid" to true, "isTvBox" to true, "getStbFlavourColor" to CurrentStbFlavorColor(context))
+        dimens = formMobileDimension(1920f, 1f)
+        server = StubServer().start()
+        val api = StubSession(server).apply { signIn() }.api
+        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val channels = ChannelModel()
+        val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]
+        viewModel.onCreateLogic()
+        compose.setContent {
+            CompositionLocalProvider(LocalNavBarController provides NavBarController()) { StbCatchupScreen(viewModel) }
+        }
+
+        // The channels with an archive show, and the first one's days.
+        awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchupDto != null }
+        awaitUntil { compose.onAllNodesWithText("World Report", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        val (date, day) = (viewModel.uiState.value as CatchupMainUiState.Content).selectedCatchupDto!!.data.entries.first { it.value.isNotEmpty() }
+        compose.onAllNodesWithText(DateFormatUtils.formEpgHeaderDateString(context, date))[0].performClick()
+        awaitUntil { compose.onAllNodesWithText(day[0].name!!).fetchSemanticsNodes().isNotEmpty() }
+
+        // A past programme turns the screen to the player, which gets the programme's stream.
+        compose.onAllNodesWithText(day[0].name!!)[0].performClick()
+        awaitUntil { viewModel.playerItemState.value?.mediaUrl?.playbackUrl?.contains("/media/catchup/") == true }
+    }
+}
