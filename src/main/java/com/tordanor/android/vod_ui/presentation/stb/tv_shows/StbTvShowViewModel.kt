@@ -12,6 +12,7 @@ import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowModel.GlobalTvShowModelState
 import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.stb.player.ControllerEventListener
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.vod_core.tv_show.TvShowUseCase
 import com.tordanor.android.vod_core.tv_show.entity.TvShowEvent
@@ -49,6 +50,27 @@ class StbTvShowViewModel(val useCase: TvShowUseCase) : StbBaseViewModel() {
 
     /** The chosen show's seasons (when it has them) or episodes. */
     fun linkEnvironmentStateFlow(): StateFlow<TvShowEnvironmentStateValue?> = follower.environmentState
+
+    /** The episode player's controls, set by its screen. */
+    var controllerEventListener: ControllerEventListener? = null
+
+    /** The trailer player's controls, set by its screen. */
+    var trailerControllerEventListener: ControllerEventListener? = null
+
+    /** The stream the player screens play (the episode's or the trailer's). */
+    fun linkPlayerItemStateFlow(): StateFlow<PlayerItem?> = follower.playerItemState
+
+    fun onPlayerEvent(listener: ControllerEventListener) {
+        controllerEventListener = listener
+    }
+
+    fun onTrailerEvent(listener: ControllerEventListener) {
+        trailerControllerEventListener = listener
+    }
+
+    /** The unavailable-content popup closes through its dialog manager; TV shows keep no player subscription to drop. */
+    @Suppress("UNUSED_PARAMETER")
+    fun onUnAvailableContentDialogDismiss(isConfirmed: Boolean) = Unit
 
     fun onAction(action: Action) {
         useCase.onAction(action)

@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -22,8 +23,14 @@ import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.LocalStbLogoController
 import com.tordanor.android.base_ui.compose.stb.StbNoContentDefault
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
+import com.tordanor.android.base_ui.compose.stb.player.StbLoadingPlayerScreen
+import com.tordanor.android.base_ui.compose.stb.skeleton.StbBaseDetailsScreenSkeleton
+import com.tordanor.android.base_ui.compose.stb.skeleton.StbSkeletonBaseListScreen
+import com.tordanor.android.base_ui.compose.stb.skeleton.StbSkeletonBaseMainScreen
 import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentPopupDialog
 import com.tordanor.android.vod_ui.presentation.stb.common.list.StbVodListVerticalGrid
+import com.tordanor.android.vod_ui.presentation.stb.common.player.StbTrailerPlayerScreen
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.category.StbTvShowCategoryContent
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.details.StbTvShowsDetailsScreen
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.main.StbTvShowMainScreenContent
@@ -84,10 +91,10 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
             // is composed.
             PinCodeLockedUtils.setDefaultLockedValues()
             StbTvShowMainScreenContent(
-                onAction = onAction,
-                mainItem = NavigationItems.TV_SHOW,
-                state = state,
-                onBeforeBackEvent = onExternalKeyEvents
+                onAction,
+                NavigationItems.TV_SHOW,
+                state,
+                onExternalKeyEvents
             )
         }
 
@@ -101,10 +108,10 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
 
         is TvShowCategoryContentUiState.Content -> {
             StbTvShowCategoryContent(
-                onAction = onAction,
-                mainItem = NavigationItems.TV_SHOW_CATEGORY_CONTENT,
-                state = state,
-                onBeforeBackEvent = onExternalKeyEvents
+                onAction,
+                NavigationItems.TV_SHOW_CATEGORY_CONTENT,
+                state,
+                onExternalKeyEvents
             )
         }
 
@@ -120,15 +127,15 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
             PinCodeLockedUtils.setDefaultLockedValues()
 
             StbVodListVerticalGrid(
-                category = state.selectedMainCategory,
-                sourceDataType = state.state.type,
-                movies = state.pagingSourceItems as PagingSource<BaseNameEntity>,
-                entityFocus = state.selectedItem?.id,
-                onAction = onAction,
-                title = getHeaderString(state.selectedSubCategory, state.state.type, context),
-                mainItem = NavigationItems.TV_SHOW_LIST,
-                onBeforeBackEvent = onExternalKeyEvents,
-                subCategory = state.selectedSubCategory
+                state.selectedMainCategory,
+                state.state.type,
+                state.pagingSourceItems as PagingSource<BaseNameEntity>,
+                state.selectedItem?.id,
+                onAction,
+                getHeaderString(state.selectedSubCategory, state.state.type, context),
+                NavigationItems.TV_SHOW_LIST,
+                onExternalKeyEvents,
+                state.selectedSubCategory
             )
         }
 
@@ -141,7 +148,7 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
         }
 
         is TvShowPreviewUiState.Content -> {
-            val onDetailsEvent = remember(viewModel) { viewModel::onDetailsEvent }
+            val onDetailsEvent = remember(viewModel) { viewModel::linkEnvironmentStateFlow }
             StbTvShowsDetailsScreen(
                 onAction,
                 state,
@@ -157,17 +164,20 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
         is TvShowPlayerUiState.Trailer -> {
             val backAction = remember { { onAction(TvShowAction.OnBackAction(null, false)) } }
             val onTrailerEvent = remember(viewModel) { viewModel::onTrailerEvent }
+            // The trailer's stream is asked for when the trailer opens.
+            LaunchedEffect(state.selectedItem.id) { onAction(TvShowAction.RequestUrlAction) }
             StbTrailerPlayerScreen(
                 onAction,
                 onTrailerEvent,
                 backAction,
-                state.selectedItem.name
+                state.selectedItem.name,
+                viewModel::linkPlayerItemStateFlow
             )
         }
 
         is TvShowPlayerUiState.Content -> {
             val onPlayerEvent = remember(viewModel) { viewModel::onPlayerEvent }
-            val onPlayerStateChanged = remember(viewModel) { viewModel::onPlayerStateChanged }
+            val onPlayerStateChanged = remember(viewModel) { viewModel::linkPlayerItemStateFlow }
             StbTvShowsPlayerScreen(
                 onAction,
                 state,

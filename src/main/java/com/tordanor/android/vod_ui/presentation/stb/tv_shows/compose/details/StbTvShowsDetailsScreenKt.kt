@@ -24,19 +24,21 @@ import com.tordanor.android.base_ui.compose.stb.PopupDto
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowPlayAction
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.vod_ui.presentation.stb.common.details.StbTvShowDetailsGridCardButtonsNew
+import com.tordanor.android.vod_ui.presentation.stb.common.details.StbVodDetailsScreenContent
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowEnvironmentStateValue
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.player.StbTvShowsExtendedState
 
-import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction0
 import kotlin.reflect.KFunction1
-import kotlin.reflect.KSuspendFunction2
+import kotlinx.coroutines.flow.StateFlow
 
 @Composable
 fun StbTvShowsDetailsScreen(
     onActionFunc: KFunction1<Action, Unit>,
     uiState: TvShowPreviewUiState.Content,
     onExternalKeyEvents: (KeyEvent) -> Boolean,
-    environmentState: KSuspendFunction2<BrainAction, KFunction<Any>, Any?>,
+    environmentState: KFunction0<StateFlow<TvShowEnvironmentStateValue?>>,
 ) {
     val screenExtendedState = remember { mutableStateOf<StbTvShowsExtendedState?>(null) }
     // Remember keeps only the first uiState; the LaunchedEffect below replaces it whenever a new
@@ -116,7 +118,7 @@ fun StbTvShowsDetailsScreen(
                             if (vodItem.isBlockedByAcl) {
                                 dialogManager.updateDialogDto(
                                     PopupDto(
-                                        vodItem.name,
+                                        vodItem.name ?: "",
                                         null,
                                         true
                                     )
@@ -124,15 +126,15 @@ fun StbTvShowsDetailsScreen(
                             } else if (!vodItem.free.isContentAvailable(vodItem.purchaseInfo)) {
                                 // A guest is sent to sign-in or registration rather than to
                                 // payment.
-                                if (AppConfigProvider.config.isGuestMode) {
+                                if (AppConfigProvider.config.isGuestMode()) {
                                     onActionFunc(BrainAction.SignRegAction)
                                 } else {
                                     // After a successful payment, the same play action built above
                                     // is sent.
                                     onActionFunc(
                                         CommonAction.CheckPaymentStateAction(
-                                            vodItem = vodItem,
-                                            onPaymentSuccessCustomAction = {onActionFunc(action)},
+                                            tvShow = vodItem,
+                                            successAction = {onActionFunc(action)},
                                         )
                                     )
                                 }
@@ -145,12 +147,12 @@ fun StbTvShowsDetailsScreen(
                         {
                             onActionFunc(
                                 CommonAction.UpdateFavoriteStateAction(
-                                    vodItem = item,
+                                    item = item,
                                     newValue = !vodItem.isFavorite,
                                     // position of the item in the loaded list, 0 when nothing is loaded
-                                    selectedItem = uiStateResult.value.pagingSourceItems.dataList?.indexOfFirst { it?.id == item.id } ?: 0,
+                                    position = uiStateResult.value.pagingSourceItems.getDataList().indexOfFirst { it != null && it.id == item.id },
                                     category = uiStateResult.value.selectedMainCategory,
-                                    isOldSelectedVodItem = false,
+                                    isNeedRefresh = false,
                                 )
                             )
                         }
