@@ -10,6 +10,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_ui.common.helpers.GlideHelper
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponent
+import com.tordanor.android.base_ui.compose.stb.stbAppColors
 import com.tordanor.android.base_ui.compose.stb.StbPaymentState
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 
@@ -17,10 +20,10 @@ internal class StbTvShowSeasonSimpleImageCardBoxContent(
     private val logoUrl: String?,
     private val purchaseInfo: PurchaseInfo,
     private val isFree: Boolean,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    operator fun invoke(scope: BoxWithConstraintsScope) {
         // Height in pixels is the first argument and width the second. A null logoUrl becomes an
         // empty string.
         val imgUrl = MaterialTheme.appDimens.getPxByDpForImageScale(
@@ -38,24 +41,24 @@ internal class StbTvShowSeasonSimpleImageCardBoxContent(
         // ImageCoilComponent is given no placeholder.
         val imageModifier = stbVodImageVerticalCardModifier(
             Modifier.fillMaxSize(1f),
-            MaterialTheme.stbAppColors.material.background,
+            stbAppColors.material.background,
             appDimens.value12dp,
         )
 
         ImageCoilComponent(
             modifier = imageModifier,
-            dataModel = LogoUrlDto(imgUrl),
-            contentScale = ContentScale.Crop,
+            logoUrl = LogoUrlDto(imgUrl),
+            scaleType = ContentScale.Crop,
         )
 
         // Called after the image, so the badge draws on top of it, 12dp below the top edge.
         StbPaymentState(
-            modifier = with(scope) { Modifier.align(Alignment.TopStart) }
+            modifierPayment = with(scope) { Modifier.align(Alignment.TopStart) }
                 .padding(
                     top = MaterialTheme.appDimens.value12dp,
                 ),
             purchaseInfo = purchaseInfo,
-            isFree = isFree,
+            nested = isFree,
         )
     }
 }

@@ -15,10 +15,10 @@ internal class StbTvShowSeasonSimpleImageCardColumnContent(
     private val logoUrl: String?,
     private val purchaseInfo: PurchaseInfo,
     private val isFree: Boolean,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         BoxWithConstraints(
             modifier = Modifier.fillMaxSize(1f),
         ) {

@@ -1,11 +1,12 @@
 package com.tordanor.android.base_ui.compose.stb.vods.rows.cards
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_core.domain.content_set.PriceSettings
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 /**
  * Captures the arguments of StbTvShowSeasonSimpleImageCard for replay against a given Composer.
@@ -33,20 +34,22 @@ internal class StbTvShowSeasonSimpleImageCardRecomposer(
     override fun invoke(
         composer: Composer?,
         changed: Int,
-    ) = StbTvShowSeasonSimpleImageCard(
-        logoUrl = logoUrl,
-        name = name,
-        purchaseInfo = purchaseInfo,
-        priceSettings = priceSettings,
-        isFree = isFree,
-        requester = requester,
-        isHeightByWidth = isHeightByWidth,
-        cardWidth = cardWidth,
-        clickedLambda = clickedLambda,
-        season = season,
-        isNeedBlockForRightLeftExtendedCard = isNeedBlockForRightLeftExtendedCard,
-        composer = composer,
-        _changed = updateChangedFlags(this.changed or 0b1),
-        _changed1 = updateChangedFlags(this.changed1),
-    )
+    ) {
+        val body: @Composable () -> Unit = {
+            StbTvShowSeasonSimpleImageCard(
+                logoUrl = logoUrl,
+                name = name,
+                purchaseInfo = purchaseInfo,
+                priceSettings = priceSettings,
+                isFree = isFree,
+                requester = requester,
+                isHeightByWidth = isHeightByWidth,
+                cardWidth = cardWidth,
+                clickedLambda = clickedLambda,
+                season = season,
+                isNeedBlockForRightLeftExtendedCard = isNeedBlockForRightLeftExtendedCard,
+            )
+        }
+        unsafeCast<(Composer?, Int) -> Unit>(body).invoke(composer, this.changed or 0b1)
+    }
 }
