@@ -26,11 +26,15 @@ import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.stb.cards.StbLiveEventCard
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
+import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbVodVerticalSimpleCard
 import com.tordanor.android.base_ui.compose.stb.horizontal_row.StbBaseTvLazyRowPaging
 
 @Composable
-fun StbOnDemandPlayerPlaylistContent(source: PagingSource, playbackObject: BaseIdEntity?, onClick: (BaseIdEntity) -> Unit) {
+fun StbOnDemandPlayerPlaylistContent(source: PagingSource<*>, playbackObject: BaseIdEntity?, onClick: (BaseIdEntity) -> Unit) {
     val surfaceVariant2 = getStbAppColors().surfaceVariant2
     // The colour is captured on first composition only, so later palette changes do not reach the
     // gradient.
@@ -52,15 +56,15 @@ fun StbOnDemandPlayerPlaylistContent(source: PagingSource, playbackObject: BaseI
         val clazz = source.retrieveClass()
         when (clazz) {
             Movie::class.java -> {
-                getStbCardSizeByType(type = SourceDataType.MoviesLastAddedType, screenHeightDp)
+                getStbCardSizeByType(SourceDataType.MoviesLastAddedType, screenHeightDp)
             }
 
             TvShow::class.java -> {
-                getStbCardSizeByType(type = SourceDataType.MoviesLastAddedType, screenHeightDp)
+                getStbCardSizeByType(SourceDataType.MoviesLastAddedType, screenHeightDp)
             }
 
             else -> {
-                getStbCardSizeByType(type = SourceDataType.TvBaseCategoryType, screenHeightDp)
+                getStbCardSizeByType(SourceDataType.TvBaseCategoryType, screenHeightDp)
             }
         }
     }
@@ -70,11 +74,11 @@ fun StbOnDemandPlayerPlaylistContent(source: PagingSource, playbackObject: BaseI
         { _, _, itemInfo, _ ->
             when (itemInfo) {
                 is Movie, is TvShow -> {
-                    StbVodVerticalSimpleCard(source = itemInfo as BaseNameEntity, modifier = Modifier, cardSize = cardItemSize)
+                    StbVodVerticalSimpleCard(cardEntity = itemInfo as BaseNameEntity, modifier = Modifier, cardSize = cardItemSize)
                 }
 
                 is LiveEvent -> {
-                    StbLiveEventCard(liveEvent = itemInfo, cardSize = cardItemSize)
+                    StbLiveEventCard(item = itemInfo, cardSize = cardItemSize)
                 }
             }
         }
