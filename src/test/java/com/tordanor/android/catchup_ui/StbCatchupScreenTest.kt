@@ -23,21 +23,14 @@ import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
 import com.tordanor.android.catchup_ui.presentation.stb.compose.StbCatchupScreen
 import com.tordanor.android.colors.CurrentStbFlavorColor
-import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.di.SingleViewModelFactory
-import com.tordanor.android.repository.StubSession
-import com.tordanor.android.repository.TestPreferences
-import com.tordanor.android.repository.bundle.BundleNetSource
-import com.tordanor.android.repository.bundle.BundleRepositoryImpl
-import com.tordanor.android.repository.gateways.db.TvDbSource
-import com.tordanor.android.repository.tv.data_source.TvNetDataSource
-import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
 import com.tordanor.android.tv_core.TvUseCase
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
 /** The STB catch-up screen over the stub server: the archives show, a chosen past programme asks for its stream. */
@@ -49,11 +42,6 @@ class StbCatchupScreenTest {
     private lateinit var server: StubServer
     private val store = ViewModelStore()
 
-    private class NoWatched : TvDbSource {
-        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
-        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
-        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
-    }
 
     @After
     fun tearDown() {
@@ -67,8 +55,7 @@ class StbCatchupScreenTest {
         installTestAppConfig("isSessionValid" to true, "isTvBox" to true, "getStbFlavourColor" to CurrentStbFlavorColor(context))
         dimens = formMobileDimension(1920f, 1f)
         server = StubServer().start()
-        val api = StubSession(server).apply { signIn() }.api
-        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val repository = signedInTvRepository(server)
         val channels = ChannelModel()
         val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]
         viewModel.onCreateLogic()
