@@ -6,10 +6,14 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Updater
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Size
@@ -17,10 +21,10 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import coil.ImageLoader
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponent
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import kotlin.math.sqrt
 import kotlinx.coroutines.CoroutineScope
-import org.jsoup.select.Selector
 
 /**
  * Draws the splash logo once the image at logoUrl has loaded. The logo's area is derived from
@@ -32,9 +36,9 @@ class SplashLogoContent(
     val scope: CoroutineScope,
     val loader: ImageLoader,
     val context: Context,
-) :
-    (BoxWithConstraintsScope.(Composer, Int) -> Unit) {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         boxScope: BoxWithConstraintsScope,
         composer: Composer,
         changed: Int,
@@ -91,7 +95,9 @@ class SplashLogoContent(
         val updateDrawableValue = updateRemembered as (Drawable?) -> Unit
         composer.endReplaceableGroup()
 
-        val initEffect = SplashLogoEffect(
+        // Remembered with its captures as keys, so the effect's key stays the same across the
+        // recompositions the loaded drawable causes.
+        val initEffect = remember(scope, loader, context, logoUrl) { SplashLogoEffect(
             scope = scope,
             loader = loader,
             context = context,
@@ -99,15 +105,15 @@ class SplashLogoContent(
             drawableValueDelegate = drawableValue,
             updateDrawableValue = updateDrawableValue,
             classId = 0,
-        )
+        ) }
         // Starts the load on first composition and whenever its keys change. Disposal cancels the
         // launching job.
-        Updater.DisposableEffect(logoUrl, initEffect, composer)
+        DisposableEffect(logoUrl, initEffect) { initEffect(this) as DisposableEffectResult }
         val drawable = drawableValue.value
         // Nothing is drawn until a drawable arrives. A failed load leaves the state null.
         if (drawable != null) {
             // Keyed on Unit, so the fade to full alpha runs once while this branch stays composed.
-            Updater.LaunchedEffect(Unit, { pulseAnimation.animateTo(1f) }, composer)
+            LaunchedEffect(Unit) { pulseAnimation.animateTo(1f) }
 
             composer.startReplaceableGroup(1034584329)
             var ratioRemembered = composer.rememberedValue()
@@ -166,18 +172,12 @@ class SplashLogoContent(
                         alpha = pulseAnimation.value
                     }
             // Wraps the loaded drawable rather than logoUrl.
-            Selector.ImageCoilComponent_5jETZwI(
+            ImageCoilComponent(
                 modifier,
                 LogoUrlDto(
                     drawableValue.value,
                 ),
                 ContentScale.Inside,
-                null,
-                false,
-                0,
-                composer,
-                384,
-                56,
             )
         }
     }

@@ -6,7 +6,6 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
@@ -19,7 +18,7 @@ import coil.request.ImageRequest
 import com.tordanor.android.base_core.domain.BaseCategory
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.NavigationItems
-import com.tordanor.android.base_core.domain.PaymentsCoreUtilsKt
+import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.movie.MovieCategory
@@ -27,12 +26,13 @@ import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowCategory
 import com.tordanor.android.base_ui.compose.stb.KeyboardFieldType
 import com.tordanor.android.base_ui.compose.stb.StbKeyboardController
-import com.tordanor.android.base_ui.compose.stb.action_helpers.StbMovieActionHelperKt
-import com.tordanor.android.base_ui.compose.stb.action_helpers.StbTvShowActionHelperKt
+import com.tordanor.android.base_ui.compose.stb.action_helpers.formMovieDetailsAction
+import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowDetailsAction
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tordanor.android.settings_core.SettingsDomainState
-import com.tordanor.android.settings_ui.presentation.stb.compose.`StbMainSettingsScreenKt$StbSettingsMainScreen$1$1$invoke$$inlined$itemsIndexed$default$3`
-import com.tordanor.android.tv_ui.presentation.stb.compose.player.`StbTvPlayerEpgScreenKt$StbTvPlayerEpgDateList$2$invoke$$inlined$itemsIndexed$default$2`
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.settings_ui.presentation.stb.SettingsScreens
+import com.tordanor.android.settings_ui.presentation.stb.compose.StbSettingsMainItemContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -127,7 +127,7 @@ class SplashLogoEffect private constructor(
                         // Start and error callbacks do nothing. Only success writes a drawable.
                         val request =
                             ImageRequest.Builder(requestContext)
-                                .data(logo.logoUrl)
+                                .data(logo.url)
                                 .target(
                                     onStart = {},
                                     onError = {},
@@ -197,7 +197,7 @@ class SplashLogoEffect private constructor(
                     // field.
                     state.value = state.value + text
                     (loader as StbKeyboardController)
-                        .updateFieldData(state.value, context as KeyboardFieldType.Email)
+                        .updateFieldData(state.value, context as KeyboardFieldType)
                     // The flag comes from matches(), which needs the whole text to fit the
                     // pattern, not just a part of it.
                     if (state.value.length > 0) {
@@ -218,14 +218,15 @@ class SplashLogoEffect private constructor(
                 val function1 = logoUrl as Function1<*, *>
                 val function2 = drawableValueDelegate as KFunction<*>
                 val size = list.size
-                val contentType =
-                    `StbTvPlayerEpgScreenKt$StbTvPlayerEpgDateList$2$invoke$$inlined$itemsIndexed$default$2`(list, 1)
+                // itemsIndexed's default content type: none.
+                val contentType = { _: Int -> null }
                 val itemContent =
-                    `StbMainSettingsScreenKt$StbSettingsMainScreen$1$1$invoke$$inlined$itemsIndexed$default$3`(
-                        list, list, state, state1, function, function1, function2,
+                    StbSettingsMainItemContent(
+                        list as List<SettingsScreens>, list, state, state1, function as (Int) -> Unit,
+                        function1 as (Int) -> Unit, function2 as (Action) -> Unit,
                     )
                 // Emits one item per list element, with no keys.
-                listScope.items(size, null, contentType, ComposableLambdaImpl(-906771355, itemContent, true))
+                listScope.items(size, null, contentType) { index -> itemContent.item(this, index) }
                 Unit
             }
             else -> {
@@ -236,7 +237,7 @@ class SplashLogoEffect private constructor(
                 val category = scope as BaseCategory?
                 if (entity is Movie && category is MovieCategory) {
                     val state =
-                        StbMovieActionHelperKt.formMovieDetailsAction(
+                        formMovieDetailsAction(
                             context as Context,
                             loader as NavigationItems,
                             logoUrl as SourceDataType,
@@ -249,13 +250,13 @@ class SplashLogoEffect private constructor(
                         .invoke(
                             state,
                             entity.isBlockedByAcl,
-                            PaymentsCoreUtilsKt.isContentAvailable(entity.free, entity.purchaseInfo),
+                            entity.free.isContentAvailable(entity.purchaseInfo),
                         )
                 } else if (entity is TvShow) {
                     if (category is TvShowCategory) {
                         val showCategory = drawableValueDelegate as TvShowCategory
                         val action =
-                            StbTvShowActionHelperKt.formTvShowDetailsAction(
+                            formTvShowDetailsAction(
                                 entity,
                                 loader as NavigationItems,
                                 logoUrl as SourceDataType,
@@ -267,7 +268,7 @@ class SplashLogoEffect private constructor(
                             .invoke(
                                 action,
                                 entity.isBlockedByAcl,
-                                PaymentsCoreUtilsKt.isContentAvailable(entity.free, entity.purchaseInfo),
+                                entity.free.isContentAvailable(entity.purchaseInfo),
                             )
                     }
                 }

@@ -85,7 +85,7 @@ class StartActivity : StartBaseActivityFromAppCompat() {
             }
         }
 
-        setContent { }
+        setContent { if (isDeviseTVBox(this)) StbSplashScreen() else SplashScreen() }
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         FirebaseAnalyticsManager.setFirebaseInstance(firebaseAnalytics)
         firebaseAnalytics.setAnalyticsCollectionEnabled(true)

@@ -70,6 +70,7 @@ class TordanorSharedPreferences(private val context: Context) : SharedPreference
 
     val lastSessionRefreshing: Long get() = preferences.getLong(LAST_SESSION_REFRESHING, 0L)
     fun setLastSessionRefreshingTime(time: Long) = preferences.edit().putLong(LAST_SESSION_REFRESHING, time).apply()
+    fun setTimeFormat(timeFormat: Int) = preferences.edit().putInt(TIME_FORMAT, timeFormat).apply()
 
     fun isEnabledBarcodeSizeCheck(): Boolean = preferences.getBoolean(BARCODE_SIZE_CHECK, false)
     fun getBarcodePictureSize(): String = preferences.getString(BARCODE_PICTURE_SIZE, "") ?: ""

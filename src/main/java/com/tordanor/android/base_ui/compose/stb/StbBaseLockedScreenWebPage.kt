@@ -1,8 +1,9 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
-import coil.util._Contexts
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.settings_ui.presentation.mobile.compose.MobileSettingsAccountWebPage
 import kotlin.jvm.internal.Lambda
 
 class StbBaseLockedScreenWebPage(
@@ -13,7 +14,11 @@ class StbBaseLockedScreenWebPage(
 
     override fun invoke(composer: Composer, inner_changed: Int) {
         // Setting bit 1 forces the restarted call to recompose with the captured flags.
-        val updateChangedFlags = Updater.updateChangedFlags(changed or 1)
-        _Contexts.MobileSettingsAccountWebPage(onSuccessLockedAction, header, composer, updateChangedFlags)
+        val updateChangedFlags = changed or 1
+        val body: @Composable () -> Unit = {
+            @Suppress("UNCHECKED_CAST")
+            MobileSettingsAccountWebPage(onSuccessLockedAction as (Int) -> Unit, header)
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, updateChangedFlags)
     }
 }

@@ -1,10 +1,11 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 
-import coil.size.Dimension
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.components.MobilePaymentState
 
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 
@@ -21,21 +22,20 @@ class StbPaymentStateContent(
      * flags with bit 0 set.
      */
     override fun invoke(p1: Composer, p2: Int) {
+        val body: @Composable () -> Unit = {
         when (classId) {
             0 -> StbPaymentState(
                 modifierPayment,
                 purchaseInfo,
                 isFree,
-                p1,
-                Updater.updateChangedFlags(changed or 1)
             )
-            else -> Dimension.MobilePaymentState(
+            else -> MobilePaymentState(
                 modifierPayment,
                 purchaseInfo,
                 isFree,
-                p1,
-                Updater.updateChangedFlags(changed or 1)
             )
         }
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(p1, changed or 1)
     }
 }

@@ -62,6 +62,11 @@ fun StbTextTitle0_1Bold(text: String, modifier: Modifier = Modifier, color: Colo
     StbText(text, getAppDimens().value36dp, getAppDimens().value44dp, FontWeight.Bold, modifier, color, textAlign, maxLines, overflow, style, minLines)
 
 @Composable
+fun StbTextTitle0_2Bold(text: String, modifier: Modifier = Modifier, color: Color? = null, textAlign: TextAlign? = null,
+                        maxLines: Int = Int.MAX_VALUE, overflow: TextOverflow = TextOverflow.Clip, style: TextStyle = TextStyle.Default) =
+    StbText(text, getAppDimens().value32dp, getAppDimens().value40dp, FontWeight.Bold, modifier, color, textAlign, maxLines, overflow, style)
+
+@Composable
 fun StbTextTitle2Bold(text: String, modifier: Modifier = Modifier, color: Color? = null, textAlign: TextAlign? = null,
                       maxLines: Int = Int.MAX_VALUE, overflow: TextOverflow = TextOverflow.Clip, style: TextStyle = TextStyle.Default) =
     StbText(text, getAppDimens().value28dp, getAppDimens().value36dp, FontWeight.Bold, modifier, color, textAlign, maxLines, overflow, style)

@@ -1,12 +1,13 @@
 package com.tordanor.android.base_ui.compose.stb.coil
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.layout.ContentScale
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.details.StbVodDetailsExpandedDescriptionTextContent
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import kotlin.jvm.internal.Lambda
 
 // classId 0 recomposes the image component, classId 1 the expanded description text
@@ -79,36 +80,47 @@ internal class ImageCoilComponentLambda : Lambda<Unit>, Function2<Composer?, Int
  * ClassCastException.
  */
 override fun invoke(p1: Composer?, p2: Int) {
+// Bit 5 of defaultFlags: the last parameter (filterQuality, descriptionMaxLines) was left to its default.
+val isLastDefault = defaultFlags and 32 != 0
+val body: @Composable () -> Unit = {
 when (classId) {
 0 -> {
 // The stored changed mask is passed on with its lowest bit set, so the re-invoked composable is
 // not skipped.
-ImageCoilComponent(
+if (isLastDefault) ImageCoilComponent(
+modifier = modifier,
+logoUrl = logoUrl as LogoUrlDto,
+scaleType = scaleType as ContentScale,
+colorFilter = colorFilter as ColorFilter?,
+crossFade = crossFade,
+) else ImageCoilComponent(
 modifier = modifier,
 logoUrl = logoUrl as LogoUrlDto,
 scaleType = scaleType as ContentScale,
 colorFilter = colorFilter as ColorFilter?,
 crossFade = crossFade,
 filterQuality = filterQuality as FilterQuality,
-composer = p1,
-changed = Updater.updateChangedFlags(changedFlags or 1),
-defaultFlags,
 )
 }
 
 else -> {
-StbVodDetailsExpandedDescriptionTextContent(
+if (isLastDefault) StbVodDetailsExpandedDescriptionTextContent(
+logoUrl as String,
+scaleType as String,
+colorFilter as String,
+crossFade,
+modifier,
+) else StbVodDetailsExpandedDescriptionTextContent(
 logoUrl as String,
 scaleType as String,
 colorFilter as String,
 crossFade,
 modifier,
 filterQuality as Int,
-p1,
-Updater.updateChangedFlags(changedFlags or 1),
-defaultFlags,
 )
 }
 }
+}
+unsafeCast<(Composer?, Int) -> Unit>(body).invoke(p1, changedFlags or 1)
 }
 }

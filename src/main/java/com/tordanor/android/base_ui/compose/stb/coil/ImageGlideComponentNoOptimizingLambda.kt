@@ -2,10 +2,10 @@ package com.tordanor.android.base_ui.compose.stb.coil
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import kotlin.jvm.internal.Lambda
 
 // classId 0 recomposes the Coil image, classId 1 the Glide image
@@ -79,18 +79,16 @@ internal class ImageGlideComponentNoOptimizingLambda : Lambda<Unit>, Function2<C
         p2: Int
     ) {
         // Only 1 selects Glide. 0 or any other value goes to Coil.
+        val body: @Composable () -> Unit = {
         when (classId) {
             1 -> {
                 ImageGlideComponentNoOptimizing(
-                    modifier = modifier,
-                    logoUrl = logoUrl,
-                    scaleType = scaleType,
-                    colorFilter = colorFilter,
-                    isNeedUseMaxSize = isNeedUseMaxSize,
-                    externalPlaceHolder = externalPlaceHolder,
-                    composer = p1,
-                    changed = Updater.updateChangedFlags(changedFlags or 1),
-                    defaultFlags,
+                    modifier,
+                    logoUrl,
+                    scaleType,
+                    colorFilter,
+                    isNeedUseMaxSize,
+                    externalPlaceHolder,
                     )
             }
 
@@ -98,18 +96,17 @@ internal class ImageGlideComponentNoOptimizingLambda : Lambda<Unit>, Function2<C
                 // The changed mask is passed with its lowest bit set, so the replayed call is not
                 // skipped.
                 ImageCoilComponentNoOptimizingNew(
-                    modifier = modifier,
-                    logoUrl = logoUrl,
-                    scaleType = scaleType,
-                    colorFilter = colorFilter,
-                    externalPlaceHolder = externalPlaceHolder,
-                    isNeedUseMaxSize = isNeedUseMaxSize,
-                    composer = p1,
-                    changed = Updater.updateChangedFlags(changedFlags or 1),
-                    defaultFlags,
+                    modifier,
+                    logoUrl,
+                    scaleType,
+                    colorFilter,
+                    externalPlaceHolder,
+                    isNeedUseMaxSize,
                     )
             }
         }
+        }
+        unsafeCast<(Composer?, Int) -> Unit>(body).invoke(p1, changedFlags or 1)
     }
 
 }

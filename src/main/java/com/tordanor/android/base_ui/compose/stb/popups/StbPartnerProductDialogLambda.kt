@@ -18,11 +18,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidView
@@ -31,7 +33,13 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
 import com.tordanor.android.base_core.qa.SPlog
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileBaseHeaderPart
 import com.tordanor.android.base_ui.compose.stb.CustomGradientButton
+import com.tordanor.android.base_ui.compose.stb.StbTextBody1Bold
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_2Bold
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.utils.toBitmap
 import com.tvalb.android.R
 
 /**
@@ -137,13 +145,17 @@ class StbPartnerProductDialogLambda(
                         }
                     }
                     Spacer(modifier = Modifier.height(getAppDimens().value56dp))
+                    // The caller's requestFocus = true: the button is enabled and takes the focus when the dialog opens.
+                    val okRequester = remember { FocusRequester() }
                     CustomGradientButton(
                         modifier = Modifier.width(getAppDimens().value292dp),
                         text = stringResource(R.string.stb_custom_dialog_ok),
-                        textColor = getStbAppColors().material.onSurface,
-                        onClick = remember(updatePaidPopup) { { updatePaidPopup(1) } },
-                        requestFocus = true
+                        color = getStbAppColors().material.onSurface,
+                        buttonClick = remember(updatePaidPopup) { { updatePaidPopup(1) } },
+                        focusRequester = okRequester,
+                        enabled = true,
                     )
+                    LaunchedEffect(Unit) { okRequester.requestFocus() }
                 }
             }
             else -> {
@@ -155,8 +167,8 @@ class StbPartnerProductDialogLambda(
                 }
                 MobileBaseHeaderPart(
                     title = stringResource(R.string.stb_v3_settings_account_settings_header_content),
-                    goBackLambda = goBackLambda,
-                    {}
+                    onBack = goBackLambda,
+                    rightContent = {}
                 )
                 // The WebView is created once by factory, and update loads url into it each time
                 // update runs.

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -43,8 +44,9 @@ internal fun PaymentMessageContent(
 /** A partner's product: the partner's app holds it (its address), OK closes the popup. */
 @Composable
 internal fun PartnerProductContent(access: PartnerProductAccess?, updatePaidPopup: (Boolean) -> Unit) {
-    val description = stringResource(R.string.go_to_app_description_stb)
-    StbPopupContent(stringResource(R.string.go_to_app_header), listOfNotNull(description, access?.url).joinToString("\n")) { updatePaidPopup(false) }
+    // The partner's link as a QR code beside the texts, and OK (StbPartnerProductDialogLambda's branch 0).
+    val content = remember(access, updatePaidPopup) { StbPartnerProductDialogLambda({ updatePaidPopup(false) }, access?.url.orEmpty(), 0) }
+    BoxWithConstraints(Modifier.fillMaxSize().background(getStbAppColors().material.background)) { content(this) }
 }
 
 /**

@@ -27,6 +27,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import com.tordanor.android.base_core.domain.Profile
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileBaseHeaderPart
 import com.tordanor.android.settings_ui.presentation.mobile.SettingsUiModel
 import com.tvalb.android.R
 
@@ -45,12 +46,12 @@ class MobileSettingsProfileEditContent(private val onBack: () -> Unit,
                                        private val editProfile: Profile,
                                        private val isPortrait: State<Boolean>,
                                        private val submitEnabled: MutableState<Boolean>,
-                                       private val showDeleteDialog: MutableState<Boolean>) : @Composable ColumnScope.() -> Unit {
+                                       private val showDeleteDialog: MutableState<Boolean>) {
     @Suppress("UNCHECKED_CAST")
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         val scope = p1
-        MobileBaseHeaderPart(stringResource(id = R.string.edit_profile), onBackAction = onBack)
+        MobileBaseHeaderPart(stringResource(id = R.string.edit_profile), onBack = onBack)
         // indexOfFirst gives -1 when the profile is not in the list. The fallback to 0 applies
         // only when the DTO or its profile list is null.
         val profileIndex = model.profilesDataDTO?.profiles?.indexOfFirst {
@@ -119,11 +120,11 @@ class MobileSettingsProfileEditContent(private val onBack: () -> Unit,
                         onClick = {
                             onSubmit.invoke(profileNameEdited.value.text)
                         },
-                        isEnabled = submitEnabled
+                        isEnabled = submitEnabled.value
                     )
                 }
             } else if (editProfile.id != model.profilesDataDTO?.defaultProfileId) {
-                ActionTextButton(modifier = Modifier.align(Alignment.BottomCenter), buttonName = stringResource(id = R.string.stbv3_delete_profile), onClick = {
+                ActionTextButton(modifier = Modifier.align(Alignment.BottomCenter), caption = stringResource(id = R.string.stbv3_delete_profile), onClick = {
                     showDeleteDialog.value = true
                 })
             }
