@@ -89,6 +89,10 @@ internal fun ApplicationComponentImplImpl.makeScreenViewModel(modelClass: Class<
     val brain = provideMainFrameUseCaseProvider.get()
     val api = provideApiProvider.get()
     val vod = provideVodRepositoryProvider.get()
+    val settingsUseCase by lazy {
+        SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository())
+            .apply { timeFormatStore = provideSharedPreferencesProvider.get()::setTimeFormat }
+    }
     return when (modelClass) {
         StbMediaViewModel::class.java -> StbMediaViewModel()
         MobileMediaViewModel::class.java -> MobileMediaViewModel()
@@ -110,8 +114,8 @@ internal fun ApplicationComponentImplImpl.makeScreenViewModel(modelClass: Class<
         StbTvShowViewModel::class.java -> stbTvShowViewModel(brain)
         MobileTvShowViewModel::class.java -> mobileTvShowViewModel(brain)
         MobileTvViewModel::class.java -> MobileTvViewModel(provideTvUseCaseProvider.get(), LivePresenterUI())
-        StbSettingsViewModel::class.java -> StbSettingsViewModel(SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository()))
-        MobileSettingsViewModel::class.java -> MobileSettingsViewModel(SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository()))
+        StbSettingsViewModel::class.java -> StbSettingsViewModel(settingsUseCase)
+        MobileSettingsViewModel::class.java -> MobileSettingsViewModel(settingsUseCase)
         MobileLoginViewModel::class.java -> MobileLoginViewModel(LoginUseCase(brain, provideLoginRepository()))
         StbLoginViewModel::class.java -> StbLoginViewModel(LoginUseCase(brain, provideLoginRepository()))
         StbErrorViewModel::class.java -> StbErrorViewModel(ErrorUseCase(brain))
