@@ -2,20 +2,25 @@ package com.tordanor.android.base_ui.global_search.compose
 
 import android.content.Context
 
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 
+import com.tordanor.android.base_core.domain.BaseIdEntity
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
-import com.tordanor.android.base_ui.compose.stb.base_rows.mina_based_vertical_row.StbBaseMinaListFakeFocusableRow
 import com.tordanor.android.base_ui.compose.stb.base_rows.mina_based_vertical_row.StbVerticalRowsContentItemParams
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.StbBaseMinaListFakeFocusableRow
 import com.tordanor.android.base_ui.global_search.getGlobalSearchRowName
+
+import kotlin.reflect.KFunction
 
 // One row of the search results; click handling, placeholder and card depend on the row type.
 class SearchRowContentLambda(
@@ -81,8 +86,8 @@ class SearchRowContentLambda(
 
             else -> 0.1f
         }
-        val placeholder: @Composable (Modifier, Boolean, Boolean, Int) -> Unit
-        val itemContent: @Composable (BaseNameEntity, Modifier, Boolean, Boolean, Boolean, Int) -> Unit
+        val placeholder: @Composable (BaseIdEntity, (Modifier) -> Modifier, KFunction<*>, KFunction<*>) -> Unit
+        val itemContent: @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Boolean, MutableInteractionSource) -> Unit
         val onItemClick: (BaseNameEntity) -> Boolean
         // Only the four global search types get cards and click handling; any other type draws
         // empty items and consumes clicks without acting.
@@ -98,7 +103,7 @@ class SearchRowContentLambda(
                 // Remembered without keys, so this lambda keeps the card size from the first
                 // composition even if the screen height changes.
                 itemContent = remember {
-                    { item, modifier, isFocused, _, _, _ -> StbSearchCard(item, stbCardSizeByType, modifier, isFocused) }
+                    { item, _, _, _, _, source -> StbSearchCard(item, stbCardSizeByType, Modifier, source.collectIsFocusedAsState().value) }
                 }
             }
 
@@ -108,7 +113,7 @@ class SearchRowContentLambda(
                 }
                 placeholder = remember { { _, _, _, _ -> } }
                 itemContent = remember {
-                    { item, modifier, isFocused, _, _, _ -> StbSearchCard(item, stbCardSizeByType, modifier, isFocused) }
+                    { item, _, _, _, _, source -> StbSearchCard(item, stbCardSizeByType, Modifier, source.collectIsFocusedAsState().value) }
                 }
             }
 
@@ -118,7 +123,7 @@ class SearchRowContentLambda(
                 }
                 placeholder = remember { { _, _, _, _ -> } }
                 itemContent = remember {
-                    { item, modifier, isFocused, _, _, _ -> StbSearchCard(item, stbCardSizeByType, modifier, isFocused) }
+                    { item, _, _, _, _, source -> StbSearchCard(item, stbCardSizeByType, Modifier, source.collectIsFocusedAsState().value) }
                 }
             }
 
@@ -128,7 +133,7 @@ class SearchRowContentLambda(
                 }
                 placeholder = remember { { _, _, _, _ -> } }
                 itemContent = remember {
-                    { item, modifier, isFocused, _, _, _ -> StbSearchCard(item, stbCardSizeByType, modifier, isFocused) }
+                    { item, _, _, _, _, source -> StbSearchCard(item, stbCardSizeByType, Modifier, source.collectIsFocusedAsState().value) }
                 }
             }
 
