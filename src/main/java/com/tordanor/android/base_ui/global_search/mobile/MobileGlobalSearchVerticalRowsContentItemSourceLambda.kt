@@ -16,6 +16,7 @@ import com.tordanor.android.base_core.domain.BaseSeeAll
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.VodSeeAllItem
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.LiveSeeAllItem
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHorizontalRowWithHeader
@@ -136,7 +137,7 @@ internal class MobileGlobalSearchVerticalRowsContentItemSourceLambda(
                 // them.
                 val itemContent: @Composable (BaseNameEntity, Modifier) -> Unit = remember {
                     { item, modifier ->
-                        MobileChannelCard(item = item, modifier = modifier)
+                        MobileChannelCard(item as ChannelItem, {}, false, false)
                     }
                 }
 
