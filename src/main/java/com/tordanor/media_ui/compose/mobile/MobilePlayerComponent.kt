@@ -57,6 +57,8 @@ import com.tordanor.media_ui.compose.mobile.controllers.LocalMobileVisibleContro
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerVisibilityController
 import com.tordanor.media_ui.compose.mobile.controllers.VisibilityState
+import com.tordanor.media_ui.compose.mobile.errors.MobilePlayerLockedMinimizeTypeScreen
+import com.tordanor.media_ui.compose.mobile.errors.MobilePlayerLockedScreen
 import com.tordanor.media_ui.compose.mobile.player_buttons.MobilePlayerBaseOnScreenButton
 import com.tordanor.media_ui.compose.mobile.player_buttons.MobilePlayerOnScreenActionButtons
 import com.tordanor.media_ui.compose.mobile.player_buttons.PlayerButtonsFeatureParams
@@ -237,6 +239,17 @@ internal fun MobilePlayerComponentContent(
         val extendedState = controller.extendedState.value.state
         if (extendedState != PlayerExtendedState.Disable) {
             extendedStateContent(extendedState, mobilePlayerStateHandler)
+        }
+        // A locked item asks for the PIN over the player; the right one opens the current item.
+        if (mobilePlayerStateHandler.errorState.value is ErrorState.Locked) {
+            val onSuccessLockedAction: (Int) -> Unit = remember(mobilePlayerStateHandler) {
+                { _ -> mobilePlayerStateHandler.currentPlayerItem.value?.let(selectedLockItemAction) }
+            }
+            if (isMaximize) {
+                MobilePlayerLockedScreen(onSuccessLockedAction, mobilePlayerStateHandler, playerMediaItemModel)
+            } else {
+                MobilePlayerLockedMinimizeTypeScreen(onSuccessLockedAction, mobilePlayerStateHandler, playerMediaItemModel)
+            }
         }
     }
 }

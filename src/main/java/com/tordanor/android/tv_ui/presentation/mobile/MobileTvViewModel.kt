@@ -14,6 +14,7 @@ import com.tordanor.android.base_core.domain.MediaConfigProvider
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.RowGlobalItem
 import com.tordanor.android.base_core.domain.bundles.BundleItem
+import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
 import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.TvAction
@@ -187,6 +188,18 @@ class MobileTvViewModel(
     fun onAction(action: Action) {
         useCase.onAction(action)
     }
+
+    /** The item the player plays, as the player screen links it. */
+    fun linkPlayerItemStateFlow(): StateFlow<PlayerItem?> = playerItemState
+
+    /** The payment and channel events the screen answers with a popup. */
+    fun linkSpecialEventSharedFlow(): SharedFlow<Event> = specialEventFlow
+
+    /** The TV use case's media info engine (the programme on air, the rewind offset). */
+    fun getMediaInfoEngine(): BaseMediaInfoEngine = useCase.mediaInfoEngine
+
+    /** The live presenter the player screen hands to the player. */
+    fun getMediaListPresenter(): LivePresenterUI = presenter
 
     override fun onCreateLogic() {
         // The guard keeps the two collectors from being launched twice if onCreateLogic runs

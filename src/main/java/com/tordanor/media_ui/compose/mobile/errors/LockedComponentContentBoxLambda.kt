@@ -27,9 +27,9 @@ internal class LockedComponentContentBoxLambda(
     private val playerStateHandler: MobilePlayerStateHandler,
     // Selects the minimized-player layout of the locked screen
     private val isMinimizeType: Boolean,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    operator fun invoke(scope: BoxWithConstraintsScope) {
         with(scope) {
             val pinValue = remember { mutableStateOf("") }
             // The updater and the text field read the pin through this derived state.
@@ -57,12 +57,12 @@ internal class LockedComponentContentBoxLambda(
                 modifier = Modifier
                     .align(Alignment.CenterStart)
                     .graphicsLayer { alpha = if (isPreNextEnable) 1f else 0.1f },
-                action = remember { PrevSkipAction(isPreNextEnable, playerStateHandler) },
-                drawableId = R.drawable.ic_redesign_chevron_left,
-                isEnabled = isPreNextEnable,
-                centralItemSize = LocalAppDimens.current.value20dp,
-                defaultItemSize = LocalAppDimens.current.value20dp,
-                centralItemColor = LocalMobileAppColors.current.dynamicColors.onDynamicColors.color3,
+                onClick = remember { PrevSkipAction(isPreNextEnable, playerStateHandler) },
+                iconRes = R.drawable.ic_redesign_chevron_left,
+                enabled = isPreNextEnable,
+                size = LocalAppDimens.current.value20dp,
+                iconSize = LocalAppDimens.current.value20dp,
+                color = LocalMobileAppColors.current.dynamicColors.onDynamicColors.color3,
             )
             if (isMinimizeType) {
                 // The extra trailing false is passed only in the minimized layout.
@@ -89,12 +89,12 @@ internal class LockedComponentContentBoxLambda(
                 modifier = Modifier
                     .graphicsLayer { alpha = if (isPostNextEnable) 1f else 0.1f }
                     .align(Alignment.CenterEnd),
-                action = remember { NextSkipAction(isPostNextEnable, playerStateHandler) },
-                drawableId = R.drawable.ic_redesign_chevron_right,
-                isEnabled = isPostNextEnable,
-                centralItemSize = LocalAppDimens.current.value20dp,
-                defaultItemSize = LocalAppDimens.current.value20dp,
-                centralItemColor = LocalMobileAppColors.current.dynamicColors.onDynamicColors.color3,
+                onClick = remember { NextSkipAction(isPostNextEnable, playerStateHandler) },
+                iconRes = R.drawable.ic_redesign_chevron_right,
+                enabled = isPostNextEnable,
+                size = LocalAppDimens.current.value20dp,
+                iconSize = LocalAppDimens.current.value20dp,
+                color = LocalMobileAppColors.current.dynamicColors.onDynamicColors.color3,
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.tordanor.media_ui.compose.mobile.errors
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -34,7 +35,7 @@ internal class LockedScreenErrorContent(
         if (isMinimizeType) {
             val lockedState = errorState as ErrorState.Locked
             val activity = LocalContext.current.getActivity()
-            val hideBars = remember { HideBarsAction(activity) }
+            val hideBars = remember { HideBarsAction(activity as? ComponentActivity) }
             // With an empty click handler the full-screen Surface takes taps, so they do not reach
             // the content beneath it.
             val onClick: () -> Unit = remember { {} }
@@ -56,7 +57,7 @@ internal class LockedScreenErrorContent(
             }
         } else if (errorState is ErrorState.Locked) {
             val activity = LocalContext.current.getActivity()
-            val hideBars = remember { HideBarsAction(activity) }
+            val hideBars = remember { HideBarsAction(activity as? ComponentActivity) }
             Surface(
                 modifier = Modifier
                     .wrapContentHeight()

@@ -1,7 +1,8 @@
 package com.tordanor.media_ui.compose.mobile.errors
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.media_ui.compose.MediaItemModel
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 
@@ -17,11 +18,17 @@ internal class LockedScreenLambda(
     private val isMinimizeType: Boolean,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, p: Int) {
+        val body: @Composable () -> Unit = { content() }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 0b1)
+    }
+
+    @Composable
+    private fun content() {
         // Setting bit 0 of the changed flags makes the chosen screen recompose rather than skip.
         if (isMinimizeType) {
-            MobilePlayerLockedMinimizeTypeScreen(onSuccessLockedAction, playerStateHandler, playerMediaItemModel, composer, updateChangedFlags(changed or 0b1))
+            MobilePlayerLockedMinimizeTypeScreen(onSuccessLockedAction, playerStateHandler, playerMediaItemModel)
         } else {
-            MobilePlayerLockedScreen(onSuccessLockedAction, playerStateHandler, playerMediaItemModel, composer, updateChangedFlags(changed or 0b1))
+            MobilePlayerLockedScreen(onSuccessLockedAction, playerStateHandler, playerMediaItemModel)
         }
     }
 }

@@ -27,11 +27,17 @@ import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
 import com.tordanor.android.tv_ui.presentation.mobile.compose.list.MobileTvListScreen
 import com.tordanor.android.tv_ui.presentation.mobile.compose.main.MobileTvMainScreen
 import com.tordanor.android.tv_ui.presentation.mobile.compose.main.grid_component.MobileTvMainGridScreen
+import com.tordanor.android.tv_ui.presentation.mobile.compose.player.MobileTvPlayerScreen
+import com.tordanor.android.base_core.domain.tv_core.TvAction
+import com.tordanor.android.base_ui.compose.mobile.components.MobileCircularProgress
+import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDefault
+import com.tordanor.android.base_ui.compose.mobile.components.popups.MobileUnAvailableContentPopupDialog
+import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
 
 @Composable
 fun MobileTvScreen(
     viewModel: MobileTvViewModel,
-    viewModelFactory: () -> MobileTvViewModelFactory?,
+    viewModelFactory: () -> MobileMediaViewModel,
     exitDialog: () -> Unit,
 ) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -41,7 +47,7 @@ fun MobileTvScreen(
         val isTopAppBarShouldShow = remember { isTopBarEnable(NavigationItems.TV_MAIN_SCREEN) }
         // Both the back handler and the when below read through this one derived state, so they
         // see the same current value.
-        val uiState = remember { derivedStateOf { viewModel.uiState } }
+        val uiState = remember { derivedStateOf { viewModel.uiState.value } }
 
         // Main screens ask for exit confirmation, inner screens navigate back
         BackHandler {
@@ -50,12 +56,12 @@ fun MobileTvScreen(
             if (uiState.value is TvMainUiState) {
                 exitDialog.invoke()
             } else {
-                onAction(OnBackClicked)
+                onAction(TvAction.OnBackAction)
             }
         }
 
         // Remembered so the skeletons receive the same callback instance on every recomposition.
-        val backClick = remember { { onAction(OnBackClicked) } }
+        val backClick = remember { { onAction(TvAction.OnBackAction) } }
 
         // Every branch sets the shared top and bottom bar controllers itself, because they persist
         // across states. Main screens show the top bar only when it is enabled, list screens
@@ -88,10 +94,10 @@ fun MobileTvScreen(
                     setNavItem(state.state.navValue)
                 }
                 MobileTvMainScreen(
-                    onAction = onAction,
-                    key = NavigationItems.TV_MAIN_SCREEN,
-                    invalidate = state,
-                    visibleTopBar = isTopAppBarShouldShow
+                    onActionFunc = onAction,
+                    currentNavigationItems = NavigationItems.TV_MAIN_SCREEN,
+                    uiState = state,
+                    isFirstRow = isTopAppBarShouldShow
                 )
             }
 
@@ -102,10 +108,10 @@ fun MobileTvScreen(
                     setNavItem(state.state.navValue)
                 }
                 MobileTvMainGridScreen(
-                    invalidate = state,
-                    onAction = onAction,
-                    key = NavigationItems.TV_MAIN_SCREEN,
-                    visibleTopBar = isTopAppBarShouldShow
+                    uiState = state,
+                    onActionFunc = onAction,
+                    currentNavigationItems = NavigationItems.TV_MAIN_SCREEN,
+                    isPinDialogVisible = isTopAppBarShouldShow
                 )
             }
 

@@ -22,6 +22,9 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.compose.entity.MovieU
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.entity.generateMovieUiModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -38,14 +41,26 @@ class MobileMoviesViewModel(val useCase: MoviesUseCase) : MobileBaseViewModel() 
     val movieUiState: Any
         get() = _movieUiState.value
 
+    private val follower = MovieUiStateFollower(useCase)
+
     fun onAction(action: Action) {
         useCase.onAction(action)
     }
 
+    /** The stream (movie or trailer) to play. */
+    fun linkPlayerItemStateFlow(): StateFlow<PlayerItem?> = follower.playerItemState
+
+    /** Payment-state changes the screen answers with a popup. */
+    fun linkSpecialEventSharedFlow(): Flow<CommonEvent.RefreshPaymentStateEvent> =
+        useCase.eventFlow.filterIsInstance<CommonEvent.RefreshPaymentStateEvent>()
+
+    /** The list the player steps through (next, previous) is the movies use case's. */
+    fun getMediaListPresenter(): MoviesUseCase = useCase
+
     override fun onCreateLogic() {
         if (isAlreadyCreateLogicDone) return
         isAlreadyCreateLogicDone = true
-        MovieUiStateFollower(useCase).start(viewModelScope) { _movieUiState.value = it }
+        follower.start(viewModelScope) { _movieUiState.value = it }
     }
 }
 

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -31,7 +32,20 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.outlined.FavoriteBorder
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import coil.compose.AsyncImage
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tvalb.android.R
 
@@ -42,17 +56,17 @@ import com.tvalb.android.R
 @Composable
 fun MobileChannelCard(
     item: ChannelItem,
-    specialProvider: @Composable () -> Unit,
-    isWithNumber: Boolean,
-    isNeedCatchupIcon: Boolean,
+    modifier: Modifier = Modifier,
+    isWithNumber: Boolean = false,
+    isNeedCatchupIcon: Boolean = false,
     isPreviewScreen: Boolean = false
 ) {
     // Channel names are drawn at 85% of the default text opacity, except on the preview screen,
     // where they are white.
-    val close_channel_name = MaterialTheme.tordanorColorScheme().textDefault.opaque(0.85f)
+    val close_channel_name = getMobileAppColors().dynamicColors.onDynamicColors.color.copy(alpha = 0.85f)
 
     Column(
-        modifier = Modifier
+        modifier = modifier
             .padding(top = 2.dp, start = 2.dp, end = 2.dp, bottom = 0.dp),
         verticalArrangement = Arrangement.spacedBy(5.dp)
     ) {
@@ -64,12 +78,12 @@ fun MobileChannelCard(
             // The width is a share of the screen width in dp, and the height follows from the
             // ratio for this type.
             val cardTvWidth = (LocalConfiguration.current.screenWidthDp * BaseDimension.WatchingNowCardWidth).dp
-            val cardTvHeight = cardTvWidth * type.getMobileTvCardHeightByCardWidth()
+            val cardTvHeight = getMobileCardHeightByCardWidth(type, cardTvWidth.value).dp
             val recommendedSizeFix = DpSize(width = cardTvWidth, height = cardTvHeight)
 
             // This refers to the same object as item.isFavorite, so writing `.value` changes the
             // item's own state.
-            var isFavorite = item.isFavorite
+            val isFavorite = remember(item) { mutableStateOf(item.channel.isFavorite) }
 
             // Compose previews force the favorite on so that the filled icon is shown.
             if (LocalInspectionMode.current) {
@@ -130,9 +144,7 @@ fun MobileChannelCard(
                         top = BaseDimension.CardIconsEdgeOffset,
                         end = BaseDimension.CardIconsEdgeOffset
                     )
-                catchupChannelIcon(
-                    productState = ProductState(item.availability, item.purchaseTime, item.billingPeriod)
-                ).let {
+                remember(item) { mutableStateOf(item.catchupItem != null) }.let {
                     androidx.compose.animation.AnimatedVisibility(
                         modifier = iconModifier,
                         visible = it.value,
@@ -162,11 +174,11 @@ fun MobileChannelCard(
                             .focusable()
                             .padding(start = 6.dp, end = 6.dp, top = 6.dp, bottom = 6.dp)
                     ) {
-                        TordanorText(
+                        Text(
                             modifier = Modifier.fillMaxWidth(),
-                            text = item.channelNumber,
+                            text = item.channel.number.toString(),
                             fontFamily = null,
-                            style = MaterialTheme.tordanorTypography.c3Small.typography,
+                            style = MaterialTheme.typography.labelSmall,
                             textAlign = TextAlign.End,
                             color = Color.White
                         )
@@ -176,14 +188,61 @@ fun MobileChannelCard(
         }
 
         // The name always takes a height of 40 dp, whatever its length.
-        TordanorText(
+        Text(
             modifier = Modifier
                 .height(40.dp),
-            text = item.channelName(),
+            text = item.name ?: "",
             color = if (isPreviewScreen) Color.White else close_channel_name,
             fontFamily = null,
-            style = MaterialTheme.tordanorTypography.i3Input.typography
+            style = MaterialTheme.typography.bodyMedium
         )
+    }
+}
+
+/** The channel's logo in the card's frame (the card's size comes with [cardModifier]). */
+@Composable
+internal fun getCardForSourceOfTypeStartOffsetTest(
+    sourceType: SourceDataType,
+    dataCell: ChannelItem,
+    cardOuterModifier: Modifier,
+    cardModifier: Modifier,
+) {
+    Box(modifier = cardOuterModifier) {
+        AsyncImage(
+            model = dataCell.channel.logoUrl,
+            contentDescription = dataCell.name,
+            contentScale = ContentScale.Fit,
+            modifier = cardModifier
+                .clip(RoundedCornerShape(8.dp))
+                .background(getMobileAppColors().dynamicColors.surfaceColors.color),
+        )
+    }
+}
+
+/** The favourite mark while the channel is not a favourite. */
+@Composable
+internal fun IconStroked() {
+    Icon(Icons.Outlined.FavoriteBorder, contentDescription = null, tint = Color.White)
+}
+
+/** The favourite mark of a favourite channel. */
+@Composable
+internal fun IconColored() {
+    Icon(Icons.Filled.Favorite, contentDescription = null, tint = getMobileAppColors().accentColors.buttonGradient.startColor)
+}
+
+/** The catch-up mark of a channel with an archive. */
+@Composable
+internal fun CatchupMobile() {
+    Image(painter = painterResource(R.drawable.catchup), contentDescription = null, modifier = Modifier.size(16.dp))
+}
+
+/** A featured channel's card: the channel's logo over the row's wide frame, its name below. */
+@Composable
+fun MobileChannelCardFeatured(item: ChannelItem, modifier: Modifier = Modifier) {
+    Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(5.dp)) {
+        getCardForSourceOfTypeStartOffsetTest(SourceDataType.FeaturedTvType, item, Modifier.fillMaxWidth().weight(1f), Modifier.fillMaxSize())
+        Text(text = item.name ?: "", color = getMobileAppColors().dynamicColors.onDynamicColors.color, style = MaterialTheme.typography.bodyMedium, maxLines = 1)
     }
 }
 

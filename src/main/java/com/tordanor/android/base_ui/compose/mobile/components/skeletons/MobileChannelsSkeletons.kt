@@ -153,3 +153,24 @@ fun MobileDetailsHorizontalTypeSkeleton() {
         SkeletonGrid(columns = 3, rows = 1)
     }
 }
+
+/**
+ * A VOD main screen or category content while it loads: the rows' skeleton, under the category's
+ * header with the back arrow ([backAction]) when [hasHeader].
+ */
+@Composable
+fun MobileVodCategoryContentLoading(header: String?, backAction: () -> Unit = {}, hasHeader: Boolean) {
+    val dimens = getAppDimens()
+    SkeletonScreen(false) {
+        if (hasHeader) MobileBaseHeaderPart(header ?: "", backAction)
+        repeat(3) {
+            SkeletonBlock(Modifier.padding(horizontal = dimens.value16dp).width(dimens.value140dp).height(dimens.value20dp))
+            Row(
+                modifier = Modifier.padding(horizontal = dimens.value16dp),
+                horizontalArrangement = Arrangement.spacedBy(dimens.value8dp),
+            ) {
+                repeat(3) { SkeletonBlock(Modifier.weight(1f).aspectRatio(2f / 3f)) }
+            }
+        }
+    }
+}

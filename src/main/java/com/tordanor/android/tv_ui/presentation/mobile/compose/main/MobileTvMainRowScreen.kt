@@ -32,6 +32,14 @@ import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.BaseR
 import com.tordanor.android.tv_ui.presentation.TvMainUiState
 import com.tordanor.android.tv_ui.presentation.getHeaderString
 import kotlin.reflect.KFunction
+import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_ui.common.getCategoryName
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHorizontalRowWithHeader
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileBundleCard
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileChannelCard
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileChannelCardFeatured
+import com.tordanor.android.base_ui.compose.mobile.components.rows.MobileBaseVerticalRowsComponentPaging
 
 @Composable
 internal fun MobileTvMainScreen(
@@ -67,7 +75,7 @@ internal fun MobileTvMainScreen(
                         val action = formTvCategoryAction(selectedCategory, currentNavigationItems, itemType)
                         // See-all and bundle actions are never ACL-blocked and are treated as free
                         // content.
-                        if (action != null) onClick(action, false, isContentAvailable(true, null))
+                        if (action != null) onClick(action, false, true.isContentAvailable(null))
                     }
                 } else if (selectedItem is ChannelItem) {
                     if (selectedCategory is TvCategory) {
@@ -77,8 +85,8 @@ internal fun MobileTvMainScreen(
                         val action = formTvPlayAction(currentNavigationItems, itemType, selectedItem, selectedCategory)
                         onClick(
                             action,
-                            selectedItem.channel.isBlockedByAcl(),
-                            isContentAvailable(selectedItem.channel.free, selectedItem.channel.purchaseInfo),
+                            selectedItem.channel.isBlockedByAcl,
+                            selectedItem.channel.free.isContentAvailable(selectedItem.channel.purchaseInfo),
                         )
                     }
                 } else if (selectedItem is BundleItem) {
@@ -91,14 +99,14 @@ internal fun MobileTvMainScreen(
                             currentNavigationItems,
                             false,
                         )
-                        onClick(action, false, isContentAvailable(true, null))
+                        onClick(action, false, true.isContentAvailable(null))
                     }
                 }
             }
         }
-        val contentItemSource: (@Composable (RowGlobalItem, LazyListState, Dp, () -> Unit) -> Unit) = remember {
+        val contentItemSource: (@Composable (RowGlobalItem, LazyListState, Dp, () -> Boolean) -> Unit) = remember {
             // The fourth lambda argument is not used by this row renderer.
-            @Composable { rowGlobalItem: RowGlobalItem, lazyState: LazyListState, start: Dp, _: () -> Unit ->
+            @Composable { rowGlobalItem: RowGlobalItem, lazyState: LazyListState, start: Dp, _: () -> Boolean ->
                 val rowCategoryItem = rowGlobalItem as CategoryContentItem
 
                 // The padding is passed on as a raw dp number, not as a Dp.
@@ -126,6 +134,7 @@ internal fun MobileTvMainScreen(
                 val itemClick = remember {
                     { item: BaseNameEntity ->
                         rememberItemClick(BaseRowItem(rowCategoryItem.category, item, rowCategoryItem.type, false))
+                        true
                     }
                 }
                 // Rows must hold at least one item, since last() throws NoSuchElementException on
@@ -146,7 +155,7 @@ internal fun MobileTvMainScreen(
                     if (rowGlobalItem.type == SourceDataType.DefaultType) {
                         getHeaderString((rowGlobalItem as CategoryContentItem).category as TvCategory, rowGlobalItem.type, context)
                     } else {
-                        rowGlobalItem.type.getResourceHeaderString(context.resources)
+                        rowGlobalItem.type.getCategoryName(context.resources)
                     }
                 }
 
@@ -157,7 +166,7 @@ internal fun MobileTvMainScreen(
                     if (rowType == SourceDataType.FeaturedTvType) {
                         remember {
                             @Composable { item: BaseNameEntity, modifier: Modifier ->
-                                MobileFeaturedChannelCard(item, modifier)
+                                if (item is ChannelItem) MobileChannelCardFeatured(item, modifier)
                             }
                         }
                     } else if (rowType is SourceDataType.ChannelsBundleType) {
@@ -179,7 +188,7 @@ internal fun MobileTvMainScreen(
                         }
                         remember {
                             @Composable { item: BaseNameEntity, modifier: Modifier ->
-                                MobileBundleCard(item, modifier)
+                                if (item is BundleItem) MobileBundleCard(item, modifier = modifier)
                             }
                         }
                     } else {
@@ -201,31 +210,31 @@ internal fun MobileTvMainScreen(
                         }
                         remember {
                             @Composable { item: BaseNameEntity, modifier: Modifier ->
-                                MobileChannelCard(item, modifier)
+                                if (item is ChannelItem) MobileChannelCard(item, modifier)
                             }
                         }
                     }
 
                 MobileBaseHorizontalRowWithHeader(
-                    items = ListDto(if (isSeeAllItemInside) rowGlobalItem.items.dropLast(1) else rowGlobalItem.items),
-                    rowType = rowItemContent,
+                    items = ListDto((if (isSeeAllItemInside) rowGlobalItem.items.dropLast(1) else rowGlobalItem.items).filterIsInstance<BaseNameEntity>()),
+                    itemContent = rowItemContent,
                     header = headerValue,
-                    itemClick = itemClick,
-                    startRowPadding = startPadding,
-                    state = lazyState,
-                    rowHeight = cardHeight,
-                    cardWidth = cardWidth,
-                    onSeeAllItemEnterClick = onSeeAllItemEnterClick,
+                    onItemClick = itemClick,
+                    horizontalPadding = startPadding.dp,
+                    lazyListState = lazyState,
+                    rowHeight = cardHeight.dp,
+                    cardWidth = cardWidth.dp,
+                    onSeeAllClick = onSeeAllItemEnterClick,
                 )
             }
         }
 
         MobileBaseVerticalRowsComponentPaging(
-            items = uiState.pagingSourceCategory,
-            selectedId = uiState.selectedCategory.id,
-            selectedItemId = uiState.state.extrasId ?: uiState.selectedChannel?.id,
-            false,
-            contentItemSource = contentItemSource,
+            source = uiState.pagingSourceCategory,
+            selectedCategoryId = uiState.selectedCategory.id,
+            selectedSubId = uiState.state.extrasId ?: uiState.selectedChannel?.id,
+            isSubCategorySelected = false,
+            contentItem = contentItemSource,
             topPadding = if (isFirstRow) {
                 getAppDimens().value60dp
             } else {

@@ -1,8 +1,12 @@
 package com.tordanor.android.tv_ui.presentation.mobile.compose.main
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-
-import coil.util._Contexts
+import androidx.compose.runtime.currentComposer
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileBundleCard
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileChannelCard
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileChannelCardFeatured
 
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.bundles.BundleItem
@@ -11,7 +15,6 @@ import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import kotlin.jvm.functions.Function4
 import kotlin.jvm.internal.Lambda
 
-import org.jsoup.select.Selector
 
 /**
  * Row item content: [classId] 0 draws a featured channel card, 1 a bundle card,
@@ -40,6 +43,13 @@ class MobileTvMainRowScreenLambda1(@JvmField val classId: Int) : Lambda<Unit>(4)
      * the composer is asked and 4 (changed) or 2 (same) is recorded.
      */
     override fun invoke(item: BaseNameEntity, index: Int, composer: Composer, changed: Int) {
+        val body: @Composable () -> Unit = { content(item, index, changed) }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed)
+    }
+
+    @Composable
+    private fun content(item: BaseNameEntity, index: Int, changed: Int) {
+        val composer = currentComposer
         when (classId) {
             0 -> {
                 var dirty = changed
@@ -50,7 +60,7 @@ class MobileTvMainRowScreenLambda1(@JvmField val classId: Int) : Lambda<Unit>(4)
                 // the composer allows skipping.
                 if ((dirty and 651) != 130 || !composer.skipping) {
                     if (item is ChannelItem) {
-                        _Contexts.MobileChannelCardFeatured(item, null, composer, 0, 2)
+                        MobileChannelCardFeatured(item)
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -70,7 +80,7 @@ class MobileTvMainRowScreenLambda1(@JvmField val classId: Int) : Lambda<Unit>(4)
                     if (item is BundleItem) {
                         // Only the index bits of dirty are passed on, since the card's other
                         // arguments come from this call.
-                        Selector.MobileBundleCard(item, index, composer, dirty and 112)
+                        MobileBundleCard(item, index)
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -83,7 +93,7 @@ class MobileTvMainRowScreenLambda1(@JvmField val classId: Int) : Lambda<Unit>(4)
                 }
                 if ((dirty and 651) != 130 || !composer.skipping) {
                     if (item is ChannelItem) {
-                        _Contexts.MobileChannelCard(item, null, false, false, false, composer, 0, 30)
+                        MobileChannelCard(item)
                     }
                 } else {
                     composer.skipToGroupEnd()

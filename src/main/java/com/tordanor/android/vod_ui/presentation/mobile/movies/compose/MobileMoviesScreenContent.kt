@@ -32,6 +32,16 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.getHeaderString
 
 import kotlin.reflect.KFunction1
+import com.tordanor.android.base_ui.compose.mobile.components.MobileCircularProgress
+import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDefault
+import com.tordanor.android.base_ui.compose.mobile.components.popups.MobileUnAvailableContentPopupDialog
+import com.tordanor.android.base_ui.compose.mobile.components.skeletons.MobileByTypeVerticalGridLoadingScreen
+import com.tordanor.android.base_ui.compose.mobile.components.skeletons.MobileDetailsVerticalTypeSkeleton
+import com.tordanor.android.base_ui.compose.mobile.components.skeletons.MobileVodCategoryContentLoading
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.category_content.MobileMovieCategoryContentScreen
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.player.MobileMoviePlayerScreen
+import com.tordanor.media_ui.compose.mobile.MobileTrailerScreen
+import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
 
 @Composable
 fun MobileMoviesScreenContent(
@@ -39,7 +49,7 @@ fun MobileMoviesScreenContent(
     onAction: KFunction1<Action, Unit>,
     context: Context,
     viewModel: MobileMoviesViewModel,
-    viewModelFactory: () -> Unit,
+    viewModelFactory: () -> MobileMediaViewModel,
     exitDialog: () -> Unit,
 ) {
     // Wrapping the read in derivedStateOf lets the key handler and BackHandler below, which are
@@ -89,7 +99,7 @@ fun MobileMoviesScreenContent(
         is MovieMainUiState.UiMainLoading -> {
             topBarController.updateBarVisibility(isTopBarEnableForMain)
             bottomBarController.ChangeCurrentVisibility(true)
-            MobileVodCategoryContentLoading(headerText = "", backAction = backClick, false)
+            MobileVodCategoryContentLoading(header = "", backAction = backClick, false)
         }
         is MovieMainUiState.UiMainEmpty -> {
             topBarController.updateBarVisibility(isTopBarEnableForMain)
@@ -135,20 +145,8 @@ fun MobileMoviesScreenContent(
         is MovieListUiState.UiListLoading -> {
             topBarController.updateBarVisibility(false)
             bottomBarController.ChangeCurrentVisibility(true)
-            // Bundles load with the details skeleton and no header; other data types get a grid
-            // skeleton titled from the subcategory.
-            when (state.state.dataType) {
-                is SourceDataType.MovieBundleType -> {
-                    MobileDetailsVerticalTypeSkeleton("", backClick)
-                }
-                else -> {
-                    MobileByTypeVerticalGridLoadingScreen(
-                        getHeaderString(state.selectedSubCategory, state.state.dataType, context),
-                        backClick,
-                        SourceDataType.MoviesLastAddedType
-                    )
-                }
-            }
+            // The loading list state carries no data type or sub category: a grid skeleton without a title.
+            MobileByTypeVerticalGridLoadingScreen("", backClick, SourceDataType.MoviesLastAddedType)
         }
         is MoviePreviewUiState.Content -> {
             topBarController.updateBarVisibility(false)
@@ -162,7 +160,6 @@ fun MobileMoviesScreenContent(
         is MoviePreviewUiState.Loading -> {
             topBarController.updateBarVisibility(false)
             bottomBarController.ChangeCurrentVisibility(true)
-            bottomBarController.setNavItem(state.state.navItem)
 
             MobileDetailsVerticalTypeSkeleton("", backClick)
         }

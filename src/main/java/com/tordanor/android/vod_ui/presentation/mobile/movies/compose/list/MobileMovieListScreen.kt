@@ -104,9 +104,9 @@ fun MovieMovieListScreen(
         val onPreviewButtonClick = remember {
             { _: BundleItem -> onAction(MovieAction.BundleBackClickListener) }
         }
-        // Back always returns to the main movie list type.
+        // Back steps back (R8's UpdateDataType(MainMovieListType) has no declaration nor handler).
         val onBackClick = remember {
-            { onAction(MovieAction.UpdateDataType(SourceDataType.MainMovieListType)) }
+            { onAction(MovieAction.OnBackAction(null, null, false)) }
         }
         MobileVerticalGridWithExtrasComponent(
             content.pagingSourceItems as PagingSource<Movie>,

@@ -37,6 +37,15 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MovieMainUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.getHeaderString
 import com.tvalb.android.R
 import kotlin.reflect.KFunction
+import androidx.compose.ui.Modifier
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHorizontalRowWithHeader
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileBaseCard
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileBundleCard
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileVodCard
+import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
+import com.tordanor.android.base_ui.compose.mobile.components.rows.MobileBaseVerticalRowsComponentPaging
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 
 @Composable
 fun MobileMoviesMainScreen(
@@ -165,7 +174,7 @@ fun MobileMoviesMainScreen(
                 val size = DpSize(cardWidth.dp, cardHeight.dp)
                 // This remember has no keys, so it keeps the row's type and category from its
                 // first composition.
-                val onRowItemClick: (item: BaseNameEntity) -> Unit = remember {
+                val onRowItemClick: (item: BaseNameEntity) -> Boolean = remember {
                     { item ->
                         onItemClick(
                             BaseRowItem(
@@ -175,6 +184,7 @@ fun MobileMoviesMainScreen(
                                 isSubCategoryRow = mContent.isSubCategoryItems()
                             )
                         )
+                        true
                     }
                 }
                 // A trailing see-all entry is shown as a header action instead of a card
@@ -195,11 +205,11 @@ fun MobileMoviesMainScreen(
                 // The trailing see-all entry is removed from the cards even for row types that
                 // never get a header action.
                 val rowItems =
-                    if (showSeeAllContent) data.items.dropLast(1) else data.items
+                    (if (showSeeAllContent) data.items.dropLast(1) else data.items).filterIsInstance<BaseNameEntity>()
                 // A null value means the header shows no see-all action. That is the case for
                 // featured rows and for the fallback type.
                 var onSeeAllClick: (() -> Unit)? = null
-                val contentItem: @Composable RowScope.(item: BaseNameEntity) -> Unit
+                val contentItem: @Composable (item: BaseNameEntity, modifier: Modifier) -> Unit
                 if (data.isSubCategoryItems()) {
                     if (showSeeAllContent) {
                         onSeeAllClick = remember {
@@ -215,11 +225,11 @@ fun MobileMoviesMainScreen(
                             }
                         }
                     }
-                    contentItem = remember { { item -> MobileCategoryCard(item) } }
+                    contentItem = remember { { item, modifier -> MobileBaseCard(item, modifier = modifier) } }
                 } else {
                     when (data.type) {
                         SourceDataType.FeaturedMoviesType -> {
-                            contentItem = remember { { item -> MobileFeaturedMovieCard(item, size) } }
+                            contentItem = remember { { item, modifier -> MobileVodCard(item, size, modifier) } }
                         }
 
                         SourceDataType.MovieRecommendedType, SourceDataType.MoviesLastAddedType, SourceDataType.DefaultType -> {
@@ -237,7 +247,7 @@ fun MobileMoviesMainScreen(
                                     }
                                 }
                             }
-                            contentItem = remember { { item -> MobileMovieCard(item, size) } }
+                            contentItem = remember { { item, modifier -> MobileVodCard(item, size, modifier) } }
                         }
 
                         is SourceDataType.MovieBundleType -> {
@@ -255,11 +265,11 @@ fun MobileMoviesMainScreen(
                                     }
                                 }
                             }
-                            contentItem = remember { { item -> MobileBundleCard(item) } }
+                            contentItem = remember { { item, modifier -> if (item is BundleItem) MobileBundleCard(item, modifier = modifier) } }
                         }
 
                         else -> {
-                            contentItem = remember { { item -> MobileDefaultCard(item) } }
+                            contentItem = remember { { item, modifier -> MobileBaseCard(item, modifier = modifier) } }
                         }
                     }
                 }
@@ -270,9 +280,9 @@ fun MobileMoviesMainScreen(
                     onRowItemClick,
                     start,
                     horizontalListState,
-                    cardHeight,
+                    cardHeight.dp,
                     onSeeAllClick,
-                    cardWidth
+                    cardWidth.dp
                 )
             }
         }
@@ -281,17 +291,34 @@ fun MobileMoviesMainScreen(
     val isSubCategoryOpened =
         !(uiState.selectedCategory.id == uiState.selectedSubCategory.id && !uiState.state.isFromCategoryContent)
     MobileBaseVerticalRowsComponentPaging(
-        uiState.pagingSourceCategory,
-        uiState.selectedCategory.id,
-        if (isSubCategoryOpened) {
+        source = uiState.pagingSourceCategory,
+        selectedCategoryId = uiState.selectedCategory.id,
+        selectedSubId = if (isSubCategoryOpened) {
             uiState.selectedSubCategory.id
         } else {
             // Otherwise the state's extras id is used first, then the selected item's id, and the
             // value may end up null.
             uiState.state.extrasId ?: uiState.selectedItem?.id
         },
-        isSubCategoryOpened,
-        contentItemSourceLambda,
-        if (isFavoriteEnabled) getAppDimens().value60dp else getAppDimens().value12dp
+        isSubCategorySelected = isSubCategoryOpened,
+        contentItem = contentItemSourceLambda,
+        topPadding = if (isFavoriteEnabled) getAppDimens().value60dp else getAppDimens().value12dp
     )
+}
+
+/**
+ * A chosen row item's click: a locked movie first asks for the PIN (the locked VOD dialog runs the
+ * action once it is right), any other item runs its action at once.
+ */
+internal fun myListMainScreenContentOnClick(
+    dialogManager: DialogManager,
+    onActionFunc: KFunction<Unit>,
+): (Any, Boolean?, Boolean, Boolean?, Any?) -> Unit = { action, _, _, isLocked, item ->
+    @Suppress("UNCHECKED_CAST")
+    val run = { (onActionFunc as (Any) -> Unit).invoke(action) }
+    if (isLocked == true && item is Movie) {
+        dialogManager.updateDialogDto(LockedVodDialogDto(movie = item) { run() })
+    } else {
+        run()
+    }
 }

@@ -1,0 +1,62 @@
+package com.tordanor.android.base_ui.compose.mobile.components.popups
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.window.Dialog
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size14
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B18Bold
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+import com.tvalb.android.R
+import kotlin.reflect.KFunction
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * The popup for content the account can't watch: [linkSpecialEventFlow] (a screen's view model's
+ * special events) hands it the payment-state events; one that is not the server's notice (the
+ * content is still not paid) shows the item's name with the payment message until OK.
+ */
+@Composable
+fun MobileUnAvailableContentPopupDialog(linkSpecialEventFlow: KFunction<*>) {
+    val shownEvent = remember { mutableStateOf<CommonEvent.RefreshPaymentStateEvent?>(null) }
+    LaunchedEffect(linkSpecialEventFlow) {
+        // A function reference is a () -> Flow at run time; call() would need kotlin-reflect.
+        @Suppress("UNCHECKED_CAST")
+        (linkSpecialEventFlow as () -> Flow<Any?>).invoke().collect { event ->
+            if (event is CommonEvent.RefreshPaymentStateEvent && !event.isSseEvent) shownEvent.value = event
+        }
+    }
+    val event = shownEvent.value ?: return
+    val dimens = getAppDimens()
+    Dialog(onDismissRequest = { shownEvent.value = null }) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(dimens.value16dp))
+                .background(getMobileAppColors().dynamicColors.surfaceColors.color)
+                .padding(dimens.value24dp),
+            verticalArrangement = Arrangement.spacedBy(dimens.value16dp),
+        ) {
+            TextTitle1B18Bold(text = event.item?.name ?: stringResource(R.string.channel_unavailable))
+            TextBodyB1Size14(text = stringResource(R.string.payment_view_message_content))
+            BaseMobileButton(
+                modifier = Modifier.fillMaxWidth(),
+                text = stringResource(R.string.ok),
+                onClick = { shownEvent.value = null },
+            )
+        }
+    }
+}

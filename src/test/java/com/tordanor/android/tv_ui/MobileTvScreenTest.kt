@@ -1,0 +1,100 @@
+package com.tordanor.android.tv_ui
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.material.Typography
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import com.tordanor.android.RecordingBrain
+import com.tordanor.android.awaitUntil
+import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.domain.tv_core.TvAction
+import com.tordanor.android.base_core.domain.tv_core.TvCategory
+import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.dimens
+import com.tordanor.android.base_ui.compose.common.formMobileDimension
+import com.tordanor.android.base_ui.compose.common.typography
+import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
+import com.tordanor.android.colors.CurrentStbFlavorColor
+import com.tordanor.android.data_net.bundle.BundleApiImpl
+import com.tordanor.android.di.SingleViewModelFactory
+import com.tordanor.android.repository.StubSession
+import com.tordanor.android.repository.TestPreferences
+import com.tordanor.android.repository.bundle.BundleNetSource
+import com.tordanor.android.repository.bundle.BundleRepositoryImpl
+import com.tordanor.android.repository.gateways.db.TvDbSource
+import com.tordanor.android.repository.tv.data_source.TvNetDataSource
+import com.tordanor.android.repository.tv.repository.TVRepositoryImpl
+import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.tv_ui.presentation.TvMainUiState
+import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
+import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileTvScreen
+import com.tordanor.android.tv_ui.presenter.LivePresenterUI
+import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
+
+/** J6/J7 on the phone's TV screen: a chosen locked channel asks for the PIN; the right one plays it. */
+@RunWith(RobolectricTestRunner::class)
+class MobileTvScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private val server = StubServer().start()
+    private val store = ViewModelStore()
+
+    private class NoWatched : TvDbSource {
+        override fun addWatchedPeriod(channelId: Int, startTime: Long, endTime: Long) = Unit
+        override fun getRecentlyWatchedChannelIds(limit: Int) = emptyList<Int>()
+        override fun getMostWatchedChannelIds(limit: Int) = emptyList<Int>()
+    }
+
+    @After
+    fun tearDown() {
+        store.clear()
+        server.stop()
+    }
+
+    @Test
+    fun aChosenLockedChannelAsksForThePinAndThenPlays() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        installTestAppConfig("isSessionValid" to true, "isTvBox" to false, "isEnableNewTvMain" to true, "getPinCode" to "1234",
+            "getStbFlavourColor" to CurrentStbFlavorColor(context), "getAppId" to "test", "getDefaultAudioLang" to "en", "getDefaultSubsLang" to null)
+        dimens = formMobileDimension(1080f, 1f)
+        typography = Typography()
+        appColors = darkDefaultPalette
+        val api = StubSession(server).apply { signIn() }.api
+        val repository = TVRepositoryImpl(TvNetDataSource(api), NoWatched(), TestPreferences(), BundleRepositoryImpl(BundleNetSource(BundleApiImpl(api))))
+        val useCase = TvUseCase(RecordingBrain(), ChannelModel(), repository)
+        val viewModel = ViewModelProvider(store, SingleViewModelFactory { MobileTvViewModel(useCase, LivePresenterUI()) })[MobileTvViewModel::class.java]
+        PinCodeLockedUtils.setDefaultLockedValues()
+        viewModel.onCreateLogic()
+        awaitUntil { viewModel.uiState.value is TvMainUiState.ContentGridType }
+        viewModel.onAction(TvAction.SelectCategoryAction(TvCategory(3, "Movies")))
+        val media = MobileMediaViewModel()
+        compose.setContent { MobileTvScreen(viewModel, { media }, {}) }
+
+        awaitUntil { runCatching { compose.onNodeWithText("Cinema Classic").assertExists() }.isSuccess }
+        compose.onNodeWithText("Cinema Classic").performClick()
+        awaitUntil { viewModel.playerItemState.value?.isLocked == true }
+        awaitUntil { runCatching { compose.onNodeWithText("Enter the PIN code to watch this content").assertExists() }.isSuccess }
+
+        compose.onNodeWithTag("mobile_pin_field").performTextReplacement("1234")
+        awaitUntil {
+            val item = viewModel.playerItemState.value
+            item?.isLocked == false && item.mediaUrl?.playbackUrl?.endsWith("/tv/live/7/index.m3u8") == true
+        }
+    }
+}
