@@ -206,6 +206,13 @@ suspend fun LiveEventsUseCase.runOnAction(action: Action) {
             formStartEvent()
         }
 
+        is LiveEventsAction.PlayAction -> {
+            // The player opens over the screen the play was asked from, as a player action built by
+            // formLiveEventsPlayerAction does.
+            doUpdateModel(action.liveEvent, LiveEventsState.Player(action.type, action.q, action.status), model.state.navItem, false)
+            formStartEvent()
+        }
+
         is LiveEventsAction.SelectRewindMode -> {
             if (!action.isNeedActivateMode) {
                 mediaInfoEngine.postMediaEvent(MediaInfoEvent.Reset(isNeedChangeOutsideStateToLive = true))

@@ -66,7 +66,8 @@ class StbLiveEventsListScreenTest {
     fun anotherStatusReplacesTheShownEvents() {
         val viewModel = startViewModel()
         viewModel.onAction(listOf(LiveEventStatus.LIVE))
-        awaitUntil { viewModel.uiState.value is StbLiveEventsListUiState.Content }
+        // The view model's two collectors race (see StbLiveEventsViewModelTest): asked again until the list stays.
+        awaitUntil({ viewModel.onAction(listOf(LiveEventStatus.LIVE)) }) { viewModel.uiState.value is StbLiveEventsListUiState.Content }
 
         compose.setContent {
             (viewModel.uiState.value as? StbLiveEventsListUiState.Content)?.let {

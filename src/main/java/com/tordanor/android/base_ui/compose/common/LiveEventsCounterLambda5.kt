@@ -1,7 +1,7 @@
 package com.tordanor.android.base_ui.compose.common
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
@@ -23,12 +23,15 @@ class LiveEventsCounterLambda5(
     }
 
     fun invoke(composer: Composer, changedFlags: Int) {
+        val body: @Composable () -> Unit = {
         when (classId) {
             // OR-ing in 1 sets the force bit so this call recomposes instead of skipping with the
             // stored flags.
-            0 -> LiveEventsCounter(startTime, modifier, updateIsNeedLiveIndicator, endTime, composer, Updater.updateChangedFlags(changed or 1))
-            1 -> MobileLiveEventsCounter(startTime, modifier, updateIsNeedLiveIndicator, endTime, composer, Updater.updateChangedFlags(changed or 1))
-            else -> MobileLiveEventsCounterTablet(startTime, modifier, updateIsNeedLiveIndicator, endTime, composer, Updater.updateChangedFlags(changed or 1))
+            0 -> LiveEventsCounter(startTime, modifier, updateIsNeedLiveIndicator, endTime)
+            1 -> MobileLiveEventsCounter(startTime, modifier, updateIsNeedLiveIndicator, endTime)
+            else -> MobileLiveEventsCounterTablet(startTime, modifier, updateIsNeedLiveIndicator, endTime)
         }
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }

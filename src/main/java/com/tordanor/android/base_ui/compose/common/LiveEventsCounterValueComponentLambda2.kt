@@ -1,7 +1,8 @@
 package com.tordanor.android.base_ui.compose.common
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 
 /**
  * Re-runs one value cell with its original arguments: classId 0 is TV, 1 is mobile, anything else
@@ -21,30 +22,27 @@ class LiveEventsCounterValueComponentLambda2(
     }
 
     fun invoke(composer: Composer, changedFlags: Int) {
+        val body: @Composable () -> Unit = {
         when (classId) {
             // OR-ing in 1 sets the force bit so the cell recomposes even if the stored flags say
             // its arguments are unchanged.
             0 -> LiveEventsCounterValueComponent(
                 value,
                 header,
-                valueWidth,
-                composer,
-                Updater.updateChangedFlags(changed or 1)
+                Dp(valueWidth)
             )
             1 -> MobileLiveEventsCounterValueComponent(
                 value,
                 header,
-                valueWidth,
-                composer,
-                Updater.updateChangedFlags(changed or 1)
+                Dp(valueWidth)
             )
             else -> TabletLiveEventsCounterValueComponent(
                 value,
                 header,
-                valueWidth,
-                composer,
-                Updater.updateChangedFlags(changed or 1)
+                Dp(valueWidth)
             )
         }
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }

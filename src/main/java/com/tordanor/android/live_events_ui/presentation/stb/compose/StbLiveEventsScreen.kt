@@ -1,6 +1,8 @@
 package com.tordanor.android.live_events_ui.presentation.stb.compose
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
@@ -85,7 +87,16 @@ fun StbLiveEventsScreen(viewModel: StbLiveEventsViewModel) {
 
         is StbLiveEventsPreviewUiState.Loading -> StbSkeletonBaseListScreen()
         is StbLiveEventsPreviewUiState.Empty -> StbNoContentDefault()
-        is StbLiveEventsPreviewUiState.Content -> StbLiveEventsPreviewScreenNew(uiState, onAction, onExternalKeyEvents)
+        is StbLiveEventsPreviewUiState.Content -> {
+            // The preview's pager keeps the number of events it first sees: it opens once the
+            // events are there, anew for each source.
+            val events = uiState.pagingSourceItems.linkListFlow().collectAsState().value as List<*>
+            if (events.isEmpty()) {
+                StbSkeletonBaseListScreen()
+            } else {
+                key(uiState.pagingSourceItems) { StbLiveEventsPreviewScreenNew(uiState, onAction, onExternalKeyEvents) }
+            }
+        }
 
         else -> {}
     }

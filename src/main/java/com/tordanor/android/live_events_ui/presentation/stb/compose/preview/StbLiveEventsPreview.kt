@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.AppConfigProvider
@@ -37,7 +38,14 @@ import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.common.helpers.GlideHelper
+import com.tordanor.android.base_ui.compose.common.LiveEventsCounter
+import com.tordanor.android.base_ui.compose.common.formCounterValue
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.stb.CustomGradientButtonFakeFocusNew
+import com.tordanor.android.base_ui.compose.stb.base_details_screen.StbBaseDetailsGrid
 import com.tordanor.android.base_ui.compose.stb.base_details_screen.StbFakeFocusEngine
+import com.tordanor.android.base_ui.compose.stb.base_details_screen.detailsScreenStateListener
+import com.tordanor.android.base_ui.compose.stb.base_details_screen.rememberedDetailsFakeFocusEngine
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsPreviewUiState
 import com.tvalb.android.R
@@ -74,7 +82,7 @@ internal fun StbLiveEventsPreviewScreenContentNew(
     searchData: SearchData,
     onExternalKeyEvents: (KeyEvent) -> Boolean,
 ) {
-    val items = source.dataList.orEmpty()
+    val items = source.getDataList()
     // Falls back to the first item, then to -1 when there is no selection and the list is empty.
     val selectedItemId = selectedEvent?.id ?: items.firstOrNull()?.id ?: -1
 
@@ -169,10 +177,10 @@ internal fun StbLiveEventsDetailsGridCardButtonsNew(
         }
         CustomGradientButtonFakeFocusNew(
             modifier = Modifier,
-            iconId = icon,
-            text = text,
+            painterIconId = icon,
+            title = text,
             onClick = playClick,
-            buttonIndex = buttonIndexes[0],
+            nameTestTag = buttonIndexes[0],
             index = currentIndex,
             fakeFocusEngine = fakeFocusEngine,
             buttons = buttonIndexes,
@@ -255,14 +263,14 @@ internal fun StbLiveEventsDetailsCard(
             Box(contentAlignment = Alignment.TopStart) {
                 StbLiveEventsContentPreviewDescriptions(item, showCounter)
             }
-            Spacer(modifier = Modifier.height(AppDimens.value28dp))
+            Spacer(modifier = Modifier.height(getAppDimens().value28dp))
 
             // The button row appears for live, recorded or locked events, so the sign-in or
             // payment button stays reachable. A free upcoming event that is not recorded shows no
             // button.
             if ((item.status == LiveEventStatus.LIVE || item.recorded || !item.free.isContentAvailable(item.purchaseInfo))) {
                 val modifier = Modifier
-                    .padding(start = AppDimens.defaultPaddingLike168)
+                    .padding(start = getAppDimens().defaultPaddingLike168.dp)
                 Box(
                     contentAlignment = Alignment.TopStart,
                     modifier = modifier,
@@ -273,8 +281,8 @@ internal fun StbLiveEventsDetailsCard(
         }
         // Recorded events never show the countdown.
         if (!item.recorded) {
-            val endPadding = AppDimens.defaultPaddingLike168
-            val bottomPadding = AppDimens.value310dp
+            val endPadding = getAppDimens().defaultPaddingLike168.dp
+            val bottomPadding = getAppDimens().value310dp
             val counterModifier = Modifier
                 .align(Alignment.BottomEnd)
                 .padding(
