@@ -38,11 +38,11 @@ import com.facebook.CallbackManager
 import com.tordanor.android.base_core.domain.AppTheme
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.qa.SPlog
-import com.tordanor.android.base_ui.compose.mobile.components.buttons.BaseMobileButton
+import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
 import com.tordanor.android.base_ui.compose.mobile.components.cards.isTablet
-import com.tordanor.android.base_ui.compose.mobile.components.text.TextLabel1B18Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextLabel1B18Bold
 import com.tordanor.android.base_ui.compose.mobile.theme.MobileAppMaterialTheme
-import com.tordanor.android.base_ui.compose.mobile.theme.getMobileAppColors
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tordanor.android.base_ui.compose.mobile.utils.toTimeString
 import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.ui_mobile.MobileMainFrameViewModel
@@ -406,12 +406,12 @@ internal class ChromeCastDeviceDialogContent {
                 // model to search again.
                 BaseMobileButton(
                     modifier = Modifier.fillMaxWidth(0.88f).align(Alignment.CenterHorizontally).height(48.dp),
-                    icon = com.tvalb.android.R.drawable.ic_redesign_refresh,
+                    iconRes = com.tvalb.android.R.drawable.ic_redesign_refresh,
                     text = stringResource(com.tvalb.android.R.string.chromecast_search),
                     onClick = {
                         castViewModel?.search()
                     },
-                    background = horizontalGradient
+                    brush = horizontalGradient
                 )
             }
         }

@@ -1,20 +1,27 @@
 package com.tordanor.media_ui.cast
 
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material.IconKt
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.ImageVector.Builder
-import androidx.core.view.PointerIconCompat
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 
-import coil.size.ViewSizeResolvers
-import coil.util._Bitmaps
-import coil.util._Contexts
 
-import java.util.ArrayList
+// Built once, on first use, and shared by every later call
+private var _fastRewind: ImageVector? = null
+// Built once, on first use, and shared by every later call
+private var _fastForward: ImageVector? = null
 
 /**
  * Three shared icon lambdas picked by classId: 0 draws FastRewind, 1 draws FastForward, and any
@@ -23,120 +30,108 @@ import java.util.ArrayList
 class `ComposableSingletons$ChromeCastDeviceDialogKt$lambda_1$1`(@JvmField val classId: Int) : Function2<Composer?, Int, Unit> {
 
     override fun invoke(composer: Composer?, i: Int) {
+        val body: @Composable () -> Unit = body@{
         when (classId) {
             0 -> {
                 // Skip only when the low bits of i equal 2 and the composer reports skipping.
                 // Otherwise the icon is emitted again.
                 if ((i and 0xb) == 0x2) {
-                    val composer_melres = composer as ComposerImpl
-                    if (composer_melres.skipping) {
-                        composer_melres.skipToGroupEnd()
-                        return
+                    if (currentComposer.skipping) {
+                        currentComposer.skipToGroupEnd()
+                        return@body
                     }
                 }
                 // Built once and cached in a shared holder
-                val icon = _Contexts._fastRewind ?: run {
-                    val builder = Builder("Filled.FastRewind", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+                val icon = _fastRewind ?: run {
+                    val builder = Builder("Filled.FastRewind", 24.0.dp, 24.0.dp, 24.0f, 24.0f)
                     val fill = SolidColor(Color.Black)
-                    val pathBuilder = PointerIconCompat(1)
+                    val pathBuilder = PathBuilder()
                     // The first triangle runs from (11,18) to (11,6), then by (-8.5,6) to the tip
                     // at (2.5,12), then back to (11,18).
                     pathBuilder.moveTo(11.0f, 18.0f)
                     pathBuilder.lineTo(11.0f, 6.0f)
                     pathBuilder.lineToRelative(-8.5f, 6.0f)
                     pathBuilder.lineToRelative(8.5f, 6.0f)
-                    pathBuilder.`close$4`()
+                    pathBuilder.close()
                     // The second triangle starts at its tip (11.5,12), goes to (20,18) and (20,6),
                     // and returns by (-8.5,6) to (11.5,12).
                     pathBuilder.moveTo(11.5f, 12.0f)
                     pathBuilder.lineToRelative(8.5f, 6.0f)
                     pathBuilder.lineTo(20.0f, 6.0f)
                     pathBuilder.lineToRelative(-8.5f, 6.0f)
-                    pathBuilder.`close$4`()
-                    Builder.`addPath_oIyEayM$default`(builder, pathBuilder.mPointerIcon as ArrayList<*>, fill)
+                    pathBuilder.close()
+                    builder.addPath(pathBuilder.nodes, fill = fill)
                     val vector = builder.build()
-                    _Contexts._fastRewind = vector
+                    _fastRewind = vector
                     vector
                 }
                 // The tint is read on each call, so the cached vector keeps its black fill while
                 // the colour follows the current app colors.
-                IconKt.Icon_ww6aTOc(
+                Icon(
                     icon,
                     "Localized description",
-                    SizeKt.size_3ABfNKs(Modifier.Companion, 18f),
-                    _Contexts.getMobileAppColors(composer).dynamicColors.onDynamicColors.color,
-                    composer,
-                    432,
-                    0,
-                )
+                    Modifier.size(18.dp),
+                    getMobileAppColors().dynamicColors.onDynamicColors.color)
             }
 
             1 -> {
                 if ((i and 0xb) == 0x2) {
-                    val composer_melres = composer as ComposerImpl
-                    if (composer_melres.skipping) {
-                        composer_melres.skipToGroupEnd()
-                        return
+                    if (currentComposer.skipping) {
+                        currentComposer.skipToGroupEnd()
+                        return@body
                     }
                 }
-                // The first call builds the vector and stores it in _Bitmaps._fastForward. Later
+                // The first call builds the vector and stores it in _fastForward. Later
                 // calls reuse that object.
-                val icon = _Bitmaps._fastForward ?: run {
-                    val builder = Builder("Filled.FastForward", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+                val icon = _fastForward ?: run {
+                    val builder = Builder("Filled.FastForward", 24.0.dp, 24.0.dp, 24.0f, 24.0f)
                     val fill = SolidColor(Color.Black)
-                    val pathBuilder = PointerIconCompat(1)
+                    val pathBuilder = PathBuilder()
                     // The first triangle goes (4,18) to tip (12.5,12) to (4,6), then down 12 to
                     // (4,18).
                     pathBuilder.moveTo(4.0f, 18.0f)
                     pathBuilder.lineToRelative(8.5f, -6.0f)
                     pathBuilder.lineTo(4.0f, 6.0f)
                     pathBuilder.verticalLineToRelative(12.0f)
-                    pathBuilder.`close$4`()
+                    pathBuilder.close()
                     // The second triangle goes (13,6) to (13,18) to tip (21.5,12), then back to
                     // (13,6).
                     pathBuilder.moveTo(13.0f, 6.0f)
                     pathBuilder.verticalLineToRelative(12.0f)
                     pathBuilder.lineToRelative(8.5f, -6.0f)
                     pathBuilder.lineTo(13.0f, 6.0f)
-                    pathBuilder.`close$4`()
-                    Builder.`addPath_oIyEayM$default`(builder, pathBuilder.mPointerIcon as ArrayList<*>, fill)
+                    pathBuilder.close()
+                    builder.addPath(pathBuilder.nodes, fill = fill)
                     val vector = builder.build()
-                    _Bitmaps._fastForward = vector
+                    _fastForward = vector
                     vector
                 }
-                IconKt.Icon_ww6aTOc(
+                Icon(
                     icon,
                     "Localized description",
-                    SizeKt.size_3ABfNKs(Modifier.Companion, 18f),
-                    _Contexts.getMobileAppColors(composer).dynamicColors.onDynamicColors.color,
-                    composer,
-                    432,
-                    0,
-                )
+                    Modifier.size(18.dp),
+                    getMobileAppColors().dynamicColors.onDynamicColors.color)
             }
 
             else -> {
                 if ((i and 0xb) == 0x2) {
-                    val composer_melres = composer as ComposerImpl
-                    if (composer_melres.skipping) {
-                        composer_melres.skipToGroupEnd()
-                        return
+                    if (currentComposer.skipping) {
+                        currentComposer.skipToGroupEnd()
+                        return@body
                     }
                 }
                 // This icon is not built here; whatever ViewSizeResolvers.getClose returns is
                 // drawn.
-                val icon = ViewSizeResolvers.getClose()
-                IconKt.Icon_ww6aTOc(
+                val icon = Icons.Filled.Close
+                Icon(
                     icon,
                     "Localized description",
-                    SizeKt.size_3ABfNKs(Modifier.Companion, 18f),
-                    _Contexts.getMobileAppColors(composer).dynamicColors.onDynamicColors.color,
-                    composer,
-                    432,
-                    0,
-                )
+                    Modifier.size(18.dp),
+                    getMobileAppColors().dynamicColors.onDynamicColors.color)
             }
         }
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer!!, 1)
     }
 
     /**

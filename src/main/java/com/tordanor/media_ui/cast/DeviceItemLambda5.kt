@@ -1,18 +1,17 @@
 package com.tordanor.media_ui.cast
 
-import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 
-import coil.util._Contexts
-
 import com.tordanor.android.base_core.domain.login.entity.LoginAnnouncement
-import com.tordanor.android.base_ui.compose.stb.StbComponentsKt
-
-import okio.Okio
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.stb.StbSettingsCheckItem
+import com.tordanor.android.settings_ui.presentation.stb.compose.StbToaScreen
 
 /**
  * One class serves four call sites. classId picks the composable that invoke forwards to, and the
@@ -80,13 +79,16 @@ class `ChromeCastDeviceDialogKt$DeviceItem$5` : Function2<Composer?, Int, Unit> 
     }
 
     override fun invoke(composer: Composer?, i: Int) {
-        when (classId) {
-            // changed or 1 sets the force bit, so the restarted call recomposes instead of
-            // skipping. default is passed through unchanged.
-            0 -> Okio.DeviceItem(this.onClick as Function0<Unit>, this.device as Device, this.icon as Function2<Composer?, Int, Unit>?, loading, composer, Updater.updateChangedFlags(changed or 1), default)
-            1 -> OffsetKt.BoxWithConstraints(this.onClick as Modifier?, this.device as Alignment?, loading, this.icon as Function3<*, *, *, *>?, composer, Updater.updateChangedFlags(changed or 1), default)
-            2 -> StbComponentsKt.StbSettingsCheckItem(this.onClick as Function0<Unit>, this.device as String?, loading, this.icon as FocusRequester?, composer, Updater.updateChangedFlags(changed or 1), default)
-            else -> _Contexts.StbToaScreen(loading, this.device as LoginAnnouncement, this.icon as Function1<Int, Unit>, this.onClick as Function0<Unit>, composer, Updater.updateChangedFlags(changed or 1), default)
+        val body: @Composable () -> Unit = {
+            when (classId) {
+                // changed or 1 sets the force bit, so the restarted call recomposes instead of
+                // skipping. default is passed through unchanged.
+                0 -> DeviceItem(this.onClick as Function0<Unit>, this.device as Device, (this.icon as Function2<Composer?, Int, Unit>?)?.let { unsafeCast<@Composable () -> Unit>(it) }, loading)
+                1 -> BoxWithConstraints(this.onClick as Modifier? ?: Modifier, this.device as Alignment? ?: Alignment.TopStart, loading, unsafeCast<@Composable BoxWithConstraintsScope.() -> Unit>(this.icon!!))
+                2 -> StbSettingsCheckItem(this.onClick as Function0<Unit>, this.device as String, loading, this.icon as FocusRequester?)
+                else -> StbToaScreen(loading, this.device as LoginAnnouncement, this.icon as Function1<Int, Unit>, this.onClick as Function0<Unit>)
+            }
         }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer!!, 1)
     }
 }
