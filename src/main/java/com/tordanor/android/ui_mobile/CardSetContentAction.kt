@@ -19,9 +19,11 @@ import com.tordanor.android.error_feature.presentation.mobile.MobileErrorViewMod
 import com.tordanor.android.error_feature.presentation.mobile.compose.MobileErrorScreen
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginByEmailOrUserNameScreen
-import com.tordanor.android.tv_ui.presentation.TvMainUiState
 import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
-import com.tordanor.android.tv_ui.presentation.mobile.compose.main.grid_component.MobileTvMainGridScreen
+import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileTvScreen
+import com.tordanor.android.base_ui.global_search.mobile.MobileGlobalSearchScreen
+import com.tordanor.android.base_ui.global_search.mobile.MobileGlobalSearchViewModel
+import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -84,7 +86,7 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
 /**
  * The mobile main frame's screens, one route per MobileUiAppState route, each with its view model
  * from the frame's factory in its back stack entry. Joined so far: LOGIN (the sign-in type, sign-in with username or
- * e-mail), HOME, TV (the channel grid), EPG, MY_LIST_MAIN, SETTINGS and ERROR; the other features' screens join as their packages do.
+ * e-mail), HOME, TV, GLOBAL_SEARCH, EPG, MY_LIST_MAIN, SETTINGS and ERROR; the other features' screens join as their packages do.
  */
 fun NavGraphBuilder.mobileMainGraph(
     exitPipMode: () -> Unit,
@@ -125,8 +127,10 @@ fun NavGraphBuilder.mobileMainGraph(
     }
     composable(NavigationItems.TV.name) { entry ->
         val model = entry.viewModelStore.screenViewModel<MobileTvViewModel>(viewModelFactory)
-        val state = model.uiState.value
-        if (state is TvMainUiState.ContentGridType) MobileTvMainGridScreen(state, model::onAction, NavigationItems.TV_MAIN_SCREEN, false)
+        MobileTvScreen(model, { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
+    }
+    composable(NavigationItems.GLOBAL_SEARCH.name) { entry ->
+        MobileGlobalSearchScreen(entry.viewModelStore.screenViewModel<MobileGlobalSearchViewModel>(viewModelFactory))
     }
     composable(NavigationItems.HOME.name) { entry ->
         val model = entry.viewModelStore.screenViewModel<MainScreenViewModel>(viewModelFactory)

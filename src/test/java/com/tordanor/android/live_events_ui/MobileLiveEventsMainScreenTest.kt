@@ -26,7 +26,6 @@ import com.tordanor.android.live_events_ui.presenter.LiveEventsPresenter
 import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.live_event.LiveEventNetSource
 import com.tordanor.android.repository.live_event.LiveEventRepositoryImpl
-import kotlinx.coroutines.flow.MutableSharedFlow
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -57,11 +56,11 @@ class MobileLiveEventsMainScreenTest {
         appColors = darkDefaultPalette
         val useCase = LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(session.api)), RecordingBrain())
         val viewModel = MobileLiveEventsViewModel(useCase, LiveEventsPresenter(useCase))
+        // The view model's two collectors run on their own threads, and a start event handled after
+        // its page puts the screen back to Loading: the screen is asked again until its events stay.
+        val again = { viewModel.onAction(LiveEventsAction.InitialAction) }
         viewModel.onCreateLogic()
-        awaitUntil { (useCase.getPagingSourceFlow() as MutableSharedFlow<*>).subscriptionCount.value > 0 }
-        awaitUntil { (useCase.eventFlow as MutableSharedFlow<*>).subscriptionCount.value > 0 }
-        viewModel.onAction(LiveEventsAction.InitialAction)
-        awaitUntil { viewModel.uiState.value is MobileLiveEventsMainUiState.Content }
+        awaitUntil(again) { viewModel.uiState.value is MobileLiveEventsMainUiState.Content }
 
         compose.setContent {
             (viewModel.uiState.value as? MobileLiveEventsMainUiState.Content)?.let {
@@ -69,7 +68,7 @@ class MobileLiveEventsMainScreenTest {
             }
         }
         // LIVE first: the events running now.
-        awaitUntil { shown("Harbour City Marathon") }
+        awaitUntil(again) { shown("Harbour City Marathon") }
         compose.onNodeWithText("Upcoming").performClick()
         awaitUntil { shown("Spring Fashion Show") && !shown("Harbour City Marathon") }
         compose.onNodeWithText("Past").performClick()

@@ -138,14 +138,14 @@ fun StubServer.liveEventRoutes(seed: Seed) {
         renderProduct(product(request), account)
     }
 
-    /** Every content type at once, matched on the name; the channel and film lists come from their own seed files. */
+    /** Every content type at once, matched on the name; the channels as the TV routes carry them, the films from their seed file. */
     route("GET", "/api/search") { request ->
         val account = request.requireAccount()
         val query = request.string("q").orEmpty()
         val now = System.currentTimeMillis()
         fun found(items: List<JsonObject>) = JsonArray().apply { if (query.isNotBlank()) items.filter { matches(it, query) }.forEach { add(it) } }
         JsonObject().apply {
-            add("channels", found(seed.array("channels").map { it.asJsonObject }))
+            add("channels", JsonArray().apply { if (query.isNotBlank()) channelsNamed(account, query).forEach { add(it) } })
             add("movies", found(seed.array("movies").map { it.asJsonObject }))
             add("tvShows", found(seed.array("tvShows").map { it.asJsonObject }))
             add("liveEvents", found(events.map { render(it, account, now) }))

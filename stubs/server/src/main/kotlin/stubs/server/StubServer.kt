@@ -76,6 +76,9 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
     })
     val gson: Gson = GsonBuilder().serializeNulls().create()
 
+    /** The channels whose name holds the text, as the channel lists carry them (set by the TV routes, read by the search). */
+    lateinit var channelsNamed: (Account, String) -> List<JsonObject>
+
     /** The base URL the app's instanceUrl points at. */
     val url: String get() = "http://localhost:${http.address.port}/"
 

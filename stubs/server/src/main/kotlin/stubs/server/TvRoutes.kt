@@ -117,6 +117,8 @@ fun StubServer.tvRoutes(seed: Seed) {
 
     fun ids(text: String?) = text?.split(',')?.mapNotNull { it.trim().toIntOrNull() }
 
+    channelsNamed = { account, text -> channels.filter { it.name.contains(text.trim(), ignoreCase = true) }.map { itemJson(account, it) } }
+
     route("GET", "/api/tv/categories") { categories }
 
     route("GET", "/api/tv/channels") { request ->

@@ -39,7 +39,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RobolectricTestRunner
+import org.junit.runner.RunWith
 
+@RunWith(RobolectricTestRunner::class)
 class GlobalSearchResultClickTest {
     private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private val session = StubSession().apply { signIn() }

@@ -7,6 +7,7 @@ import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileBundleCard
 import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileChannelCard
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileChannelCardFeatured
 
 /**
  * Each lambda draws only its own item type and silently draws nothing for any other

@@ -56,10 +56,11 @@ import com.tvalb.android.R
 @Composable
 fun MobileChannelCard(
     item: ChannelItem,
-    modifier: Modifier = Modifier,
+    specialProvider: @Composable () -> Unit = {},
     isWithNumber: Boolean = false,
     isNeedCatchupIcon: Boolean = false,
-    isPreviewScreen: Boolean = false
+    isPreviewScreen: Boolean = false,
+    modifier: Modifier = Modifier,
 ) {
     // Channel names are drawn at 85% of the default text opacity, except on the preview screen,
     // where they are white.

@@ -210,7 +210,7 @@ internal fun MobileTvMainScreen(
                         }
                         remember {
                             @Composable { item: BaseNameEntity, modifier: Modifier ->
-                                if (item is ChannelItem) MobileChannelCard(item, modifier)
+                                if (item is ChannelItem) MobileChannelCard(item, modifier = modifier)
                             }
                         }
                     }
