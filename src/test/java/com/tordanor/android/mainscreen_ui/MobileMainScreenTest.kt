@@ -3,9 +3,9 @@ package com.tordanor.android.mainscreen_ui
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.material.Typography
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -15,14 +15,18 @@ import com.tordanor.android.RecordingBrain
 import com.tordanor.android.awaitUntil
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.SystemProvider
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.media.BannersContentEntity
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.installTestAppConfig
 import com.tordanor.android.base_ui.common.getCategoryName
 import com.tordanor.android.base_ui.compose.common.appColors
@@ -66,11 +70,12 @@ class MobileMainScreenTest {
     @After
     fun tearDown() = home.close()
 
-    @Test
-    fun theHomeRowsShowTheServersItemsAndAMovieOpensItsDetails() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /** The phone home over the stub server's rows, shown, with its rows in. */
+    private fun shownHome(): List<CommonRowsDataModel> {
         installTestAppConfig(
-            "isTvBox" to false, "isMoviesEnable" to true, "isRecommendedRowsEnable" to true,
+            "isTvBox" to false, "isMoviesEnable" to true, "isRecommendedRowsEnable" to true, "isTvShowsEnable" to true,
             "getStbFlavourColor" to CurrentStbFlavorColor(context), "getAppId" to "test",
         )
         dimens = formMobileDimension(1080f, 1f)
@@ -86,7 +91,12 @@ class MobileMainScreenTest {
         viewModel.onCreateLogic()
         compose.setContent { MobileMainScreen(viewModel) }
         awaitUntil { viewModel.uiState.value is MainScreenUiStateMain.Content }
-        val rows = (viewModel.uiState.value as MainScreenUiStateMain.Content).data
+        return (viewModel.uiState.value as MainScreenUiStateMain.Content).data
+    }
+
+    @Test
+    fun theHomeRowsShowTheServersItemsAndAMovieOpensItsDetails() {
+        val rows = shownHome()
         val movieRow = rows.first { row -> row.type !is SourceDataType.BannerType && row.children.orEmpty().any { it is Movie } }
         val movie = movieRow.children!!.first { it is Movie } as Movie
 
@@ -96,5 +106,19 @@ class MobileMainScreenTest {
         val navigation = brain.actions.first { it is BrainAction.NavigateAction } as BrainAction.NavigateAction
         assertEquals(NavigationItems.MOVIE_PREVIEW, navigation.nextScreen)
         assertEquals(movie, (navigation.data as MovieAction.UpdateModelState).movie)
+    }
+
+    /** The banner row (the first commit's banner pager) shows the server's banner and opens what it points at. */
+    @Test
+    fun theBannerRowShowsTheServersBannerAndItOpensItsTvShow() {
+        val banners = shownHome().first { it.type is SourceDataType.BannerType }
+        val banner = banners.children!!.first() as BannersContentEntity
+        val show = banner.content as TvShow
+
+        compose.onNodeWithText(banner.name!!).performClick()
+        awaitUntil { brain.actions.any { it is BrainAction.NavigateAction } }
+        val navigation = brain.actions.first { it is BrainAction.NavigateAction } as BrainAction.NavigateAction
+        assertEquals(NavigationItems.TV_SHOW_PREVIEW, navigation.nextScreen)
+        assertEquals(show, (navigation.data as TvShowAction.UpdateModelAction).selectedTvShow)
     }
 }
