@@ -17,4 +17,8 @@ class TestPreferences(private val isFeatured: Boolean = false) : SharedPreferenc
         pipTime = time
     }
     override fun getTvRewindTimeForPip() = pipTime
+    val features = mutableMapOf<String, Boolean>()
+    override fun saveFeatures(features: Map<String, Boolean>) {
+        this.features += features
+    }
 }

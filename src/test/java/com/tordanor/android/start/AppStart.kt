@@ -43,6 +43,7 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         val session = com.tordanor.android.repository.StubSession(server)
         session.signIn(username, password)
         app.component.provideSharedPreferencesProvider.get().sessionToken = session.preferences.sessionToken
+        app.component.provideSharedPreferencesProvider.get().saveFeatures(session.preferences.features)
         return this
     }
 

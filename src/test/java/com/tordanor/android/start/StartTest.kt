@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
+import com.tordanor.android.awaitUntil
 import android.os.Looper
 import com.tordanor.android.ui_stb.mainframe.screensaver.AnyEventListener
 import com.tordanor.android.ui_stb.mainframe.screensaver.ScreenSaverTimeCheckingService
@@ -75,6 +76,22 @@ class StartTest {
         assertEquals("HOME", activity.viewModel.appState.value.route)
         assertTrue(useCase.mainFrameModel.barItems.isNotEmpty())
         assertEquals(AppConfigProvider.config.isTvEnable(), useCase.mainFrameModel.barItems.any { it.navigationItem == NavigationItems.TV_MAIN_SCREEN })
+    }
+
+    /** J4/J2: the PIN sign-in brings the operator's features; the STB bar offers them and each item opens its screen. */
+    @Test
+    fun pinSignInOpensEveryBarScreen() {
+        val start = AppStart("tv").launch()
+        listOf("tap:Sign in with PIN", "ENTER", "tap:1", "tap:2", "tap:3", "tap:4", "tap:Ok", "ENTER").forEach(start::step)
+        val viewModel = (start.main as StbSingleActivity).viewModel
+        awaitUntil { start.screenTexts().contains("Dismiss all") }
+        start.step("tap:Dismiss all")
+        mapOf("TV" to "TV", "Live events" to "LIVE_EVENTS_MAIN", "Movies" to "VOD", "TV shows" to "TV_SHOW", "Guide" to "EPG",
+            "Catch-up" to "CATCH_UP", "My list" to "MY_LIST_MAIN", "Search" to "GLOBAL_SEARCH").forEach { (title, route) ->
+            start.step("tap:$title")
+            awaitUntil { viewModel.appState.value.route == route }
+            if (route != "GLOBAL_SEARCH") start.step("MENU")
+        }
     }
 
     /** J2: on a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings. */

@@ -130,7 +130,8 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
         sessions[token] = account
         return JsonObject().apply {
             addProperty("token", token)
-            add("account", account.profile.deepCopy().apply { remove("password"); remove("pin") })
+            add("account", account.profile.deepCopy().apply { remove("password"); remove("pin"); remove("features") })
+            add("features", account.profile["features"])
         }
     }
 

@@ -29,6 +29,9 @@ class TordanorSharedPreferences(private val context: Context) : SharedPreference
 
     override fun saveLastDbMoviesUpdateTime(time: Long) = preferences.edit().putLong(LAST_DB_MOVIES_UPDATE, time).apply()
 
+    override fun saveFeatures(features: Map<String, Boolean>) =
+        preferences.edit().apply { features.forEach { (key, on) -> putBoolean(key, on) } }.apply()
+
     // What AppConfigImpl reads: the operator's settings stored at sign-in and the user's options.
     fun getApplicationContext(): Context = context.applicationContext
 

@@ -12,8 +12,8 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 
-/** The server's answer to a sign-in: the session and the account it opens. */
-data class SignInDto(val token: String?, val account: UserAccountInfo?)
+/** The server's answer to a sign-in: the session, the account it opens and the operator's feature switches. */
+data class SignInDto(val token: String?, val account: UserAccountInfo?, val features: Map<String, Boolean>? = null)
 
 interface LoginApi {
     @POST("api/auth/login")
@@ -96,7 +96,10 @@ class LoginRepositoryImpl(private val api: ApiGet, private val preferences: Shar
 
     private suspend fun signIn(call: suspend () -> Response<SignInDto>): DataResult<UserAccountInfo> {
         val result = api.request(call)
-        result.data?.let { preferences.sessionToken = it.token }
+        result.data?.let {
+            preferences.sessionToken = it.token
+            it.features?.let(preferences::saveFeatures)
+        }
         return DataResult(result.requestStatus, result.data?.account)
     }
 }

@@ -24,6 +24,7 @@ class LoginRepositoryTest {
         assertEquals(RequestStatus.SUCCESS, result.requestStatus)
         assertEquals("demo", result.data?.username)
         assertNotNull(session.preferences.sessionToken)
+        assertEquals(true, session.preferences.features["movies_availability"])
         val settings = SettingsRepositoryImpl(session.api)
         assertEquals("Demo", settings.getAccountInfo().data?.firstName)
 

@@ -89,6 +89,9 @@ class MainFrameUseCase(
                 val wasLogin = !mainFrameModel.isLoginCompleted()
                 navigate(action.currentScreen, action.nextScreen, action.data, action.mainScopedEvent)
                 if (wasLogin) {
+                    // The sign-in stored the operator's features, which decide the bar, and opened a session.
+                    AppConfigProvider.config.setCurrentLastSessionTime()
+                    mainFrameModel = mainFrameModel.copy(barItems = configuredBarItems())
                     send(MainFrameEvent.LoginFinished)
                     loadAnnouncements()
                 }
@@ -110,6 +113,8 @@ class MainFrameUseCase(
         AppConfigProvider.updatableConfig.value = AppConfigProvider.config
         val barItems = configuredBarItems()
         val state = if (isSignedIn()) {
+            // A stored session is taken up again: the features' session check counts from here.
+            AppConfigProvider.config.setCurrentLastSessionTime()
             AppState.FeatureState(FeatureConfig(NavigationItems.HOME, null, NavigationItems.HOME))
         } else {
             AppState.LoginState(LoginStateConfig(NavigationItems.LOGIN))

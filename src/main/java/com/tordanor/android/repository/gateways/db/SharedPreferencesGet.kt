@@ -19,4 +19,7 @@ interface SharedPreferencesGet {
 
     /** When the stored movies were last checked against the server (epoch ms; 0: the check failed). */
     fun saveLastDbMoviesUpdateTime(time: Long)
+
+    /** Keeps the operator's feature switches the server sends at sign-in (movies_availability, ...). */
+    fun saveFeatures(features: Map<String, Boolean>)
 }

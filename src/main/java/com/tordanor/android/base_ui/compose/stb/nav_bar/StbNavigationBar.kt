@@ -124,7 +124,7 @@ private fun StbNavigationBar(menuClick: KFunction<Unit>, exit: (() -> Unit)?, is
     val keyHandler = remember(navBarController, exit) {
         StbNavigationBarKeyHandler(navBarController, exit, focusManager, navState)
     }
-    val items = remember { stbNavigationMenuItems() }
+    val items = stbNavigationMenuItems()
     LaunchedEffect(selectedController.focusRequests.value) {
         if (selectedController.focusRequests.value > 0) navBarController.open()
     }
