@@ -1,10 +1,26 @@
 package com.tordanor.android
 
+import android.content.Context
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyPress
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_ui.compose.common.dimens
+import com.tordanor.android.base_ui.compose.common.formMobileDimension
+import com.tordanor.android.colors.CurrentStbFlavorColor
+import org.junit.After
+import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
+import android.view.KeyEvent as AndroidKeyEvent
 
 /** The main frame as a feature sees it, keeping what it was asked. */
 class RecordingBrain : MasterBrain {
@@ -31,5 +47,40 @@ fun awaitUntil(again: () -> Unit = {}, condition: () -> Boolean) {
             next = System.currentTimeMillis() + 3_000
         }
         Thread.sleep(10)
+    }
+}
+
+/** The STB screens' config (signed in, a TV box, the STB colours; [extra] on top) and 1920-px dimensions. */
+fun installStbScreenConfig(vararg extra: Pair<String, Any?>) {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    installTestAppConfig("isSessionValid" to true, "isTvBox" to true, "getStbFlavourColor" to CurrentStbFlavorColor(context), *extra)
+    dimens = formMobileDimension(1920f, 1f)
+}
+
+/**
+ * A screen test with its activity's Compose rule over the stub [server] ([startServer] at its first
+ * use; stopped after the view models of [store] are cleared).
+ */
+abstract class ServerScreenTest<S : Any>(startServer: () -> S, private val stopServer: (S) -> Unit) {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    protected val store = ViewModelStore()
+    private val started = lazy(startServer)
+    protected val server: S by started
+
+    @After
+    fun tearDown() {
+        store.clear()
+        if (started.isInitialized()) stopServer(started.value)
+    }
+
+    protected fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** A remote key pressed and let go. */
+    protected fun press(code: Int) {
+        compose.onRoot().performKeyPress(KeyEvent(AndroidKeyEvent(AndroidKeyEvent.ACTION_DOWN, code)))
+        compose.onRoot().performKeyPress(KeyEvent(AndroidKeyEvent(AndroidKeyEvent.ACTION_UP, code)))
+        compose.waitForIdle()
     }
 }

@@ -1,32 +1,25 @@
 package com.tordanor.android.catchup_ui
 
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
+import com.tordanor.android.ServerScreenTest
 import com.tordanor.android.awaitUntil
+import com.tordanor.android.installStbScreenConfig
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
-import com.tordanor.android.base_core.installTestAppConfig
-import com.tordanor.android.base_ui.compose.common.dimens
-import com.tordanor.android.base_ui.compose.common.formMobileDimension
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.nav_bar.NavBarController
 import com.tordanor.android.catchup_core.CatchupUseCase
 import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
 import com.tordanor.android.catchup_ui.presentation.stb.compose.StbCatchupScreen
-import com.tordanor.android.colors.CurrentStbFlavorColor
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.tv_core.TvUseCase
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,26 +28,11 @@ import stubs.server.StubServer
 
 /** The STB catch-up screen over the stub server: the archives show, a chosen past programme asks for its stream. */
 @RunWith(RobolectricTestRunner::class)
-class StbCatchupScreenTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private lateinit var server: StubServer
-    private val store = ViewModelStore()
-
-
-    @After
-    fun tearDown() {
-        store.clear()
-        server.stop()
-    }
-
+class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start() }, StubServer::stop) {
     @Test
     fun theArchivesShowAndAChosenProgrammeAsksForItsStream() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        installTestAppConfig("isSessionValid" to true, "isTvBox" to true, "getStbFlavourColor" to CurrentStbFlavorColor(context))
-        dimens = formMobileDimension(1920f, 1f)
-        server = StubServer().start()
+        installStbScreenConfig()
         val repository = signedInTvRepository(server)
         val channels = ChannelModel()
         val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]

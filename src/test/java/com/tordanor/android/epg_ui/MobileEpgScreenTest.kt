@@ -1,17 +1,15 @@
 package com.tordanor.android.epg_ui
 
-import androidx.activity.ComponentActivity
 import androidx.compose.material.Typography
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import com.tordanor.android.RecordingBrain
+import com.tordanor.android.ServerScreenTest
 import com.tordanor.android.awaitUntil
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
@@ -30,9 +28,7 @@ import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgScreen
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
 import com.tordanor.android.tv_core.TvUseCase
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,20 +37,7 @@ import stubs.server.StubServer
 
 /** The phone guide screen over its view model and the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class MobileEpgScreenTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private val server = StubServer().start()
-    private val store = ViewModelStore()
-
-
-    @After
-    fun tearDown() {
-        store.clear()
-        server.stop()
-    }
-
+class MobileEpgScreenTest : ServerScreenTest<StubServer>({ StubServer().start() }, StubServer::stop) {
     @Test
     fun theGuideShowsTheChannelsAndAProgrammeClickPlaysItsChannelLive() {
         installTestAppConfig("isSessionValid" to true, "isTvBox" to false)

@@ -1,17 +1,15 @@
 package com.tordanor.android.tv_ui
 
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.material.Typography
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
+import com.tordanor.android.ServerScreenTest
 import com.tordanor.android.awaitUntil
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
@@ -31,8 +29,6 @@ import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
 import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileTvScreen
 import com.tordanor.android.tv_ui.presenter.LivePresenterUI
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,20 +37,7 @@ import stubs.server.StubServer
 
 /** J6/J7 on the phone's TV screen: a chosen locked channel asks for the PIN; the right one plays it. */
 @RunWith(RobolectricTestRunner::class)
-class MobileTvScreenTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private val server = StubServer().start()
-    private val store = ViewModelStore()
-
-
-    @After
-    fun tearDown() {
-        store.clear()
-        server.stop()
-    }
-
+class MobileTvScreenTest : ServerScreenTest<StubServer>({ StubServer().start() }, StubServer::stop) {
     @Test
     fun aChosenLockedChannelAsksForThePinAndThenPlays() {
         val context = ApplicationProvider.getApplicationContext<Context>()

@@ -1,32 +1,23 @@
 package com.tordanor.android.tv_ui
 
-import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
+import com.tordanor.android.ServerScreenTest
 import com.tordanor.android.awaitUntil
+import com.tordanor.android.installStbScreenConfig
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
-import com.tordanor.android.base_core.installTestAppConfig
-import com.tordanor.android.base_ui.compose.common.dimens
-import com.tordanor.android.base_ui.compose.common.formMobileDimension
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.nav_bar.NavBarController
-import com.tordanor.android.colors.CurrentStbFlavorColor
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_ui.presentation.TvPlayerUiState
 import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
 import com.tordanor.android.tv_ui.presentation.stb.compose.StbTvScreen
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,27 +26,10 @@ import stubs.server.StubServer
 
 /** The STB live TV screen from its view model over the stub server: the start category's channels show, a chosen one plays. */
 @RunWith(RobolectricTestRunner::class)
-class StbTvScreenTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private lateinit var server: StubServer
-    private val store = ViewModelStore()
-
-
-    @After
-    fun tearDown() {
-        store.clear()
-        server.stop()
-    }
-
+class StbTvScreenTest : ServerScreenTest<StubServer>({ StubServer().start() }, StubServer::stop) {
     @Test
     fun theStartCategoryShowsItsChannelsAndAChosenOnePlays() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        installTestAppConfig("isSessionValid" to true, "isTvBox" to true, "isEnableNewTvMain" to true,
-            "isVerticalNavBar" to false, "getStbFlavourColor" to CurrentStbFlavorColor(context))
-        dimens = formMobileDimension(1920f, 1f)
-        server = StubServer().start()
+        installStbScreenConfig("isEnableNewTvMain" to true)
         val repository = signedInTvRepository(server)
         val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbTvViewModel(TvUseCase(RecordingBrain(), ChannelModel(), repository)) })[StbTvViewModel::class.java]
         val mediaViewModel = StbMediaViewModel()

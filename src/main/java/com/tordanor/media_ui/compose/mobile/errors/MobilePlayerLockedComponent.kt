@@ -44,33 +44,15 @@ private const val PIN_LENGTH = 4
 
 /**
  * The phone player's PIN lock over the full-size player: while the item the player holds is
- * locked, its name and the PIN cells; the right PIN opens it through [onSuccessLockedAction].
+ * locked, its name and the PIN cells; the right PIN opens it through [onSuccessLockedAction]
+ * ([isMinimizeType]: the small player's lock).
  */
 @Composable
 fun MobilePlayerLockedScreen(
     onSuccessLockedAction: (itemId: Int) -> Unit,
     playerStateHandler: MobilePlayerStateHandler,
     playerMediaItemModel: () -> MediaItemModel,
-) {
-    MobilePlayerLockedScreenContent(onSuccessLockedAction, playerStateHandler, playerMediaItemModel, false)
-}
-
-/** The PIN lock of the small (minimized) player: it covers the whole player. */
-@Composable
-fun MobilePlayerLockedMinimizeTypeScreen(
-    onSuccessLockedAction: (itemId: Int) -> Unit,
-    playerStateHandler: MobilePlayerStateHandler,
-    playerMediaItemModel: () -> MediaItemModel,
-) {
-    MobilePlayerLockedScreenContent(onSuccessLockedAction, playerStateHandler, playerMediaItemModel, true)
-}
-
-@Composable
-private fun MobilePlayerLockedScreenContent(
-    onSuccessLockedAction: (itemId: Int) -> Unit,
-    playerStateHandler: MobilePlayerStateHandler,
-    playerMediaItemModel: () -> MediaItemModel,
-    isMinimizeType: Boolean,
+    isMinimizeType: Boolean = false,
 ) {
     val errorState = remember { mutableStateOf<ErrorState>(ErrorState.NoError) }
     val updater = remember(playerStateHandler) { LockedErrorStateUpdater(playerStateHandler, errorState) }
@@ -85,7 +67,17 @@ private fun MobilePlayerLockedScreenContent(
     }
 }
 
-/** The full-size player's locked content: previous/next, the name and the PIN cells between them. */
+/** The PIN lock of the small (minimized) player: it covers the whole player. */
+@Composable
+fun MobilePlayerLockedMinimizeTypeScreen(
+    onSuccessLockedAction: (itemId: Int) -> Unit,
+    playerStateHandler: MobilePlayerStateHandler,
+    playerMediaItemModel: () -> MediaItemModel,
+) {
+    MobilePlayerLockedScreen(onSuccessLockedAction, playerStateHandler, playerMediaItemModel, true)
+}
+
+/** The full-size player's locked content: previous/next, the name and the PIN cells between them ([isMinimizeType]: the small player's). */
 @Composable
 fun MobilePlayerLockedComponentContent(
     hideBars: () -> Unit,
@@ -94,12 +86,14 @@ fun MobilePlayerLockedComponentContent(
     itemId: Int,
     onSuccessLockedAction: (Int) -> Unit,
     playerMediaItemModel: () -> MediaItemModel,
+    isMinimizeType: Boolean = false,
 ) {
     val requester = remember { FocusRequester() }
     val content = remember(itemId) {
-        LockedComponentContentBoxLambda(playerMediaItemModel, requester, hideBars, name ?: "", itemId, onSuccessLockedAction, playerStateHandler, false)
+        LockedComponentContentBoxLambda(playerMediaItemModel, requester, hideBars, name ?: "", itemId, onSuccessLockedAction, playerStateHandler, isMinimizeType)
     }
-    BoxWithConstraints(modifier = Modifier.fillMaxWidth().padding(getAppDimens().value16dp)) {
+    val boxModifier = if (isMinimizeType) Modifier.fillMaxSize().padding(getAppDimens().value8dp) else Modifier.fillMaxWidth().padding(getAppDimens().value16dp)
+    BoxWithConstraints(modifier = boxModifier) {
         content(this)
     }
 }
@@ -114,13 +108,7 @@ fun MobilePlayerLockedMinimizeTypeComponentContent(
     onSuccessLockedAction: (Int) -> Unit,
     playerMediaItemModel: () -> MediaItemModel,
 ) {
-    val requester = remember { FocusRequester() }
-    val content = remember(itemId) {
-        LockedComponentContentBoxLambda(playerMediaItemModel, requester, hideBars, name ?: "", itemId, onSuccessLockedAction, playerStateHandler, true)
-    }
-    BoxWithConstraints(modifier = Modifier.fillMaxSize().padding(getAppDimens().value8dp)) {
-        content(this)
-    }
+    MobilePlayerLockedComponentContent(hideBars, playerStateHandler, name, itemId, onSuccessLockedAction, playerMediaItemModel, true)
 }
 
 /**

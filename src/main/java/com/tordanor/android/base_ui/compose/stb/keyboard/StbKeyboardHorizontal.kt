@@ -99,17 +99,7 @@ fun StbKeyboardHorizontal(
                 modifier = Modifier.fillMaxWidth().height(dimens.value44dp),
             )
             if (errorText != null) StbTextBody1Regular(text = errorText, color = colors.error)
-            (listOf(DIGITS_ROW) + lettersRows).forEachIndexed { rowIndex, row ->
-                Row(horizontalArrangement = Arrangement.spacedBy(dimens.value8dp)) {
-                    row.forEachIndexed { index, key ->
-                        StbKeyboardKey(
-                            text = key.toString(),
-                            width = dimens.value56dp,
-                            requester = if (rowIndex == 0 && index == 0) requester else null,
-                        ) { typed += key }
-                    }
-                }
-            }
+            StbKeyboardKeyRows(listOf(DIGITS_ROW) + lettersRows, requester) { typed += it }
             Row(horizontalArrangement = Arrangement.spacedBy(dimens.value8dp)) {
                 StbKeyboardKey(text = "\u2423", width = dimens.value120dp) { typed += SPACE }
                 StbKeyboardKey(text = "\u232B", width = dimens.value120dp) { typed = typed.dropLast(1) }
@@ -126,8 +116,25 @@ fun StbKeyboardHorizontal(
     }
 }
 
+/** Rows of character keys (the STB keyboards'); the first key takes [requester]. */
 @Composable
-private fun StbKeyboardKey(text: String, width: Dp, requester: FocusRequester? = null, onClick: () -> Unit) {
+internal fun StbKeyboardKeyRows(rows: List<String>, requester: FocusRequester, onKey: (Char) -> Unit) {
+    val dimens = getAppDimens()
+    rows.forEachIndexed { rowIndex, row ->
+        Row(horizontalArrangement = Arrangement.spacedBy(dimens.value8dp)) {
+            row.forEachIndexed { index, key ->
+                StbKeyboardKey(
+                    text = key.toString(),
+                    width = dimens.value56dp,
+                    requester = if (rowIndex == 0 && index == 0) requester else null,
+                ) { onKey(key) }
+            }
+        }
+    }
+}
+
+@Composable
+internal fun StbKeyboardKey(text: String, width: Dp, requester: FocusRequester? = null, onClick: () -> Unit) {
     val dimens = getAppDimens()
     val colors = getStbAppColors().material
     var isFocused by remember { mutableStateOf(false) }

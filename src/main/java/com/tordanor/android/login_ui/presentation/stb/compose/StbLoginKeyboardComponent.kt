@@ -8,26 +8,22 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.Dp
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.LocalStbKeyboardController
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.stb.keyboard.StbKeyboardKey
+import com.tordanor.android.base_ui.compose.stb.keyboard.StbKeyboardKeyRows
 import com.tordanor.android.base_ui.compose.stb.keyboard.remoteInputHandler
-import com.tordanor.android.base_ui.compose.stb.modifiers.stb_dpad_focusable.stbDpadFocusable
 import com.tvalb.android.R
 
 private val keyRows = listOf("1234567890", "qwertyuiop", "asdfghjkl@", "zxcvbnm._-")
@@ -59,21 +55,10 @@ fun StbLoginKeyboardComponent() {
             }
             val shown = if (text.isEmpty() && controller.hintResId.intValue != 0) stringResource(controller.hintResId.intValue) else text
             StbTextTitle2Bold(text = shown, color = colors.onSurface, modifier = Modifier.height(dimens.value44dp))
-            keyRows.forEachIndexed { rowIndex, row ->
-                Row(horizontalArrangement = Arrangement.spacedBy(dimens.value8dp)) {
-                    row.forEachIndexed { index, key ->
-                        StbLoginKeyboardKey(
-                            text = key.toString(),
-                            width = dimens.value56dp,
-                            requester = if (rowIndex == 0 && index == 0) firstKey else null,
-                            onClick = { controller.input(controller.currentText() + key) },
-                        )
-                    }
-                }
-            }
+            StbKeyboardKeyRows(keyRows, firstKey) { controller.input(controller.currentText() + it) }
             Row(horizontalArrangement = Arrangement.spacedBy(dimens.value8dp)) {
-                StbLoginKeyboardKey(text = "\u232B", width = dimens.value120dp) { controller.input(controller.currentText().dropLast(1)) }
-                StbLoginKeyboardKey(text = stringResource(R.string.ok), width = dimens.value120dp) { controller.confirm() }
+                StbKeyboardKey(text = "\u232B", width = dimens.value120dp) { controller.input(controller.currentText().dropLast(1)) }
+                StbKeyboardKey(text = stringResource(R.string.ok), width = dimens.value120dp) { controller.confirm() }
             }
         }
     }
@@ -82,18 +67,3 @@ fun StbLoginKeyboardComponent() {
     }
 }
 
-@Composable
-private fun StbLoginKeyboardKey(text: String, width: Dp, requester: FocusRequester? = null, onClick: () -> Unit) {
-    val dimens = getAppDimens()
-    val colors = getStbAppColors().material
-    var isFocused by remember { mutableStateOf(false) }
-    Box(
-        modifier = Modifier
-            .size(width = width, height = dimens.value56dp)
-            .background(if (isFocused) colors.primary else colors.surfaceVariant, RoundedCornerShape(dimens.value8dp))
-            .stbDpadFocusable(onClick = onClick, onFocusChanged = { isFocused = it }, focusRequester = requester),
-        contentAlignment = Alignment.Center,
-    ) {
-        StbTextTitle3Bold(text = text, color = if (isFocused) colors.onPrimary else colors.onSurfaceVariant)
-    }
-}

@@ -51,6 +51,21 @@ private fun SkeletonGrid(columns: Int, rows: Int) {
     }
 }
 
+/** Three rows of card skeletons ([cardAspectRatio]), each under its title's bar. */
+@Composable
+private fun SkeletonCardRows(cardAspectRatio: Float) {
+    val dimens = getAppDimens()
+    repeat(3) {
+        SkeletonBlock(Modifier.padding(horizontal = dimens.value16dp).width(dimens.value140dp).height(dimens.value20dp))
+        Row(
+            modifier = Modifier.padding(horizontal = dimens.value16dp),
+            horizontalArrangement = Arrangement.spacedBy(dimens.value8dp),
+        ) {
+            repeat(3) { SkeletonBlock(Modifier.weight(1f).aspectRatio(cardAspectRatio)) }
+        }
+    }
+}
+
 @Composable
 private fun SkeletonScreen(visibleTopBar: Boolean, content: @Composable () -> Unit) {
     val dimens = getAppDimens()
@@ -68,18 +83,7 @@ private fun SkeletonScreen(visibleTopBar: Boolean, content: @Composable () -> Un
 /** The channels main screen (rows of channels) while it loads; visibleTopBar leaves room for the frame's top bar. */
 @Composable
 fun MobileChannelsMainScreenSkeleton(visibleTopBar: Boolean) {
-    val dimens = getAppDimens()
-    SkeletonScreen(visibleTopBar) {
-        repeat(3) {
-            SkeletonBlock(Modifier.padding(horizontal = dimens.value16dp).width(dimens.value140dp).height(dimens.value20dp))
-            Row(
-                modifier = Modifier.padding(horizontal = dimens.value16dp),
-                horizontalArrangement = Arrangement.spacedBy(dimens.value8dp),
-            ) {
-                repeat(3) { SkeletonBlock(Modifier.weight(1f).aspectRatio(16f / 9f)) }
-            }
-        }
-    }
+    SkeletonScreen(visibleTopBar) { SkeletonCardRows(16f / 9f) }
 }
 
 /** The channels main screen in its grid form while it loads. */
@@ -160,17 +164,8 @@ fun MobileDetailsHorizontalTypeSkeleton() {
  */
 @Composable
 fun MobileVodCategoryContentLoading(header: String?, backAction: () -> Unit = {}, hasHeader: Boolean) {
-    val dimens = getAppDimens()
     SkeletonScreen(false) {
         if (hasHeader) MobileBaseHeaderPart(header ?: "", backAction)
-        repeat(3) {
-            SkeletonBlock(Modifier.padding(horizontal = dimens.value16dp).width(dimens.value140dp).height(dimens.value20dp))
-            Row(
-                modifier = Modifier.padding(horizontal = dimens.value16dp),
-                horizontalArrangement = Arrangement.spacedBy(dimens.value8dp),
-            ) {
-                repeat(3) { SkeletonBlock(Modifier.weight(1f).aspectRatio(2f / 3f)) }
-            }
-        }
+        SkeletonCardRows(2f / 3f)
     }
 }

@@ -129,9 +129,9 @@ fun StbCatchupsMainScreen(uiState: CatchupMainUiState.Content, onAction: KFuncti
     }
 }
 
-/** One row of the days column: the day, marked when chosen. */
+/** One row of the days column (and of a TV show's seasons and episodes): its text, marked when chosen. */
 @Composable
-private fun StbCatchupsListRow(text: String, isSelected: Boolean, onClick: () -> Unit) {
+internal fun StbCatchupsListRow(text: String, isSelected: Boolean, onClick: () -> Unit) {
     val source = remember { MutableInteractionSource() }
     val isFocused = source.collectIsFocusedAsState()
     Box(

@@ -2,18 +2,12 @@ package com.tordanor.android.vod_ui.presentation.stb.common.player
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.PlayerItem
-import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
+import com.tordanor.android.vod_ui.presentation.stb.movies.compose.player.StbVodPlayerWrapper
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
-import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerDefaultWrapper
 import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KFunction
-
-/** A trailer's stream carries no media info engine. */
-@Suppress("FunctionOnlyReturningConstant")
-internal fun noTrailerMediaInfoEngine(): BaseMediaInfoEngine? = null
 
 /**
  * The STB trailer player of a movie or TV show ([title]): the trailer's stream
@@ -32,21 +26,11 @@ fun StbTrailerPlayerScreen(
     @Suppress("UNCHECKED_CAST")
     val onAction = onActionFunc as (Any) -> Unit
     val extendedStateController = remember { StbPLayerExtendedStateController() }
-    val mainPlayerRequester = remember { FocusRequester() }
 
-    StbPlayerDefaultWrapper(
+    StbVodPlayerWrapper(
         isEndedLambda = { isEnded -> if (isEnded) backAction() },
         updateProgressDataLambda = { _, position, _ -> onAction(CommonAction.SaveTrailerPosition(position)) },
-        additionalButtons = { _, _, _, _, _, _ -> },
-        mediaInfoEngine = ::noTrailerMediaInfoEngine,
-        infoContent = { _, _ -> },
-        playlistContent = { _ -> },
-        extendedStateContent = { _, _ -> },
         extendedStateController = extendedStateController,
         playerItemStateFlow = playerItemStateFlow,
-        onSuccessLockedAction = { },
-        onMediaAction = { },
-        mainPlayerRequester = mainPlayerRequester,
-        onExternalKeyEvents = { false },
     )
 }

@@ -12,6 +12,7 @@ import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.base_ui.compose.stb.player.ControllerEventListener
 import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
+import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerDefaultWrapper
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
@@ -38,7 +39,6 @@ fun StbMoviesPlayerScreen(
     val uiState: MutableState<MoviePlayerUiState> = remember { mutableStateOf(uiStateValue) }
     SideEffect { uiState.value = uiStateValue }
     val extendedStateController = remember { StbPLayerExtendedStateController() }
-    val mainPlayerRequester = remember { FocusRequester() }
     val isEndedLambda = remember { StbMoviesPlayerScreenIsEndedLambda(extendedStateController, 0) }
     val onMediaAction = remember { StbMoviesPlayerScreenOnMediaAction(onActionFunc, uiStateValue, uiState) }
     @Suppress("UNCHECKED_CAST")
@@ -46,7 +46,7 @@ fun StbMoviesPlayerScreen(
     // The player asks for the chosen movie's stream when it opens and when another movie is chosen.
     LaunchedEffect(uiStateValue.selectedItem?.id) { onAction(MovieAction.RequestUrlAction) }
 
-    StbPlayerDefaultWrapper(
+    StbVodPlayerWrapper(
         isEndedLambda = { isEnded -> isEndedLambda(isEnded) },
         updateProgressDataLambda = { _, position, duration ->
             onAction(
@@ -58,6 +58,28 @@ fun StbMoviesPlayerScreen(
                 ),
             )
         },
+        extendedStateController = extendedStateController,
+        playerItemStateFlow = playerItemStateFlow,
+        onMediaAction = onMediaAction,
+    )
+}
+
+/**
+ * The STB VOD players' [StbPlayerDefaultWrapper] (movie, TV show, trailer): no media info engine,
+ * no extra buttons, info, playlist or extended state content, no keys of their own.
+ */
+@Composable
+internal fun StbVodPlayerWrapper(
+    isEndedLambda: (Boolean) -> Unit,
+    updateProgressDataLambda: suspend (PlayerItem, Long, Long) -> Unit,
+    extendedStateController: StbPLayerExtendedStateController,
+    playerItemStateFlow: KFunction<Flow<PlayerItem?>>,
+    onMediaAction: (MediaAction) -> Unit = { },
+) {
+    val mainPlayerRequester = remember { FocusRequester() }
+    StbPlayerDefaultWrapper(
+        isEndedLambda = isEndedLambda,
+        updateProgressDataLambda = updateProgressDataLambda,
         additionalButtons = { _, _, _, _, _, _ -> },
         mediaInfoEngine = ::noVodMediaInfoEngine,
         infoContent = { _, _ -> },

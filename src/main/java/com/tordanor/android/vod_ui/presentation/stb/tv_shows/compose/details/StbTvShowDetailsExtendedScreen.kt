@@ -1,25 +1,17 @@
 package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.details
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.AppConfigProvider
@@ -32,12 +24,11 @@ import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.common.getAppDimens
-import com.tordanor.android.base_ui.compose.stb.StbTextBody1Bold
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowPlayAction
-import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.catchup_ui.presentation.stb.compose.main.ShowPaidGuestDialogLambda
+import com.tordanor.android.catchup_ui.presentation.stb.compose.main.StbCatchupsListRow
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowEnvironmentStateValue
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.player.StbTvShowsExtendedState
@@ -94,7 +85,7 @@ fun StbTvShowDetailsContentExtendedScreen(
                     items(seasons.size) { index ->
                         seasonsSource.loadPageIfNeed(index)
                         val season = seasons[index]
-                        StbTvShowExtendedListRow(season.name ?: season.displayNumber?.toString() ?: "", season.id.toString() == selectedSeasonId) {
+                        StbCatchupsListRow(season.name ?: season.displayNumber?.toString() ?: "", season.id.toString() == selectedSeasonId) {
                             onActionFunc(TvShowAction.SelectTvShowSeason(show.id, season))
                         }
                     }
@@ -104,7 +95,7 @@ fun StbTvShowDetailsContentExtendedScreen(
                 items(episodes.size) { index ->
                     episodesSource?.loadPageIfNeed(index)
                     val episode = episodes[index]
-                    StbTvShowExtendedListRow(episode.name ?: episode.displayNumber?.toString() ?: "", false) { episodeClick(episode) }
+                    StbCatchupsListRow(episode.name ?: episode.displayNumber?.toString() ?: "", false) { episodeClick(episode) }
                 }
             }
         }
@@ -117,27 +108,4 @@ private fun <T> pagingItems(source: PagingSource<*>?): List<T> {
     if (source == null) return emptyList()
     @Suppress("UNCHECKED_CAST")
     return (source.linkListFlow().collectAsState().value as? List<*>)?.filterNotNull() as? List<T> ?: emptyList()
-}
-
-/** One row of the seasons or episodes column, marked when chosen. */
-@Composable
-private fun StbTvShowExtendedListRow(text: String, isSelected: Boolean, onClick: () -> Unit) {
-    val source = remember { MutableInteractionSource() }
-    val isFocused = source.collectIsFocusedAsState()
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(
-                when {
-                    isFocused.value -> getStbAppColors().material.surfaceVariant
-                    isSelected -> getStbAppColors().material.surface
-                    else -> Color.Transparent
-                },
-                RoundedCornerShape(getAppDimens().value12dp)
-            )
-            .clickable(interactionSource = source, indication = null, onClick = onClick)
-            .padding(getAppDimens().value8dp)
-    ) {
-        StbTextBody1Bold(text = text, maxLines = 1, overflow = TextOverflow.Ellipsis)
-    }
 }

@@ -6,15 +6,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_ui.compose.stb.player.ControllerEventListener
-import com.tordanor.android.vod_ui.presentation.stb.movies.compose.player.noVodMediaInfoEngine
+import com.tordanor.android.vod_ui.presentation.stb.movies.compose.player.StbVodPlayerWrapper
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPlayerUiState
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
-import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerDefaultWrapper
 import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KFunction
 
@@ -34,12 +32,11 @@ fun StbTvShowsPlayerScreen(
     val uiState: MutableState<TvShowPlayerUiState.Content> = remember { mutableStateOf(uiStateValue) }
     SideEffect { uiState.value = uiStateValue }
     val extendedStateController = remember { StbPLayerExtendedStateController() }
-    val mainPlayerRequester = remember { FocusRequester() }
     @Suppress("UNCHECKED_CAST")
     val onAction = onActionFunc as (Any) -> Unit
     LaunchedEffect(uiStateValue.selectedEpisode?.id) { onAction(TvShowAction.RequestUrlAction) }
 
-    StbPlayerDefaultWrapper(
+    StbVodPlayerWrapper(
         isEndedLambda = { isEnded ->
             if (isEnded) extendedStateController.updateExtendedState(PlayerExtendedState.Ended) else extendedStateController.onBack()
         },
@@ -47,16 +44,7 @@ fun StbTvShowsPlayerScreen(
             val state = uiState.value
             onAction(TvShowAction.UpdateWatchedData(position, duration, state.selectedEpisode, state.selectedSeason, state.selectedItem, false))
         },
-        additionalButtons = { _, _, _, _, _, _ -> },
-        mediaInfoEngine = ::noVodMediaInfoEngine,
-        infoContent = { _, _ -> },
-        playlistContent = { _ -> },
-        extendedStateContent = { _, _ -> },
         extendedStateController = extendedStateController,
         playerItemStateFlow = playerItemStateFlow,
-        onSuccessLockedAction = { },
-        onMediaAction = { },
-        mainPlayerRequester = mainPlayerRequester,
-        onExternalKeyEvents = { false },
     )
 }
