@@ -24,6 +24,8 @@ import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileTvScreen
 import com.tordanor.android.base_ui.global_search.mobile.MobileGlobalSearchScreen
 import com.tordanor.android.base_ui.global_search.mobile.MobileGlobalSearchViewModel
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
+import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel
+import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsScreen
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -128,6 +130,10 @@ fun NavGraphBuilder.mobileMainGraph(
     composable(NavigationItems.TV.name) { entry ->
         val model = entry.viewModelStore.screenViewModel<MobileTvViewModel>(viewModelFactory)
         MobileTvScreen(model, { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
+    }
+    composable(NavigationItems.LIVE_EVENTS_MAIN.name) { entry ->
+        val model = entry.viewModelStore.screenViewModel<MobileLiveEventsViewModel>(viewModelFactory)
+        MobileLiveEventsScreen(model, { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
     }
     composable(NavigationItems.GLOBAL_SEARCH.name) { entry ->
         MobileGlobalSearchScreen(entry.viewModelStore.screenViewModel<MobileGlobalSearchViewModel>(viewModelFactory))

@@ -29,12 +29,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
 
 import com.tordanor.android.base_core.domain.PlayerItem
 
 class MobileLiveEventsViewModel(
     val useCase: LiveEventsUseCase,
-    presenter: LiveEventsPresenter,
+    private val presenter: LiveEventsPresenter,
 ) : MobileBaseViewModel() {
 
     /**
@@ -127,18 +130,32 @@ class MobileLiveEventsViewModel(
         useCase.onAction(action)
     }
 
+    /** The player's media info engine (the live event's live and rewind positions). */
+    fun requestPlayerInfoAction(): BaseMediaInfoEngine = useCase.mediaInfoEngine
+
+    /** The player's item as the use case sends it: the stream, or the error it met. */
+    fun requestPlayerErrorInfoAction(): StateFlow<PlayerItem?> = playerItemState
+
+    /** The feature's presenter, handed to the player for its release. */
+    fun releaseAndSaveStateAction(): LiveEventsPresenter = presenter
+
+    /** The events the screen shows as popups (content still unavailable after a payment refresh). */
+    fun linkSpecialEventSharedFlow(): SharedFlow<CommonEvent> = specialEventFlow
+
     override fun onCreateLogic() {
         // The guard makes the collectors and the initial action run only once per ViewModel
         // instance.
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
-            // Both collectors run on Dispatchers.IO and write _uiState from there.
-            viewModelScope.launch(Dispatchers.IO) {
+            // Both collectors run on Dispatchers.IO and write _uiState from there, one at a time: a
+            // start event and the source sent after it are handled in the order they were sent.
+            val collectorsDispatcher = Dispatchers.IO.limitedParallelism(1)
+            viewModelScope.launch(collectorsDispatcher) {
                 useCase.getPagingSourceFlow().collect { source ->
                     handlePagingSource(this@MobileLiveEventsViewModel, source)
                 }
             }
-            viewModelScope.launch(Dispatchers.IO) {
+            viewModelScope.launch(collectorsDispatcher) {
                 useCase.getLiveEventsModelValueFlow().collect { value ->
                     handleLiveEventsValue(this@MobileLiveEventsViewModel, value)
                 }

@@ -60,8 +60,10 @@ class StbLiveEventsViewModel(val useCase: LiveEventsUseCase) : StbBaseViewModel(
 
         // Both collectors live in viewModelScope and stop only when it is cancelled, since onStop
         // does nothing.
-        viewModelScope.launch(Dispatchers.IO) { StartPagingSourceCollector(this@StbLiveEventsViewModel).invoke() }
-        viewModelScope.launch(Dispatchers.IO) { StartEventCollector(this@StbLiveEventsViewModel).invoke() }
+        // One IO thread for both: a start event and the source sent after it are handled in order.
+        val collectorsDispatcher = Dispatchers.IO.limitedParallelism(1)
+        viewModelScope.launch(collectorsDispatcher) { StartPagingSourceCollector(this@StbLiveEventsViewModel).invoke() }
+        viewModelScope.launch(collectorsDispatcher) { StartEventCollector(this@StbLiveEventsViewModel).invoke() }
 
         // Sent only after both collectors have been launched.
         onAction(LiveEventsAction.InitialAction)

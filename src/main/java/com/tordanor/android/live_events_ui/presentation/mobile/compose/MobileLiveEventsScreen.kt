@@ -15,18 +15,19 @@ import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.isT
 import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.list.MobileLiveEventsListScreen
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.main.MobileLiveEventsMainScreen
-import coil.size.Dimension.MobileUnAvailableContentPopupDialog
-import coil.util.getHeader
-import coil.util.MobileNoContentDefault
-import coil.util.MobileCircularProgress
-import coil.util.MobileExtrasGridScreenSkeleton
-import org.jsoup.Jsoup.MobileLiveEventsPlayer
-import org.jsoup.select.Selector.MobileLiveEventsDetailsScreen
+import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
+import com.tordanor.android.base_ui.compose.mobile.components.popups.MobileUnAvailableContentPopupDialog
+import com.tordanor.android.live_events_ui.presentation.mobile.compose.getHeader
+import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDefault
+import com.tordanor.android.base_ui.compose.mobile.components.MobileCircularProgress
+import com.tordanor.android.base_ui.compose.mobile.components.skeletons.MobileExtrasGridScreenSkeleton
+import com.tordanor.android.live_events_ui.presentation.mobile.compose.player.MobileLiveEventsPlayer
+import com.tordanor.android.live_events_ui.presentation.mobile.compose.preview.MobileLiveEventsDetailsScreen
 
 @Composable
 fun MobileLiveEventsScreen(
     viewModel: MobileLiveEventsViewModel,
-    viewModelFactory: () -> Unit,
+    viewModelFactory: () -> MobileMediaViewModel,
     exitDialog: () -> Unit,
 ) {
     // Keyed on viewModel so the same function reference survives recompositions and children
@@ -98,8 +99,8 @@ fun MobileLiveEventsScreen(
                 topAppBarController.updateBarVisibility(false)
                 bottomBarController.ChangeCurrentVisibility(true)
                 MobileNoContentDefault(
-                    backArrowIsVisible = true,
-                    onBackClicked = backAction,
+                    showBackButton = true,
+                    backClick = backAction,
                     header = getHeader(
                         uiContentState.state.eventStatus,
                         uiContentState.state.q.searchString
@@ -123,8 +124,8 @@ fun MobileLiveEventsScreen(
                 topAppBarController.updateBarVisibility(false)
                 bottomBarController.ChangeCurrentVisibility(true)
                 MobileNoContentDefault(
-                    backArrowIsVisible = true,
-                    onBackClicked = backAction,
+                    showBackButton = true,
+                    backClick = backAction,
                     header = getHeader(
                         uiContentState.state.eventStatus,
                         uiContentState.state.q.searchString
@@ -143,7 +144,7 @@ fun MobileLiveEventsScreen(
         // Drawn after the when so it layers above whichever screen is shown. Retrying reloads the
         // current category.
         MobileUnAvailableContentPopupDialog(
-            againAction = remember(viewModel) { viewModel::requestLiveEventsByCurrentCategory },
+            linkSpecialEventFlow = remember(viewModel) { viewModel::linkSpecialEventSharedFlow },
         )
 
         // Back is always intercepted. The state is read at press time: full-screen states step

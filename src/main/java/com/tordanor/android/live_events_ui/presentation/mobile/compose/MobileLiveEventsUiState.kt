@@ -3,13 +3,23 @@ package com.tordanor.android.live_events_ui.presentation.mobile.compose
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
+import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
 import com.tvalb.android.R
 import com.tordanor.android.base_core.domain.live_events.LiveEventsState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.ui.res.stringResource
 import com.tordanor.android.base_core.paging.PagingSource
 
 /** What the mobile live events screen shows: one state per screen of the use case. */
-sealed interface MobileLiveEventsUiState
+sealed interface MobileLiveEventsUiState {
+    /** Every screen but the main one is the feature's inner screen: back steps back inside it. */
+    val isFullScreen: Boolean
+        get() = this !is MobileLiveEventsMainUiState
+}
+
+/** The back step of the feature's inner screens. */
+internal val Back: LiveEventsAction = LiveEventsAction.OnBackAction(true)
 
 /** A status filter of the main screen; its id is the status' hashCode. */
 data class MobileLiveEventCategory(val id: Int) {
@@ -57,3 +67,8 @@ sealed class MobileLiveEventsPlayerUiState : MobileLiveEventsUiState {
 
 /** The screen's current UI state. */
 fun State<MobileLiveEventsUiState>.toUiState(): MobileLiveEventsUiState = value
+
+/** A list's header: the searched text, or the name of the events' status. */
+@Composable
+fun getHeader(eventStatus: LiveEventStatus, searchString: String): String =
+    searchString.ifEmpty { stringResource(MobileLiveEventCategory(eventStatus.hashCode()).title) }

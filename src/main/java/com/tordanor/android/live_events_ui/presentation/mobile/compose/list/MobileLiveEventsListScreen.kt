@@ -8,8 +8,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
 
-import coil.util.getHeader
-import coil.util.isPortrait
+import com.tordanor.android.live_events_ui.presentation.mobile.compose.getHeader
+import com.tordanor.android.base_ui.compose.mobile.components.cards.isPortrait
 
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.bundles.BundleItem
@@ -22,7 +22,8 @@ import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiv
 
 import kotlin.reflect.KFunction1
 
-import org.jsoup.MobileVerticalGridWithExtrasComponent
+import com.tordanor.android.base_ui.compose.mobile.components.MobileVerticalGridWithExtrasComponent
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileLiveEventCard
 
 @Composable
 fun MobileLiveEventsListScreen(
@@ -65,11 +66,13 @@ fun MobileLiveEventsListScreen(
             // back to Int.MIN_VALUE, which keeps it apart from the header placeholder's -1.
             LiveEvent(null, null, true, selectedBundle?.id ?: Int.MIN_VALUE, false, "")
         }
+        // The bundle header's button steps back, as the movie list's does (base_core has no
+        // SelectBundleAction; the live events list shows no bundle, selectedBundle stays null).
         val bundleClick: (bundle: BundleItem) -> Unit = remember {
-            { bundle -> onAction.invoke(LiveEventsAction.SelectBundleAction(bundle)) }
+            { _: BundleItem -> onAction.invoke(LiveEventsAction.OnBackAction(true)) }
         }
         val backClick: () -> Unit = remember {
-            { onAction.invoke(LiveEventsAction.OnBackAction) }
+            { onAction.invoke(LiveEventsAction.OnBackAction(true)) }
         }
         // Arguments are passed by position, so their order must follow the component's parameter
         // list exactly.

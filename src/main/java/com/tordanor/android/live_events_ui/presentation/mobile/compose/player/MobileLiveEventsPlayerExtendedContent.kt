@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.tracing.Trace
+import com.tordanor.media_ui.compose.mobile.extended_components.MobilePlayerFullDescription
 
 import com.tordanor.android.base_ui.compose.common.formLabelStringForLiveEvent
 import com.tordanor.android.base_ui.compose.common.formLabelStringForMovie
@@ -61,7 +61,7 @@ internal class MobileLiveEventsPlayerExtendedContent(
 
             // Live events have no attribute lines. A null name or description shows as an empty
             // string.
-            Trace.MobilePlayerFullDescription(
+            MobilePlayerFullDescription(
                 modifier = Modifier
                     .fillMaxSize(1f),
                 title = data.name ?: "",
@@ -87,9 +87,9 @@ internal class MobileLiveEventsPlayerExtendedContent(
         if (dataMovie != null) {
             val start = formLabelStringForMovie(dataMovie, LocalContext.current)
 
-            Trace.MobilePlayerFullDescription(
+            MobilePlayerFullDescription(
                 modifier = Modifier,
-                title = dataMovie.name,
+                title = dataMovie.name ?: "",
                 tagOrDate = start,
                 description = dataMovie.description ?: "",
                 attrInfo1 = dataMovie.directors ?: "",

@@ -7,8 +7,6 @@ import androidx.compose.runtime.MutableState
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsPlayerUiState
 import com.tordanor.media_ui.compose.MediaItemModel
 
-import org.jsoup.Jsoup
-
 import kotlin.reflect.KFunction
 
 internal fun updatePlayerState(
@@ -26,8 +24,7 @@ internal fun updatePlayerState(
     // Rebuilds the player model when no item is selected or the selected id differs from the
     // model's id. An update for the same item keeps the current model.
     if (currentMedieItemId == null || playerMediaItemModel.value.id != currentMedieItemId.id) {
-        playerMediaItemModel.value = Jsoup.formMediaItemModel(
-            actualData,
+        playerMediaItemModel.value = actualData.formMediaItemModel(
             context,
             mediaInfoEngine,
             hours,

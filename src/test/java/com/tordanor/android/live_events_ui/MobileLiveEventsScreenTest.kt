@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
 import com.tordanor.android.awaitUntil
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
+import com.tordanor.android.base_core.domain.live_events.LiveEventsState
 import com.tordanor.android.base_core.installTestAppConfig
 import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.common.dimens
@@ -20,20 +21,22 @@ import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
 import com.tordanor.android.colors.CurrentStbFlavorColor
 import com.tordanor.android.live_events_core.LiveEventsUseCase
 import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel
-import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsMainUiState
-import com.tordanor.android.live_events_ui.presentation.mobile.compose.main.MobileLiveEventsMainScreen
+import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsPlayerUiState
+import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsScreen
 import com.tordanor.android.live_events_ui.presenter.LiveEventsPresenter
 import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.live_event.LiveEventNetSource
 import com.tordanor.android.repository.live_event.LiveEventRepositoryImpl
+import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** J14 on the phone: the live events screen lists the events by status; a live one's Play opens its stream. */
 @RunWith(RobolectricTestRunner::class)
-class MobileLiveEventsMainScreenTest {
+class MobileLiveEventsScreenTest {
     @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
 
@@ -45,33 +48,38 @@ class MobileLiveEventsMainScreenTest {
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
-    fun theStatusFilterChangesTheShownEvents() {
+    fun theStatusFilterChangesTheShownEventsAndALiveOnePlays() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         installTestAppConfig(
-            "isSessionValid" to true, "isTvBox" to false,
-            "getStbFlavourColor" to CurrentStbFlavorColor(context), "getAppId" to "test",
+            "isSessionValid" to true, "isTvBox" to false, "getStbFlavourColor" to CurrentStbFlavorColor(context),
+            "getAppId" to "test", "getDefaultAudioLang" to "en", "getDefaultSubsLang" to null,
         )
         dimens = formMobileDimension(1080f, 1f)
         typography = Typography()
         appColors = darkDefaultPalette
         val useCase = LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(session.api)), RecordingBrain())
         val viewModel = MobileLiveEventsViewModel(useCase, LiveEventsPresenter(useCase))
-        // The view model's two collectors run on their own threads, and a start event handled after
-        // its page puts the screen back to Loading: the screen is asked again until its events stay.
-        val again = { viewModel.onAction(LiveEventsAction.InitialAction) }
+        val media = MobileMediaViewModel()
         viewModel.onCreateLogic()
-        awaitUntil(again) { viewModel.uiState.value is MobileLiveEventsMainUiState.Content }
+        compose.setContent { MobileLiveEventsScreen(viewModel, { media }, {}) }
 
-        compose.setContent {
-            (viewModel.uiState.value as? MobileLiveEventsMainUiState.Content)?.let {
-                MobileLiveEventsMainScreen(it, viewModel::onAction, true)
-            }
-        }
-        // LIVE first: the events running now.
-        awaitUntil(again) { shown("Harbour City Marathon") }
+        // The main screen asks for its events when it opens, as the start event of onCreateLogic may be
+        // handled after them (two use case actions), the events are asked again (the same source) until they stay.
+        val again = { (useCase.model.state as? LiveEventsState.Main)?.let { viewModel.onAction(LiveEventsAction.RefreshDataAction(it)) } }
+        awaitUntil({ again() }) { shown("Harbour City Marathon") }
         compose.onNodeWithText("Upcoming").performClick()
         awaitUntil { shown("Spring Fashion Show") && !shown("Harbour City Marathon") }
         compose.onNodeWithText("Past").performClick()
         awaitUntil { shown("Open Air Rock Concert") && !shown("Spring Fashion Show") }
+        compose.onNodeWithText("Live now").performClick()
+        awaitUntil { shown("Harbour City Marathon") }
+
+        compose.onNodeWithText("Harbour City Marathon").performClick()
+        awaitUntil { shown("Play") }
+        compose.onNodeWithText("Play").performClick()
+        awaitUntil {
+            viewModel.uiState.value is MobileLiveEventsPlayerUiState.Content &&
+                viewModel.playerItemState.value?.mediaUrl?.playbackUrl?.contains("/media/live-event/1/") == true
+        }
     }
 }
