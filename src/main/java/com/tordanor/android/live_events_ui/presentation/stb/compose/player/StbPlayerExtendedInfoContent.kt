@@ -3,7 +3,8 @@ package com.tordanor.android.live_events_ui.presentation.stb.compose.player
 import android.content.Context
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.tracing.Trace
+import androidx.compose.runtime.Composable
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
@@ -29,12 +30,13 @@ class StbPlayerExtendedInfoContent(
         val i = classId
         val utils = DateFormatUtils
         val delegate = selectedDelegate
+        val body: @Composable () -> Unit = body@{
         when (i) {
             0 -> {
                 if (extendedState is PlayerExtendedState.InfoExtended) {
                     // Nothing is drawn when no event is selected. A value of another non-null type
                     // throws ClassCastException here.
-                    val entity = delegate.value as LiveEvent? ?: return
+                    val entity = delegate.value as LiveEvent? ?: return@body
                     val start = utils.parseFromStringToZDataFormat(entity.startTime ?: "", true)
                     val end = utils.parseFromStringToZDataFormat(entity.endTime ?: "", true)
                     // The time line is built as the start time, then " - ", then the end time.
@@ -49,12 +51,10 @@ class StbPlayerExtendedInfoContent(
                         }
                         text += entity.ageRatings
                     }
-                    Trace.StbLiveEventPlayerInfoExtended(
+                    StbLiveEventPlayerInfoExtended(
                         entity.description ?: "",
                         entity.name ?: "",
                         text,
-                        composer,
-                        0,
                     )
                 }
             }
@@ -73,14 +73,14 @@ class StbPlayerExtendedInfoContent(
                     text += "    "
                     text += selectedProgram?.name ?: ""
 
-                    Trace.StbCatchupProgramPlayerInfoExtended(
+                    StbCatchupProgramPlayerInfoExtended(
                         text,
                         (delegate.value as CatchupPlayerUiState.Content).selectedCatchup.catchupChannel.name ?: "",
-                        composer,
-                        0,
                     )
                 }
             }
         }
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, intValue)
     }
 }
