@@ -138,6 +138,29 @@ fun MobileSettingsProfileCreate(model: SettingsUiModel, changeScreen: (SettingsD
     MobileSettingsFormPage { content.invoke(this) }
 }
 
+/**
+ * A profile's new name: sent once it passes the check; with the name unchanged, the profile (but the
+ * account's default one) offers its deletion instead.
+ */
+@Composable
+fun MobileSettingsProfileEdit(model: SettingsUiModel, editProfile: Profile, changeScreen: (SettingsDomainState) -> Unit, onAction: (Action) -> Unit) {
+    val name = remember(editProfile) { mutableStateOf(TextFieldValue(editProfile.name.orEmpty())) }
+    val isError = remember { mutableStateOf(false) }
+    val errorMessage = remember { mutableStateOf("") }
+    val submitEnabled = remember { mutableStateOf(false) }
+    val showDeleteDialog = remember { mutableStateOf(false) }
+    val errorToShort = stringResource(R.string.enter_your_profile_name)
+    val onSubmit = remember(editProfile, onAction) {
+        ProfileEditOnSubmit(0, errorToShort, errorMessage, isError, submitEnabled, onAction, editProfile, name)
+    }
+    val content = MobileSettingsProfileEditContent(
+        { changeScreen(SettingsDomainState.ProfileScreen(InternalProfileStates.MainProfile)) },
+        model, name, onSubmit, errorToShort, isError, errorMessage, getBottomBarPadding().value, editProfile,
+        rememberIsPortrait(), submitEnabled, showDeleteDialog,
+    )
+    MobileSettingsFormPage { content.invoke(this) }
+}
+
 /** The account's profiles: a click makes one active (the frame goes home); a new one can be added. */
 @Composable
 fun MobileSettingsProfiles(viewModel: MobileSettingsViewModel, model: SettingsUiModel, changeScreen: (SettingsDomainState) -> Unit) {

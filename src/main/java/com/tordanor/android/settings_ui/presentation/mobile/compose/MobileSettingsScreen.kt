@@ -13,6 +13,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -35,6 +36,7 @@ import com.tordanor.android.settings_core.InternalProfileStates
 import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_core.entity.SettingsAction
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
+import com.tordanor.android.settings_ui.presentation.mobile.compose.common.`MobileSettingsControlsKt$ActionTextButton$3`
 import com.tvalb.android.R
 import kotlinx.coroutines.launch
 
@@ -69,6 +71,7 @@ fun MobileSettingsScreen(viewModel: MobileSettingsViewModel, exitDialog: () -> U
             }
             is SettingsDomainState.ProfileScreen -> when (state.state) {
                 InternalProfileStates.CreateProfile -> MobileSettingsProfileCreate(model, changeScreen, onAction)
+                InternalProfileStates.EditProfile -> viewModel.useCase.model.profileForAction?.let { MobileSettingsProfileEdit(model, it, changeScreen, onAction) }
                 else -> MobileSettingsProfiles(viewModel, model, changeScreen)
             }
             is SettingsDomainState.AccountInfoScreen -> MobileSettingsAccountInfo(model, changeScreen)
@@ -126,12 +129,19 @@ internal fun MobileScreenColumnLayout(content: @Composable ColumnScope.() -> Uni
 @Composable
 internal fun getBottomBarPadding(): Dp = getAppDimens().value72dp
 
-/** A text button in the settings' text colour. */
+/** A text button in the settings' text colour; its content is R8's caption class. */
 @Composable
 internal fun ActionTextButton(modifier: Modifier, caption: String, onClick: () -> Unit) {
+    val content = remember(caption) { `MobileSettingsControlsKt$ActionTextButton$3`(caption, 0) }
     TextButton(onClick = onClick, modifier = modifier) {
-        TextLabel1B16Bold(text = caption, color = getMobileAppColors().dynamicColors.onDynamicColors.color)
+        content.invoke(this, currentComposer, 0)
     }
+}
+
+/** The text button's caption, which its content class draws. */
+@Composable
+internal fun ActionTextButtonCaption(caption: String) {
+    TextLabel1B16Bold(text = caption, color = getMobileAppColors().dynamicColors.onDynamicColors.color)
 }
 
 /** A settings row: its title, its value on the right; a click runs onClick with action. */

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.input.TextFieldValue
 import com.tordanor.android.base_ui.compose.mobile.components.ClickData
-import com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows.banners.StbBannerButtonsParamsDto
 
 /**
  * One callable serves several click sites. classId picks the branch, and each branch casts the two
@@ -45,10 +44,6 @@ class ProfileEditClickAction(
                 if (profileNameEdited.value as Boolean == false) {
                     submitEnabled.value = false
                 }
-            }
-            5 -> {
-                (profileNameEdited.value as StbBannerButtonsParamsDto).favoriteClick?.invoke()
-                submitEnabled.value = submitEnabled.value as Boolean == false
             }
             6 -> {
                 profileNameEdited.value = TextFieldValue("")

@@ -1,13 +1,12 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose.common;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.Updater;
 import com.tordanor.android.base_core.domain.Profile;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
-import org.jsoup.Jsoup;
+import com.tordanor.android.settings_ui.presentation.mobile.compose.MobileSettingsAccountPagesKt;
 
 /**
  * Restart body for MobileSettingsProfileItem. It calls the item again with the arguments captured
@@ -37,7 +36,7 @@ public final class MobileSettingsControlsKt$MobileSettingsProfileItem$2 extends 
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         // The lowest bit of the changed flags is set before they are converted and passed on.
-        Jsoup.MobileSettingsProfileItem(this.$profile, this.$index, this.$clickEdit, this.$clickActivate, this.$active, composer, Updater.updateChangedFlags(this.$$changed | 1), this.$$default);
+        MobileSettingsAccountPagesKt.MobileSettingsProfileItem(this.$profile, this.$index, this.$clickEdit, this.$clickActivate, this.$active, composer, this.$$changed | 1);
         return Unit.INSTANCE;
     }
 }
