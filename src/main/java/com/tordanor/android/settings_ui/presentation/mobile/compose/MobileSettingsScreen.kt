@@ -13,7 +13,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -36,7 +35,6 @@ import com.tordanor.android.settings_core.InternalProfileStates
 import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_core.entity.SettingsAction
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
-import com.tordanor.android.settings_ui.presentation.mobile.compose.common.`MobileSettingsControlsKt$ActionTextButton$3`
 import com.tvalb.android.R
 import kotlinx.coroutines.launch
 
@@ -129,19 +127,12 @@ internal fun MobileScreenColumnLayout(content: @Composable ColumnScope.() -> Uni
 @Composable
 internal fun getBottomBarPadding(): Dp = getAppDimens().value72dp
 
-/** A text button in the settings' text colour; its content is R8's caption class. */
+/** A text button in the settings' text colour. */
 @Composable
 internal fun ActionTextButton(modifier: Modifier, caption: String, onClick: () -> Unit) {
-    val content = remember(caption) { `MobileSettingsControlsKt$ActionTextButton$3`(caption, 0) }
     TextButton(onClick = onClick, modifier = modifier) {
-        content.invoke(this, currentComposer, 0)
+        TextLabel1B16Bold(text = caption, color = getMobileAppColors().dynamicColors.onDynamicColors.color)
     }
-}
-
-/** The text button's caption, which its content class draws. */
-@Composable
-internal fun ActionTextButtonCaption(caption: String) {
-    TextLabel1B16Bold(text = caption, color = getMobileAppColors().dynamicColors.onDynamicColors.color)
 }
 
 /** A settings row: its title, its value on the right; a click runs onClick with action. */
