@@ -311,6 +311,11 @@ class MobileSingleActivity : BaseComposeActivity<MobileMainFrameViewModel>(), Fu
         if (isPhone()) requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
     }
 
+    // Leaving a player screen: phones go back to portrait; larger screens keep their orientation.
+    fun prohibitScreenRotation() {
+        if (isPhone()) requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
+    }
+
     fun hideSystemUI() {
         val controller = WindowInsetsControllerCompat(window, window.decorView)
         controller.hide(WindowInsetsCompat.Type.systemBars())

@@ -35,6 +35,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
+import androidx.mediarouter.media.MediaRouter
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.StreamType
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
@@ -44,8 +45,12 @@ import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
 import com.tordanor.android.base_ui.FullScreenController
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.mobile.components.cards.isTablet
+import com.tordanor.android.tv_ui.presentation.mobile.compose.player.MobileTvPlayerScreenEffect
 import com.tordanor.android.ui_mobile.MobileSingleActivity
 import com.tordanor.media_core.MediaExternalPresenter
+import com.tordanor.media_ui.cast.CastManager
+import com.tordanor.media_ui.cast.CastViewModel
+import com.tordanor.media_ui.cast.ChromeCastDeviceDialog
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.MediaItemModel
 import com.tordanor.media_ui.compose.PlayerExtendedState
@@ -141,7 +146,11 @@ fun MobilePlayerComponent(
     if (isSetScreenStateEnable && fullScreenController is MobileSingleActivity) {
         val effect = mediaContent1(isForceHorizontal, isTablet(), fullScreenController)
         DisposableEffect(fullScreenController) { effect() }
+        // Full screen, system bars and rotation follow the maximized state.
+        DisposableEffect(isMaximizedData.value) { MobileTvPlayerScreenEffect(fullScreenController, isMaximizedData, 0).invoke(this) }
     }
+    // The cast button opens the device dialog over the Cast framework's context (none without it).
+    val showCastDialog = remember { mutableStateOf(false) }
     CompositionLocalProvider(LocalMobileVisibleController provides visibilityController) {
         MobilePlayerComponentSlot(
             modifier,
@@ -159,8 +168,17 @@ fun MobilePlayerComponent(
             catchupPipInvocation,
             currentStatisticsType,
             isMaximize,
-            { MobilePlayerCastAction1() },
+            { showCastDialog.value = true },
         )
+        if (showCastDialog.value) {
+            val castViewModel = remember { CastManager.castContext?.let { CastViewModel(it, MediaRouter.getInstance(context)) } }
+            castViewModel?.let {
+                ChromeCastDeviceDialog(
+                    it, playerStateHandler.currentPlayerItem.value, playerStateHandler, visibilityController,
+                    { MobilePlayerCastAction1() }, { show -> showCastDialog.value = show },
+                )
+            }
+        }
     }
 }
 
