@@ -82,12 +82,15 @@ class StartTest {
     @Test
     fun pinSignInOpensEveryBarScreen() {
         val start = AppStart("tv").launch()
-        listOf("tap:Sign in with PIN", "ENTER", "tap:1", "tap:2", "tap:3", "tap:4", "tap:Ok", "ENTER").forEach(start::step)
+        val shown = { text: String -> awaitUntil { start.idle(); start.screenTexts().any { it.contains(text) } } }
+        listOf("tap:Sign in with PIN", "ENTER", "tap:1", "tap:2", "tap:3", "tap:4", "tap:Ok", "ENTER", "tap:Dismiss all").forEach {
+            if (it.startsWith("tap:")) shown(it.removePrefix("tap:"))
+            start.step(it)
+        }
         val viewModel = (start.main as StbSingleActivity).viewModel
-        awaitUntil { start.screenTexts().contains("Dismiss all") }
-        start.step("tap:Dismiss all")
         mapOf("TV" to "TV", "Live events" to "LIVE_EVENTS_MAIN", "Movies" to "VOD", "TV shows" to "TV_SHOW", "Guide" to "EPG",
             "Catch-up" to "CATCH_UP", "My list" to "MY_LIST_MAIN", "Search" to "GLOBAL_SEARCH").forEach { (title, route) ->
+            shown(title)
             start.step("tap:$title")
             awaitUntil { viewModel.appState.value.route == route }
             if (route != "GLOBAL_SEARCH") start.step("MENU")

@@ -13,6 +13,7 @@ import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.PlayerItem
+import com.tordanor.android.base_ui.di.AppTordanor
 import com.tordanor.android.base_ui.compose.common.formLabelStringForLiveEvent
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.Back
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsPlayerUiState
@@ -101,7 +102,7 @@ fun MobileLiveEventsPlayer(
         extendedStateController = extendedStateController,
         extendedStateContent = { state, handler -> extendedContent(state, handler) },
         viewModelPr = viewModelFactory,
-        playerFeatureButtonsParams = PlayerButtonsFeatureParams(),
+        playerFeatureButtonsParams = PlayerButtonsFeatureParams(isChromecastEnable = (context.applicationContext as? AppTordanor)?.systemProvider?.isChromeCastOn == true),
         onItemStateAction = MobileLiveEventsPlayerCallback.ITEM_STATE_ACTION,
         getIsSelectedFavorite = { uiStateResult.value.selectedItem.isFavorite },
         isMaximize = true,

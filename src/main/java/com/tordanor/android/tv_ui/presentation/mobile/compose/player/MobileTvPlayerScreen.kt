@@ -30,6 +30,7 @@ import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.tv_core.TvAction
+import com.tordanor.android.base_ui.di.AppTordanor
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.noRippleClickable
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B14Bold
@@ -119,7 +120,7 @@ fun MobileTvPlayerScreen(
             extendedStateController = extendedStateController,
             extendedStateContent = lambda_1,
             viewModelPr = viewModelFactory,
-            playerFeatureButtonsParams = PlayerButtonsFeatureParams(),
+            playerFeatureButtonsParams = PlayerButtonsFeatureParams(isChromecastEnable = (context.applicationContext as? AppTordanor)?.systemProvider?.isChromeCastOn == true),
             onItemStateAction = onItemStateAction,
             getIsSelectedFavorite = { uiStateResult.value.selectedChannel?.channel?.isFavorite ?: false },
             isMaximize = isMaximize.value,
