@@ -30,6 +30,7 @@ import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.main_frame.MainFramePresenterImpl
+import com.tordanor.android.ui_stb.mainframe.compose.ExitPopupVisibility
 import com.tordanor.android.ui_stb.mainframe.compose.GlobalKeyListener
 import com.tordanor.android.ui_stb.mainframe.compose.MainAppScreenBody
 import com.tordanor.android.ui_stb.mainframe.compose.MainAppScreenLaunchJob
@@ -83,7 +84,7 @@ fun StbMainFrameContainer(keyEventsManager: LocalKeyEventsManager, viewModel: St
         ) {
             MainAppScreenBody(
                 (viewModel.mainFramePresenter as MainFramePresenterImpl).mainFrameUseCase.getMainFrameModel(),
-                viewModel, navController, navBarOrientation, viewModel::onAction, exit, announcementsController,
+                viewModel, navController, navBarOrientation, viewModel::onAction, remember { ExitPopupVisibility(exitPopupController, true) }, announcementsController,
                 exitPopupController, exit, navigate, activity.viewModelFactory!!, activity.viewModelStore,
             ).invoke()
         }

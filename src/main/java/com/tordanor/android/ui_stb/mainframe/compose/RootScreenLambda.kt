@@ -1,10 +1,10 @@
 package com.tordanor.android.ui_stb.mainframe.compose
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
-import androidx.tracing.Trace
 
-import okio._SegmentedByteString
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.media_ui.compose.mobile.MobilePlayerComponentSeekHint
 
 /**
  * Picks one composable by classId, and any value other than 0, 1 or 2 goes to the last branch.
@@ -16,31 +16,22 @@ internal class RootScreenLambda(val changed : Int, val classId: Int): Function2<
      * ignoredChanged.
      */
     override fun invoke(composer: Composer, ignoredChanged:Int) {
+        val body: @Composable () -> Unit = {
         when(classId) {
             0 -> {
-                Trace.RootScreen(
-                    composer,
-                    Updater.updateChangedFlags(changed or 0b0001)
-                )
+                RootScreen()
             }
             1 -> {
-                Trace.LongOperationScreenNew(
-                    composer,
-                    Updater.updateChangedFlags(changed or 0b0001)
-                )
+                LongOperationScreenNew()
             }
             2 -> {
-                Trace.StbNotification(
-                    composer,
-                    Updater.updateChangedFlags(changed or 0b0001)
-                )
+                StbNotification()
             }
             else -> {
-                _SegmentedByteString.MobilePlayerComponentSeekHint(
-                    composer,
-                    Updater.updateChangedFlags(changed or 0b0001)
-                )
+                MobilePlayerComponentSeekHint()
             }
         }
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 0b0001)
     }
 }
