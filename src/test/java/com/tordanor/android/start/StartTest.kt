@@ -97,15 +97,26 @@ class StartTest {
         }
     }
 
-    /** J2: on a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings. */
+    /**
+     * J2: on a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings,
+     * its movie key (F1) the movies, its TV key the channels and its default channel key (F11) plays a channel.
+     */
     @Test
     fun remoteShortcutKeysOpenScreens() {
         val start = AppStart("tv").signedIn().launch()
         val viewModel = (start.main as StbSingleActivity).viewModel
+        val useCase = start.app.component.provideMainFramePresenterProvider.get().mainFrameUseCase
         start.step("F2")
         assertEquals("EPG", viewModel.appState.value.route)
         start.step("F6")
         assertEquals("SETTINGS", viewModel.appState.value.route)
+        start.step("F1")
+        assertEquals("VOD", viewModel.appState.value.route)
+        start.step("TV")
+        assertEquals("TV", viewModel.appState.value.route)
+        awaitUntil(again = { start.step("F11") }) {
+            useCase.mainFrameModel.domainState.featureConfig?.currentNavigationDestination == NavigationItems.TV_PLAYER
+        }
     }
 
     /**
