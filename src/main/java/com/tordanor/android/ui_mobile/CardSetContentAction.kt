@@ -24,6 +24,10 @@ import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileTvScreen
 import com.tordanor.android.base_ui.global_search.mobile.MobileGlobalSearchScreen
 import com.tordanor.android.base_ui.global_search.mobile.MobileGlobalSearchViewModel
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.MobileMoviesScreenContent
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.MobileTvShowsScreen
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -147,6 +151,15 @@ fun NavGraphBuilder.mobileMainGraph(
     composable(NavigationItems.SETTINGS.name) { entry ->
         val model = entry.viewModelStore.screenViewModel<MobileSettingsViewModel>(viewModelFactory)
         MobileSettingsScreen(model, exitPipMode)
+    }
+    composable(NavigationItems.VOD.name) { entry ->
+        val model = entry.viewModelStore.screenViewModel<MobileMoviesViewModel>(viewModelFactory)
+        MobileMoviesScreenContent(true, model::onAction, LocalContext.current, model,
+            { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
+    }
+    composable(NavigationItems.TV_SHOW.name) { entry ->
+        val model = entry.viewModelStore.screenViewModel<MobileTvShowViewModel>(viewModelFactory)
+        MobileTvShowsScreen(model, { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
     }
     composable("ERROR") { entry ->
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileErrorViewModel::class.java]

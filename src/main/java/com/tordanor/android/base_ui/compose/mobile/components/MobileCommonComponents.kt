@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.ui.unit.isFinite
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
@@ -102,8 +103,8 @@ fun MobileNoContentDefault(
 /**
  * A horizontal row under a header; the header's "see all" shows when onSeeAllClick is set. Each
  * card is drawn by itemContent with a modifier that sizes it (cardWidth x rowHeight) and sends
- * clicks to onItemClick. The row and its header start horizontalPadding in (none for a padding
- * that is not finite, such as Dp.Infinity).
+ * clicks to onItemClick. The row spans horizontalPadding (the width its list hands on; Dp.Infinity
+ * fills the parent), its header and cards inset by the standard margin.
  */
 @Composable
 fun <T : BaseNameEntity> MobileBaseHorizontalRowWithHeader(
@@ -119,8 +120,9 @@ fun <T : BaseNameEntity> MobileBaseHorizontalRowWithHeader(
     modifier: Modifier = Modifier,
 ) {
     val dimens = getAppDimens()
-    val start = if (horizontalPadding.isFinite) horizontalPadding else 0.dp
-    Column(modifier = modifier.fillMaxWidth()) {
+    // What the callers hand on here is the row's width (the rows' list width, Dp.Infinity for as wide as the parent).
+    val start = dimens.value16dp
+    Column(modifier = if (horizontalPadding.isFinite) modifier.width(horizontalPadding) else modifier.fillMaxWidth()) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

@@ -41,6 +41,9 @@ class MobileTvShowViewModel(val useCase: TvShowUseCase) : MobileBaseViewModel() 
         useCase.onAction(action)
     }
 
+    /** The list the player steps through (next, previous) is the TV shows use case's. */
+    fun getMediaListPresenter(): TvShowUseCase = useCase
+
     override fun onCreateLogic() {
         if (isAlreadyCreateLogicDone) return
         isAlreadyCreateLogicDone = true

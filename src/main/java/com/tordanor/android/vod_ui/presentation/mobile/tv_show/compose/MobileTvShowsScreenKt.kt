@@ -25,11 +25,21 @@ import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowMainU
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.getHeaderString
+import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDefault
+import com.tordanor.android.base_ui.compose.mobile.components.popups.MobileUnAvailableContentPopupDialog
+import com.tordanor.android.base_ui.compose.mobile.components.skeletons.MobileByTypeVerticalGridLoadingScreen
+import com.tordanor.android.base_ui.compose.mobile.components.skeletons.MobileDetailsVerticalTypeSkeleton
+import com.tordanor.android.base_ui.compose.mobile.components.skeletons.MobileVodCategoryContentLoading
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.category_content.MobileTvShowsCategoryContentScreen
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.player.MobileTvShowPlayerScreen
+import com.tordanor.media_ui.compose.mobile.MobileTrailerScreen
+import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
 
 @Composable
 fun MobileTvShowsScreen(
     viewModel: MobileTvShowViewModel,
-    viewModelFactory: () -> Unit,
+    viewModelFactory: () -> MobileMediaViewModel,
     exitDialog: () -> Unit,
 ) {
     // Keyed on viewModel so children receive the same function reference across recompositions and
@@ -46,7 +56,7 @@ fun MobileTvShowsScreen(
         // always matches the screen currently shown.
         val stateTvShowUiState = remember { derivedStateOf { viewModel.mobileChannelsStateTvShowsFlow.value } }
         // Remembered without a key, so it keeps the onAction captured on first composition.
-        val backClick = remember { { onAction(Action.BackActionKey) } }
+        val backClick = remember { { onAction(TvShowAction.OnBackAction(null, false)) } }
         val topBarController = LocalTopBarController.current
         val bottomBarController = LocalBottomBarController.current
 
@@ -99,7 +109,7 @@ fun MobileTvShowsScreen(
                         // The skeleton always uses the MoviesLastAddedType layout, whatever the
                         // actual list type is.
                         MobileByTypeVerticalGridLoadingScreen(
-                            value.selectedSubCategory.getHeaderString(value.state.type, contextLocal),
+                            getHeaderString(value.selectedSubCategory, value.state.type, contextLocal),
                             backClick, SourceDataType.MoviesLastAddedType,
                         )
                     } }
@@ -110,7 +120,7 @@ fun MobileTvShowsScreen(
                 MobileNoContentDefault(
                     true,
                     backClick,
-                    value.selectedSubCategory.getHeaderString(value.state.type, contextLocal),
+                    getHeaderString(value.selectedSubCategory, value.state.type, contextLocal),
                 )
             }
             is TvShowListUiState.Content -> {
@@ -139,9 +149,9 @@ fun MobileTvShowsScreen(
                 // the view model stays the same.
                 val environmentStateFlow = remember(viewModel) { viewModel::linkEnvironmentStateFlow }
                 MobileTvShowDetailsScreen(
-                    onAction = onAction,
+                    onActionFunc = onAction,
                     uiState = value,
-                    environmentStateFlow = environmentStateFlow,
+                    contentFlow = environmentStateFlow,
                 )
             }
             is TvShowPlayerUiState.UiPlayerLoading -> {
@@ -154,7 +164,7 @@ fun MobileTvShowsScreen(
                 bottomBarController.ChangeCurrentVisibility(false)
                 // Closing the trailer sends the player close action, not a back action, so the
                 // view model decides where to return.
-                val closeAction = remember { { onAction(Action.VODPlayerCloseActionKey) } }
+                val closeAction = remember { { onAction(TvShowAction.OnBackAction(null, false)) } }
                 val playerItemStateFlow = remember(viewModel) { viewModel::linkPlayerItemStateFlow }
 
                 MobileTrailerScreen(
@@ -199,7 +209,7 @@ fun MobileTvShowsScreen(
                         // loading, so back there always opens the exit dialog.
                         exitDialog()
                     } else {
-                        onAction(Action.BackActionKey)
+                        onAction(TvShowAction.OnBackAction(null, false))
                     }
                 }
             },

@@ -4,16 +4,25 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.BaseSeeAll
 import com.tordanor.android.base_core.domain.RowGlobalItem
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.tv_show.TvShowCategory
 import com.tordanor.android.base_core.domain.vod.CategoryContentItem
+import com.tordanor.android.base_ui.common.getCategoryName
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHorizontalRowWithHeader
+import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.BaseRowItem
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.list.MobileMovieListScreenContentItemLambda
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.main.mobileTvMainRowScreenSeeAll
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.main.stbTvMainScreenContentItemClick
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardHeightByCardWidth
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardWidthPercentFromTotalByType
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.getHeaderString
@@ -22,7 +31,7 @@ import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.getHeaderSt
  * Renders one CategoryContentItem as a horizontal row with a header. Card clicks and See All both
  * pass the whole row item to rememberItemClick.
  */
-internal class ContentItemSourceLambda(private val context: Context, private val rememberItemClick: (CategoryContentItem) -> Unit) {
+internal class ContentItemSourceLambda(private val context: Context, private val rememberItemClick: (BaseRowItem) -> Unit) {
     @Composable
     operator fun invoke(item: RowGlobalItem, state: LazyListState, horizontalPadding: Dp, isScrolling: () -> Boolean) {
         // Throws ClassCastException if the row item is not a CategoryContentItem.
@@ -38,9 +47,9 @@ internal class ContentItemSourceLambda(private val context: Context, private val
         // Height uses the same type substitution as width, so both follow the recommended-movie
         // proportions.
         val heightItem = if (item.type is SourceDataType.DefaultType)
-            getMobileCardHeightByCardWidth(SourceDataType.MovieRecommendedType, widthItem)
+            getMobileCardHeightByCardWidth(SourceDataType.MovieRecommendedType, widthItem.value).dp
         else
-            getMobileCardHeightByCardWidth(item.type, widthItem)
+            getMobileCardHeightByCardWidth(item.type, widthItem.value).dp
         val size = DpSize(widthItem, heightItem)
         // Sub-category rows show the category name only when the parent is empty, and otherwise
         // show no header.
@@ -50,13 +59,11 @@ internal class ContentItemSourceLambda(private val context: Context, private val
             if (SourceDataType.DefaultType == item.type) {
                 getHeaderString(item.category as TvShowCategory, item.type, context)
             } else {
-                getString(context.resources, item.type)
+                item.type.getCategoryName(context.resources)
             }
         }
-        val onItemClick: (CategoryContentItem) -> Unit = remember {
-            {
-                rememberItemClick(item)
-            }
+        val onItemClick: (BaseNameEntity) -> Boolean = remember {
+            stbTvMainScreenContentItemClick(rememberItemClick, item)
         }
         // last() throws on an empty list. A trailing BaseSeeAll is not drawn as a card.
         val items = if (item.items.last() is BaseSeeAll) item.items.dropLast(1) else item.items
@@ -65,12 +72,10 @@ internal class ContentItemSourceLambda(private val context: Context, private val
         val rowContent = if (SourceDataType.DefaultType == item.type) {
             val withSeeAll = item.items.last() is BaseSeeAll
             onSeeAllClick = if (withSeeAll) remember {
-                {
-                    rememberItemClick(item)
-                }
+                mobileTvMainRowScreenSeeAll(rememberItemClick, item)
             } else null
             // Size is captured once by remember.
-            remember { MobileMovieListContentItemLambda(size) }
+            remember { unsafeCast<@Composable (BaseNameEntity, Modifier) -> Unit>(MobileMovieListScreenContentItemLambda(size)) }
         } else {
             // Non-Default rows never get a See All callback, even when the list ends with
             // BaseSeeAll.
@@ -78,15 +83,15 @@ internal class ContentItemSourceLambda(private val context: Context, private val
             remember { lambda_1 }
         }
         MobileBaseHorizontalRowWithHeader(
-            items = ListDto(items),
-            rowContent = rowContent,
-            headerText = text,
+            items = ListDto(items.filterIsInstance<BaseNameEntity>()),
+            itemContent = rowContent,
+            header = text,
             onItemClick = onItemClick,
             horizontalPadding = horizontalPadding,
             lazyListState = state,
-            rowItemHeight = heightItem,
+            rowHeight = heightItem,
             onSeeAllClick = onSeeAllClick,
-            itemWidth = widthItem
+            cardWidth = widthItem
         )
     }
 }

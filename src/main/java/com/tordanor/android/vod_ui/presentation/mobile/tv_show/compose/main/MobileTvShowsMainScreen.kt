@@ -9,9 +9,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import coil.util.MobileBaseHorizontalRowWithHeader
-import coil.util.MobileBaseVerticalRowsComponentPaging
+import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHorizontalRowWithHeader
+import com.tordanor.android.base_ui.compose.mobile.components.rows.MobileBaseVerticalRowsComponentPaging
 import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.BaseSeeAll
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.RowGlobalItem
@@ -23,6 +24,7 @@ import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.domain.tv_show.TvShowCategory
 import com.tordanor.android.base_core.domain.vod.CategoryContentItem
+import com.tordanor.android.base_ui.common.getCategoryName
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardHeightByCardWidth
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardWidthPercentFromTotalByType
@@ -33,6 +35,7 @@ import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowSeeAllC
 import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.BaseRowItem
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowMainUiState
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.main.myListMainScreenContentOnClick
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.getHeaderString
 import com.tvalb.android.R
 import kotlin.reflect.KFunction1
@@ -47,7 +50,7 @@ fun MobileTvShowsMainScreen(
     val context = LocalContext.current
     val manager = LocalDialogManager.current
 
-    val onMainActionFunc = remember { stbMyListMainScreenContentOnClick(manager, onActionFunc) }
+    val onMainActionFunc = remember { myListMainScreenContentOnClick(manager, onActionFunc) }
 
     val rememberItemClick: (BaseRowItem) -> Unit = remember {
         { clickedItem: BaseRowItem ->
@@ -167,9 +170,9 @@ fun MobileTvShowsMainScreen(
                 item.category.name + " " + stringResource(id = R.string.collections)
             } else {
                 if (SourceDataType.DefaultType == item.type) {
-                    (item.category as TvShowCategory).getHeaderString(item.type, context)
+                    getHeaderString(item.category as TvShowCategory, item.type, context)
                 } else {
-                    context.resources.getString(item.type)
+                    item.type.getCategoryName(context.resources)
                 }
             }
             // The see-all marker is not drawn as a card. It is dropped here and reached through
@@ -220,15 +223,15 @@ fun MobileTvShowsMainScreen(
             }
 
             MobileBaseHorizontalRowWithHeader(
-                titleData = ListDto(unfilteredItems),
-                dataSetContentItem = itemContent,
-                rowTitle = rowTitle,
-                onItemClicked = onContentItemFunct,
-                defaultEndPadingForRow = defaultEndPadingForRow,
-                scrollState = scrollState,
-                height = origHeight,
-                onSeeAllAction = onSeeAllAction,
-                itemWidth = origWidth,
+                items = ListDto(unfilteredItems.filterIsInstance<BaseNameEntity>()),
+                itemContent = itemContent,
+                header = rowTitle,
+                onItemClick = onContentItemFunct,
+                horizontalPadding = defaultEndPadingForRow,
+                lazyListState = scrollState,
+                rowHeight = origHeight.dp,
+                onSeeAllClick = onSeeAllAction,
+                cardWidth = origWidth.dp,
             )
         }
     }
@@ -244,11 +247,11 @@ fun MobileTvShowsMainScreen(
     // falling back to the selected item's id. The bottom padding is larger when the screen is
     // opened from content.
     MobileBaseVerticalRowsComponentPaging(
-        pagingData = categoryListPaging,
-        selectedCategoryItem = uiState.selectedCategory.id,
-        selectedItem = if (needToDisplaySubCategoryRow) uiState.selectedSubCategory.id else vodState.extrasId ?: uiState.selectedItem?.id,
-        needToDisplaySubCategoryRow = needToDisplaySubCategoryRow,
-        contentItemSourceLambda = contentItemSourceLambda,
-        paddingBottom = if (isFromContent) getAppDimens().value60dp else getAppDimens().value12dp
+        source = categoryListPaging,
+        selectedCategoryId = uiState.selectedCategory.id,
+        selectedSubId = if (needToDisplaySubCategoryRow) uiState.selectedSubCategory.id else vodState.extrasId ?: uiState.selectedItem?.id,
+        isSubCategorySelected = needToDisplaySubCategoryRow,
+        contentItem = contentItemSourceLambda,
+        topPadding = if (isFromContent) getAppDimens().value60dp else getAppDimens().value12dp
     )
 }

@@ -1,0 +1,71 @@
+package com.tordanor.android.vod_ui
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.material.Typography
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import com.tordanor.android.RecordingBrain
+import com.tordanor.android.awaitUntil
+import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.dimens
+import com.tordanor.android.base_ui.compose.common.formMobileDimension
+import com.tordanor.android.base_ui.compose.common.typography
+import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
+import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
+import com.tordanor.android.di.SingleViewModelFactory
+import com.tordanor.android.repository.vod.SignedInServer
+import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.MobileMoviesScreenContent
+import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
+import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J12 on the phone (route VOD): the movies main rows from the stub server; a movie's card opens its details. */
+@RunWith(RobolectricTestRunner::class)
+class MobileMoviesScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private val server = SignedInServer()
+    private val store = ViewModelStore()
+    private val brain = RecordingBrain()
+
+    @After
+    fun tearDown() {
+        store.clear()
+        server.close()
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun theMainRowsShowTheServersMoviesAndACardOpensItsDetails() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        installTestAppConfig("isSessionValid" to true, "isTvBox" to false)
+        dimens = formMobileDimension(1080f, 1f)
+        typography = Typography()
+        appColors = darkDefaultPalette
+        val useCase = MoviesUseCase(server.vodRepository(VodDbSourceImpl(context)), brain)
+        val viewModel = ViewModelProvider(store, SingleViewModelFactory { MobileMoviesViewModel(useCase) })[MobileMoviesViewModel::class.java]
+        viewModel.onCreateLogic()
+        val media = MobileMediaViewModel()
+        compose.setContent { MobileMoviesScreenContent(true, viewModel::onAction, context, viewModel, { media }, {}) }
+
+        awaitUntil { shown("Night Train") }
+        compose.onAllNodesWithText("Night Train")[0].assertIsDisplayed().performSemanticsAction(SemanticsActions.OnClick)
+        awaitUntil { (viewModel.movieUiState as? MoviePreviewUiState.Content)?.selectedItem?.id == 101 }
+    }
+}

@@ -1,0 +1,82 @@
+package com.tordanor.android.vod_ui
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.material.Typography
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.isDisplayed
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import com.tordanor.android.RecordingBrain
+import com.tordanor.android.awaitUntil
+import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.dimens
+import com.tordanor.android.base_ui.compose.common.formMobileDimension
+import com.tordanor.android.base_ui.compose.common.typography
+import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
+import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
+import com.tordanor.android.di.SingleViewModelFactory
+import com.tordanor.android.repository.vod.SignedInServer
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.MobileTvShowsScreen
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
+import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J13 on the phone (route TV_SHOW): the TV shows rows from the stub server; a show's card opens its details with its seasons and episodes. */
+@RunWith(RobolectricTestRunner::class)
+class MobileTvShowsScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private val server = SignedInServer()
+    private val store = ViewModelStore()
+    private val brain = RecordingBrain()
+
+    @After
+    fun tearDown() {
+        store.clear()
+        server.close()
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun theRowsShowTheServersShowsAndAShowsDetailsListItsSeasonsAndEpisodes() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        installTestAppConfig("isSessionValid" to true, "isTvBox" to false)
+        dimens = formMobileDimension(1080f, 1f)
+        typography = Typography()
+        appColors = darkDefaultPalette
+        val useCase = TvShowUseCase(server.vodRepository(VodDbSourceImpl(context)), brain)
+        val viewModel = ViewModelProvider(store, SingleViewModelFactory { MobileTvShowViewModel(useCase) })[MobileTvShowViewModel::class.java]
+        viewModel.onCreateLogic()
+        val media = MobileMediaViewModel()
+        compose.setContent { MobileTvShowsScreen(viewModel, { media }, {}) }
+
+        awaitUntil { shown("Harbour Town") }
+        val cards = compose.onAllNodesWithText("Harbour Town")
+        cards.fetchSemanticsNodes().indices.map { cards[it] }.first { it.isDisplayed() }.performSemanticsAction(SemanticsActions.OnClick)
+        awaitUntil { (viewModel.mobileChannelsStateTvShowsFlow.value as? TvShowPreviewUiState.Content)?.selectedItem?.id == 201 }
+        // Its seasons' chips and the chosen season's episodes (a chip's choice, asked again while none is chosen).
+        val chooseFirstSeason = {
+            val first = viewModel.linkEnvironmentStateFlow().value?.seasons?.getDataList()?.firstOrNull() as? TvShowSeason
+            if (first != null && (viewModel.mobileChannelsStateTvShowsFlow.value as? TvShowPreviewUiState.Content)?.selectedSeason == null) {
+                viewModel.onAction(TvShowAction.SelectTvShowSeason(201, first))
+            }
+        }
+        awaitUntil(chooseFirstSeason) { shown("Season 1") && compose.onAllNodesWithText("The Catch", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
