@@ -26,6 +26,10 @@ import com.tordanor.android.base_ui.global_search.mobile.MobileGlobalSearchViewM
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
 import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsScreen
+import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.MobileMoviesScreenContent
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.MobileTvShowsScreen
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -88,7 +92,7 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
 /**
  * The mobile main frame's screens, one route per MobileUiAppState route, each with its view model
  * from the frame's factory in its back stack entry. Joined so far: LOGIN (the sign-in type, sign-in with username or
- * e-mail), HOME, TV, GLOBAL_SEARCH, EPG, MY_LIST_MAIN, SETTINGS and ERROR; the other features' screens join as their packages do.
+ * e-mail), HOME, TV, LIVE_EVENTS_MAIN, VOD (movies), TV_SHOW, GLOBAL_SEARCH, EPG, MY_LIST_MAIN, SETTINGS and ERROR.
  */
 fun NavGraphBuilder.mobileMainGraph(
     exitPipMode: () -> Unit,
@@ -153,6 +157,15 @@ fun NavGraphBuilder.mobileMainGraph(
     composable(NavigationItems.SETTINGS.name) { entry ->
         val model = entry.viewModelStore.screenViewModel<MobileSettingsViewModel>(viewModelFactory)
         MobileSettingsScreen(model, exitPipMode)
+    }
+    composable(NavigationItems.VOD.name) { entry ->
+        val model = entry.viewModelStore.screenViewModel<MobileMoviesViewModel>(viewModelFactory)
+        MobileMoviesScreenContent(true, model::onAction, LocalContext.current, model,
+            { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
+    }
+    composable(NavigationItems.TV_SHOW.name) { entry ->
+        val model = entry.viewModelStore.screenViewModel<MobileTvShowViewModel>(viewModelFactory)
+        MobileTvShowsScreen(model, { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
     }
     composable("ERROR") { entry ->
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileErrorViewModel::class.java]

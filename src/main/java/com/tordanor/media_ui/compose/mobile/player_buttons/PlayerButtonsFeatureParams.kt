@@ -11,7 +11,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
+import com.tordanor.android.base_ui.di.AppTordanor
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 
@@ -20,6 +22,11 @@ data class PlayerButtonsFeatureParams(
     val isPipEnable: Boolean = false,
     val isChromecastEnable: Boolean = false,
 )
+
+/** A playing screen's buttons: the cast button where the system has Chromecast on (phones). */
+@Composable
+fun castablePlayerButtons(): PlayerButtonsFeatureParams =
+    PlayerButtonsFeatureParams(isChromecastEnable = (LocalContext.current.applicationContext as? AppTordanor)?.systemProvider?.isChromeCastOn == true)
 
 /** The paid item's "how to watch"/"sign in" button: the screen handles the paid click. */
 internal class PlayButtonClickAction(private val playerStateHandler: MobilePlayerStateHandler) : () -> Unit {

@@ -13,7 +13,6 @@ import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.PlayerItem
-import com.tordanor.android.base_ui.di.AppTordanor
 import com.tordanor.android.base_ui.compose.common.formLabelStringForLiveEvent
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.Back
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsPlayerUiState
@@ -22,7 +21,7 @@ import com.tordanor.media_ui.compose.MediaItemModel
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.mobile.ItemPositionParams
 import com.tordanor.media_ui.compose.mobile.MobilePlayerComponent
-import com.tordanor.media_ui.compose.mobile.player_buttons.PlayerButtonsFeatureParams
+import com.tordanor.media_ui.compose.mobile.player_buttons.castablePlayerButtons
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
 import com.tvalb.android.R
 import kotlin.reflect.KFunction
@@ -102,7 +101,7 @@ fun MobileLiveEventsPlayer(
         extendedStateController = extendedStateController,
         extendedStateContent = { state, handler -> extendedContent(state, handler) },
         viewModelPr = viewModelFactory,
-        playerFeatureButtonsParams = PlayerButtonsFeatureParams(isChromecastEnable = (context.applicationContext as? AppTordanor)?.systemProvider?.isChromeCastOn == true),
+        playerFeatureButtonsParams = castablePlayerButtons(),
         onItemStateAction = MobileLiveEventsPlayerCallback.ITEM_STATE_ACTION,
         getIsSelectedFavorite = { uiStateResult.value.selectedItem.isFavorite },
         isMaximize = true,

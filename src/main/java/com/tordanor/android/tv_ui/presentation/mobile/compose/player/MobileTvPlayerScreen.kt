@@ -30,14 +30,13 @@ import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.tv_core.TvAction
-import com.tordanor.android.base_ui.di.AppTordanor
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.noRippleClickable
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B14Bold
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.mobile.MobilePlayerComponent
-import com.tordanor.media_ui.compose.mobile.player_buttons.PlayerButtonsFeatureParams
+import com.tordanor.media_ui.compose.mobile.player_buttons.castablePlayerButtons
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
 
 /**
@@ -120,7 +119,7 @@ fun MobileTvPlayerScreen(
             extendedStateController = extendedStateController,
             extendedStateContent = lambda_1,
             viewModelPr = viewModelFactory,
-            playerFeatureButtonsParams = PlayerButtonsFeatureParams(isChromecastEnable = (context.applicationContext as? AppTordanor)?.systemProvider?.isChromeCastOn == true),
+            playerFeatureButtonsParams = castablePlayerButtons(),
             onItemStateAction = onItemStateAction,
             getIsSelectedFavorite = { uiStateResult.value.selectedChannel?.channel?.isFavorite ?: false },
             isMaximize = isMaximize.value,

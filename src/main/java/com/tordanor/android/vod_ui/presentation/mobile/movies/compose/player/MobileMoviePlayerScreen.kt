@@ -17,7 +17,7 @@ import com.tordanor.media_ui.compose.MediaItemModel
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.mobile.ItemPositionParams
 import com.tordanor.media_ui.compose.mobile.MobilePlayerComponent
-import com.tordanor.media_ui.compose.mobile.player_buttons.PlayerButtonsFeatureParams
+import com.tordanor.media_ui.compose.mobile.player_buttons.castablePlayerButtons
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
 import kotlin.reflect.KFunction
 import kotlin.reflect.KFunction1
@@ -73,7 +73,7 @@ fun MobileMoviePlayerScreen(
         extendedStateController = extendedStateController,
         extendedStateContent = { _, _ -> },
         viewModelPr = viewModelFactory,
-        playerFeatureButtonsParams = PlayerButtonsFeatureParams(),
+        playerFeatureButtonsParams = castablePlayerButtons(),
         onItemStateAction = itemStateAction,
         getIsSelectedFavorite = { uiStateResult.value.selectedItem?.isFavorite ?: false },
         isMaximize = true,
