@@ -6,6 +6,13 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.AndroidUiFrameClock
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import android.view.Choreographer
+import kotlinx.coroutines.Dispatchers
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.View
@@ -48,7 +55,13 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
     }
 
     /** Launches StartActivity with extras, waits out its remote-config step and opens the activity it forwards to. */
+    @OptIn(InternalComposeUiApi::class)
     fun launch(extras: Map<String, String> = emptyMap()): AppStart {
+        // Each start's windows get a fresh UI dispatcher and frame clock: Compose keeps one UI dispatcher a thread,
+        // and a message of it that a reset between tests drops leaves it (and every later window) waiting for good.
+        WindowRecomposerPolicy.setFactory { view ->
+            view.createLifecycleAwareWindowRecomposer(Dispatchers.Main + AndroidUiFrameClock(Choreographer.getInstance()))
+        }
         if (device == "tv") {
             RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television")
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
@@ -104,8 +117,16 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         return File(outDir, "$device-$name.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
 
+    /**
+     * Lets the main looper run for 1.5 s. Snapshot changes are applied here too: Compose's own applier runs on a
+     * main-looper message that a reset between tests can drop, after which nothing would recompose.
+     */
     fun idle() {
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); Thread.sleep(50) }
+        repeat(3) {
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(50)
+        }
     }
 
     private fun <T : Any> waitFor(get: () -> T?): T {
