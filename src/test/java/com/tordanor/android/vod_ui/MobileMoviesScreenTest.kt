@@ -1,7 +1,6 @@
 package com.tordanor.android.vod_ui
 
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.material.Typography
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,9 +8,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
+import com.tordanor.android.ServerScreenTest
 import com.tordanor.android.awaitUntil
 import com.tordanor.android.base_core.installTestAppConfig
 import com.tordanor.android.base_ui.compose.common.appColors
@@ -27,29 +26,14 @@ import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewMo
 import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.MobileMoviesScreenContent
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** J12 on the phone (route VOD): the movies main rows from the stub server; a movie's card opens its details. */
 @RunWith(RobolectricTestRunner::class)
-class MobileMoviesScreenTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private val server = SignedInServer()
-    private val store = ViewModelStore()
+class MobileMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     private val brain = RecordingBrain()
-
-    @After
-    fun tearDown() {
-        store.clear()
-        server.close()
-    }
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun theMainRowsShowTheServersMoviesAndACardOpensItsDetails() {

@@ -1,7 +1,6 @@
 package com.tordanor.android.vod_ui
 
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.material.Typography
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,9 +8,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
+import com.tordanor.android.ServerScreenTest
 import com.tordanor.android.awaitUntil
 import com.tordanor.android.base_core.installTestAppConfig
 import com.tordanor.android.base_ui.compose.common.appColors
@@ -29,29 +28,14 @@ import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewM
 import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.MobileTvShowsScreen
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** J13 on the phone (route TV_SHOW): the TV shows rows from the stub server; a show's card opens its details with its seasons and episodes. */
 @RunWith(RobolectricTestRunner::class)
-class MobileTvShowsScreenTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private val server = SignedInServer()
-    private val store = ViewModelStore()
+class MobileTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     private val brain = RecordingBrain()
-
-    @After
-    fun tearDown() {
-        store.clear()
-        server.close()
-    }
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun theRowsShowTheServersShowsAndAShowsDetailsListItsSeasonsAndEpisodes() {
