@@ -1,10 +1,9 @@
 package com.tordanor.android.live_events_ui
 
+import com.tordanor.android.ServerScreenTest
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.material.Typography
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -28,24 +27,13 @@ import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.live_event.LiveEventNetSource
 import com.tordanor.android.repository.live_event.LiveEventRepositoryImpl
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** J14 on the phone: the live events screen lists the events by status; a live one's Play opens its stream. */
 @RunWith(RobolectricTestRunner::class)
-class MobileLiveEventsScreenTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private val session = StubSession().apply { signIn() }
-
-    @After
-    fun tearDown() = session.server.stop()
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+class MobileLiveEventsScreenTest : ServerScreenTest<StubSession>({ StubSession().apply { signIn() } }, { it.server.stop() }) {
 
     @Test
     fun theStatusFilterChangesTheShownEventsAndALiveOnePlays() {
@@ -57,7 +45,7 @@ class MobileLiveEventsScreenTest {
         dimens = formMobileDimension(1080f, 1f)
         typography = Typography()
         appColors = darkDefaultPalette
-        val useCase = LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(session.api)), RecordingBrain())
+        val useCase = LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(server.api)), RecordingBrain())
         val viewModel = MobileLiveEventsViewModel(useCase, LiveEventsPresenter(useCase))
         val media = MobileMediaViewModel()
         viewModel.onCreateLogic()

@@ -1,9 +1,8 @@
 package com.tordanor.android.live_events_ui
 
+import com.tordanor.android.ServerScreenTest
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
 import com.tordanor.android.awaitUntil
@@ -26,24 +25,13 @@ import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.live_event.LiveEventNetSource
 import com.tordanor.android.repository.live_event.LiveEventRepositoryImpl
 import kotlinx.coroutines.flow.MutableSharedFlow
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The STB live events list of one status, as the view model shows it from the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class StbLiveEventsListScreenTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private val session = StubSession().apply { signIn() }
-
-    @After
-    fun tearDown() = session.server.stop()
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+class StbLiveEventsListScreenTest : ServerScreenTest<StubSession>({ StubSession().apply { signIn() } }, { it.server.stop() }) {
 
     private fun listOf(status: LiveEventStatus) =
         LiveEventsAction.RefreshDataAction(LiveEventsState.List(SourceDataType.DefaultType, SearchData(""), status))
@@ -54,7 +42,7 @@ class StbLiveEventsListScreenTest {
             "getStbFlavourColor" to CurrentStbFlavorColor(ApplicationProvider.getApplicationContext<Context>()),
         )
         dimens = formMobileDimension(1920f, 1f)
-        val useCase = LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(session.api)), RecordingBrain())
+        val useCase = LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(server.api)), RecordingBrain())
         val viewModel = StbLiveEventsViewModel(useCase)
         viewModel.onCreateLogic()
         awaitUntil { (useCase.getPagingSourceFlow() as MutableSharedFlow<*>).subscriptionCount.value > 0 }

@@ -1,11 +1,10 @@
 package com.tordanor.android.live_events_ui
 
+import com.tordanor.android.ServerScreenTest
 import android.content.Context
 import android.view.KeyEvent
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performKeyPress
 import androidx.lifecycle.viewModelScope
@@ -30,25 +29,14 @@ import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.live_event.LiveEventNetSource
 import com.tordanor.android.repository.live_event.LiveEventRepositoryImpl
 import kotlinx.coroutines.cancel
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The STB live events screen over the stub server: the status rows, an event's preview, its play button. */
 @RunWith(RobolectricTestRunner::class)
-class StbLiveEventsScreenTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    private val session = StubSession().apply { signIn() }
-
-    @After
-    fun tearDown() = session.server.stop()
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+class StbLiveEventsScreenTest : ServerScreenTest<StubSession>({ StubSession().apply { signIn() } }, { it.server.stop() }) {
 
     @Test
     fun theRowsThenAChosenEventsPreviewPlaysIt() {
@@ -57,7 +45,7 @@ class StbLiveEventsScreenTest {
             "getStbFlavourColor" to CurrentStbFlavorColor(ApplicationProvider.getApplicationContext<Context>()),
         )
         dimens = formMobileDimension(1920f, 1f)
-        val useCase = LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(session.api)), RecordingBrain())
+        val useCase = LiveEventsUseCase(LiveEventRepositoryImpl(LiveEventNetSource(server.api)), RecordingBrain())
         val viewModel = StbLiveEventsViewModel(useCase)
         viewModel.onCreateLogic()
         compose.setContent { StbLiveEventsScreen(viewModel) }
