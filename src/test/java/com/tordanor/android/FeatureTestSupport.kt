@@ -3,6 +3,7 @@ package com.tordanor.android
 import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.material.Typography
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,8 +14,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.common.dimens
 import com.tordanor.android.base_ui.compose.common.formMobileDimension
+import com.tordanor.android.base_ui.compose.common.typography
+import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
 import com.tordanor.android.colors.CurrentStbFlavorColor
 import org.junit.After
 import org.junit.Rule
@@ -55,6 +59,14 @@ fun installStbScreenConfig(vararg extra: Pair<String, Any?>) {
     val context = ApplicationProvider.getApplicationContext<Context>()
     installTestAppConfig("isSessionValid" to true, "isTvBox" to true, "getStbFlavourColor" to CurrentStbFlavorColor(context), *extra)
     dimens = formMobileDimension(1920f, 1f)
+}
+
+/** The phone screens' test config (besides [extra]) with a 1080-px phone's dimensions, type and dark colours. */
+fun installPhoneScreenConfig(vararg extra: Pair<String, Any?>) {
+    installTestAppConfig("isSessionValid" to true, "isTvBox" to false, *extra)
+    dimens = formMobileDimension(1080f, 1f)
+    typography = Typography()
+    appColors = darkDefaultPalette
 }
 
 /**

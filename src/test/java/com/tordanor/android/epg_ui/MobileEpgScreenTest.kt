@@ -1,6 +1,6 @@
 package com.tordanor.android.epg_ui
 
-import androidx.compose.material.Typography
+import com.tordanor.android.installPhoneScreenConfig
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.onNodeWithText
@@ -16,12 +16,6 @@ import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.base_core.domain.tv_core.TvAction
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
-import com.tordanor.android.base_core.installTestAppConfig
-import com.tordanor.android.base_ui.compose.common.appColors
-import com.tordanor.android.base_ui.compose.common.dimens
-import com.tordanor.android.base_ui.compose.common.formMobileDimension
-import com.tordanor.android.base_ui.compose.common.typography
-import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.epg_core.EpgUseCase
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
@@ -40,10 +34,7 @@ import stubs.server.StubServer
 class MobileEpgScreenTest : ServerScreenTest<StubServer>({ StubServer().start() }, StubServer::stop) {
     @Test
     fun theGuideShowsTheChannelsAndAProgrammeClickPlaysItsChannelLive() {
-        installTestAppConfig("isSessionValid" to true, "isTvBox" to false)
-        dimens = formMobileDimension(1080f, 1f)
-        typography = Typography()
-        appColors = darkDefaultPalette
+        installPhoneScreenConfig()
         val repository = signedInTvRepository(server)
         val channels = ChannelModel()
         val brain = RecordingBrain()

@@ -1,7 +1,7 @@
 package com.tordanor.android.vod_ui
 
+import com.tordanor.android.installPhoneScreenConfig
 import android.content.Context
-import androidx.compose.material.Typography
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.semantics.SemanticsActions
@@ -12,12 +12,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
 import com.tordanor.android.ServerScreenTest
 import com.tordanor.android.awaitUntil
-import com.tordanor.android.base_core.installTestAppConfig
-import com.tordanor.android.base_ui.compose.common.appColors
-import com.tordanor.android.base_ui.compose.common.dimens
-import com.tordanor.android.base_ui.compose.common.formMobileDimension
-import com.tordanor.android.base_ui.compose.common.typography
-import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
 import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.repository.vod.SignedInServer
@@ -40,10 +34,7 @@ class MobileTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServe
     @Test
     fun theRowsShowTheServersShowsAndAShowsDetailsListItsSeasonsAndEpisodes() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        installTestAppConfig("isSessionValid" to true, "isTvBox" to false)
-        dimens = formMobileDimension(1080f, 1f)
-        typography = Typography()
-        appColors = darkDefaultPalette
+        installPhoneScreenConfig()
         val useCase = TvShowUseCase(server.vodRepository(VodDbSourceImpl(context)), brain)
         val viewModel = ViewModelProvider(store, SingleViewModelFactory { MobileTvShowViewModel(useCase) })[MobileTvShowViewModel::class.java]
         viewModel.onCreateLogic()
