@@ -28,6 +28,7 @@ import com.tordanor.android.ApplicationTordanor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServer
 import java.io.File
 import java.time.Duration
@@ -42,6 +43,7 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
     val app: ApplicationTordanor = ApplicationProvider.getApplicationContext()
     lateinit var startActivity: Activity
     lateinit var main: Activity
+    lateinit var mainController: ActivityController<Activity>
     lateinit var forwardIntent: Intent
     private var shot = 0
 
@@ -76,7 +78,8 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         extras.forEach { (k, v) -> launcher.putExtra(k, v) }
         startActivity = Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup().get()
         forwardIntent = waitFor { shadowOf(startActivity).nextStartedActivity }
-        main = Robolectric.buildActivity(Class.forName(forwardIntent.component!!.className) as Class<Activity>, forwardIntent).setup().get()
+        mainController = Robolectric.buildActivity(Class.forName(forwardIntent.component!!.className) as Class<Activity>, forwardIntent).setup()
+        main = mainController.get()
         idle()
         return this
     }

@@ -16,6 +16,10 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
+import android.app.NotificationManager
+import android.content.Context
+import com.google.firebase.messaging.RemoteMessage
+import com.tordanor.android.push.PushServiceFirebase
 import com.tordanor.android.awaitUntil
 import android.os.Looper
 import com.tordanor.android.ui_stb.mainframe.screensaver.AnyEventListener
@@ -158,5 +162,22 @@ class StartTest {
         val tabs = viewModel.topBarParams.value
         assertEquals(NavigationItems.VOD, tabs.currentItem)
         assertEquals(AppConfigProvider.config.isMoviesEnable(), tabs.items.contains(NavigationItems.MOVIE_MAIN))
+    }
+
+    /** J25: an own push's notification opens the app; the running phone frame (single task) plays the push's channel. */
+    @Test
+    fun pushNotificationOpensItsChannel() {
+        val start = AppStart("phone").signedIn().launch()
+        val service = Robolectric.buildService(PushServiceFirebase::class.java).create().get()
+        service.onMessageReceived(
+            RemoteMessage.Builder("app@fcm").setMessageId("9").addData("title", "Match")
+                .addData("contentType", "tv_channel").addData("contentId", "2").build()
+        )
+        start.idle()
+        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        start.mainController.newIntent(shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent)
+        val useCase = start.app.component.provideMainFramePresenterProvider.get().mainFrameUseCase
+        awaitUntil { start.idle(); useCase.mainFrameModel.domainState.featureConfig?.currentNavigationDestination == NavigationItems.TV_PLAYER }
+        assertEquals(2, start.app.component.provideTvUseCaseProvider.get().model.selectedChannelItem?.id)
     }
 }
