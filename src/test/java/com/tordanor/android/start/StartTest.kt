@@ -82,7 +82,7 @@ class StartTest {
         assertEquals(AppConfigProvider.config.isTvEnable(), useCase.mainFrameModel.barItems.any { it.navigationItem == NavigationItems.TV_MAIN_SCREEN })
     }
 
-    /** J4/J2: the PIN sign-in brings the operator's features; the STB bar offers them and each item opens its screen. */
+    /** J4/J2/J5: the PIN sign-in brings the operator's features and the home rows; the STB bar offers the features and each item opens its screen. */
     @Test
     fun pinSignInOpensEveryBarScreen() {
         val start = AppStart("tv").launch()
@@ -91,6 +91,8 @@ class StartTest {
             if (it.startsWith("tap:")) shown(it.removePrefix("tap:"))
             start.step(it)
         }
+        start.screenshot("home")
+        shown("Heist Night")
         val viewModel = (start.main as StbSingleActivity).viewModel
         mapOf("TV" to "TV", "Live events" to "LIVE_EVENTS_MAIN", "Movies" to "VOD", "TV shows" to "TV_SHOW", "Guide" to "EPG",
             "Catch-up" to "CATCH_UP", "My list" to "MY_LIST_MAIN", "Search" to "GLOBAL_SEARCH").forEach { (title, route) ->

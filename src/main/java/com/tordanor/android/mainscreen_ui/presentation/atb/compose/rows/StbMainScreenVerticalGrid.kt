@@ -138,7 +138,8 @@ internal fun StbMainScreenRows(
 /**
  * The card of a home row's item: by the row's kind, the card lambda of the first commit's row
  * content (featured posters, channels, catch-up, movies and TV shows, live events, bundles, partner
- * products); [screenHeightDp] sizes the partner products' covers.
+ * products); [screenHeightDp] sizes the partner products' covers. The classes written over a composable
+ * function type get no Function8 bridge from the Compose compiler, so a composable lambda calls their invoke.
  */
 internal fun stbMainScreenItemContent(
     type: SourceDataType,
@@ -150,15 +151,15 @@ internal fun stbMainScreenItemContent(
         SourceDataType.FeaturedMoviesType -> unsafeCast(ContentItemSourceLambda6(size))
         SourceDataType.FeaturedTvShowType -> unsafeCast(ContentItemSourceLambda9(size))
         SourceDataType.TvChannelFavoriteType, SourceDataType.FeaturedTvType, SourceDataType.TvRecentlyWatchedType,
-        SourceDataType.TvMostWatchedType, SourceDataType.TvChannelRecommendedType, SourceDataType.TvBaseCategoryType -> LiveContentItemSource(size)
-        SourceDataType.CatchupRecentlyWatchedType -> LiveContentItemSourceAlt(size)
+        SourceDataType.TvMostWatchedType, SourceDataType.TvChannelRecommendedType, SourceDataType.TvBaseCategoryType -> LiveContentItemSource(size).let { { a, b, c, d, e, f -> it(a, b, c, d, e, f) } }
+        SourceDataType.CatchupRecentlyWatchedType -> LiveContentItemSourceAlt(size).let { { a, b, c, d, e, f -> it(a, b, c, d, e, f) } }
         SourceDataType.TvShowFavoriteType, SourceDataType.TvShowLastAddedType,
-        SourceDataType.TvShowRecentlyUpdatedType -> VodContentItemSourceAlt(size)
+        SourceDataType.TvShowRecentlyUpdatedType -> VodContentItemSourceAlt(size).let { { a, b, c, d, e, f -> it(a, b, c, d, e, f) } }
         SourceDataType.LiveEventsBaseType -> unsafeCast(ContentItemSourceLambda24(size))
         is SourceDataType.TvShowBundleType, is SourceDataType.MovieBundleType,
         is SourceDataType.ChannelsBundleType -> unsafeCast(ContentItemSourceLambda27(size))
         SourceDataType.PartnersProductType -> unsafeCast(ContentItemSourceLambda32(size, screenHeightDp))
-        else -> VodContentItemSource(size)
+        else -> VodContentItemSource(size).let { { a, b, c, d, e, f -> it(a, b, c, d, e, f) } }
     }
 }
 
