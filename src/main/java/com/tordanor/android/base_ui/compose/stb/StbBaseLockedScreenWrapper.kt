@@ -1,9 +1,10 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
-import androidx.tracing.Trace
-import coil.util._Contexts
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.media_ui.compose.mobile.errors.MobileLockedComponentContent
+import com.tordanor.media_ui.compose.mobile.errors.MobileLockedPopup
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -19,14 +20,15 @@ class StbBaseLockedScreenWrapper(
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
 
     override fun invoke(composer: Composer, inner_changed: Int) {
-        _Contexts.StbBaseLockedScreen(
+        val body: @Composable () -> Unit = {
+        StbBaseLockedScreen(
             itemId,
-            Updater.updateChangedFlags(changed or 1),
-            composer,
             header,
             onCancel,
             onSuccessLockedAction,
         )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }
 
@@ -43,14 +45,15 @@ class MobileLockedComponentContentWrapper(
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
 
     override fun invoke(composer: Composer, inner_changed: Int) {
-        Trace.MobileLockedComponentContent(
+        val body: @Composable () -> Unit = {
+        MobileLockedComponentContent(
             itemId,
-            Updater.updateChangedFlags(changed or 1),
-            composer,
             header,
             onCancel,
             onSuccessLockedAction,
         )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }
 
@@ -66,13 +69,14 @@ class MobileLockedPopupWrapper(
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
 
     override fun invoke(composer: Composer, inner_changed: Int) {
-        Trace.MobileLockedPopup(
+        val body: @Composable () -> Unit = {
+        MobileLockedPopup(
             itemId,
-            Updater.updateChangedFlags(changed or 1),
-            composer,
             header,
             onCancel,
             onSuccessLockedAction,
         )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }

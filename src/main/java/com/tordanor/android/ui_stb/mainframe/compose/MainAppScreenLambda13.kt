@@ -1,25 +1,27 @@
 package com.tordanor.android.ui_stb.mainframe.compose
 
 import android.content.Context
-import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
-import androidx.compose.material3.CardKt
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.layout.`LayoutKt$materializerOf$1`
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import coil.ImageLoaders
-import coil.request.RequestService
-import coil.size.Dimension
-import coil.util._Bitmaps
-import coil.util._Contexts
-import coil.util._Logs
+import androidx.compose.ui.res.stringResource
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.components.MobileTvCategoryItem
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.getAllTvCategory
 import com.tordanor.android.base_core.domain.getBundleTvCategory
@@ -27,19 +29,17 @@ import com.tordanor.android.base_core.domain.getRecommendedTvCategory
 import com.tordanor.android.base_core.domain.getTvFeaturedCategory
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
-import com.tordanor.android.base_core.domain.media_info.getRealTime
+import com.tordanor.android.base_core.domain.media_info.realTime
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
 import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
-import com.tordanor.android.catchup_ui.presentation.mobile.compose.main.`MobileCatchupsDatesGridKt$MobileCatchupsDatesGridContent$1$1$1$2`
 import com.tordanor.android.error_feature.presentation.stb.StbErrorViewModel
-import com.tordanor.android.error_feature.presentation.stb.compose.StbErrorScreenKt
+import com.tordanor.android.error_feature.presentation.stb.compose.StbErrorScreen
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerBaseInfo
 import com.tvalb.android.R
 import kotlin.jvm.internal.Lambda
 import kotlinx.collections.immutable.PersistentList
-import okio.Okio
-import org.jsoup.select.Selector
 import java.util.Locale
 
 // Several composable content lambdas of the main app screen; classId selects which body runs.
@@ -67,15 +67,15 @@ class MainAppScreenLambda13(
             composer.skipToGroupEnd()
             return
         }
+        val body: @Composable () -> Unit = {
         when (classId) {
             2 -> {
                 val catchup = (viewModelStore as PersistentList<*>)[index] as Catchup
                 // The movable group is keyed by catchup.id, so remembered state follows its
                 // catchup when the list reorders.
                 composer.startMovableGroup(-1632970952, catchup.id)
-                val modifier = SizeKt.size_3ABfNKs(
-                    Modifier,
-                    _Bitmaps.getAppDimens(composer).getDpByValue_u2uoSUM(109.0f),
+                val modifier = Modifier.size(
+                    getAppDimens().getDpByValue(109.0f),
                 )
                 composer.startReplaceableGroup(-1632966401)
                 val onCatchupClick = exitParent as (Catchup) -> Unit
@@ -88,34 +88,27 @@ class MainAppScreenLambda13(
                 val onClick = remembered as () -> Unit
                 composer.endReplaceableGroup()
                 val selectedId = viewModelFactory as Int?
-                val containerColor: Long
+                val containerColor: androidx.compose.ui.graphics.Color
                 // A null selectedId means nothing is selected, so every card gets color5. Only the
                 // card whose id matches gets color2.
                 if (selectedId == null || selectedId != catchup.id) {
                     // Each colour branch opens its own group with a distinct key, so switching
                     // selection keeps the slot table consistent.
                     composer.startReplaceableGroup(918053704)
-                    containerColor = _Contexts.getMobileAppColors(composer).dynamicColors.surfaceColors.color5
+                    containerColor = getMobileAppColors().dynamicColors.surfaceColors.color5
                     composer.endReplaceableGroup()
                 } else {
                     composer.startReplaceableGroup(917934664)
-                    containerColor = _Contexts.getMobileAppColors(composer).dynamicColors.surfaceColors.color2
+                    containerColor = getMobileAppColors().dynamicColors.surfaceColors.color2
                     composer.endReplaceableGroup()
                 }
-                val colors = CardKt.cardColors_ro_MJ88(containerColor, 0L, composer, 14)
-                CardKt.Card(
+                val colors = CardDefaults.cardColors(containerColor)
+                Card(
                     onClick,
                     modifier,
-                    false,
-                    RoundedCornerShapeKt.RoundedCornerShape_0680j_4(_Bitmaps.getAppDimens(composer).value4dp),
-                    colors,
-                    null,
-                    null,
-                    null,
-                    ImageLoaders.composableLambda(composer, -519249646, `LayoutKt$materializerOf$1`(catchup, 11)),
-                    composer,
-                    100663302,
-                    228,
+                    shape = RoundedCornerShape(getAppDimens().value4dp),
+                    colors = colors,
+                    content = { MobileCatchupsGridCardContent(catchup) },
                 )
                 composer.endMovableGroup()
             }
@@ -126,9 +119,8 @@ class MainAppScreenLambda13(
                 val date = ((viewModelStore as PersistentList<*>)[index] as Number).toLong()
                 // Keyed by the date value, so each day keeps its own remembered click lambda.
                 composer.startMovableGroup(1729228604, date)
-                val modifier = SizeKt.height_3ABfNKs(
-                    SizeKt.width_3ABfNKs(Modifier, _Bitmaps.getAppDimens(composer).value207dp),
-                    _Bitmaps.getAppDimens(composer).getDpByValue_u2uoSUM(52.5f),
+                val modifier = Modifier.width(getAppDimens().value207dp).height(
+                    getAppDimens().getDpByValue(52.5f),
                 )
                 composer.startReplaceableGroup(1729234490)
                 val onDateClick = exitParent as (programDate: Long) -> Unit
@@ -140,50 +132,41 @@ class MainAppScreenLambda13(
                 val onClick = remembered as () -> Unit
                 composer.endReplaceableGroup()
                 val selectedDate = viewModelFactory as Long?
-                val containerColor: Long
+                val containerColor: androidx.compose.ui.graphics.Color
                 if (selectedDate == null || selectedDate != date) {
                     composer.startReplaceableGroup(2067065229)
-                    containerColor = _Contexts.getMobileAppColors(composer).dynamicColors.surfaceColors.color5
+                    containerColor = getMobileAppColors().dynamicColors.surfaceColors.color5
                     composer.endReplaceableGroup()
                 } else {
                     composer.startReplaceableGroup(2066946189)
-                    containerColor = _Contexts.getMobileAppColors(composer).dynamicColors.surfaceColors.color2
+                    containerColor = getMobileAppColors().dynamicColors.surfaceColors.color2
                     composer.endReplaceableGroup()
                 }
-                val contentColor: Long
+                val contentColor: androidx.compose.ui.graphics.Color
                 // Uses the same test as the container colour, so background and text switch
                 // together.
                 if (selectedDate == null || selectedDate != date) {
                     composer.startReplaceableGroup(2067374795)
-                    contentColor = _Contexts.getMobileAppColors(composer).dynamicColors.onDynamicColors.color2
+                    contentColor = getMobileAppColors().dynamicColors.onDynamicColors.color2
                     composer.endReplaceableGroup()
                 } else {
                     composer.startReplaceableGroup(2067254732)
-                    contentColor = _Contexts.getMobileAppColors(composer).dynamicColors.onDynamicColors.color
+                    contentColor = getMobileAppColors().dynamicColors.onDynamicColors.color
                     composer.endReplaceableGroup()
                 }
-                val colors = CardKt.cardColors_ro_MJ88(containerColor, contentColor, composer, 12)
-                CardKt.Card(
+                val colors = CardDefaults.cardColors(containerColor, contentColor)
+                Card(
                     onClick,
                     modifier,
-                    false,
-                    RoundedCornerShapeKt.RoundedCornerShape_0680j_4(_Bitmaps.getAppDimens(composer).value4dp),
-                    colors,
-                    null,
-                    null,
-                    null,
-                    ImageLoaders.composableLambda(
-                        composer,
-                        -1550250636,
-                        `MobileCatchupsDatesGridKt$MobileCatchupsDatesGridContent$1$1$1$2`(date, 0),
-                    ),
-                    composer,
-                    100663302,
-                    228,
+                    shape = RoundedCornerShape(getAppDimens().value4dp),
+                    colors = colors,
+                    content = { MobileCatchupsDatesGridCardContent(date) },
                 )
                 composer.endMovableGroup()
             }
         }
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, dirty)
     }
 
     fun invoke(handler: StbPlayerStateHandler, requester: FocusRequester, composer: Composer, changed: Int) {
@@ -192,6 +175,7 @@ class MainAppScreenLambda13(
             composer.skipToGroupEnd()
             return
         }
+        val body: @Composable () -> Unit = {
         when (classId) {
             // uiState.value must be CatchupPlayerUiState.Content here; any other state makes the
             // cast throw ClassCastException.
@@ -203,9 +187,9 @@ class MainAppScreenLambda13(
                 val selectedProgram = (uiState.value as CatchupPlayerUiState.Content).selectedProgram
                 val context = exitParent as Context
                 // The label receives the start and end both as formatted text and as raw seconds.
-                Okio.StbPlayerBaseInfo(
+                StbPlayerBaseInfo(
                     channelName,
-                    Dimension.formSmartCatchupCardLabelString(
+                    formSmartCatchupCardLabelString(
                         DateFormatUtils.formTimeString(context, selectedProgram.startSec),
                         DateFormatUtils.formTimeString(context, selectedProgram.endSec),
                         selectedProgram.startSec,
@@ -217,8 +201,6 @@ class MainAppScreenLambda13(
                         context,
                         selectedProgram.endSec,
                     ),
-                    composer,
-                    0,
                 )
             }
 
@@ -233,11 +215,11 @@ class MainAppScreenLambda13(
                 val context = exitParent as Context
                 // Start and end go through getRealTime before both formatting and the raw
                 // arguments.
-                val start = getRealTime(rewindObject.startTime)
-                val end = getRealTime(rewindObject.endTime)
-                Okio.StbPlayerBaseInfo(
+                val start = rewindObject.startTime.realTime
+                val end = rewindObject.endTime.realTime
+                StbPlayerBaseInfo(
                     eventName,
-                    Dimension.formSmartCatchupCardLabelString(
+                    formSmartCatchupCardLabelString(
                         DateFormatUtils.formTimeString(context, start),
                         DateFormatUtils.formTimeString(context, end),
                         start,
@@ -249,11 +231,11 @@ class MainAppScreenLambda13(
                         context,
                         end,
                     ),
-                    composer,
-                    0,
                 )
             }
         }
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed)
     }
 
     /**
@@ -267,10 +249,9 @@ class MainAppScreenLambda13(
             0 -> {
                 val composer = p3 as Composer
                 // get(...) is asked for StbErrorViewModel from the passed store and factory.
-                val errorViewModel = RequestService(
+                val errorViewModel = ViewModelProvider(
                     viewModelStore as ViewModelStore,
                     viewModelFactory as ViewModelProvider.Factory,
-                    0,
                 ).get(StbErrorViewModel::class.java) as StbErrorViewModel
                 // This runs on every composition of this body. The standard LifecycleRegistry
                 // ignores adding an observer that is already registered.
@@ -288,7 +269,8 @@ class MainAppScreenLambda13(
                 }
                 composer.endReplaceableGroup()
 
-                StbErrorScreenKt.StbErrorScreen(errorViewModel, onCloseStbErrorScreen as () -> Unit, composer, 0)
+                val body: @Composable () -> Unit = { StbErrorScreen(errorViewModel, onCloseStbErrorScreen as () -> Unit) }
+                unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 0)
             }
 
             1 -> {
@@ -308,6 +290,7 @@ class MainAppScreenLambda13(
                 if ((dirty and 0x2db) == 146 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
+                    val body: @Composable () -> Unit = {
                     val category = (viewModelStore as List<*>)[index] as TvCategory
                     composer.startReplaceableGroup(1495749374)
                     // The movable group is keyed by the category object, so its remembered click
@@ -328,26 +311,26 @@ class MainAppScreenLambda13(
                     // every other id uses category.name. The first matching id wins.
                     val title = if (id == getBundleTvCategory().id) {
                         composer.startReplaceableGroup(1495979889)
-                        val text = Selector.stringResource(R.string.extras, composer)
+                        val text = stringResource(R.string.extras)
                         composer.endReplaceableGroup()
                         text
                     } else if (id == getTvFeaturedCategory().id) {
                         composer.startReplaceableGroup(1496115793)
                         // The caption is lowercased with Locale.ROOT and its first char
                         // titlecased, so "NEW ITEMS" becomes "New items".
-                        val text = Selector.stringResource(R.string.mobile_card_category_featured_updated, composer)
+                        val text = stringResource(R.string.mobile_card_category_featured_updated)
                             .lowercase(Locale.ROOT)
                             .replaceFirstChar { it.titlecaseChar() }
                         composer.endReplaceableGroup()
                         text
                     } else if (id == getAllTvCategory().id) {
                         composer.startReplaceableGroup(1496425731)
-                        val text = Selector.stringResource(R.string.all_category_caption, composer)
+                        val text = stringResource(R.string.all_category_caption)
                         composer.endReplaceableGroup()
                         text
                     } else if (id == getRecommendedTvCategory().id) {
                         composer.startReplaceableGroup(1496573167)
-                        val text = Selector.stringResource(R.string.mainscreen_recommended_tv_channel_header, composer)
+                        val text = stringResource(R.string.mainscreen_recommended_tv_channel_header)
                         composer.endReplaceableGroup()
                         text
                     } else {
@@ -360,9 +343,7 @@ class MainAppScreenLambda13(
 
                     // The item is highlighted only when the id is non-null and equals category.id.
                     val selectedId = viewModelFactory as Int?
-                    _Logs.MobileTvCategoryItem(
-                        384,
-                        composer,
+                    MobileTvCategoryItem(
                         title,
                         onClick,
                         selectedId != null && selectedId == category.id,
@@ -371,6 +352,8 @@ class MainAppScreenLambda13(
                     // group.
                     composer.endMovableGroup()
                     composer.endReplaceableGroup()
+                    }
+                    unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, dirty)
                 }
             }
 

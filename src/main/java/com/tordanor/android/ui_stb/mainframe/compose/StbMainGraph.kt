@@ -1,5 +1,6 @@
 package com.tordanor.android.ui_stb.mainframe.compose
 
+import androidx.compose.runtime.currentComposer
 import androidx.lifecycle.ViewModelProvider
 import com.tordanor.android.di.screenViewModel
 import androidx.lifecycle.ViewModelStore
@@ -9,8 +10,6 @@ import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
 import com.tordanor.android.login_ui.presentation.stb.StbLoginViewModel
 import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
-import com.tordanor.android.error_feature.presentation.stb.StbErrorViewModel
-import com.tordanor.android.error_feature.presentation.stb.compose.StbErrorScreen
 
 /**
  * The STB main frame's screens, one route per StbUiAppState route: the frame's own screens
@@ -39,8 +38,9 @@ fun NavGraphBuilder.stbMainGraph(
     composable(NavigationItems.LOGIN.name) { entry ->
         StbLoginScreen(entry.viewModelStore.screenViewModel<StbLoginViewModel>(viewModelFactory))
     }
-    composable("ERROR") {
+    val errorContent = MainAppScreenLambda13(viewModelStore, 0, viewModelFactory, exitParent)
+    composable("ERROR") { entry ->
         // The error model lives in the frame's store; closing the screen leaves the app.
-        StbErrorScreen(viewModelStore.screenViewModel<StbErrorViewModel>(viewModelFactory), exitParent)
+        errorContent(this, entry, currentComposer, 0)
     }
 }
