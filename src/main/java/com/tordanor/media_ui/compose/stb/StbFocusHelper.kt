@@ -9,6 +9,9 @@ class StbFocusHelper {
     internal val lastFocusedState: MutableState<LastFocusedState?> = _lastFocusedState
     internal var defaultRequester: FocusRequester? = null
 
+    /** Whether the player itself holds the focus (false while a panel over it has it). */
+    var player: Boolean = true
+
     /**
      * Records that the buttons container, not the main player, was last focused, with no button
      * remembered and controls disabled.

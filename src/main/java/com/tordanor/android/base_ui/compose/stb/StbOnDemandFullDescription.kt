@@ -40,6 +40,21 @@ fun StbOnDemandFullDescription(
             .verticalScroll(rememberScrollState())
             .padding(horizontal = getAppDimens().value52dp, vertical = getAppDimens().value40dp),
     ) {
+        StbVodFullDescriptionContent(Modifier, name, labelsRow, description, directors, stars)
+    }
+}
+
+/** The text of a VOD item's full description on the box: title, labels, description, directors and stars. */
+@Composable
+fun StbVodFullDescriptionContent(
+    modifier: Modifier,
+    name: String,
+    labelsRow: String,
+    description: String,
+    directors: String,
+    stars: String,
+) {
+    Column(modifier = modifier) {
         StbTextTitle2Bold(text = name)
         Spacer(modifier = Modifier.height(getAppDimens().value8dp))
         StbTextBody1Regular(text = labelsRow, color = getStbAppColors().material.onSurfaceVariant)

@@ -1,7 +1,9 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.components.details.MobileOnDemandFullDescriptionContent
 import androidx.compose.ui.Modifier
 import kotlin.jvm.internal.Lambda
 
@@ -27,6 +29,7 @@ private class StbOnDemandFullDescriptionLambda(
     }
 
     fun invoke(composer: Composer, composerChanged: Int) {
+        val body: @Composable () -> Unit = {
         // Only 0 and 1 are matched explicitly; every other variant value renders
         // StbVodFullDescriptionContent.
         when (variant) {
@@ -39,8 +42,6 @@ private class StbOnDemandFullDescriptionLambda(
                 description,
                 directors,
                 stars,
-                composer,
-                updateChangedFlags(changed or 1)
             )
             1 -> MobileOnDemandFullDescriptionContent(
                 modifier,
@@ -49,8 +50,6 @@ private class StbOnDemandFullDescriptionLambda(
                 description,
                 directors,
                 stars,
-                composer,
-                updateChangedFlags(changed or 1)
             )
             else -> StbVodFullDescriptionContent(
                 modifier,
@@ -59,9 +58,9 @@ private class StbOnDemandFullDescriptionLambda(
                 description,
                 directors,
                 stars,
-                composer,
-                updateChangedFlags(changed or 1)
             )
         }
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, changed or 1)
     }
 }

@@ -1,15 +1,13 @@
 package com.tordanor.android.vod_ui.presentation.stb.common.details
 
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -27,7 +25,6 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseCategory
@@ -40,7 +37,6 @@ import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.StbTextBody1Regular
 import com.tordanor.android.base_ui.compose.stb.StbTextMegaLargeBold
-import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
 import com.tordanor.android.base_ui.compose.stb.base_details_screen.StbFakeFocusEngine
 import com.tordanor.android.base_ui.compose.stb.base_details_screen.rememberedDetailsFakeFocusEngine
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizing
@@ -48,7 +44,7 @@ import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbDetailsContentUiState
 import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbVodVerticalSimpleCard
-import com.tvalb.android.R
+import com.tordanor.android.vod_ui.presentation.stb.movies.compose.details.StbVodDetailsExpandedDescriptionRowsLambda3
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -88,7 +84,8 @@ fun StbVodDetailsScreenContent(
 
     val contentUiState = remember { mutableStateOf(StbDetailsContentUiState.Bottom) }
     val moreLikeThis = remember { mutableStateOf<ListDto<BaseNameEntity>?>(null) }
-    LaunchedEffect(item.id) {
+    // Again as the list loads, so the row holds the list's other items once they are in.
+    LaunchedEffect(item.id, items.size) {
         MoreLikeThisLoader(pagingSourceItems, oldSelectedVodItem ?: item, selectedSubCategory as? BaseNameEntity, contentUiState, moreLikeThis).load()
     }
 
@@ -147,18 +144,20 @@ fun StbVodDetailsScreenContent(
                 StbTextBody1Regular(description, Modifier.fillMaxWidth(0.6f), maxLines = 4, overflow = TextOverflow.Ellipsis)
             }
             itemContent(item, index, fakeFocusEngine)
-            val others = moreLikeThis.value?.data.orEmpty()
-            if (others.isNotEmpty()) {
-                val cardSize = getStbCardSizeByType(SourceDataType.MoviesLastAddedType, LocalConfiguration.current.screenHeightDp)
-                StbTextTitle2Bold(stringResource(R.string.more_like_this))
-                LazyRow(
-                    contentPadding = PaddingValues(end = dimens.value16dp),
-                    horizontalArrangement = Arrangement.spacedBy(dimens.value16dp),
-                    userScrollEnabled = false,
-                ) {
-                    items(others) { other -> StbVodVerticalSimpleCard(other, Modifier, cardSize) }
-                }
+            val others = moreLikeThis.value ?: ListDto(emptyList())
+            val cardSize = getStbCardSizeByType(SourceDataType.MoviesLastAddedType, LocalConfiguration.current.screenHeightDp)
+            // The "more like this" row (header and cards) shows once the list's other items are known.
+            val rowContent = remember(others, cardSize) {
+                StbVodDetailsExpandedDescriptionRowsLambda3(
+                    others,
+                    { other, _, cardModifier -> StbVodVerticalSimpleCard(other, cardModifier, cardSize) },
+                    { },
+                    cardSize,
+                    item.id,
+                    { name -> Movie(-1, name) },
+                )
             }
+            AnimatedVisibility(visible = others.data.isNotEmpty()) { rowContent(this) }
         }
     }
 }

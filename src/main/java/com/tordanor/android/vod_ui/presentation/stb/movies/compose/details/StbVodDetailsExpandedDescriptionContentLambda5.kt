@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -18,8 +17,8 @@ import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_ui.compose.stb.stbAppColors
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbDetailsContentUiState
-import kotlin.reflect.KFunction
-import kotlin.jvm.functions.Function3
+import com.tordanor.android.base_core.domain.BaseNameEntity
+import kotlin.reflect.KFunction1
 
 /**
  * Full-size content of the expanded description screen: the fading mid part
@@ -28,14 +27,14 @@ import kotlin.jvm.functions.Function3
 internal class StbVodDetailsExpandedDescriptionContentLambda5(
     private val isMidPartVisible: Boolean,
     private val isPopupVisible: Boolean,
-    private val moreLikeThisData: ListDto,
+    private val moreLikeThisData: ListDto<BaseNameEntity>,
     private val onContentStateUpdate: PassUiUpdateAction,
     private val textFocusRequester: FocusRequester,
-    private val onActionFunc: KFunction<Unit>,
+    private val onActionFunc: KFunction1<BaseNameEntity, Unit>,
     private val contentUiState: StbDetailsContentUiState,
     private val trailerPresent: Boolean?,
     private val videoBoxRequester: FocusRequester,
-    private val onChangeContentState: (id: Int?) -> Unit,
+    private val onChangeContentState: (StbDetailsContentUiState) -> Unit,
     private val name: String,
     private val bgImage: String,
     private val onTrailerAction: () -> Unit,
@@ -44,15 +43,13 @@ internal class StbVodDetailsExpandedDescriptionContentLambda5(
     private val directors: String,
     private val description: String,
     private val expandedStateDelegate: MutableState<StbVodDetailsExpandedState>
-) : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
+) {
     /**
      * Used as the content of an AnimatedVisibility; the scope receiver is never read.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         `$this$AnimatedVisibility`: AnimatedVisibilityScope,
-        `$composer`: Composer,
-        `$changed`: Int
     ) {
         // The box fills the screen with the app background colour, so nothing behind it shows
         // while the mid part fades.
@@ -86,10 +83,10 @@ internal class StbVodDetailsExpandedDescriptionContentLambda5(
             // expandedStateDelegate.value here ties this content to that state.
             StbVodDetailsExpandedDescriptionRows(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                rowVisible = !isPopupVisible,
-                expandedState = expandedStateDelegate.value,
+                isVisible = !isPopupVisible,
+                state = expandedStateDelegate.value,
                 moreLikeThisData = moreLikeThisData,
-                onContentStateUpdate = onContentStateUpdate,
+                onExpandedStateUpdate = onContentStateUpdate,
                 textFocusRequester = textFocusRequester,
                 onActionFunc = onActionFunc,
                 contentUiState = contentUiState

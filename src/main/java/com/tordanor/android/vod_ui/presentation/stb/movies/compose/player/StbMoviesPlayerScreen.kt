@@ -13,6 +13,8 @@ import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.base_ui.compose.stb.player.ControllerEventListener
 import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
 import com.tordanor.media_ui.compose.MediaAction
+import com.tordanor.media_ui.compose.PlayerExtendedState
+import com.tordanor.media_core.MediaExternalPresenter
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerDefaultWrapper
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
@@ -41,6 +43,7 @@ fun StbMoviesPlayerScreen(
     val extendedStateController = remember { StbPLayerExtendedStateController() }
     val isEndedLambda = remember { StbMoviesPlayerScreenIsEndedLambda(extendedStateController, 0) }
     val onMediaAction = remember { StbMoviesPlayerScreenOnMediaAction(onActionFunc, uiStateValue, uiState) }
+    val extendedContent = remember { StbMoviesPlayerScreenExtendedContent(onActionFunc, uiState) }
     @Suppress("UNCHECKED_CAST")
     val onAction = onActionFunc as (Any) -> Unit
     // The player asks for the chosen movie's stream when it opens and when another movie is chosen.
@@ -61,12 +64,14 @@ fun StbMoviesPlayerScreen(
         extendedStateController = extendedStateController,
         playerItemStateFlow = playerItemStateFlow,
         onMediaAction = onMediaAction,
+        extendedStateContent = { state, presenter -> extendedContent(state, presenter) },
     )
 }
 
 /**
  * The STB VOD players' [StbPlayerDefaultWrapper] (movie, TV show, trailer): no media info engine,
- * no extra buttons, info, playlist or extended state content, no keys of their own.
+ * no extra buttons, info or playlist, no keys of their own; the movie player draws its extended
+ * states ([extendedStateContent]: info, ended).
  */
 @Composable
 internal fun StbVodPlayerWrapper(
@@ -75,6 +80,7 @@ internal fun StbVodPlayerWrapper(
     extendedStateController: StbPLayerExtendedStateController,
     playerItemStateFlow: KFunction<Flow<PlayerItem?>>,
     onMediaAction: (MediaAction) -> Unit = { },
+    extendedStateContent: @Composable (PlayerExtendedState, MediaExternalPresenter) -> Unit = { _, _ -> },
 ) {
     val mainPlayerRequester = remember { FocusRequester() }
     StbPlayerDefaultWrapper(
@@ -84,7 +90,7 @@ internal fun StbVodPlayerWrapper(
         mediaInfoEngine = ::noVodMediaInfoEngine,
         infoContent = { _, _ -> },
         playlistContent = { _ -> },
-        extendedStateContent = { _, _ -> },
+        extendedStateContent = extendedStateContent,
         extendedStateController = extendedStateController,
         playerItemStateFlow = playerItemStateFlow,
         onSuccessLockedAction = { },

@@ -11,16 +11,19 @@ import androidx.compose.ui.draw.drawWithCache
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.base_ui.compose.common.formLabelStringForMovie
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formMovieDetailsAction
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.stb.LocalFocusHelper
-import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.compose.stb.common.StbOnDemandPlayerInfoExtended
+import com.tordanor.media_core.MediaExternalPresenter
 
 import kotlin.reflect.KFunction
 
@@ -31,11 +34,11 @@ import kotlin.reflect.KFunction
 internal class StbMoviesPlayerScreenExtendedContent(
     private val onActionFunc: KFunction<*>,
     private val uiState: MutableState<MoviePlayerUiState>,
-) : @Composable (PlayerExtendedState, StbPlayerStateHandler) -> Unit {
+) {
 
     @Suppress("UNCHECKED_CAST")
     @Composable
-    override fun invoke(state: PlayerExtendedState, handler: StbPlayerStateHandler) {
+    operator fun invoke(state: PlayerExtendedState, handler: MediaExternalPresenter) {
         val focusHelper = LocalFocusHelper.current
         val background = getStbAppColors().material.background
         // Built once with no keys, so the brush keeps the background colour read on first
@@ -52,7 +55,7 @@ internal class StbMoviesPlayerScreenExtendedContent(
                                 size.width * 0.5F,
                                 size.height * 0.45F,
                             ),
-                            colors = listOf(background.copy(alpha = 0F), background.copy(alpha = 0.65F)),
+                            colors = listOf<Color>(background.copy(alpha = 0F), background.copy(alpha = 0.65F)),
                             radius = size
                                 .width * 0.4256F,
                         ),
@@ -87,18 +90,18 @@ internal class StbMoviesPlayerScreenExtendedContent(
                     val onAction = onActionFunc as (Any) -> Unit
                     // Continue-watching content goes back instead of showing details after it
                     // ends.
-                    if ((uiState.value as MoviePlayerUiState.Content).state.getDataType() == SourceDataType.VodContinueWatchingType) {
-                        onAction(MovieAction.OnBackAction())
+                    if ((uiState.value as MoviePlayerUiState.Content).state.dataType == SourceDataType.VodContinueWatchingType) {
+                        onAction(MovieAction.OnBackAction(null, null, false))
                     } else {
                         onAction(
                             formMovieDetailsAction(
                                 context = LocalContext.current,
-                                item = null,
-                                type = (uiState.value as MoviePlayerUiState.Content).state.getDataType(),
-                                itemOff = tempItem,
-                                contentCategory = (uiState.value as MoviePlayerUiState.Content).selectedMainCategory,
-                                currentSelectedCategory = (uiState.value as MoviePlayerUiState.Content).selectedSubCategory,
-                                recentlyWatch = true,
+                                items = null,
+                                type = (uiState.value as MoviePlayerUiState.Content).state.dataType,
+                                item = tempItem,
+                                category = (uiState.value as MoviePlayerUiState.Content).selectedMainCategory,
+                                subCategory = (uiState.value as MoviePlayerUiState.Content).selectedSubCategory,
+                                isDetailComponentNeedWorkWithItem = true,
                             ),
                         )
                     }
