@@ -1,16 +1,11 @@
 package com.tordanor.android.epg_ui.presentation.stb
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -19,24 +14,25 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
+import androidx.tv.foundation.lazy.list.TvLazyRow
 import com.tordanor.android.base_core.ConfigValues
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
-import com.tordanor.android.base_ui.compose.stb.StbTextBody1Bold
-import com.tordanor.android.base_ui.compose.stb.getStbAppColors
-import com.tordanor.android.epg_core.entity.EpgAction
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.formTimeIntervals
 import com.tordanor.android.epg_ui.presentation.program_guide.ProgramGuidePxDimensions
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
+import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.reflect.KFunction1
 
@@ -87,7 +83,7 @@ fun StbEpgScreenContent(
 
     CompositionLocalProvider(LocalStbEpgController provides controller) {
         Column(modifier = Modifier.fillMaxSize()) {
-            StbEpgCategoriesRow(uiState, onAction, categoryRequester)
+            StbEpgCategoriesRow(uiState, onAction, categoryRequester, gridRequester)
             StbEpgGrid(
                 dimensions,
                 mediaViewModel,
@@ -107,44 +103,38 @@ fun StbEpgScreenContent(
     LaunchedEffect(Unit) { gridRequester.requestFocus() }
 }
 
-/** The categories; OK on one shows its channels. */
+/**
+ * The categories (StbEpgScreenCategoriesRowContent's items); OK on one shows its channels. The row
+ * takes the focus at [categoryRequester] on the item focused last (or the selected one); Up opens
+ * the navigation bar, Down goes to the grid under it ([gridRequester]).
+ */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
-private fun StbEpgCategoriesRow(uiState: EpgMainUiState.Content, onAction: KFunction1<Action, Unit>, categoryRequester: FocusRequester) {
-    val colors = getStbAppColors()
-    LazyRow(
-        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
-        contentPadding = PaddingValues(horizontal = 16.dp),
-    ) {
-        itemsIndexed(uiState.categories) { index, category ->
-            val isFocused = remember { mutableStateOf(false) }
-            val isSelected = category.id == uiState.selectedCategory.id
-            Box(
-                modifier = Modifier
-                    .padding(end = 8.dp)
-                    .then(if (isSelected) Modifier.focusRequester(categoryRequester) else Modifier)
-                    .onFocusChanged { isFocused.value = it.isFocused }
-                    .clickable { if (category is TvCategory) onAction(EpgAction.SelectCategory(category)) }
-                    .background(
-                        when {
-                            isFocused.value -> colors.material.primary
-                            isSelected -> colors.material.surfaceVariant
-                            else -> Color.Transparent
-                        },
-                        RoundedCornerShape(20.dp)
-                    )
-                    .padding(horizontal = 4.dp),
-            ) {
-                if (category is TvCategory) {
-                    Column {
-                        val content = remember(category, isSelected) {
-                            StbEpgScreenCategoryListItemContent(isSelected, { _, _ -> }, category, categoryRequester, 0)
-                        }
-                        content.invoke(this)
-                    }
-                } else {
-                    StbTextBody1Bold(text = category.name ?: "", color = if (isFocused.value) colors.material.onPrimary else colors.material.onBackground)
-                }
-            }
-        }
+private fun StbEpgCategoriesRow(
+    uiState: EpgMainUiState.Content,
+    onAction: KFunction1<Action, Unit>,
+    categoryRequester: FocusRequester,
+    gridRequester: FocusRequester,
+) {
+    val navBar = LocalNavBarController.current
+    val lastSelectedFocusedRequester = remember { mutableStateOf<FocusRequester?>(null) }
+    val updateLastFocusRequester: (FocusRequester, Boolean) -> Unit = remember {
+        { requester, _ -> lastSelectedFocusedRequester.value = requester }
     }
+    val categories = remember(uiState.categories) { uiState.categories.filterIsInstance<TvCategory>().toPersistentList() }
+    val rowContent = remember(categories, uiState.selectedCategory.id) {
+        StbEpgScreenCategoriesRowContent(categories, uiState.selectedCategory.id, onAction, updateLastFocusRequester, 0)
+    }
+    val keyHandler = remember(navBar) { StbEpgScreenCategoriesKeyHandler(navBar, gridRequester, lastSelectedFocusedRequester, 0) }
+    TvLazyRow(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 8.dp)
+            .focusRequester(categoryRequester)
+            .focusProperties { enter = { lastSelectedFocusedRequester.value ?: FocusRequester.Default } }
+            .onKeyEvent(keyHandler),
+        contentPadding = PaddingValues(horizontal = 16.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        content = rowContent,
+    )
 }

@@ -2,13 +2,13 @@ package com.tordanor.android.catchup_ui.presentation.stb.compose.player
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
-import coil.size.Dimension
+
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupProgramme
 
 // Card content for each playlist item; the click callback and the item index are not used here
 internal val programCardContent: @Composable (MutableInteractionSource, () -> Unit, CatchupProgramme, Int) -> Unit =
     { source, _, item, _ ->
-        Dimension.ProgramCard(
+        ProgramCard(
             item.startSec,
             item.endSec,
             item.name,

@@ -9,13 +9,15 @@ import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction
 import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.player.NextEpisodeClick
 import com.tordanor.media_ui.compose.PlayerExtendedState
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerButton
 import com.tvalb.android.R
 
-import kotlin.reflect.KFunction0
+import kotlin.reflect.KFunction
 
 /**
  * Additional player buttons; [type] selects the catchup or the tv show variant.
@@ -27,7 +29,7 @@ class StbCatchupAdditionalButtons private constructor(
     private val onAction: (Any) -> Unit,
     private val infoButtonRequester: FocusRequester?,
     private val onFavoriteClick: ((TvShow) -> Unit)?,
-) : @Composable (isPlayerFullScreen: Boolean, extendedStateFunc: KFunction0<Unit>, keyEventsMod: Modifier, updateButtonsCount: (Int) -> Unit, isControlsVisible: Boolean, isPlaylistVisible: Boolean) -> Unit {
+) : @Composable (Boolean, KFunction<Unit>, Modifier, (Int) -> Unit, Boolean, Boolean) -> Unit {
 
     /**
      * Catchup variant. It is the only one given an info focus requester, which the catchup branch
@@ -51,7 +53,7 @@ class StbCatchupAdditionalButtons private constructor(
     @Composable
     override fun invoke(
         isPlayerFullScreen: Boolean,
-        extendedStateFunc: KFunction0<Unit>,
+        extendedStateFunc: KFunction<Unit>,
         keyEventsMod: Modifier,
         updateButtonsCount: (Int) -> Unit,
         isControlsVisible: Boolean,
@@ -62,8 +64,8 @@ class StbCatchupAdditionalButtons private constructor(
         // for every button except that lone large one.
         when (type) {
             TYPE_CATCHUP -> {
-                val defaultButtonSize = AppDimensProvider.current.value80dp
-                val smallButtonSize = AppDimensProvider.current.value40dp
+                val defaultButtonSize = getAppDimens().value80dp
+                val smallButtonSize = getAppDimens().value40dp
                 val currentPrograms = (uiState.value as CatchupPlayerUiState.Content).programs
                 val selectedChannel = (uiState.value as CatchupPlayerUiState.Content).selectedProgram
                 val infoRequester = infoButtonRequester as FocusRequester
@@ -86,7 +88,7 @@ class StbCatchupAdditionalButtons private constructor(
                     }
                 updateButtonsCount(if (!isPlayerFullScreen && !hasNext && !hasPrevious) 0 else 1)
 
-                UiComponent.StbPlayerButton(
+                StbPlayerButton(
                     modifierButtons = keyEventsMod,
                     onClick = {},
                     iconId = R.drawable.ic_redesign_info,
@@ -113,7 +115,7 @@ class StbCatchupAdditionalButtons private constructor(
                         defaultButtonSize
                     }
 
-                    UiComponent.StbPlayerButton(
+                    StbPlayerButton(
                         modifierButtons = keyEventsMod,
                         onClick = selectPreviousClick,
                         iconId = R.drawable.ic_stb_redesign_backward,
@@ -135,7 +137,7 @@ class StbCatchupAdditionalButtons private constructor(
                     val requester = remember { FocusRequester() }
                     val nextButtonSize = if (isPlayerFullScreen) smallButtonSize else defaultButtonSize
 
-                    UiComponent.StbPlayerButton(
+                    StbPlayerButton(
                         modifierButtons = keyEventsMod,
                         onClick = selectNextClick,
                         iconId = R.drawable.ic_stb_redesign_play_next,
@@ -151,10 +153,10 @@ class StbCatchupAdditionalButtons private constructor(
             }
             else -> {
                 val seriesRequester = remember { FocusRequester() }
-                val defaultButtonSize = AppDimensProvider.current.value80dp
-                val smallButtonSize = AppDimensProvider.current.value40dp
-                val episodes = (uiState.value as TvShowPlayerUiState.Content).selectedShowEnvironment?.episodes?.dataList
-                val seasons = (uiState.value as TvShowPlayerUiState.Content).selectedShowEnvironment?.seasons?.dataList
+                val defaultButtonSize = getAppDimens().value80dp
+                val smallButtonSize = getAppDimens().value40dp
+                val episodes = (uiState.value as TvShowPlayerUiState.Content).selectedShowEnvironment?.episodes?.getDataList()
+                val seasons = (uiState.value as TvShowPlayerUiState.Content).selectedShowEnvironment?.seasons?.getDataList()
 
                 // Having no seasons counts as being in the last season, so hasNext then depends
                 // only on the episode position.
@@ -175,7 +177,7 @@ class StbCatchupAdditionalButtons private constructor(
                 val hasSeries = ((episodes != null && episodes.size > 1) || (seasons != null && seasons.size > 1)) &&
                     !isControlsVisible
                 val hasNext = !((selectedEpisodeIndex == episodes?.lastIndex && isLastSeason) || isControlsVisible)
-                val isNotGuest = !AppConfigProvider.config.isGuestMode
+                val isNotGuest = !AppConfigProvider.config.isGuestMode()
                 // The count is 0 only for a guest outside full screen with neither a series nor a
                 // next button. Otherwise it is 1.
                 updateButtonsCount(if (!isPlayerFullScreen && !hasSeries && !hasNext && !isNotGuest) 0 else 1)
@@ -192,7 +194,7 @@ class StbCatchupAdditionalButtons private constructor(
                             smallButtonSize
                         }
 
-                        UiComponent.StbPlayerButton(
+                        StbPlayerButton(
                             onClick = nextEpisodeClick,
                             iconId = R.drawable.ic_stb_redesign_play_next,
                             isSelected = false,
@@ -209,7 +211,7 @@ class StbCatchupAdditionalButtons private constructor(
                             smallButtonSize
                         }
 
-                        UiComponent.StbPlayerButton(
+                        StbPlayerButton(
                             onClick = {},
                             iconId = R.drawable.stb_redesign_series_ic,
                             isSelected = false,
@@ -242,7 +244,7 @@ class StbCatchupAdditionalButtons private constructor(
                             { onFavoriteClick?.invoke(selectedItem) }
                         }
 
-                        UiComponent.StbPlayerButton(
+                        StbPlayerButton(
                             modifierButtons = keyEventsMod,
                             onClick = favoriteClick,
                             iconId = favoriteIcon,

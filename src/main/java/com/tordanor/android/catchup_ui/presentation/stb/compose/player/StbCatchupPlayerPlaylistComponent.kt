@@ -12,8 +12,9 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.list.rememberTvLazyListState
 import androidx.tv.material3.NonInteractiveSurfaceDefaults
 import androidx.tv.material3.Surface
-import coil.size.Dimension
-import coil.util._Bitmaps
+
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupProgramme
 import kotlinx.collections.immutable.PersistentList
 
@@ -34,19 +35,19 @@ fun StbCatchupPlayerPlaylistContent(
     // case the row starts at the first item.
     var currentProgramInd = programs.indexOfFirst { currentProgram != null && it.id == currentProgram.id }
     if (currentProgramInd == -1) currentProgramInd = 0
-    val padding = _Bitmaps.getAppDimens().value16dp
+    val padding = getAppDimens().value16dp
     // Initial scroll offset so the current program is not glued to the left edge
     val scrollOffsetPx = with(LocalDensity.current) {
         val screenWidthPx = LocalConfiguration.current.screenWidthDp.dp.toPx()
-        val regionPaddingPx = (_Bitmaps.getAppDimens().value80dp * 2).toPx()
+        val regionPaddingPx = (getAppDimens().value80dp * 2).toPx()
         ((screenWidthPx - regionPaddingPx) * 0.3f - padding.toPx() * 2).toInt()
     }
-    val regionPadding = _Bitmaps.getAppDimens().value80dp
+    val regionPadding = getAppDimens().value80dp
     val contentPadding = PaddingValues(
         start = regionPadding,
-        top = _Bitmaps.getAppDimens().value40dp,
+        top = getAppDimens().value40dp,
         end = regionPadding,
-        bottom = _Bitmaps.getAppDimens().value40dp
+        bottom = getAppDimens().value40dp
     )
     // The negative offset shifts the starting item right by scrollOffsetPx, which is 30% of the
     // width inside the 80dp region paddings minus two item paddings.
@@ -66,7 +67,7 @@ fun StbCatchupPlayerPlaylistContent(
         colors = NonInteractiveSurfaceDefaults.colors(containerColor = Color.Transparent)
     ) {
         // The focused child is the same index the list first scrolls to.
-        Dimension.StbBaseTvLazyRow(
+        StbBaseTvLazyRow(
             programs = programs,
             programCard = content,
             childOnClick = itemClick,
@@ -77,7 +78,7 @@ fun StbCatchupPlayerPlaylistContent(
             focusedChildPosition = currentProgramInd,
             itemPadding = padding,
             leashColor = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.1f),
-            surfaceVariantColor = _Bitmaps.getStbAppColors().surfaceVariant3,
+            surfaceVariantColor = getStbAppColors().surfaceVariant3,
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPlayerUiState
-import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_core.MediaExternalPresenter
 import com.tordanor.media_ui.compose.stb.common.StbOnDemandPlayerPlaylistContent
 
 /**
@@ -17,10 +17,10 @@ class StbCatchupPlaylistContent(
     private val onProgramClick: (Any) -> Unit,
     private val uiState: MutableState<*>,
     private val playListType: Int,
-) : @Composable (StbPlayerStateHandler) -> Unit {
+) : @Composable (MediaExternalPresenter) -> Unit {
 
     @Composable
-    override fun invoke(p1: StbPlayerStateHandler) {
+    override fun invoke(p1: MediaExternalPresenter) {
         when (playListType) {
             TYPE_CATCHUP -> {
                 StbCatchupPlayerPlaylistContent(
@@ -39,7 +39,7 @@ class StbCatchupPlaylistContent(
             else -> {
                 // Any type other than TYPE_CATCHUP or TYPE_MOVIE is treated as a tv show playlist.
                 StbOnDemandPlayerPlaylistContent(
-                    (uiState.value as TvShowPlayerUiState.Content).pagingSourceItems,
+                    (uiState.value as TvShowPlayerUiState.Content).pagingSourceItems!!,
                     (uiState.value as TvShowPlayerUiState.Content).selectedItem,
                     onProgramClick,
                 )
