@@ -52,4 +52,22 @@ class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start()
         compose.onAllNodesWithText(day[0].name!!)[0].performClick()
         awaitUntil { viewModel.playerItemState.value?.mediaUrl?.playbackUrl?.contains("/media/catchup/") == true }
     }
+
+    @Test
+    fun aChosenCategoryShowsItsArchives() {
+        installStbScreenConfig()
+        val repository = signedInTvRepository(server)
+        val channels = ChannelModel()
+        val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]
+        viewModel.onCreateLogic()
+        compose.setContent {
+            CompositionLocalProvider(LocalNavBarController provides NavBarController()) { StbCatchupScreen(viewModel) }
+        }
+        val worldReport = { compose.onAllNodesWithText("World Report", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        awaitUntil { shown("SPORTS") && worldReport() }
+
+        compose.onAllNodesWithText("SPORTS")[0].performClick()
+        awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCategory?.name == "Sports" }
+        awaitUntil { !worldReport() }
+    }
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,14 +14,17 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.tv.foundation.lazy.grid.TvLazyVerticalGrid
 import androidx.tv.foundation.lazy.list.TvLazyColumn
+import androidx.tv.foundation.lazy.list.TvLazyRow
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.AppConfigProvider
@@ -36,11 +40,13 @@ import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.reme
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgScreenCategoriesRowContent
 import kotlinx.collections.immutable.toPersistentList
 import kotlin.reflect.KFunction1
 
 /**
- * The catch-up screen: the channels with an archive (a grid of their cards), the chosen channel's
+ * The catch-up screen: the categories across the top (OK on one shows its channels), the channels
+ * with an archive (a grid of their cards), the chosen channel's
  * days and the chosen day's programmes. A locked channel asks for the PIN before its archive
  * opens; a paid one shows a guest the sign-in dialog and checks the payment of a viewer before
  * its programme plays.
@@ -85,44 +91,56 @@ fun StbCatchupsMainScreen(uiState: CatchupMainUiState.Content, onAction: KFuncti
         StbCatchupsChannelsGridItemContent(catchups, navBar, uiState.selectedCatchup?.id, catchupClick, true, screenStateListener)
     }
 
-    Row(
-        modifier = Modifier.fillMaxSize().padding(start = getAppDimens().value56dp, top = getAppDimens().value40dp),
-        horizontalArrangement = Arrangement.spacedBy(getAppDimens().value24dp),
-    ) {
-        TvLazyVerticalGrid(
-            columns = GridCells.Fixed(2),
-            modifier = Modifier.fillMaxHeight().fillMaxWidth(0.4f),
-            verticalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
-            horizontalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
+    val categories = remember(uiState.categories) { uiState.categories.toPersistentList() }
+    val lastCategoryRequester = remember { mutableStateOf<FocusRequester?>(null) }
+    val categoriesRow = remember(categories, uiState.selectedCategory.id) {
+        StbEpgScreenCategoriesRowContent(categories, uiState.selectedCategory.id, onAction, { requester, _ -> lastCategoryRequester.value = requester }, 1)
+    }
+    Column(modifier = Modifier.fillMaxSize()) {
+        TvLazyRow(
+            modifier = Modifier.fillMaxWidth().padding(start = getAppDimens().value56dp, top = getAppDimens().value24dp),
+            horizontalArrangement = Arrangement.spacedBy(getAppDimens().value8dp),
+            content = categoriesRow,
+        )
+        Row(
+            modifier = Modifier.fillMaxSize().padding(start = getAppDimens().value56dp, top = getAppDimens().value40dp),
+            horizontalArrangement = Arrangement.spacedBy(getAppDimens().value24dp),
         ) {
-            items(catchups.size) { index -> itemContent(this, index) }
-        }
+            TvLazyVerticalGrid(
+                columns = GridCells.Fixed(2),
+                modifier = Modifier.fillMaxHeight().fillMaxWidth(0.4f),
+                verticalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
+                horizontalArrangement = Arrangement.spacedBy(getAppDimens().value16dp),
+            ) {
+                items(catchups.size) { index -> itemContent(this, index) }
+            }
 
-        val days = uiState.selectedCatchupDto?.data?.keys?.sorted() ?: emptyList()
-        TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(0.3f), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
-            items(days.size) { index ->
-                val day = days[index]
-                StbCatchupsListRow(DateFormatUtils.formEpgHeaderDateString(context, day), day == uiState.selectedData) {
-                    onAction(CatchupAction.SelectCatchupDateAction(day))
+            val days = uiState.selectedCatchupDto?.data?.keys?.sorted() ?: emptyList()
+            TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(0.3f), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
+                items(days.size) { index ->
+                    val day = days[index]
+                    StbCatchupsListRow(DateFormatUtils.formEpgHeaderDateString(context, day), day == uiState.selectedData) {
+                        onAction(CatchupAction.SelectCatchupDateAction(day))
+                    }
                 }
             }
-        }
 
-        val programmes = uiState.selectedData?.let { uiState.selectedCatchupDto?.data?.get(it) } ?: emptyList()
-        TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
-            items(programmes.size) { index ->
-                val programme = programmes[index]
-                val source = remember { MutableInteractionSource() }
-                Box(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .background(
-                            if (source.collectIsFocusedAsState().value) getStbAppColors().material.surfaceVariant else Color.Transparent,
-                            RoundedCornerShape(getAppDimens().value12dp)
-                        )
-                        .clickable(interactionSource = source, indication = null) { programmeClick(programme) }
-                ) {
-                    StbCatchupProgrammeCard(programme.name, programme.startSec, programme.endSec, source)
+            val programmes = uiState.selectedData?.let { uiState.selectedCatchupDto?.data?.get(it) } ?: emptyList()
+            TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
+                items(programmes.size) { index ->
+                    val programme = programmes[index]
+                    val source = remember { MutableInteractionSource() }
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .background(
+                                if (source.collectIsFocusedAsState().value) getStbAppColors().material.surfaceVariant else Color.Transparent,
+                                RoundedCornerShape(getAppDimens().value12dp)
+                            )
+                            .clickable(interactionSource = source, indication = null) { programmeClick(programme) }
+                    ) {
+                        StbCatchupProgrammeCard(programme.name, programme.startSec, programme.endSec, source)
+                    }
                 }
             }
         }
