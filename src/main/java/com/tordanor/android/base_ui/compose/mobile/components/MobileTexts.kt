@@ -97,6 +97,11 @@ fun TextReserveR1B12Regular(text: String, modifier: Modifier = Modifier, color: 
     MobileText(text, getAppDimens().value12dp, getAppDimens().value16dp, FontWeight.Normal, modifier, color, fontWeight, textAlign, maxLines, overflow)
 
 @Composable
+fun TextReserveR1B12Bold(text: String, modifier: Modifier = Modifier, color: Color? = null, fontWeight: FontWeight? = null,
+        textAlign: TextAlign? = null, maxLines: Int = Int.MAX_VALUE, overflow: TextOverflow = TextOverflow.Ellipsis) =
+    MobileText(text, getAppDimens().value12dp, getAppDimens().value16dp, FontWeight.Bold, modifier, color, fontWeight, textAlign, maxLines, overflow)
+
+@Composable
 fun TextTitle1B14Bold(text: String, modifier: Modifier = Modifier, color: Color? = null, fontWeight: FontWeight? = null,
         textAlign: TextAlign? = null, maxLines: Int = Int.MAX_VALUE, overflow: TextOverflow = TextOverflow.Ellipsis) =
     MobileText(text, getAppDimens().value14dp, getAppDimens().value20dp, FontWeight.Bold, modifier, color, fontWeight, textAlign, maxLines, overflow)

@@ -27,7 +27,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
+import androidx.compose.ui.draw.blur
+import androidx.compose.ui.platform.LocalDensity
+import coil.compose.AsyncImage
+import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
+import com.tordanor.android.base_core.domain.isContentAvailable
+import com.tordanor.android.base_ui.common.helpers.GlideHelper
+import com.tordanor.android.base_ui.compose.mobile.components.MobilePaymentState
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tvalb.android.R
 
 /**
@@ -56,9 +64,9 @@ fun MobileTvShowEpisodeCard(
     // 60%. Light mode adds a 6 dp shadow with clip off, so the shadow falls outside the card, and
     // then clips the content to the same shape.
     if (withClip) {
-        if (MaterialTheme.isDarkMode()) {
+        if (!getMobileAppColors().material.isLight) {
             cardnormalModifier = cardnormalModifier
-                .background(shape = MaterialTheme.shapes.small, color = ComposeColorPalette.colors.themeResources.onBackgroundPrimary.copy(alpha = 0.6f))
+                .background(shape = MaterialTheme.shapes.small, color = getMobileAppColors().dynamicColors.onDynamicColors.color.copy(alpha = 0.6f))
                 .padding(start = 1.dp, top = 1.dp, end = 1.dp, bottom = 1.dp)
         } else {
             cardnormalModifier = cardnormalModifier
@@ -92,8 +100,8 @@ fun MobileTvShowEpisodeCard(
                 Text(
                     modifier = Modifier.padding(horizontal = 3.dp, vertical = 0.dp),
                     text = length,
-                    style = MaterialTheme.tordanorTypography.c1Small.typography,
-                    color = ComposeColorPalette.colors.textDefault
+                    style = MaterialTheme.typography.labelSmall,
+                    color = getMobileAppColors().dynamicColors.onDynamicColors.color
                 )
                 Image(
                     modifier = Modifier.padding(start = 3.dp),
@@ -125,7 +133,7 @@ fun MobileTvShowEpisodeCard(
                                 contentAlignment = Alignment.Center
                             ) {
                                 ProgressBarLine(
-                                    progress = position.toFloat(),
+                                    progress = position.toFloat() / DateFormatUtils.getMillisFromVideoTimeString(length),
                                     barHeight = 4.dp
                                 )
                             }
@@ -135,10 +143,10 @@ fun MobileTvShowEpisodeCard(
             }
             // The purchase label is always drawn. Its padding depends on whether the device is a
             // tablet in portrait.
-            BuyContent(purchaseInfo.isRent, purchaseInfo.price, purchaseInfo.period, generatePadding())
+            MobilePaymentState(Modifier.padding(generatePadding()), purchaseInfo, isFree)
             // The padlock follows purchaseInfo.isFree, while the blur follows the isFree
             // parameter; the two are checked independently.
-            if (!purchaseInfo.isFree) {
+            if (!isFree.isContentAvailable(purchaseInfo)) {
                 Box(
                     modifier = Modifier
                         .fillMaxSize(),
@@ -148,7 +156,7 @@ fun MobileTvShowEpisodeCard(
                         modifier = Modifier
                             .size(28.dp)
                             .clip(shape = MaterialTheme.shapes.extraSmall)
-                            .background(getAmbientTordanorColorsPalette().onDefaultOpaque),
+                            .background(getMobileAppColors().dynamicColors.dynamicOverlayColors.color),
                         contentAlignment = Alignment.Center
                     ) {
                         Image(
@@ -176,4 +184,43 @@ fun generatePadding(): Dp {
         true -> BaseDimension.CardIconsEdgeOffsetTabletPortrType1
         false -> BaseDimension.CardIconsEdgeOffsetMobile
     }
+}
+
+/** An episode's preview image URL sized for the episode card ([getCardSizeForEpisodeTypePlayer]). */
+@Composable
+fun getEpisodesPreviewUrlOfItem(url: String): String {
+    val size = getCardSizeForEpisodeTypePlayer()
+    val density = LocalDensity.current.density
+    return GlideHelper.formUrlByViewSize((size.height * density).toInt(), (size.width * density).toInt(), url)
+}
+
+/** A card's thumbnail, cropped to its frame; blurred when [blurIt]. */
+@Composable
+fun ConstrainedThumbnail(modifier: Modifier, imageUrl: String, blurIt: Boolean) {
+    AsyncImage(
+        model = imageUrl,
+        contentDescription = null,
+        contentScale = ContentScale.Crop,
+        modifier = if (blurIt) modifier.blur(8.dp) else modifier,
+    )
+}
+
+/** The progress track's background. */
+@Composable
+fun getBackGroundModifier(): Modifier =
+    Modifier.background(getMobileAppColors().dynamicColors.onDynamicColors.color.copy(alpha = 0.3f))
+
+/** The progress track's rounded ends. */
+@Composable
+fun getArrangedBorderClip(): Modifier = Modifier.clip(MaterialTheme.shapes.extraSmall)
+
+/** A watch-progress line [barHeight] high over the share [progress] (0 to 1) of the width it is given. */
+@Composable
+fun ProgressBarLine(progress: Float, barHeight: Dp) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth(progress.coerceIn(0f, 1f))
+            .height(barHeight)
+            .background(getMobileAppColors().accentColors.buttonGradient.startColor),
+    )
 }

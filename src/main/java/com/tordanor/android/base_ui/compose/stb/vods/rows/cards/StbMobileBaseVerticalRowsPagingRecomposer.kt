@@ -2,15 +2,18 @@ package com.tordanor.android.base_ui.compose.stb.vods.rows.cards
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_core.domain.RowGlobalItem
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.components.rows.MobileBaseVerticalRowsComponentPaging
 
 /**
- * Replays MobileBaseVerticalRowsComponentPaging by position, so the field order must match its
- * parameter order. The stored changed gets bit 0 set, and changedDefault is passed unchanged.
+ * Replays MobileBaseVerticalRowsComponentPaging: the Boolean is isSubCategorySelected, the two
+ * Int?s the selected sub and category ids, width the top padding in dp. The stored changed gets bit 0 set.
  */
 internal class StbMobileBaseVerticalRowsPagingRecomposer(
-    private val source: PagingSource,
+    private val source: PagingSource<*>,
     private val firstValue: Int?,
     private val secondValue: Int?,
     private val isHeightByWidth: Boolean,
@@ -23,15 +26,12 @@ internal class StbMobileBaseVerticalRowsPagingRecomposer(
     override fun invoke(
         composer: Composer?,
         changed: Int,
-    ) = MobileBaseVerticalRowsComponentPaging(
+    ) = unsafeCast<(Composer?, Int) -> Unit>(@Composable { MobileBaseVerticalRowsComponentPaging<RowGlobalItem>(
         source,
+        isHeightByWidth,
         firstValue,
         secondValue,
-        isHeightByWidth,
-        itemContent,
-        width,
-        composer,
-        updateChangedFlags(this.changed or 0b1),
-        changedDefault,
-    )
+        unsafeCast(itemContent),
+        width.dp,
+    ) }).invoke(composer, this.changed or 0b1)
 }

@@ -13,6 +13,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_ui.common.helpers.GlideHelper
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.stb.StbTextBody1Bold
+import com.tordanor.android.base_ui.compose.stb.coil.ImageGlideComponentNoOptimizing
+import com.tordanor.android.base_ui.compose.stb.stbAppColors
 import com.tordanor.android.base_ui.compose.stb.StbCardProgressIndicatorNew
 import com.tordanor.android.base_ui.compose.stb.StbPaymentState
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
@@ -26,10 +30,10 @@ internal class StbTvShowEpisodeCardBoxContent(
     private val episodeNumber: String?,
     private val length: String?,
     private val position: Long?,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    operator fun invoke(scope: BoxWithConstraintsScope) {
         // Both bounds are converted to pixels. Height is the first argument to formUrlByViewSize
         // and width the second. A null logoUrl is passed on as an empty string.
         val imgUrl = MaterialTheme.appDimens.getPxByDpForImageScale(scope.maxWidth).let { width ->
@@ -42,7 +46,7 @@ internal class StbTvShowEpisodeCardBoxContent(
 
         val imageModifier = stbVodImageVerticalCardModifier(
             Modifier,
-            MaterialTheme.stbAppColors.material.surface,
+            stbAppColors.material.surface,
             MaterialTheme.appDimens.value12dp,
         )
         // Children of the box draw in call order, so the image sits under the payment badge, the
@@ -55,12 +59,12 @@ internal class StbTvShowEpisodeCardBoxContent(
         )
 
         StbPaymentState(
-            modifier = with(scope) { Modifier.align(Alignment.TopStart) }
+            modifierPayment = with(scope) { Modifier.align(Alignment.TopStart) }
                 .padding(
                     top = MaterialTheme.appDimens.value12dp,
                 ),
             purchaseInfo = purchaseInfo,
-            isFree = isFree,
+            nested = isFree,
         )
 
         // For season "2" and episode "5" this gives "S2:E5". Without a season it gives "E5".
@@ -70,7 +74,7 @@ internal class StbTvShowEpisodeCardBoxContent(
             "E$episodeNumber"
         }
 
-        val primaryColor = MaterialTheme.stbAppColors.surfaceVariant2
+        val primaryColor = stbAppColors.surfaceVariant2
         // remember has no keys, so the brush keeps the color read on first composition.
         val brush = remember {
             Brush.verticalGradient(
@@ -93,8 +97,8 @@ internal class StbTvShowEpisodeCardBoxContent(
                     end = MaterialTheme.appDimens.value24dp,
                     bottom = MaterialTheme.appDimens.value12dp,
                 ),
-            watchedPosition = position,
-            watchedDuration = length ?: "",
+            duration = position,
+            length = length ?: "",
         )
 
         if (episodeText.isNotEmpty()) {

@@ -19,10 +19,10 @@ internal class StbTvShowEpisodeCardColumnContent(
     private val episodeNumber: String?,
     private val length: String?,
     private val position: Long?,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // The box fills the column, so the inner content reads the card's full maxWidth and
         // maxHeight when it sizes the image request.
         BoxWithConstraints(

@@ -1,12 +1,13 @@
 package com.tordanor.android.base_ui.compose.stb.vods.rows.cards
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_core.domain.content_set.PriceSettings
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 /**
  * Holds every argument of one StbTvShowEpisodeCard call, so the same call can be repeated with a
@@ -39,7 +40,7 @@ internal class StbTvShowEpisodeCardRecomposer(
     override fun invoke(
         composer: Composer?,
         changed: Int
-    ) = StbTvShowEpisodeCard(
+    ) = unsafeCast<(Composer?, Int) -> Unit>(@Composable { StbTvShowEpisodeCard(
         logoUrl = logoUrl,
         name = name,
         purchaseInfo = purchaseInfo,
@@ -55,8 +56,5 @@ internal class StbTvShowEpisodeCardRecomposer(
         source = source,
         length = length,
         position = position,
-        composer = composer,
-        _changed = updateChangedFlags(this.changed or 0b1),
-        _changed1 = updateChangedFlags(changed1)
-    )
+    ) }).invoke(composer, this.changed or 0b1)
 }

@@ -1,12 +1,13 @@
 package com.tordanor.android.base_ui.compose.stb.vods.rows.cards
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.ListFocusHelper
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 /**
  * Captures the arguments of a StbTvShowEpisodeExtendedCard call for replay against a given
@@ -36,7 +37,7 @@ internal class StbTvShowEpisodeExtendedCardRecomposer(
     override fun invoke(
         composer: Composer?,
         changed: Int
-    ) = StbTvShowEpisodeExtendedCard(
+    ) = unsafeCast<(Composer?, Int) -> Unit>(@Composable { StbTvShowEpisodeExtendedCard(
         source = source,
         item = item,
         itemClick = itemClick,
@@ -49,8 +50,5 @@ internal class StbTvShowEpisodeExtendedCardRecomposer(
         isNeedBlockLeftRight = isNeedBlockLeftRight,
         listFocusHelper = listFocusHelper,
         index = index,
-        composer = composer,
-        _changed = updateChangedFlags(this.changed or 0b1),
-        _changed1 = updateChangedFlags(changed1)
-    )
+    ) }).invoke(composer, this.changed or 0b1)
 }

@@ -1,9 +1,10 @@
 package com.tordanor.android.base_ui.compose.stb.vods.rows.cards
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.ListFocusHelper
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 /**
  * Captures the arguments of a StbTvShowEpisodeExtended call so it can be replayed against a given
@@ -30,7 +31,7 @@ internal class StbTvShowEpisodeExtendedContentRecomposer(
     override fun invoke(
         composer: Composer?,
         changed: Int
-    ) = StbTvShowEpisodeExtended(
+    ) = unsafeCast<(Composer?, Int) -> Unit>(@Composable { StbTvShowEpisodeExtended(
         length = length,
         name = name,
         description = description,
@@ -41,7 +42,5 @@ internal class StbTvShowEpisodeExtendedContentRecomposer(
         isNeedBlockLeftRight = isNeedBlockLeftRight,
         listFocusHelper = listFocusHelper,
         index = index,
-        composer = composer,
-        _changed = updateChangedFlags(this.changed or 0b1)
-    )
+    ) }).invoke(composer, this.changed or 0b1)
 }

@@ -19,6 +19,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.common.helpers.GlideHelper
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
+import com.tordanor.android.base_ui.compose.stb.coil.ImageGlideComponentNoOptimizing
+import com.tordanor.android.base_ui.compose.stb.stbAppColors
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tvalb.android.R
 
@@ -28,13 +32,13 @@ import com.tvalb.android.R
 internal class StbTvShowPaidSeasonCardBoxContent(
     private val logoUrl: String?,
     private val externalPlaceHolder: @Composable () -> Unit,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    operator fun invoke(scope: BoxWithConstraintsScope) {
         val imageModifier = stbVodImageVerticalCardModifier(
             Modifier,
-            MaterialTheme.stbAppColors.material.surface,
+            stbAppColors.material.surface,
             MaterialTheme.appDimens.value12dp,
         )
 
@@ -60,7 +64,7 @@ internal class StbTvShowPaidSeasonCardBoxContent(
 
         // In guest mode the prompt is v3_sign_in_to_watch; otherwise payment_how_to_watch is
         // shown.
-        val networkManager = AppConfigProvider.getConfig()
+        val networkManager = AppConfigProvider.config
         val res = stringResource(
             id = if (networkManager.isGuestMode()) {
                 R.string.v3_sign_in_to_watch
@@ -87,7 +91,7 @@ internal class StbTvShowPaidSeasonCardBoxContent(
                 modifier = Modifier
                     .wrapContentWidth()
                     .height(MaterialTheme.appDimens.value31dp),
-                tint = MaterialTheme.stbAppColors.material.onSurface,
+                tint = stbAppColors.material.onSurface,
             )
 
             Spacer(modifier = Modifier.height(MaterialTheme.appDimens.value20dp))

@@ -13,10 +13,10 @@ import androidx.compose.ui.Modifier
 internal class StbTvShowPaidSeasonCardColumnContent(
     private val logoUrl: String?,
     private val externalPlaceHolder: @Composable () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         BoxWithConstraints(
             modifier = Modifier.fillMaxSize(1f),
         ) {

@@ -1,9 +1,10 @@
 package com.tordanor.android.base_ui.compose.stb.vods.rows.cards
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 /**
  * Replays StbTvShowPaidSeasonCard with the captured arguments. Bit 0 is set on the stored changed
@@ -24,15 +25,12 @@ internal class StbTvShowPaidSeasonCardRecomposer(
     override fun invoke(
         composer: Composer?,
         changed: Int,
-    ) = StbTvShowPaidSeasonCard(
+    ) = unsafeCast<(Composer?, Int) -> Unit>(@Composable { StbTvShowPaidSeasonCard(
         requester = requester,
         width = width,
         isHeightByWidth = isHeightByWidth,
         headerClick = headerClick,
         logoUrl = logoUrl,
         modifier = modifier,
-        composer = composer,
-        _changed = updateChangedFlags(this.changed or 0b1),
-        _default = changedDefault
-    )
+    ) }).invoke(composer, this.changed or 0b1)
 }

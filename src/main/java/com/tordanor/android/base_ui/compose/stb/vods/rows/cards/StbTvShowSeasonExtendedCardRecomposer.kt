@@ -1,9 +1,10 @@
 package com.tordanor.android.base_ui.compose.stb.vods.rows.cards
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 /**
  * Captures the arguments of StbTvShowSeasonExtendedCard so the same call can be repeated against a
@@ -28,7 +29,7 @@ internal class StbTvShowSeasonExtendedCardRecomposer(
     override fun invoke(
         composer: Composer?,
         changed: Int,
-    ) = StbTvShowSeasonExtendedCard(
+    ) = unsafeCast<(Composer?, Int) -> Unit>(@Composable { StbTvShowSeasonExtendedCard(
         season = season,
         name = name,
         requester = requester,
@@ -37,7 +38,5 @@ internal class StbTvShowSeasonExtendedCardRecomposer(
         descriptionClick = descriptionClick,
         clickedLambda = clickedLambda,
         isNeedBlockForRightLeftExtendedCard = isNeedBlockForRightLeftExtendedCard,
-        composer = composer,
-        _changed = updateChangedFlags(this.changed or 0b1),
-    )
+    ) }).invoke(composer, this.changed or 0b1)
 }

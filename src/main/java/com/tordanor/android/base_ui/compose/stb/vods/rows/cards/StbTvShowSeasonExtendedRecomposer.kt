@@ -1,8 +1,9 @@
 package com.tordanor.android.base_ui.compose.stb.vods.rows.cards
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 
 /**
  * Captures the arguments of StbTvShowSeasonExtended for replay against a given Composer.
@@ -26,7 +27,7 @@ internal class StbTvShowSeasonExtendedRecomposer(
     override fun invoke(
         composer: Composer?,
         changed: Int,
-    ) = StbTvShowSeasonExtended(
+    ) = unsafeCast<(Composer?, Int) -> Unit>(@Composable { StbTvShowSeasonExtended(
         name = name,
         description = description,
         cardWidth = cardWidth,
@@ -35,7 +36,5 @@ internal class StbTvShowSeasonExtendedRecomposer(
         number = number,
         descriptionClick = descriptionClick,
         isNeedBlockForRightLeftExtendedCard = isNeedBlockForRightLeftExtendedCard,
-        composer = composer,
-        _changed = updateChangedFlags(this.changed or 0b1),
-    )
+    ) }).invoke(composer, this.changed or 0b1)
 }

@@ -20,9 +20,16 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_ui.common.helpers.GlideHelper
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.getLockedVodVerticalCard
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.base_ui.compose.stb.StbCardProgressIndicatorNew
 import com.tordanor.android.base_ui.compose.stb.StbPaymentState
+import com.tordanor.android.base_ui.compose.stb.StbTextBody1Bold
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponent
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentScrollDepends
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tvalb.android.R
 import kotlin.jvm.functions.Function2
@@ -48,8 +55,7 @@ class StbVodHorizontalContinueCardHorizontalLambda(
     private val logoUrl: String?,
 ) : Lambda<Unit>(3), Function3<BoxWithConstraintsScope, Composer, Int, Unit> {
 
-    @Composable
-    override fun invoke(p1: BoxWithConstraintsScope, p2: Composer, p3: Int) {
+    override fun invoke(p1: BoxWithConstraintsScope, p2: Composer, p3: Int) = unsafeCast<(Composer, Int) -> Unit>(@Composable {
         with(p1) {
             // The box constraints are turned into pixels through getPxByDpForImageScale, so the
             // image url requests a size that fits this box.
@@ -85,7 +91,7 @@ class StbVodHorizontalContinueCardHorizontalLambda(
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .padding(getAppDimens().value16dp),
-                    text = name,
+                    text = name ?: "",
                     textAlign = TextAlign.Center,
                     maxLines = 2
                 )
@@ -110,13 +116,13 @@ class StbVodHorizontalContinueCardHorizontalLambda(
                 ImageCoilComponentScrollDepends(
                     modifier = Modifier.fillMaxSize(1f),
                     logoUrl = LogoUrlDto(resultImageUrl),
-                    scale = ContentScale.Crop,
-                    errorPlaceHolderParam = externalPlaceHolder,
+                    scaleType = ContentScale.Crop,
+                    externalPlaceHolder = unsafeCast(externalPlaceHolder),
                 )
                 StbPaymentState(
-                    modifier = Modifier.align(Alignment.TopStart),
+                    modifierPayment = Modifier.align(Alignment.TopStart),
                     purchaseInfo = purchaseInfo,
-                    isFree = isFree
+                    nested = isFree
                 )
                 // The color is read during composition because the remember block is not
                 // composable. With no keys, the brush keeps this first color after a theme change.
@@ -127,8 +133,8 @@ class StbVodHorizontalContinueCardHorizontalLambda(
                 // background comes before padding in the chain, so the gradient covers the padded
                 // area too. It runs from transparent into surfaceVariant2 behind the progress bar.
                 StbCardProgressIndicatorNew(
-                    currentPosition = position,
-                    imaxLength = length,
+                    duration = position,
+                    length = length,
                     modifier = Modifier
                         .background(brush)
                         .align(Alignment.BottomCenter)
@@ -151,5 +157,5 @@ class StbVodHorizontalContinueCardHorizontalLambda(
                 }
             }
         }
-    }
+    }).invoke(p2, p3)
 }

@@ -3,6 +3,7 @@ package com.tordanor.android.base_ui.compose.stb.vods.rows.cards
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
+import com.tordanor.android.base_ui.compose.common.unsafeCast
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
@@ -22,8 +23,7 @@ class StbVodHorizontalContinueCardLambda(
     private val ageRating: String?
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
 
-    @Composable
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke(p1: Composer, p2: Int) = unsafeCast<(Composer, Int) -> Unit>(@Composable {
         StbVodHorizontalContinueCard(
             logoUrl = logoUrl,
             length = length,
@@ -35,5 +35,5 @@ class StbVodHorizontalContinueCardLambda(
             isLocked = isLocked,
             ageRating = ageRating
         )
-    }
+    }).invoke(p1, p2)
 }

@@ -23,7 +23,18 @@ import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.layout.ContentScale
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_ui.common.helpers.GlideHelper
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.getLockedVodVerticalCard
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.mobile.components.MobilePaymentState
+import com.tordanor.android.base_ui.compose.mobile.components.TextReserveR1B12Bold
+import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B14Bold
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileCardProgressIndicator
+import com.tordanor.android.base_ui.compose.mobile.components.cards.bottomCardOverlay
+import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizing
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizingNew
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.mobile.components.cards.isTablet
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tvalb.android.R
@@ -48,8 +59,7 @@ class StbVodHorizontalContinueCardVerticalLambda(
     private val logoUrl: String?
 ) : Lambda<Unit>(3), Function3<BoxWithConstraintsScope, Composer, Int, Unit> {
 
-    @Composable
-    override fun invoke(p1: BoxWithConstraintsScope, p2: Composer, p3: Int) {
+    override fun invoke(p1: BoxWithConstraintsScope, p2: Composer, p3: Int) = unsafeCast<(Composer, Int) -> Unit>(@Composable {
         with(p1) {
             // Pixels are the dp value times density, with no image-scale step. For example, 120dp
             // at density 2.0 gives 240px.
@@ -73,8 +83,8 @@ class StbVodHorizontalContinueCardVerticalLambda(
                 ImageCoilComponentNoOptimizing(
                     modifier = Modifier.fillMaxSize(1f),
                     logoUrl = LogoUrlDto(getLockedVodVerticalCard()),
-                    scale = ContentScale.FillBounds,
-                    imageModifier = Modifier,
+                    scaleType = ContentScale.FillBounds,
+                    modForSuccess = Modifier,
                     filterQuality = FilterQuality.High
                 )
 
@@ -88,8 +98,8 @@ class StbVodHorizontalContinueCardVerticalLambda(
                     ImageCoilComponentNoOptimizing(
                         modifier = Modifier.fillMaxSize(1f),
                         logoUrl = LogoUrlDto(R.drawable.ic_redesign_lock_new),
-                        scale = ContentScale.Fit,
-                        imageModifier = Modifier,
+                        scaleType = ContentScale.Fit,
+                        modForSuccess = Modifier,
                         filterQuality = FilterQuality.High
                     )
                 }
@@ -131,7 +141,7 @@ class StbVodHorizontalContinueCardVerticalLambda(
                         ),
                     logoUrl = LogoUrlDto(resultImageUrl),
                     scale = ContentScale.Crop,
-                    errorPlaceHolderParam = externalPlaceHolder
+                    errorPlaceHolderParam = unsafeCast(externalPlaceHolder)
                 )
                 MobilePaymentState(
                     modifier = Modifier
@@ -163,5 +173,5 @@ class StbVodHorizontalContinueCardVerticalLambda(
                 MobileCardProgressIndicator(showSeasonEp, position, Modifier, logoUrl)
             }
         }
-    }
+    }).invoke(p2, p3)
 }
