@@ -15,11 +15,11 @@ import com.tordanor.android.base_core.domain.BaseSeeAll
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHorizontalRowWithHeader
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardHeightByCardWidth
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardWidthPercentFromTotalByType
 import com.tvalb.android.R
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Builds one horizontal My List row, choosing the title, click handler, card renderer and see-all
@@ -47,7 +47,7 @@ internal class MobileMyListRowContentItemSourceLambda(
         // Card width is a fraction of the screen width. For example, 0.4 on a 360 dp screen gives
         // 144 dp, and the height is derived from that width.
         val itemWidth = (getMobileCardWidthPercentFromTotalByType(model.type) * screenWidth).dp
-        val itemHeight = getMobileCardHeightByCardWidth(model.type, itemWidth)
+        val itemHeight = getMobileCardHeightByCardWidth(model.type, itemWidth.value).dp
         val size = DpSize(itemWidth, itemHeight)
         var showSeeAll = false
         // A trailing BaseSeeAll entry is removed from the shown cards and enables the row's
@@ -166,14 +166,14 @@ internal class MobileMyListRowContentItemSourceLambda(
         // horizontalOffset is passed by position between the named arguments.
         MobileBaseHorizontalRowWithHeader(
             items = ListDto(itemsMutable ?: emptyList()),
-            content = gridContent,
-            title = title,
-            elementsClick = elementsClick,
+            itemContent = gridContent,
+            header = title,
+            onItemClick = { elementsClick(it); true },
             horizontalOffset,
-            baseBottomRowState = state,
+            lazyListState = state,
             rowHeight = itemHeight,
-            onSeeAllClicked = onSeeAllClickRealized,
-            elementSize = itemWidth,
+            onSeeAllClick = onSeeAllClickRealized,
+            cardWidth = itemWidth,
         )
     }
 }

@@ -1,6 +1,14 @@
 package com.tordanor.android.my_list_ui.mobile.compose
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -15,7 +23,6 @@ import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDef
 import com.tordanor.android.base_ui.compose.mobile.components.custom_bottom_bar.LocalBottomBarController
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.mainscreen_ui.presentation.atb.compose.StbMainScreenLiveEventsItemClick
-import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenRows
 import com.tordanor.android.my_list_ui.mobile.MobileMyListViewModel
 import com.tordanor.android.my_list_ui.stb.compose.MyListUiStateMain
 import com.tordanor.android.my_list_ui.stb.compose.formMyListChannelClick
@@ -70,8 +77,8 @@ fun MobileMyListScreen(viewModel: MobileMyListViewModel) {
 }
 
 /**
- * The my list rows, one under the other, each its title over a horizontal row of its items'
- * cards; a card's click goes to the click of its row's kind.
+ * The my list rows, one under the other, each drawn by the my list row content (its kind's title
+ * over a row of its kind's cards); a card's click goes to the click of its row's kind.
  */
 @Composable
 fun MobileMyListScreenVerticalRowsContent(
@@ -84,13 +91,16 @@ fun MobileMyListScreenVerticalRowsContent(
     gridContent: ListDto<CommonRowsDataModel>,
     state: LazyListState,
 ) {
-    MobileMainScreenRows(gridContent, state, initialRowPosition, initialInsideRowPosition) { type ->
-        when (type) {
-            SourceDataType.MoviesFavoriteType, SourceDataType.MoviePurchasedType -> movieItemClick
-            SourceDataType.TvShowFavoriteType, SourceDataType.TvShowPurchasedType -> tvShowItemClick
-            SourceDataType.TvChannelFavoriteType, SourceDataType.TvPurchasedType -> tvItemClick
-            SourceDataType.LiveEventsPurchasedType -> liveEventsItemClick
-            else -> null
+    val rowContent = remember(tvShowItemClick, movieItemClick, tvItemClick, liveEventsItemClick) {
+        MobileMyListRowContentItemSourceLambda(tvShowItemClick, movieItemClick, tvItemClick, liveEventsItemClick)
+    }
+    val noSeeAll = remember { {} }
+    LazyColumn(state = state, modifier = Modifier.fillMaxSize()) {
+        itemsIndexed(gridContent.data) { rowIndex, row ->
+            val rowState = rememberLazyListState(if (rowIndex == initialRowPosition) initialInsideRowPosition else 0)
+            Box(modifier = Modifier.padding(bottom = getAppDimens().value16dp)) {
+                rowContent(row, rowState, Dp.Infinity, noSeeAll)
+            }
         }
     }
 }

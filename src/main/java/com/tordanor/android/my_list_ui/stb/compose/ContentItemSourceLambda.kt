@@ -12,7 +12,11 @@ import com.tordanor.android.base_ui.bundles.stb.`StbBundlesListScreenKt$StbStbBu
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.stb.base_rows.mina_based_vertical_row.StbVerticalRowsContentItemParams
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
-import okio.`Okio$$ExternalSyntheticCheckNotZero0`
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.StbBaseMinaListFakeFocusableRow
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.getFallbackString
 
 /**
  * Builds one My List row. Its row type chooses the click handler, the preview and the card
@@ -40,6 +44,7 @@ internal class ContentItemSourceLambda(
             composer.skipToGroupEnd()
             return
         }
+        val body: @Composable () -> Unit = {
         // Reading LocalConfiguration through the composer means a change in screen height
         // recomposes this row.
         val screenHeightDp = composer.consume(LocalConfiguration).screenHeightDp
@@ -49,7 +54,7 @@ internal class ContentItemSourceLambda(
         val stbCardSizeByType = getStbCardSizeByType(contentItem.type, screenHeightDp)
         // Row title for the row type, resolved through the context resources
         val rowTitle: String =
-            `Okio$$ExternalSyntheticCheckNotZero0`.m(context, "getResources(...)", contentItem.type)
+            context.getFallbackString(contentItem.type)
         val type = contentItem.type
         val itemContent: Function8<*, *, *, *, *, *, *, *, *>
         val itemPreview: Function6<*, *, *, *, *, *, *>
@@ -76,7 +81,7 @@ internal class ContentItemSourceLambda(
             // The preview and the card are created only when their slot is empty and are kept
             // after that.
             if (preview == Composer.Empty) {
-                preview = `ComposableSingletons$MyListScreenKt`.lambda_1
+                preview = ComposableSingletonsMyListScreenKt.lambda_1
                 composer.updateRememberedValue(preview)
             }
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
@@ -109,7 +114,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(374923154)
             var preview = composer.rememberedValue()
             if (preview == Composer.Empty) {
-                preview = `ComposableSingletons$MyListScreenKt`.lambda_2
+                preview = ComposableSingletonsMyListScreenKt.lambda_2
                 composer.updateRememberedValue(preview)
             }
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
@@ -176,7 +181,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(375015500)
             var preview = composer.rememberedValue()
             if (preview == Composer.Empty) {
-                preview = `ComposableSingletons$MyListScreenKt`.lambda_3
+                preview = ComposableSingletonsMyListScreenKt.lambda_3
                 composer.updateRememberedValue(preview)
             }
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
@@ -199,7 +204,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(375040909)
             var preview = composer.rememberedValue()
             if (preview == Composer.Empty) {
-                preview = `ComposableSingletons$MyListScreenKt`.lambda_4
+                preview = ComposableSingletonsMyListScreenKt.lambda_4
                 composer.updateRememberedValue(preview)
             }
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
@@ -215,7 +220,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(375051026)
             var card = composer.rememberedValue()
             if (card == Composer.Empty) {
-                card = `ComposableSingletons$MyListScreenKt`.lambda_5
+                card = ComposableSingletonsMyListScreenKt.lambda_5
                 composer.updateRememberedValue(card)
             }
             itemContent = card as Function8<*, *, *, *, *, *, *, *, *>
@@ -225,25 +230,23 @@ internal class ContentItemSourceLambda(
         // A null children list is shown as an empty row.
         StbBaseMinaListFakeFocusableRow(
             ListDto(data = contentItem.children ?: emptyList()),
-            itemContent,
+            unsafeCast(itemContent),
             content.minaState,
             stbCardSizeByType.height,
             rowTitle,
             content.linkInternalState,
             content.updateSelectedRowValues,
-            itemPreview,
+            unsafeCast(itemPreview),
             itemClick,
             false,
             true,
             true,
             false,
             content.width,
-            0.0f,
+            0.dp,
             content.dimensions,
-            composer,
-            805306368,
-            438,
-            16384
         )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 1)
     }
 }

@@ -36,6 +36,8 @@ import com.tordanor.android.base_core.domain.tv_show.TvShowModel
 import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
 import com.tordanor.android.base_ui.common.getCategoryName
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.media.BannersContentEntity
+import com.tordanor.android.base_core.domain.media.getBannerTypeByName
 import com.tordanor.android.mainscreen_core.MainScreenAction
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formLiveEventsDetailsAction as formLiveEventsDetailsStateAction
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formMovieDetailsAction as formMovieDetailsStateAction
@@ -208,3 +210,14 @@ fun formLiveEventsSeeAllAction(identification: NavigationItems, type: SourceData
 /** Plays the channel. */
 fun formTvPlayAction(item: ChannelItem, identification: NavigationItems, type: SourceDataType): Action =
     select(type, item, formTvPlayStateAction(identification, type, item, getAllTvCategory()), NavigationItems.TV_PLAYER)
+
+/** Opens what the banner shows (its movie's or TV show's details, its channel); null for other banners. */
+fun formBannerAction(entity: BannersContentEntity, context: Context, identification: NavigationItems): Action? {
+    val type = SourceDataType.BannerType(getBannerTypeByName(entity.contentType))
+    return when (val content = entity.content) {
+        is Movie -> formMovieDetailsAction(content, context, identification, type)
+        is TvShow -> formTvShowDetailsAction(content, identification, type)
+        is ChannelItem -> formTvPlayAction(content, identification, type)
+        else -> null
+    }
+}

@@ -25,10 +25,8 @@ import androidx.compose.ui.unit.Dp
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.NavigationItems
-import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.media.BannersContentEntity
-import com.tordanor.android.base_core.domain.media.getBannerTypeByName
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_show.TvShow
@@ -37,9 +35,7 @@ import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B18Bold
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizing
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
-import com.tordanor.android.mainscreen_ui.presentation.atb.compose.formMovieDetailsAction
-import com.tordanor.android.mainscreen_ui.presentation.atb.compose.formTvPlayAction
-import com.tordanor.android.mainscreen_ui.presentation.atb.compose.formTvShowDetailsAction
+import com.tordanor.android.mainscreen_ui.presentation.atb.compose.formBannerAction
 import kotlin.reflect.KFunction
 
 /**
@@ -148,13 +144,7 @@ fun MobileMainScreenBannerItem(
         val filter = MobileMainScreenVerticalRowsBannerFilter(data.data.filterIsInstance<BaseNameEntity>(), context)
         val click: () -> Unit = {
             if (!filter(entity)) {
-                val type = SourceDataType.BannerType(getBannerTypeByName(entity.contentType))
-                val action: Action? = when (val content = entity.content) {
-                    is Movie -> formMovieDetailsAction(content, context, identification, type)
-                    is TvShow -> formTvShowDetailsAction(content, identification, type)
-                    is ChannelItem -> formTvPlayAction(content, identification, type)
-                    else -> null
-                }
+                val action = formBannerAction(entity, context, identification)
                 @Suppress("UNCHECKED_CAST")
                 if (action != null) (mainAction as (Action) -> Unit).invoke(action)
             }

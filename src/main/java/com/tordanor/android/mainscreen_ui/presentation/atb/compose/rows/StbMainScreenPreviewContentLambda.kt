@@ -9,7 +9,7 @@ import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 import kotlin.reflect.KFunction
 
 // classId 0 renders a main screen preview item, any other value renders banner content.
-private class StbMainScreenPreviewContentLambda private constructor(
+internal class StbMainScreenPreviewContentLambda private constructor(
     private val classId: Int,
     private val viewModelMedia: Any,
     private val onTvActionFunc: KFunction<*>,

@@ -1,8 +1,31 @@
 package com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows
 
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.input.key.KeyEvent
+import com.tordanor.android.base_core.domain.RowGlobalItem
+import com.tordanor.android.base_ui.compose.stb.StbBaseMainMinaScreenContent
+import com.tordanor.android.base_ui.compose.stb.base_rows.mina_based_vertical_row.StbVerticalRowsContentItemParams
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.MinaListDimensions
+import com.tordanor.android.base_ui.global_search.compose.SearchRowsSource
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
+import kotlin.jvm.internal.Ref
+import kotlin.reflect.KFunction
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
-import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -12,33 +35,17 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.platform.LocalConfiguration
-import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.unit.DpSize
-import androidx.compose.ui.unit.dp
-import com.tordanor.android.base_core.domain.BaseNameEntity
-import com.tordanor.android.base_core.domain.CommonRowsDataModel
-import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_ui.common.getCategoryName
-import com.tordanor.android.base_ui.compose.common.entity.ListDto
-import com.tordanor.android.base_ui.compose.common.getAppDimens
-import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
-import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
-import kotlin.jvm.internal.Ref
-import kotlin.reflect.KFunction
 
 /**
- * The home rows, one under the other, each a horizontal row of its items' cards with the row's
- * title; the row and item last chosen come first into view. A card's click goes to its row's
- * click with the row's type.
+ * The home rows on the STB rows screen: the preview of the selected card above the rows, each row
+ * drawn by the home's row content (its kind's cards, a banner row's banner over its indicators); a
+ * card's OK goes to its row's click with the row's type.
  */
 @Composable
 fun StbMainScreenVerticalGrid(
@@ -65,25 +72,55 @@ fun StbMainScreenVerticalGrid(
     playerItemStateFlow: KFunction<*>,
     partnersProductItemClick: (SourceDataType, BaseNameEntity) -> Unit,
 ) {
-    StbMainScreenRows(gridContent, contentRequester, initialRowPosition, initialInsideRowPosition, updateIsGridFocused) { type ->
-        when (type) {
-            SourceDataType.VodContinueWatchingType, SourceDataType.MoviesContinueWatchingType,
-            SourceDataType.TvShowContinueWatchingType -> rememberVodContinueItemClick
-            SourceDataType.FeaturedMoviesType, SourceDataType.MoviesFavoriteType, SourceDataType.MovieRecommendedType,
-            SourceDataType.MoviesLastAddedType, SourceDataType.MoviesWatchedType -> rememberMovieItemClick
-            SourceDataType.FeaturedTvShowType, SourceDataType.TvShowFavoriteType, SourceDataType.TvShowLastAddedType,
-            SourceDataType.TvShowRecentlyUpdatedType -> rememberTvShowItemClick
-            SourceDataType.TvChannelFavoriteType, SourceDataType.FeaturedTvType, SourceDataType.TvRecentlyWatchedType,
-            SourceDataType.TvMostWatchedType, SourceDataType.TvChannelRecommendedType, SourceDataType.TvBaseCategoryType -> rememberTvItemClick
-            SourceDataType.CatchupRecentlyWatchedType -> rememberCatchupItemClick
-            SourceDataType.LiveEventsBaseType -> rememberLiveEventsItemClick
-            is SourceDataType.TvShowBundleType, is SourceDataType.MovieBundleType,
-            is SourceDataType.ChannelsBundleType -> rememberBundlesItemClick
-            SourceDataType.PartnersProductType -> partnersProductItemClick
-            else -> null
-        }
+    val context = LocalContext.current
+    val density = LocalDensity.current
+    val screenHeightDp = LocalConfiguration.current.screenHeightDp
+    val dimens = getAppDimens()
+    val source = remember(gridContent) { SearchRowsSource(gridContent.data) }
+    val contentItemSource = remember(gridContent, context) {
+        StbMainScreenVerticalGridContentItemSourceLambda(
+            context,
+            rememberVodContinueItemClick.byLine(),
+            rememberMovieItemClick.byLine(),
+            rememberTvShowItemClick.byLine(),
+            rememberTvItemClick.byLine(),
+            rememberCatchupItemClick.byLine(),
+            rememberLiveEventsItemClick.byLine(),
+            rememberBundlesItemClick.byLine(),
+            unsafeCast(onMainActionFunc),
+            unsafeCast(movieOnAction),
+            unsafeCast(tvShowOnAction),
+            unsafeCast(onTvActionFunc),
+            partnersProductItemClick.byLine(),
+        )
     }
+    val rowContent: @Composable (StbVerticalRowsContentItemParams) -> Unit = remember(contentItemSource) { { params -> contentItemSource(params) } }
+    val previewContent = remember(viewModelMedia) {
+        val preview = StbMainScreenPreviewContentLambda(viewModelMedia, onTvActionFunc, onCatchupAction, playerItemStateFlow)
+        val content: @Composable ((KeyEvent) -> Boolean, KFunction<*>, KFunction<*>, KFunction<*>) -> Unit =
+            { onKey, focusItem, events, data -> preview(onKey, focusItem, events, data) }
+        content
+    }
+    val dimensions = remember(density, screenHeightDp) {
+        unsafeCast<(RowGlobalItem?) -> MinaListDimensions>(DimensionsLambda(dimens.value12dp.value, screenHeightDp, dimens.value16dp.value, density))
+    }
+    StbBaseMainMinaScreenContent(
+        source,
+        null,
+        null,
+        rowContent,
+        previewContent,
+        contentRequester,
+        remember { { false } },
+        false,
+        remember { { false } },
+        dimensions,
+    )
 }
+
+/** A row click by the row's type as the home's row content calls it (with the row and the item). */
+private fun ((SourceDataType, BaseNameEntity) -> Unit).byLine(): (CommonRowsDataModel, BaseNameEntity?) -> Unit =
+    { line, item -> if (item != null) this(line.type, item) }
 
 /**
  * Rows of cards, one under the other, each with its title; the row and item last chosen come

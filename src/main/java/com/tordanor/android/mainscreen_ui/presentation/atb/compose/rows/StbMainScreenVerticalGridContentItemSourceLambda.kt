@@ -11,6 +11,19 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import com.tordanor.android.base_ui.compose.stb.base_rows.mina_based_vertical_row.StbVerticalRowsContentItemParams
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import com.tordanor.android.base_core.domain.BaseIdEntity
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.StbBaseHorizontalFakeFocusableRow
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.baseState
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.StbBaseMinaListFakeFocusableRow
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.getFallbackString
+import kotlin.reflect.KFunction
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.media.BannersContentEntity
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.mainscreen_ui.presentation.atb.compose.formBannerAction
 
 /** Content of one main screen line: picks the card, preview and click handling by the line's source type. */
 class StbMainScreenVerticalGridContentItemSourceLambda(
@@ -27,12 +40,12 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
     private val tvShowOnAction: kotlin.reflect.KFunction2<*,*,*>,
     private val onTvActionFunc: kotlin.reflect.KFunction2<*,*,*>,
     private val partnersProductItemClick: (CommonRowsDataModel, com.tordanor.android.base_core.domain.BaseNameEntity?) -> Unit,
-) : @androidx.compose.runtime.Composable (com.tordanor.android.base_ui.compose.stb.base_rows.mina_based_vertical_row.StbVerticalRowsContentItemParams) -> Unit {
+) {
 
-    // Implementing the composable function type lets an instance be passed directly as the row
-    // content, with the click handlers fixed at construction.
+    // The row content the rows screen calls, with the click handlers fixed at construction (a
+    // composable function type can't be a class's supertype: its caller calls this).
     @androidx.compose.runtime.Composable
-    override fun invoke(contentValue: StbVerticalRowsContentItemParams) {
+    operator fun invoke(contentValue: StbVerticalRowsContentItemParams) {
         // The cast assumes every item handed to this content is a CommonRowsDataModel; any other
         // item type throws ClassCastException here.
         val line = contentValue.contentItem as CommonRowsDataModel
@@ -42,10 +55,10 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
         // Declared var because the BannerType branch replaces the size looked up from the type and
         // screen height.
         var cardSize = getStbCardSizeByType(line.type, screenHeightDp)
-        val title = sourceTitle(context, line.type)
+        val title = context.getFallbackString(line.type)
         // Declared var because BannerType resets it to 0.dp; it is passed only to the horizontal
         // row that banner lines use.
-        var headerBottomsPadding = appDimens.defaultPaddingLike168
+        var headerBottomsPadding = appDimens.defaultPaddingLike168.dp
 
         // These vals have no initializer, so every branch of the when below must assign each of
         // them exactly once or the code will not compile; a new branch has to set all seven.
@@ -53,8 +66,8 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
         val needTopHeader: Boolean
         val needBottomHeader: Boolean
         val isVisibleHeaderImage: Boolean
-        val headerItem: @Composable (BaseNameEntity, androidx.compose.ui.graphics.Color, androidx.compose.ui.Modifier, Boolean) -> Unit
-        val pad: @Composable (BaseNameEntity, androidx.compose.ui.Modifier, Boolean, Boolean, Int, Int) -> Unit
+        val headerItem: @Composable (BaseIdEntity, (androidx.compose.ui.Modifier) -> androidx.compose.ui.Modifier, KFunction<*>, KFunction<*>) -> Unit
+        val pad: @Composable (BaseNameEntity, () -> Unit, Int, () -> Unit, () -> Boolean, MutableInteractionSource) -> Unit
         val onItemClick: (BaseNameEntity) -> Unit
 
         // BundleType, BannerType and PartnersProductType are matched with is, so any instance of
@@ -70,10 +83,10 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                 onItemClick = remember(rememberVodContinueItemClick, line) {
                     { rememberVodContinueItemClick(line, it) }
                 }
-                // Every branch passes empty header and pad slots; remember without keys keeps one
-                // instance across recompositions, so the row receives the same lambda each time.
+                // The header slot is empty but on banner lines; the pad slot is the card of the
+                // line's kind, kept while the card size stays.
                 headerItem = remember { { _, _, _, _ -> } }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
             }
             com.tordanor.android.base_core.domain.SourceDataType.FeaturedMoviesType -> {
                 horizontalLineNeeded = true
@@ -84,7 +97,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                     { rememberMovieItemClick(line, it) }
                 }
                 headerItem = remember { { _, _, _, _ -> } }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
             }
             com.tordanor.android.base_core.domain.SourceDataType.FeaturedTvShowType -> {
                 horizontalLineNeeded = true
@@ -95,7 +108,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                     { rememberTvShowItemClick(line, it) }
                 }
                 headerItem = remember { { _, _, _, _ -> } }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
             }
             com.tordanor.android.base_core.domain.SourceDataType.MoviesFavoriteType,
             com.tordanor.android.base_core.domain.SourceDataType.MovieRecommendedType,
@@ -108,7 +121,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                     { rememberMovieItemClick(line, it) }
                 }
                 headerItem = remember { { _, _, _, _ -> } }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
             }
             com.tordanor.android.base_core.domain.SourceDataType.TvShowFavoriteType,
             com.tordanor.android.base_core.domain.SourceDataType.TvShowLastAddedType,
@@ -121,7 +134,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                     { rememberTvShowItemClick(line, it) }
                 }
                 headerItem = remember { { _, _, _, _ -> } }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
             }
             com.tordanor.android.base_core.domain.SourceDataType.TvChannelFavoriteType,
             com.tordanor.android.base_core.domain.SourceDataType.FeaturedTvType,
@@ -135,7 +148,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                     { rememberTvItemClick(line, it) }
                 }
                 headerItem = remember { { _, _, _, _ -> } }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
             }
             com.tordanor.android.base_core.domain.SourceDataType.CatchupRecentlyWatchedType -> {
                 horizontalLineNeeded = true
@@ -146,7 +159,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                     { rememberCatchupItemClick(line, it) }
                 }
                 headerItem = remember { { _, _, _, _ -> } }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
             }
             com.tordanor.android.base_core.domain.SourceDataType.LiveEventsBaseType -> {
                 horizontalLineNeeded = true
@@ -157,7 +170,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                     { rememberLiveEventsItemClick(line, it) }
                 }
                 headerItem = remember { { _, _, _, _ -> } }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
             }
             is com.tordanor.android.base_core.domain.SourceDataType.TvShowBundleType,
             is com.tordanor.android.base_core.domain.SourceDataType.MovieBundleType,
@@ -170,7 +183,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                     { rememberBundlesItemClick(line, it) }
                 }
                 headerItem = remember { { _, _, _, _ -> } }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
             }
             is com.tordanor.android.base_core.domain.SourceDataType.BannerType -> {
                 // Banner cards get a fixed 12dp square in place of the size looked up from the
@@ -182,9 +195,13 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                 needTopHeader = true
                 needBottomHeader = false
                 // Not wrapped in remember, so a new lambda is built on every recomposition; the
-                // clicked item is ignored and only the line is passed on.
-                onItemClick = { StbBannerItemClick(line, context) }
-                headerItem = remember { { _, _, _, _ -> } }
+                // banner click is reported (an external banner opened); one of the app's opens its content.
+                onItemClick = {
+                    if (!ContentItemSourceLambda28(line, context).invoke(it) && it is BannersContentEntity) {
+                        formBannerAction(it, context, NavigationItems.HOME)?.let { action -> unsafeCast<(Action) -> Unit>(onMainActionFunc)(action) }
+                    }
+                }
+                headerItem = remember { StbMainScreenPreviewContentLambda(onMainActionFunc, movieOnAction, tvShowOnAction, onTvActionFunc).let { banner -> { a, b, c, d -> banner(a, b, c, d) } } }
                 pad = remember { { _, _, _, _, _, _ -> } }
             }
             is com.tordanor.android.base_core.domain.SourceDataType.PartnersProductType -> {
@@ -193,7 +210,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                 needBottomHeader = true
                 isVisibleHeaderImage = false
                 onItemClick = remember { { partnersProductItemClick(line, it) } }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
                 headerItem = remember { { _, _, _, _ -> } }
             }
             else -> {
@@ -205,7 +222,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                 // Source types without their own branch still render a row, but clicks on their
                 // items do nothing.
                 onItemClick = remember { {} }
-                pad = remember { { _, _, _, _, _, _ -> } }
+                pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
             }
         }
 
@@ -222,7 +239,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                 contentValue.linkInternalState,
                 contentValue.updateSelectedRowValues,
                 headerItem,
-                onItemClick,
+                { onItemClick(it); true },
                 needTopHeader,
                 horizontalLineNeeded,
                 needBottomHeader,
@@ -240,7 +257,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                 contentValue.linkInternalState,
                 contentValue.updateSelectedRowValues,
                 headerItem,
-                onItemClick,
+                { onItemClick(it); true },
                 needTopHeader,
                 horizontalLineNeeded,
                 needBottomHeader,
