@@ -3,7 +3,6 @@ package com.tordanor.android.my_list_ui.stb.compose
 import android.content.Context
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.platform.LocalConfiguration
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
@@ -90,11 +89,7 @@ internal class ContentItemSourceLambda(
             var card = composer.rememberedValue()
             if (card == Composer.Empty) {
                 // The card captures the card size that is current when it is first created.
-                card = composableLambdaInstance(
-                    715557141,
-                    true,
-                    `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 8)
-                )
+                card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 8)
                 composer.updateRememberedValue(card)
             }
             itemContent = card as Function8<*, *, *, *, *, *, *, *, *>
@@ -122,11 +117,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(374935502)
             var card = composer.rememberedValue()
             if (card == Composer.Empty) {
-                card = composableLambdaInstance(
-                    1868555212,
-                    true,
-                    `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 9)
-                )
+                card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 9)
                 composer.updateRememberedValue(card)
             }
             itemContent = card as Function8<*, *, *, *, *, *, *, *, *>
@@ -147,7 +138,7 @@ internal class ContentItemSourceLambda(
             var preview = composer.rememberedValue()
             if (preview == Composer.Empty) {
                 // TV channel rows use a preview that hides itself for FeaturedTvType.
-                preview = composableLambdaInstance(-693239123, true, ContentItemPreviewLambda(contentItem))
+                preview = ContentItemPreviewLambda(contentItem)
                 composer.updateRememberedValue(preview)
             }
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
@@ -155,11 +146,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(374981786)
             var card = composer.rememberedValue()
             if (card == Composer.Empty) {
-                card = composableLambdaInstance(
-                    -1203809459,
-                    true,
-                    `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 10)
-                )
+                card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 10)
                 composer.updateRememberedValue(card)
             }
             itemContent = card as Function8<*, *, *, *, *, *, *, *, *>
@@ -189,11 +176,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(375020708)
             var card = composer.rememberedValue()
             if (card == Composer.Empty) {
-                card = composableLambdaInstance(
-                    18793166,
-                    true,
-                    `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 7)
-                )
+                card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 7)
                 composer.updateRememberedValue(card)
             }
             itemContent = card as Function8<*, *, *, *, *, *, *, *, *>

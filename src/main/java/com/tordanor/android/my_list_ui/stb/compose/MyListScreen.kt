@@ -25,7 +25,18 @@ import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.compose.stb.skeleton.StbSkeletonBaseMainScreen
 import com.tordanor.android.mainscreen_ui.presentation.atb.compose.StbMainScreenLiveEventsItemClick
-import com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows.StbMainScreenRows
+import com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows.DimensionsLambda
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import com.tordanor.android.base_core.domain.RowGlobalItem
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.stb.StbBaseMainMinaScreenContent
+import com.tordanor.android.base_ui.compose.stb.base_rows.mina_based_vertical_row.StbVerticalRowsContentItemParams
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.MinaListDimensions
+import com.tordanor.android.base_ui.compose.stb.rows.StbRowsBasePreviewItem
+import com.tordanor.android.base_ui.global_search.compose.SearchRowsSource
+import kotlin.reflect.KFunction
 import com.tordanor.android.my_list_core.MyListAction
 import com.tordanor.android.my_list_ui.stb.StbMyListViewModel
 
@@ -139,8 +150,8 @@ internal fun formMyListChannelClick(
 }
 
 /**
- * The my list rows, one under the other; an item's click goes to the click of its row's kind
- * (movies, TV shows, channels, live events).
+ * The my list rows on the STB rows screen, each drawn by the my list row content (its kind's
+ * cards); a card's OK goes to the click of its row's kind (movies, TV shows, channels, live events).
  */
 @Composable
 fun StbMyListMainScreenVerticalGrid(
@@ -154,15 +165,32 @@ fun StbMyListMainScreenVerticalGrid(
     gridContent: ListDto<CommonRowsDataModel>,
     liveEventsItemClick: (BaseNameEntity, SourceDataType) -> Unit,
 ) {
-    val updateIsGridFocused: (Pair<Int, Int>) -> Unit = remember { { } }
-    StbMainScreenRows(gridContent, gridRequester, initialRowPosition, initialInsideRowPosition, updateIsGridFocused) { type ->
-        val click = when (type) {
-            SourceDataType.MoviesFavoriteType, SourceDataType.MoviePurchasedType -> rememberMovieItemClick
-            SourceDataType.TvShowFavoriteType, SourceDataType.TvShowPurchasedType -> rememberTvShowItemClick
-            SourceDataType.TvChannelFavoriteType, SourceDataType.TvPurchasedType -> rememberTvItemClick
-            SourceDataType.LiveEventsPurchasedType -> liveEventsItemClick
-            else -> null
-        }
-        click?.let { { rowType: SourceDataType, item: BaseNameEntity -> it(item, rowType) } }
+    val context = LocalContext.current
+    val density = LocalDensity.current
+    val screenHeightDp = LocalConfiguration.current.screenHeightDp
+    val dimens = getAppDimens()
+    val source = remember(gridContent) { SearchRowsSource(gridContent.data) }
+    val contentItemSource = remember(context, rememberMovieItemClick, rememberTvShowItemClick, rememberTvItemClick, liveEventsItemClick) {
+        unsafeCast<@Composable (StbVerticalRowsContentItemParams) -> Unit>(
+            ContentItemSourceLambda(context, rememberMovieItemClick, rememberTvShowItemClick, rememberTvItemClick, liveEventsItemClick),
+        )
     }
+    val previewContent = remember<@Composable ((KeyEvent) -> Boolean, KFunction<*>, KFunction<*>, KFunction<*>) -> Unit> {
+        { onKey, focusItem, events, data -> StbRowsBasePreviewItem(onKey, focusItem, events, data) }
+    }
+    val dimensions = remember(density, screenHeightDp) {
+        unsafeCast<(RowGlobalItem?) -> MinaListDimensions>(DimensionsLambda(dimens.value12dp.value, screenHeightDp, dimens.value16dp.value, density))
+    }
+    StbBaseMainMinaScreenContent(
+        source,
+        null,
+        null,
+        contentItemSource,
+        previewContent,
+        gridRequester,
+        unsafeCast(onExternalKeyEvents),
+        false,
+        remember { { false } },
+        dimensions,
+    )
 }

@@ -24,23 +24,6 @@ import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 import kotlin.jvm.internal.Ref
 import kotlin.reflect.KFunction
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.focus.onFocusChanged
-import com.tordanor.android.base_ui.common.getCategoryName
-import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
-import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 
 /**
  * The home rows on the STB rows screen: the preview of the selected card above the rows, each row
@@ -121,56 +104,6 @@ fun StbMainScreenVerticalGrid(
 /** A row click by the row's type as the home's row content calls it (with the row and the item). */
 private fun ((SourceDataType, BaseNameEntity) -> Unit).byLine(): (CommonRowsDataModel, BaseNameEntity?) -> Unit =
     { line, item -> if (item != null) this(line.type, item) }
-
-/**
- * Rows of cards, one under the other, each with its title; the row and item last chosen come
- * first into view. A card's click goes to the click [clickForType] gives its row (none: no click).
- */
-@Composable
-internal fun StbMainScreenRows(
-    gridContent: ListDto<CommonRowsDataModel>,
-    contentRequester: FocusRequester,
-    initialRowPosition: Int,
-    initialInsideRowPosition: Int,
-    updateIsGridFocused: (Pair<Int, Int>) -> Unit,
-    clickForType: (SourceDataType) -> ((SourceDataType, BaseNameEntity) -> Unit)?,
-) {
-    val context = LocalContext.current
-    val screenHeightDp = LocalConfiguration.current.screenHeightDp
-    val columnState = rememberLazyListState(initialRowPosition)
-    LazyColumn(
-        state = columnState,
-        modifier = Modifier.fillMaxSize().focusRequester(contentRequester),
-    ) {
-        itemsIndexed(gridContent.data) { rowIndex, line ->
-            val type = line.type
-            val onItemClick = clickForType(type)
-            val cardSize: DpSize = getStbCardSizeByType(type, screenHeightDp)
-            val itemContent = remember(type, cardSize) { stbMainScreenItemContent(type, cardSize, screenHeightDp) }
-            Column(Modifier.padding(bottom = getAppDimens().value16dp)) {
-                StbTextTitle3Bold(type.getCategoryName(context.resources))
-                LazyRow(
-                    state = rememberLazyListState(if (rowIndex == initialRowPosition) initialInsideRowPosition else 0),
-                    contentPadding = PaddingValues(vertical = getAppDimens().value8dp),
-                ) {
-                    itemsIndexed(line.children.orEmpty()) { index, item ->
-                        val source = remember { MutableInteractionSource() }
-                        val click = remember(onItemClick, item) { { onItemClick?.invoke(type, item) ?: Unit } }
-                        Box(
-                            Modifier
-                                .padding(end = getAppDimens().value8dp)
-                                .onFocusChanged { if (it.isFocused) updateIsGridFocused(rowIndex to index) }
-                                .clickable(source, null, onClick = click)
-                                .focusable(interactionSource = source),
-                        ) {
-                            itemContent(item, click, index, {}, { false }, source)
-                        }
-                    }
-                }
-            }
-        }
-    }
-}
 
 /**
  * The card of a home row's item: by the row's kind, the card lambda of the first commit's row
