@@ -3,7 +3,6 @@ package com.tordanor.android.my_list_ui.stb.compose
 import android.content.Context
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.platform.LocalConfiguration
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
@@ -12,7 +11,11 @@ import com.tordanor.android.base_ui.bundles.stb.`StbBundlesListScreenKt$StbStbBu
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.stb.base_rows.mina_based_vertical_row.StbVerticalRowsContentItemParams
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
-import okio.`Okio$$ExternalSyntheticCheckNotZero0`
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.StbBaseMinaListFakeFocusableRow
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.getFallbackString
 
 /**
  * Builds one My List row. Its row type chooses the click handler, the preview and the card
@@ -40,6 +43,7 @@ internal class ContentItemSourceLambda(
             composer.skipToGroupEnd()
             return
         }
+        val body: @Composable () -> Unit = {
         // Reading LocalConfiguration through the composer means a change in screen height
         // recomposes this row.
         val screenHeightDp = composer.consume(LocalConfiguration).screenHeightDp
@@ -49,7 +53,7 @@ internal class ContentItemSourceLambda(
         val stbCardSizeByType = getStbCardSizeByType(contentItem.type, screenHeightDp)
         // Row title for the row type, resolved through the context resources
         val rowTitle: String =
-            `Okio$$ExternalSyntheticCheckNotZero0`.m(context, "getResources(...)", contentItem.type)
+            context.getFallbackString(contentItem.type)
         val type = contentItem.type
         val itemContent: Function8<*, *, *, *, *, *, *, *, *>
         val itemPreview: Function6<*, *, *, *, *, *, *>
@@ -76,7 +80,7 @@ internal class ContentItemSourceLambda(
             // The preview and the card are created only when their slot is empty and are kept
             // after that.
             if (preview == Composer.Empty) {
-                preview = `ComposableSingletons$MyListScreenKt`.lambda_1
+                preview = ComposableSingletonsMyListScreenKt.lambda_1
                 composer.updateRememberedValue(preview)
             }
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
@@ -85,11 +89,7 @@ internal class ContentItemSourceLambda(
             var card = composer.rememberedValue()
             if (card == Composer.Empty) {
                 // The card captures the card size that is current when it is first created.
-                card = composableLambdaInstance(
-                    715557141,
-                    true,
-                    `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 8)
-                )
+                card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 8)
                 composer.updateRememberedValue(card)
             }
             itemContent = card as Function8<*, *, *, *, *, *, *, *, *>
@@ -109,7 +109,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(374923154)
             var preview = composer.rememberedValue()
             if (preview == Composer.Empty) {
-                preview = `ComposableSingletons$MyListScreenKt`.lambda_2
+                preview = ComposableSingletonsMyListScreenKt.lambda_2
                 composer.updateRememberedValue(preview)
             }
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
@@ -117,11 +117,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(374935502)
             var card = composer.rememberedValue()
             if (card == Composer.Empty) {
-                card = composableLambdaInstance(
-                    1868555212,
-                    true,
-                    `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 9)
-                )
+                card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 9)
                 composer.updateRememberedValue(card)
             }
             itemContent = card as Function8<*, *, *, *, *, *, *, *, *>
@@ -142,7 +138,7 @@ internal class ContentItemSourceLambda(
             var preview = composer.rememberedValue()
             if (preview == Composer.Empty) {
                 // TV channel rows use a preview that hides itself for FeaturedTvType.
-                preview = composableLambdaInstance(-693239123, true, ContentItemPreviewLambda(contentItem))
+                preview = ContentItemPreviewLambda(contentItem)
                 composer.updateRememberedValue(preview)
             }
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
@@ -150,11 +146,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(374981786)
             var card = composer.rememberedValue()
             if (card == Composer.Empty) {
-                card = composableLambdaInstance(
-                    -1203809459,
-                    true,
-                    `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 10)
-                )
+                card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 10)
                 composer.updateRememberedValue(card)
             }
             itemContent = card as Function8<*, *, *, *, *, *, *, *, *>
@@ -176,7 +168,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(375015500)
             var preview = composer.rememberedValue()
             if (preview == Composer.Empty) {
-                preview = `ComposableSingletons$MyListScreenKt`.lambda_3
+                preview = ComposableSingletonsMyListScreenKt.lambda_3
                 composer.updateRememberedValue(preview)
             }
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
@@ -184,11 +176,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(375020708)
             var card = composer.rememberedValue()
             if (card == Composer.Empty) {
-                card = composableLambdaInstance(
-                    18793166,
-                    true,
-                    `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 7)
-                )
+                card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 7)
                 composer.updateRememberedValue(card)
             }
             itemContent = card as Function8<*, *, *, *, *, *, *, *, *>
@@ -199,7 +187,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(375040909)
             var preview = composer.rememberedValue()
             if (preview == Composer.Empty) {
-                preview = `ComposableSingletons$MyListScreenKt`.lambda_4
+                preview = ComposableSingletonsMyListScreenKt.lambda_4
                 composer.updateRememberedValue(preview)
             }
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
@@ -215,7 +203,7 @@ internal class ContentItemSourceLambda(
             composer.startReplaceableGroup(375051026)
             var card = composer.rememberedValue()
             if (card == Composer.Empty) {
-                card = `ComposableSingletons$MyListScreenKt`.lambda_5
+                card = ComposableSingletonsMyListScreenKt.lambda_5
                 composer.updateRememberedValue(card)
             }
             itemContent = card as Function8<*, *, *, *, *, *, *, *, *>
@@ -225,25 +213,23 @@ internal class ContentItemSourceLambda(
         // A null children list is shown as an empty row.
         StbBaseMinaListFakeFocusableRow(
             ListDto(data = contentItem.children ?: emptyList()),
-            itemContent,
+            unsafeCast(itemContent),
             content.minaState,
             stbCardSizeByType.height,
             rowTitle,
             content.linkInternalState,
             content.updateSelectedRowValues,
-            itemPreview,
+            unsafeCast(itemPreview),
             itemClick,
             false,
             true,
             true,
             false,
             content.width,
-            0.0f,
+            0.dp,
             content.dimensions,
-            composer,
-            805306368,
-            438,
-            16384
         )
+        }
+        unsafeCast<(Composer, Int) -> Unit>(body).invoke(composer, 1)
     }
 }
