@@ -29,8 +29,7 @@ import org.robolectric.RobolectricTestRunner
 class MobileMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     private val brain = RecordingBrain()
 
-    @Test
-    fun theMainRowsShowTheServersMoviesAndACardOpensItsDetails() {
+    private fun openMovies(): MobileMoviesViewModel {
         val context = ApplicationProvider.getApplicationContext<Context>()
         installPhoneScreenConfig()
         val useCase = MoviesUseCase(server.vodRepository(VodDbSourceImpl(context)), brain)
@@ -38,9 +37,28 @@ class MobileMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer
         viewModel.onCreateLogic()
         val media = MobileMediaViewModel()
         compose.setContent { MobileMoviesScreenContent(true, viewModel::onAction, context, viewModel, { media }, {}) }
+        return viewModel
+    }
+
+    @Test
+    fun theMainRowsShowTheServersMoviesAndACardOpensItsDetails() {
+        val viewModel = openMovies()
 
         awaitUntil { shown("Night Train") }
         compose.onAllNodesWithText("Night Train")[0].assertIsDisplayed().performSemanticsAction(SemanticsActions.OnClick)
         awaitUntil { (viewModel.movieUiState as? MoviePreviewUiState.Content)?.selectedItem?.id == 101 }
+    }
+
+    /** J8 on the phone: an unbought title's play button checks its payment state and the popup shows the payment message. */
+    @Test
+    fun anUnboughtTitlesPlayShowsThePaymentPopup() {
+        val viewModel = openMovies()
+
+        awaitUntil { shown("The Vault") }
+        compose.onAllNodesWithText("The Vault")[0].performSemanticsAction(SemanticsActions.OnClick)
+        awaitUntil { (viewModel.movieUiState as? MoviePreviewUiState.Content)?.selectedItem?.id == 102 }
+        awaitUntil { shown("How to watch") }
+        compose.onAllNodesWithText("How to watch")[0].performSemanticsAction(SemanticsActions.OnClick)
+        awaitUntil { compose.onAllNodesWithText("not in your subscription", substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 }
