@@ -1,25 +1,16 @@
 package com.tordanor.android.vod_ui
 
 import android.content.Context
-import androidx.compose.material.Typography
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.tordanor.android.RecordingBrain
 import com.tordanor.android.ServerScreenTest
 import com.tordanor.android.awaitUntil
-import com.tordanor.android.installStbScreenConfig
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.movie.MovieCategory
-import com.tordanor.android.base_ui.compose.common.typography
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formMoviePlayAction
-import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
-import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.repository.vod.SignedInServer
-import com.tordanor.android.vod_core.movies.MoviesUseCase
-import com.tordanor.android.vod_ui.presentation.stb.movies.MovieMainUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
@@ -40,12 +31,7 @@ class StbMoviesPlayerExtendedContentTest : ServerScreenTest<SignedInServer>({ Si
     @Before
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        installStbScreenConfig()
-        typography = Typography()
-        val useCase = MoviesUseCase(server.vodRepository(VodDbSourceImpl(context)), RecordingBrain())
-        viewModel = ViewModelProvider(store, SingleViewModelFactory { StbMoviesViewModel(useCase) })[StbMoviesViewModel::class.java]
-        viewModel.onCreateLogic()
-        awaitUntil { viewModel.uiState is MovieMainUiState.Content }
+        viewModel = stbMoviesViewModel(server, store)
         val action = MovieCategory(1, "Action")
         viewModel.onAction(formMoviePlayAction(context, NavigationItems.MOVIE_MAIN, SourceDataType.DefaultType,
             Movie(101, "Night Train", free = true), action, action, false))

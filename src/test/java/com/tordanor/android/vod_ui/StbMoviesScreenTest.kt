@@ -3,6 +3,7 @@ package com.tordanor.android.vod_ui
 import android.content.Context
 import androidx.compose.material.Typography
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
 import com.tordanor.android.ServerScreenTest
@@ -35,13 +36,7 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
 
     @Before
     fun setUp() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        installStbScreenConfig()
-        typography = Typography()
-        val useCase = MoviesUseCase(server.vodRepository(VodDbSourceImpl(context)), RecordingBrain())
-        viewModel = ViewModelProvider(store, SingleViewModelFactory { StbMoviesViewModel(useCase) })[StbMoviesViewModel::class.java]
-        viewModel.onCreateLogic()
-        awaitUntil { viewModel.uiState is MovieMainUiState.Content }
+        viewModel = stbMoviesViewModel(server, store)
         compose.setContent { StbMoviesScreen(viewModel) }
     }
 
@@ -67,4 +62,16 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
             viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/media/movie/101/") == true
         }
     }
+}
+
+/** The STB movies view model over the stub server, signed in on a TV box, once its main rows came. */
+internal fun stbMoviesViewModel(server: SignedInServer, store: ViewModelStore): StbMoviesViewModel {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    installStbScreenConfig()
+    typography = Typography()
+    val useCase = MoviesUseCase(server.vodRepository(VodDbSourceImpl(context)), RecordingBrain())
+    val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbMoviesViewModel(useCase) })[StbMoviesViewModel::class.java]
+    viewModel.onCreateLogic()
+    awaitUntil { viewModel.uiState is MovieMainUiState.Content }
+    return viewModel
 }

@@ -152,13 +152,7 @@ fun MobileMainScreenBannerItem(
         click
     }
     Box(modifier = Modifier.fillMaxSize().clickable(onClick = onClick)) {
-        val url = when (val content = entity.content) {
-            is Movie -> content.img
-            is TvShow -> content.landscapeImageUrl ?: content.imgUrl
-            is ChannelItem -> content.channel.logoUrl
-            is LiveEvent -> content.videoPosterUrl ?: content.logoUrl
-            else -> null
-        }
+        val url = entity.bannerImageUrl
         if (url != null) {
             ImageCoilComponentNoOptimizing(
                 modifier = Modifier.fillMaxSize(),
@@ -173,3 +167,13 @@ fun MobileMainScreenBannerItem(
         )
     }
 }
+
+/** A banner's picture: its content's landscape image (a channel's logo). */
+internal val BannersContentEntity.bannerImageUrl: String?
+    get() = when (val content = content) {
+        is Movie -> content.img
+        is TvShow -> content.landscapeImageUrl ?: content.imgUrl
+        is ChannelItem -> content.channel.logoUrl
+        is LiveEvent -> content.videoPosterUrl ?: content.logoUrl
+        else -> null
+    }

@@ -1,5 +1,6 @@
 package com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows.banners
 
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.bannerImageUrl
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -12,11 +13,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import com.tordanor.android.base_core.domain.NavigationItems
-import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.media.BannersContentEntity
-import com.tordanor.android.base_core.domain.movie.Movie
-import com.tordanor.android.base_core.domain.tv_core.ChannelItem
-import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.StbTextMegaLargeBold
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizing
@@ -42,13 +39,7 @@ fun StbBannerScreenContent(
 ) {
     val height = (LocalConfiguration.current.screenHeightDp / 2).dp
     Box(modifier = Modifier.fillMaxWidth().height(height)) {
-        val url = when (val content = item.content) {
-            is Movie -> content.img
-            is TvShow -> content.landscapeImageUrl ?: content.imgUrl
-            is ChannelItem -> content.channel.logoUrl
-            is LiveEvent -> content.videoPosterUrl ?: content.logoUrl
-            else -> null
-        }
+        val url = item.bannerImageUrl
         if (url != null) {
             ImageCoilComponentNoOptimizing(
                 modifier = Modifier.fillMaxWidth().height(height),
