@@ -1,5 +1,6 @@
 package com.tordanor.android.ui_mobile
 
+import androidx.navigation.NavBackStackEntry
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Text
@@ -133,11 +134,11 @@ fun NavGraphBuilder.mobileMainGraph(
     }
     composable(NavigationItems.TV.name) { entry ->
         val model = entry.viewModelStore.screenViewModel<MobileTvViewModel>(viewModelFactory)
-        MobileTvScreen(model, { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
+        MobileTvScreen(model, entry.mediaViewModel(viewModelFactory), exit)
     }
     composable(NavigationItems.LIVE_EVENTS_MAIN.name) { entry ->
         val model = entry.viewModelStore.screenViewModel<MobileLiveEventsViewModel>(viewModelFactory)
-        MobileLiveEventsScreen(model, { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
+        MobileLiveEventsScreen(model, entry.mediaViewModel(viewModelFactory), exit)
     }
     composable(NavigationItems.GLOBAL_SEARCH.name) { entry ->
         MobileGlobalSearchScreen(entry.viewModelStore.screenViewModel<MobileGlobalSearchViewModel>(viewModelFactory))
@@ -161,11 +162,11 @@ fun NavGraphBuilder.mobileMainGraph(
     composable(NavigationItems.VOD.name) { entry ->
         val model = entry.viewModelStore.screenViewModel<MobileMoviesViewModel>(viewModelFactory)
         MobileMoviesScreenContent(true, model::onAction, LocalContext.current, model,
-            { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
+            entry.mediaViewModel(viewModelFactory), exit)
     }
     composable(NavigationItems.TV_SHOW.name) { entry ->
         val model = entry.viewModelStore.screenViewModel<MobileTvShowViewModel>(viewModelFactory)
-        MobileTvShowsScreen(model, { ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }, exit)
+        MobileTvShowsScreen(model, entry.mediaViewModel(viewModelFactory), exit)
     }
     composable("ERROR") { entry ->
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileErrorViewModel::class.java]
@@ -180,4 +181,14 @@ private class MobileLoginRoute(private val model: MobileLoginViewModel) {
     /** Facebook's sign-in is not offered: no SocialLoginDto here enables it. */
     @Suppress("UNUSED_PARAMETER")
     fun facebookClick(activity: AppCompatActivity) = Unit
+}
+
+/**
+ * The player view model of a route's entry, taken while the entry composes: the screens ask for it
+ * later too (from effects that may outlive the entry), when its store may be gone.
+ */
+@Composable
+private fun NavBackStackEntry.mediaViewModel(viewModelFactory: ViewModelProvider.Factory): () -> MobileMediaViewModel {
+    val media = remember(this) { ViewModelProvider(viewModelStore, viewModelFactory)[MobileMediaViewModel::class.java] }
+    return remember(media) { { media } }
 }
