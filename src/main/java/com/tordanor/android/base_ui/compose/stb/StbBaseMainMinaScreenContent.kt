@@ -1,5 +1,7 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import com.tordanor.android.base_ui.compose.common.unsafeCast
+import com.tordanor.android.base_core.domain.CommonRowsDataModel
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -151,7 +153,10 @@ fun StbBaseMainMinaScreenContent(
                 items(rows.size) { index ->
                     val row = rows[index]
                     LaunchedEffect(index) { pagingSourceCategory.loadPageIfNeed(index) }
-                    val rowDimensions = remember(row) { dimensions(row as? RowGlobalItem) }
+                    // The home's and my list's rows are CommonRowsDataModel: their sizes go by the row's own type.
+                    val rowDimensions = remember(row) {
+                        if (row is CommonRowsDataModel) unsafeCast<(Any?) -> MinaListDimensions>(dimensions)(row) else dimensions(row as? RowGlobalItem)
+                    }
                     val rowState = remember { StbMinaRowState(index, LazyListState(), sharedEvents, controller) }
                     DisposableEffect(rowState) {
                         rowStates[index] = rowState

@@ -36,7 +36,6 @@ import androidx.compose.ui.unit.max
 
 import com.tordanor.android.base_core.domain.BaseIdEntity
 import com.tordanor.android.base_core.domain.CommonRowsDataModel
-import com.tordanor.android.base_core.domain.RowGlobalItem
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.common.getAppDimens
@@ -140,7 +139,7 @@ fun StbSearchMainScreenParent(
                     .map { getStbCardSizeByType(it, screenHeightDp) }
                     .reduce { a, b -> DpSize(max(a.width, b.width), max(a.height, b.height)) }
                 val sizes = MinaListDimensions(widest.width, widest.height, divider).roundToPx(density);
-                { _: RowGlobalItem? -> sizes }
+                { _: Any? -> sizes }
             }
             val noPreview = remember<@Composable ((KeyEvent) -> Boolean, KFunction<*>, KFunction<*>, KFunction<*>) -> Unit> {
                 { _, _, _, _ -> }
