@@ -29,9 +29,7 @@ import stubs.server.StubServer
 /** The STB catch-up screen over the stub server: the archives show, a chosen past programme asks for its stream. */
 @RunWith(RobolectricTestRunner::class)
 class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start() }, StubServer::stop) {
-    @Test
-    fun theArchivesShowAndAChosenProgrammeAsksForItsStream() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
+    private fun openCatchup(): StbCatchupViewModel {
         installStbScreenConfig()
         val repository = signedInTvRepository(server)
         val channels = ChannelModel()
@@ -40,6 +38,13 @@ class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start()
         compose.setContent {
             CompositionLocalProvider(LocalNavBarController provides NavBarController()) { StbCatchupScreen(viewModel) }
         }
+        return viewModel
+    }
+
+    @Test
+    fun theArchivesShowAndAChosenProgrammeAsksForItsStream() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val viewModel = openCatchup()
 
         // The channels with an archive show, and the first one's days.
         awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchupDto != null }
@@ -55,14 +60,7 @@ class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start()
 
     @Test
     fun aChosenCategoryShowsItsArchives() {
-        installStbScreenConfig()
-        val repository = signedInTvRepository(server)
-        val channels = ChannelModel()
-        val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]
-        viewModel.onCreateLogic()
-        compose.setContent {
-            CompositionLocalProvider(LocalNavBarController provides NavBarController()) { StbCatchupScreen(viewModel) }
-        }
+        val viewModel = openCatchup()
         val worldReport = { compose.onAllNodesWithText("World Report", substring = true).fetchSemanticsNodes().isNotEmpty() }
         awaitUntil { shown("SPORTS") && worldReport() }
 

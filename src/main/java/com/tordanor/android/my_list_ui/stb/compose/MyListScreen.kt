@@ -1,5 +1,6 @@
 package com.tordanor.android.my_list_ui.stb.compose
 
+import com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows.rememberStbRowDimensions
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -25,15 +26,10 @@ import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.compose.stb.skeleton.StbSkeletonBaseMainScreen
 import com.tordanor.android.mainscreen_ui.presentation.atb.compose.StbMainScreenLiveEventsItemClick
-import com.tordanor.android.mainscreen_ui.presentation.atb.compose.rows.DimensionsLambda
 import androidx.compose.ui.platform.LocalConfiguration
-import androidx.compose.ui.platform.LocalDensity
-import com.tordanor.android.base_core.domain.RowGlobalItem
-import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.unsafeCast
 import com.tordanor.android.base_ui.compose.stb.StbBaseMainMinaScreenContent
 import com.tordanor.android.base_ui.compose.stb.base_rows.mina_based_vertical_row.StbVerticalRowsContentItemParams
-import com.tordanor.android.base_ui.compose.stb.horizontal_row.minabox_row.MinaListDimensions
 import com.tordanor.android.base_ui.compose.stb.rows.StbRowsBasePreviewItem
 import com.tordanor.android.base_ui.global_search.compose.SearchRowsSource
 import kotlin.reflect.KFunction
@@ -166,9 +162,7 @@ fun StbMyListMainScreenVerticalGrid(
     liveEventsItemClick: (BaseNameEntity, SourceDataType) -> Unit,
 ) {
     val context = LocalContext.current
-    val density = LocalDensity.current
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
-    val dimens = getAppDimens()
     val source = remember(gridContent) { SearchRowsSource(gridContent.data) }
     val contentItemSource = remember(context, rememberMovieItemClick, rememberTvShowItemClick, rememberTvItemClick, liveEventsItemClick) {
         unsafeCast<@Composable (StbVerticalRowsContentItemParams) -> Unit>(
@@ -178,9 +172,7 @@ fun StbMyListMainScreenVerticalGrid(
     val previewContent = remember<@Composable ((KeyEvent) -> Boolean, KFunction<*>, KFunction<*>, KFunction<*>) -> Unit> {
         { onKey, focusItem, events, data -> StbRowsBasePreviewItem(onKey, focusItem, events, data) }
     }
-    val dimensions = remember(density, screenHeightDp) {
-        unsafeCast<(RowGlobalItem?) -> MinaListDimensions>(DimensionsLambda(dimens.value12dp.value, screenHeightDp, dimens.value16dp.value, density))
-    }
+    val dimensions = rememberStbRowDimensions(screenHeightDp)
     StbBaseMainMinaScreenContent(
         source,
         null,

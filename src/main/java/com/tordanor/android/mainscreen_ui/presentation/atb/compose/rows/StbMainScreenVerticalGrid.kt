@@ -56,9 +56,7 @@ fun StbMainScreenVerticalGrid(
     partnersProductItemClick: (SourceDataType, BaseNameEntity) -> Unit,
 ) {
     val context = LocalContext.current
-    val density = LocalDensity.current
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
-    val dimens = getAppDimens()
     val source = remember(gridContent) { SearchRowsSource(gridContent.data) }
     val contentItemSource = remember(gridContent, context) {
         StbMainScreenVerticalGridContentItemSourceLambda(
@@ -84,9 +82,7 @@ fun StbMainScreenVerticalGrid(
             { onKey, focusItem, events, data -> preview(onKey, focusItem, events, data) }
         content
     }
-    val dimensions = remember(density, screenHeightDp) {
-        unsafeCast<(RowGlobalItem?) -> MinaListDimensions>(DimensionsLambda(dimens.value12dp.value, screenHeightDp, dimens.value16dp.value, density))
-    }
+    val dimensions = rememberStbRowDimensions(screenHeightDp)
     StbBaseMainMinaScreenContent(
         source,
         null,
@@ -140,3 +136,13 @@ internal fun DpSize.toPackedValue(): Long =
 /** The card size a rows' LongRef holds. */
 internal val Ref.LongRef.dpSize: DpSize
     get() = DpSize(Float.fromBits((element ushr 32).toInt()).dp, Float.fromBits(element.toInt()).dp)
+
+/** The STB rows screen's row sizes: the first commit's [DimensionsLambda], by each row's type. */
+@Composable
+internal fun rememberStbRowDimensions(screenHeightDp: Int): (RowGlobalItem?) -> MinaListDimensions {
+    val dimens = getAppDimens()
+    val density = LocalDensity.current
+    return remember(density, screenHeightDp) {
+        unsafeCast(DimensionsLambda(dimens.value12dp.value, screenHeightDp, dimens.value16dp.value, density))
+    }
+}
