@@ -40,6 +40,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_ui.compose.mobile.components.popups.MobileDialogManagerDialog
 import com.tordanor.android.base_ui.compose.mobile.theme.MobileAppMaterialTheme
 import com.tvalb.android.R
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgScreen
@@ -58,7 +59,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 /**
  * The mobile main frame's content: the app's theme, the nav graph showing the screen of the
- * view model's app state and the server's announcements over it (exitPipMode and startPipMode go to the player screens).
+ * view model's app state, the server's announcements and the screens' dialogs over it (exitPipMode and startPipMode go to the player screens).
  */
 @Composable
 fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
@@ -75,6 +76,7 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
             if (announcementsController.isShow.value) {
                 StbAnnouncementsScreenWrapper(announcementsController, if (AppConfigProvider.config.isPhone()) 1 else 2).invoke()
             }
+            MobileDialogManagerDialog()
         }
     }
     LaunchedEffect(Unit) {

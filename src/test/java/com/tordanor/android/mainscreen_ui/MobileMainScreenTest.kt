@@ -44,7 +44,12 @@ import com.tordanor.android.tv_core.TvUseCase
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import com.tordanor.android.base_ui.compose.mobile.components.popups.MobileDialogManagerDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -89,7 +94,11 @@ class MobileMainScreenTest {
         )
 
         viewModel.onCreateLogic()
-        compose.setContent { MobileMainScreen(viewModel) }
+        // The frame shows the dialog manager's dialog over the screen.
+        compose.setContent {
+            MobileMainScreen(viewModel)
+            MobileDialogManagerDialog()
+        }
         awaitUntil { viewModel.uiState.value is MainScreenUiStateMain.Content }
         return (viewModel.uiState.value as MainScreenUiStateMain.Content).data
     }
@@ -120,5 +129,26 @@ class MobileMainScreenTest {
         val navigation = brain.actions.first { it is BrainAction.NavigateAction } as BrainAction.NavigateAction
         assertEquals(NavigationItems.TV_SHOW_PREVIEW, navigation.nextScreen)
         assertEquals(show, (navigation.data as TvShowAction.UpdateModelAction).selectedTvShow)
+    }
+
+    /** J8 on the phone: a home row's blocked title shows its popup instead of opening, and OK closes it. */
+    @Test
+    fun aBlockedTitleOfAHomeRowShowsItsPopup() {
+        val rows = shownHome()
+        val row = rows.first { it.children.orEmpty().any { item -> item is Movie && item.isBlockedByAcl } }
+        val blocked = row.children!!.first { it is Movie && it.isBlockedByAcl } as Movie
+
+        // The home scrolls down to the title's row, and the row to the title.
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(row.type.getCategoryName(context.resources)))
+        awaitUntil {
+            compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.any { index ->
+                runCatching { compose.onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(hasText(blocked.name!!)) }.isSuccess
+            }
+        }
+        compose.onAllNodesWithText(blocked.name!!).filter(isEnabled()).onFirst().performClick()
+        awaitUntil { compose.onAllNodesWithText("Ok").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Ok").performClick()
+        awaitUntil { compose.onAllNodesWithText("Ok").fetchSemanticsNodes().isEmpty() }
+        assertTrue(brain.actions.none { it is BrainAction.NavigateAction })
     }
 }

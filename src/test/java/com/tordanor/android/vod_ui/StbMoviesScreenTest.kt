@@ -2,6 +2,10 @@ package com.tordanor.android.vod_ui
 
 import android.content.Context
 import androidx.compose.material.Typography
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +19,9 @@ import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.movie.MovieCategory
 import com.tordanor.android.base_ui.compose.common.typography
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formMovieDetailsAction
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.StbDialogManagerDialog
 import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.repository.vod.SignedInServer
@@ -23,6 +30,7 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MovieMainUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.StbMoviesScreen
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +45,13 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
     @Before
     fun setUp() {
         viewModel = stbMoviesViewModel(server, store)
-        compose.setContent { StbMoviesScreen(viewModel) }
+        // The frame shows the dialog manager's dialog over the screen.
+        compose.setContent {
+            CompositionLocalProvider(LocalDialogManager provides DialogManager()) {
+                StbMoviesScreen(viewModel)
+                StbDialogManagerDialog()
+            }
+        }
     }
 
     @Test
@@ -61,6 +75,23 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
         awaitUntil({ press(AndroidKeyEvent.KEYCODE_DPAD_CENTER) }) {
             viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/media/movie/101/") == true
         }
+    }
+
+    @Test
+    fun anUnboughtTitlesHowToWatchShowsThePaymentDialog() {
+        val action = MovieCategory(1, "Action")
+        viewModel.onAction(formMovieDetailsAction(ApplicationProvider.getApplicationContext(), NavigationItems.MOVIE_MAIN,
+            SourceDataType.DefaultType, Movie(102, "The Vault"), action, action, false))
+        awaitUntil { shown("How to watch") }
+
+        // The payment check finds the title still not bought: its payment dialog, which OK closes.
+        val message = "This title is not in your subscription"
+        awaitUntil({ if (!shown(message)) press(AndroidKeyEvent.KEYCODE_DPAD_CENTER) }) {
+            compose.onAllNodesWithText(message, substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("OK").performClick()
+        awaitUntil { compose.onAllNodesWithText(message, substring = true).fetchSemanticsNodes().isEmpty() }
+        assertNull(viewModel.linkPlayerItemStateFlow().value)
     }
 }
 

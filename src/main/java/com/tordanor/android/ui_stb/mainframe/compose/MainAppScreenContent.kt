@@ -20,6 +20,7 @@ import com.tordanor.android.base_ui.compose.stb.nav_bar.StbNavigationBarHorizont
 import com.tordanor.android.base_ui.compose.stb.nav_bar.StbNavigationBarVertical
 import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
+import com.tordanor.android.base_ui.compose.stb.popups.StbDialogManagerDialog
 import com.tordanor.android.ui_stb.mainframe.StbMainFrameViewModel
 import kotlin.reflect.KFunction
 
@@ -74,6 +75,7 @@ class MainAppScreenContent(
         StbAnnouncementsScreen(announcementsController = announcementsController)
         StbExitDialog(exitPopupController = exitPopupController, exitParent = exitParent)
         StbDefaultDialog()
+        StbDialogManagerDialog()
         LongOperationScreenNew()
         StbCoreStateComponent(appViewModel, navHostControllerFunc)
         BigLogoComponent()

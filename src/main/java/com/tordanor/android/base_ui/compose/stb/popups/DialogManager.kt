@@ -2,6 +2,8 @@ package com.tordanor.android.base_ui.compose.stb.popups
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_ui.compose.stb.PopupDto
 
 /** A plain message dialog: its text. */
 data class StbDefaultDialogDto(val textResId: Int)
@@ -27,6 +29,14 @@ class DialogManager {
 
     fun showUnlockDialog(item: Any?) {
         unlockDialogItem.value = item
+    }
+
+    /**
+     * A screen's answer to a payment check that found its item still not paid: the payment dialog
+     * for the item. The server's purchase notice (an SSE event) shows nothing.
+     */
+    fun showPaymentDialog(event: CommonEvent.RefreshPaymentStateEvent) {
+        if (!event.isSseEvent) dialogDto.value = PopupDto(event.item?.name ?: "", null)
     }
 
     fun showUnAvailableContentDialog(item: Any?, successAction: () -> Unit) {

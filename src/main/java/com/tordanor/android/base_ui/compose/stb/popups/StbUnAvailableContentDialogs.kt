@@ -18,7 +18,10 @@ import androidx.tv.material3.NonInteractiveSurfaceDefaults
 import androidx.tv.material3.Surface
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductAccess
 import com.tordanor.android.base_ui.compose.mobile.components.AppCountDownTimer
+import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
 import com.tordanor.android.base_ui.compose.stb.PopupDto
+import com.tordanor.android.base_ui.compose.stb.StbBaseLockedScreen
+import com.tordanor.android.base_ui.compose.stb.StbGuestPaidPopupDto
 import kotlin.reflect.KFunction
 
 /**
@@ -95,5 +98,24 @@ private fun StbBlockedContentMessagePopup(updatePaidPopup: (Boolean) -> Unit, dt
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
         BlockedContentMessageContent(dto, updatePaidPopup)
+    }
+}
+
+/**
+ * The dialog the screens hand the dialog manager (the frame shows it over every screen): a blocked
+ * item's popup, the payment dialog of content the account has not bought, a guest's sign-in prompt,
+ * or the PIN of a locked title, whose right entry runs the title's action. Closing clears it.
+ */
+@Composable
+fun StbDialogManagerDialog() {
+    val dialogManager = LocalDialogManager.current
+    val close = remember(dialogManager) { { _: Boolean -> dialogManager.updateDialogDto(null) } }
+    when (val dto = dialogManager.dialogDto.value) {
+        is PopupDto -> if (dto.isAcl) StbBlockedContentMessagePopup(close, dto) else StbPaymentMessageDialogTypeDialog(close, null, dto)
+        is StbGuestPaidPopupDto -> StbPaidGuestScreen(close, dto.onClick, dto.header)
+        is LockedVodDialogDto -> StbBaseLockedScreen(dto.item.id, dto.item.name ?: "", { close(false) }) {
+            close(false)
+            dto.onSuccess()
+        }
     }
 }

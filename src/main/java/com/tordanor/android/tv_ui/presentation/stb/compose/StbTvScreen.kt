@@ -9,6 +9,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.onKeyEvent
+import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.tv_core.TvAction
 import com.tordanor.android.base_core.domain.tv_core.live.TvEvent
@@ -17,6 +18,7 @@ import com.tordanor.android.base_ui.compose.stb.StbNoContentDefault
 import com.tordanor.android.base_ui.compose.stb.StbQCSController
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.player.StbLoadingPlayerScreen
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.compose.stb.skeleton.StbSkeletonBaseListScreen
 import com.tordanor.android.base_ui.compose.stb.skeleton.StbSkeletonBaseMainScreen
 import com.tordanor.android.tv_ui.presentation.TvListUiState
@@ -32,14 +34,16 @@ import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
 /**
  * The STB live TV screen: the main screen (category rows, or the categories and channel grid),
  * the channel list of a category and the player, as the view model's state says. Digits switch
- * channels by number (the answer comes as the view model's special event), the TV key opens the
- * recently watched channel, Back steps back inside the TV screens.
+ * channels by number (the answer comes as the view model's special event, as does a payment check
+ * that finds a channel still not paid: its payment dialog), the TV key opens the recently watched
+ * channel, Back steps back inside the TV screens.
  */
 @Composable
 fun StbTvScreen(mediaViewModel: StbMediaViewModel, viewModel: StbTvViewModel) {
     val onAction = remember(viewModel) { StbTvViewModelOnAction(viewModel) }
     val uiState = remember { derivedStateOf<TvUiState> { viewModel.uiState.value } }
     val navBarController = LocalNavBarController.current
+    val dialogManager = LocalDialogManager.current
     val qcsController = remember { StbQCSController(StbTvScreenQcsAction(onAction)) }
     val onExternalKeyEvents = remember(navBarController) { StbTvScreenExternalKeyHandler(qcsController, onAction, navBarController, uiState) }
     val globalKeyListener = remember { StbTvScreenGlobalKeyListener(onAction) }
@@ -47,6 +51,7 @@ fun StbTvScreen(mediaViewModel: StbMediaViewModel, viewModel: StbTvViewModel) {
     LaunchedEffect(viewModel) {
         viewModel.specialEventFlow.collect { event ->
             if (event is TvEvent.RefreshSingleChannelEvent) qcsController.updateResult(event.item)
+            if (event is CommonEvent.RefreshPaymentStateEvent) dialogManager.showPaymentDialog(event)
         }
     }
 

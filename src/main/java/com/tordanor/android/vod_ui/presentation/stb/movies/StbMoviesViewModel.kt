@@ -3,13 +3,23 @@ package com.tordanor.android.vod_ui.presentation.stb.movies
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.bundles.BundleItem
+import com.tordanor.android.base_core.domain.isContentAvailable
+import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.movie.MovieAction
+import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
+import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
 import com.tordanor.android.base_ui.compose.stb.player.ControllerEventListener
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MovieUiStateFollower
 import com.tordanor.android.vod_core.movies.MoviesUseCase
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
 
 /**
  * The movie screens' state for set-top boxes, built as on the phone (MovieUiStateFollower); the player
@@ -34,6 +44,17 @@ class StbMoviesViewModel(val useCase: MoviesUseCase) : StbBaseViewModel() {
     /** The stream the player screens play (the movie's or its trailer's). */
     fun linkPlayerItemStateFlow(): StateFlow<PlayerItem?> = follower.playerItemState
 
+    /**
+     * The payment checks whose movie or bundle is still not paid, for the screen's payment dialog; a
+     * paid one runs the action that waited for the check instead.
+     */
+    fun linkSpecialEventSharedFlow(): Flow<CommonEvent.RefreshPaymentStateEvent> =
+        useCase.eventFlow.filterIsInstance<CommonEvent.RefreshPaymentStateEvent>().filter { event ->
+            val paid = event.isItemPaid()
+            if (paid) event.successAction?.invoke()
+            !paid
+        }
+
     fun onAction(action: Action) {
         useCase.onAction(action)
     }
@@ -49,4 +70,14 @@ class StbMoviesViewModel(val useCase: MoviesUseCase) : StbBaseViewModel() {
         isAlreadyCreateLogicDone = true
         follower.start(viewModelScope) { _movieUiState.value = it }
     }
+}
+
+/** Whether a payment check's item (a movie, show, season, episode or bundle) is now the account's. */
+internal fun CommonEvent.RefreshPaymentStateEvent.isItemPaid(): Boolean = when (val item = item) {
+    is Movie -> item.free.isContentAvailable(item.purchaseInfo)
+    is TvShow -> item.free.isContentAvailable(item.purchaseInfo)
+    is TvShowSeason -> item.free.isContentAvailable(item.purchaseInfo)
+    is TvShowEpisode -> item.free.isContentAvailable(item.purchaseInfo)
+    is BundleItem -> false.isContentAvailable(item.purchaseInfo)
+    else -> false
 }

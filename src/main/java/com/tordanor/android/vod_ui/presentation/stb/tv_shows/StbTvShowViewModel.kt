@@ -16,6 +16,7 @@ import com.tordanor.android.base_ui.compose.stb.player.ControllerEventListener
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.vod_core.tv_show.TvShowUseCase
 import com.tordanor.android.vod_core.tv_show.entity.TvShowEvent
+import com.tordanor.android.vod_ui.presentation.stb.movies.isItemPaid
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowCategoryContentUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowEnvironmentStateValue
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowListUiState
@@ -28,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -47,6 +49,9 @@ class StbTvShowViewModel(val useCase: TvShowUseCase) : StbBaseViewModel() {
         get() = _tvShowUiState.value
 
     private val follower = TvShowUiStateFollower(useCase)
+
+    /** Payment checks whose item is still not paid, and the server's purchase notices. */
+    fun linkSpecialEventSharedFlow(): SharedFlow<CommonEvent> = follower.specialEventFlow
 
     /** The chosen show's seasons (when it has them) or episodes. */
     fun linkEnvironmentStateFlow(): StateFlow<TvShowEnvironmentStateValue?> = follower.environmentState
@@ -141,7 +146,11 @@ internal class TvShowUiStateFollower(private val useCase: TvShowUseCase) {
                 else -> return
             }
         }
-        if (event is CommonEvent.RefreshPaymentStateEvent) specialEventFlow.emit(event)
+        // A payment check that finds its item paid runs the action that waited for it; the others
+        // (and the server's purchase notices) go to the screen.
+        if (event is CommonEvent.RefreshPaymentStateEvent) {
+            if (event.isSseEvent || !event.isItemPaid()) specialEventFlow.emit(event) else event.successAction?.invoke()
+        }
         publish()
     }
 

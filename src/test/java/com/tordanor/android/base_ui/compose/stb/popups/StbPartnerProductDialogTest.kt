@@ -41,7 +41,7 @@ class StbPartnerProductDialogTest {
         compose.setContent { StbPartnerProductDialog({ closed += it }, access) }
 
         compose.onNodeWithText("Watch it in the partner's app").assertExists()
-        compose.onNodeWithText("Custom dialog ok").performClick()
+        compose.onNodeWithText("OK").performClick()
         compose.waitForIdle()
         assertEquals(listOf(false), closed)
     }

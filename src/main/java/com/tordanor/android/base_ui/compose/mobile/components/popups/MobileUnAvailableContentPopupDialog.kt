@@ -20,6 +20,9 @@ import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
 import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size14
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B18Bold
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
+import com.tordanor.android.base_ui.compose.stb.PopupDto
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.media_ui.compose.mobile.errors.MobileLockedPopup
 import com.tvalb.android.R
 import kotlin.reflect.KFunction
 import kotlinx.coroutines.flow.Flow
@@ -40,8 +43,33 @@ fun MobileUnAvailableContentPopupDialog(linkSpecialEventFlow: KFunction<*>) {
         }
     }
     val event = shownEvent.value ?: return
+    MobileMessagePopup(event.item?.name ?: stringResource(R.string.channel_unavailable), stringResource(R.string.payment_view_message_content)) {
+        shownEvent.value = null
+    }
+}
+
+/**
+ * The dialog the phone screens hand the dialog manager (the frame shows it over every screen): the
+ * PIN of a locked title, whose right entry runs the title's action, or a popup about an item that
+ * is blocked or that the account has not bought. Closing clears it.
+ */
+@Composable
+fun MobileDialogManagerDialog() {
+    val dialogManager = LocalDialogManager.current
+    val close = remember(dialogManager) { { dialogManager.updateDialogDto(null) } }
+    when (val dto = dialogManager.dialogDto.value) {
+        is LockedVodDialogDto -> MobileLockedPopup(dto.item.id, dto.item.name ?: "", close) {
+            close()
+            dto.onSuccess()
+        }
+        is PopupDto -> MobileMessagePopup(dto.title, if (dto.isAcl) null else stringResource(R.string.payment_view_message_content), close)
+    }
+}
+
+@Composable
+private fun MobileMessagePopup(title: String, message: String?, close: () -> Unit) {
     val dimens = getAppDimens()
-    Dialog(onDismissRequest = { shownEvent.value = null }) {
+    Dialog(onDismissRequest = close) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -50,12 +78,12 @@ fun MobileUnAvailableContentPopupDialog(linkSpecialEventFlow: KFunction<*>) {
                 .padding(dimens.value24dp),
             verticalArrangement = Arrangement.spacedBy(dimens.value16dp),
         ) {
-            TextTitle1B18Bold(text = event.item?.name ?: stringResource(R.string.channel_unavailable))
-            TextBodyB1Size14(text = stringResource(R.string.payment_view_message_content))
+            TextTitle1B18Bold(text = title)
+            message?.let { TextBodyB1Size14(text = it) }
             BaseMobileButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(R.string.ok),
-                onClick = { shownEvent.value = null },
+                onClick = close,
             )
         }
     }

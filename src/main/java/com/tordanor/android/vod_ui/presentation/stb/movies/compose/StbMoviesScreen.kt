@@ -58,6 +58,8 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
     // strategy read the current screen through currentState.value when they run instead of keeping
     // the state from their first composition.
     val currentState = remember { derivedStateOf { viewModel.uiState } }
+    // A payment check that finds the movie still not paid shows the payment dialog.
+    LaunchedEffect(viewModel) { viewModel.linkSpecialEventSharedFlow().collect(dialogManager::showPaymentDialog) }
     val navController = LocalNavBarController.current
 
     // Back key: on the main screen only the key-down is left unhandled, elsewhere it navigates back

@@ -27,6 +27,8 @@ import com.tordanor.android.base_ui.compose.stb.player.StbLoadingPlayerScreen
 import com.tordanor.android.base_ui.compose.stb.skeleton.StbBaseDetailsScreenSkeleton
 import com.tordanor.android.base_ui.compose.stb.skeleton.StbSkeletonBaseListScreen
 import com.tordanor.android.base_ui.compose.stb.skeleton.StbSkeletonBaseMainScreen
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentPopupDialog
 import com.tordanor.android.vod_ui.presentation.stb.common.list.StbVodListVerticalGrid
 import com.tordanor.android.vod_ui.presentation.stb.common.player.StbTrailerPlayerScreen
@@ -44,6 +46,11 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
     val context: Context = LocalContext.current
     val screenState by remember { derivedStateOf { viewModel.tvShowUiState } }
     val bar = LocalNavBarController.current
+    // A payment check that finds the show, season or episode still not paid shows the payment dialog.
+    val dialogManager = LocalDialogManager.current
+    LaunchedEffect(viewModel) {
+        viewModel.linkSpecialEventSharedFlow().collect { if (it is CommonEvent.RefreshPaymentStateEvent) dialogManager.showPaymentDialog(it) }
+    }
     // Back is fully handled outside the main screen; on the main screen only non key-down events are consumed
     val onExternalKeyEvents = remember {
         { it: KeyEvent ->
