@@ -18,6 +18,10 @@ import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.StbTvShowsS
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowMainUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
 import org.junit.Test
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performSemanticsAction
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import android.view.KeyEvent as AndroidKeyEvent
@@ -26,7 +30,7 @@ import android.view.KeyEvent as AndroidKeyEvent
 @RunWith(RobolectricTestRunner::class)
 class StbTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     @Test
-    fun theRowsShowTheShowsAndAShowsDetailsOfferItsSeasons() {
+    fun theRowsShowTheShowsAndAShowsSeasonCardsLeadToAnEpisodeThatPlays() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         installStbScreenConfig()
         typography = Typography()
@@ -43,5 +47,16 @@ class StbTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer()
         press(AndroidKeyEvent.KEYCODE_DPAD_RIGHT)
         press(AndroidKeyEvent.KEYCODE_DPAD_CENTER)
         awaitUntil { shown("Season 1") && shown("Season 2") }
+
+        // The first season's card (the season cards are the clickable ones) shows its episode cards;
+        // a chosen episode plays.
+        compose.onAllNodes(hasClickAction())[0].performSemanticsAction(SemanticsActions.OnClick)
+        awaitUntil { shown("Low Tide") }
+        compose.onAllNodes(hasText("Low Tide") and hasClickAction())[0].performSemanticsAction(SemanticsActions.OnClick)
+        // The player asks for the episode's stream as it shows.
+        awaitUntil {
+            compose.waitForIdle()
+            viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/episode/402/") == true
+        }
     }
 }

@@ -1,6 +1,10 @@
 package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.details
 
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -10,8 +14,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.AppConfigProvider
@@ -24,11 +30,15 @@ import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.stb.StbOnDemandFullDescription
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.ListFocusHelper
+import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbTvShowEpisodeExtendedCard
+import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbTvShowSeasonExtendedCard
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowPlayAction
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.catchup_ui.presentation.stb.compose.main.ShowPaidGuestDialogLambda
-import com.tordanor.android.catchup_ui.presentation.stb.compose.main.StbCatchupsListRow
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowEnvironmentStateValue
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.player.StbTvShowsExtendedState
@@ -37,8 +47,8 @@ import kotlin.reflect.KFunction0
 import kotlin.reflect.KFunction1
 
 /**
- * A TV show's season and episode selection, opened from its details card: the show's seasons (when
- * it has them) and the chosen season's episodes, or the show's episodes. A chosen episode plays; a
+ * A TV show's season and episode selection, opened from its details card: the show's season cards
+ * (when it has them) and the chosen season's episode cards, or the show's episode cards. A chosen episode plays; a
  * paid one shows a guest the sign-in dialog and checks the payment of a viewer first.
  */
 @Composable
@@ -74,33 +84,50 @@ fun StbTvShowDetailsContentExtendedScreen(
         }
     }
 
-    Column(
-        modifier = Modifier.fillMaxSize().padding(start = getAppDimens().value56dp, top = getAppDimens().value40dp),
-        verticalArrangement = Arrangement.spacedBy(getAppDimens().value24dp),
-    ) {
-        StbTextTitle2Bold(text = show.name ?: "")
-        Row(horizontalArrangement = Arrangement.spacedBy(getAppDimens().value24dp)) {
-            if (seasonsSource != null) {
-                TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(0.3f), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
-                    items(seasons.size) { index ->
-                        seasonsSource.loadPageIfNeed(index)
-                        val season = seasons[index]
-                        StbCatchupsListRow(season.name ?: season.displayNumber?.toString() ?: "", season.id.toString() == selectedSeasonId) {
-                            onActionFunc(TvShowAction.SelectTvShowSeason(show.id, season))
+    val seasonClick: (TvShowSeason) -> Unit = remember(show) { { season -> onActionFunc(TvShowAction.SelectTvShowSeason(show.id, season)) } }
+    val seasonNumber = seasons.firstOrNull { it.id.toString() == selectedSeasonId }?.displayNumber?.toString()
+    val listFocusHelper = remember { ListFocusHelper() }
+    // OK on a card's text opens its whole description, which Back closes.
+    val fullDescription = remember { mutableStateOf<Pair<String?, String?>?>(null) }
+    val descriptionClick: (String?, String?) -> Unit = remember { { name, description -> fullDescription.value = name to description } }
+
+    Box(Modifier.fillMaxSize()) {
+        Column(
+            modifier = Modifier.fillMaxSize().padding(start = getAppDimens().value56dp, top = getAppDimens().value40dp),
+            verticalArrangement = Arrangement.spacedBy(getAppDimens().value24dp),
+        ) {
+            StbTextTitle2Bold(text = show.name ?: "")
+            Row(horizontalArrangement = Arrangement.spacedBy(getAppDimens().value24dp)) {
+                if (seasonsSource != null) {
+                    TvLazyColumn(modifier = Modifier.fillMaxHeight(), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
+                        items(seasons.size) { index ->
+                            seasonsSource.loadPageIfNeed(index)
+                            val season = seasons[index]
+                            StbTvShowSeasonExtendedCard(season, season.name, remember { FocusRequester() }, true, SEASON_CARD_WIDTH, descriptionClick, seasonClick, false)
                         }
                     }
                 }
-            }
-            TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
-                items(episodes.size) { index ->
-                    episodesSource?.loadPageIfNeed(index)
-                    val episode = episodes[index]
-                    StbCatchupsListRow(episode.name ?: episode.displayNumber?.toString() ?: "", false) { episodeClick(episode) }
+                TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
+                    items(episodes.size) { index ->
+                        episodesSource?.loadPageIfNeed(index)
+                        val episode = episodes[index]
+                        StbTvShowEpisodeExtendedCard(
+                            remember { MutableInteractionSource() }, episode, { episodeClick(episode) }, remember { FocusRequester() }, true,
+                            seasonNumber, EPISODE_CARD_WIDTH, descriptionClick, Modifier, false, listFocusHelper, index,
+                        )
+                    }
                 }
             }
         }
+        fullDescription.value?.let { (name, description) ->
+            BackHandler { fullDescription.value = null }
+            StbOnDemandFullDescription(Modifier.background(getStbAppColors().material.background), name ?: "", "", description ?: "", "", "")
+        }
     }
 }
+
+private const val SEASON_CARD_WIDTH = 120f
+private const val EPISODE_CARD_WIDTH = 200f
 
 /** The items a paging source holds so far, following its list. */
 @Composable
