@@ -274,8 +274,8 @@ suspend fun CatchupUseCase.onActionBody(action: Action) {
                     )
                 )
                 // The event is sent even when no channel item was found, in which case it carries
-                // null.
-                refreshEvent(RefreshPaymentStateEvent(channelItem))
+                // null; it hands on the action that waits for the check.
+                refreshEvent(RefreshPaymentStateEvent(channelItem, action.successAction))
             }
         }
 

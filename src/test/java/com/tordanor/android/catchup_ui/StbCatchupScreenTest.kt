@@ -21,6 +21,12 @@ import com.tordanor.android.catchup_ui.presentation.stb.compose.StbCatchupScreen
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.tv_core.TvUseCase
 import org.junit.Test
+import androidx.compose.material.Typography
+import com.tordanor.android.base_ui.compose.common.typography
+import org.junit.Assert.assertNull
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.StbDialogManagerDialog
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import com.tordanor.android.repository.tv.signedInTvRepository
@@ -31,12 +37,17 @@ import stubs.server.StubServer
 class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start() }, StubServer::stop) {
     private fun openCatchup(): StbCatchupViewModel {
         installStbScreenConfig()
+        typography = Typography()
         val repository = signedInTvRepository(server)
         val channels = ChannelModel()
         val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]
         viewModel.onCreateLogic()
         compose.setContent {
-            CompositionLocalProvider(LocalNavBarController provides NavBarController()) { StbCatchupScreen(viewModel) }
+            // The frame shows the dialog manager's dialog over the screen.
+            CompositionLocalProvider(LocalNavBarController provides NavBarController(), LocalDialogManager provides DialogManager()) {
+                StbCatchupScreen(viewModel)
+                StbDialogManagerDialog()
+            }
         }
         return viewModel
     }
@@ -67,5 +78,25 @@ class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start()
         compose.onAllNodesWithText("SPORTS")[0].performClick()
         awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCategory?.name == "Sports" }
         awaitUntil { !worldReport() }
+    }
+
+    /** J8: a programme of a channel the account has not bought checks its payment and shows the payment dialog. */
+    @Test
+    fun anUnboughtChannelsProgrammeShowsThePaymentDialog() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val viewModel = openCatchup()
+        awaitUntil { shown("SPORTS") }
+        compose.onAllNodesWithText("SPORTS")[0].performClick()
+        awaitUntil { compose.onAllNodesWithText("Sport One", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Sport One", substring = true)[0].performClick()
+        awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchup?.catchupChannel?.name == "Sport One" }
+        awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchupDto?.data?.values?.any { it.isNotEmpty() } == true }
+
+        val (date, day) = (viewModel.uiState.value as CatchupMainUiState.Content).selectedCatchupDto!!.data.entries.first { it.value.isNotEmpty() }
+        compose.onAllNodesWithText(DateFormatUtils.formEpgHeaderDateString(context, date))[0].performClick()
+        awaitUntil { compose.onAllNodesWithText(day[0].name!!).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText(day[0].name!!)[0].performClick()
+        awaitUntil { compose.onAllNodesWithText("not in your subscription", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        assertNull(viewModel.playerItemState.value)
     }
 }

@@ -8,6 +8,8 @@ import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.PlayerItem
+import com.tordanor.android.base_core.domain.isContentAvailable
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupModel
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
@@ -125,6 +127,12 @@ class StbCatchupViewModel(val useCase: CatchupUseCase, private val tvUseCase: Tv
                 if (event is CommonEvent.VideoEvent) {
                     // Video events change only the player item and leave the UI model untouched.
                     _playerItemState.value = event.playerItem
+                } else if (event is CommonEvent.RefreshPaymentStateEvent) {
+                    // A paid channel plays the programme that waited for the check; an unpaid
+                    // one goes to the screen, which shows its payment dialog.
+                    val channel = (event.item as? ChannelItem)?.channel
+                    if (channel != null && channel.free.isContentAvailable(channel.purchaseInfo)) event.successAction?.invoke()
+                    else _uiSpecialEventFlow.emit(event)
                 } else if (event is CatchupEvent.StartEvent) {
                     setCurrentCatchupUiModel(generateCatchupUIModel(sourceModel, event.catchupList, event.selectedCatchupDto, event.categories))
                 } else if (event is CatchupEvent.RefreshSelectedDate) {

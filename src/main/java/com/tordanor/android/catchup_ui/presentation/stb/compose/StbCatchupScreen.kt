@@ -2,14 +2,17 @@ package com.tordanor.android.catchup_ui.presentation.stb.compose
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction
 import com.tordanor.android.base_ui.compose.stb.StbNoContentDefault
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.player.StbLoadingPlayerScreen
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.compose.stb.skeleton.StbSkeletonBaseMainScreen
 import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
 import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
@@ -20,13 +23,18 @@ import com.tordanor.android.catchup_ui.presentation.stb.compose.player.StbCatchu
 
 /**
  * The STB catch-up screen: the archives (channels, days, programmes) or the player of the chosen
- * programme. Back leaves the player for the archives.
+ * programme. Back leaves the player for the archives; a programme of a channel still not paid shows
+ * its payment dialog.
  */
 @Composable
 fun StbCatchupScreen(viewModel: StbCatchupViewModel) {
     val onAction: (Action) -> Unit = remember(viewModel) { { action -> viewModel.useCase.onAction(action) } }
     val uiState: MutableState<CatchupUiState> = viewModel.uiState
     LocalNavBarController.current.updateBarDefaultVisibility(uiState.value is CatchupMainUiState)
+    val dialogManager = LocalDialogManager.current
+    LaunchedEffect(viewModel) {
+        viewModel.specialEventFlow.collect { if (it is CommonEvent.RefreshPaymentStateEvent) dialogManager.showPaymentDialog(it) }
+    }
 
     when (val state = uiState.value) {
         is CatchupMainUiState.Loading -> StbSkeletonBaseMainScreen()

@@ -72,9 +72,10 @@ fun StbCatchupsMainScreen(uiState: CatchupMainUiState.Content, onAction: KFuncti
             }
         }
     }
-    val programmeClick: (CatchupProgramme) -> Unit = remember(uiState.selectedCatchup, isGuest) {
+    val programmeClick: (CatchupProgramme) -> Unit = remember(uiState.selectedCatchup, uiState.selectedCatchupDto, isGuest) {
         { programme ->
-            val catchup = uiState.selectedCatchup
+            // The archive whose programmes show (a category switch shows its first one unchosen).
+            val catchup = uiState.selectedCatchup ?: uiState.selectedCatchupDto?.catchup
             val play = { onAction(CatchupAction.SelectProgramAction(programme)) }
             if (catchup != null && !catchup.catchupChannel.free.isContentAvailable(catchup.catchupChannel.purchaseInfo)) {
                 if (isGuest) {
