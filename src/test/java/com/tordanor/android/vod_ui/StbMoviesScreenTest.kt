@@ -3,6 +3,7 @@ package com.tordanor.android.vod_ui
 import android.content.Context
 import androidx.compose.material.Typography
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,8 +14,10 @@ import com.tordanor.android.RecordingBrain
 import com.tordanor.android.ServerScreenTest
 import com.tordanor.android.awaitUntil
 import com.tordanor.android.installStbScreenConfig
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.SystemProvider
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.movie.MovieCategory
 import com.tordanor.android.base_ui.compose.common.typography
@@ -36,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import android.view.KeyEvent as AndroidKeyEvent
+import java.lang.reflect.Proxy
 
 /** J12 on the set-top box: the movies screen from its view model over the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +83,12 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
 
     @Test
     fun anUnboughtTitlesHowToWatchShowsThePaymentDialog() {
+        // The operator's payment link and the account's shop token.
+        val system = AppConfigProvider.config.systemProvider
+        val payment = Proxy.newProxyInstance(SystemProvider::class.java.classLoader, arrayOf(SystemProvider::class.java)) { _, method, args ->
+            if (method.name == "getPaymentLink") "https://pay.example/cart" else method.invoke(system, *(args ?: emptyArray()))
+        } as SystemProvider
+        installStbScreenConfig("getSystemProvider" to payment, "getShoppingCartToken" to "T1")
         val action = MovieCategory(1, "Action")
         viewModel.onAction(formMovieDetailsAction(ApplicationProvider.getApplicationContext(), NavigationItems.MOVIE_MAIN,
             SourceDataType.DefaultType, Movie(102, "The Vault"), action, action, false))
@@ -89,6 +99,8 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
         awaitUntil({ if (!shown(message)) press(AndroidKeyEvent.KEYCODE_DPAD_CENTER) }) {
             compose.onAllNodesWithText(message, substring = true).fetchSemanticsNodes().isNotEmpty()
         }
+        // Beside the message, the payment link with the token as a QR code.
+        awaitUntil { compose.onAllNodes(hasContentDescription("https://pay.example/cart?token=T1")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("OK").performClick()
         awaitUntil { compose.onAllNodesWithText(message, substring = true).fetchSemanticsNodes().isEmpty() }
         assertNull(viewModel.linkPlayerItemStateFlow().value)

@@ -1,6 +1,7 @@
 package com.tordanor.android.base_ui.compose.stb.popups
 
 import android.content.Context
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -8,6 +9,7 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -16,8 +18,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductAccess
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.mobile.components.AppCountDownTimer
@@ -26,10 +30,15 @@ import com.tordanor.android.base_ui.compose.stb.StbCommonButton
 import com.tordanor.android.base_ui.compose.stb.StbTextBody1Regular
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.settings_ui.presentation.stb.compose.rememberTokenLinkQr
 import com.tvalb.android.R
 import kotlin.reflect.KFunction
 
-/** A paid title the account has not bought: the item's title, the payment message and OK, which closes it. */
+/**
+ * A paid title the account has not bought: the item's title, the payment message, the operator's
+ * payment link (with the shop token, asked again through [timerState]) as a QR code, and OK, which
+ * closes it.
+ */
 @Composable
 internal fun PaymentMessageContent(
     context: Context,
@@ -38,7 +47,11 @@ internal fun PaymentMessageContent(
     timerState: MutableState<AppCountDownTimer>,
     updatePaidPopup: (Boolean) -> Unit,
 ) {
-    StbPopupContent(dtoResult.title, messageState.value ?: context.getString(R.string.payment_view_message_content)) { updatePaidPopup(false) }
+    val (link, qr) = rememberTokenLinkQr(AppConfigProvider.config.systemProvider.paymentLink, timerState)
+    val message = messageState.value ?: context.getString(R.string.payment_view_message_content)
+    StbPopupContent(dtoResult.title, message, extra = {
+        qr.value?.let { Image(it.asImageBitmap(), contentDescription = link.value, modifier = Modifier.size(getAppDimens().value172dp)) }
+    }) { updatePaidPopup(false) }
 }
 
 /** A partner's product: the partner's app holds it (its address), OK closes the popup. */
@@ -72,7 +85,7 @@ internal fun BlockedContentMessageContent(dto: PopupDto, updatePaidPopup: (Boole
 }
 
 @Composable
-private fun StbPopupContent(title: String, message: String?, close: () -> Unit) {
+private fun StbPopupContent(title: String, message: String?, extra: @Composable () -> Unit = {}, close: () -> Unit) {
     val requester = remember { FocusRequester() }
     Box(Modifier.fillMaxSize().background(getStbAppColors().material.background.copy(alpha = 0.8f)), contentAlignment = Alignment.Center) {
         Column(
@@ -82,6 +95,7 @@ private fun StbPopupContent(title: String, message: String?, close: () -> Unit) 
         ) {
             StbTextTitle2Bold(title, textAlign = TextAlign.Center)
             message?.let { StbTextBody1Regular(it, textAlign = TextAlign.Center) }
+            extra()
             StbCommonButton(textId = R.string.stb_custom_dialog_ok, requester = requester, onClick = close)
         }
     }

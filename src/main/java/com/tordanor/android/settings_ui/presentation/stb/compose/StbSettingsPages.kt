@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -186,13 +187,26 @@ fun StbSettingsAccountInfoScreen(
 @Composable
 fun StbSettingsAccountSettingsScreen(onActionFunc: KFunction1<Action, Unit>) {
     val url = AppConfigProvider.config.systemProvider.accountSettingsLink
+    val (link, bitmap) = rememberTokenLinkQr(url, remember { mutableStateOf(AppCountDownTimer()) })
+    StbSettingsPage(stringResource(R.string.stb_v3_settings_account_header_content), { onActionFunc(SettingsAction.OnBackAction) }) {
+        bitmap.value?.let { Image(it.asImageBitmap(), contentDescription = link.value, modifier = Modifier.size(getAppDimens().value172dp)) }
+        StbTextBody1Regular(text = stringResource(R.string.v3_scan_qr_to_portal_hint), color = getStbAppColors().material.onSurface)
+        StbTextBody1Regular(text = url, color = getStbAppColors().material.onSurface)
+    }
+}
+
+/**
+ * [url] with the shop token, and its QR code: [countDownTimer] asks the token again each minute,
+ * 15 times at most, and stops when the caller leaves.
+ */
+@Composable
+fun rememberTokenLinkQr(url: String, countDownTimer: MutableState<AppCountDownTimer>): Pair<State<String?>, State<Bitmap?>> {
     val tokenRequestCount = remember { mutableIntStateOf(0) }
     val linkToken = remember { mutableStateOf<String?>(null) }
     val link = remember { mutableStateOf<String?>(null) }
     val bitmap: MutableState<Bitmap?> = remember { mutableStateOf(null) }
     val scope = rememberCoroutineScope()
     val qrSize = getAppDimens().getPxByDp(getAppDimens().value172dp).toFloat()
-    val countDownTimer = remember { mutableStateOf(AppCountDownTimer()) }
     remember {
         countDownTimer.value.setupTimer(TOKEN_REFRESH_MS, TOKEN_REFRESH_MS) { left ->
             if (left == 0L) {
@@ -209,11 +223,7 @@ fun StbSettingsAccountSettingsScreen(onActionFunc: KFunction1<Action, Unit>) {
         createLinkQrBitmap(QRCodeWriter(), qrSize, link, bitmap)
     }
     DisposableEffect(Unit) { onDispose { countDownTimer.value.stopTimer() } }
-    StbSettingsPage(stringResource(R.string.stb_v3_settings_account_header_content), { onActionFunc(SettingsAction.OnBackAction) }) {
-        bitmap.value?.let { Image(it.asImageBitmap(), contentDescription = link.value, modifier = Modifier.size(getAppDimens().value172dp)) }
-        StbTextBody1Regular(text = stringResource(R.string.v3_scan_qr_to_portal_hint), color = getStbAppColors().material.onSurface)
-        StbTextBody1Regular(text = url, color = getStbAppColors().material.onSurface)
-    }
+    return link to bitmap
 }
 
 private const val TOKEN_REFRESH_MS = 60_000L
