@@ -21,8 +21,11 @@ import com.tordanor.android.catchup_ui.presentation.stb.compose.StbCatchupScreen
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.tv_core.TvUseCase
 import org.junit.Test
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import androidx.compose.material.Typography
+import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.common.typography
+import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
 import org.junit.Assert.assertNull
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
@@ -35,12 +38,16 @@ import stubs.server.StubServer
 /** The STB catch-up screen over the stub server: the archives show, a chosen past programme asks for its stream. */
 @RunWith(RobolectricTestRunner::class)
 class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start() }, StubServer::stop) {
-    private fun openCatchup(): StbCatchupViewModel {
-        installStbScreenConfig()
+    private val brain = RecordingBrain()
+
+    private fun openCatchup(vararg config: Pair<String, Any?>): StbCatchupViewModel {
+        installStbScreenConfig(*config)
         typography = Typography()
+        // The activity's theme colours (the guest's sign-in prompt draws with them).
+        appColors = darkDefaultPalette
         val repository = signedInTvRepository(server)
         val channels = ChannelModel()
-        val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]
+        val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(brain, channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]
         viewModel.onCreateLogic()
         compose.setContent {
             // The frame shows the dialog manager's dialog over the screen.
@@ -78,6 +85,20 @@ class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start()
         compose.onAllNodesWithText("SPORTS")[0].performClick()
         awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCategory?.name == "Sports" }
         awaitUntil { !worldReport() }
+    }
+
+    /** J8 for a guest: a paid channel's archive asks to sign in, and the dialog's button goes to sign-in. */
+    @Test
+    fun aGuestChoosingAPaidChannelIsAskedToSignIn() {
+        openCatchup("isGuestMode" to true)
+        awaitUntil { shown("SPORTS") }
+        compose.onAllNodesWithText("SPORTS")[0].performClick()
+        awaitUntil { compose.onAllNodesWithText("Sport One", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Sport One", substring = true)[0].performClick()
+
+        awaitUntil { shown("Sign in to watch") }
+        compose.onAllNodesWithText("Sign in to watch")[0].performClick()
+        awaitUntil { brain.actions.any { it is BrainAction.SignRegAction } }
     }
 
     /** J8: a programme of a channel the account has not bought checks its payment and shows the payment dialog. */
