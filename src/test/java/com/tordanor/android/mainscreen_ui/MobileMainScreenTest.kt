@@ -46,6 +46,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performTextReplacement
+import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenVerticalRowsMovieClick
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenVerticalRowsOnClick
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
@@ -77,16 +86,19 @@ class MobileMainScreenTest {
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
+    private val dialogs = DialogManager()
+    private lateinit var viewModel: MainScreenViewModel
+
     /** The phone home over the stub server's rows, shown, with its rows in. */
-    private fun shownHome(): List<CommonRowsDataModel> {
+    private fun shownHome(vararg config: Pair<String, Any?>): List<CommonRowsDataModel> {
         installTestAppConfig(
             "isTvBox" to false, "isMoviesEnable" to true, "isRecommendedRowsEnable" to true, "isTvShowsEnable" to true,
-            "getStbFlavourColor" to CurrentStbFlavorColor(context), "getAppId" to "test",
+            "getStbFlavourColor" to CurrentStbFlavorColor(context), "getAppId" to "test", *config,
         )
         dimens = formMobileDimension(1080f, 1f)
         typography = Typography()
         appColors = darkDefaultPalette
-        val viewModel = MainScreenViewModel(
+        viewModel = MainScreenViewModel(
             MainScreenUseCase(home.repository, phone, brain),
             TvUseCase(brain, ChannelModel(), home.tvRepository),
             unused,
@@ -96,8 +108,10 @@ class MobileMainScreenTest {
         viewModel.onCreateLogic()
         // The frame shows the dialog manager's dialog over the screen.
         compose.setContent {
-            MobileMainScreen(viewModel)
-            MobileDialogManagerDialog()
+            CompositionLocalProvider(LocalDialogManager provides dialogs) {
+                MobileMainScreen(viewModel)
+                MobileDialogManagerDialog()
+            }
         }
         awaitUntil { viewModel.uiState.value is MainScreenUiStateMain.Content }
         return (viewModel.uiState.value as MainScreenUiStateMain.Content).data
@@ -150,5 +164,21 @@ class MobileMainScreenTest {
         compose.onNodeWithText("Ok").performClick()
         awaitUntil { compose.onAllNodesWithText("Ok").fetchSemanticsNodes().isEmpty() }
         assertTrue(brain.actions.none { it is BrainAction.NavigateAction })
+    }
+
+    /** J7 on the phone: a home row's locked title asks for the PIN, and the right one opens it. */
+    @Test
+    fun aLockedTitleOfAHomeRowOpensOnceTheRightPinIsGiven() {
+        val rows = shownHome("getPinCode" to "1234")
+        val row = rows.first { it.type !is SourceDataType.BannerType && it.children.orEmpty().any { item -> item is Movie } }
+        val movie = (row.children!!.first { it is Movie } as Movie).copy(isLocked = true)
+
+        // The row's movie click, as the screen joins it.
+        MobileMainScreenVerticalRowsMovieClick(context, MobileMainScreenVerticalRowsOnClick(ListDto(rows), dialogs, viewModel::onAction))(movie, row.type)
+        awaitUntil { compose.onAllNodes(hasTestTag("mobile_pin_field")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(brain.actions.none { it is BrainAction.NavigateAction })
+        compose.onNodeWithTag("mobile_pin_field").performTextReplacement("1234")
+        awaitUntil { brain.actions.any { it is BrainAction.NavigateAction } }
+        assertEquals(null, dialogs.dialogDto.value)
     }
 }
