@@ -5,14 +5,18 @@ import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.global_search.SearchData
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.base_core.domain.movie.MovieCategory
 import com.tordanor.android.base_core.domain.movie.MoviesModel
+import com.tordanor.android.awaitUntil
 import com.tordanor.android.base_core.installTestAppConfig
+import com.tordanor.android.base_core.paging.PagingRequestType
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_core.paging.default_environment.DefaultRequestOptions
 import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
 import com.tordanor.android.repository.vod.SignedInServer
 import com.tordanor.android.vod_core.movies.MoviesUseCase
@@ -140,5 +144,19 @@ class MoviesUseCaseTest {
         assertTrue(trailer.playerItem.isTrailer)
         assertFalse(trailer.playerItem.isPaidItem)
         assertTrue(trailer.playerItem.mediaUrl?.playbackUrl.orEmpty().isNotEmpty())
+    }
+
+    /** J12: the favourite toggle is stored for the account on the server. */
+    @Test
+    fun aFavouriteToggleIsStoredForTheAccount() {
+        // A new repository each time: the movies' pages are cached.
+        val favourites = {
+            val options = DefaultRequestOptions(1, 0, SearchData(""), SourceDataType.MoviesFavoriteType, PagingRequestType.Movie, "favourites", 0, 20)
+            runBlocking { server.vodRepository(VodDbSourceImpl(RuntimeEnvironment.getApplication())).getMovies(options).data.orEmpty().map { it.id } }
+        }
+        assertEquals(emptyList<Int>(), favourites())
+
+        useCase.onAction(CommonAction.UpdateFavoriteStateAction(Movie(106, "Wrong Number"), true, category = action))
+        awaitUntil { favourites() == listOf(106) }
     }
 }
