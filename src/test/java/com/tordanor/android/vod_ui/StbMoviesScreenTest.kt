@@ -59,11 +59,14 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
     }
 
     @Test
-    fun theMainRowsShowTheServersMoviesAndOkOpensTheFocusedOnesDetails() {
+    fun theMainRowsShowTheServersMoviesAndOkOpensTheFocusedOnesDetailsWithMoreLikeThis() {
         awaitUntil { shown("Night Train") }
 
         press(AndroidKeyEvent.KEYCODE_DPAD_CENTER)
         awaitUntil { (viewModel.uiState as? MoviePreviewUiState.Content)?.selectedItem?.id == 101 }
+        // Below the details, more like this: the other movies of the row it came from (the row
+        // shows a moment after the details).
+        awaitUntil({ compose.mainClock.advanceTimeBy(200) }) { shown("More like this") && shown("Second Helping") }
     }
 
     @Test
