@@ -114,8 +114,8 @@ class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start()
         awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchupDto?.data?.values?.any { it.isNotEmpty() } == true }
 
         val (date, day) = (viewModel.uiState.value as CatchupMainUiState.Content).selectedCatchupDto!!.data.entries.first { it.value.isNotEmpty() }
-        // The day is chosen again while the chosen archive's days still come in.
-        val chooseDay: () -> Unit = { compose.onAllNodesWithText(DateFormatUtils.formEpgHeaderDateString(context, date))[0].performClick() }
+        // The day is chosen again while the chosen archive's days still come in (redrawn meanwhile).
+        val chooseDay: () -> Unit = { runCatching { compose.onAllNodesWithText(DateFormatUtils.formEpgHeaderDateString(context, date))[0].performClick() } }
         chooseDay()
         awaitUntil(chooseDay) { compose.onAllNodesWithText(day[0].name!!).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText(day[0].name!!)[0].performClick()
