@@ -9,6 +9,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.ViewModel
 import com.tordanor.android.di.screenViewModel
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
@@ -135,39 +137,39 @@ fun NavGraphBuilder.mobileMainGraph(
         }
     }
     composable(NavigationItems.TV.name) { entry ->
-        val model = entry.viewModelStore.screenViewModel<MobileTvViewModel>(viewModelFactory)
+        val model = entry.screenViewModel<MobileTvViewModel>(viewModelFactory)
         MobileTvScreen(model, entry.mediaViewModel(viewModelFactory), exit)
     }
     composable(NavigationItems.LIVE_EVENTS_MAIN.name) { entry ->
-        val model = entry.viewModelStore.screenViewModel<MobileLiveEventsViewModel>(viewModelFactory)
+        val model = entry.screenViewModel<MobileLiveEventsViewModel>(viewModelFactory)
         MobileLiveEventsScreen(model, entry.mediaViewModel(viewModelFactory), exit)
     }
     composable(NavigationItems.GLOBAL_SEARCH.name) { entry ->
-        MobileGlobalSearchScreen(entry.viewModelStore.screenViewModel<MobileGlobalSearchViewModel>(viewModelFactory))
+        MobileGlobalSearchScreen(entry.screenViewModel<MobileGlobalSearchViewModel>(viewModelFactory))
     }
     composable(NavigationItems.HOME.name) { entry ->
-        val model = entry.viewModelStore.screenViewModel<MainScreenViewModel>(viewModelFactory)
+        val model = entry.screenViewModel<MainScreenViewModel>(viewModelFactory)
         MobileMainScreen(model)
     }
     composable(NavigationItems.MY_LIST_MAIN.name) { entry ->
-        val model = entry.viewModelStore.screenViewModel<MobileMyListViewModel>(viewModelFactory)
+        val model = entry.screenViewModel<MobileMyListViewModel>(viewModelFactory)
         MobileMyListScreen(model)
     }
     composable(NavigationItems.EPG.name) { entry ->
-        val model = entry.viewModelStore.screenViewModel<MobileEpgViewModel>(viewModelFactory)
+        val model = entry.screenViewModel<MobileEpgViewModel>(viewModelFactory)
         MobileEpgScreen(model)
     }
     composable(NavigationItems.SETTINGS.name) { entry ->
-        val model = entry.viewModelStore.screenViewModel<MobileSettingsViewModel>(viewModelFactory)
+        val model = entry.screenViewModel<MobileSettingsViewModel>(viewModelFactory)
         MobileSettingsScreen(model, exitPipMode)
     }
     composable(NavigationItems.VOD.name) { entry ->
-        val model = entry.viewModelStore.screenViewModel<MobileMoviesViewModel>(viewModelFactory)
+        val model = entry.screenViewModel<MobileMoviesViewModel>(viewModelFactory)
         MobileMoviesScreenContent(true, model::onAction, LocalContext.current, model,
             entry.mediaViewModel(viewModelFactory), exit)
     }
     composable(NavigationItems.TV_SHOW.name) { entry ->
-        val model = entry.viewModelStore.screenViewModel<MobileTvShowViewModel>(viewModelFactory)
+        val model = entry.screenViewModel<MobileTvShowViewModel>(viewModelFactory)
         MobileTvShowsScreen(model, entry.mediaViewModel(viewModelFactory), exit)
     }
     composable("ERROR") { entry ->
@@ -183,6 +185,16 @@ private class MobileLoginRoute(private val model: MobileLoginViewModel) {
     /** Facebook's sign-in is not offered: no SocialLoginDto here enables it. */
     @Suppress("UNUSED_PARAMETER")
     fun facebookClick(activity: AppCompatActivity) = Unit
+}
+
+/**
+ * A route's view model of class [T], taken from its entry's store while the entry composes first
+ * (an entry that is leaving still recomposes after its store is gone).
+ */
+@Composable
+private inline fun <reified T> NavBackStackEntry.screenViewModel(viewModelFactory: ViewModelProvider.Factory): T where T : ViewModel, T : LifecycleObserver {
+    val store = remember(this) { viewModelStore }
+    return store.screenViewModel(viewModelFactory)
 }
 
 /**
