@@ -33,6 +33,7 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MovieMainUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.StbMoviesScreen
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -107,6 +108,21 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
         compose.onNodeWithText("OK").performClick()
         awaitUntil { compose.onAllNodesWithText(message, substring = true).fetchSemanticsNodes().isEmpty() }
         assertNull(viewModel.linkPlayerItemStateFlow().value)
+    }
+
+    /** J8: a title bought since its list came plays once its payment check finds it bought, with no payment dialog. */
+    @Test
+    fun aTitleBoughtSinceItsListCamePlaysAfterItsPaymentCheck() {
+        val action = MovieCategory(1, "Action")
+        viewModel.onAction(formMovieDetailsAction(ApplicationProvider.getApplicationContext(), NavigationItems.MOVIE_MAIN,
+            SourceDataType.DefaultType, Movie(102, "The Vault"), action, action, false))
+        awaitUntil { shown("How to watch") }
+        server.server.accounts.first { it.username == "demo" }.buy("movie", 102)
+
+        awaitUntil({ press(AndroidKeyEvent.KEYCODE_DPAD_CENTER) }) {
+            viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/media/movie/102/") == true
+        }
+        assertFalse(compose.onAllNodesWithText("not in your subscription", substring = true).fetchSemanticsNodes().isNotEmpty())
     }
 }
 

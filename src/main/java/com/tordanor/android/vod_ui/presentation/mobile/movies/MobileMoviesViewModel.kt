@@ -20,11 +20,11 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.entity.MovieUiModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.entity.generateMovieUiModel
+import com.tordanor.android.vod_ui.presentation.stb.movies.unpaidPaymentChecks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -50,9 +50,8 @@ class MobileMoviesViewModel(val useCase: MoviesUseCase) : MobileBaseViewModel() 
     /** The stream (movie or trailer) to play. */
     fun linkPlayerItemStateFlow(): StateFlow<PlayerItem?> = follower.playerItemState
 
-    /** Payment-state changes the screen answers with a popup. */
-    fun linkSpecialEventSharedFlow(): Flow<CommonEvent.RefreshPaymentStateEvent> =
-        useCase.eventFlow.filterIsInstance<CommonEvent.RefreshPaymentStateEvent>()
+    /** Payment checks whose movie is still not paid, which the screen answers with a popup; a paid one plays. */
+    fun linkSpecialEventSharedFlow(): Flow<CommonEvent.RefreshPaymentStateEvent> = useCase.eventFlow.unpaidPaymentChecks()
 
     /** The list the player steps through (next, previous) is the movies use case's. */
     fun getMediaListPresenter(): MoviesUseCase = useCase

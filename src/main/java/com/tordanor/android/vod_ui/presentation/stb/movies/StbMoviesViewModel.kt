@@ -3,6 +3,7 @@ package com.tordanor.android.vod_ui.presentation.stb.movies
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseEvent
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.domain.isContentAvailable
@@ -48,12 +49,7 @@ class StbMoviesViewModel(val useCase: MoviesUseCase) : StbBaseViewModel() {
      * The payment checks whose movie or bundle is still not paid, for the screen's payment dialog; a
      * paid one runs the action that waited for the check instead.
      */
-    fun linkSpecialEventSharedFlow(): Flow<CommonEvent.RefreshPaymentStateEvent> =
-        useCase.eventFlow.filterIsInstance<CommonEvent.RefreshPaymentStateEvent>().filter { event ->
-            val paid = event.isItemPaid()
-            if (paid) event.successAction?.invoke()
-            !paid
-        }
+    fun linkSpecialEventSharedFlow(): Flow<CommonEvent.RefreshPaymentStateEvent> = useCase.eventFlow.unpaidPaymentChecks()
 
     fun onAction(action: Action) {
         useCase.onAction(action)
@@ -71,6 +67,14 @@ class StbMoviesViewModel(val useCase: MoviesUseCase) : StbBaseViewModel() {
         follower.start(viewModelScope) { _movieUiState.value = it }
     }
 }
+
+/** The payment checks whose item is still not paid; a paid one runs the action that waited for it instead. */
+internal fun Flow<BaseEvent>.unpaidPaymentChecks(): Flow<CommonEvent.RefreshPaymentStateEvent> =
+    filterIsInstance<CommonEvent.RefreshPaymentStateEvent>().filter { event ->
+        val paid = event.isItemPaid()
+        if (paid) event.successAction?.invoke()
+        !paid
+    }
 
 /** Whether a payment check's item (a movie, show, season, episode or bundle) is now the account's. */
 internal fun CommonEvent.RefreshPaymentStateEvent.isItemPaid(): Boolean = when (val item = item) {
