@@ -111,7 +111,11 @@ class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start()
         awaitUntil { compose.onAllNodesWithText("Sport One", substring = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText("Sport One", substring = true)[0].performClick()
         awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchup?.catchupChannel?.name == "Sport One" }
-        awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchupDto?.data?.values?.any { it.isNotEmpty() } == true }
+        // Its own archive's days (the category's first archive showed before).
+        awaitUntil {
+            val dto = (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchupDto
+            dto?.catchup?.catchupChannel?.name == "Sport One" && dto.data.values.any { it.isNotEmpty() }
+        }
 
         val (date, day) = (viewModel.uiState.value as CatchupMainUiState.Content).selectedCatchupDto!!.data.entries.first { it.value.isNotEmpty() }
         // The day is chosen again while the chosen archive's days still come in (redrawn meanwhile).
