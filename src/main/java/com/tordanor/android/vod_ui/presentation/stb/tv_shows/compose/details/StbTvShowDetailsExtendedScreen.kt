@@ -48,7 +48,8 @@ import kotlin.reflect.KFunction1
 
 /**
  * A TV show's season and episode selection, opened from its details card: the show's season cards
- * (when it has them) and the chosen season's episode cards, or the show's episode cards. A chosen episode plays; a
+ * (when it has them) and the chosen season's episode cards, or the show's episode cards. A chosen
+ * episode plays; a
  * paid one shows a guest the sign-in dialog and checks the payment of a viewer first.
  */
 @Composable
@@ -71,21 +72,21 @@ fun StbTvShowDetailsContentExtendedScreen(
     val seasons = pagingItems<TvShowSeason>(seasonsSource)
     val episodes = pagingItems<TvShowEpisode>(episodesSource)
     val selectedSeasonId = episodesSource?.getAdditionalKeys()?.get("SeasonId")
+    val selectedSeason = seasons.firstOrNull { it.id.toString() == selectedSeasonId }
 
-    val episodeClick: (TvShowEpisode) -> Unit = remember(show, seasons, selectedSeasonId) {
+    val episodeClick: (TvShowEpisode) -> Unit = remember(show, selectedSeason) {
         { episode ->
-            val season = seasons.firstOrNull { it.id.toString() == selectedSeasonId }
-            val action = formTvShowPlayAction(show, uiState.selectedMainCategory, NavigationItems.TV_SHOW_PREVIEW, uiState.state.type, false, season, episode, uiState.selectedSubCategory)
+            val action = formTvShowPlayAction(show, uiState.selectedMainCategory, NavigationItems.TV_SHOW_PREVIEW, uiState.state.type, false, selectedSeason, episode, uiState.selectedSubCategory)
             when {
                 show.free.isContentAvailable(show.purchaseInfo) -> onActionFunc(action)
                 AppConfigProvider.config.isGuestMode() -> ShowPaidGuestDialogLambda(dialogManager, onActionFunc, 2).invoke(show)
-                else -> onActionFunc(CommonAction.CheckPaymentStateAction(tvShow = show, episode = episode, season = season, successAction = { onActionFunc(action) }))
+                else -> onActionFunc(CommonAction.CheckPaymentStateAction(tvShow = show, episode = episode, season = selectedSeason, successAction = { onActionFunc(action) }))
             }
         }
     }
 
     val seasonClick: (TvShowSeason) -> Unit = remember(show) { { season -> onActionFunc(TvShowAction.SelectTvShowSeason(show.id, season)) } }
-    val seasonNumber = seasons.firstOrNull { it.id.toString() == selectedSeasonId }?.displayNumber?.toString()
+    val seasonNumber = selectedSeason?.displayNumber?.toString()
     val listFocusHelper = remember { ListFocusHelper() }
     // OK on a card's text opens its whole description, which Back closes.
     val fullDescription = remember { mutableStateOf<Pair<String?, String?>?>(null) }
