@@ -122,8 +122,10 @@ class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start()
         val chooseDay: () -> Unit = { runCatching { compose.onAllNodesWithText(DateFormatUtils.formEpgHeaderDateString(context, date))[0].performClick() } }
         chooseDay()
         awaitUntil(chooseDay) { compose.onAllNodesWithText(day[0].name!!).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText(day[0].name!!)[0].performClick()
-        awaitUntil { compose.onAllNodesWithText("not in your subscription", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        // The programme is chosen again while its day's list is still being redrawn.
+        val chooseProgramme: () -> Unit = { runCatching { compose.onAllNodesWithText(day[0].name!!)[0].performClick() } }
+        chooseProgramme()
+        awaitUntil(chooseProgramme) { compose.onAllNodesWithText("not in your subscription", substring = true).fetchSemanticsNodes().isNotEmpty() }
         assertNull(viewModel.playerItemState.value)
     }
 }
