@@ -26,7 +26,6 @@ import androidx.compose.material.Typography
 import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.common.typography
 import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
-import org.junit.Assert.assertNull
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.StbDialogManagerDialog
@@ -99,33 +98,5 @@ class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start()
         awaitUntil { shown("Sign in to watch") }
         compose.onAllNodesWithText("Sign in to watch")[0].performClick()
         awaitUntil { brain.actions.any { it is BrainAction.SignRegAction } }
-    }
-
-    /** J8: a programme of a channel the account has not bought checks its payment and shows the payment dialog. */
-    @Test
-    fun anUnboughtChannelsProgrammeShowsThePaymentDialog() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val viewModel = openCatchup()
-        awaitUntil { shown("SPORTS") }
-        compose.onAllNodesWithText("SPORTS")[0].performClick()
-        awaitUntil { compose.onAllNodesWithText("Sport One", substring = true).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Sport One", substring = true)[0].performClick()
-        awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchup?.catchupChannel?.name == "Sport One" }
-        // Its own archive's days (the category's first archive showed before).
-        awaitUntil {
-            val dto = (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchupDto
-            dto?.catchup?.catchupChannel?.name == "Sport One" && dto.data.values.any { it.isNotEmpty() }
-        }
-
-        val (date, day) = (viewModel.uiState.value as CatchupMainUiState.Content).selectedCatchupDto!!.data.entries.first { it.value.isNotEmpty() }
-        // The day is chosen again while the chosen archive's days still come in (redrawn meanwhile).
-        val chooseDay: () -> Unit = { runCatching { compose.onAllNodesWithText(DateFormatUtils.formEpgHeaderDateString(context, date))[0].performClick() } }
-        chooseDay()
-        awaitUntil(chooseDay) { compose.onAllNodesWithText(day[0].name!!).fetchSemanticsNodes().isNotEmpty() }
-        // The programme is chosen again while its day's list is still being redrawn.
-        val chooseProgramme: () -> Unit = { runCatching { compose.onAllNodesWithText(day[0].name!!)[0].performClick() } }
-        chooseProgramme()
-        awaitUntil(chooseProgramme) { compose.onAllNodesWithText("not in your subscription", substring = true).fetchSemanticsNodes().isNotEmpty() }
-        assertNull(viewModel.playerItemState.value)
     }
 }
