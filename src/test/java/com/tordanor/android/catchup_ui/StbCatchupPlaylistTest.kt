@@ -1,7 +1,9 @@
 package com.tordanor.android.catchup_ui
 
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import com.tordanor.android.RecordingBrain
@@ -28,19 +30,19 @@ import org.robolectric.annotation.Config
 import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
-/** The STB catch-up player's playlist: the day's programmes show as cards, a chosen one plays. */
+/** The STB catch-up player: its playlist (the day's programmes as cards, a chosen one plays) and its buttons. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-television")
 class StbCatchupPlaylistTest : ServerScreenTest<StubServer>({ StubServer().start() }, StubServer::stop) {
     @Test
-    fun thePlaylistListsTheDaysProgrammesAndAChosenOnePlays() {
+    fun thePlaylistAndTheNextButtonPlayTheDaysProgrammesAndInfoShowsTheChannel() {
         installStbScreenConfig()
         val repository = signedInTvRepository(server)
         val channels = ChannelModel()
         val viewModel = ViewModelProvider(store, SingleViewModelFactory { StbCatchupViewModel(CatchupUseCase(RecordingBrain(), channels, repository), TvUseCase(RecordingBrain(), channels, repository)) })[StbCatchupViewModel::class.java]
         viewModel.onCreateLogic()
         awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedCatchupDto != null }
-        val (date, day) = (viewModel.uiState.value as CatchupMainUiState.Content).selectedCatchupDto!!.data.entries.first { it.value.size >= 2 }
+        val (date, day) = (viewModel.uiState.value as CatchupMainUiState.Content).selectedCatchupDto!!.data.entries.first { it.value.size >= 3 }
         viewModel.useCase.onAction(CatchupAction.SelectCatchupDateAction(date))
         awaitUntil { (viewModel.uiState.value as? CatchupMainUiState.Content)?.selectedData == date }
         viewModel.useCase.onAction(CatchupAction.SelectProgramAction(day[0]))
@@ -54,5 +56,14 @@ class StbCatchupPlaylistTest : ServerScreenTest<StubServer>({ StubServer().start
         awaitUntil { shown(day[1].name!!) }
         compose.onAllNodesWithText(day[1].name!!)[0].performClick()
         awaitUntil { viewModel.playerItemState.value?.id == day[1].id }
+
+        // Beside play/pause the controls show the info, previous and next buttons: next plays the
+        // day's next programme, info opens the programme's panel.
+        compose.runOnIdle { extended.onBack() }
+        awaitUntil { compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().size >= 4 }
+        compose.onAllNodes(hasClickAction()).onLast().performClick()
+        awaitUntil { viewModel.playerItemState.value?.id == day[2].id }
+        compose.onAllNodes(hasClickAction())[1].performClick()
+        awaitUntil { shown((viewModel.uiState.value as CatchupPlayerUiState.Content).selectedCatchup.catchupChannel.name!!) }
     }
 }

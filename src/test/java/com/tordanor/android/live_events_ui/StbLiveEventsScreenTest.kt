@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 class StbLiveEventsScreenTest : ServerScreenTest<StubSession>({ StubSession().apply { signIn() } }, { it.server.stop() }) {
 
     @Test
-    fun theRowsThenAChosenEventsPreviewPlaysIt() {
+    fun theRowsThenAChosenEventsPreviewPlaysItAndInfoShowsIt() {
         installTestAppConfig(
             "isSessionValid" to true, "isTvBox" to true, "isLiveEventsRecordsEnable" to true,
             "getStbFlavourColor" to CurrentStbFlavorColor(ApplicationProvider.getApplicationContext<Context>()),
@@ -75,6 +75,9 @@ class StbLiveEventsScreenTest : ServerScreenTest<StubSession>({ StubSession().ap
             viewModel.uiState.value is StbLiveEventsPlayerUiState.Content && viewModel.playerItemState.value != null
         }
         assertEquals(1, viewModel.playerItemState.value!!.id)
+        // The player shows; the remote's Info key opens the event's info panel.
+        press(KeyEvent.KEYCODE_INFO)
+        awaitUntil { shown("The full race from the start line to the harbour finish.") }
         // The view model's collectors and player request stop with the test.
         viewModel.viewModelScope.cancel()
     }

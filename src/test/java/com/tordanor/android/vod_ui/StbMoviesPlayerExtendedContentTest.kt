@@ -15,7 +15,14 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.player.StbMoviesPlayerScreenExtendedContent
-import com.tordanor.media_core.MediaExternalPresenter
+import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.players.exo.Exo2Player
+import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
+import com.tordanor.android.base_core.domain.PlayerItem
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import java.lang.ref.WeakReference
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import org.junit.Before
 import org.junit.Test
@@ -41,23 +48,27 @@ class StbMoviesPlayerExtendedContentTest : ServerScreenTest<SignedInServer>({ Si
 
     @Test
     fun theInfoPanelShowsThePlayingMovie() {
-        compose.setContent { content(PlayerExtendedState.InfoExtended(null), NoPresenter) }
+        val handler = handler()
+        compose.setContent { content(PlayerExtendedState.InfoExtended(null), handler) }
         awaitUntil { shown("Night Train") }
     }
 
     @Test
     fun theEndOfTheMovieOpensItsDetails() {
-        compose.setContent { content(PlayerExtendedState.Ended, NoPresenter) }
+        val handler = handler()
+        compose.setContent { content(PlayerExtendedState.Ended, handler) }
         awaitUntil { (viewModel.uiState as? MoviePreviewUiState.Content)?.selectedItem?.id == 101 }
     }
 
-    private object NoPresenter : MediaExternalPresenter {
-        override fun continuePlaying() = Unit
-        override fun pausePlaying() = Unit
-        override fun seekToPosition(position: Int) = Unit
-        override fun selectAudioTrack(track: com.tordanor.android.base_core.domain.media.Track?) = Unit
-        override fun selectVideoTrack(track: com.tordanor.android.base_core.domain.media.Track) = Unit
-        override fun selectSubtitlesTrack(track: com.tordanor.android.base_core.domain.media.Track?) = Unit
-        override fun getCurrentMediaCondition(): com.tordanor.android.base_core.domain.media.MediaDataCondition? = null
+    private val noItem = MutableStateFlow<PlayerItem?>(null)
+    private fun noItem(): StateFlow<PlayerItem?> = noItem
+
+    /** The player's handler the content is drawn with (it plays nothing here). */
+    private fun handler(): StbPlayerStateHandler {
+        val media = StbMediaViewModel()
+        return StbPlayerStateHandler(
+            null, media, WeakReference(Exo2Player(ApplicationProvider.getApplicationContext())), ::noItem, {},
+            MainScope(), media.mediaController, {}, { _, _, _, _ -> }, {},
+        )
     }
 }

@@ -30,7 +30,7 @@ import android.view.KeyEvent as AndroidKeyEvent
 @RunWith(RobolectricTestRunner::class)
 class StbTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     @Test
-    fun theRowsShowTheShowsAndAShowsSeasonCardsLeadToAnEpisodeThatPlays() {
+    fun theRowsShowTheShowsAndAShowsSeasonCardsLeadToAnEpisodeThatPlaysThenTheNext() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         installStbScreenConfig()
         typography = Typography()
@@ -57,6 +57,12 @@ class StbTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer()
         awaitUntil {
             compose.waitForIdle()
             viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/episode/402/") == true
+        }
+        // The remote's next key plays the season's next episode.
+        press(AndroidKeyEvent.KEYCODE_MEDIA_NEXT)
+        awaitUntil({ press(AndroidKeyEvent.KEYCODE_MEDIA_NEXT) }) {
+            compose.waitForIdle()
+            viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/episode/403/") == true
         }
     }
 }

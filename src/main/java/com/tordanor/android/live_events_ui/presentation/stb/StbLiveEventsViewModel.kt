@@ -16,6 +16,7 @@ import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formLiveEventsDetailsAction
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
 import com.tordanor.android.base_core.domain.live_events.LiveEventsState
+import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.live_events_core.LiveEventsUseCase
 import com.tordanor.android.live_events_ui.presentation.stb.compose.LiveEventsUiModel
@@ -70,6 +71,12 @@ class StbLiveEventsViewModel(val useCase: LiveEventsUseCase) : StbBaseViewModel(
     }
 
     fun onAction(action: Action) = useCase.onAction(action)
+
+    /** The player's item as the use case sends it. */
+    fun linkPlayerItemStateFlow(): StateFlow<PlayerItem?> = playerItemState
+
+    /** The player's media info engine (the event's live and rewind positions). */
+    fun getMediaInfoEngine(): BaseMediaInfoEngine = useCase.mediaInfoEngine
 
     /** An event of a status row opens its preview. */
     fun onMainItemClick(item: LiveEvent, navigationItems: NavigationItems) {

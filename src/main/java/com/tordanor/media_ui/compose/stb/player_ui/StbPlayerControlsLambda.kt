@@ -65,6 +65,8 @@ internal fun StbPlayerControls(
         playlistContent(settingsRequester)
         // The settings panel (F5/F7 or the screen's settings button) lists the stream's tracks.
         val extended = extendedStateController.extendedState.value.state
+        // The screen's content for its extended states (info panel, items, end of the item).
+        extendedStateContent(extended, playerStateHandler)
         if (extended is PlayerExtendedState.Settings) {
             val player = playerStateHandler.playerState.value
             StbPlayerSettingsScreen(

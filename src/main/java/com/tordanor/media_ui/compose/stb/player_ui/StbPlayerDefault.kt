@@ -41,7 +41,7 @@ fun StbPlayerDefault(
     mediaInfoEngine: KFunction<*>,
     infoContent: @Composable (PlayerItem?, MediaExternalPresenter) -> Unit,
     playlistContent: @Composable (MediaExternalPresenter) -> Unit,
-    extendedStateContent: @Composable (PlayerExtendedState, MediaExternalPresenter) -> Unit,
+    extendedStateContent: @Composable (PlayerExtendedState, StbPlayerStateHandler) -> Unit,
     extendedStateController: StbPLayerExtendedStateController,
     playerItemStateFlow: KFunction<Flow<PlayerItem?>>,
     onSuccessLockedAction: (MediaExternalPresenter) -> Unit,

@@ -36,7 +36,7 @@ fun StbPlayerDefaultContent(
     extendedStateController: StbPLayerExtendedStateController,
     backButtonKeyAction: (KeyEvent) -> Unit,
     additionalButtons: @Composable (Modifier, ControlsHelper, FocusRequester, FocusRequester, PlayerItem?, MediaExternalPresenter) -> Unit,
-    extendedStateContent: @Composable (PlayerExtendedState, MediaExternalPresenter) -> Unit,
+    extendedStateContent: @Composable (PlayerExtendedState, StbPlayerStateHandler) -> Unit,
     controller: MediaExternalPresenter,
     infoContent: @Composable (PlayerItem?, MediaExternalPresenter) -> Unit,
     onSuccessLockedAction: (MediaExternalPresenter) -> Unit,
@@ -67,7 +67,7 @@ fun StbPlayerDefaultContent(
                     { infoContent(handler.currentPlayerItem.value, presenter) },
                 )
             },
-            { state, _ -> extendedStateContent(state, controller) },
+            extendedStateContent,
             controller,
             { _, _ -> },
             { onSuccessLockedAction(controller) },

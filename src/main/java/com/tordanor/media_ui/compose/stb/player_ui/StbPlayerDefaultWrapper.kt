@@ -10,6 +10,7 @@ import com.tordanor.media_core.MediaExternalPresenter
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
+import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.compose.stb.ControlsHelper
 
 import kotlin.reflect.KFunction
@@ -28,7 +29,7 @@ fun StbPlayerDefaultWrapper(
     mediaInfoEngine: KFunction<*>,
     infoContent: @Composable (PlayerItem?, MediaExternalPresenter) -> Unit,
     playlistContent: @Composable (MediaExternalPresenter) -> Unit,
-    extendedStateContent: @Composable (PlayerExtendedState, MediaExternalPresenter) -> Unit,
+    extendedStateContent: @Composable (PlayerExtendedState, StbPlayerStateHandler) -> Unit,
     extendedStateController: StbPLayerExtendedStateController,
     playerItemStateFlow: KFunction<Flow<PlayerItem?>>,
     onSuccessLockedAction: (MediaExternalPresenter) -> Unit,

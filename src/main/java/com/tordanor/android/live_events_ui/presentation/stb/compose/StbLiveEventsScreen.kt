@@ -20,12 +20,13 @@ import com.tordanor.android.base_ui.compose.stb.skeleton.StbSkeletonBaseMainScre
 import com.tordanor.android.live_events_ui.presentation.stb.StbLiveEventsViewModel
 import com.tordanor.android.live_events_ui.presentation.stb.compose.list.StbLiveEventsListScreenContent
 import com.tordanor.android.live_events_ui.presentation.stb.compose.main.StbLiveEventsMainScreen
+import com.tordanor.android.live_events_ui.presentation.stb.compose.player.StbLiveEventsPlayer
 import com.tordanor.android.live_events_ui.presentation.stb.compose.preview.StbLiveEventsPreviewScreenNew
 import com.tvalb.android.R
 
 /**
- * The STB live events screen: the status rows (LIVE, SOON, ENDED), a status's list and an event's
- * preview, as the view model's state says. Back on the rows passes on to the nav bar; elsewhere it
+ * The STB live events screen: the status rows (LIVE, SOON, ENDED), a status's list, an event's
+ * preview and its player, as the view model's state says. Back on the rows passes on to the nav bar; elsewhere it
  * steps back through the use case.
  */
 @Composable
@@ -97,6 +98,8 @@ fun StbLiveEventsScreen(viewModel: StbLiveEventsViewModel) {
                 key(uiState.pagingSourceItems) { StbLiveEventsPreviewScreenNew(uiState, onAction, onExternalKeyEvents) }
             }
         }
+
+        is StbLiveEventsPlayerUiState.Content -> StbLiveEventsPlayer(viewModel, uiState, onExternalKeyEvents)
 
         else -> {}
     }

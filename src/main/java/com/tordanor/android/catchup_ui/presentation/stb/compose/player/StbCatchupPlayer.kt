@@ -2,20 +2,25 @@ package com.tordanor.android.catchup_ui.presentation.stb.compose.player
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.focus.FocusRequester
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupProgramme
 import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
+import com.tordanor.android.live_events_ui.presentation.stb.compose.player.StbPlayerExtendedInfoContent
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
+import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerDefaultWrapper
 
 /**
- * The catch-up player: the chosen programme; next and previous step through the day's
- * programmes, Live goes to the channel's live stream, and at a programme's end the next one plays
- * (after the day's last the archives show again). The playlist panel (the player's extended
+ * The catch-up player: the chosen programme; next and previous (keys, the buttons beside play/pause)
+ * step through the day's programmes, Live goes to the channel's live stream, and at a programme's
+ * end the next one plays (after the day's last the archives show again). The info button opens the
+ * programme's info panel. The playlist panel (the player's extended
  * state `PlayList`) lists the day's programmes; choosing one plays it.
  */
 @Composable
@@ -34,10 +39,18 @@ fun StbCatchupPlayer(
         )
     }
 
+    val context = LocalContext.current
+    val info = remember(viewModel) { StbPlayerExtendedInfoContent(context, uiState, 1) }
+    val buttons = remember(viewModel) { StbCatchupAdditionalButtons(FocusRequester(), onAction, uiState) }
+
     StbPlayerDefaultWrapper(
         isEndedLambda = remember(viewModel) { SelectNextProgramOrExit(uiState, onAction) },
         updateProgressDataLambda = { _, _, _ -> },
-        additionalButtons = { _, _, _, _, _, _ -> },
+        additionalButtons = { modifier, _, _, _, _, _ ->
+            if (uiState.value is CatchupPlayerUiState.Content) {
+                buttons(true, extendedStateController::updateExtendedState, modifier, {}, false, false)
+            }
+        },
         mediaInfoEngine = viewModel::getMediaInfoEngine,
         infoContent = { _, _ -> },
         playlistContent = { presenter ->
@@ -47,7 +60,9 @@ fun StbCatchupPlayer(
                 playlist(presenter)
             }
         },
-        extendedStateContent = { _, _ -> },
+        extendedStateContent = { state: PlayerExtendedState, handler: StbPlayerStateHandler ->
+            if (uiState.value is CatchupPlayerUiState.Content) info(state, handler, currentComposer, 0)
+        },
         extendedStateController = extendedStateController,
         playerItemStateFlow = viewModel::linkPlayerItemStateFlow,
         onSuccessLockedAction = { },

@@ -17,6 +17,7 @@ import com.tordanor.android.tv_ui.presentation.mobile.compose.player.getNewItemF
 import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerExtendedState
+import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerDefaultWrapper
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
@@ -58,7 +59,7 @@ fun StbTvPlayerScreen(
         mediaInfoEngine = viewModel::getMediaInfoEngine,
         infoContent = { _, _ -> },
         playlistContent = { _ -> },
-        extendedStateContent = { extendedState, _ ->
+        extendedStateContent = { extendedState: PlayerExtendedState, _: StbPlayerStateHandler ->
             if (extendedState is PlayerExtendedState.Items) {
                 Box(modifier = Modifier.fillMaxSize()) {
                     StbTvPlayerRightContent(

@@ -14,7 +14,8 @@ import com.tordanor.android.base_ui.compose.stb.player.ControllerEventListener
 import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerExtendedState
-import com.tordanor.media_core.MediaExternalPresenter
+import androidx.compose.ui.Modifier
+import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerDefaultWrapper
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
@@ -44,6 +45,7 @@ fun StbMoviesPlayerScreen(
     val isEndedLambda = remember { StbMoviesPlayerScreenIsEndedLambda(extendedStateController, 0) }
     val onMediaAction = remember { StbMoviesPlayerScreenOnMediaAction(onActionFunc, uiStateValue, uiState) }
     val extendedContent = remember { StbMoviesPlayerScreenExtendedContent(onActionFunc, uiState) }
+    val buttons = remember { StbMoviesPlayerScreenAdditionalButtons(uiState, StbMoviesPlayerScreenFavEndedClick(uiStateValue, onActionFunc)) }
     @Suppress("UNCHECKED_CAST")
     val onAction = onActionFunc as (Any) -> Unit
     // The player asks for the chosen movie's stream when it opens and when another movie is chosen.
@@ -64,14 +66,16 @@ fun StbMoviesPlayerScreen(
         extendedStateController = extendedStateController,
         playerItemStateFlow = playerItemStateFlow,
         onMediaAction = onMediaAction,
-        extendedStateContent = { state, presenter -> extendedContent(state, presenter) },
+        extendedStateContent = { state, handler -> extendedContent(state, handler) },
+        additionalButtons = { modifier, extendedStateFunc -> buttons(true, extendedStateFunc, modifier, {}, false, false) },
     )
 }
 
 /**
  * The STB VOD players' [StbPlayerDefaultWrapper] (movie, TV show, trailer): no media info engine,
- * no extra buttons, info or playlist, no keys of their own; the movie player draws its extended
- * states ([extendedStateContent]: info, ended).
+ * info or playlist, no keys of their own; the movie player draws its extended states
+ * ([extendedStateContent]: info, ended). [additionalButtons] (the screen's buttons beside play/pause,
+ * shown full screen) get the controls' modifier and the extended state's setter.
  */
 @Composable
 internal fun StbVodPlayerWrapper(
@@ -80,13 +84,14 @@ internal fun StbVodPlayerWrapper(
     extendedStateController: StbPLayerExtendedStateController,
     playerItemStateFlow: KFunction<Flow<PlayerItem?>>,
     onMediaAction: (MediaAction) -> Unit = { },
-    extendedStateContent: @Composable (PlayerExtendedState, MediaExternalPresenter) -> Unit = { _, _ -> },
+    extendedStateContent: @Composable (PlayerExtendedState, StbPlayerStateHandler) -> Unit = { _, _ -> },
+    additionalButtons: @Composable (Modifier, KFunction<Unit>) -> Unit = { _, _ -> },
 ) {
     val mainPlayerRequester = remember { FocusRequester() }
     StbPlayerDefaultWrapper(
         isEndedLambda = isEndedLambda,
         updateProgressDataLambda = updateProgressDataLambda,
-        additionalButtons = { _, _, _, _, _, _ -> },
+        additionalButtons = { modifier, _, _, _, _, _ -> additionalButtons(modifier, extendedStateController::updateExtendedState) },
         mediaInfoEngine = ::noVodMediaInfoEngine,
         infoContent = { _, _ -> },
         playlistContent = { _ -> },

@@ -23,7 +23,7 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.stb.LocalFocusHelper
 import com.tordanor.media_ui.compose.stb.common.StbOnDemandPlayerInfoExtended
-import com.tordanor.media_core.MediaExternalPresenter
+import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 
 import kotlin.reflect.KFunction
 
@@ -38,7 +38,7 @@ internal class StbMoviesPlayerScreenExtendedContent(
 
     @Suppress("UNCHECKED_CAST")
     @Composable
-    operator fun invoke(state: PlayerExtendedState, handler: MediaExternalPresenter) {
+    operator fun invoke(state: PlayerExtendedState, handler: StbPlayerStateHandler) {
         val focusHelper = LocalFocusHelper.current
         val background = getStbAppColors().material.background
         // Built once with no keys, so the brush keeps the background colour read on first

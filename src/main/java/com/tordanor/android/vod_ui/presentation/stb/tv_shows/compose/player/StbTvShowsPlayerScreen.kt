@@ -6,11 +6,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.PlayerItem
+import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_ui.compose.stb.player.ControllerEventListener
+import com.tordanor.android.catchup_ui.presentation.stb.compose.player.StbCatchupAdditionalButtons
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.player.StbVodPlayerWrapper
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPlayerUiState
+import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import kotlinx.coroutines.flow.Flow
@@ -19,7 +23,8 @@ import kotlin.reflect.KFunction
 /**
  * The STB TV show player: the chosen episode's stream ([playerItemStateFlow]) with the player's
  * controls, asked for when it opens and when another episode is chosen. The watch position is saved
- * as it plays; at the end the player shows its ended state.
+ * as it plays; at the end the player shows its ended state. Next and previous (keys, the next-episode
+ * button) step through the chosen season's episodes; the favourite button toggles the show.
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable
@@ -29,22 +34,41 @@ fun StbTvShowsPlayerScreen(
     setControllerEventListener: (ControllerEventListener) -> Unit,
     playerItemStateFlow: KFunction<Flow<PlayerItem?>>,
 ) {
-    val uiState: MutableState<TvShowPlayerUiState.Content> = remember { mutableStateOf(uiStateValue) }
+    val uiState: MutableState<TvShowPlayerUiState> = remember { mutableStateOf(uiStateValue) }
     SideEffect { uiState.value = uiStateValue }
     val extendedStateController = remember { StbPLayerExtendedStateController() }
     @Suppress("UNCHECKED_CAST")
     val onAction = onActionFunc as (Any) -> Unit
     LaunchedEffect(uiStateValue.selectedEpisode?.id) { onAction(TvShowAction.RequestUrlAction) }
+    val onMediaAction: (Any) -> Unit = remember {
+        { action ->
+            if (action == MediaAction.Next || action == MediaAction.Prev) {
+                val state = uiState.value as TvShowPlayerUiState.Content
+                val episodes = state.selectedShowEnvironment?.episodes?.getDataList().orEmpty().filterIsInstance<TvShowEpisode>()
+                val index = episodes.indexOfFirst { it.id == state.selectedEpisode?.id }
+                episodes.getOrNull(if (action == MediaAction.Next) index + 1 else index - 1)
+                    ?.takeIf { index >= 0 }
+                    ?.let { onAction(TvShowAction.SelectTvShowEpisode(it)) }
+            }
+        }
+    }
+    val buttons = remember {
+        StbCatchupAdditionalButtons(uiState, onMediaAction) { show ->
+            onAction(CommonAction.UpdateFavoriteStateAction(show, !show.isFavorite, category = uiStateValue.selectedMainCategory))
+        }
+    }
 
     StbVodPlayerWrapper(
         isEndedLambda = { isEnded ->
             if (isEnded) extendedStateController.updateExtendedState(PlayerExtendedState.Ended) else extendedStateController.onBack()
         },
         updateProgressDataLambda = { _, position, duration ->
-            val state = uiState.value
+            val state = uiState.value as TvShowPlayerUiState.Content
             onAction(TvShowAction.UpdateWatchedData(position, duration, state.selectedEpisode, state.selectedSeason, state.selectedItem, false))
         },
         extendedStateController = extendedStateController,
         playerItemStateFlow = playerItemStateFlow,
+        onMediaAction = onMediaAction,
+        additionalButtons = { modifier, extendedStateFunc -> buttons(true, extendedStateFunc, modifier, {}, false, false) },
     )
 }
