@@ -91,8 +91,12 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
                 .forEach { main.dispatchKeyEvent(it) }
             step.startsWith("tap:") -> {
                 val text = step.removePrefix("tap:")
-                val node = nodes().firstOrNull { texts(it).any { t -> t.contains(text) } && it.config.getOrNull(SemanticsActions.OnClick) != null }
-                    ?: nodes().firstOrNull { texts(it).any { t -> t.contains(text) } }?.let { clickableAncestor(it) }
+                val tappable = {
+                    nodes().firstOrNull { texts(it).any { t -> t.contains(text) } && it.config.getOrNull(SemanticsActions.OnClick) != null }
+                        ?: nodes().firstOrNull { texts(it).any { t -> t.contains(text) } }?.let { clickableAncestor(it) }
+                }
+                // A screen still on its way gets up to 10 s to show the text.
+                val node = (0 until 6).firstNotNullOfOrNull { tappable() ?: null.also { idle() } } ?: tappable()
                     ?: error("No tappable \"$text\" on screen: ${screenTexts()}")
                 node.config[SemanticsActions.OnClick].action!!.invoke()
             }

@@ -23,6 +23,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.foundation.focusGroup
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import com.tordanor.android.base_core.domain.AppConfigProvider
@@ -113,7 +116,8 @@ fun StbNavigationBarVertical(menuClick: KFunction<Unit>, exit: (() -> Unit)?) {
 /**
  * The bar shows while it has the focus or while the main frame activates it. Choosing an entry
  * asks [menuClick] (the main frame's action handler) to navigate to its feature; the keys are
- * [StbNavigationBarKeyHandler]'s (Back exits through [exit], Right and Menu give the focus back).
+ * [StbNavigationBarKeyHandler]'s (Back exits through [exit], Menu and the way to the screen give the focus back;
+ * along the top bar Left and Right step the entries).
  */
 @Composable
 private fun StbNavigationBar(menuClick: KFunction<Unit>, exit: (() -> Unit)?, isVertical: Boolean) {
@@ -123,6 +127,11 @@ private fun StbNavigationBar(menuClick: KFunction<Unit>, exit: (() -> Unit)?, is
     val focusManager = LocalFocusManager.current
     val keyHandler = remember(navBarController, exit) {
         StbNavigationBarKeyHandler(navBarController, exit, focusManager, navState)
+    }
+    // The handler's keys are the left bar's (Down steps the entries, Right goes to the screen):
+    // along the top Left and Right step the entries (Down goes to the screen below).
+    val barKeys: (KeyEvent) -> Boolean = remember(keyHandler, isVertical) {
+        { event -> if (!isVertical && (event.key == Key.DirectionLeft || event.key == Key.DirectionRight)) false else keyHandler(event) }
     }
     val items = stbNavigationMenuItems()
     LaunchedEffect(selectedController.focusRequests.value) {
@@ -136,7 +145,7 @@ private fun StbNavigationBar(menuClick: KFunction<Unit>, exit: (() -> Unit)?, is
 
     val barModifier = Modifier
         .background(getStbAppColors().material.background.copy(alpha = 0.9f))
-        .onKeyEvent(keyHandler)
+        .onKeyEvent(barKeys)
         .focusGroup()
     val content: @Composable () -> Unit = {
         items.forEach { menuItemData ->

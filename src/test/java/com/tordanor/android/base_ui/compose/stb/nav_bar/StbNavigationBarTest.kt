@@ -6,7 +6,11 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import android.view.KeyEvent as AndroidKeyEvent
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.test.assertIsFocused
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyPress
 import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.base_ui.compose.common.dimens
 import com.tordanor.android.base_ui.compose.common.formMobileDimension
@@ -22,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The STB bar lists the configured features, shows when the main frame activates it, and navigates. */
+/** The STB bar lists the configured features, shows when the main frame activates it, and the D-pad navigates. */
 @RunWith(RobolectricTestRunner::class)
 class StbNavigationBarTest {
     @get:Rule
@@ -34,15 +38,22 @@ class StbNavigationBarTest {
         actions += action
     }
 
+    private fun press(code: Int) {
+        compose.onRoot().performKeyPress(KeyEvent(AndroidKeyEvent(AndroidKeyEvent.ACTION_DOWN, code)))
+        compose.onRoot().performKeyPress(KeyEvent(AndroidKeyEvent(AndroidKeyEvent.ACTION_UP, code)))
+        compose.waitForIdle()
+    }
+
     @Test
     fun activatedBarListsTheEnabledFeaturesAndAnEntryNavigates() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         installTestAppConfig("isTvEnable" to true, "isMoviesEnable" to true, "getStbFlavourColor" to CurrentStbFlavorColor(context))
         dimens = formMobileDimension(1920f, 1f)
         val selected = NavSelectedController()
+        val bar = NavBarController()
         compose.setContent {
             CompositionLocalProvider(
-                LocalNavBarController provides NavBarController(),
+                LocalNavBarController provides bar,
                 LocalNavSelectedController provides selected,
             ) {
                 StbNavigationBarHorizontal(::menuClick, null)
@@ -56,8 +67,13 @@ class StbNavigationBarTest {
         compose.onNodeWithText("TV").assertIsDisplayed()
         compose.onNodeWithText("Guide").assertDoesNotExist()
 
-        compose.onNodeWithText("Movies").performClick()
+        // Opened, the bar focuses its selected entry; Right steps along it and OK navigates.
+        compose.runOnIdle { bar.open() }
         compose.waitForIdle()
+        compose.onNodeWithText("TV").assertIsFocused()
+        press(AndroidKeyEvent.KEYCODE_DPAD_RIGHT)
+        compose.onNodeWithText("Movies").assertIsFocused()
+        press(AndroidKeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(listOf(MainFrameAction.ColdNavigationAction(NavigationItems.MOVIE_MAIN, false)), actions)
     }
 }
