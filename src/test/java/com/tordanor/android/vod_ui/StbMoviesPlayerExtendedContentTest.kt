@@ -14,7 +14,11 @@ import com.tordanor.android.repository.vod.SignedInServer
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.movies.compose.player.StbMoviesPlayerScreen
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.player.StbMoviesPlayerScreenExtendedContent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.players.exo.Exo2Player
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
@@ -29,7 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J12 on the set-top box: the movie player's extended states (info panel, end of the movie). */
+/** J12 on the set-top box: the movie player's extended states (info panel, end of the movie) and its favourite button. */
 @RunWith(RobolectricTestRunner::class)
 class StbMoviesPlayerExtendedContentTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     private lateinit var viewModel: StbMoviesViewModel
@@ -58,6 +62,16 @@ class StbMoviesPlayerExtendedContentTest : ServerScreenTest<SignedInServer>({ Si
         val handler = handler()
         compose.setContent { content(PlayerExtendedState.Ended, handler) }
         awaitUntil { (viewModel.uiState as? MoviePreviewUiState.Content)?.selectedItem?.id == 101 }
+    }
+
+    @Test
+    fun theFavouriteButtonBesidePlayPauseAddsThePlayingMovie() {
+        val playing = viewModel.uiState as MoviePlayerUiState.Content
+        compose.setContent { StbMoviesPlayerScreen(viewModel::onAction, playing, {}, viewModel::linkPlayerItemStateFlow) }
+        // The controls show as the movie's stream comes: play/pause, then the favourite button.
+        awaitUntil { compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().size >= 2 }
+        compose.onAllNodes(hasClickAction()).onLast().performClick()
+        awaitUntil { (viewModel.uiState as? MoviePlayerUiState.Content)?.selectedItem?.isFavorite == true }
     }
 
     private val noItem = MutableStateFlow<PlayerItem?>(null)
