@@ -75,9 +75,10 @@ class StbLiveEventsScreenTest : ServerScreenTest<StubSession>({ StubSession().ap
             viewModel.uiState.value is StbLiveEventsPlayerUiState.Content && viewModel.playerItemState.value != null
         }
         assertEquals(1, viewModel.playerItemState.value!!.id)
-        // The player shows; the remote's Info key opens the event's info panel.
+        // The player shows; the remote's Info key opens the event's info panel (pressed again if it
+        // came before the player took the focus).
         press(KeyEvent.KEYCODE_INFO)
-        awaitUntil { shown("The full race from the start line to the harbour finish.") }
+        awaitUntil({ press(KeyEvent.KEYCODE_INFO) }) { shown("The full race from the start line to the harbour finish.") }
         // The view model's collectors and player request stop with the test.
         viewModel.viewModelScope.cancel()
     }

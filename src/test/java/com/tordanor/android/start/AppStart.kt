@@ -132,8 +132,22 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         repeat(3) {
             Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            layOut()
             Thread.sleep(50)
         }
+    }
+
+    /**
+     * Measures and places the window's Compose content as the screen's frames would: the looper alone leaves its
+     * nodes unplaced, and the D-pad's focus search goes by their places.
+     */
+    private fun layOut() {
+        if (!::main.isInitialized) return
+        fun walk(view: View) {
+            if (view is ViewRootForTest) view.measureAndLayoutForTest()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(main.window.decorView)
     }
 
     private fun <T : Any> waitFor(get: () -> T?): T {
