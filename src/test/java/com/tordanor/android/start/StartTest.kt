@@ -103,17 +103,6 @@ class StartTest {
         }
     }
 
-    /** J2/J21: on a signed-in TV box, once the announcements are read, the D-pad reaches the bar, steps along it and OK opens a screen. */
-    @Test
-    fun theDpadStepsAlongTheBarAndOpensAScreenAfterTheAnnouncements() {
-        val start = AppStart("tv").signedIn().launch()
-        val useCase = start.app.component.provideMainFramePresenterProvider.get().mainFrameUseCase
-        // The announcements come as the frame starts; asked again (as when the app is opened anew) if the frame missed them.
-        awaitUntil(again = { useCase.showAnnouncements() }) { start.idle(); start.screenTexts().any { it.contains("Dismiss all") } }
-        listOf("ENTER", "ENTER", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER").forEach { start.step(it) }
-        assertEquals("LIVE_EVENTS_MAIN", (start.main as StbSingleActivity).viewModel.appState.value.route)
-    }
-
     /**
      * J2: on a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings,
      * its movie key (F1) the movies, its TV key the channels and its default channel key (F11) plays a channel.

@@ -12,11 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.compose.rememberNavController
 import com.tordanor.android.base_core.domain.AppConfigProvider
@@ -80,14 +76,10 @@ fun StbMainFrameContainer(keyEventsManager: LocalKeyEventsManager, viewModel: St
         LocalDialogManager provides dialogManager,
     ) {
         // The frame holds the focus until a screen takes it, so the remote's shortcut keys reach
-        // the global key manager on every screen. While it holds it (after an overlay that had it
-        // closed) the D-pad gives it to the navigation bar's selected entry.
+        // the global key manager on every screen.
         Box(
             Modifier.fillMaxSize().onFocusChanged { frameFocused.value = it.isFocused }
-                .onKeyEvent {
-                    frameFocused.value && (globalKeyManager.onGlobalKeyEvent(it) ||
-                        (it.type == KeyEventType.KeyDown && it.key in DPAD_KEYS && navBarController.focusBar()))
-                }
+                .onKeyEvent { frameFocused.value && globalKeyManager.onGlobalKeyEvent(it) }
                 .focusRequester(focusRequester).focusable()
         ) {
             MainAppScreenBody(
@@ -98,13 +90,4 @@ fun StbMainFrameContainer(keyEventsManager: LocalKeyEventsManager, viewModel: St
         }
     }
     LaunchedEffect(Unit) { focusRequester.requestFocus() }
-}
-
-private val DPAD_KEYS = setOf(Key.DirectionUp, Key.DirectionDown, Key.DirectionLeft, Key.DirectionRight, Key.DirectionCenter)
-
-/** Focuses the bar's selected entry (the bar opens if it was closed); the key is taken either way. */
-private fun NavBarController.focusBar(): Boolean {
-    val bar = navBarState.value
-    if (!bar.isFocused) open() else bar.barItemSelectedRequester?.requestFocus()
-    return true
 }
