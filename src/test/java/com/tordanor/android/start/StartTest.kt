@@ -104,6 +104,27 @@ class StartTest {
     }
 
     /**
+     * J2/J14/J21: once the sign-in's announcements close, the bar holds the focus: Right, Right and OK open live
+     * events, Down goes to the screen's rows and OK opens the first event's preview.
+     */
+    @Test
+    fun dpadLeadsFromTheBarIntoAScreen() {
+        val start = AppStart("tv").launch()
+        val shown = { text: String -> awaitUntil { start.idle(); start.screenTexts().any { it.contains(text) } } }
+        listOf("tap:Sign in with PIN", "ENTER", "tap:1", "tap:2", "tap:3", "tap:4", "tap:Ok", "ENTER", "tap:Dismiss all").forEach {
+            if (it.startsWith("tap:")) shown(it.removePrefix("tap:"))
+            start.step(it)
+        }
+        shown("Heist Night")
+        listOf("DPAD_RIGHT", "DPAD_RIGHT", "ENTER").forEach { start.step(it) }
+        awaitUntil { (start.main as StbSingleActivity).viewModel.appState.value.route == "LIVE_EVENTS_MAIN" }
+        shown("Live now")
+        start.step("DPAD_DOWN")
+        start.step("ENTER")
+        shown("A quartet plays standards")
+    }
+
+    /**
      * J2: on a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings,
      * its movie key (F1) the movies, its TV key the channels and its default channel key (F11) plays a channel.
      */

@@ -13,6 +13,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -36,6 +37,7 @@ import com.tordanor.android.base_ui.compose.stb.StbTextTitle2Bold
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController
 import com.tordanor.android.base_ui.compose.stb.app.GlobalKeyManager
 import com.tordanor.android.base_core.domain.main_frame.MainFrameDomainModel
@@ -144,10 +146,15 @@ internal fun StbDialogBox(onBack: () -> Unit, content: @Composable () -> Unit) {
     }
 }
 
-/** The server's announcements over the screens while [announcementsController] shows them. */
+/**
+ * The server's announcements over the screens while [announcementsController] shows them; once closed, the bar
+ * takes the focus they held.
+ */
 @Composable
 fun StbAnnouncementsScreen(announcementsController: AnnouncementsController) {
     if (!announcementsController.isShow.value || announcementsController.announcement.value.isNullOrEmpty()) return
+    val navBarController = LocalNavBarController.current
+    DisposableEffect(Unit) { onDispose { navBarController.open() } }
     val requester = remember { FocusRequester() }
     val announcementList = remember { Ref.ObjectRef<List<*>?>() }
     StbAnnouncementsScreenContent(announcementsController, requester).invoke()

@@ -1,6 +1,14 @@
 package com.tordanor.android.ui_stb.mainframe.compose
 
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import androidx.lifecycle.ViewModelProvider
 import com.tordanor.android.di.screenViewModel
 import androidx.lifecycle.ViewModelStore
@@ -17,6 +25,17 @@ import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
  * search, HOME: their media and search models in the frame's store) and MainAppScreenComposable3
  * (the rest, their models in the entry's store).
  */
+/**
+ * A feature's screen in a focus group: the bar hands the focus to it (its first place) when the screen named no
+ * place of its own.
+ */
+@Composable
+private fun StbScreenHost(content: @Composable () -> Unit) {
+    val bar = LocalNavBarController.current
+    val requester = remember { FocusRequester().also { bar.setBasicContentRequesterForFeature(it) } }
+    Box(Modifier.focusRequester(requester).focusGroup()) { content() }
+}
+
 fun NavGraphBuilder.stbMainGraph(
     viewModelFactory: ViewModelProvider.Factory,
     exitPopupController: ExitPopupController,
@@ -26,14 +45,14 @@ fun NavGraphBuilder.stbMainGraph(
     composable("root") { RootScreen() }
     listOf(NavigationItems.EPG, NavigationItems.GLOBAL_SEARCH, NavigationItems.HOME).forEachIndexed { screen, item ->
         val content = MainAppScreenComposable2(viewModelFactory, viewModelStore, screen)
-        composable(item.name) { entry -> content(this, entry) }
+        composable(item.name) { entry -> StbScreenHost { content(this, entry) } }
     }
     listOf(
         NavigationItems.TV, NavigationItems.MY_LIST_MAIN, NavigationItems.BUNDLE_LIST, NavigationItems.VOD, NavigationItems.TV_SHOW,
         NavigationItems.SETTINGS, NavigationItems.LIVE_EVENTS_MAIN, NavigationItems.CATCH_UP,
     ).forEachIndexed { screen, item ->
         val content = MainAppScreenComposable3(viewModelFactory, screen)
-        composable(item.name) { entry -> content(this, entry) }
+        composable(item.name) { entry -> StbScreenHost { content(this, entry) } }
     }
     composable(NavigationItems.LOGIN.name) { entry ->
         StbLoginScreen(entry.viewModelStore.screenViewModel<StbLoginViewModel>(viewModelFactory))

@@ -21,6 +21,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.foundation.focusGroup
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.key
@@ -129,9 +130,17 @@ private fun StbNavigationBar(menuClick: KFunction<Unit>, exit: (() -> Unit)?, is
         StbNavigationBarKeyHandler(navBarController, exit, focusManager, navState)
     }
     // The handler's keys are the left bar's (Down steps the entries, Right goes to the screen):
-    // along the top Left and Right step the entries (Down goes to the screen below).
+    // along the top Left and Right step the entries and Down goes to the screen below, as Right does from the left bar.
     val barKeys: (KeyEvent) -> Boolean = remember(keyHandler, isVertical) {
-        { event -> if (!isVertical && (event.key == Key.DirectionLeft || event.key == Key.DirectionRight)) false else keyHandler(event) }
+        { event ->
+            when {
+                isVertical -> keyHandler(event)
+                event.key == Key.DirectionLeft || event.key == Key.DirectionRight -> false
+                event.key == Key.DirectionDown ->
+                    keyHandler(KeyEvent(android.view.KeyEvent(event.nativeKeyEvent.action, android.view.KeyEvent.KEYCODE_DPAD_RIGHT)))
+                else -> keyHandler(event)
+            }
+        }
     }
     val items = stbNavigationMenuItems()
     LaunchedEffect(selectedController.focusRequests.value) {
@@ -142,9 +151,15 @@ private fun StbNavigationBar(menuClick: KFunction<Unit>, exit: (() -> Unit)?, is
     }
     val isShown = navState.value.isFocused || (selectedController.isActive.value && navState.value.isVisibleByDefault)
     if (!isShown) return
+    // The focus taken from the bar by something over it (the announcements) closes the bar, so Menu opens it again.
+    val hadFocus = remember { booleanArrayOf(false) }
 
     val barModifier = Modifier
         .background(getStbAppColors().material.background.copy(alpha = 0.9f))
+        .onFocusChanged {
+            if (hadFocus[0] && !it.hasFocus && navBarController.isFocused) navBarController.updateNavBarState(isFocused = false)
+            hadFocus[0] = it.hasFocus
+        }
         .onKeyEvent(barKeys)
         .focusGroup()
     val content: @Composable () -> Unit = {
@@ -214,7 +229,8 @@ fun MenuItemHorizontal(
         modifier = Modifier
             .stbDpadFocusable(
                 onClick = onClick,
-                onFocusChanged = { if (it) onFocused(requester) },
+                // Focus that came to the entry on its own returns to the screen's place.
+                onFocusChanged = { if (it) onFocused(navBarController.navBarState.value.defaultContentRequesterForFeature ?: requester) },
                 focusRequester = requester,
                 colors = dpadColors,
             )
