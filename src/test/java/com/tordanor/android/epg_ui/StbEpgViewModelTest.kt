@@ -108,6 +108,10 @@ class StbEpgViewModelTest {
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Morning Headlines", substring = true).fetchSemanticsNodes().isNotEmpty() ||
             compose.onAllNodesWithText("Evening News", substring = true).fetchSemanticsNodes().isNotEmpty() }
 
+        // The categories hold the focus; Down goes to the grid.
+        compose.onRoot().performKeyPress(KeyEvent(android.view.KeyEvent(ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN)))
+        compose.onRoot().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_DOWN)))
+        compose.waitForIdle()
         compose.onRoot().performKeyPress(KeyEvent(android.view.KeyEvent(ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER)))
         compose.onRoot().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_CENTER)))
         compose.onNodeWithText("Watch live").performClick()

@@ -1,6 +1,7 @@
 package com.tordanor.android.start
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -17,6 +18,7 @@ import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -84,11 +86,12 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         return this
     }
 
-    /** Runs one step: a remote key (DPAD_DOWN, ENTER, BACK...), `text:abc` or `tap:Shown text`. */
+    /** Runs one step: a remote key (DPAD_DOWN, ENTER, BACK...), `text:abc`, `tap:Shown text` or `wait:Shown text` (up to 10 s). */
     fun step(step: String) {
         when {
             step.startsWith("text:") -> KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(step.removePrefix("text:").toCharArray())
-                .forEach { main.dispatchKeyEvent(it) }
+                .forEach { press(it) }
+            step.startsWith("wait:") -> repeat(6) { if (screenTexts().none { it.contains(step.removePrefix("wait:")) }) idle() }
             step.startsWith("tap:") -> {
                 val text = step.removePrefix("tap:")
                 val tappable = {
@@ -103,11 +106,29 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
             else -> {
                 val code = KeyEvent.keyCodeFromString(if (step.startsWith("KEYCODE_")) step else "KEYCODE_$step")
                 require(code != KeyEvent.KEYCODE_UNKNOWN) { "Unknown key $step" }
-                main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-                main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+                press(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                press(KeyEvent(KeyEvent.ACTION_UP, code))
             }
         }
         idle()
+    }
+
+    /** A key goes to the top window, as the focused window gets it: a dialog over the activity, else the activity. */
+    private fun press(event: KeyEvent) {
+        val top = windows().last()
+        if (top === main.window.decorView) main.dispatchKeyEvent(event) else top.dispatchKeyEvent(event)
+    }
+
+    /** The shown windows' root views, bottom to top: the activity's, then its dialogs'. */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null))
+        val decor = main.window.decorView
+        @Suppress("UNCHECKED_CAST")
+        return listOf(decor) + (views as List<View>).filter {
+            it !== decor && it.isShown && (it.layoutParams as? WindowManager.LayoutParams)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION &&
+                generateSequence(it.context) { c -> (c as? ContextWrapper)?.baseContext.takeIf { c !is Activity } }.any { c -> c === main }
+        }
     }
 
     /** The texts on screen, top to bottom as composed. */
@@ -119,7 +140,14 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         val width = view.width.takeIf { it > 0 } ?: 1280
         val height = view.height.takeIf { it > 0 } ?: 720
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        view.draw(canvas)
+        windows().drop(1).forEach { window ->
+            canvas.save()
+            canvas.translate((width - window.width) / 2f, (height - window.height) / 2f)
+            window.draw(canvas)
+            canvas.restore()
+        }
         outDir.mkdirs()
         return File(outDir, "$device-$name.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
@@ -147,7 +175,7 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
             if (view is ViewRootForTest) view.measureAndLayoutForTest()
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(main.window.decorView)
+        windows().forEach { walk(it) }
     }
 
     private fun <T : Any> waitFor(get: () -> T?): T {
@@ -165,7 +193,7 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
             if (view is ViewRootForTest) roots += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(main.window.decorView)
+        windows().forEach { walk(it) }
         val out = mutableListOf<SemanticsNode>()
         fun collect(node: SemanticsNode) {
             out += node

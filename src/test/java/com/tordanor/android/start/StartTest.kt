@@ -85,14 +85,9 @@ class StartTest {
     /** J4/J2/J5: the PIN sign-in brings the operator's features and the home rows; the STB bar offers the features and each item opens its screen. */
     @Test
     fun pinSignInOpensEveryBarScreen() {
-        val start = AppStart("tv").launch()
-        val shown = { text: String -> awaitUntil { start.idle(); start.screenTexts().any { it.contains(text) } } }
-        listOf("tap:Sign in with PIN", "ENTER", "tap:1", "tap:2", "tap:3", "tap:4", "tap:Ok", "ENTER", "tap:Dismiss all").forEach {
-            if (it.startsWith("tap:")) shown(it.removePrefix("tap:"))
-            start.step(it)
-        }
+        val start = pinSignedInTvBox()
+        val shown = { text: String -> start.shown(text) }
         start.screenshot("home")
-        shown("Heist Night")
         val viewModel = (start.main as StbSingleActivity).viewModel
         mapOf("TV" to "TV", "Live events" to "LIVE_EVENTS_MAIN", "Movies" to "VOD", "TV shows" to "TV_SHOW", "Guide" to "EPG",
             "Catch-up" to "CATCH_UP", "My list" to "MY_LIST_MAIN", "Search" to "GLOBAL_SEARCH").forEach { (title, route) ->
@@ -109,20 +104,41 @@ class StartTest {
      */
     @Test
     fun dpadLeadsFromTheBarIntoAScreen() {
-        val start = AppStart("tv").launch()
-        val shown = { text: String -> awaitUntil { start.idle(); start.screenTexts().any { it.contains(text) } } }
-        listOf("tap:Sign in with PIN", "ENTER", "tap:1", "tap:2", "tap:3", "tap:4", "tap:Ok", "ENTER", "tap:Dismiss all").forEach {
-            if (it.startsWith("tap:")) shown(it.removePrefix("tap:"))
-            start.step(it)
-        }
-        shown("Heist Night")
+        val start = pinSignedInTvBox()
         listOf("DPAD_RIGHT", "DPAD_RIGHT", "ENTER").forEach { start.step(it) }
         awaitUntil { (start.main as StbSingleActivity).viewModel.appState.value.route == "LIVE_EVENTS_MAIN" }
-        shown("Live now")
+        start.shown("Live now")
         start.step("DPAD_DOWN")
         start.step("ENTER")
-        shown("A quartet plays standards")
+        start.shown("A quartet plays standards")
     }
+
+    /** J9: the guide from the bar: Down reaches its categories, then its grid; OK offers the programme live (a dialog) and OK plays it. */
+    @Test
+    fun guideFromTheBarPlaysAProgrammeLive() {
+        val start = pinSignedInTvBox()
+        repeat(5) { start.step("DPAD_RIGHT") }
+        start.step("ENTER")
+        start.shown("News 24")
+        listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER").forEach { start.step(it) }
+        start.shown("Watch live")
+        start.step("DPAD_CENTER")
+        val useCase = start.app.component.provideMainFramePresenterProvider.get().mainFrameUseCase
+        awaitUntil { useCase.mainFrameModel.domainState.featureConfig?.currentNavigationDestination == NavigationItems.TV_PLAYER }
+    }
+
+    /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */
+    private fun pinSignedInTvBox(): AppStart {
+        val start = AppStart("tv").launch()
+        listOf("tap:Sign in with PIN", "ENTER", "tap:1", "tap:2", "tap:3", "tap:4", "tap:Ok", "ENTER", "tap:Dismiss all").forEach {
+            if (it.startsWith("tap:")) start.shown(it.removePrefix("tap:"))
+            start.step(it)
+        }
+        start.shown("Heist Night")
+        return start
+    }
+
+    private fun AppStart.shown(text: String) = awaitUntil { idle(); screenTexts().any { it.contains(text) } }
 
     /**
      * J2: on a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings,

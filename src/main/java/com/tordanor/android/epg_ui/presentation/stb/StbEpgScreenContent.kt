@@ -100,7 +100,8 @@ fun StbEpgScreenContent(
             )
         }
     }
-    LaunchedEffect(Unit) { gridRequester.requestFocus() }
+    val navBar = LocalNavBarController.current
+    LaunchedEffect(Unit) { focusCategoryWhenIdle(navBar, uiState, categoryRequester) }
 }
 
 /**
