@@ -20,12 +20,6 @@ import com.tordanor.android.login_ui.presentation.stb.StbLoginViewModel
 import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
 
 /**
- * The STB main frame's screens, one route per StbUiAppState route: the frame's own screens
- * (root, LOGIN, ERROR), and the features' screens through MainAppScreenComposable2 (EPG, global
- * search, HOME: their media and search models in the frame's store) and MainAppScreenComposable3
- * (the rest, their models in the entry's store).
- */
-/**
  * A feature's screen in a focus group: the bar hands the focus to it (its first place) when the screen named no
  * place of its own.
  */
@@ -36,6 +30,12 @@ private fun StbScreenHost(content: @Composable () -> Unit) {
     Box(Modifier.focusRequester(requester).focusGroup()) { content() }
 }
 
+/**
+ * The STB main frame's screens, one route per StbUiAppState route: the frame's own screens
+ * (root, LOGIN, ERROR), and the features' screens through MainAppScreenComposable2 (EPG, global
+ * search, HOME: their media and search models in the frame's store) and MainAppScreenComposable3
+ * (the rest, their models in the entry's store).
+ */
 fun NavGraphBuilder.stbMainGraph(
     viewModelFactory: ViewModelProvider.Factory,
     exitPopupController: ExitPopupController,
