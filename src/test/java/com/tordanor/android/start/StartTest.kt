@@ -86,12 +86,11 @@ class StartTest {
     @Test
     fun pinSignInOpensEveryBarScreen() {
         val start = pinSignedInTvBox()
-        val shown = { text: String -> start.shown(text) }
         start.screenshot("home")
         val viewModel = (start.main as StbSingleActivity).viewModel
         mapOf("TV" to "TV", "Live events" to "LIVE_EVENTS_MAIN", "Movies" to "VOD", "TV shows" to "TV_SHOW", "Guide" to "EPG",
             "Catch-up" to "CATCH_UP", "My list" to "MY_LIST_MAIN", "Search" to "GLOBAL_SEARCH").forEach { (title, route) ->
-            shown(title)
+            start.shown(title)
             start.step("tap:$title")
             awaitUntil { viewModel.appState.value.route == route }
             if (route != "GLOBAL_SEARCH") start.step("MENU")
