@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.tordanor.android.ApplicationTordanor
 import org.robolectric.Robolectric
@@ -69,6 +70,8 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         if (device == "tv") {
             RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television")
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+            // A TV box has no touch screen: its windows are out of touch mode, so what the remote reaches can take the focus.
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         } else {
             RuntimeEnvironment.setQualifiers("+w360dp-h640dp-port")
         }

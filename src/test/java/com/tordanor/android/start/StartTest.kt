@@ -126,6 +126,21 @@ class StartTest {
         awaitUntil { useCase.mainFrameModel.domainState.featureConfig?.currentNavigationDestination == NavigationItems.TV_PLAYER }
     }
 
+    /** J10: catch-up from the bar: the first archive takes the focus; Right reaches its days (OK chooses one), then a programme, and OK plays it. */
+    @Test
+    fun catchUpFromTheBarPlaysAPastProgramme() {
+        val start = pinSignedInTvBox()
+        repeat(6) { start.step("DPAD_RIGHT") }
+        start.step("ENTER")
+        start.shown("Morning Headlines")
+        // The first archive takes the focus once it shows.
+        start.idle()
+        listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        // The player shows the programme in place of the archives.
+        awaitUntil { start.idle(); start.screenTexts().none { it == "NEWS" || it.endsWith(" Dec") } }
+        assertEquals("CATCH_UP", (start.main as StbSingleActivity).viewModel.appState.value.route)
+    }
+
     /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */
     private fun pinSignedInTvBox(): AppStart {
         val start = AppStart("tv").launch()
