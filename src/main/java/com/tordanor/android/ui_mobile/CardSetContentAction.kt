@@ -22,6 +22,12 @@ import com.tordanor.android.error_feature.presentation.mobile.MobileErrorViewMod
 import com.tordanor.android.error_feature.presentation.mobile.compose.MobileErrorScreen
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginByEmailOrUserNameScreen
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginTextInputWithSubmitComponent
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileSignUpScreen
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileVerifyPhoneScreen
+import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.ForgotPasswordScreen
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.input.TextFieldValue
 import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
 import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileTvScreen
 import com.tordanor.android.base_ui.global_search.mobile.MobileGlobalSearchScreen
@@ -97,7 +103,7 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
 /**
  * The mobile main frame's screens, one route per MobileUiAppState route, each with its view model
  * from the frame's factory in its back stack entry. Joined so far: LOGIN (the sign-in type, sign-in with username or
- * e-mail), HOME, TV, LIVE_EVENTS_MAIN, VOD (movies), TV_SHOW, GLOBAL_SEARCH, EPG, MY_LIST_MAIN, SETTINGS and ERROR.
+ * e-mail, with the PIN, the phone's code, sign-up and password recovery), HOME, TV, LIVE_EVENTS_MAIN, VOD (movies), TV_SHOW, GLOBAL_SEARCH, EPG, MY_LIST_MAIN, SETTINGS and ERROR.
  */
 fun NavGraphBuilder.mobileMainGraph(
     exitPipMode: () -> Unit,
@@ -134,6 +140,17 @@ fun NavGraphBuilder.mobileMainGraph(
                 hideErrorToastLambda = {},
                 action = route::forgotPassword,
             )
+        } else if (state is LoginDomainState.PinCode) {
+            val pin = remember { mutableStateOf(TextFieldValue("")) }
+            MobileLoginTextInputWithSubmitComponent({ text, _ -> model.onPinSubmit(text) }, R.string.stb_login_hint_pin_code, pin.value, { pin.value = it })
+        } else if (state is LoginDomainState.VerifyPhone) {
+            MobileVerifyPhoneScreen(state.phoneNumber, model::onAction, state.loginStateErrorBlock, {}, state.loginStateErrorBlock?.internalError,
+                state.sessionId, state.phoneNumber, 60_000L, null, state)
+        } else if (state is LoginDomainState.InAppRegistration) {
+            MobileSignUpScreen(state.inAppState, model::onAction, state.loginStateErrorBlock, state.loginStateErrorBlock?.internalError, null, null, {})
+        } else if (state is LoginDomainState.ForgotPassword) {
+            ForgotPasswordScreen(state, model::onAction, "", state.loginStateErrorBlock?.errorMessage,
+                state.loginStateErrorBlock?.internalError, state.forgotPasswordState, null, {})
         }
     }
     composable(NavigationItems.TV.name) { entry ->

@@ -17,6 +17,10 @@ class TestPreferences(private val isFeatured: Boolean = false) : SharedPreferenc
         pipTime = time
     }
     override fun getTvRewindTimeForPip() = pipTime
+    var pinCode = ""
+    override fun savePinCode(pin: String) {
+        pinCode = pin
+    }
     val features = mutableMapOf<String, Boolean>()
     override fun saveFeatures(features: Map<String, Boolean>) {
         this.features += features

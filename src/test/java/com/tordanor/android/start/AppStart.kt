@@ -56,6 +56,7 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         session.signIn(username, password)
         app.component.provideSharedPreferencesProvider.get().sessionToken = session.preferences.sessionToken
         app.component.provideSharedPreferencesProvider.get().saveFeatures(session.preferences.features)
+        app.component.provideSharedPreferencesProvider.get().savePinCode(session.preferences.pinCode)
         return this
     }
 

@@ -52,7 +52,7 @@ class StartTest {
         assertEquals(start.server.url, start.app.component.provideApiProvider.get().baseUrl)
     }
 
-    /** J1/J3: a phone opens the mobile frame; signed out, the main frame asks for sign-in. */
+    /** J1/J3/J4: a phone opens the mobile frame; signed out, the main frame asks for sign-in, and the PIN signs in to HOME. */
     @Test
     fun phoneRoutesToMobileAndAsksForSignIn() {
         val start = AppStart("phone").launch()
@@ -61,6 +61,18 @@ class StartTest {
         start.idle()
         assertTrue(useCase.mainFrameModel.domainState is AppState.LoginState)
         assertEquals("LOGIN", activity.viewModel.appState.value.route)
+
+        listOf("tap:Sign in with PIN", "tap:PIN code", "text:1234", "tap:OK").forEach { start.step(it) }
+        awaitUntil { start.idle(); activity.viewModel.appState.value.route == "HOME" }
+    }
+
+    /** J4: on a phone "Forgot password" asks for the e-mail, and the account's e-mail leads to the code sent to it. */
+    @Test
+    fun phoneForgottenPasswordAsksForTheEmailCode() {
+        val start = AppStart("phone").launch()
+        listOf("tap:Sign in with username", "tap:Forgot password", "tap:Login create account email", "text:demo@example.com", "tap:Verify and continue")
+            .forEach { start.step(it) }
+        start.shown("The code expires")
     }
 
     /** J2/J21: signed in, the STB frame opens HOME with the configured bar, and the server's announcements come. */
@@ -139,6 +151,21 @@ class StartTest {
         // The player shows the programme in place of the archives.
         awaitUntil { start.idle(); start.screenTexts().none { it == "NEWS" || it.endsWith(" Dec") } }
         assertEquals("CATCH_UP", (start.main as StbSingleActivity).viewModel.appState.value.route)
+    }
+
+    /** J6/J7: a locked channel from the TV screen asks for the PIN; the account's PIN, typed on the keypad, plays it. */
+    @Test
+    fun aLockedChannelPlaysAfterTheAccountsPin() {
+        val start = pinSignedInTvBox()
+        start.step("DPAD_RIGHT")
+        start.step("ENTER")
+        start.shown("Cinema Classic")
+        listOf("DPAD_DOWN", "DPAD_RIGHT", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        start.shown("Enter the PIN code")
+        // 1, 2, 3, 4 on the keypad, its first key focused.
+        listOf("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        awaitUntil { start.idle(); start.screenTexts().let { "Cinema Classic" in it && it.none { t -> t.startsWith("Enter the PIN code") } } }
+        assertEquals(7, start.app.component.provideTvUseCaseProvider.get().model.selectedChannelItem?.id)
     }
 
     /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */

@@ -132,6 +132,8 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
             addProperty("token", token)
             add("account", account.profile.deepCopy().apply { remove("password"); remove("pin"); remove("features") })
             add("features", account.profile["features"])
+            // The account's PIN, which the app asks before locked content plays.
+            addProperty("pinCode", account.pin)
         }
     }
 

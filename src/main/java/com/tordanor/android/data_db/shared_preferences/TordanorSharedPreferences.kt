@@ -62,6 +62,7 @@ class TordanorSharedPreferences(private val context: Context) : SharedPreference
     fun getStoredSettingsData(): SettingsDataDTO = stored(SETTINGS_DATA, SettingsDataDTO::class.java) ?: SettingsDataDTO()
     fun getUserAccountInfo(): UserAccountInfo = stored(USER_ACCOUNT_INFO, UserAccountInfo::class.java) ?: UserAccountInfo()
     fun getPinCode(): String = preferences.getString(PIN_CODE, "") ?: ""
+    override fun savePinCode(pin: String) = preferences.edit().putString(PIN_CODE, pin).apply()
     fun getStoredLanguage(): String? = preferences.getString(LANGUAGE, null)
     fun getStoredAppTheme(): String? = preferences.getString(APP_THEME, null)
     fun isDefaultThemeChecked(): Boolean = preferences.getBoolean(DEFAULT_THEME_CHECKED, true)

@@ -13,7 +13,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 
 /** The server's answer to a sign-in: the session, the account it opens and the operator's feature switches. */
-data class SignInDto(val token: String?, val account: UserAccountInfo?, val features: Map<String, Boolean>? = null)
+data class SignInDto(val token: String?, val account: UserAccountInfo?, val features: Map<String, Boolean>? = null, val pinCode: String? = null)
 
 interface LoginApi {
     @POST("api/auth/login")
@@ -99,6 +99,7 @@ class LoginRepositoryImpl(private val api: ApiGet, private val preferences: Shar
         result.data?.let {
             preferences.sessionToken = it.token
             it.features?.let(preferences::saveFeatures)
+            it.pinCode?.let(preferences::savePinCode)
         }
         return DataResult(result.requestStatus, result.data?.account)
     }

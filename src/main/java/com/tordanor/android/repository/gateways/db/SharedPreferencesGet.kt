@@ -22,4 +22,7 @@ interface SharedPreferencesGet {
 
     /** Keeps the operator's feature switches the server sends at sign-in (movies_availability, ...). */
     fun saveFeatures(features: Map<String, Boolean>)
+
+    /** Keeps the account's PIN the server sends at sign-in (AppConfig.getPinCode: locked content asks for it). */
+    fun savePinCode(pin: String)
 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEvent
 import com.tordanor.android.base_core.domain.tv_core.TvAction
@@ -73,7 +74,8 @@ fun StbTvPlayerScreen(
         },
         extendedStateController = extendedStateController,
         playerItemStateFlow = viewModel::linkPlayerItemStateFlow,
-        onSuccessLockedAction = { },
+        // The right PIN asks for the channel's stream again, now unlocked.
+        onSuccessLockedAction = { currentState.value.selectedChannel?.let { onActionFunc(CommonAction.RequestUrlAction(it, false)) } },
         onMediaAction = onMediaAction,
         mainPlayerRequester = mainPlayerRequester,
         onExternalKeyEvents = onExternalKeyEvents,
