@@ -138,18 +138,27 @@ class StartTest {
         awaitUntil { useCase.mainFrameModel.domainState.featureConfig?.currentNavigationDestination == NavigationItems.TV_PLAYER }
     }
 
-    /** J10: catch-up from the bar: the first archive takes the focus; Right reaches its days (OK chooses one), then a programme, and OK plays it. */
+    /**
+     * J10/J7: catch-up from the bar: the first archive takes the focus; Down and Right reach the locked Cinema Classic and
+     * OK opens its archive, Right its days (OK chooses one), then a programme; OK asks for the PIN in the player, and the
+     * account's PIN plays it.
+     */
     @Test
-    fun catchUpFromTheBarPlaysAPastProgramme() {
+    fun catchUpFromTheBarPlaysALockedArchivesProgrammeAfterThePin() {
         val start = pinSignedInTvBox()
         repeat(6) { start.step("DPAD_RIGHT") }
         start.step("ENTER")
         start.shown("Morning Headlines")
         // The first archive takes the focus once it shows.
         start.idle()
-        listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
-        // The player shows the programme in place of the archives.
-        awaitUntil { start.idle(); start.screenTexts().none { it == "NEWS" || it.endsWith(" Dec") } }
+        listOf("DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        // The chosen archive shows its days; OK on one shows its programmes.
+        start.idle()
+        listOf("DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        start.shown("Enter the PIN code")
+        listOf("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        // The player shows the programme in place of the archives and the PIN.
+        awaitUntil { start.idle(); start.screenTexts().none { it == "NEWS" || it.endsWith(" Dec") || it.startsWith("Enter the PIN code") } }
         assertEquals("CATCH_UP", (start.main as StbSingleActivity).viewModel.appState.value.route)
     }
 

@@ -47,9 +47,9 @@ import kotlin.reflect.KFunction1
 /**
  * The catch-up screen: the categories across the top (OK on one shows its channels), the channels
  * with an archive (a grid of their cards), the chosen channel's
- * days and the chosen day's programmes. A locked channel asks for the PIN before its archive
- * opens; a paid one shows a guest the sign-in dialog and checks the payment of a viewer before
- * its programme plays.
+ * days and the chosen day's programmes. A locked channel's programme asks for the PIN in the
+ * player (its item is locked); a paid one shows a guest the sign-in dialog and checks the payment
+ * of a viewer before its programme plays.
  */
 @Composable
 fun StbCatchupsMainScreen(uiState: CatchupMainUiState.Content, onAction: KFunction1<Action, Unit>) {
@@ -67,7 +67,6 @@ fun StbCatchupsMainScreen(uiState: CatchupMainUiState.Content, onAction: KFuncti
             when {
                 isGuest && !channel.free.isContentAvailable(channel.purchaseInfo) ->
                     ShowPaidGuestDialogLambda(dialogManager, onAction, 0).invoke(catchup)
-                channel.locked -> onAction(CatchupAction.SelectLockedCatchupAction(catchup, null, null))
                 else -> onAction(CatchupAction.SelectCatchupAction(catchup, null, null))
             }
         }

@@ -65,7 +65,8 @@ fun StbCatchupPlayer(
         },
         extendedStateController = extendedStateController,
         playerItemStateFlow = viewModel::linkPlayerItemStateFlow,
-        onSuccessLockedAction = { },
+        // The right PIN opened the programme: its item plays, no longer locked.
+        onSuccessLockedAction = { viewModel.playerItemState.value?.let { viewModel.playerItemState.value = it.copy(isLocked = false) } },
         onMediaAction = remember(viewModel) { MediaActionHandler(uiState, onAction) },
         mainPlayerRequester = mainPlayerRequester,
         onExternalKeyEvents = { false },
