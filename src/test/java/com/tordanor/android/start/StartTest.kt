@@ -156,7 +156,7 @@ class StartTest {
         start.idle()
         listOf("DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
         start.shown("Enter the PIN code")
-        listOf("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        start.typeAccountPinOnKeypad()
         // The player shows the programme in place of the archives and the PIN.
         awaitUntil { start.idle(); start.screenTexts().none { it == "NEWS" || it.endsWith(" Dec") || it.startsWith("Enter the PIN code") } }
         assertEquals("CATCH_UP", (start.main as StbSingleActivity).viewModel.appState.value.route)
@@ -171,8 +171,7 @@ class StartTest {
         start.shown("Cinema Classic")
         listOf("DPAD_DOWN", "DPAD_RIGHT", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
         start.shown("Enter the PIN code")
-        // 1, 2, 3, 4 on the keypad, its first key focused.
-        listOf("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        start.typeAccountPinOnKeypad()
         awaitUntil { start.idle(); start.screenTexts().let { "Cinema Classic" in it && it.none { t -> t.startsWith("Enter the PIN code") } } }
         assertEquals(7, start.app.component.provideTvUseCaseProvider.get().model.selectedChannelItem?.id)
     }
@@ -189,6 +188,10 @@ class StartTest {
     }
 
     private fun AppStart.shown(text: String) = awaitUntil { idle(); screenTexts().any { it.contains(text) } }
+
+    /** The account's PIN, 1, 2, 3, 4, on the lock screen's keypad, its first key focused. */
+    private fun AppStart.typeAccountPinOnKeypad() =
+        listOf("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { step(it) }
 
     /**
      * J2: on a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings,
