@@ -64,10 +64,18 @@ import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.ui_stb.mainframe.compose.AnnouncementListCollector
 import com.tordanor.android.ui_stb.mainframe.compose.StbAnnouncementsScreenWrapper
 import kotlinx.coroutines.flow.collectLatest
+import androidx.compose.runtime.CompositionLocalProvider
+import com.tordanor.android.base_core.domain.main_frame.MainFrameAction
+import com.tordanor.android.base_ui.compose.mobile.components.custom_bottom_bar.BottomBarController
+import com.tordanor.android.base_ui.compose.mobile.components.custom_bottom_bar.LocalBottomBarController
+import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.LocalTopBarController
+import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.TopBarController
+import com.tordanor.android.ui_mobile.compose.MobileBottomBar
+import com.tordanor.android.ui_mobile.compose.MobileTopBar
 
 /**
  * The mobile main frame's content: the app's theme, the nav graph showing the screen of the
- * view model's app state, the server's announcements and the screens' dialogs over it (exitPipMode and startPipMode go to the player screens).
+ * view model's app state, its top and bottom bars, the server's announcements and the screens' dialogs over it (exitPipMode and startPipMode go to the player screens).
  */
 @Composable
 fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
@@ -75,16 +83,31 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
     val navController = rememberNavController()
     val route = activity.viewModel.appState.value.route
     val announcementsController = remember { AnnouncementsController() }
+    val topBarController = remember { TopBarController() }
+    val bottomBarController = remember { BottomBarController() }
+    val barEvent = activity.viewModel.barEvents.collectAsState(null).value
+    val barItems = activity.viewModel.barValues.collectAsState().value
+    val topBarParams = activity.viewModel.topBarParams.collectAsState().value
+    val navigate: (NavigationItems) -> Unit = remember { { activity.viewModel.onAction(MainFrameAction.ColdNavigationAction(it, false)) } }
     MobileAppMaterialTheme(AppConfigProvider.config.getSelectedAppTheme()) {
-        Box(Modifier.fillMaxSize()) {
-            NavHost(navController = navController, startDestination = "root", modifier = Modifier.fillMaxSize()) {
-                mobileMainGraph(exitPipMode, startPipMode, activity.viewModelFactory!!, activity::finish)
+        CompositionLocalProvider(LocalTopBarController provides topBarController, LocalBottomBarController provides bottomBarController) {
+            Box(Modifier.fillMaxSize()) {
+                NavHost(navController = navController, startDestination = "root", modifier = Modifier.fillMaxSize()) {
+                    mobileMainGraph(exitPipMode, startPipMode, activity.viewModelFactory!!, activity::finish)
+                }
+                // The bars over the screens, which leave room for them: the top bar where the screen shows it, the bottom bar where the frame does.
+                if (topBarController.isVisible && topBarParams.items.isNotEmpty()) {
+                    MobileTopBar(topBarParams, Modifier.align(Alignment.TopCenter), navigate)
+                }
+                if (barEvent is BottomBarEvent.Show && bottomBarController.isVisible) {
+                    MobileBottomBar(barItems, barEvent.item, Modifier.align(Alignment.BottomCenter), navigate)
+                }
+                // The server's announcements over the screens: the phone's layout, or the tablet's.
+                if (announcementsController.isShow.value) {
+                    StbAnnouncementsScreenWrapper(announcementsController, if (AppConfigProvider.config.isPhone()) 1 else 2).invoke()
+                }
+                MobileDialogManagerDialog()
             }
-            // The server's announcements over the screens: the phone's layout, or the tablet's.
-            if (announcementsController.isShow.value) {
-                StbAnnouncementsScreenWrapper(announcementsController, if (AppConfigProvider.config.isPhone()) 1 else 2).invoke()
-            }
-            MobileDialogManagerDialog()
         }
     }
     LaunchedEffect(Unit) {
@@ -93,9 +116,10 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
         }
     }
     LaunchedEffect(route) {
-        // A route whose screen has not joined the graph keeps the current screen.
+        // A route whose screen has not joined the graph keeps the current screen. The view model's
+        // route alone is the screen: the graph keeps no back stack, so Back is the screen's own.
         if (navController.graph.findNode(route) != null && navController.currentDestination?.route != route) {
-            navController.navigate(route) { popUpTo("root") }
+            navController.navigate(route) { popUpTo(navController.graph.id) { inclusive = true } }
         }
     }
 }

@@ -15,10 +15,13 @@ sealed class BottomBarEvent {
     object Hide : BottomBarEvent()
 }
 
-/** A feature's screen came: the bar shows its item when the bar has it, else it hides. */
+/**
+ * A feature's screen came: the bar shows its item when the bar has it (the phone's bar ends with
+ * Settings, whose pages leave room for it), else it hides.
+ */
 suspend fun handleFeatureGlobalItemChange(viewModel: MobileMainFrameViewModel, item: NavigationItems, value: MainFrameDomainValue) {
     val barItem = item.getBarItemByNavigationItem(invertedPosition = false)
-    viewModel._barEvents.emit(if (barItem != null && value.model.isNavigationCanBeShow()) BottomBarEvent.Show(item) else BottomBarEvent.Hide)
+    viewModel._barEvents.emit(if ((barItem != null || item == NavigationItems.SETTINGS) && value.model.isNavigationCanBeShow()) BottomBarEvent.Show(item) else BottomBarEvent.Hide)
 }
 
 suspend fun MobileMainFrameViewModel.handlePreNavigateState() = _barEvents.emit(BottomBarEvent.Hide)

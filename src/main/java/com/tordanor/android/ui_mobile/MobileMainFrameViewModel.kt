@@ -41,7 +41,7 @@ class MobileMainFrameViewModel(val mainFramePresenter: MainFramePresenter) : Mob
     val _barValues = MutableStateFlow(persistentListOf<NavigationBarItems>())
     val barValues: StateFlow<PersistentList<NavigationBarItems>> = _barValues
 
-    val _barEvents = MutableSharedFlow<BottomBarEvent>()
+    val _barEvents = MutableSharedFlow<BottomBarEvent>(replay = 1)
     val barEvents = _barEvents
 
     /**
@@ -121,8 +121,8 @@ class MobileMainFrameViewModel(val mainFramePresenter: MainFramePresenter) : Mob
         @JvmStatic
         fun formTopBarParams(curFeatureContainer: NavigationItems): CustomTopBarParams = when (curFeatureContainer) {
             // A tab appears only when its feature is enabled, so the list can be empty or hold
-            // just one tab.
-            NavigationItems.TV_MAIN_SCREEN, NavigationItems.LIVE_EVENTS_MAIN -> {
+            // just one tab. The TV screens come as their feature's item, TV.
+            NavigationItems.TV, NavigationItems.TV_MAIN_SCREEN, NavigationItems.LIVE_EVENTS_MAIN -> {
                 var items = persistentListOf<NavigationItems>()
                 if (AppConfigProvider.config.isTvEnable()) {
                     items = items.add(NavigationItems.TV_MAIN_SCREEN)

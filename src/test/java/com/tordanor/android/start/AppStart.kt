@@ -98,9 +98,11 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
             step.startsWith("wait:") -> repeat(6) { if (screenTexts().none { it.contains(step.removePrefix("wait:")) }) idle() }
             step.startsWith("tap:") -> {
                 val text = step.removePrefix("tap:")
+                // The text itself before texts that hold it, each by its own click or its nearest clickable parent's.
                 val tappable = {
-                    nodes().firstOrNull { texts(it).any { t -> t.contains(text) } && it.config.getOrNull(SemanticsActions.OnClick) != null }
-                        ?: nodes().firstOrNull { texts(it).any { t -> t.contains(text) } }?.let { clickableAncestor(it) }
+                    val shown = nodes()
+                    (shown.filter { text in texts(it) } + shown.filter { texts(it).any { t -> t.contains(text) } })
+                        .firstNotNullOfOrNull { if (it.config.getOrNull(SemanticsActions.OnClick) != null) it else clickableAncestor(it) }
                 }
                 // A screen still on its way gets up to 10 s to show the text.
                 val node = (0 until 6).firstNotNullOfOrNull { tappable() ?: null.also { idle() } } ?: tappable()

@@ -4,7 +4,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.main_frame.AppState
-import com.tordanor.android.base_core.domain.main_frame.MainFrameAction
 import com.tordanor.android.base_core.domain.main_frame.MainFrameEvent
 import com.tordanor.android.base_core.domain.main_frame.NavigationBarItems
 import com.tordanor.android.base_ui.main_frame.MainFramePresenterImpl
@@ -237,7 +236,10 @@ class StartTest {
         assertEquals(1, told)
     }
 
-    /** J3: a signed-in phone shows HOME with a bottom bar without the guide items; a bar item moves the screen and its top bar tabs. */
+    /**
+     * J3: a signed-in phone shows HOME with a bottom bar without the guide items; its items open their
+     * screens, the top bar's tabs the group's other screen, and Settings (the bar's last) the settings.
+     */
     @Test
     fun signedInPhoneNavigatesWithBottomAndTopBars() {
         val start = AppStart("phone").signedIn().launch()
@@ -248,12 +250,17 @@ class StartTest {
         assertTrue(AppConfigProvider.config.isPhone())
         assertTrue(bar.none { it == NavigationBarItems.EPG || it == NavigationBarItems.CATCH_UP })
 
-        viewModel.onAction(MainFrameAction.ColdNavigationAction(NavigationItems.MOVIE_MAIN, false))
-        start.idle()
+        start.step("tap:Movies")
         assertEquals("VOD", viewModel.appState.value.route)
-        val tabs = viewModel.topBarParams.value
-        assertEquals(NavigationItems.VOD, tabs.currentItem)
-        assertEquals(AppConfigProvider.config.isMoviesEnable(), tabs.items.contains(NavigationItems.MOVIE_MAIN))
+        start.step("tap:TV shows")
+        assertEquals("TV_SHOW", viewModel.appState.value.route)
+        start.step("tap:TV")
+        start.step("tap:Live events")
+        assertEquals("LIVE_EVENTS_MAIN", viewModel.appState.value.route)
+        start.step("tap:Settings")
+        assertEquals("SETTINGS", viewModel.appState.value.route)
+        start.step("wait:Log out")
+        assertTrue(start.screenTexts().contains("Log out"))
     }
 
     /** J25: an own push's notification opens the app; the running phone frame (single task) plays the push's channel. */

@@ -90,7 +90,7 @@ fun stbNavigationMenuItems(): List<MenuItemData> {
 }
 
 @StringRes
-private fun NavigationBarItems.titleRes(): Int = when (this) {
+internal fun NavigationBarItems.titleRes(): Int = when (this) {
     NavigationBarItems.HOME -> R.string.stb_navigation_home_header
     NavigationBarItems.TV -> R.string.stb_navigation_tv_header
     NavigationBarItems.LIVE_EVENTS -> R.string.stb_navigation_live_events_header
