@@ -95,8 +95,14 @@ class DaggerApplicationComponentImpl private constructor() {
             val preferences = provideSharedPreferencesProvider.get()
             MainFrameUseCase({ !preferences.sessionToken.isNullOrEmpty() }, AnnouncementsRepositoryImpl(provideApiProvider.get()), provideTvRepositoryProvider.get())
         }
-        val provideMainFramePresenterProvider: Provider<MainFramePresenterImpl> =
-            single { MainFramePresenterImpl(provideMainFrameUseCaseProvider.get()) }
+        // The frame's presenter comes first: the brain's screen use cases join it then, before any
+        // navigation hands them its item.
+        val provideMainFramePresenterProvider: Provider<MainFramePresenterImpl> = single {
+            MainFramePresenterImpl(provideMainFrameUseCaseProvider.get()).also {
+                listOf(provideMoviesUseCaseProvider, provideTvShowUseCaseProvider, provideLiveEventsUseCaseProvider, provideMyListUseCaseProvider)
+                    .forEach { it.get() }
+            }
+        }
         val provideGlobalSearchUseCaseProvider: Provider<GlobalSearchUseCase> = single {
             GlobalSearchUseCase(provideMainFrameUseCaseProvider.get(), GlobalSearchRepositoryImpl(GlobalSearchNetSource(provideApiProvider.get())))
                 .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
@@ -124,11 +130,20 @@ class DaggerApplicationComponentImpl private constructor() {
             )
         }
 
-        fun stbLiveEventsViewModel(brain: MasterBrain): StbLiveEventsViewModel =
-            StbLiveEventsViewModel(LiveEventsUseCase(provideLiveEventRepositoryProvider.get(), brain))
+        // The live events and my list use cases are the brain's, as TV's are: a screen opened with
+        // an item (from home, search, my list) finds it in the navigation's setup event.
+        val provideLiveEventsUseCaseProvider: Provider<LiveEventsUseCase> = single {
+            LiveEventsUseCase(provideLiveEventRepositoryProvider.get(), provideMainFrameUseCaseProvider.get())
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
+        val provideMyListUseCaseProvider: Provider<MyListUseCase> = single {
+            MyListUseCase(provideMainFrameUseCaseProvider.get(), MyListRepositoryImpl(provideMainScreenRepositoryProvider.get()))
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
 
-        fun stbMyListViewModel(brain: MasterBrain): StbMyListViewModel =
-            StbMyListViewModel(MyListUseCase(brain, MyListRepositoryImpl(provideMainScreenRepositoryProvider.get())))
+        fun stbLiveEventsViewModel(): StbLiveEventsViewModel = StbLiveEventsViewModel(provideLiveEventsUseCaseProvider.get())
+
+        fun stbMyListViewModel(): StbMyListViewModel = StbMyListViewModel(provideMyListUseCaseProvider.get())
 
         fun stbMainViewModel(
             brain: MasterBrain, tvUseCase: TvUseCase, moviesUseCase: BaseUseCase, tvShowUseCase: BaseUseCase, catchupUseCase: CatchupUseCase,
@@ -171,7 +186,7 @@ class DaggerApplicationComponentImpl private constructor() {
             } as T
         }
 
-        // vod: movies and TV shows over one VOD repository; each screen's view model over its own use case.
+        // vod: movies and TV shows over one VOD repository.
         val provideVodRepositoryProvider: Provider<VodRepositoryImpl> = single {
             val api = provideApiProvider.get()
             val preferences = provideSharedPreferencesProvider.get()
@@ -179,17 +194,23 @@ class DaggerApplicationComponentImpl private constructor() {
             VodRepositoryImpl(VodNetDataSource(VodApiImpl(api)), VodDbSourceImpl(application), preferences, CarouselsRepositoryImpl(CarouselsApiImpl(api), preferences), bundles)
         }
 
-        fun mobileMoviesViewModel(brain: MasterBrain): MobileMoviesViewModel =
-            MobileMoviesViewModel(MoviesUseCase(provideVodRepositoryProvider.get(), brain))
+        // The movies and TV shows screens' use cases are the brain's (the home keeps its own).
+        val provideMoviesUseCaseProvider: Provider<MoviesUseCase> = single {
+            MoviesUseCase(provideVodRepositoryProvider.get(), provideMainFrameUseCaseProvider.get())
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
+        val provideTvShowUseCaseProvider: Provider<TvShowUseCase> = single {
+            TvShowUseCase(provideVodRepositoryProvider.get(), provideMainFrameUseCaseProvider.get())
+                .also { provideMainFrameUseCaseProvider.get().useCases.add(it) }
+        }
 
-        fun stbMoviesViewModel(brain: MasterBrain): StbMoviesViewModel =
-            StbMoviesViewModel(MoviesUseCase(provideVodRepositoryProvider.get(), brain))
+        fun mobileMoviesViewModel(): MobileMoviesViewModel = MobileMoviesViewModel(provideMoviesUseCaseProvider.get())
 
-        fun stbTvShowViewModel(brain: MasterBrain): StbTvShowViewModel =
-            StbTvShowViewModel(TvShowUseCase(provideVodRepositoryProvider.get(), brain))
+        fun stbMoviesViewModel(): StbMoviesViewModel = StbMoviesViewModel(provideMoviesUseCaseProvider.get())
 
-        fun mobileTvShowViewModel(brain: MasterBrain): MobileTvShowViewModel =
-            MobileTvShowViewModel(TvShowUseCase(provideVodRepositoryProvider.get(), brain))
+        fun stbTvShowViewModel(): StbTvShowViewModel = StbTvShowViewModel(provideTvShowUseCaseProvider.get())
+
+        fun mobileTvShowViewModel(): MobileTvShowViewModel = MobileTvShowViewModel(provideTvShowUseCaseProvider.get())
 
         override fun provideMainFrameComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
 

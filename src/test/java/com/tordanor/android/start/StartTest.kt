@@ -263,6 +263,19 @@ class StartTest {
         assertTrue(start.screenTexts().contains("Log out"))
     }
 
+    /** J15, J16: on the phone, a my list show and a search result open their details (the screen's use case gets the item the navigation hands on). */
+    @Test
+    fun phoneMyListAndSearchItemsOpenTheirDetails() {
+        val start = AppStart("phone").signedIn().launch()
+        listOf("tap:Settings", "tap:My list", "wait:Ward Nine", "tap:Ward Nine", "wait:Watch").forEach(start::step)
+        assertEquals("Ward Nine", start.app.component.provideTvShowUseCaseProvider.get().model.selectedTvShowItem?.name)
+        assertTrue(start.screenTexts().containsAll(listOf("Ward Nine", "Watch")))
+
+        listOf("tap:Search", "tap:Search", "text:night", "ENTER", "wait:Night Train", "tap:Night Train", "wait:Watch").forEach(start::step)
+        assertEquals("VOD", (start.main as MobileSingleActivity).viewModel.appState.value.route)
+        assertTrue(start.screenTexts().containsAll(listOf("Night Train", "Watch")))
+    }
+
     /** J25: an own push's notification opens the app; the running phone frame (single task) plays the push's channel. */
     @Test
     fun pushNotificationOpensItsChannel() {
