@@ -276,6 +276,16 @@ class StartTest {
         assertTrue(start.screenTexts().containsAll(listOf("Night Train", "Watch")))
     }
 
+    /** J18: the phone's settings open their About page (the app's logo) and sign out after the logout dialog. */
+    @Test
+    fun phoneSettingsShowAboutAndSignOut() {
+        val start = AppStart("phone").signedIn().launch()
+        listOf("tap:Settings", "tap:About", "wait:Device information").forEach(start::step)
+        assertTrue(start.screenTexts().contains("Device information"))
+        listOf("BACK", "wait:Log out", "tap:Log out", "tap:Logout").forEach(start::step)
+        awaitUntil { start.idle(); (start.main as MobileSingleActivity).viewModel.appState.value.route == "LOGIN" }
+    }
+
     /** J25: an own push's notification opens the app; the running phone frame (single task) plays the push's channel. */
     @Test
     fun pushNotificationOpensItsChannel() {
