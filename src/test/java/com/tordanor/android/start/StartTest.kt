@@ -276,6 +276,18 @@ class StartTest {
         assertTrue(start.screenTexts().containsAll(listOf("Night Train", "Watch")))
     }
 
+    /** J8, J17 on the phone: a paid live event's and a movie or TV show bundle's "How to watch" check the payment and show the subscription popup. */
+    @Test
+    fun phoneHowToWatchShowsTheSubscriptionPopup() {
+        val start = AppStart("phone").signedIn().launch()
+        val popup = "This title is not in your subscription. Buy it on the operator's site to watch it."
+        for (item in listOf("Midnight Jazz Session", "Drama Pass", "Heist Night")) {
+            listOf("tap:Home", "wait:$item", "tap:$item", "wait:How to watch", "tap:How to watch", "wait:$popup").forEach(start::step)
+            assertTrue(item, start.screenTexts().contains(popup))
+            start.step("tap:Ok")
+        }
+    }
+
     /** J18: the phone's settings open their About page (the app's logo) and sign out after the logout dialog. */
     @Test
     fun phoneSettingsShowAboutAndSignOut() {

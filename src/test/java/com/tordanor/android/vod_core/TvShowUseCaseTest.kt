@@ -103,15 +103,26 @@ class TvShowUseCaseTest {
         update(GlobalTvShowModelState.Player(SourceDataType.DefaultType), show, seasons.first(), episodes.first(), NavigationItems.TV_SHOW_PREVIEW)
         Thread.sleep(300)
         useCase.onAction(TvShowAction.RequestUrlAction)
-        val play = runBlocking {
-            withTimeout<TvShowEvent.TvShowPlayAction>(10_000) {
-                var event = events.receive()
-                while (event !is TvShowEvent.TvShowPlayAction) event = events.receive()
-                event
-            }
-        }
+        val play = nextPlay()
         assertEquals(401, play.playerItem.id)
         assertTrue(play.playerItem.mediaUrl?.playbackUrl.orEmpty().isNotEmpty())
         assertFalse(play.playerItem.isPaidItem)
+    }
+
+    /** A show's Watch names no episode: the player starts at the first episode of its first season. */
+    @Test
+    fun watchWithoutAnEpisodePlaysTheFirstSeasonsFirstEpisode() {
+        val show = TvShow(id = 201, name = "Harbour Town", isWithSeason = true, free = true)
+        update(GlobalTvShowModelState.Player(SourceDataType.DefaultType), show, null, null, NavigationItems.TV_SHOW_PREVIEW)
+        assertEquals(401, nextPlay().playerItem.id)
+        assertEquals(301, useCase.model.selectedSeasonItem?.id)
+    }
+
+    private fun nextPlay(): TvShowEvent.TvShowPlayAction = runBlocking {
+        withTimeout(10_000) {
+            var event = events.receive()
+            while (event !is TvShowEvent.TvShowPlayAction) event = events.receive()
+            event
+        }
     }
 }

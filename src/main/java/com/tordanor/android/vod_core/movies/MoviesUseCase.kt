@@ -236,6 +236,13 @@ class MoviesUseCase(
                 is MovieAction.InitialPipAction -> {
                     formStartEvent()
                 }
+                // The bundle page's "How to watch": a guest signs in, anyone else has the bundle
+                // checked with the server, as a title's is.
+                is MovieAction.BundleBackClickListener -> {
+                    val bundle = (model.getMovieGlobalState().dataType as? SourceDataType.MovieBundleType)?.bundleItem
+                    if (AppConfigProvider.config.isGuestMode()) masterBrain.onAction(BrainAction.SignRegAction)
+                    else onAction(CommonAction.CheckPaymentStateAction(bundleItem = bundle))
+                }
                 is MovieAction.ForceSaveMoviePositionForPip -> {
                     action.vod?.let {
                         doSaveMoviePlayingPosition(action.position, action.duration, it)

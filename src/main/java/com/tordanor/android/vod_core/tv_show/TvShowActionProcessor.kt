@@ -74,6 +74,13 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                 processPaymentState(action)
             }
 
+            // A bundle's "How to watch": a guest signs in, anyone else has the bundle checked with
+            // the server, as a title's is.
+            is TvShowAction.OnBundleClickAction -> {
+                if (AppConfigProvider.config.isGuestMode()) tsuc.masterBrain.onAction(BrainAction.SignRegAction)
+                else TvShowActionProcessor(CommonAction.CheckPaymentStateAction(bundleItem = action.bundle), tsuc).process()
+            }
+
             is TvShowAction.SelectTvShowSeason -> {
                 // A season for a show that is not the selected one, or arriving when no show is
                 // selected, is dropped.
@@ -121,6 +128,9 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                     )
                 } else {
                     tsuc.formStartEvent(isPiPEnabled = false)
+                }
+                if (action.state is TvShowModel.GlobalTvShowModelState.Player && action.selectedEpisode == null && !action.isTrailerActive) {
+                    tsuc.selectFirstEpisode()
                 }
             }
 

@@ -29,6 +29,7 @@ import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.domain.getDataSourceNameForTvShow
 import com.tordanor.android.base_core.domain.getFeatureGlobalItem
 import com.tordanor.android.base_core.domain.global_search.SearchData
+import com.tordanor.android.base_core.domain.Content
 import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
@@ -40,6 +41,7 @@ import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.domain.tv_show.TvShowCategory
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
+import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
 import com.tordanor.android.base_core.domain.tv_show.TvShowModel
 import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
 import com.tordanor.android.base_core.domain.tv_show.TvShowSort
@@ -857,6 +859,27 @@ class TvShowUseCase(
             delay(30)
             getTvShowUrl()
         }
+    }
+
+    /** A show's Watch names no episode: the player starts at the first episode of its first season. */
+    internal suspend fun selectFirstEpisode() {
+        val show = model.selectedTvShowItem ?: return
+        val first: (DataResult<*>) -> Any? = { result ->
+            when (val data = result.data) {
+                is Content<*> -> data.content?.firstOrNull()
+                is List<*> -> data.firstOrNull()
+                else -> null
+            }
+        }
+        val search = SearchData("", false)
+        val season = if (show.isWithSeason == true) {
+            val seasonSort = TvShowSort(BaseSortByValues.ADDEDTIME.value, BaseSortOrderValues.ASC.value)
+            first(repository.getTvShowSeasons(show.id, TvShowRequestModel(1, 0, search, seasonSort, 0))) as? TvShowSeason
+        } else null
+        val episodeSort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.ASC.value)
+        val episode = first(repository.getTvShowEpisodes(show.id, TvShowRequestModel(1, 0, search, episodeSort, 0), season?.id)) as? TvShowEpisode
+        model.selectedSeasonItem = season
+        selectEpisode(episode ?: return)
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
@@ -31,7 +32,7 @@ import kotlin.reflect.KFunction1
 /**
  * The phone's event details: the chosen event's card, its countdown (not for recorded events) and
  * description, and for a live, recorded or locked event the play button. Play runs as on the STB
- * preview: a locked event first offers the payment, one not started yet says so.
+ * preview: a locked event is first checked with the server, one not started yet says so.
  */
 @Composable
 fun MobileLiveEventsDetailsScreen(
@@ -48,7 +49,9 @@ fun MobileLiveEventsDetailsScreen(
             val successAction = StbLiveEventsDetailsGridCardButtonsNewSuccessAction(
                 item, onAction, LiveEventsAction.PlayAction(item, state.type, state.eventStatus, state.q), dialogManager,
             )
-            if (contentIsAvailable) successAction() else dialogManager.showUnAvailableContentDialog(item, successAction)
+            // A locked event is checked with the server first; the screen's popup answers one still not paid.
+            @Suppress("UNCHECKED_CAST")
+            if (contentIsAvailable) successAction() else (onAction as (Any) -> Unit)(CommonAction.CheckPaymentStateAction(liveEvent = item, successAction = successAction))
         }
     }
     Column(modifier = Modifier.fillMaxSize()) {
