@@ -7,6 +7,10 @@ import com.tordanor.android.base_core.domain.main_frame.AppState
 import com.tordanor.android.base_core.domain.main_frame.MainFrameEvent
 import com.tordanor.android.base_core.domain.main_frame.NavigationBarItems
 import com.tordanor.android.base_ui.main_frame.MainFramePresenterImpl
+import com.tordanor.android.base_ui.compose.stb.nav_bar.StbNavBarUiEvent
+import com.tordanor.android.base_ui.compose.stb.nav_bar.titleRes
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.tordanor.android.ui_mobile.MobileSingleActivity
 import com.tordanor.android.ui_stb.mainframe.StbSingleActivity
 import kotlinx.coroutines.flow.filterIsInstance
@@ -93,17 +97,19 @@ class StartTest {
         assertEquals(AppConfigProvider.config.isTvEnable(), useCase.mainFrameModel.barItems.any { it.navigationItem == NavigationItems.TV_MAIN_SCREEN })
     }
 
-    /** J4/J2/J5: the PIN sign-in brings the operator's features and the home rows; the STB bar offers the features and each item opens its screen. */
+    /** J4/J2/J5: the PIN sign-in brings the operator's features and the home rows; the STB bar offers the features and each item opens its screen, which the bar marks. */
     @Test
     fun pinSignInOpensEveryBarScreen() {
         val start = pinSignedInTvBox()
         start.screenshot("home")
         val viewModel = (start.main as StbSingleActivity).viewModel
+        var marked: NavigationBarItems? = null
+        viewModel.viewModelScope.launch { viewModel.barEvents.collect { if (it is StbNavBarUiEvent.Activate) marked = it.item } }
         mapOf("TV" to "TV", "Live events" to "LIVE_EVENTS_MAIN", "Movies" to "VOD", "TV shows" to "TV_SHOW", "Guide" to "EPG",
             "Catch-up" to "CATCH_UP", "My list" to "MY_LIST_MAIN", "Search" to "GLOBAL_SEARCH").forEach { (title, route) ->
             start.shown(title)
             start.step("tap:$title")
-            awaitUntil { viewModel.appState.value.route == route }
+            awaitUntil { viewModel.appState.value.route == route && marked?.let { start.app.getString(it.titleRes()) } == title }
             if (route != "GLOBAL_SEARCH") start.step("MENU")
         }
     }

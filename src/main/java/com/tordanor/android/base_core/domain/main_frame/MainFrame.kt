@@ -22,11 +22,12 @@ enum class NavigationBarItems(val navigationItem: NavigationItems, val mobileOrd
 
 /**
  * The bar item that shows a screen as current: the item of the screen's feature (TV shows are on
- * the VOD item unless the bar has their own; with invertedPosition the TV shows item is taken).
+ * the VOD item of the phone's bar; with invertedPosition, or on a TV box, the TV shows item is taken).
  */
 fun NavigationItems?.getBarItemByNavigationItem(invertedPosition: Boolean): NavigationBarItems? {
     val feature = this?.getFeatureGlobalItem() ?: return null
-    if (feature == NavigationItems.TV_SHOW) return if (invertedPosition) NavigationBarItems.TV_SHOWS else NavigationBarItems.VOD
+    // The phone's bar holds TV shows under movies; the set-top box's bar has their own item.
+    if (feature == NavigationItems.TV_SHOW && !invertedPosition && !AppConfigProvider.config.isTvBox) return NavigationBarItems.VOD
     return NavigationBarItems.entries.firstOrNull { it.navigationItem.getFeatureGlobalItem() == feature }
 }
 
