@@ -244,7 +244,8 @@ class StartTest {
 
     /**
      * J3: a signed-in phone shows HOME with a bottom bar without the guide items; its items open their
-     * screens, the top bar's tabs the group's other screen, and Settings (the bar's last) the settings.
+     * screens, the top bar's tabs the group's other screen (a playing channel hides them), and Settings
+     * (the bar's last) the settings.
      */
     @Test
     fun signedInPhoneNavigatesWithBottomAndTopBars() {
@@ -263,6 +264,9 @@ class StartTest {
         start.step("tap:TV")
         start.step("tap:Live events")
         assertEquals("LIVE_EVENTS_MAIN", viewModel.appState.value.route)
+        // A channel plays under no top bar (its tabs would cover the picture).
+        listOf("tap:TV", "wait:News 24", "tap:News 24").forEach(start::step)
+        awaitUntil { start.idle(); "Live events" !in start.screenTexts() }
         start.step("tap:Settings")
         assertEquals("SETTINGS", viewModel.appState.value.route)
         start.step("wait:Log out")

@@ -31,6 +31,8 @@ import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.tv_core.TvAction
 import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.components.custom_bottom_bar.LocalBottomBarController
+import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.LocalTopBarController
 import com.tordanor.android.base_ui.compose.common.noRippleClickable
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B14Bold
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
@@ -89,6 +91,9 @@ fun MobileTvPlayerScreen(
     val playerMediaItemModel = remember { mutableStateOf(dataUiState.formMediaItemModel(context, getPlayerEngine)) }
     val isMaximize = remember { mutableStateOf(false) }
     val extendedStateController = remember { StbPLayerExtendedStateController() }
+    // The picture sits at the top, so the top bar hides; maximized, the bottom bar too.
+    LocalTopBarController.current.updateBarVisibility(false)
+    LocalBottomBarController.current.ChangeCurrentVisibility(!isMaximize.value)
 
     LaunchedEffect(dataUiState) {
         with(MobileTvPlayerContentEffect()) { contentEffect(dataUiState, context, getPlayerEngine, uiStateResult, playerMediaItemModel) }
