@@ -3,6 +3,7 @@ package com.tordanor.android.start
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.tv_show.TvShowModel
 import com.tordanor.android.base_core.domain.main_frame.AppState
 import com.tordanor.android.base_core.domain.main_frame.MainFrameEvent
 import com.tordanor.android.base_core.domain.main_frame.NavigationBarItems
@@ -273,13 +274,18 @@ class StartTest {
         assertTrue(start.screenTexts().contains("Log out"))
     }
 
-    /** J15, J16: on the phone, a my list show and a search result open their details (the screen's use case gets the item the navigation hands on). */
+    /** J15, J16, J13: on the phone, a my list show (whose episode plays) and a search result open their details (the screen's use case gets the item the navigation hands on). */
     @Test
     fun phoneMyListAndSearchItemsOpenTheirDetails() {
         val start = AppStart("phone").signedIn().launch()
         listOf("tap:Settings", "tap:My list", "wait:Ward Nine", "tap:Ward Nine", "wait:Watch").forEach(start::step)
-        assertEquals("Ward Nine", start.app.component.provideTvShowUseCaseProvider.get().model.selectedTvShowItem?.name)
+        val tvShows = start.app.component.provideTvShowUseCaseProvider.get()
+        assertEquals("Ward Nine", tvShows.model.selectedTvShowItem?.name)
         assertTrue(start.screenTexts().containsAll(listOf("Ward Nine", "Watch")))
+        // J13: the details list the first season's episodes; one plays.
+        listOf("wait:Admission", "tap:Admission").forEach(start::step)
+        awaitUntil { start.idle(); tvShows.model.tvShowGlobalState is TvShowModel.GlobalTvShowModelState.Player && tvShows.model.selectedEpisodeItem?.name == "Admission" }
+        start.step("BACK")
 
         listOf("tap:Search", "tap:Search", "text:night", "ENTER", "wait:Night Train", "tap:Night Train", "wait:Watch").forEach(start::step)
         assertEquals("VOD", (start.main as MobileSingleActivity).viewModel.appState.value.route)

@@ -96,15 +96,19 @@ class TvShowUseCaseTest {
         val seasons = nextList(TvShowSeason::class.java)
         assertEquals(listOf(301, 302), seasons.map { it.id })
 
-        useCase.onAction(TvShowAction.SelectTvShowSeason(show.id, seasons.first()))
-        val episodes = nextList(TvShowEpisode::class.java)
-        assertEquals(listOf(401, 402, 403), episodes.map { it.id })
+        // The details open on the first season: its episodes come with no choice made.
+        assertEquals(listOf(401, 402, 403), nextList(TvShowEpisode::class.java).map { it.id })
+        assertEquals(301, useCase.model.selectedSeasonItem?.id)
 
-        update(GlobalTvShowModelState.Player(SourceDataType.DefaultType), show, seasons.first(), episodes.first(), NavigationItems.TV_SHOW_PREVIEW)
+        useCase.onAction(TvShowAction.SelectTvShowSeason(show.id, seasons[1]))
+        val episodes = nextList(TvShowEpisode::class.java)
+        assertEquals(listOf(404, 405), episodes.map { it.id })
+
+        update(GlobalTvShowModelState.Player(SourceDataType.DefaultType), show, seasons[1], episodes.first(), NavigationItems.TV_SHOW_PREVIEW)
         Thread.sleep(300)
         useCase.onAction(TvShowAction.RequestUrlAction)
         val play = nextPlay()
-        assertEquals(401, play.playerItem.id)
+        assertEquals(404, play.playerItem.id)
         assertTrue(play.playerItem.mediaUrl?.playbackUrl.orEmpty().isNotEmpty())
         assertFalse(play.playerItem.isPaidItem)
     }

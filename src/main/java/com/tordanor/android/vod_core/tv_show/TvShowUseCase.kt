@@ -864,22 +864,23 @@ class TvShowUseCase(
     /** A show's Watch names no episode: the player starts at the first episode of its first season. */
     internal suspend fun selectFirstEpisode() {
         val show = model.selectedTvShowItem ?: return
-        val first: (DataResult<*>) -> Any? = { result ->
-            when (val data = result.data) {
-                is Content<*> -> data.content?.firstOrNull()
-                is List<*> -> data.firstOrNull()
-                else -> null
-            }
-        }
-        val search = SearchData("", false)
-        val season = if (show.isWithSeason == true) {
-            val seasonSort = TvShowSort(BaseSortByValues.ADDEDTIME.value, BaseSortOrderValues.ASC.value)
-            first(repository.getTvShowSeasons(show.id, TvShowRequestModel(1, 0, search, seasonSort, 0))) as? TvShowSeason
-        } else null
+        val season = if (show.isWithSeason == true) getFirstSeason(show) else null
         val episodeSort = TvShowSort(BaseSortByValues.SORT_ORDER.value, BaseSortOrderValues.ASC.value)
-        val episode = first(repository.getTvShowEpisodes(show.id, TvShowRequestModel(1, 0, search, episodeSort, 0), season?.id)) as? TvShowEpisode
+        val episode = repository.getTvShowEpisodes(show.id, TvShowRequestModel(1, 0, SearchData("", false), episodeSort, 0), season?.id).firstItem() as? TvShowEpisode
         model.selectedSeasonItem = season
         selectEpisode(episode ?: return)
+    }
+
+    /** The show's first season, in the order its details list them. */
+    internal suspend fun getFirstSeason(show: TvShow): TvShowSeason? {
+        val seasonSort = TvShowSort(BaseSortByValues.ADDEDTIME.value, BaseSortOrderValues.ASC.value)
+        return repository.getTvShowSeasons(show.id, TvShowRequestModel(1, 0, SearchData("", false), seasonSort, 0)).firstItem() as? TvShowSeason
+    }
+
+    private fun DataResult<*>.firstItem(): Any? = when (val data = data) {
+        is Content<*> -> data.content?.firstOrNull()
+        is List<*> -> data.firstOrNull()
+        else -> null
     }
 
     /**
