@@ -74,7 +74,7 @@ class StartTest {
     @Test
     fun phoneForgottenPasswordAsksForTheEmailCode() {
         val start = AppStart("phone").launch()
-        listOf("tap:Sign in with username", "tap:Forgot password", "tap:Login create account email", "text:demo@example.com", "tap:Verify and continue")
+        listOf("tap:Sign in with username", "tap:Forgot password", "tap:Email", "text:demo@example.com", "tap:Verify and continue")
             .forEach { start.step(it) }
         start.shown("The code expires")
     }
