@@ -16,6 +16,7 @@ import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_ui.compose.common.MobileLiveEventsCounter
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
@@ -31,8 +32,8 @@ import kotlin.reflect.KFunction1
 
 /**
  * The phone's event details: the chosen event's card, its countdown (not for recorded events) and
- * description, and for a live, recorded or locked event the play button. Play runs as on the STB
- * preview: a locked event is first checked with the server, one not started yet says so.
+ * description, and for a live, recorded or locked event the play button. Play: a guest signs in, a
+ * locked event is first checked with the server, one not started yet says so (as on the STB).
  */
 @Composable
 fun MobileLiveEventsDetailsScreen(
@@ -49,9 +50,15 @@ fun MobileLiveEventsDetailsScreen(
             val successAction = StbLiveEventsDetailsGridCardButtonsNewSuccessAction(
                 item, onAction, LiveEventsAction.PlayAction(item, state.type, state.eventStatus, state.q), dialogManager,
             )
-            // A locked event is checked with the server first; the screen's popup answers one still not paid.
             @Suppress("UNCHECKED_CAST")
-            if (contentIsAvailable) successAction() else (onAction as (Any) -> Unit)(CommonAction.CheckPaymentStateAction(liveEvent = item, successAction = successAction))
+            val send = onAction as (Any) -> Unit
+            // A guest signs in; anyone else has a locked event checked with the server first, and
+            // the screen's popup answers one still not paid.
+            when {
+                contentIsAvailable -> successAction()
+                AppConfigProvider.config.isGuestMode() -> send(BrainAction.SignRegAction)
+                else -> send(CommonAction.CheckPaymentStateAction(liveEvent = item, successAction = successAction))
+            }
         }
     }
     Column(modifier = Modifier.fillMaxSize()) {
