@@ -30,7 +30,7 @@ import android.view.KeyEvent as AndroidKeyEvent
 @RunWith(RobolectricTestRunner::class)
 class StbTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     @Test
-    fun theRowsShowTheShowsAndAShowsSeasonCardsLeadToAnEpisodeThatPlaysThenTheNext() {
+    fun theRowsShowTheShowsAndAShowsSeasonCardsLeadToAnEpisodeThatPlaysThenTheNextAndTheSeriesPanelsChoice() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         installStbScreenConfig()
         typography = Typography()
@@ -63,6 +63,14 @@ class StbTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer()
         awaitUntil({ press(AndroidKeyEvent.KEYCODE_MEDIA_NEXT) }) {
             compose.waitForIdle()
             viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/episode/403/") == true
+        }
+        // The series button (left of the favourite one) opens the show's episodes; a chosen one plays.
+        listOf(AndroidKeyEvent.KEYCODE_DPAD_DOWN, AndroidKeyEvent.KEYCODE_DPAD_RIGHT, AndroidKeyEvent.KEYCODE_DPAD_RIGHT, AndroidKeyEvent.KEYCODE_DPAD_RIGHT, AndroidKeyEvent.KEYCODE_DPAD_LEFT, AndroidKeyEvent.KEYCODE_DPAD_CENTER).forEach(::press)
+        awaitUntil { shown("The Catch") }
+        compose.onAllNodes(hasText("The Catch") and hasClickAction())[0].performSemanticsAction(SemanticsActions.OnClick)
+        awaitUntil {
+            compose.waitForIdle()
+            viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/episode/401/") == true
         }
     }
 }

@@ -61,11 +61,32 @@ fun StbTvShowDetailsContentExtendedScreen(
     selectedItem: TvShow?,
 ) {
     val show = selectedItem ?: return
-    val environment = environmentState().collectAsState().value
     val dialogManager = LocalDialogManager.current
     // The screen asks for the show's seasons (or episodes) when it opens.
     LaunchedEffect(show.id) { onActionFunc(TvShowAction.SelectTvShowAction(show, true)) }
 
+    StbTvShowSeasonsAndEpisodes(show, environmentState().collectAsState().value, { onActionFunc(TvShowAction.SelectTvShowSeason(show.id, it)) }) { episode, selectedSeason ->
+        val action = formTvShowPlayAction(show, uiState.selectedMainCategory, NavigationItems.TV_SHOW_PREVIEW, uiState.state.type, false, selectedSeason, episode, uiState.selectedSubCategory)
+        when {
+            show.free.isContentAvailable(show.purchaseInfo) -> onActionFunc(action)
+            AppConfigProvider.config.isGuestMode() -> ShowPaidGuestDialogLambda(dialogManager, onActionFunc, 2).invoke(show)
+            else -> onActionFunc(CommonAction.CheckPaymentStateAction(tvShow = show, episode = episode, season = selectedSeason, successAction = { onActionFunc(action) }))
+        }
+    }
+}
+
+/**
+ * The show's season cards (when it has them) and the chosen season's episode cards, or the show's
+ * episode cards; [episodeClick] gets the episode and its season. The details' selection and the
+ * player's episode panel.
+ */
+@Composable
+internal fun StbTvShowSeasonsAndEpisodes(
+    show: TvShow,
+    environment: TvShowEnvironmentStateValue?,
+    seasonClick: (TvShowSeason) -> Unit,
+    episodeClick: (TvShowEpisode, TvShowSeason?) -> Unit,
+) {
     // Only the sources of the show drawn here count (a source's specialId is its show).
     val seasonsSource = environment?.seasons?.takeIf { environment.isSeasonsAvailable && it.specialId() == show.id }
     val episodesSource = environment?.episodes?.takeIf { it.specialId() == show.id }
@@ -73,19 +94,6 @@ fun StbTvShowDetailsContentExtendedScreen(
     val episodes = pagingItems<TvShowEpisode>(episodesSource)
     val selectedSeasonId = episodesSource?.getAdditionalKeys()?.get("SeasonId")
     val selectedSeason = seasons.firstOrNull { it.id.toString() == selectedSeasonId }
-
-    val episodeClick: (TvShowEpisode) -> Unit = remember(show, selectedSeason) {
-        { episode ->
-            val action = formTvShowPlayAction(show, uiState.selectedMainCategory, NavigationItems.TV_SHOW_PREVIEW, uiState.state.type, false, selectedSeason, episode, uiState.selectedSubCategory)
-            when {
-                show.free.isContentAvailable(show.purchaseInfo) -> onActionFunc(action)
-                AppConfigProvider.config.isGuestMode() -> ShowPaidGuestDialogLambda(dialogManager, onActionFunc, 2).invoke(show)
-                else -> onActionFunc(CommonAction.CheckPaymentStateAction(tvShow = show, episode = episode, season = selectedSeason, successAction = { onActionFunc(action) }))
-            }
-        }
-    }
-
-    val seasonClick: (TvShowSeason) -> Unit = remember(show) { { season -> onActionFunc(TvShowAction.SelectTvShowSeason(show.id, season)) } }
     val seasonNumber = selectedSeason?.displayNumber?.toString()
     val listFocusHelper = remember { ListFocusHelper() }
     // OK on a card's text opens its whole description, which Back closes.
@@ -113,7 +121,7 @@ fun StbTvShowDetailsContentExtendedScreen(
                         episodesSource?.loadPageIfNeed(index)
                         val episode = episodes[index]
                         StbTvShowEpisodeExtendedCard(
-                            remember { MutableInteractionSource() }, episode, { episodeClick(episode) }, remember { FocusRequester() }, true,
+                            remember { MutableInteractionSource() }, episode, { episodeClick(episode, selectedSeason) }, remember { FocusRequester() }, true,
                             seasonNumber, EPISODE_CARD_WIDTH, descriptionClick, Modifier, false, listFocusHelper, index,
                         )
                     }

@@ -1,5 +1,8 @@
 package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.player
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -10,7 +13,10 @@ import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import androidx.compose.ui.Modifier
+import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.player.ControllerEventListener
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.details.StbTvShowSeasonsAndEpisodes
 import com.tordanor.android.catchup_ui.presentation.stb.compose.player.StbCatchupAdditionalButtons
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.player.StbVodPlayerWrapper
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPlayerUiState
@@ -24,7 +30,8 @@ import kotlin.reflect.KFunction
  * The STB TV show player: the chosen episode's stream ([playerItemStateFlow]) with the player's
  * controls, asked for when it opens and when another episode is chosen. The watch position is saved
  * as it plays; at the end the player shows its ended state. Next and previous (keys, the next-episode
- * button) step through the chosen season's episodes; the favourite button toggles the show.
+ * button) step through the chosen season's episodes; the favourite button toggles the show, and the
+ * series button opens the show's seasons and episodes, where a chosen episode plays.
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable
@@ -70,5 +77,17 @@ fun StbTvShowsPlayerScreen(
         playerItemStateFlow = playerItemStateFlow,
         onMediaAction = onMediaAction,
         additionalButtons = { modifier, extendedStateFunc -> buttons(true, extendedStateFunc, modifier, {}, false, false) },
+        // The series button's panel: the show's seasons and episodes; a chosen episode plays here.
+        extendedStateContent = { state, _ ->
+            val show = uiStateValue.selectedItem
+            if (state is PlayerExtendedState.Items && show != null) {
+                Box(Modifier.fillMaxSize().background(getStbAppColors().material.background)) {
+                    StbTvShowSeasonsAndEpisodes(show, uiStateValue.selectedShowEnvironment, { onAction(TvShowAction.SelectTvShowSeason(show.id, it)) }) { episode, season ->
+                        extendedStateController.onBack()
+                        onAction(if (season != null) TvShowAction.SelectTvShowSeason(show.id, season, newSelectedEpisode = episode) else TvShowAction.SelectTvShowEpisode(episode))
+                    }
+                }
+            }
+        },
     )
 }
