@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.MotionDurationScale
 import androidx.compose.ui.platform.AndroidUiFrameClock
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
@@ -65,8 +66,10 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
     fun launch(extras: Map<String, String> = emptyMap()): AppStart {
         // Each start's windows get a fresh UI dispatcher and frame clock: Compose keeps one UI dispatcher a thread,
         // and a message of it that a reset between tests drops leaves it (and every later window) waiting for good.
+        // Animations end at once, as on a test device with animations off: the paused looper's frames keep one time,
+        // so an animation started while the looper idles (the splash logo's fade) would ask for frames for good.
         WindowRecomposerPolicy.setFactory { view ->
-            view.createLifecycleAwareWindowRecomposer(Dispatchers.Main + AndroidUiFrameClock(Choreographer.getInstance()))
+            view.createLifecycleAwareWindowRecomposer(Dispatchers.Main + AndroidUiFrameClock(Choreographer.getInstance()) + NoMotion)
         }
         if (device == "tv") {
             RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television")
@@ -218,4 +221,8 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         while (parent != null && parent.config.getOrNull(SemanticsActions.OnClick) == null) parent = parent.parent
         return parent
     }
+}
+
+private object NoMotion : MotionDurationScale {
+    override val scaleFactor = 0f
 }
