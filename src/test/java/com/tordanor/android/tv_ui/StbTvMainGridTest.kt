@@ -5,7 +5,8 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
@@ -78,10 +79,10 @@ class StbTvMainGridTest {
         }
         // The start category's channels show before any category is chosen.
         awaitUntil { runCatching { compose.onNodeWithText("News 24").assertExists() }.isSuccess }
-        compose.onNodeWithText("Sports").performClick()
+        compose.onNodeWithText("Sports").performSemanticsAction(SemanticsActions.OnClick)
         awaitUntil { runCatching { compose.onNodeWithText("Arena Live").assertExists() }.isSuccess }
 
-        compose.onNodeWithText("Arena Live").performClick()
+        compose.onNodeWithText("Arena Live").performSemanticsAction(SemanticsActions.OnClick)
         awaitUntil {
             viewModel.uiState.value is TvPlayerUiState.UiPlayer &&
                 viewModel.playerItemState.value?.mediaUrl?.playbackUrl?.endsWith("/tv/live/6/index.m3u8") == true
