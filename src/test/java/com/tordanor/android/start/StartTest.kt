@@ -116,8 +116,8 @@ class StartTest {
     }
 
     /**
-     * J2/J14/J21: once the sign-in's announcements close, the bar holds the focus: Right, Right and OK open live
-     * events, Down goes to the screen's rows and OK opens the first event's preview.
+     * J2/J14/J21/J8: once the sign-in's announcements close, the bar holds the focus: Right, Right and OK open live
+     * events, Down goes to the screen's rows and OK opens the first event's preview, where OK on the paid event offers its popup.
      */
     @Test
     fun dpadLeadsFromTheBarIntoAScreen() {
@@ -128,6 +128,9 @@ class StartTest {
         start.step("DPAD_DOWN")
         start.step("ENTER")
         start.shown("A quartet plays standards")
+        // J8: the paid event's "How to watch" shows the unavailable-content popup.
+        listOf("ENTER", "wait:Sorry, channel is unavailable").forEach(start::step)
+        start.shown("Sorry, channel is unavailable")
     }
 
     /** J9: the guide from the bar: Down reaches its categories, then its grid; OK offers the programme live (a dialog) and OK plays it. */

@@ -72,6 +72,9 @@ class StbLiveEventsViewModel(val useCase: LiveEventsUseCase) : StbBaseViewModel(
 
     fun onAction(action: Action) = useCase.onAction(action)
 
+    /** The unavailable-content popup closed: nothing waits for it. */
+    fun onUnAvailableContentDialogDismiss(isConfirmed: Boolean) = Unit
+
     /** The player's item as the use case sends it. */
     fun linkPlayerItemStateFlow(): StateFlow<PlayerItem?> = playerItemState
 

@@ -1,6 +1,7 @@
 package com.tordanor.android.live_events_ui.presentation.stb.compose
 
 import androidx.compose.runtime.Composable
+import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentPopupDialog
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
@@ -103,4 +104,6 @@ fun StbLiveEventsScreen(viewModel: StbLiveEventsViewModel) {
 
         else -> {}
     }
+    // A locked event's play button hands it to the dialog manager: its popup shows over any state.
+    StbUnAvailableContentPopupDialog(remember(viewModel) { viewModel::onUnAvailableContentDialogDismiss })
 }
