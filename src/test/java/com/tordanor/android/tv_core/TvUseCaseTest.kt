@@ -52,6 +52,8 @@ class TvUseCaseTest : TvCoreTestBase(
         val player = TvModel.GlobalTvModelState.PLAYER(TvModel.PlayerModState.LIVE, SourceDataType.DefaultType)
         useCase.onAction(TvAction.UpdateModelAction(player, getAllTvCategory(), item, null, NavigationItems.TV_MAIN_SCREEN, false))
         awaitEvent<TvEvent.StartEvent>()
+        // the player's channels page sets the media info up again, which would drop a URL load still in flight
+        runBlocking { withTimeout(10_000) { while (pagings.none { it.getDataList().isNotEmpty() }) delay(20) } }
     }
 
     @Test

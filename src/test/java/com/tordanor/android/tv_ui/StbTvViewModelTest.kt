@@ -52,7 +52,9 @@ class StbTvViewModelTest {
         viewModel = ViewModelProvider(store, SingleViewModelFactory { StbTvViewModel(useCase) })[StbTvViewModel::class.java]
         PinCodeLockedUtils.setDefaultLockedValues()
         viewModel.onCreateLogic()
-        awaitUntil { viewModel.uiState.value is TvMainUiState.ContentGridType }
+        // The grid's first channels page, as a user sees it before choosing: a page that loads after the player
+        // opened sets the media info up again, which drops a URL load still in flight (the engine keeps the latest)
+        awaitUntil { (viewModel.uiState.value as? TvMainUiState.ContentGridType)?.pagingSourceChannels?.getDataList()?.isNotEmpty() == true }
     }
 
     @After
