@@ -24,10 +24,12 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performSemanticsAction
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import android.view.KeyEvent as AndroidKeyEvent
 
 /** J13 on the set-top box: the TV shows screen from its view model over the stub server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
 class StbTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     @Test
     fun theRowsShowTheShowsAndAShowsSeasonCardsLeadToAnEpisodeThatPlaysThenTheNextAndTheSeriesPanelsChoice() {
@@ -66,8 +68,9 @@ class StbTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer()
         }
         // The series button (left of the favourite one) opens the show's episodes; a chosen one plays.
         listOf(AndroidKeyEvent.KEYCODE_DPAD_DOWN, AndroidKeyEvent.KEYCODE_DPAD_RIGHT, AndroidKeyEvent.KEYCODE_DPAD_RIGHT, AndroidKeyEvent.KEYCODE_DPAD_RIGHT, AndroidKeyEvent.KEYCODE_DPAD_LEFT, AndroidKeyEvent.KEYCODE_DPAD_CENTER).forEach(::press)
+        // The panel takes the remote: from the first season's card Right passes its text to its first episode.
         awaitUntil { shown("The Catch") }
-        compose.onAllNodes(hasText("The Catch") and hasClickAction())[0].performSemanticsAction(SemanticsActions.OnClick)
+        listOf(AndroidKeyEvent.KEYCODE_DPAD_RIGHT, AndroidKeyEvent.KEYCODE_DPAD_RIGHT, AndroidKeyEvent.KEYCODE_DPAD_CENTER).forEach(::press)
         awaitUntil {
             compose.waitForIdle()
             viewModel.linkPlayerItemStateFlow().value?.mediaUrl?.playbackUrl?.contains("/episode/401/") == true

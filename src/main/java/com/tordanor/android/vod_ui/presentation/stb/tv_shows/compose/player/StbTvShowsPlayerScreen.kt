@@ -14,6 +14,9 @@ import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.focusGroup
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.player.ControllerEventListener
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.details.StbTvShowSeasonsAndEpisodes
@@ -81,7 +84,10 @@ fun StbTvShowsPlayerScreen(
         extendedStateContent = { state, _ ->
             val show = uiStateValue.selectedItem
             if (state is PlayerExtendedState.Items && show != null) {
-                Box(Modifier.fillMaxSize().background(getStbAppColors().material.background)) {
+                // The panel takes the remote's focus as it opens (its first card): the player's keys pass it the arrows and OK.
+                val panelRequester = remember { FocusRequester() }
+                LaunchedEffect(Unit) { panelRequester.requestFocus() }
+                Box(Modifier.fillMaxSize().background(getStbAppColors().material.background).focusRequester(panelRequester).focusGroup()) {
                     StbTvShowSeasonsAndEpisodes(show, uiStateValue.selectedShowEnvironment, { onAction(TvShowAction.SelectTvShowSeason(show.id, it)) }) { episode, season ->
                         extendedStateController.onBack()
                         onAction(if (season != null) TvShowAction.SelectTvShowSeason(show.id, season, newSelectedEpisode = episode) else TvShowAction.SelectTvShowEpisode(episode))
