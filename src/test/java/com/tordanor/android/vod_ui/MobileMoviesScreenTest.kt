@@ -6,6 +6,9 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -18,6 +21,7 @@ import com.tordanor.android.repository.vod.SignedInServer
 import com.tordanor.android.vod_core.movies.MoviesUseCase
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.MobileMoviesScreenContent
+import com.tordanor.android.vod_ui.presentation.stb.movies.MovieListUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.media_ui.presentation.mobile.MobileMediaViewModel
 import org.junit.Test
@@ -60,5 +64,16 @@ class MobileMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer
         awaitUntil { shown("How to watch") }
         compose.onAllNodesWithText("How to watch")[0].performSemanticsAction(SemanticsActions.OnClick)
         awaitUntil { compose.onAllNodesWithText("not in your subscription", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** A category's subcategory row on the phone: its cards are categories, and one opens that subcategory's movies. */
+    @Test
+    fun aSubcategoryCardOpensItsMovies() {
+        val viewModel = openMovies()
+
+        awaitUntil { shown("Night Train") }
+        compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("Heists"))
+        compose.onAllNodesWithText("Heists")[0].performSemanticsAction(SemanticsActions.OnClick)
+        awaitUntil { (viewModel.movieUiState as? MovieListUiState.Content)?.selectedSubCategory?.name == "Heists" }
     }
 }

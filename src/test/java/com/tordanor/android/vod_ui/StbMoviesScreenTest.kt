@@ -29,6 +29,7 @@ import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
 import com.tordanor.android.di.SingleViewModelFactory
 import com.tordanor.android.repository.vod.SignedInServer
 import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_ui.presentation.stb.movies.MovieListUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MovieMainUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
@@ -68,6 +69,18 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
         // Below the details, more like this: the other movies of the row it came from (the row
         // shows a moment after the details).
         awaitUntil({ compose.mainClock.advanceTimeBy(200) }) { shown("More like this") && shown("Second Helping") }
+    }
+
+    /** A category's subcategory row: its cards are categories, and OK on one opens that subcategory's movies. */
+    @Test
+    fun aSubcategoryRowShowsItsCategoriesAndOkOpensOne() {
+        awaitUntil { shown("Night Train") }
+        // Down from the bundles row: All, Action, then Action's subcategory row (Heists).
+        repeat(3) { press(AndroidKeyEvent.KEYCODE_DPAD_DOWN) }
+        awaitUntil { shown("Heists") }
+        press(AndroidKeyEvent.KEYCODE_DPAD_CENTER)
+        awaitUntil { (viewModel.uiState as? MovieListUiState.Content)?.selectedSubCategory?.name == "Heists" }
+        awaitUntil { shown("Long Shot") && !shown("Night Train") }
     }
 
     @Test

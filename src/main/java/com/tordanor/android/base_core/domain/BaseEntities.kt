@@ -9,9 +9,10 @@ interface BaseNameEntity : BaseIdEntity {
 }
 
 /**
- * A content category (TV, movies, TV shows) as the lists and rows select it.
+ * A content category (TV, movies, TV shows) as the lists and rows select it; a subcategory row's
+ * cards are categories.
  */
-interface BaseCategory {
-    val id: Int
-    val name: String
+interface BaseCategory : BaseNameEntity {
+    override val id: Int
+    override val name: String
 }

@@ -56,7 +56,7 @@ internal fun StbTvListScreenContent(
     // exists.
     val defaultCHId = remember {
         uiState.selectedChannel?.id
-            ?: allChannels?.first()?.id ?: 0
+            ?: allChannels.firstOrNull()?.id ?: 0
     }
 
     val defaultCHPosition = remember {

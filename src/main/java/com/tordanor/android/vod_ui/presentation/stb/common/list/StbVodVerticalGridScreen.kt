@@ -41,7 +41,7 @@ fun StbVodListVerticalGrid(
     // or the ids are not picked up here.
     val items = remember { sourceData.getDataList() }
     // An explicit id wins, then the first item's id, then 0 when there is no list.
-    val initSelectedItem = remember { initSelectedItemId ?: items?.first()?.id ?: 0 }
+    val initSelectedItem = remember { initSelectedItemId ?: items.firstOrNull()?.id ?: 0 }
     val initSelectedIndex = remember {
         // -1 is the placeholder item's id, so it is never searched. An unknown id falls back to
         // index 0. For example, with ids [5, 9, 12], 9 gives 1 and 7 gives 0.
