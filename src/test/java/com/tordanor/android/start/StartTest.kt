@@ -3,6 +3,7 @@ package com.tordanor.android.start
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.movie.MoviesModel
 import com.tordanor.android.base_core.domain.tv_show.TvShowModel
 import com.tordanor.android.base_core.domain.main_frame.AppState
 import com.tordanor.android.base_core.domain.main_frame.MainFrameEvent
@@ -183,6 +184,22 @@ class StartTest {
         start.typeAccountPinOnKeypad()
         awaitUntil { start.idle(); start.screenTexts().let { "Cinema Classic" in it && it.none { t -> t.startsWith("Enter the PIN code") } } }
         assertEquals(7, start.app.component.provideTvUseCaseProvider.get().model.selectedChannelItem?.id)
+    }
+
+    /** J12/J20: a movie from the bar's Movies: OK on a card opens its details and OK plays it; Back leaves the player for the details. */
+    @Test
+    fun aMovieFromTheBarPlaysAndBackReturnsToItsDetails() {
+        val start = pinSignedInTvBox()
+        listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER").forEach { start.step(it) }
+        start.shown("Night Train")
+        listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER").forEach { start.step(it) }
+        start.shown("More like this")
+        start.step("DPAD_CENTER")
+        val model = start.app.component.provideMoviesUseCaseProvider.get().model
+        awaitUntil { start.idle(); model.getMovieGlobalState() is MoviesModel.GlobalMoviesModelState.Player }
+        start.step("BACK")
+        awaitUntil { start.idle(); model.getMovieGlobalState() is MoviesModel.GlobalMoviesModelState.Preview }
+        start.shown("More like this")
     }
 
     /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */

@@ -1,5 +1,6 @@
 package com.tordanor.media_ui.compose.stb.player_ui
 
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
@@ -82,7 +83,9 @@ fun StbPlayerDefault(
     val progressRequester = remember { FocusRequester() }
     val settingsRequester = remember { FocusRequester() }
     val barController = LocalNavBarController.current
-    val backButtonKeyAction: (KeyEvent) -> Unit = remember { { extendedStateController.onBack() } }
+    // Back with no panel open goes to the screen's back handler (the player's key handler consumes the key).
+    val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+    val backButtonKeyAction: (KeyEvent) -> Unit = remember { { backDispatcher?.onBackPressed() } }
     val onKeyEvent = remember {
         StbPlayerDefaultOnKeyEvent(
             extendedStateController, onExternalKeyEvents, playerStateHandler, visibleControlHelper, progressRequester,
