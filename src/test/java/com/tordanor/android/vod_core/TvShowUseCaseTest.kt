@@ -34,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.tordanor.android.awaitUntil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -111,6 +112,10 @@ class TvShowUseCaseTest {
         assertEquals(404, play.playerItem.id)
         assertTrue(play.playerItem.mediaUrl?.playbackUrl.orEmpty().isNotEmpty())
         assertFalse(play.playerItem.isPaidItem)
+
+        // Back leaves the player for the show's details, which Play kept to go back to.
+        useCase.onAction(TvShowAction.OnBackAction(null, false))
+        awaitUntil { useCase.model.tvShowGlobalState is GlobalTvShowModelState.Preview }
     }
 
     /** A show's Watch names no episode: the player starts at the first episode of its first season. */

@@ -20,6 +20,7 @@ enum class NavigationItems {
     TV_SHOW_LIST,
     TV_SHOW_CATEGORY_CONTENT,
     TV_SHOW_PREVIEW,
+    TV_SHOW_PLAYER,
     CATCHUP,
     CATCH_UP,
     CATCH_UP_PLAYER,
@@ -42,7 +43,10 @@ val MOVIE_GROUP = listOf(
     NavigationItems.VOD, NavigationItems.MOVIE_MAIN, NavigationItems.MOVIE_LIST, NavigationItems.MOVIE_CATEGORY_CONTENT,
     NavigationItems.MOVIE_PREVIEW, NavigationItems.MOVIE_PLAYER, NavigationItems.MOVIE_SEARCH
 )
-val TV_SHOW_GROUP = listOf(NavigationItems.TV_SHOW, NavigationItems.TV_SHOW_LIST, NavigationItems.TV_SHOW_CATEGORY_CONTENT, NavigationItems.TV_SHOW_PREVIEW)
+val TV_SHOW_GROUP = listOf(
+    NavigationItems.TV_SHOW, NavigationItems.TV_SHOW_LIST, NavigationItems.TV_SHOW_CATEGORY_CONTENT, NavigationItems.TV_SHOW_PREVIEW,
+    NavigationItems.TV_SHOW_PLAYER,
+)
 val LIVE_EVENTS_GROUP = listOf(
     NavigationItems.LIVE_EVENTS_MAIN, NavigationItems.LIVE_EVENTS_LIST, NavigationItems.LIVE_EVENTS_PREVIEW,
     NavigationItems.LIVE_EVENTS_PLAYER, NavigationItems.LIVE_EVENTS_SEARCH

@@ -35,9 +35,9 @@ class TvShowModel : BaseModel {
         data class Preview(override val type: SourceDataType) :
             GlobalTvShowModelState(type, NavigationItems.TV_SHOW_PREVIEW)
 
-        /** The episode player opens over the show's details screen. */
+        /** The episode player: Play keeps the details (TV_SHOW_PREVIEW) to go back to. */
         data class Player(override val type: SourceDataType) :
-            GlobalTvShowModelState(type, NavigationItems.TV_SHOW_PREVIEW)
+            GlobalTvShowModelState(type, NavigationItems.TV_SHOW_PLAYER)
 
         /** Search results show in the list screen. */
         data object Search : GlobalTvShowModelState(SourceDataType.SearchType, NavigationItems.TV_SHOW_LIST)
