@@ -3,6 +3,7 @@ package com.tordanor.android.start
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.live_events.LiveEventsState
 import com.tordanor.android.base_core.domain.movie.MoviesModel
 import com.tordanor.android.base_core.domain.tv_show.TvShowModel
 import com.tordanor.android.base_core.domain.main_frame.AppState
@@ -200,6 +201,25 @@ class StartTest {
         start.step("BACK")
         awaitUntil { start.idle(); model.getMovieGlobalState() is MoviesModel.GlobalMoviesModelState.Preview }
         start.shown("More like this")
+    }
+
+    /** J14: a free live event from the bar plays from its preview; Back returns to the preview, then to the events. */
+    @Test
+    fun aLiveEventFromTheBarPlaysAndBackStepsBackThroughItsScreens() {
+        val start = pinSignedInTvBox()
+        listOf("DPAD_RIGHT", "DPAD_RIGHT", "ENTER").forEach { start.step(it) }
+        start.shown("Live now")
+        listOf("DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        start.shown("The full race")
+        start.step("DPAD_CENTER")
+        val model = start.app.component.provideLiveEventsUseCaseProvider.get().model
+        awaitUntil { start.idle(); model.state is LiveEventsState.Player }
+        start.step("BACK")
+        start.shown("The full race")
+        assertTrue(model.state is LiveEventsState.Preview)
+        start.step("BACK")
+        start.shown("Upcoming")
+        assertTrue(model.state is LiveEventsState.Main)
     }
 
     /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */

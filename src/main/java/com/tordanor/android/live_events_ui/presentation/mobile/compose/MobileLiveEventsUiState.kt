@@ -18,8 +18,11 @@ sealed interface MobileLiveEventsUiState {
         get() = this !is MobileLiveEventsMainUiState
 }
 
-/** The back step of the feature's inner screens. */
-internal val Back: LiveEventsAction = LiveEventsAction.OnBackAction(true)
+/**
+ * The back step of the feature's inner screens: the use case restores the screen before (no brain
+ * navigation, which would clear the feature's state); leaving the feature it navigates anyway.
+ */
+internal val Back: LiveEventsAction = LiveEventsAction.OnBackAction(false)
 
 /** A status filter of the main screen; its id is the status' hashCode. */
 data class MobileLiveEventCategory(val id: Int) {

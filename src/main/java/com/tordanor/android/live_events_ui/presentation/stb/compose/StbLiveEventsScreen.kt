@@ -46,7 +46,7 @@ fun StbLiveEventsScreen(viewModel: StbLiveEventsViewModel) {
                     if (keyEvent.type != KeyEventType.KeyDown) isHandled = true
                 } else {
                     if (keyEvent.type == KeyEventType.KeyDown) {
-                        viewModel.onAction(LiveEventsAction.OnBackAction(true))
+                        viewModel.onAction(LiveEventsAction.OnBackAction(false))
                         navController.updateNavBarState(false, null, null)
                     }
                     isHandled = true

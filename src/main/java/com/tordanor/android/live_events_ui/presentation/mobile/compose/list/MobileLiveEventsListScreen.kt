@@ -69,10 +69,10 @@ fun MobileLiveEventsListScreen(
         // The bundle header's button steps back, as the movie list's does (base_core has no
         // SelectBundleAction; the live events list shows no bundle, selectedBundle stays null).
         val bundleClick: (bundle: BundleItem) -> Unit = remember {
-            { _: BundleItem -> onAction.invoke(LiveEventsAction.OnBackAction(true)) }
+            { _: BundleItem -> onAction.invoke(LiveEventsAction.OnBackAction(false)) }
         }
         val backClick: () -> Unit = remember {
-            { onAction.invoke(LiveEventsAction.OnBackAction(true)) }
+            { onAction.invoke(LiveEventsAction.OnBackAction(false)) }
         }
         // Arguments are passed by position, so their order must follow the component's parameter
         // list exactly.
