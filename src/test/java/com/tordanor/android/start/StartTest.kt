@@ -6,6 +6,7 @@ import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.live_events.LiveEventsState
 import com.tordanor.android.base_core.domain.movie.MoviesModel
 import com.tordanor.android.base_core.domain.tv_show.TvShowModel
+import com.tordanor.android.base_core.domain.tv_core.TvModel
 import com.tordanor.android.base_core.domain.main_frame.AppState
 import com.tordanor.android.base_core.domain.main_frame.MainFrameEvent
 import com.tordanor.android.base_core.domain.main_frame.NavigationBarItems
@@ -220,6 +221,26 @@ class StartTest {
         start.step("BACK")
         start.shown("Upcoming")
         assertTrue(model.state is LiveEventsState.Main)
+    }
+
+    /**
+     * J5/J17/J8: a channel bundle from the home rows lists its channels; OK plays one not bought, its hint holds the
+     * player's focus, so Back leaves the player for the bundle and Back again returns home.
+     */
+    @Test
+    fun aPaidChannelFromAHomeBundleShowsItsHintAndBackStepsBackHome() {
+        val start = pinSignedInTvBox()
+        repeat(5) { start.step("DPAD_DOWN") }
+        start.step("ENTER")
+        start.shown("Sport Two")
+        start.step("ENTER")
+        val model = start.app.component.provideTvUseCaseProvider.get().model
+        awaitUntil { start.idle(); model.globalTvState is TvModel.GlobalTvModelState.PLAYER }
+        start.shown("How to watch")
+        start.step("BACK")
+        awaitUntil { start.idle(); model.globalTvState is TvModel.GlobalTvModelState.LIST }
+        start.step("BACK")
+        awaitUntil { start.idle(); (start.main as StbSingleActivity).viewModel.appState.value.route == "HOME" }
     }
 
     /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */

@@ -1,6 +1,7 @@
 package com.tordanor.media_ui.compose.stb
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -14,6 +15,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
@@ -41,12 +44,23 @@ fun VideoComponent(playerStateHandler: StbPlayerStateHandler, modifier: Modifier
 @Composable
 fun PlayerErrorComponent(playerStateHandler: StbPlayerStateHandler, modifier: Modifier) {
     when (val errorState = playerStateHandler.errorState.value) {
-        is ErrorState.Blocked -> StbPlayerErrorHint("", modifier, true, false, errorState.name ?: "", false)
-        is ErrorState.PaidContent -> StbPlayerErrorHint("", modifier, false, true, errorState.name ?: "", false)
+        is ErrorState.Blocked -> StbPlayerErrorHint("", modifier.holdsPlayerFocus(), true, false, errorState.name ?: "", false)
+        is ErrorState.PaidContent -> StbPlayerErrorHint("", modifier.holdsPlayerFocus(), false, true, errorState.name ?: "", false)
         is ErrorState.Default -> StbPlayerErrorHint(errorState.string, modifier, false, false, errorState.name, false)
         is ErrorState.RewindError -> StbPlayerErrorHint("", modifier, false, false, errorState.name, true)
         else -> Unit
     }
+}
+
+/**
+ * A blocked or unbought item plays nothing, so no control takes the focus: its hint holds it, so that the player's
+ * keys (Back, zapping) still reach the player.
+ */
+@Composable
+private fun Modifier.holdsPlayerFocus(): Modifier {
+    val requester = remember { FocusRequester() }
+    LaunchedEffect(requester) { runCatching { requester.requestFocus() } }
+    return focusRequester(requester).focusable()
 }
 
 /** The STB error hint: the item's name over the reason it does not play. */
