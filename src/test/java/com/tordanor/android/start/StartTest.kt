@@ -243,6 +243,25 @@ class StartTest {
         awaitUntil { start.idle(); (start.main as StbSingleActivity).viewModel.appState.value.route == "HOME" }
     }
 
+    /**
+     * J18: the settings key opens the settings; by the remote alone OK opens the account, Down, Down and OK its device
+     * information, and Back steps back to the account (the item it left focused) and to the menu.
+     */
+    @Test
+    fun tvSettingsAccountPagesFollowTheRemote() {
+        val start = AppStart("tv").signedIn().launch()
+        start.step("F6")
+        start.shown("Log out")
+        start.step("ENTER")
+        start.shown("Change password")
+        listOf("DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("Device ID")
+        start.step("BACK")
+        start.shown("Change username")
+        start.step("BACK")
+        start.shown("Log out")
+    }
+
     /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */
     private fun pinSignedInTvBox(): AppStart {
         val start = AppStart("tv").launch()

@@ -86,10 +86,10 @@ fun StbSettingsMainScreen(
     }
 }
 
-/** A settings value shown as an item: its title, the value under it. */
+/** A settings value shown as an item: its title, the value under it; the first of a page of values takes the focus. */
 @Composable
-private fun StbSettingsValueItem(title: String, value: String?, onClick: () -> Unit = {}) {
-    StbSettingsItem(onClick = onClick, title = title, description = value.orEmpty())
+private fun StbSettingsValueItem(title: String, value: String?, onClick: () -> Unit = {}, isThird: Boolean = false) {
+    StbSettingsItem(isThird = isThird, onClick = onClick, title = title, description = value.orEmpty())
 }
 
 @Composable
@@ -97,7 +97,7 @@ fun StbSettingsDeviceInfoScreen(dataDTO: SettingsDataDTO?) {
     val data = dataDTO ?: AppConfigProvider.config.getAuthData()
     val onAction = LocalSettingsAction.current
     StbSettingsPage(stringResource(R.string.mobile_settings_device_information_header_content), { onAction(SettingsAction.OnBackAction) }) {
-        StbSettingsValueItem(stringResource(R.string.stb_settings_device_information_id_header_content), data.deviceId)
+        StbSettingsValueItem(stringResource(R.string.stb_settings_device_information_id_header_content), data.deviceId, isThird = true)
         StbSettingsValueItem(stringResource(R.string.stb_settings_device_information_model_header_content), data.deviceModel ?: AppConfigProvider.config.getDeviceModel())
         StbSettingsValueItem(stringResource(R.string.stb_settings_device_information_serial_header_content), data.serial ?: AppConfigProvider.config.getSerial())
         StbSettingsValueItem(stringResource(R.string.stb_settings_device_information_mac_header_content), data.mac)
@@ -164,8 +164,10 @@ fun StbSettingsAccountInfoScreen(
     StbSettingsPage(stringResource(R.string.stb_v3_settings_account_header_content), { onActionFunc(SettingsAction.OnBackAction) }) {
         StbSettingsValueItem(stringResource(R.string.stb_v3_username_label_text), dataDTO?.username)
         StbSettingsValueItem(stringResource(R.string.login_create_account_email), dataDTO?.email)
+        // The item the page came back from takes the focus; on the way in, the username change does.
+        val backFrom = listOf(SettingsDomainState.ChangePassword, SettingsDomainState.AccountQr, SettingsDomainState.DeviceInfo).find { it == previousState }
         StbSettingsItem(
-            isThird = previousState == SettingsDomainState.ChangeUsername,
+            isThird = backFrom == null,
             onClick = { open(SettingsDomainState.ChangeUsername) },
             title = stringResource(R.string.stb_v3_settings_change_username_header_content),
         )
@@ -177,9 +179,9 @@ fun StbSettingsAccountInfoScreen(
             )
         }
         if (AppConfigProvider.config.systemProvider.accountSettingsLink.isNotEmpty()) {
-            StbSettingsItem(onClick = { open(SettingsDomainState.AccountQr) }, title = stringResource(R.string.v3_scan_qr_to_portal_hint))
+            StbSettingsItem(isThird = backFrom == SettingsDomainState.AccountQr, onClick = { open(SettingsDomainState.AccountQr) }, title = stringResource(R.string.v3_scan_qr_to_portal_hint))
         }
-        StbSettingsItem(onClick = { open(SettingsDomainState.DeviceInfo) }, title = stringResource(R.string.mobile_settings_device_information_header_content))
+        StbSettingsItem(isThird = backFrom == SettingsDomainState.DeviceInfo, onClick = { open(SettingsDomainState.DeviceInfo) }, title = stringResource(R.string.mobile_settings_device_information_header_content))
     }
 }
 
@@ -324,7 +326,7 @@ fun StbSettingsNetworkDetailsScreen(dataDTO: SettingsDataDTO?, connectionEngine:
     val connected = remember { mutableStateOf<Boolean?>(null) }
     LaunchedEffect(connectionEngine) { connected.value = connectionEngine.checkNetworkConnectionByRequest() }
     StbSettingsPage(stringResource(R.string.mobile_settings_device_information_header_content), { onActionFunc(SettingsAction.OnBackAction) }) {
-        StbSettingsValueItem(stringResource(R.string.stb_settings_device_information_external_ip_header_content), dataDTO?.externalIp)
+        StbSettingsValueItem(stringResource(R.string.stb_settings_device_information_external_ip_header_content), dataDTO?.externalIp, isThird = true)
         StbSettingsValueItem(stringResource(R.string.stb_settings_device_information_isp_header_content), dataDTO?.isp)
         StbSettingsValueItem(connectionEngine.getDataBoxHost().orEmpty(), connected.value?.let { stringResource(if (it) R.string.stb_network_diagnostic_successful_settings_text else R.string.stb_v3_login_error) })
     }
