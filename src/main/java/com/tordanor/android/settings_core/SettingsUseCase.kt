@@ -132,9 +132,10 @@ class SettingsUseCase(
         model.domainState = model.backStack.removeLastOrNull() ?: SettingsDomainState.MainScreen
     }
 
+    /** The profiles again from the server, and back to the profiles page that the change was opened from. */
     private suspend fun profilesChanged() {
         loadProfiles()
-        model.domainState = SettingsDomainState.ProfileScreen(InternalProfileStates.MainProfile)
+        model.domainState = model.backStack.removeLastOrNull() ?: SettingsDomainState.ProfileScreen(InternalProfileStates.MainProfile)
     }
 
     private suspend fun loadProfiles() {

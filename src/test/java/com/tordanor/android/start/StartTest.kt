@@ -262,6 +262,23 @@ class StartTest {
         start.shown("Log out")
     }
 
+    /**
+     * J18: a profile renamed by the remote: the settings' profiles, Down to its edit and OK; the name's field takes
+     * the typed text, OK on the page saves it on the server and returns to the profiles, and Back to the menu.
+     */
+    @Test
+    fun tvProfileIsRenamedWithTheRemote() {
+        val start = AppStart("tv").signedIn().launch()
+        listOf("F6", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("Add profile")
+        listOf("DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("Ok")
+        listOf("text:X", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("XDemo")
+        start.step("BACK")
+        start.shown("Log out")
+    }
+
     /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */
     private fun pinSignedInTvBox(): AppStart {
         val start = AppStart("tv").launch()

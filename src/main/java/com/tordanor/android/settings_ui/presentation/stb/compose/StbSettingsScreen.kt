@@ -19,6 +19,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -79,6 +81,9 @@ fun StbSettingsKeyboardComponent(onActionFunc: (Action) -> Unit) {
     )
     val titleRes = controller.titleResId.intValue
     val hintRes = controller.hintResId.intValue
+    // The field takes the focus, so the remote's and a keyboard's keys type in it.
+    val fieldRequester = remember { FocusRequester() }
+    LaunchedEffect(fieldRequester) { runCatching { fieldRequester.requestFocus() } }
     StbSettingsPage(
         title = if (titleRes != 0) stringResource(titleRes) else "",
         onBack = {
@@ -92,6 +97,7 @@ fun StbSettingsKeyboardComponent(onActionFunc: (Action) -> Unit) {
             onValueChange = { controller.input(it) },
             modifier = Modifier
                 .fillMaxWidth(0.5f)
+                .focusRequester(fieldRequester)
                 .background(getStbAppColors().material.surface)
                 .padding(getAppDimens().value12dp),
             textStyle = TextStyle(color = getStbAppColors().material.onSurface),
