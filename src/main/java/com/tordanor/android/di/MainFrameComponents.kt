@@ -91,7 +91,15 @@ internal fun ApplicationComponentImplImpl.makeScreenViewModel(modelClass: Class<
     val vod = provideVodRepositoryProvider.get()
     val settingsUseCase by lazy {
         SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository())
-            .apply { timeFormatStore = provideSharedPreferencesProvider.get()::setTimeFormat }
+            .apply {
+                val preferences = provideSharedPreferencesProvider.get()
+                timeFormatStore = preferences::setTimeFormat
+                languageStores = mapOf(
+                    SettingsUseCase.LANGUAGE_UI to preferences::setStoredLanguage,
+                    SettingsUseCase.LANGUAGE_AUDIO to preferences::setDefaultAudioLang,
+                    SettingsUseCase.LANGUAGE_SUBTITLES to preferences::setDefaultSubsTrack,
+                )
+            }
     }
     return when (modelClass) {
         StbMediaViewModel::class.java -> StbMediaViewModel()

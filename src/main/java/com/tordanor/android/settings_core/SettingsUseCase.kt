@@ -89,9 +89,12 @@ class SettingsUseCase(
                     masterBrain.onAction(BrainAction.NavigateAction(NavigationItems.SETTINGS, action.nextScreen, action.nextScreen, null, true))
                 }
             }
-            is SettingsAction.OnLanguageChanged -> track(repository.saveLanguage(LANGUAGE_UI, action.language))
-            is SettingsAction.OnSetDefaultAudioLang -> track(repository.saveLanguage(LANGUAGE_AUDIO, action.language))
-            is SettingsAction.OnSetDefaultSubsTrack -> track(repository.saveLanguage(LANGUAGE_SUBTITLES, action.language))
+            is SettingsAction.OnLanguageChanged -> {
+                saveLanguage(LANGUAGE_UI, action.language)
+                masterBrain.onAction(BrainAction.UpdateLangAction)
+            }
+            is SettingsAction.OnSetDefaultAudioLang -> saveLanguage(LANGUAGE_AUDIO, action.language)
+            is SettingsAction.OnSetDefaultSubsTrack -> saveLanguage(LANGUAGE_SUBTITLES, action.language)
             is BrainAction -> masterBrain.onAction(action)
         }
     }
@@ -164,6 +167,15 @@ class SettingsUseCase(
 
     fun setTimeFormat(timeFormat: Int) {
         timeFormatStore?.invoke(timeFormat)
+    }
+
+    /** Where the device keeps each kind of language (LANGUAGE_UI...) that the app reads; the frame's DI hands them in. */
+    var languageStores: Map<String, (String) -> Unit> = emptyMap()
+
+    /** The device keeps the chosen language, and the account on the server too. */
+    private suspend fun saveLanguage(kind: String, language: String) {
+        languageStores[kind]?.invoke(language)
+        track(repository.saveLanguage(kind, language))
     }
 
     companion object {

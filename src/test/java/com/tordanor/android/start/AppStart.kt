@@ -46,8 +46,9 @@ import java.time.Duration
 class AppStart(val device: String, val server: StubServer = StubServer().start(), private val outDir: File = File("target/start")) {
     val app: ApplicationTordanor = ApplicationProvider.getApplicationContext()
     lateinit var startActivity: Activity
-    lateinit var main: Activity
     lateinit var mainController: ActivityController<Activity>
+    /** The activity forwarded to; a recreate (a new interface language) replaces it. */
+    val main: Activity get() = mainController.get()
     lateinit var forwardIntent: Intent
     private var shot = 0
 
@@ -88,7 +89,6 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         startActivity = Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup().get()
         forwardIntent = waitFor { shadowOf(startActivity).nextStartedActivity }
         mainController = Robolectric.buildActivity(Class.forName(forwardIntent.component!!.className) as Class<Activity>, forwardIntent).setup()
-        main = mainController.get()
         idle()
         return this
     }
@@ -179,7 +179,7 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
      * nodes unplaced, and the D-pad's focus search goes by their places.
      */
     private fun layOut() {
-        if (!::main.isInitialized) return
+        if (!::mainController.isInitialized) return
         fun walk(view: View) {
             if (view is ViewRootForTest) view.measureAndLayoutForTest()
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))

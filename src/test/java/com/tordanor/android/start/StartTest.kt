@@ -269,7 +269,9 @@ class StartTest {
     @Test
     fun tvProfileIsRenamedWithTheRemote() {
         val start = AppStart("tv").signedIn().launch()
-        listOf("F6", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.step("F6")
+        start.shown("Log out")
+        listOf("DPAD_DOWN", "ENTER").forEach { start.step(it) }
         start.shown("Add profile")
         listOf("DPAD_DOWN", "ENTER").forEach { start.step(it) }
         start.shown("Ok")
@@ -277,6 +279,27 @@ class StartTest {
         start.shown("XDemo")
         start.step("BACK")
         start.shown("Log out")
+    }
+
+    /**
+     * J18/J2: a new interface language from the settings is kept on the device and recreates the frame in it, which
+     * comes back on the settings with its bar.
+     */
+    @Test
+    fun tvInterfaceLanguageChangeRecreatesTheFrameInIt() {
+        val start = AppStart("tv").signedIn().launch()
+        val before = start.main
+        start.step("F6")
+        start.shown("Log out")
+        listOf("DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("Interface language")
+        listOf("DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("Français")
+        start.step("tap:Français")
+        awaitUntil { start.idle(); start.main !== before }
+        assertEquals("fr", start.main.resources.configuration.locales[0].language)
+        start.shown("Log out")
+        start.shown("Guide")
     }
 
     /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */

@@ -64,12 +64,14 @@ class TordanorSharedPreferences(private val context: Context) : SharedPreference
     fun getPinCode(): String = preferences.getString(PIN_CODE, "") ?: ""
     override fun savePinCode(pin: String) = preferences.edit().putString(PIN_CODE, pin).apply()
     fun getStoredLanguage(): String? = preferences.getString(LANGUAGE, null)
+    fun setStoredLanguage(lang: String) = preferences.edit().putString(LANGUAGE, lang).apply()
     fun getStoredAppTheme(): String? = preferences.getString(APP_THEME, null)
     fun isDefaultThemeChecked(): Boolean = preferences.getBoolean(DEFAULT_THEME_CHECKED, true)
     fun getTimeFormat(): Int = preferences.getInt(TIME_FORMAT, 0)
     fun getLastSubsLang(): String? = preferences.getString(LAST_SUBS_LANG, null)
     fun getDefaultProfileName(): String? = preferences.getString(DEFAULT_PROFILE_NAME, null)
     fun getDefaultSubsTrack(): String? = preferences.getString(DEFAULT_SUBS_TRACK, null)
+    fun setDefaultSubsTrack(lang: String) = preferences.edit().putString(DEFAULT_SUBS_TRACK, lang).apply()
     fun getStartChannelId(): Int? = if (preferences.contains(START_CHANNEL_ID)) preferences.getInt(START_CHANNEL_ID, 0) else null
 
     val lastSessionRefreshing: Long get() = preferences.getLong(LAST_SESSION_REFRESHING, 0L)

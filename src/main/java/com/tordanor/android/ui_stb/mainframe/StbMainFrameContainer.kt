@@ -35,6 +35,8 @@ import com.tordanor.android.ui_stb.mainframe.compose.GlobalKeyListener
 import com.tordanor.android.ui_stb.mainframe.compose.MainAppScreenBody
 import com.tordanor.android.ui_stb.mainframe.compose.MainAppScreenLaunchJob
 import com.tordanor.android.ui_stb.mainframe.compose.MainAppScreenMenuClick
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 
 /**
  * The STB main frame: the key managers for the screens (the remote's shortcut keys first), the
@@ -67,7 +69,11 @@ fun StbMainFrameContainer(keyEventsManager: LocalKeyEventsManager, viewModel: St
         }
     }
     LaunchedEffect(Unit) { MainAppScreenLaunchJob(this, viewModel, announcementsController, navBarOrientation).launch() }
-    LaunchedEffect(Unit) { viewModel.barEvents.collect { navSelectedController.onBarEvent(it) } }
+    LaunchedEffect(Unit) {
+        launch(start = CoroutineStart.UNDISPATCHED) { viewModel.barEvents.collect { navSelectedController.onBarEvent(it) } }
+        // A recreated frame (a new interface language) asks again for the bar its state shows: that event came before it.
+        viewModel.generateUiAppState((viewModel.mainFramePresenter as MainFramePresenterImpl).mainFrameUseCase.getMainFrameModel())
+    }
     CompositionLocalProvider(
         LocalKeyEventManager provides keyEventsManager,
         LocalGlobalKeyManager provides globalKeyManager,

@@ -106,6 +106,7 @@ class MainFrameUseCase(
                 send(MainFrameEvent.AppStateChangedEvent)
             }
             is BrainAction.UpdateUserInteractionAction -> send(MainFrameEvent.UpdateUserInteractionStateEvent(action.isInProgress))
+            is BrainAction.UpdateLangAction -> send(MainFrameEvent.UpdateLangEvent)
         }
     }
 

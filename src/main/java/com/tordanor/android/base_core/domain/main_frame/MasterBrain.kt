@@ -36,6 +36,9 @@ sealed class BrainAction : BaseAction() {
 
     /** A user-started request (a purchase check) begins (true) or ends (false). */
     data class UpdateUserInteractionAction(val isInProgress: Boolean) : BrainAction()
+
+    /** The interface language changed: the main frame shows itself again in it. */
+    object UpdateLangAction : BrainAction()
 }
 
 sealed class BrainEvent : BaseEvent() {
