@@ -1,6 +1,7 @@
 package com.tordanor.android.settings_core
 
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.DefaultDomainScope
@@ -118,6 +119,8 @@ class SettingsUseCase(
         if (model.domainState != SettingsDomainState.Default && model.domainState != state) model.backStack.addLast(model.domainState)
         model.domainState = state
         model.requestStatus = null
+        // The account's ids as stored at sign-in, until a profile's activation gives new ones.
+        if (model.settingsDataDTO == null) model.settingsDataDTO = AppConfigProvider.config.getAuthData()
         when (state) {
             is SettingsDomainState.AccountInfoScreen -> {
                 val result = track(repository.getAccountInfo())

@@ -1,5 +1,6 @@
 package com.tordanor.android.repository
 
+import com.tordanor.android.base_core.domain.SettingsDataDTO
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
 
 /** The repositories' stored preferences, kept in memory for tests. */
@@ -24,5 +25,9 @@ class TestPreferences(private val isFeatured: Boolean = false) : SharedPreferenc
     val features = mutableMapOf<String, Boolean>()
     override fun saveFeatures(features: Map<String, Boolean>) {
         this.features += features
+    }
+    var settingsData: SettingsDataDTO? = null
+    override fun saveSettingsData(data: SettingsDataDTO) {
+        settingsData = data
     }
 }

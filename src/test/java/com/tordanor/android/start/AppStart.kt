@@ -59,6 +59,7 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         app.component.provideSharedPreferencesProvider.get().sessionToken = session.preferences.sessionToken
         app.component.provideSharedPreferencesProvider.get().saveFeatures(session.preferences.features)
         app.component.provideSharedPreferencesProvider.get().savePinCode(session.preferences.pinCode)
+        session.preferences.settingsData?.let(app.component.provideSharedPreferencesProvider.get()::saveSettingsData)
         return this
     }
 

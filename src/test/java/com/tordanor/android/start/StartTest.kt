@@ -424,11 +424,14 @@ class StartTest {
         }
     }
 
-    /** J18: the phone's settings open their About page (the app's logo) and sign out after the logout dialog. */
+    /** J18: the phone's settings show the account (its ids kept from the sign-in), open their About page (the app's logo) and sign out after the logout dialog. */
     @Test
     fun phoneSettingsShowAboutAndSignOut() {
         val start = AppStart("phone").signedIn().launch()
-        listOf("tap:Settings", "tap:About", "wait:Device information").forEach(start::step)
+        // The account page shows the account's ids and subscription that the sign-in gave.
+        listOf("tap:Settings", "tap:Account", "wait:Premium").forEach(start::step)
+        assertTrue(start.screenTexts().containsAll(listOf("Jun 30, 2027", "Premium")))
+        listOf("BACK", "tap:About", "wait:Device information").forEach(start::step)
         assertTrue(start.screenTexts().contains("Device information"))
         listOf("BACK", "wait:Log out", "tap:Log out", "tap:Logout").forEach(start::step)
         awaitUntil { start.idle(); (start.main as MobileSingleActivity).viewModel.appState.value.route == "LOGIN" }

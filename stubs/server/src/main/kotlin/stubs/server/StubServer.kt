@@ -130,7 +130,10 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
         sessions[token] = account
         return JsonObject().apply {
             addProperty("token", token)
-            add("account", account.profile.deepCopy().apply { remove("password"); remove("pin"); remove("features") })
+            val details = account.profile.deepCopy().apply { remove("password"); remove("pin"); remove("features") }
+            add("account", details)
+            // The account's ids and subscription (accountId, profileId, packageName...), which the app keeps.
+            add("settings", details)
             add("features", account.profile["features"])
             // The account's PIN, which the app asks before locked content plays.
             addProperty("pinCode", account.pin)

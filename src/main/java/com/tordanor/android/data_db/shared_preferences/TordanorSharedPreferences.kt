@@ -60,6 +60,7 @@ class TordanorSharedPreferences(private val context: Context) : SharedPreference
 
     fun getChatUserData(): ChatUserData = stored(CHAT_USER_DATA, ChatUserData::class.java) ?: ChatUserData()
     fun getStoredSettingsData(): SettingsDataDTO = stored(SETTINGS_DATA, SettingsDataDTO::class.java) ?: SettingsDataDTO()
+    override fun saveSettingsData(data: SettingsDataDTO) = preferences.edit().putString(SETTINGS_DATA, Gson().toJson(data)).apply()
     fun getUserAccountInfo(): UserAccountInfo = stored(USER_ACCOUNT_INFO, UserAccountInfo::class.java) ?: UserAccountInfo()
     fun getPinCode(): String = preferences.getString(PIN_CODE, "") ?: ""
     override fun savePinCode(pin: String) = preferences.edit().putString(PIN_CODE, pin).apply()

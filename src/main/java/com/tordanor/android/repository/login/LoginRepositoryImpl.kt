@@ -1,6 +1,7 @@
 package com.tordanor.android.repository.login
 
 import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.SettingsDataDTO
 import com.tordanor.android.base_core.domain.login.LoginRepository
 import com.tordanor.android.base_core.domain.login.entity.RegisterData
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
@@ -13,7 +14,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 
 /** The server's answer to a sign-in: the session, the account it opens and the operator's feature switches. */
-data class SignInDto(val token: String?, val account: UserAccountInfo?, val features: Map<String, Boolean>? = null, val pinCode: String? = null)
+data class SignInDto(val token: String?, val account: UserAccountInfo?, val features: Map<String, Boolean>? = null, val pinCode: String? = null, val settings: SettingsDataDTO? = null)
 
 interface LoginApi {
     @POST("api/auth/login")
@@ -100,6 +101,7 @@ class LoginRepositoryImpl(private val api: ApiGet, private val preferences: Shar
             preferences.sessionToken = it.token
             it.features?.let(preferences::saveFeatures)
             it.pinCode?.let(preferences::savePinCode)
+            it.settings?.let(preferences::saveSettingsData)
         }
         return DataResult(result.requestStatus, result.data?.account)
     }

@@ -1,5 +1,7 @@
 package com.tordanor.android.repository.gateways.db
 
+import com.tordanor.android.base_core.domain.SettingsDataDTO
+
 /** What the repositories keep on the device between runs. */
 interface SharedPreferencesGet {
     /** The session the server gave at sign-in; null when signed out. */
@@ -25,4 +27,7 @@ interface SharedPreferencesGet {
 
     /** Keeps the account's PIN the server sends at sign-in (AppConfig.getPinCode: locked content asks for it). */
     fun savePinCode(pin: String)
+
+    /** Keeps the account's ids the server sends at sign-in (AppConfig.getAuthData: settings, payments, analytics read them). */
+    fun saveSettingsData(data: SettingsDataDTO)
 }
