@@ -303,8 +303,9 @@ class StartTest {
     }
 
     /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */
-    private fun pinSignedInTvBox(): AppStart {
+    private fun pinSignedInTvBox(beforeSignIn: (AppStart) -> Unit = {}): AppStart {
         val start = AppStart("tv").launch()
+        beforeSignIn(start)
         listOf("tap:Sign in with PIN", "ENTER", "tap:1", "tap:2", "tap:3", "tap:4", "tap:Ok", "ENTER", "tap:Dismiss all").forEach {
             if (it.startsWith("tap:")) start.shown(it.removePrefix("tap:"))
             start.step(it)
@@ -322,10 +323,14 @@ class StartTest {
     /**
      * J2: on a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings,
      * its movie key (F1) the movies, its TV key the channels and its default channel key (F11) plays a channel.
+     * Before the sign-in they open nothing.
      */
     @Test
     fun remoteShortcutKeysOpenScreens() {
-        val start = AppStart("tv").signedIn().launch()
+        val start = pinSignedInTvBox { signedOut ->
+            listOf("F6", "F1").forEach(signedOut::step)
+            assertEquals("LOGIN", (signedOut.main as StbSingleActivity).viewModel.appState.value.route)
+        }
         val viewModel = (start.main as StbSingleActivity).viewModel
         val useCase = start.app.component.provideMainFramePresenterProvider.get().mainFrameUseCase
         start.step("F2")

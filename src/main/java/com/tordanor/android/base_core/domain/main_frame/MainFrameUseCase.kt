@@ -71,7 +71,9 @@ class MainFrameUseCase(
                 is MainFrameAction.PreStartAction -> send(MainFrameEvent.PrepareEvent)
                 is MainFrameAction.StartAction -> start()
                 is MainFrameAction.RestartAction -> send(MainFrameEvent.AppStateChangedEvent)
-                is MainFrameAction.ColdNavigationAction -> navigate(currentDestination(), action.item, null, action.isForceNavigation)
+                // The bar and the remote's shortcut keys open screens for a signed-in user only.
+                is MainFrameAction.ColdNavigationAction ->
+                    if (mainFrameModel.isLoginCompleted()) navigate(currentDestination(), action.item, null, action.isForceNavigation)
                 is MainFrameAction.StartDefaultChannelAction -> navigate(currentDestination(), NavigationItems.TV_PLAYER, null, true)
                 is CommonAction.ExternalAction -> {
                     // A push or a UDP message opens the TV player with its channel.
