@@ -429,7 +429,7 @@ class StartTest {
         }
     }
 
-    /** J18: the phone's settings show the account (its ids kept from the sign-in), open their About page (the app's logo) and sign out after the logout dialog. */
+    /** J18: the phone's settings show the account (its ids kept from the sign-in), open their About page (the app's logo and version) and sign out after the logout dialog. */
     @Test
     fun phoneSettingsShowAboutAndSignOut() {
         val start = AppStart("phone").signedIn().launch()
@@ -437,7 +437,7 @@ class StartTest {
         listOf("tap:Settings", "tap:Account", "wait:Premium").forEach(start::step)
         assertTrue(start.screenTexts().containsAll(listOf("Jun 30, 2027", "Premium")))
         listOf("BACK", "tap:About", "wait:Device information").forEach(start::step)
-        assertTrue(start.screenTexts().contains("Device information"))
+        assertTrue(start.screenTexts().containsAll(listOf("Device information", "3.11.304")))
         listOf("BACK", "wait:Log out", "tap:Log out", "tap:Logout").forEach(start::step)
         awaitUntil { start.idle(); (start.main as MobileSingleActivity).viewModel.appState.value.route == "LOGIN" }
     }
