@@ -7,6 +7,8 @@ import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.NotificationEngine
+import com.tordanor.android.base_core.domain.NotificationType
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.login.LoginRepository
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
@@ -23,7 +25,8 @@ import kotlinx.coroutines.sync.withLock
 /**
  * The settings' logic: it opens the settings screens, loads what they show, and runs their
  * changes (password, username, profiles, languages, QR sign-in, logout) against the server.
- * Each finished action is told through [updates], whose value counts them.
+ * Each finished action is told through [updates], whose value counts them; a saved password, username
+ * or profile also through the frame's notifications (NotificationEngine).
  */
 class SettingsUseCase(
     private val masterBrain: MasterBrain,
@@ -67,6 +70,7 @@ class SettingsUseCase(
                 val dto = action.changePasswordDto
                 val result = track(repository.changePassword(dto.oldPassword, dto.newPassword))
                 if (result.requestStatus == RequestStatus.SUCCESS) {
+                    NotificationEngine.send(NotificationType.PASSWORD_CHANGED)
                     if (dto.isNeedLogout) logout() else back()
                 }
             }
@@ -74,11 +78,15 @@ class SettingsUseCase(
                 val result = track(repository.changeUsername(action.newUsername))
                 if (result.requestStatus == RequestStatus.SUCCESS) {
                     model.accountInfo = result.data
+                    NotificationEngine.send(NotificationType.USERNAME_CHANGED)
                     back()
                 }
             }
             is SettingsAction.OnCreateProfile -> {
-                if (track(repository.createProfile(action.name)).requestStatus == RequestStatus.SUCCESS) profilesChanged()
+                if (track(repository.createProfile(action.name)).requestStatus == RequestStatus.SUCCESS) {
+                    NotificationEngine.send(NotificationType.PROFILE_CREATED)
+                    profilesChanged()
+                }
             }
             is SettingsAction.OnUpdateProfile -> {
                 if (track(repository.updateProfile(action.newProfile)).requestStatus == RequestStatus.SUCCESS) profilesChanged()
@@ -87,6 +95,7 @@ class SettingsUseCase(
                 val result = track(repository.activateProfile(action.profile))
                 if (result.requestStatus == RequestStatus.SUCCESS) {
                     model.settingsDataDTO = result.data
+                    NotificationEngine.send(NotificationType.PROFILE_SET_ACTIVE)
                     masterBrain.onAction(BrainAction.NavigateAction(NavigationItems.SETTINGS, action.nextScreen, action.nextScreen, null, true))
                 }
             }

@@ -244,8 +244,9 @@ class StartTest {
     }
 
     /**
-     * J18: the settings key opens the settings; by the remote alone OK opens the account, Down, Down and OK its device
-     * information, and Back steps back to the account (the item it left focused) and to the menu.
+     * J18/J21: the settings key opens the settings; by the remote alone OK opens the account, OK its username change,
+     * whose saved name the account shows with the frame's notification; Down, Down and OK the device information, and
+     * Back steps back to the account (the item it left focused) and to the menu.
      */
     @Test
     fun tvSettingsAccountPagesFollowTheRemote() {
@@ -254,6 +255,11 @@ class StartTest {
         start.shown("Log out")
         start.step("ENTER")
         start.shown("Change password")
+        start.step("ENTER")
+        start.shown("Ok")
+        listOf("text:X", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("Username changed")
+        assertTrue(start.screenTexts().contains("Xdemo"))
         listOf("DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
         start.shown("Device ID")
         start.step("BACK")

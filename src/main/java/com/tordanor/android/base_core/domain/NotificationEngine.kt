@@ -28,6 +28,10 @@ object NotificationEngine {
     val notifications: SharedFlow<Notification> = _notifications
 
     fun sendFavoritesNotification(isAdded: Boolean) {
-        _notifications.tryEmit(Notification(if (isAdded) NotificationType.FAVORITE_ADD else NotificationType.FAVORITE_REMOVE))
+        send(if (isAdded) NotificationType.FAVORITE_ADD else NotificationType.FAVORITE_REMOVE)
+    }
+
+    fun send(type: NotificationType) {
+        _notifications.tryEmit(Notification(type))
     }
 }

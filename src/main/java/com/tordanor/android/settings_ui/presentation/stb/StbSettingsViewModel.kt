@@ -70,7 +70,7 @@ class StbSettingsViewModel(val useCase: SettingsUseCase) : StbBaseViewModel() {
                 else -> StbSettingsUiState.ProfilesMain(model.profilesDataDTO, selectedProfile(model))
             }
         }
-        is SettingsDomainState.AccountInfoScreen -> StbSettingsUiState.AccountSettings(state.accountInfo ?: model.accountInfo, previousState)
+        is SettingsDomainState.AccountInfoScreen -> StbSettingsUiState.AccountSettings(model.accountInfo ?: state.accountInfo, previousState)
         is SettingsDomainState.About -> StbSettingsUiState.About(model.settingsDataDTO, previousState)
         SettingsDomainState.LogOut -> StbSettingsUiState.Logout
         SettingsDomainState.ChangePassword -> StbSettingsUiState.ChangePassword
