@@ -245,7 +245,8 @@ class StartTest {
 
     /**
      * J18/J21: the settings key opens the settings; by the remote alone OK opens the account, OK its username change,
-     * whose saved name the account shows with the frame's notification; Down, Down and OK the device information, and
+     * whose saved name the account shows with the frame's notification, then its password change; Down and OK the
+     * device information, and
      * Back steps back to the account (the item it left focused) and to the menu.
      */
     @Test
@@ -260,7 +261,14 @@ class StartTest {
         listOf("text:X", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
         start.shown("Username changed")
         assertTrue(start.screenTexts().contains("Xdemo"))
-        listOf("DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        // The password change: each field on the keyboard, the focus on the next one after it, then the change.
+        listOf("DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("Confirm password")
+        for (password in listOf("demo1234", "abcd5678", "abcd5678")) listOf("ENTER", "text:$password", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.step("ENTER")
+        start.shown("Your password has been changed")
+        assertEquals("abcd5678", start.server.accounts.first { it.username == "Xdemo" }.password)
+        listOf("DPAD_DOWN", "ENTER").forEach { start.step(it) }
         start.shown("Device ID")
         start.step("BACK")
         start.shown("Change username")

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
 
 import com.tordanor.android.base_ui.compose.stb.keyboard.KeyboardType
 
@@ -33,7 +34,9 @@ class StbKeyboardController {
 
     fun updateFieldData(value: String, type: KeyboardFieldType) {
         fieldsData[type] = value
-        if (fieldType.value == type) boundField?.value = value
+        // Read unobserved: a screen that sets its fields while composing is not composed again (and its fields
+        // set again) each time the keyboard moves to another field.
+        if (Snapshot.withoutReadObservation { fieldType.value } == type) boundField?.value = value
     }
 
     fun updateFieldType(type: KeyboardFieldType) {

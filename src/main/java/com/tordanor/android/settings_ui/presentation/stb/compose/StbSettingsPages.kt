@@ -344,10 +344,17 @@ fun StbSettingsChangePasswordScreen(onActionFunc: KFunction1<Action, Unit>) {
     val old = keyboard.fieldsData[KeyboardFieldType.Password].orEmpty()
     val new = keyboard.fieldsData[KeyboardFieldType.NewPassword].orEmpty()
     val confirm = keyboard.fieldsData[KeyboardFieldType.ConfirmPassword].orEmpty()
+    val requesters = remember { List(fields.size + 1) { FocusRequester() } }
+    // On the way in and each time the keyboard closes, the first field still empty takes the focus, else the change.
+    LaunchedEffect(keyboard.isKeyboardVisible) {
+        if (!keyboard.isKeyboardVisible) {
+            runCatching { requesters[listOf(old, new, confirm).indexOfFirst { it.isEmpty() }.takeIf { it >= 0 } ?: fields.size].requestFocus() }
+        }
+    }
     StbSettingsPage(stringResource(R.string.stb_v3_settings_change_password_header_content), { onActionFunc(SettingsAction.OnBackAction) }) {
         fields.forEachIndexed { index, (type, label) ->
             StbSettingsItem(
-                isThird = index == 0,
+                requester = requesters[index],
                 onClick = { keyboard.setupAndShowKeyboard(KeyboardType.FULL, type, label, R.string.stb_v3_password_hint_text) { } },
                 title = stringResource(label),
                 description = "*".repeat(keyboard.fieldsData[type].orEmpty().length),
@@ -363,6 +370,7 @@ fun StbSettingsChangePasswordScreen(onActionFunc: KFunction1<Action, Unit>) {
                 }
             },
             title = stringResource(R.string.change_password),
+            requester = requesters[fields.size],
         )
     }
 }
