@@ -63,9 +63,9 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         return this
     }
 
-    /** Launches StartActivity with extras, waits out its remote-config step and opens the activity it forwards to. */
+    /** Launches StartActivity with extras (and remote-config lines beside instanceUrl), waits out its remote-config step and opens the activity it forwards to. */
     @OptIn(InternalComposeUiApi::class)
-    fun launch(extras: Map<String, String> = emptyMap()): AppStart {
+    fun launch(extras: Map<String, String> = emptyMap(), remoteConfig: String = ""): AppStart {
         // Each start's windows get a fresh UI dispatcher and frame clock: Compose keeps one UI dispatcher a thread,
         // and a message of it that a reset between tests drops leaves it (and every later window) waiting for good.
         // Animations end at once, as on a test device with animations off: the paused looper's frames keep one time,
@@ -81,7 +81,7 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         } else {
             RuntimeEnvironment.setQualifiers("+w360dp-h640dp-port")
         }
-        val remote = File.createTempFile("remote", ".properties").apply { writeText("INSTANCE_URL=${server.url}\n"); deleteOnExit() }
+        val remote = File.createTempFile("remote", ".properties").apply { writeText("INSTANCE_URL=${server.url}\n$remoteConfig"); deleteOnExit() }
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, remote.path)
         FirebaseRemoteConfig.reset()
 

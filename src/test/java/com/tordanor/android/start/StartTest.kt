@@ -276,6 +276,22 @@ class StartTest {
         start.shown("Log out")
     }
 
+    /** J18: with the operator's account portal configured, the account offers its QR page, which the remote's Back leaves. */
+    @Test
+    fun tvAccountPortalQrPageIsLeftWithBack() {
+        val start = AppStart("tv").signedIn().launch(remoteConfig = "ACCOUNT_SETTINGS_LINK=https://portal.example/account\n")
+        start.step("F6")
+        start.shown("Log out")
+        start.step("ENTER")
+        start.shown("Change password")
+        listOf("DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("https://portal.example/account")
+        start.step("BACK")
+        start.shown("Change username")
+        start.step("BACK")
+        start.shown("Log out")
+    }
+
     /**
      * J18: a profile renamed by the remote: the settings' profiles, Down to its edit and OK; the name's field takes
      * the typed text, OK on the page saves it on the server and returns to the profiles, and Back to the menu.
@@ -286,7 +302,7 @@ class StartTest {
         start.step("F6")
         start.shown("Log out")
         listOf("DPAD_DOWN", "ENTER").forEach { start.step(it) }
-        start.shown("Add profile")
+        start.shown("Edit profile")
         listOf("DPAD_DOWN", "ENTER").forEach { start.step(it) }
         start.shown("Ok")
         listOf("text:X", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
@@ -328,7 +344,8 @@ class StartTest {
         return start
     }
 
-    private fun AppStart.shown(text: String) = awaitUntil { idle(); screenTexts().any { it.contains(text) } }
+    private fun AppStart.shown(text: String) = runCatching { awaitUntil { idle(); screenTexts().any { it.contains(text) } } }
+        .getOrElse { throw AssertionError("\"$text\" not shown: ${screenTexts()}", it) }
 
     /** The account's PIN, 1, 2, 3, 4, on the lock screen's keypad, its first key focused. */
     private fun AppStart.typeAccountPinOnKeypad() =

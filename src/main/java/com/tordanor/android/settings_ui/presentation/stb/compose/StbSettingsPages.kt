@@ -194,6 +194,8 @@ fun StbSettingsAccountSettingsScreen(onActionFunc: KFunction1<Action, Unit>) {
         bitmap.value?.let { Image(it.asImageBitmap(), contentDescription = link.value, modifier = Modifier.size(getAppDimens().value172dp)) }
         StbTextBody1Regular(text = stringResource(R.string.v3_scan_qr_to_portal_hint), color = getStbAppColors().material.onSurface)
         StbTextBody1Regular(text = url, color = getStbAppColors().material.onSurface)
+        // The page's one item holds the remote's focus, so its Back key leaves the page.
+        StbSettingsItem(isThird = true, onClick = { onActionFunc(SettingsAction.OnBackAction) }, title = stringResource(R.string.ok))
     }
 }
 
