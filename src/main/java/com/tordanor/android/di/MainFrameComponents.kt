@@ -90,7 +90,7 @@ internal fun ApplicationComponentImplImpl.makeScreenViewModel(modelClass: Class<
     val api = provideApiProvider.get()
     val vod = provideVodRepositoryProvider.get()
     val settingsUseCase by lazy {
-        SettingsUseCase(brain, SettingsRepositoryImpl(api), provideLoginRepository())
+        SettingsUseCase(brain, SettingsRepositoryImpl(api, provideSharedPreferencesProvider.get()), provideLoginRepository())
             .apply {
                 val preferences = provideSharedPreferencesProvider.get()
                 timeFormatStore = preferences::setTimeFormat

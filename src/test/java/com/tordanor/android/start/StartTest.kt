@@ -311,6 +311,25 @@ class StartTest {
         start.shown("Log out")
     }
 
+    /** J18: a profile made active with the remote (the frame goes home) is the one the profiles mark from then on. */
+    @Test
+    fun tvActivatedProfileStaysMarked() {
+        val start = AppStart("tv").signedIn().launch()
+        val openProfiles = {
+            start.step("F6")
+            start.shown("Log out")
+            listOf("DPAD_DOWN", "ENTER").forEach { start.step(it) }
+            start.shown("Edit profile")
+        }
+        openProfiles()
+        listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("Heist Night")
+        openProfiles()
+        val texts = start.screenTexts()
+        assertEquals(texts.indexOf("Kids") + 1, texts.indexOf("Profile is now active"))
+        assertEquals("12", start.app.component.provideSharedPreferencesProvider.get().getStoredSettingsData().profileId)
+    }
+
     /**
      * J18/J2: a new interface language from the settings is kept on the device and recreates the frame in it, which
      * comes back on the settings with its bar.

@@ -5,6 +5,7 @@ import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.ProfilesDataDTO
 import com.tordanor.android.base_core.domain.SettingsDataDTO
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
 import com.tordanor.android.repository.gateways.net.ApiGet
 import com.tordanor.android.settings_core.SettingsRepository
 import retrofit2.Response
@@ -43,8 +44,11 @@ interface SettingsApi {
     suspend fun activateProfile(@Path("id") profileId: Int): Response<SettingsDataDTO>
 }
 
-/** The signed-in account's settings on the server: its details, password, username and profiles. */
-class SettingsRepositoryImpl(private val api: ApiGet) : SettingsRepository {
+/**
+ * The signed-in account's settings on the server: its details, password, username and profiles. A profile's
+ * activation gives the account's ids again, which the preferences keep as the sign-in's were.
+ */
+class SettingsRepositoryImpl(private val api: ApiGet, private val preferences: SharedPreferencesGet? = null) : SettingsRepository {
     private val service: SettingsApi get() = api.service(SettingsApi::class.java)
 
     override suspend fun getAccountInfo(): DataResult<UserAccountInfo> = api.request { service.getAccountInfo() }
@@ -61,7 +65,7 @@ class SettingsRepositoryImpl(private val api: ApiGet) : SettingsRepository {
 
     /** Answers with the account's settings data, whose profileId is then this profile's. */
     override suspend fun activateProfile(profile: Profile): DataResult<SettingsDataDTO> =
-        api.request { service.activateProfile(profile.id) }
+        api.request { service.activateProfile(profile.id) }.also { result -> result.data?.let { preferences?.saveSettingsData(it) } }
 
     override suspend fun updateProfile(profile: Profile): DataResult<Profile> =
         api.request { service.updateProfile(profile.id, mapOf("name" to profile.name)) }
