@@ -204,6 +204,22 @@ class StartTest {
         start.shown("More like this")
     }
 
+    /** J13: a show's season selection from its details starts on the first season; the remote moves to an episode and OK plays it. */
+    @Test
+    fun aTvShowsEpisodeIsChosenWithTheRemote() {
+        val start = pinSignedInTvBox()
+        listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER").forEach { start.step(it) }
+        start.shown("Ward Nine")
+        listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER").forEach { start.step(it) }
+        start.shown("Select season")
+        listOf("DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        start.shown("Night Shift")
+        listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_DOWN", "DPAD_CENTER").forEach { start.step(it) }
+        val model = start.app.component.provideTvShowUseCaseProvider.get().model
+        awaitUntil { start.idle(); model.tvShowGlobalState is TvShowModel.GlobalTvShowModelState.Player }
+        assertEquals("Night Shift", model.selectedEpisodeItem?.name)
+    }
+
     /** J14: a free live event from the bar plays from its preview; Back returns to the preview, then to the events. */
     @Test
     fun aLiveEventFromTheBarPlaysAndBackStepsBackThroughItsScreens() {

@@ -99,6 +99,12 @@ internal fun StbTvShowSeasonsAndEpisodes(
     // OK on a card's text opens its whole description, which Back closes.
     val fullDescription = remember { mutableStateOf<Pair<String?, String?>?>(null) }
     val descriptionClick: (String?, String?) -> Unit = remember { { name, description -> fullDescription.value = name to description } }
+    // The remote starts on the first season card (else the first episode card) once it is drawn.
+    val firstCardRequester = remember { FocusRequester() }
+    val firstCardFocused = remember { mutableStateOf(false) }
+    val focusFirstCard: @Composable () -> Unit = {
+        LaunchedEffect(Unit) { if (!firstCardFocused.value) firstCardFocused.value = runCatching { firstCardRequester.requestFocus() }.getOrDefault(false) }
+    }
 
     Box(Modifier.fillMaxSize()) {
         Column(
@@ -112,7 +118,8 @@ internal fun StbTvShowSeasonsAndEpisodes(
                         items(seasons.size) { index ->
                             seasonsSource.loadPageIfNeed(index)
                             val season = seasons[index]
-                            StbTvShowSeasonExtendedCard(season, season.name, remember { FocusRequester() }, true, SEASON_CARD_WIDTH, descriptionClick, seasonClick, false)
+                            StbTvShowSeasonExtendedCard(season, season.name, if (index == 0) firstCardRequester else remember { FocusRequester() }, true, SEASON_CARD_WIDTH, descriptionClick, seasonClick, false)
+                            if (index == 0) focusFirstCard()
                         }
                     }
                 }
@@ -121,9 +128,10 @@ internal fun StbTvShowSeasonsAndEpisodes(
                         episodesSource?.loadPageIfNeed(index)
                         val episode = episodes[index]
                         StbTvShowEpisodeExtendedCard(
-                            remember { MutableInteractionSource() }, episode, { episodeClick(episode, selectedSeason) }, remember { FocusRequester() }, true,
+                            remember { MutableInteractionSource() }, episode, { episodeClick(episode, selectedSeason) }, if (index == 0 && seasonsSource == null) firstCardRequester else remember { FocusRequester() }, true,
                             seasonNumber, EPISODE_CARD_WIDTH, descriptionClick, Modifier, false, listFocusHelper, index,
                         )
+                        if (index == 0 && seasonsSource == null) focusFirstCard()
                     }
                 }
             }
