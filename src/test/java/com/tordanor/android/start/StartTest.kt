@@ -148,6 +148,30 @@ class StartTest {
         start.step("DPAD_CENTER")
         val useCase = start.app.component.provideMainFramePresenterProvider.get().mainFrameUseCase
         awaitUntil { useCase.mainFrameModel.domainState.featureConfig?.currentNavigationDestination == NavigationItems.TV_PLAYER }
+        // Back from the player: the guide again, with its bar, and its grid holds the remote (Back goes to the bar).
+        start.step("BACK")
+        start.shown("Morning Headlines")
+        start.shown("My list")
+        start.step("BACK")
+        start.shown("News 24")
+    }
+
+    /** J16: typed on the search's keyboard with the remote, "har" finds a movie that OK opens; Back returns to the search with its bar. */
+    @Test
+    fun tvSearchFromTheBarOpensAResultAndBackReturns() {
+        val start = pinSignedInTvBox()
+        repeat(8) { start.step("DPAD_RIGHT") }
+        start.step("ENTER")
+        start.shown("Search")
+        // From "1": down to "a", right to "h"; back to "a"; down to "n", right to "r"; down and right to the Search key.
+        (listOf("DPAD_DOWN") + List(7) { "DPAD_RIGHT" } + "ENTER" + List(7) { "DPAD_LEFT" } + "ENTER" +
+            "DPAD_DOWN" + List(4) { "DPAD_RIGHT" } + listOf("ENTER", "DPAD_DOWN", "DPAD_RIGHT", "ENTER")).forEach { start.step(it) }
+        start.shown("Harbour Lights")
+        listOf("DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        start.shown("A dock worker uncovers a smuggling ring.")
+        start.step("BACK")
+        start.shown("Search")
+        start.shown("My list")
     }
 
     /**

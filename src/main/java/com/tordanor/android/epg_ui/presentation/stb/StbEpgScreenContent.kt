@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
@@ -27,6 +28,7 @@ import com.tordanor.android.base_core.ConfigValues
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
+import com.tordanor.android.base_ui.compose.common.saveRequest
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.formTimeIntervals
@@ -76,13 +78,14 @@ fun StbEpgScreenContent(
         }
     }
     val controller = remember(dimensions) { StbEpgController(scope, dimensions, previewRequester) }
+    val guideHasFocus = remember { mutableStateOf(false) }
     val source = uiState.source
     LaunchedEffect(source) { controller.updateSource(source) }
     val emptyList = remember { MutableStateFlow<List<*>>(emptyList<Any>()) }
     val channels by (source?.linkListFlow() ?: emptyList).collectAsState()
 
     CompositionLocalProvider(LocalStbEpgController provides controller) {
-        Column(modifier = Modifier.fillMaxSize()) {
+        Column(modifier = Modifier.fillMaxSize().onFocusChanged { guideHasFocus.value = it.hasFocus }) {
             StbEpgCategoriesRow(uiState, onAction, categoryRequester, gridRequester)
             StbEpgGrid(
                 dimensions,
@@ -101,7 +104,12 @@ fun StbEpgScreenContent(
         }
     }
     val navBar = LocalNavBarController.current
-    LaunchedEffect(Unit) { focusCategoryWhenIdle(navBar, uiState, categoryRequester) }
+    LaunchedEffect(Unit) {
+        focusCategoryWhenIdle(navBar, uiState, categoryRequester)
+        // With no category selected (the guide's All isn't in the row) the row's lazy group takes
+        // no focus asked for: the grid takes it then, so the remote works on the guide.
+        if (!navBar.navBarState.value.isFocused && !guideHasFocus.value) gridRequester.saveRequest()
+    }
 }
 
 /**

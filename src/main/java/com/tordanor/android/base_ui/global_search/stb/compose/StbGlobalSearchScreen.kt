@@ -34,6 +34,8 @@ import kotlinx.coroutines.launch
 @Composable
 fun StbGlobalSearchScreen(viewModel: StbGlobalSearchViewModel) {
     val navBarController = LocalNavBarController.current
+    // The bar shows on the search, also back from a result's screen that hid it.
+    navBarController.updateBarDefaultVisibility(true)
     val inputRequester = remember { FocusRequester() }
     val searchFieldRequester = remember { FocusRequester() }
     val searchString = remember { mutableStateOf("") }

@@ -17,6 +17,7 @@ import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgScreenContent
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tvalb.android.R
 
 /**
@@ -29,6 +30,8 @@ fun StbEpgScreen(viewModel: StbEpgViewModel, mediaViewModel: StbMediaViewModel) 
     val previewRequester = remember { FocusRequester() }
     val categoryRequester = remember { FocusRequester() }
     val dialogManager = LocalDialogManager.current
+    // The bar shows on the guide, also back from the player that hid it.
+    LocalNavBarController.current.updateBarDefaultVisibility(true)
     LaunchedEffect(viewModel) {
         viewModel.specialEventFlow.collect { if (it is CommonEvent.RefreshPaymentStateEvent) dialogManager.showPaymentDialog(it) }
     }
