@@ -148,7 +148,8 @@ class StartTest {
         start.step("DPAD_CENTER")
         val useCase = start.app.component.provideMainFramePresenterProvider.get().mainFrameUseCase
         awaitUntil { useCase.mainFrameModel.domainState.featureConfig?.currentNavigationDestination == NavigationItems.TV_PLAYER }
-        // Back from the player: the guide again, with its bar, and its grid holds the remote (Back goes to the bar).
+        // Back from the player (drawn: no media here): the guide again, with its bar, and its grid holds the remote (Back goes to the bar).
+        start.shown("Source error")
         start.step("BACK")
         start.shown("Morning Headlines")
         start.shown("My list")
