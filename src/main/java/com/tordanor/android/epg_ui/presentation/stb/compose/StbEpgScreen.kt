@@ -12,12 +12,12 @@ import androidx.compose.ui.res.stringResource
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_ui.compose.stb.StbTextBody1Regular
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgScreenContent
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
 import com.tordanor.media_ui.presentation.stb.StbMediaViewModel
-import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tvalb.android.R
 
 /**
