@@ -177,8 +177,8 @@ class StartTest {
 
     /**
      * J10/J7: catch-up from the bar: the first archive takes the focus; Down and Right reach the locked Cinema Classic and
-     * OK opens its archive, Right its days (OK chooses one), then a programme; OK asks for the PIN in the player, and the
-     * account's PIN plays it.
+     * OK opens its archive, Right its days (OK chooses one; Back and Down lead through the bar back to them), then a
+     * programme; OK asks for the PIN in the player, and the account's PIN plays it.
      */
     @Test
     fun catchUpFromTheBarPlaysALockedArchivesProgrammeAfterThePin() {
@@ -189,9 +189,9 @@ class StartTest {
         // The first archive takes the focus once it shows.
         start.idle()
         listOf("DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
-        // The chosen archive shows its days; OK on one shows its programmes.
+        // The chosen archive shows its days; OK on one shows its programmes. Back opens the bar, Down returns to the days.
         start.idle()
-        listOf("DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
+        listOf("DPAD_RIGHT", "DPAD_CENTER", "BACK", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }
         start.shown("Enter the PIN code")
         start.typeAccountPinOnKeypad()
         // The player shows the programme in place of the archives and the PIN.
@@ -211,6 +211,15 @@ class StartTest {
         start.typeAccountPinOnKeypad()
         awaitUntil { start.idle(); start.screenTexts().let { "Cinema Classic" in it && it.none { t -> t.startsWith("Enter the PIN code") } } }
         assertEquals(7, start.app.component.provideTvUseCaseProvider.get().model.selectedChannelItem?.id)
+    }
+
+    /** J6/J8: back from a channel's player the grid's focus is on that channel: Right and OK play the geo-blocked one beside it. */
+    @Test
+    fun backFromAChannelsPlayerTheRemoteGoesOnFromIt() {
+        val start = pinSignedInTvBox()
+        listOf("DPAD_RIGHT", "ENTER", "wait:World Report", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER", "wait:Source error", "BACK", "wait:News 24",
+            "DPAD_RIGHT", "DPAD_CENTER").forEach(start::step)
+        start.shown("This content is not available in your region")
     }
 
     /** J12/J20: a movie from the bar's Movies: OK on a card opens its details and OK plays it; Back leaves the player for the details. */

@@ -18,7 +18,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -96,6 +101,11 @@ fun StbCatchupsMainScreen(uiState: CatchupMainUiState.Content, onAction: KFuncti
     val categoriesRow = remember(categories, uiState.selectedCategory.id) {
         StbEpgScreenCategoriesRowContent(categories, uiState.selectedCategory.id, onAction, { requester, _ -> lastCategoryRequester.value = requester }, 1)
     }
+    // Back from the days or the programmes opens the bar, as it does from the archives; the focus comes back to the column.
+    val daysRequester = remember { FocusRequester() }
+    val programmesRequester = remember { FocusRequester() }
+    fun Modifier.backToBar(requester: FocusRequester) =
+        focusRequester(requester).onKeyEvent { event: KeyEvent -> event.key == Key.Back && navBar.handleNavBarControl(event, requester) }
     Column(modifier = Modifier.fillMaxSize()) {
         TvLazyRow(
             modifier = Modifier.fillMaxWidth().padding(start = getAppDimens().value56dp, top = getAppDimens().value24dp),
@@ -116,7 +126,7 @@ fun StbCatchupsMainScreen(uiState: CatchupMainUiState.Content, onAction: KFuncti
             }
 
             val days = uiState.selectedCatchupDto?.data?.keys?.sorted() ?: emptyList()
-            TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(0.3f), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
+            TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(0.3f).backToBar(daysRequester), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
                 items(days.size) { index ->
                     val day = days[index]
                     StbCatchupsListRow(DateFormatUtils.formEpgHeaderDateString(context, day), day == uiState.selectedData) {
@@ -126,7 +136,7 @@ fun StbCatchupsMainScreen(uiState: CatchupMainUiState.Content, onAction: KFuncti
             }
 
             val programmes = uiState.selectedData?.let { uiState.selectedCatchupDto?.data?.get(it) } ?: emptyList()
-            TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
+            TvLazyColumn(modifier = Modifier.fillMaxHeight().fillMaxWidth().backToBar(programmesRequester), verticalArrangement = Arrangement.spacedBy(getAppDimens().value8dp)) {
                 items(programmes.size) { index ->
                     val programme = programmes[index]
                     val source = remember { MutableInteractionSource() }

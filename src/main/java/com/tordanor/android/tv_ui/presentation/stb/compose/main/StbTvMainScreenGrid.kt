@@ -145,13 +145,11 @@ fun StbTvMainScreenGridComponent(
                 .clickable(interactionSource = source, indication = null) { (item as? ChannelItem)?.let(clickAction) }
                 .focusable(interactionSource = source)
             StbChannelTypeCardNew1(true, item, source, cardModifier, isScrollActive, cardSize)
-        }
-    }
-
-    // Focus starts on the chosen channel unless the navigation bar holds it.
-    LaunchedEffect(channels.isEmpty(), isNavBarFocused) {
-        if (channels.isNotEmpty() && !isNavBarFocused) {
-            runCatching { startRequester.requestFocus() }
+            // Focus starts on the chosen channel unless the navigation bar holds it: asked once its card is in
+            // the grid (back from the player the grid is new, and a request before its cards are placed is lost).
+            if (index == startPosition) {
+                LaunchedEffect(isNavBarFocused) { if (!isNavBarFocused) runCatching { startRequester.requestFocus() } }
+            }
         }
     }
 }
