@@ -213,12 +213,15 @@ class StartTest {
         assertEquals(7, start.app.component.provideTvUseCaseProvider.get().model.selectedChannelItem?.id)
     }
 
-    /** J6/J8: back from a channel's player the grid's focus is on that channel: Right and OK play the geo-blocked one beside it. */
+    /**
+     * J6/J8: Back from the TV screen's categories gives the focus back to its first channel; back from a channel's player
+     * the focus is on that channel: Right and OK play the geo-blocked one beside it.
+     */
     @Test
     fun backFromAChannelsPlayerTheRemoteGoesOnFromIt() {
         val start = pinSignedInTvBox()
-        listOf("DPAD_RIGHT", "ENTER", "wait:World Report", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER", "wait:Source error", "BACK", "wait:News 24",
-            "DPAD_RIGHT", "DPAD_CENTER").forEach(start::step)
+        listOf("DPAD_RIGHT", "ENTER", "wait:World Report", "DPAD_DOWN", "DPAD_LEFT", "BACK", "DPAD_RIGHT", "DPAD_CENTER", "wait:Source error",
+            "BACK", "wait:News 24", "DPAD_RIGHT", "DPAD_CENTER").forEach(start::step)
         start.shown("This content is not available in your region")
     }
 

@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -45,6 +46,7 @@ import com.tordanor.android.base_ui.compose.stb.cards.StbChannelTypeCardNew1
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.getStbCardSizeByType
 import kotlin.reflect.KFunction
+import kotlinx.coroutines.flow.first
 
 /**
  * The TV main screen's category column: each category's name; choosing one (OK) shows its
@@ -145,11 +147,15 @@ fun StbTvMainScreenGridComponent(
                 .clickable(interactionSource = source, indication = null) { (item as? ChannelItem)?.let(clickAction) }
                 .focusable(interactionSource = source)
             StbChannelTypeCardNew1(true, item, source, cardModifier, isScrollActive, cardSize)
-            // Focus starts on the chosen channel unless the navigation bar holds it: asked once its card is in
-            // the grid (back from the player the grid is new, and a request before its cards are placed is lost).
-            if (index == startPosition) {
-                LaunchedEffect(isNavBarFocused) { if (!isNavBarFocused) runCatching { startRequester.requestFocus() } }
-            }
+        }
+    }
+
+    // Focus starts on the chosen channel unless the navigation bar holds it: asked once its card is in the grid
+    // (back from the player the grid is new, and a request before its cards are placed is lost).
+    LaunchedEffect(channels.isEmpty(), isNavBarFocused) {
+        if (channels.isNotEmpty() && !isNavBarFocused) {
+            snapshotFlow { gridState.layoutInfo.visibleItemsInfo.any { it.index == startPosition } }.first { it }
+            runCatching { startRequester.requestFocus() }
         }
     }
 }

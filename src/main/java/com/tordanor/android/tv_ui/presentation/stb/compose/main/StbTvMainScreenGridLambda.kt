@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.onKeyEvent
 
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.compose.common.getAppDimens
@@ -62,6 +63,8 @@ internal class StbTvMainScreenGridLambda(
             Modifier
                 .fillMaxWidth(categoryPadding)
                 .fillMaxHeight()
+                // The screen's keys (Back opens the bar) reach it from the categories as from the grid.
+                .onKeyEvent(onExternalKeyEvents)
                 .run {
                     StbTvMainScreenCategories(
                         this,
