@@ -144,6 +144,12 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
     /** The texts on screen, top to bottom as composed. */
     fun screenTexts(): List<String> = nodes().flatMap { texts(it) }.distinct()
 
+    /** The texts in the node that holds the remote's focus. */
+    fun focusedTexts(): List<String> {
+        fun all(node: SemanticsNode): List<String> = texts(node) + node.children.flatMap { all(it) }
+        return nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }.flatMap { all(it) }
+    }
+
     /** Draws the window into a PNG under target/start and returns it. */
     fun screenshot(name: String = "step-${shot++}"): File {
         val view = main.window.decorView

@@ -220,9 +220,24 @@ class StartTest {
     @Test
     fun backFromAChannelsPlayerTheRemoteGoesOnFromIt() {
         val start = pinSignedInTvBox()
-        listOf("DPAD_RIGHT", "ENTER", "wait:World Report", "DPAD_DOWN", "DPAD_LEFT", "BACK", "DPAD_RIGHT", "DPAD_CENTER", "wait:Source error",
-            "BACK", "wait:News 24", "DPAD_RIGHT", "DPAD_CENTER").forEach(start::step)
+        listOf("DPAD_RIGHT", "ENTER", "wait:World Report", "DPAD_DOWN", "DPAD_LEFT", "BACK").forEach(start::step)
+        awaitUntil { start.idle(); start.focusedTexts() == listOf("News 24") }
+        listOf("DPAD_RIGHT", "DPAD_CENTER", "wait:Source error", "BACK").forEach(start::step)
+        awaitUntil { start.idle(); start.focusedTexts() == listOf("World Report") }
+        listOf("DPAD_RIGHT", "DPAD_CENTER").forEach(start::step)
         start.shown("This content is not available in your region")
+    }
+
+    /** J6: a number typed with the remote's digits, in the player or over the channel grid, plays its channel. */
+    @Test
+    fun aTypedChannelNumberPlaysItsChannel() {
+        val start = pinSignedInTvBox()
+        val model = start.app.component.provideTvUseCaseProvider.get().model
+        listOf("DPAD_RIGHT", "ENTER", "wait:World Report", "DPAD_DOWN", "DPAD_CENTER", "wait:Source error", "1", "2").forEach(start::step)
+        awaitUntil { start.idle(); model.selectedChannelItem?.id == 6 }
+        start.shown("Arena Live")
+        listOf("BACK", "wait:News 24", "2", "0").forEach(start::step)
+        awaitUntil { start.idle(); model.selectedChannelItem?.id == 7 }
     }
 
     /** J12/J20: a movie from the bar's Movies: OK on a card opens its details and OK plays it; Back leaves the player for the details. */

@@ -11,11 +11,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.onKeyEvent
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.getAllTvCategory
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.TvAction
 import com.tordanor.android.base_core.domain.tv_core.live.TvEvent
 import com.tordanor.android.base_ui.compose.LocalStbLogoController
 import com.tordanor.android.base_ui.compose.stb.StbNoContentDefault
 import com.tordanor.android.base_ui.compose.stb.StbQCSController
+import com.tordanor.android.base_ui.compose.stb.StbQCSScreen
+import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvPlayAction
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.player.StbLoadingPlayerScreen
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
@@ -88,6 +93,18 @@ fun StbTvScreen(mediaViewModel: StbMediaViewModel, viewModel: StbTvViewModel) {
             is TvPlayerUiState.UiPlayerLoading -> StbLoadingPlayerScreen()
             is TvPlayerUiState.UiPlayer -> StbTvPlayerScreen(mediaViewModel, viewModel, state, onExternalKeyEvents)
         }
+    }
+
+    // The typed number over the grid and the player, whose contents draw none: the channel found plays there.
+    if (uiState.value is TvMainUiState.ContentGridType || uiState.value is TvPlayerUiState.UiPlayer) {
+        val qcsPlay = remember(viewModel) {
+            { pair: Pair<*, *> ->
+                val channel = pair.second as ChannelItem
+                if (uiState.value is TvPlayerUiState) onAction(TvAction.SelectChannelAction(channel))
+                else onAction(formTvPlayAction(NavigationItems.TV_MAIN_SCREEN, SourceDataType.DefaultType, channel, getAllTvCategory()))
+            }
+        }
+        StbQCSScreen({}, qcsController, qcsPlay)
     }
 
     BackHandler(enabled = true, onBack = remember(viewModel) { StbTvScreenBackAction(viewModel, uiState) })
