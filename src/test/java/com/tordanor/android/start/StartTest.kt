@@ -379,6 +379,21 @@ class StartTest {
         start.shown("Log out")
     }
 
+    /** J18: the settings' Log out page holds the remote: OK on its first button (YES) signs out, Back returns to the menu. */
+    @Test
+    fun tvLogOutPageSignsOutWithOk() {
+        val start = AppStart("tv").signedIn().launch()
+        listOf("F6", "wait:Log out", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:YES", "DPAD_CENTER").forEach(start::step)
+        start.shown("Sign in with PIN")
+    }
+
+    @Test
+    fun tvLogOutPageBackReturnsToTheMenu() {
+        val start = AppStart("tv").signedIn().launch()
+        listOf("F6", "wait:Log out", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:YES", "BACK").forEach(start::step)
+        start.shown("Profiles")
+    }
+
     /** J18: a profile made active with the remote (the frame goes home) is the one the profiles mark from then on. */
     @Test
     fun tvActivatedProfileStaysMarked() {

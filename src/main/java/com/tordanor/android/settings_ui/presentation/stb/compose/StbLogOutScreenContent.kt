@@ -16,8 +16,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.ColorMatrix
@@ -28,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Button
 import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Text
+import com.tordanor.android.base_ui.compose.stb.keyboard.remoteInputHandler
 import com.tordanor.android.settings_core.entity.SettingsAction
 import com.tordanor.android.settings_ui.R
 import kotlin.reflect.KFunction1
@@ -38,10 +43,14 @@ import kotlin.reflect.KFunction1
  */
 @Composable
 fun StbLogOutScreen(onActionFunc: KFunction1<SettingsAction, Unit>) {
+    // The remote starts on the first button; Back goes back as No does.
+    val requester = remember { FocusRequester() }
+    LaunchedEffect(Unit) { runCatching { requester.requestFocus() } }
     // Padding is applied only at the top and start, so the content may run to the right and bottom
     // edges.
     Row(modifier = Modifier
         .fillMaxSize()
+        .remoteInputHandler({ onActionFunc(SettingsAction.OnBackAction) })
         .background(Color(0xFF16426F))
         .padding(top = 48.dp, start = 60.dp)) {
         Box(modifier = Modifier
@@ -62,6 +71,7 @@ fun StbLogOutScreen(onActionFunc: KFunction1<SettingsAction, Unit>) {
                     // padding, the label alone sets the button's size.
                     Button(modifier = Modifier
                         .padding(0.dp)
+                        .focusRequester(requester)
                         .defaultMinSize(minWidth = 10.dp, minHeight = 10.dp),
                            contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp),
                            onClick = { onActionFunc(SettingsAction.LogOutAction) },
