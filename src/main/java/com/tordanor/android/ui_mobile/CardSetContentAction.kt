@@ -21,7 +21,8 @@ import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.error_feature.presentation.mobile.MobileErrorViewModel
 import com.tordanor.android.error_feature.presentation.mobile.compose.MobileErrorScreen
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
-import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginByEmailOrUserNameScreen
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginCredentialUSPSW
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginPhoneEmailScreen
 import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginTextInputWithSubmitComponent
 import com.tordanor.android.login_ui.presentation.mobile.compose.MobileSignUpScreen
 import com.tordanor.android.login_ui.presentation.mobile.compose.MobileVerifyPhoneScreen
@@ -156,14 +157,12 @@ fun NavGraphBuilder.mobileMainGraph(
                 isSignUpButtonEnable = false,
             )
         } else if (state is LoginDomainState.CredentialUsPsw) {
-            MobileLoginByEmailOrUserNameScreen(
-                submitClick = { context, user, password -> model.onSubmitClick(user, password.orEmpty(), context) },
-                signUpWithRedirectLink = {},
-                isSpamBlocked = false,
-                domainState = state,
-                hideErrorToastLambda = {},
-                action = route::forgotPassword,
-            )
+            // The server's error shows in the screen's toast; with sign-in by phone, the phone and e-mail tabs.
+            if (AppConfigProvider.config.getIsLoginByPhoneEnabled()) {
+                MobileLoginPhoneEmailScreen(state, model::onAction, { context, user, password -> model.onSubmitClick(user, password.orEmpty(), context) }, {}, route::forgotPassword, {})
+            } else {
+                MobileLoginCredentialUSPSW(state, {}, {}, { user, password, context -> model.onSubmitClick(user, password, context) }, route::forgotPassword)
+            }
         } else if (state is LoginDomainState.PinCode) {
             val pin = remember { mutableStateOf(TextFieldValue("")) }
             MobileLoginTextInputWithSubmitComponent({ text, _ -> model.onPinSubmit(text) }, R.string.stb_login_hint_pin_code, pin.value, { pin.value = it })

@@ -82,6 +82,15 @@ class StartTest {
         start.shown("The code expires")
     }
 
+    /** J4: on a phone a wrong password shows the server's error. */
+    @Test
+    fun phoneWrongPasswordShowsTheServersError() {
+        val start = AppStart("phone").launch()
+        listOf("tap:Sign in with username", "tap:Username or email", "text:demo", "tap:Password", "text:wrong999", "tap:Submit")
+            .forEach { start.step(it) }
+        start.shown("Wrong username or password")
+    }
+
     /** J2/J21: signed in, the STB frame opens HOME with the configured bar, and the server's announcements come. */
     @Test
     fun signedInTvBoxOpensHomeAndGetsAnnouncements() {
