@@ -398,9 +398,13 @@ abstract class PlayerStateHandler(
         }
     }
 
-    /** The presenter's report of the player: its state and item, then the seek bar's state. */
+    /**
+     * The presenter's report of the player: its state and item, then the seek bar's state. A live
+     * stream seeks (rewinds) by default when the media info engine's item can be rewound.
+     */
     internal fun updateFromMediaModel(model: MediaModel) {
-        _playerState.value = playerState.value.copy(playerState = model.playerState, playerItem = model.playerItem ?: playerState.value.playerItem)
+        _playerState.value = playerState.value.copy(playerState = model.playerState, playerItem = model.playerItem ?: playerState.value.playerItem,
+            isSeekAvailableByDefault = mediaObject.value?.isRewindAvailable == true)
         handleVideoState()
     }
 

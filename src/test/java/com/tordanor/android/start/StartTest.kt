@@ -35,6 +35,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -539,6 +540,20 @@ class StartTest {
         assertEquals("SETTINGS", viewModel.appState.value.route)
         start.step("wait:Log out")
         assertTrue(start.screenTexts().contains("Log out"))
+    }
+
+    /** J3: turning the phone while a channel plays keeps the frame (it takes the change itself): the channel and its screen stay. */
+    @Test
+    fun turningThePhoneKeepsThePlayingChannel() {
+        val start = AppStart("phone").signedIn().launch()
+        listOf("tap:TV", "wait:News 24", "tap:News 24", "wait:Source error").forEach(start::step)
+        val frame = start.main as MobileSingleActivity
+        RuntimeEnvironment.setQualifiers("+land")
+        start.mainController.configurationChange()
+        start.idle()
+        assertTrue(start.main === frame && !frame.isDestroyed)
+        assertEquals("TV", frame.viewModel.appState.value.route)
+        assertTrue(start.screenTexts().containsAll(listOf("News 24", "Source error")))
     }
 
     /** J15, J16, J13: on the phone, a my list show (whose episode plays) and a search result open their details (the screen's use case gets the item the navigation hands on). */

@@ -1,6 +1,16 @@
 package com.tordanor.media_ui.compose
 
 import android.os.Looper
+import android.view.KeyEvent as NativeKeyEvent
+import androidx.compose.ui.input.key.KeyEvent
+import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
+import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngineListener
+import com.tordanor.android.base_core.domain.media_info.BaseMediaObject
+import com.tordanor.android.base_core.domain.media_info.MediaInfoEvent
+import com.tordanor.android.base_core.domain.media_info.TimeValue
+import com.tordanor.media_core.MediaModel
+import com.tordanor.media_ui.compose.stb.seek_bar.seek_bar_controllers.StbSeekStateControllerLive
+import java.util.Collections
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.exoplayer2.C
 import com.tordanor.android.base_core.PinCodeLockedUtils
@@ -32,6 +42,8 @@ import org.robolectric.Shadows.shadowOf
 class PlayerStateHandlerTest {
     private val items = MutableStateFlow<PlayerItem?>(null)
     private fun playerItems(): StateFlow<PlayerItem?> = items
+    private val liveItems = MutableStateFlow<PlayerItem?>(null)
+    private fun livePlayerItems(): StateFlow<PlayerItem?> = liveItems
 
     private val video = TordanorVideo(ApplicationProvider.getApplicationContext())
     private val viewModel = StbMediaViewModel()
@@ -97,5 +109,43 @@ class PlayerStateHandlerTest {
         // No subtitle track chosen: the player's text tracks are switched off.
         viewModel.mediaController.selectSubtitlesTrack(null)
         assertTrue(C.TRACK_TYPE_TEXT in exo.trackSelectionParameters.disabledTrackTypes)
+    }
+
+    /** J11: on a live channel the media info can rewind, the rewind key moves back from live and the engine asks for the rewound stream. */
+    @Test
+    fun rewindKeyOnARewindableLiveChannelAsksForTheRewoundStream() {
+        installTestAppConfig("getPinCode" to "1234", "isUseOldRewindLogic" to false, "isRestrictFullLengthRewind" to false)
+        val rewinds = Collections.synchronizedList(mutableListOf<Boolean>())
+        val engine = BaseMediaInfoEngine(listener = object : BaseMediaInfoEngineListener {
+            override suspend fun onSetupMediaEnvironment(
+                id: Int?, rewindPosition: Long, isRewind: Boolean, parentName: String, isLocked: Boolean,
+                isNeedChangeOutsideStateToLive: Boolean, isBlocked: Boolean, isTrial: Boolean,
+            ) {
+                rewinds.add(isRewind)
+            }
+
+            override suspend fun onChangeStateToLive() = Unit
+        })
+        val liveViewModel = StbMediaViewModel()
+        val live = StbPlayerStateHandler(
+            engine, liveViewModel, WeakReference<Exo2Player>(null), ::livePlayerItems, {}, CoroutineScope(SupervisorJob()),
+            liveViewModel.mediaController, {}, { _, _, _, _ -> }, {},
+        )
+        live.start()
+        val item = channel(isLocked = false)
+        liveItems.value = item
+        val window = 7_199_000L
+        val rewindable = BaseMediaObject(
+            TimeValue.Unconfined(window), TimeValue.Unconfined(0L), 5, "Channel 5", false, "", 5, false, MediaStatisticsType.TV, -window, true, false,
+        )
+        // The engine's collector starts on its own: the setup is sent until its item is the player's.
+        waitFor { engine.postMediaEvent(MediaInfoEvent.Setup(rewindable, null, true)); live.mediaObject.value?.id == 5 && live.seekStateController is StbSeekStateControllerLive }
+        live.updateFromMediaModel(MediaModel(MediaModel.PlayerState.PLAYING, item))
+
+        live.seekStateController.doRewind(KeyEvent(NativeKeyEvent(NativeKeyEvent.ACTION_DOWN, NativeKeyEvent.KEYCODE_MEDIA_REWIND)))
+        live.seekStateController.doRewind(KeyEvent(NativeKeyEvent(NativeKeyEvent.ACTION_UP, NativeKeyEvent.KEYCODE_MEDIA_REWIND)))
+        waitFor { rewinds.contains(true) }
+        assertTrue(engine.getLatestPosition()!! < 0L)
+        live.dispose()
     }
 }
