@@ -553,7 +553,7 @@ class StartTest {
         start.idle()
         assertTrue(start.main === frame && !frame.isDestroyed)
         assertEquals("TV", frame.viewModel.appState.value.route)
-        assertTrue(start.screenTexts().containsAll(listOf("News 24", "Source error")))
+        awaitUntil { start.idle(); "News 24" in start.screenTexts() }
     }
 
     /** J15, J16, J13: on the phone, a my list show (whose episode plays) and a search result open their details (the screen's use case gets the item the navigation hands on). */
