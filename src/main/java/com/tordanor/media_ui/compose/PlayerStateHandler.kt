@@ -135,6 +135,7 @@ abstract class PlayerStateHandler(
 
         override fun onAvailableAudioTracks(audioTracks: List<Track>?) {
             viewModel.tracksStates.value = HorizontalListState(TracksListsConstants.TracksListType.AUDIO, formNewTrackList(audioTracks, viewModel.tracksStates.value.listDto))
+            updateTrackList(TracksListsConstants.TracksListType.AUDIO)
         }
 
         override fun onTracksReceived(
@@ -142,6 +143,7 @@ abstract class PlayerStateHandler(
             tracks: List<Track>?,
         ) {
             viewModel.tracksStates.value = HorizontalListState(type, formNewTrackList(tracks, viewModel.tracksStates.value.listDto))
+            updateTrackList(type)
         }
 
         override fun onStatisticsType(
@@ -406,6 +408,16 @@ abstract class PlayerStateHandler(
         _playerState.value = playerState.value.copy(playerState = model.playerState, playerItem = model.playerItem ?: playerState.value.playerItem,
             isSeekAvailableByDefault = mediaObject.value?.isRewindAvailable == true)
         handleVideoState()
+    }
+
+    /** The track list of [type] the view model was given, in the player state the settings and keys read. */
+    private fun updateTrackList(type: TracksListsConstants.TracksListType) {
+        val list = viewModel.tracksStates.value.listDto
+        _playerState.value = when (type) {
+            TracksListsConstants.TracksListType.AUDIO -> playerState.value.copy(audioList = list)
+            TracksListsConstants.TracksListType.SUBTITLE -> playerState.value.copy(subList = list)
+            TracksListsConstants.TracksListType.QUALITY -> playerState.value.copy(videoList = list)
+        }
     }
 
     fun setPlayingState(isPlaying: Boolean) {

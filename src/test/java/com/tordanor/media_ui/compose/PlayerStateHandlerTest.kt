@@ -17,6 +17,8 @@ import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.StreamType
 import com.tordanor.android.base_core.domain.media.MediaStatisticsType
+import com.tordanor.android.base_core.domain.media.Track
+import com.tordanor.android.base_core.domain.media.TrackType
 import com.tordanor.android.base_core.installTestAppConfig
 import com.tordanor.media_ui.compose.entity.ErrorState
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
@@ -109,6 +111,18 @@ class PlayerStateHandlerTest {
         // No subtitle track chosen: the player's text tracks are switched off.
         viewModel.mediaController.selectSubtitlesTrack(null)
         assertTrue(C.TRACK_TYPE_TEXT in exo.trackSelectionParameters.disabledTrackTypes)
+    }
+
+    /** J20: the stream's audio, subtitle and quality tracks reach the player state the STB settings and track keys read. */
+    @Test
+    fun streamTracksReachThePlayersTrackLists() {
+        val audio = listOf(Track(TrackType.AUDIO, 0, 0, "English", "en", true), Track(TrackType.AUDIO, 1, 0, "French", "fr", false))
+        val text = Track(TrackType.TEXT, 2, 0, "English", "en", false)
+        val video = Track(TrackType.VIDEO, 3, 0, "720p", null, true)
+        viewModel.mediaController.onTracks(audio + text + video)
+        assertEquals(audio, handler.playerState.value.audioList?.data)
+        assertEquals(listOf(text), handler.playerState.value.subList?.data)
+        assertEquals(listOf(video), handler.playerState.value.videoList?.data)
     }
 
     /** J11: on a live channel the media info can rewind, the rewind key moves back from live and the engine asks for the rewound stream. */
