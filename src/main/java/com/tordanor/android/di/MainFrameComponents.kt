@@ -5,6 +5,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.announcement.AnnouncementList
 import com.tordanor.android.base_core.domain.announcement.AnnouncementsRepository
@@ -126,8 +127,8 @@ internal fun ApplicationComponentImplImpl.makeScreenViewModel(modelClass: Class<
         MobileSettingsViewModel::class.java -> MobileSettingsViewModel(settingsUseCase)
         MobileLoginViewModel::class.java -> MobileLoginViewModel(LoginUseCase(brain, provideLoginRepository()))
         StbLoginViewModel::class.java -> StbLoginViewModel(LoginUseCase(brain, provideLoginRepository()))
-        StbErrorViewModel::class.java -> StbErrorViewModel(ErrorUseCase(brain))
-        MobileErrorViewModel::class.java -> MobileErrorViewModel(ErrorUseCase(brain))
+        StbErrorViewModel::class.java -> StbErrorViewModel(ErrorUseCase(brain, AppConfigProvider.config::getSerial, AppConfigProvider.config::getMacAddress))
+        MobileErrorViewModel::class.java -> MobileErrorViewModel(ErrorUseCase(brain, AppConfigProvider.config::getSerial, AppConfigProvider.config::getMacAddress))
         else -> provideTvViewModelFactory.create(modelClass)
     }
 }

@@ -7,7 +7,9 @@ import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.isConnectionError
 import com.tordanor.android.base_core.domain.isNoSessionError
+import com.tordanor.android.base_core.domain.main_frame.AppState
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.MainFrameUseCase
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.error_core.entity.ErrorScreenModel
 import com.tordanor.android.error_core.entity.ErrorUiModel
@@ -32,6 +34,18 @@ class ErrorUseCase(
 
     private var retry: (suspend () -> DataResult<*>)? = null
     private var nextScreen: NavigationItems = NavigationItems.HOME
+
+    init {
+        // The main frame's error state (a feature's failed request) is the screen's error.
+        (masterBrain as? MainFrameUseCase)?.let { brain ->
+            defaultScope.launch {
+                brain.eventFlow.collect { value ->
+                    val error = (value?.model?.domainState as? AppState.ErrorState)?.error as? DataResult<*>
+                    if (error != null) showError(error)
+                }
+            }
+        }
+    }
 
     /** Shows the screen for the failed result; retry is the request that failed. */
     fun showError(result: DataResult<*>, nextScreen: NavigationItems = NavigationItems.HOME, retry: (suspend () -> DataResult<*>)? = null) {

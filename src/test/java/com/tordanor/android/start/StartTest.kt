@@ -3,6 +3,9 @@ package com.tordanor.android.start
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.InternalErrorResult
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.live_events.LiveEventsState
 import com.tordanor.android.base_core.domain.movie.MoviesModel
 import com.tordanor.android.base_core.domain.tv_show.TvShowModel
@@ -144,6 +147,18 @@ class StartTest {
         // J8: the paid event's "How to watch" shows the unavailable-content popup.
         listOf("ENTER", "wait:Sorry, channel is unavailable").forEach(start::step)
         start.shown("Sorry, channel is unavailable")
+    }
+
+    /** J19: a failed request the use cases hand the main frame opens the error screen, which shows the device's serial number and MAC. */
+    @Test
+    fun aFailedRequestShowsTheErrorScreenWithTheDevicesIds() {
+        val start = pinSignedInTvBox()
+        android.provider.Settings.Secure.putString(start.app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4")
+        val brain = start.app.component.provideMainFramePresenterProvider.get().mainFrameUseCase
+        runBlocking { brain.onAction(BrainAction.ErrorAction(DataResult.error<Any>(internalErrorResult = InternalErrorResult.NETWORK_ERROR))) }
+        awaitUntil { start.idle(); (start.main as StbSingleActivity).viewModel.appState.value.route == "ERROR" }
+        // The serial number and the MAC both come from the device's id here.
+        awaitUntil { start.idle(); "a1b2c3d4" in start.screenTexts() }
     }
 
     /** J9: the guide from the bar: Down reaches its categories, then its grid; OK offers the programme live (a dialog) and OK plays it. */

@@ -1,6 +1,7 @@
 package com.tordanor.android.base_core.domain.login
 
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.BaseModel
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.DataResult
@@ -225,6 +226,7 @@ class LoginUseCase(private val masterBrain: MasterBrain, private val repository:
                 internalError = error.internalError,
                 errorMessage = error.message,
                 errorCode = error.internalError.name,
+                serialNumber = AppConfigProvider.config.getSerial(),
             )
         }
     }
