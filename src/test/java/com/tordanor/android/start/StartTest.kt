@@ -36,6 +36,7 @@ import com.tordanor.android.ui_stb.mainframe.screensaver.AnyEventListener
 import com.tordanor.android.ui_stb.mainframe.screensaver.ScreenSaverTimeCheckingService
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -147,6 +148,19 @@ class StartTest {
         // J8: the paid event's "How to watch" shows the unavailable-content popup.
         listOf("ENTER", "wait:Sorry, channel is unavailable").forEach(start::step)
         start.shown("Sorry, channel is unavailable")
+    }
+
+    /** J2: Back on the bar asks whether to exit; Back closes the question and the bar keeps the remote, so Back asks again and Exit closes the app. */
+    @Test
+    fun backOnTheBarAsksToExitAgainAfterACancel() {
+        val start = pinSignedInTvBox()
+        listOf("BACK", "wait:Cancel", "BACK").forEach(start::step)
+        assertFalse(start.screenTexts().contains("Cancel"))
+        start.step("BACK")
+        start.shown("Cancel")
+        assertTrue(start.screenTexts().contains("Heist Night"))
+        start.step("ENTER")
+        awaitUntil { start.idle(); start.main.isFinishing }
     }
 
     /** J19: a failed request the use cases hand the main frame opens the error screen, which shows the device's serial number and MAC. */

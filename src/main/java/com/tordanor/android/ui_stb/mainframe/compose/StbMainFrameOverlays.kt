@@ -112,12 +112,17 @@ fun StbNotification() {
     }
 }
 
-/** The exit question while [exitPopupController] shows it: exit leaves through [exitParent], cancel or Back closes it. */
+/**
+ * The exit question while [exitPopupController] shows it: exit leaves through [exitParent], cancel or Back closes it
+ * and gives the focus back to the bar, which asked it.
+ */
 @Composable
 fun StbExitDialog(exitPopupController: ExitPopupController, exitParent: () -> Unit) {
     if (!exitPopupController.isVisible) return
     val close = ExitPopupVisibility(exitPopupController, false)
     val requester = remember { FocusRequester() }
+    val navBarController = LocalNavBarController.current
+    DisposableEffect(Unit) { onDispose { navBarController.open() } }
     StbDialogBox(onBack = close) {
         StbTextTitle2Bold(stringResource(R.string.mobile_v3_exit))
         Row(horizontalArrangement = Arrangement.spacedBy(getAppDimens().value16dp)) {
