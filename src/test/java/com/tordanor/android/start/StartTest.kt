@@ -383,6 +383,19 @@ class StartTest {
         start.shown("Log out")
     }
 
+    /** J18/J2: in the settings menu Up steps back up the items, and from the first item it (or Back) leads to the bar, where Back asks to exit. */
+    @Test
+    fun tvSettingsMenuUpAndBackLeadToTheBar() {
+        val start = AppStart("tv").signedIn().launch()
+        listOf("F6", "wait:Log out", "DPAD_DOWN", "DPAD_DOWN", "DPAD_UP", "ENTER").forEach(start::step)
+        start.shown("Edit profile")
+        val viewModel = (start.main as StbSingleActivity).viewModel
+        listOf("BACK", "wait:Log out", "DPAD_UP", "DPAD_UP", "DPAD_RIGHT", "ENTER").forEach(start::step)
+        awaitUntil { start.idle(); viewModel.appState.value.route == "TV" }
+        listOf("F6", "wait:Log out", "BACK", "BACK").forEach(start::step)
+        start.shown("Cancel")
+    }
+
     /** J18: with the operator's account portal configured, the account offers its QR page, which the remote's Back leaves. */
     @Test
     fun tvAccountPortalQrPageIsLeftWithBack() {

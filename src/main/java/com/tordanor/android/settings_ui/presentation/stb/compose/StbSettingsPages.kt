@@ -17,8 +17,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
@@ -45,6 +50,7 @@ import com.tordanor.android.base_ui.compose.stb.LocalStbKeyboardController
 import com.tordanor.android.base_ui.compose.stb.StbSettingsItem
 import com.tordanor.android.base_ui.compose.stb.StbTextBody1Regular
 import com.tordanor.android.base_ui.compose.stb.getStbAppColors
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.keyboard.KeyboardType
 import com.tordanor.android.base_ui.compose.stb.settingLanguagesScrollbar
 import com.tordanor.android.settings_core.InternalGlobalStates
@@ -77,10 +83,24 @@ fun StbSettingsMainScreen(
         }
     }
     val initialFocusState = remember { items.first().state }
-    StbSettingsPage(stringResource(R.string.settings_menu_settings), { onActionFunc(SettingsAction.OnBackAction) }) {
-        TvLazyColumn(verticalArrangement = Arrangement.spacedBy(getAppDimens().value4dp)) {
+    val navBarController = LocalNavBarController.current
+    val focusManager = LocalFocusManager.current
+    // The items take Up and report it with their index (Down reports it too): Up goes to the item above, from the
+    // first to the top bar. Back leads to the bar, as on the other screens.
+    val lastKey = remember { arrayOfNulls<Key>(1) }
+    val onKeyUp: (Int) -> Unit = { index ->
+        if (lastKey[0] == Key.DirectionUp) {
+            if (index > 0) focusManager.moveFocus(FocusDirection.Up)
+            else if (!AppConfigProvider.config.isVerticalNavBar()) navBarController.open()
+        }
+    }
+    StbSettingsPage(stringResource(R.string.settings_menu_settings), { navBarController.open() }) {
+        TvLazyColumn(
+            modifier = Modifier.onPreviewKeyEvent { lastKey[0] = it.key; false },
+            verticalArrangement = Arrangement.spacedBy(getAppDimens().value4dp),
+        ) {
             items(items.size) { index ->
-                StbSettingsMainItemContent(items, items, previousState, initialFocusState, {}, onKeyLeft, onActionFunc).item(this, index)
+                StbSettingsMainItemContent(items, items, previousState, initialFocusState, onKeyUp, onKeyLeft, onActionFunc).item(this, index)
             }
         }
     }
