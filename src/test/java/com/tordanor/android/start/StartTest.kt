@@ -641,6 +641,24 @@ class StartTest {
         awaitUntil { start.idle(); (start.main as MobileSingleActivity).viewModel.appState.value.route == "LOGIN" }
     }
 
+    /**
+     * J4: where the operator allows registration (a feature the sign-in kept), the phone's sign-in offers a new
+     * account after a sign-out: its e-mail, username and password, then the code sent to the e-mail sign it in.
+     */
+    @Test
+    fun phoneSignUpAfterASignOutIsConfirmedByTheEmailCode() {
+        val start = AppStart("phone").signedIn().launch()
+        listOf("tap:Settings", "wait:Log out", "tap:Log out", "tap:Logout", "tap:Create an account", "tap:Email", "text:new@example.com",
+            "tap:Username", "text:newbie", "tap:Password", "text:pass1234", "tap:Submit", "wait:The code expires").forEach(start::step)
+        val code = com.google.gson.JsonParser.parseString(java.net.URL(start.server.url + "api/test/outbox?to=new%40example.com").readText())
+            .asJsonObject["code"].asString
+        listOf("tap:Code", "text:$code", "tap:Submit").forEach(start::step)
+        awaitUntil { start.idle(); (start.main as MobileSingleActivity).viewModel.appState.value.route == "HOME" }
+        assertEquals("newbie", start.server.accounts.last().username)
+        // The new account has no first name: the announcements' token for it comes without a value.
+        start.shown("New channels were added")
+    }
+
     /** J25: an own push's notification opens the app; the running phone frame (single task) plays the push's channel. */
     @Test
     fun pushNotificationOpensItsChannel() {

@@ -18,9 +18,9 @@ data class AnnouncementList(
     val tokens: HashMap<String, String>? = null,
 )
 
-/** The text with each `{token}` replaced by its value; tokens without a value stay as written. */
+/** The text with each `{token}` replaced by its value; tokens without a value (also a null the server sent) stay as written. */
 fun String.formAnnouncementMessage(tokens: Map<String, String>?): String =
-    tokens.orEmpty().entries.fold(this) { text, (name, value) -> text.replace("{$name}", value) }
+    tokens.orEmpty().entries.fold(this) { text, (name, value) -> (value as String?)?.let { text.replace("{$name}", it) } ?: text }
 
 /** Where the main frame reads the announcements from. */
 interface AnnouncementsRepository {
