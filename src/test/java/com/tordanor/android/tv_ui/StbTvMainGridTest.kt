@@ -80,7 +80,10 @@ class StbTvMainGridTest {
         // The start category's channels show before any category is chosen.
         awaitUntil { runCatching { compose.onNodeWithText("News 24").assertExists() }.isSuccess }
         compose.onNodeWithText("Sports").performSemanticsAction(SemanticsActions.OnClick)
-        awaitUntil { runCatching { compose.onNodeWithText("Arena Live").assertExists() }.isSuccess }
+        // The start category holds Arena Live too: the sports list is the one without News 24.
+        awaitUntil {
+            runCatching { compose.onNodeWithText("News 24").assertDoesNotExist(); compose.onNodeWithText("Arena Live").assertExists() }.isSuccess
+        }
 
         compose.onNodeWithText("Arena Live").performSemanticsAction(SemanticsActions.OnClick)
         awaitUntil {
