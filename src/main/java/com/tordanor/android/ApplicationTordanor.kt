@@ -7,6 +7,7 @@ import com.tdg.trueid.TrueIdSdk
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.TrueIdLoginProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
+import com.tordanor.android.base_core.sse.SseEngineProvider
 import com.tordanor.android.base_core.domain.dictionary.AppDictionaryProvider
 import com.tordanor.android.base_core.qa.SPlog
 import com.tordanor.android.base_ui.di.AnnouncementsProcessing
@@ -54,6 +55,7 @@ class ApplicationTordanor : Application(), AppTordanor, ApplicationComponentHold
         AppDictionaryProvider.dictionary = DictionaryTordanor(this)
         ServiceRepository.apiGet = component.provideApiProvider.get()
         AnalyticsEngineProvider.analyticsEngine = component.provideAnalyticsEngineProvider.get()
+        SseEngineProvider.sseEngine = component.provideSseEngineProvider.get()
         requestPushToken()
     }
 

@@ -5,6 +5,7 @@ import com.tordanor.android.AnalyticsEngineImpl
 import com.tordanor.android.AppConfigImpl
 import com.tordanor.android.base_core.domain.global_search.GlobalSearchUseCase
 import com.tordanor.android.base_core.domain.main_frame.MainFrameUseCase
+import com.tordanor.android.base_core.sse.SseEngine
 import com.tordanor.android.base_ui.main_frame.MainFramePresenterImpl
 import com.tordanor.android.repository.global_search.GlobalSearchNetSource
 import com.tordanor.android.repository.global_search.GlobalSearchRepositoryImpl
@@ -94,6 +95,13 @@ class DaggerApplicationComponentImpl private constructor() {
         val provideMainFrameUseCaseProvider: Provider<MainFrameUseCase> = single {
             val preferences = provideSharedPreferencesProvider.get()
             MainFrameUseCase({ !preferences.sessionToken.isNullOrEmpty() }, AnnouncementsRepositoryImpl(provideApiProvider.get()), provideTvRepositoryProvider.get())
+                .also { it.followSseEvents(provideSseEngineProvider.get().events) }
+        }
+
+        /** The server's event stream, which the use cases open while they await a purchase (SseEngineProvider). */
+        val provideSseEngineProvider: Provider<SseEngine> = single {
+            val api = provideApiProvider.get()
+            SseEngine(api.httpClient, { api.baseUrl }, provideAppConfigProvider.get().getSseParams())
         }
         // The frame's presenter comes first: the brain's screen use cases join it then, before any
         // navigation hands them its item.

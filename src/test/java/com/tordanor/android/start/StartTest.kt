@@ -295,6 +295,25 @@ class StartTest {
         start.shown("More like this")
     }
 
+    /** J27/J8: a paid movie's "How to watch" waits for its purchase; the server's purchase event reaches the movies, whose open movie is then the account's. */
+    @Test
+    fun aPurchaseEventFromTheServerReachesTheOpenMovie() {
+        val start = pinSignedInTvBox()
+        listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER", "wait:Night Train", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER",
+            "wait:More like this", "DPAD_CENTER").forEach(start::step)
+        start.shown("This title is not in your subscription")
+        val model = start.app.component.provideMoviesUseCaseProvider.get().model
+        assertNull(model.selectedMovie?.purchaseInfo)
+        (java.net.URL(start.server.url + "api/test/purchases").openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("""{"username": "demo", "itemId": 102, "type": "VOD_PURCHASE_EVENT"}""".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        awaitUntil { start.idle(); model.selectedMovie?.purchaseInfo != null }
+    }
+
     /** J13: a show's season selection from its details starts on the first season; the remote moves to an episode and OK plays it. */
     @Test
     fun aTvShowsEpisodeIsChosenWithTheRemote() {

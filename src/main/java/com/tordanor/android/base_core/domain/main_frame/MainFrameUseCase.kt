@@ -13,7 +13,9 @@ import com.tordanor.android.base_core.domain.getAllTvCategory
 import com.tordanor.android.base_core.domain.getFeatureGlobalItem
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.tv_core.TVRepository
+import com.tordanor.android.base_core.sse.SseDataDto
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
@@ -157,6 +159,11 @@ class MainFrameUseCase(
     }
 
     private fun currentDestination(): NavigationItems? = mainFrameModel.domainState.featureConfig?.currentNavigationDestination
+
+    /** The server's purchase events (the SSE engine's) reach the features as BrainEvent.SseEvent. */
+    fun followSseEvents(events: Flow<SseDataDto>) {
+        scope.launch { events.collect { brainEvent(BrainEvent.SseEvent(it)) } }
+    }
 
     private suspend fun brainEvent(event: Event) {
         useCases.forEach { it.onBrainEvent(event) }
