@@ -312,6 +312,9 @@ class StartTest {
             assertEquals(200, responseCode)
         }
         awaitUntil { start.idle(); model.selectedMovie?.purchaseInfo != null }
+        awaitUntil { start.idle(); "How to watch" !in start.screenTexts() }
+        start.shown("Play")
+        assertTrue(start.screenTexts().none { it.startsWith("This title is not in your subscription") })
     }
 
     /** J13: a show's season selection from its details starts on the first season; the remote moves to an episode and OK plays it. */

@@ -33,10 +33,10 @@ class DialogManager {
 
     /**
      * A screen's answer to a payment check that found its item still not paid: the payment dialog
-     * for the item. The server's purchase notice (an SSE event) shows nothing.
+     * for the item. The server's purchase notice (an SSE event) closes it.
      */
     fun showPaymentDialog(event: CommonEvent.RefreshPaymentStateEvent) {
-        if (!event.isSseEvent) dialogDto.value = PopupDto(event.item?.name ?: "", null)
+        dialogDto.value = if (event.isSseEvent) null else PopupDto(event.item?.name ?: "", null)
     }
 
     fun showUnAvailableContentDialog(item: Any?, successAction: () -> Unit) {

@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -109,8 +110,16 @@ internal class MovieUiStateFollower(private val useCase: MoviesUseCase) {
                     event.playerItem?.let { playerItem = it }
                 }
                 is CommonEvent.VideoEvent -> playerItem = event.playerItem
+                is CommonEvent.RefreshPaymentStateEvent -> if (!event.isSseEvent) return
                 else -> return
             }
+        }
+        // The server's purchase notice patches the shown movie in place: the screen shows its
+        // loading state for a moment and is then drawn again with the purchase.
+        if (event is CommonEvent.RefreshPaymentStateEvent) {
+            val isPlayer = useCase.model.getMovieGlobalState() is GlobalMoviesModelState.Player
+            onState(if (isPlayer) MoviePlayerUiState.UiPlayerLoading else MoviePreviewUiState.Loading)
+            delay(300)
         }
         playerItemState.value = playerItem
         publish()

@@ -46,8 +46,9 @@ class StbMoviesViewModel(val useCase: MoviesUseCase) : StbBaseViewModel() {
     fun linkPlayerItemStateFlow(): StateFlow<PlayerItem?> = follower.playerItemState
 
     /**
-     * The payment checks whose movie or bundle is still not paid, for the screen's payment dialog; a
-     * paid one runs the action that waited for the check instead.
+     * The payment checks whose movie or bundle is still not paid, for the screen's payment dialog
+     * (which the server's purchase notice closes); a paid one runs the action that waited for the
+     * check instead.
      */
     fun linkSpecialEventSharedFlow(): Flow<CommonEvent.RefreshPaymentStateEvent> = useCase.eventFlow.unpaidPaymentChecks()
 
@@ -68,10 +69,13 @@ class StbMoviesViewModel(val useCase: MoviesUseCase) : StbBaseViewModel() {
     }
 }
 
-/** The payment checks whose item is still not paid; a paid one runs the action that waited for it instead. */
+/**
+ * The payment checks whose item is still not paid, and the server's purchase notices; a paid one
+ * runs the action that waited for it instead.
+ */
 internal fun Flow<BaseEvent>.unpaidPaymentChecks(): Flow<CommonEvent.RefreshPaymentStateEvent> =
     filterIsInstance<CommonEvent.RefreshPaymentStateEvent>().filter { event ->
-        val paid = event.isItemPaid()
+        val paid = !event.isSseEvent && event.isItemPaid()
         if (paid) event.successAction?.invoke()
         !paid
     }

@@ -30,7 +30,8 @@ import kotlinx.coroutines.flow.Flow
 /**
  * The popup for content the account can't watch: [linkSpecialEventFlow] (a screen's view model's
  * special events) hands it the payment-state events; one that is not the server's notice (the
- * content is still not paid) shows the item's name with the payment message until OK.
+ * content is still not paid) shows the item's name with the payment message until OK, or until
+ * the server's purchase notice closes it.
  */
 @Composable
 fun MobileUnAvailableContentPopupDialog(linkSpecialEventFlow: KFunction<*>) {
@@ -39,7 +40,7 @@ fun MobileUnAvailableContentPopupDialog(linkSpecialEventFlow: KFunction<*>) {
         // A function reference is a () -> Flow at run time; call() would need kotlin-reflect.
         @Suppress("UNCHECKED_CAST")
         (linkSpecialEventFlow as () -> Flow<Any?>).invoke().collect { event ->
-            if (event is CommonEvent.RefreshPaymentStateEvent && !event.isSseEvent) shownEvent.value = event
+            if (event is CommonEvent.RefreshPaymentStateEvent) shownEvent.value = event.takeUnless { it.isSseEvent }
         }
     }
     val event = shownEvent.value ?: return
