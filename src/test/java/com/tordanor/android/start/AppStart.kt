@@ -169,13 +169,16 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
     }
 
     /**
-     * Lets the main looper run for 1.5 s. Snapshot changes are applied here too: Compose's own applier runs on a
-     * main-looper message that a reset between tests can drop, after which nothing would recompose.
+     * Lets the main looper run for 1.5 s. Snapshot changes are applied here too, every 100 ms as frames would:
+     * Compose's own applier runs on a main-looper message that a reset between tests can drop, after which nothing
+     * would recompose, and a state shown for a moment (a loading flash) would be missed.
      */
     fun idle() {
         repeat(3) {
-            Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            repeat(5) {
+                Snapshot.sendApplyNotifications()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
             layOut()
             Thread.sleep(50)
         }
