@@ -144,6 +144,9 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
     /** The texts on screen, top to bottom as composed. */
     fun screenTexts(): List<String> = nodes().flatMap { texts(it) }.distinct()
 
+    /** How many of the screen's nodes show [text]. */
+    fun textCount(text: String): Int = nodes().count { text in texts(it) }
+
     /** The texts in the node that holds the remote's focus. */
     fun focusedTexts(): List<String> {
         fun all(node: SemanticsNode): List<String> = texts(node) + node.children.flatMap { all(it) }

@@ -468,7 +468,10 @@ class StartTest {
         start.shown("Profiles")
     }
 
-    /** J18: a profile made active with the remote (the frame goes home) is the one the profiles mark from then on. */
+    /**
+     * J18/J21: a profile made active with the remote (the frame goes home, telling it in its notification) is the one the
+     * profiles mark from then on.
+     */
     @Test
     fun tvActivatedProfileStaysMarked() {
         val start = AppStart("tv").signedIn().launch()
@@ -480,6 +483,8 @@ class StartTest {
         }
         openProfiles()
         listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
+        // The profiles page marks its active profile with the notification's text too.
+        awaitUntil { (start.textCount("Profile is now active") > (if ("Edit profile" in start.screenTexts()) 1 else 0)).also { if (!it) start.idle() } }
         start.shown("Heist Night")
         openProfiles()
         val texts = start.screenTexts()
