@@ -148,6 +148,8 @@ internal suspend fun TvUseCase.runOnAction(action: Action) {
         is TvAction.RequestChannelByNumber -> getChannelByNumberFromStorage(action.number, action.isNeedDoOnlyInSelectedCategory)
         is CommonAction.UpdateFavoriteStateAction -> {
             tVRepository.updateChannelFavoritesState(action.item.id, action.newValue)
+            // The channel changes in place, as a TV show does, so the next toggle asks for the opposite.
+            (action.item as? ChannelItem)?.channel?.isFavorite = action.newValue
 
             AnalyticsEngineProvider.analyticsEngine?.apply {
                 onEvent(

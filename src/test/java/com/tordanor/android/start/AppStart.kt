@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.MotionDurationScale
@@ -17,6 +18,7 @@ import android.view.Choreographer
 import kotlinx.coroutines.Dispatchers
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -94,7 +96,10 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         return this
     }
 
-    /** Runs one step: a remote key (DPAD_DOWN, ENTER, BACK...), `text:abc`, `tap:Shown text` or `wait:Shown text` (up to 10 s). */
+    /**
+     * Runs one step: a remote key (DPAD_DOWN, ENTER, BACK...), `text:abc`, `tap:Shown text` (or an icon's description),
+     * `touch:Shown text` (a finger's tap on the screen where it shows) or `wait:Shown text` (up to 10 s).
+     */
     fun step(step: String) {
         when {
             step.startsWith("text:") -> KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(step.removePrefix("text:").toCharArray())
@@ -105,13 +110,22 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
                 // The text itself before texts that hold it, each by its own click or its nearest clickable parent's.
                 val tappable = {
                     val shown = nodes()
-                    (shown.filter { text in texts(it) } + shown.filter { texts(it).any { t -> t.contains(text) } })
+                    (shown.filter { text in texts(it) } + shown.filter { texts(it).any { t -> t.contains(text) } } +
+                        shown.filter { text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
                         .firstNotNullOfOrNull { if (it.config.getOrNull(SemanticsActions.OnClick) != null) it else clickableAncestor(it) }
                 }
                 // A screen still on its way gets up to 10 s to show the text.
                 val node = (0 until 6).firstNotNullOfOrNull { tappable() ?: null.also { idle() } } ?: tappable()
                     ?: error("No tappable \"$text\" on screen: ${screenTexts()}")
                 node.config[SemanticsActions.OnClick].action!!.invoke()
+            }
+            step.startsWith("touch:") -> {
+                val text = step.removePrefix("touch:")
+                val at = nodes().firstOrNull { text in texts(it) }?.boundsInWindow?.center ?: error("No \"$text\" on screen: ${screenTexts()}")
+                val time = SystemClock.uptimeMillis()
+                listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 50).forEach { (action, eventTime) ->
+                    MotionEvent.obtain(time, eventTime, action, at.x, at.y, 0).also { main.window.decorView.dispatchTouchEvent(it) }.recycle()
+                }
             }
             else -> {
                 val code = KeyEvent.keyCodeFromString(if (step.startsWith("KEYCODE_")) step else "KEYCODE_$step")

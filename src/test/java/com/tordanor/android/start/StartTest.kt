@@ -625,6 +625,19 @@ class StartTest {
         awaitUntil { start.idle(); "News 24" in start.screenTexts() }
     }
 
+    /** J6: a finger on the phone's small player shows its controls; the heart adds the channel to the favourites and takes it off again, and full screen hides the list. */
+    @Test
+    fun phonePlayersHeartTogglesTheChannelsFavourite() {
+        val start = AppStart("phone").signedIn().launch()
+        val favourites = start.server.accounts.first { it.username == "demo" }.favoritesOf("channels")
+        listOf("tap:TV", "wait:News 24", "tap:News 24", "wait:Source error", "touch:Source error", "tap:Favourite").forEach(start::step)
+        awaitUntil { start.idle(); 1 in favourites }
+        start.step("tap:Favourite")
+        awaitUntil { start.idle(); 1 !in favourites }
+        start.step("tap:Full screen")
+        assertFalse("World Report" in start.screenTexts())
+    }
+
     /** J15, J16, J13: on the phone, a my list show (whose episode plays) and a search result open their details (the screen's use case gets the item the navigation hands on). */
     @Test
     fun phoneMyListAndSearchItemsOpenTheirDetails() {

@@ -87,7 +87,7 @@ class MobilePlayerCastTest {
                 { MediaItemModel(7, "Movie 7", "", ItemPositionParams()) }, ::noPresenter, false, false,
             )
         }
-        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))[1].performClick() // the top bar: close, cast
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))[2].performClick() // the top bar: close, favourite, cast
         compose.waitForIdle() // the dialog searches; then the receiver turns up on the network
         val router = compose.runOnUiThread { MediaRouter.getInstance(compose.activity).also { it.addProvider(TestRoutes(compose.activity)) } }
         awaitUntil { compose.onAllNodesWithText("Living room TV").fetchSemanticsNodes().isNotEmpty() }

@@ -13,6 +13,12 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.material.icons.filled.Fullscreen
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -25,6 +31,8 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -36,6 +44,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import androidx.mediarouter.media.MediaRouter
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.PlayerItem
 import com.tordanor.android.base_core.domain.StreamType
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
@@ -151,7 +160,7 @@ fun MobilePlayerComponent(
     }
     // The cast button opens the device dialog over the Cast framework's context (none without it).
     val showCastDialog = remember { mutableStateOf(false) }
-    CompositionLocalProvider(LocalMobileVisibleController provides visibilityController) {
+    CompositionLocalProvider(LocalMobileVisibleController provides visibilityController, LocalPlayerItemStateAction provides onItemStateAction) {
         MobilePlayerComponentSlot(
             modifier,
             playerStateHandler,
@@ -182,6 +191,9 @@ fun MobilePlayerComponent(
     }
 }
 
+/** The screen's handler of the player's item actions (the favourite button's), which the slot doesn't hand on. */
+private val LocalPlayerItemStateAction = staticCompositionLocalOf<(ItemStateAction) -> Unit> { {} }
+
 /** Outside the phone frame (no full-screen control) the player keeps the screen as it is. */
 private class NoFullScreenController : FullScreenController {
     override var isPlayerScreen: Boolean = false
@@ -191,9 +203,9 @@ private class NoFullScreenController : FullScreenController {
 
 /**
  * The phone player's content: the picture (taps show and hide the controls, double taps seek 10 s),
- * over it the controls while they show (close, the item's name and time, cast and PiP when the
- * screen offers them, play/pause with 10 s seeks for on-demand items or the previous/next buttons,
- * the seek bar) and the screen's extended panel.
+ * over it the controls while they show (close or full screen, the item's name and time, the
+ * favourite, cast and PiP when the screen offers them, play/pause with 10 s seeks for on-demand
+ * items or the previous/next buttons, the seek bar) and the screen's extended panel.
  */
 @Composable
 internal fun MobilePlayerComponentContent(
@@ -239,6 +251,7 @@ internal fun MobilePlayerComponentContent(
                 MobilePlayerTopBar(
                     Modifier.align(Alignment.TopStart), closeScreenAction, playerMediaItemModel, getFormattedTime,
                     playerControlButtonsFeatureParams, pipClickedAction, showChromecastActivityAction,
+                    isMaximize, { mobilePlayerStateHandler.doMediaAction(MediaAction.Maximize) }, isSelectedFavorite,
                 )
                 if (mobilePlayerStateHandler.currentPlayerItem.value?.streamType == StreamType.Vod) {
                     MobilePlayerOnDemandButtons(Modifier.align(Alignment.Center), mobilePlayerStateHandler)
@@ -272,7 +285,10 @@ internal fun MobilePlayerComponentContent(
     }
 }
 
-/** The controls' top row: close, the item's name over its time, cast and PiP when offered. */
+/**
+ * The controls' top row: close (full screen while the player is small), the item's name over its
+ * time, the favourite (not for guests), cast and PiP when offered.
+ */
 @Composable
 private fun MobilePlayerTopBar(
     modifier: Modifier,
@@ -282,15 +298,36 @@ private fun MobilePlayerTopBar(
     params: PlayerButtonsFeatureParams,
     pipClickedAction: () -> Unit,
     showChromecastActivityAction: () -> Unit,
+    isMaximize: Boolean,
+    maximizeAction: () -> Unit,
+    isSelectedFavorite: () -> Boolean,
 ) {
+    val onItemStateAction = LocalPlayerItemStateAction.current
     Row(
         modifier = modifier.fillMaxWidth().padding(getAppDimens().value8dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        MobilePlayerBaseOnScreenButton(onClick = closeScreenAction, iconRes = R.drawable.ic_redesign_chevron_left, enabled = true)
+        if (isMaximize) {
+            MobilePlayerBaseOnScreenButton(onClick = closeScreenAction, iconRes = R.drawable.ic_redesign_chevron_left, enabled = true)
+        } else {
+            IconButton(onClick = maximizeAction) {
+                Icon(Icons.Filled.Fullscreen, contentDescription = stringResource(R.string.player_full_screen), tint = Color.White)
+            }
+        }
         Column(modifier = Modifier.weight(1f)) {
             Text(text = playerMediaItemModel().name, color = Color.White, fontSize = 16.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             Text(text = getFormattedTime(), color = Color.White.copy(alpha = 0.7f), fontSize = 12.sp, maxLines = 1)
+        }
+        if (!AppConfigProvider.config.isGuestMode()) {
+            // The item's flag changes where the screen keeps it, so the heart keeps its own until the item changes.
+            var isFavorite by remember(playerMediaItemModel().id) { mutableStateOf(isSelectedFavorite()) }
+            IconButton(onClick = { onItemStateAction(ItemStateAction.UpdateFavorite); isFavorite = !isFavorite }) {
+                Icon(
+                    imageVector = if (isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
+                    contentDescription = stringResource(R.string.player_favourite),
+                    tint = Color.White,
+                )
+            }
         }
         if (params.isChromecastEnable) {
             MobilePlayerBaseOnScreenButton(onClick = showChromecastActivityAction, iconRes = R.drawable.ic_redesign_chromecast_player, enabled = true)
