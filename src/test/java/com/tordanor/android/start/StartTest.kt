@@ -317,6 +317,27 @@ class StartTest {
         assertTrue(start.screenTexts().none { it.startsWith("This title is not in your subscription") })
     }
 
+    /** J27: a show's purchase event from the server closes the unpaid popup and its details offer play. */
+    @Test
+    fun aPurchaseEventFromTheServerReachesTheOpenShow() {
+        val start = pinSignedInTvBox { it.server.accounts.first { a -> a.username == "demo" }.purchases.clear() }
+        listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER", "wait:Ward Nine", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER",
+            "wait:How to watch", "DPAD_CENTER").forEach(start::step)
+        start.shown("This title is not in your subscription")
+        val model = start.app.component.provideTvShowUseCaseProvider.get().model
+        (java.net.URL(start.server.url + "api/test/purchases").openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("""{"username": "demo", "itemId": 202, "type": "TV_SHOW_PURCHASE_EVENT", "metadata": {"tvShowId": 202}}""".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        awaitUntil { start.idle(); model.selectedTvShowItem?.purchaseInfo != null }
+        awaitUntil { start.idle(); "How to watch" !in start.screenTexts() }
+        start.shown("Play")
+        assertTrue(start.screenTexts().none { it.startsWith("This title is not in your subscription") })
+    }
+
     /** J13: a show's season selection from its details starts on the first season; the remote moves to an episode and OK plays it. */
     @Test
     fun aTvShowsEpisodeIsChosenWithTheRemote() {

@@ -27,6 +27,7 @@ import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowUiMod
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.generateTvShowUiModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -150,6 +151,14 @@ internal class TvShowUiStateFollower(private val useCase: TvShowUseCase) {
         // (and the server's purchase notices) go to the screen.
         if (event is CommonEvent.RefreshPaymentStateEvent) {
             if (event.isSseEvent || !event.isItemPaid()) specialEventFlow.emit(event) else event.successAction?.invoke()
+            // The server's purchase notice patches the shown show in place: the screen shows its
+            // loading state for a moment and is then drawn again with the purchase.
+            if (event.isSseEvent) {
+                val model = useCase.model
+                val state = model.tvShowGlobalState
+                onState(if (state is GlobalTvShowModelState.Preview) TvShowPreviewUiState.Loading(model.selectedMainCategory, model.selectedSubCategory, state) else TvShowPlayerUiState.UiPlayerLoading)
+                delay(300)
+            }
         }
         publish()
     }
