@@ -49,6 +49,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_ui.compose.mobile.LocalPipModeController
+import com.tordanor.android.base_ui.compose.mobile.PipModeController
 import com.tordanor.android.base_ui.compose.mobile.components.popups.MobileDialogManagerDialog
 import com.tordanor.android.base_ui.compose.mobile.theme.MobileAppMaterialTheme
 import com.tvalb.android.R
@@ -76,7 +78,7 @@ import com.tordanor.android.ui_mobile.compose.MobileTopBar
 
 /**
  * The mobile main frame's content: the app's theme, the nav graph showing the screen of the
- * view model's app state, its top and bottom bars, the server's announcements and the screens' dialogs over it (exitPipMode and startPipMode go to the player screens).
+ * view model's app state, its top and bottom bars, the server's announcements and the screens' dialogs over it (exitPipMode and startPipMode go to the player screens through LocalPipModeController).
  */
 @Composable
 fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
@@ -91,7 +93,8 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
     val topBarParams = activity.viewModel.topBarParams.collectAsState().value
     val navigate: (NavigationItems) -> Unit = remember { { activity.viewModel.onAction(MainFrameAction.ColdNavigationAction(it, false)) } }
     MobileAppMaterialTheme(AppConfigProvider.config.getSelectedAppTheme()) {
-        CompositionLocalProvider(LocalTopBarController provides topBarController, LocalBottomBarController provides bottomBarController) {
+        CompositionLocalProvider(LocalTopBarController provides topBarController, LocalBottomBarController provides bottomBarController,
+            LocalPipModeController provides remember { PipModeController(startPipMode, exitPipMode) }) {
             Box(Modifier.fillMaxSize()) {
                 NavHost(navController = navController, startDestination = "root", modifier = Modifier.fillMaxSize()) {
                     mobileMainGraph(exitPipMode, startPipMode, activity.viewModelFactory!!, activity::finish)

@@ -19,6 +19,7 @@ import com.tordanor.android.base_ui.compose.stb.nav_bar.titleRes
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import com.tordanor.android.ui_mobile.MobileSingleActivity
+import com.tordanor.android.base_ui.compose.mobile.pipModeState
 import com.tordanor.android.ui_stb.mainframe.StbSingleActivity
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
@@ -657,6 +658,18 @@ class StartTest {
         awaitUntil { start.idle(); 1 !in favourites }
         start.step("tap:Full screen")
         assertFalse("World Report" in start.screenTexts())
+    }
+
+    /** J20: the phone player's PiP button starts the picture-in-picture window; a details screen's play ends it. */
+    @Test
+    fun phonePlayersPipButtonStartsThePictureInPictureWindow() {
+        val start = AppStart("phone").signedIn().launch()
+        listOf("tap:TV", "wait:News 24", "tap:News 24", "wait:Source error", "touch:Source error", "tap:Picture in picture").forEach(start::step)
+        assertEquals(com.tordanor.android.ui_mobile.MobilePipActivity::class.java.name, shadowOf(start.main).nextStartedActivity?.component?.className)
+        assertTrue(AppConfigProvider.config.isPipActivityRunning())
+        listOf("tap:Search", "tap:Search", "text:night", "ENTER", "wait:Night Train", "tap:Night Train", "wait:Watch", "tap:Watch").forEach(start::step)
+        awaitUntil { start.idle(); !AppConfigProvider.config.isPipActivityRunning() }
+        assertFalse(pipModeState.value!!.isActive)
     }
 
     /** J15, J16, J13: on the phone, a my list show (whose episode plays) and a search result open their details (the screen's use case gets the item the navigation hands on). */

@@ -53,6 +53,7 @@ import com.tordanor.android.base_core.domain.media.MediaStatisticsType
 import com.tordanor.android.base_core.domain.media_info.BaseMediaInfoEngine
 import com.tordanor.android.base_ui.FullScreenController
 import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.mobile.LocalPipModeController
 import com.tordanor.android.base_ui.compose.mobile.components.cards.isTablet
 import com.tordanor.android.tv_ui.presentation.mobile.compose.player.MobileTvPlayerScreenEffect
 import com.tordanor.android.ui_mobile.MobileSingleActivity
@@ -160,6 +161,8 @@ fun MobilePlayerComponent(
     }
     // The cast button opens the device dialog over the Cast framework's context (none without it).
     val showCastDialog = remember { mutableStateOf(false) }
+    // The PiP button turns the frame's picture-in-picture on after the screen's own step.
+    val pipModeController = LocalPipModeController.current
     CompositionLocalProvider(LocalMobileVisibleController provides visibilityController, LocalPlayerItemStateAction provides onItemStateAction) {
         MobilePlayerComponentSlot(
             modifier,
@@ -174,7 +177,7 @@ fun MobilePlayerComponent(
             getIsSelectedFavorite,
             playerMediaItemModel,
             fullScreenController,
-            catchupPipInvocation,
+            { catchupPipInvocation(); pipModeController.updatePipMode(true) },
             currentStatisticsType,
             isMaximize,
             { showCastDialog.value = true },
@@ -333,7 +336,8 @@ private fun MobilePlayerTopBar(
             MobilePlayerBaseOnScreenButton(onClick = showChromecastActivityAction, iconRes = R.drawable.ic_redesign_chromecast_player, enabled = true)
         }
         if (params.isPipEnable) {
-            MobilePlayerBaseOnScreenButton(onClick = pipClickedAction, iconRes = R.drawable.ic_redesign_pip, enabled = true)
+            val description = stringResource(R.string.player_picture_in_picture)
+            MobilePlayerBaseOnScreenButton(Modifier.semantics { contentDescription = description }, onClick = pipClickedAction, iconRes = R.drawable.ic_redesign_pip, enabled = true)
         }
     }
 }

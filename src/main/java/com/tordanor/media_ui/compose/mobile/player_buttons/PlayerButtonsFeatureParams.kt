@@ -13,6 +13,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.di.AppTordanor
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
@@ -23,10 +24,11 @@ data class PlayerButtonsFeatureParams(
     val isChromecastEnable: Boolean = false,
 )
 
-/** A playing screen's buttons: the cast button where the system has Chromecast on (phones). */
+/** A playing screen's buttons: the cast button where the system has Chromecast on, PiP where the device has it (phones). */
 @Composable
-fun castablePlayerButtons(): PlayerButtonsFeatureParams =
-    PlayerButtonsFeatureParams(isChromecastEnable = (LocalContext.current.applicationContext as? AppTordanor)?.systemProvider?.isChromeCastOn == true)
+fun castablePlayerButtons(): PlayerButtonsFeatureParams = LocalContext.current.let { context ->
+    PlayerButtonsFeatureParams(AppConfigProvider.config.isPipFeatureSupported(context), (context.applicationContext as? AppTordanor)?.systemProvider?.isChromeCastOn == true)
+}
 
 /** The paid item's "how to watch"/"sign in" button: the screen handles the paid click. */
 internal class PlayButtonClickAction(private val playerStateHandler: MobilePlayerStateHandler) : () -> Unit {
