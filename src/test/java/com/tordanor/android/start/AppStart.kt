@@ -85,7 +85,6 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         }
         val remote = File.createTempFile("remote", ".properties").apply { writeText("INSTANCE_URL=${server.url}\n$remoteConfig"); deleteOnExit() }
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, remote.path)
-        FirebaseRemoteConfig.reset()
 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         extras.forEach { (k, v) -> launcher.putExtra(k, v) }

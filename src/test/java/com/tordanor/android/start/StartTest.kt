@@ -159,7 +159,7 @@ class StartTest {
         assertFalse(start.screenTexts().contains("Cancel"))
         start.step("BACK")
         start.shown("Cancel")
-        assertTrue(start.screenTexts().contains("Heist Night"))
+        assertTrue(start.screenTexts().contains("Movies You May Like"))
         start.step("ENTER")
         awaitUntil { start.idle(); start.main.isFinishing }
     }
@@ -381,7 +381,7 @@ class StartTest {
     @Test
     fun aPaidChannelFromAHomeBundleShowsItsHintAndBackStepsBackHome() {
         val start = pinSignedInTvBox()
-        repeat(5) { start.step("DPAD_DOWN") }
+        repeat(7) { start.step("DPAD_DOWN") }
         start.step("ENTER")
         start.shown("Sport Two")
         start.step("ENTER")
@@ -507,7 +507,7 @@ class StartTest {
         listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER").forEach { start.step(it) }
         // The profiles page marks its active profile with the notification's text too.
         awaitUntil { (start.textCount("Profile is now active") > (if ("Edit profile" in start.screenTexts()) 1 else 0)).also { if (!it) start.idle() } }
-        start.shown("Heist Night")
+        start.shown("Movies You May Like")
         openProfiles()
         val texts = start.screenTexts()
         assertEquals(texts.indexOf("Kids") + 1, texts.indexOf("Profile is now active"))
@@ -535,6 +535,17 @@ class StartTest {
         start.shown("Guide")
     }
 
+    /** J24: a movie added to the favourites with the remote reaches the analytics endpoint as the account's statistics row. */
+    @Test
+    fun aFavouriteMovieReachesTheAnalyticsEndpoint() {
+        val start = pinSignedInTvBox()
+        listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER", "wait:Night Train", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER",
+            "wait:More like this", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER").forEach(start::step)
+        val client = start.app.component.provideApiProvider.get().httpClient
+        val statistics = { client.newCall(okhttp3.Request.Builder().url(start.server.url + "api/analytics").build()).execute().use { it.body!!.string() } }
+        awaitUntil { start.idle(); com.google.gson.Gson().fromJson(statistics(), Array<String>::class.java).any { "'favorite_added','101','MOVIE'" in it } }
+    }
+
     /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */
     private fun pinSignedInTvBox(beforeSignIn: (AppStart) -> Unit = {}): AppStart {
         val start = AppStart("tv").launch()
@@ -543,7 +554,7 @@ class StartTest {
             if (it.startsWith("tap:")) start.shown(it.removePrefix("tap:"))
             start.step(it)
         }
-        start.shown("Heist Night")
+        start.shown("Movies You May Like")
         return start
     }
 
@@ -693,7 +704,8 @@ class StartTest {
     /** J8, J17 on the phone: a paid live event's and a movie or TV show bundle's "How to watch" check the payment and show the subscription popup. */
     @Test
     fun phoneHowToWatchShowsTheSubscriptionPopup() {
-        val start = AppStart("phone").signedIn().launch()
+        // Without the recommended rows (a remote-config switch) the home's bundles fit the phone's first screen.
+        val start = AppStart("phone").signedIn().launch(remoteConfig = "IS_SHOW_RECOMMENDED_ROW=false")
         val popup = "This title is not in your subscription. Buy it on the operator's site to watch it."
         for (item in listOf("Midnight Jazz Session", "Drama Pass", "Heist Night")) {
             listOf("tap:Home", "wait:$item", "tap:$item", "wait:How to watch", "tap:How to watch", "wait:$popup").forEach(start::step)

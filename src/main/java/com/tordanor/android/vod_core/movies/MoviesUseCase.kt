@@ -622,7 +622,8 @@ class MoviesUseCase(
         updateFavoriteWatchedState(movie, isFavorite, position, isWatched)
         AnalyticsEngineProvider.analyticsEngine?.onEvent(
             formAddRemoveFavoriteEvent(
-                movie.isFavorite,
+                // The write above sets the movie's flag later, on IO: the event reports the new value.
+                isFavorite ?: movie.isFavorite,
                 movie.id,
                 AnalyticsContentType.MOVIE,
                 "",
