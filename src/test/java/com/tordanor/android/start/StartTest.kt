@@ -714,7 +714,7 @@ class StartTest {
         }
     }
 
-    /** J18: the phone's settings show the account (its ids kept from the sign-in), open their About page (the app's logo and version) and sign out after the logout dialog. */
+    /** J18: the phone's settings show the account (its ids kept from the sign-in), open their About page (the app's logo and version), set the audio language and sign out after the logout dialog. */
     @Test
     fun phoneSettingsShowAboutAndSignOut() {
         val start = AppStart("phone").signedIn().launch()
@@ -723,6 +723,9 @@ class StartTest {
         assertTrue(start.screenTexts().containsAll(listOf("Jun 30, 2027", "Premium")))
         listOf("BACK", "tap:About", "wait:Device information").forEach(start::step)
         assertTrue(start.screenTexts().containsAll(listOf("Device information", "3.11.304")))
+        // The app settings' audio language page (a lazy list) sets the language the players start with.
+        listOf("BACK", "tap:Settings", "tap:Audio language", "tap:Español", "BACK", "wait:es").forEach(start::step)
+        assertEquals("es", AppConfigProvider.config.getDefaultAudioLang())
         listOf("BACK", "wait:Log out", "tap:Log out", "tap:Logout").forEach(start::step)
         awaitUntil { start.idle(); (start.main as MobileSingleActivity).viewModel.appState.value.route == "LOGIN" }
     }

@@ -55,7 +55,7 @@ private fun MobileSettingsLanguagePage(
 ) {
     val selected = remember { mutableStateOf(current) }
     val back = { changeScreen(SettingsDomainState.GlobalScreen(InternalGlobalStates.Main)) }
-    MobileScreenColumnLayout {
+    MobileScreenColumnLayout(scrolled = false) {
         MobileSettingsAudioContent(back, languages, selected, onSelect, variant)(this, currentComposer, 0)
     }
 }

@@ -109,14 +109,14 @@ fun MobileSettingsAccountPortalScreen(viewModel: MobileSettingsViewModel, exitDi
     BackHandler(onBack = back)
 }
 
-/** A settings page's column: scrolled when longer than the screen. */
+/** A settings page's column: scrolled when longer than the screen, unless its content scrolls itself (a lazy list). */
 @Composable
-internal fun MobileScreenColumnLayout(content: @Composable ColumnScope.() -> Unit) {
+internal fun MobileScreenColumnLayout(scrolled: Boolean = true, content: @Composable ColumnScope.() -> Unit) {
     val dimens = getAppDimens()
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .verticalScroll(rememberScrollState())
+            .then(if (scrolled) Modifier.verticalScroll(rememberScrollState()) else Modifier)
             .padding(horizontal = dimens.value16dp, vertical = dimens.value12dp),
         verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(dimens.value16dp),
         content = content,
