@@ -701,6 +701,24 @@ class StartTest {
         assertTrue(start.screenTexts().containsAll(listOf("Night Train", "Watch")))
     }
 
+    /** J6/J17: the TV screen's bundle category lists the channel bundles; one chosen opens its channels, Back returns to the bundles. */
+    @Test
+    fun tvBundleCategoryOpensABundlesChannels() {
+        val start = pinSignedInTvBox()
+        listOf("DPAD_RIGHT", "ENTER", "tap:Bundle TV Channels", "tap:Cinema Pack").forEach(start::step)
+        start.shown("Night Movies")
+        listOf("BACK", "wait:Sports Pack").forEach(start::step)
+        assertTrue(start.screenTexts().containsAll(listOf("Sports Pack", "Cinema Pack")))
+    }
+
+    /** J6/J17 on the phone: the TV screen's Extras lists the channel bundles, and a bundle its channels. */
+    @Test
+    fun phoneExtrasListTheChannelBundles() {
+        val start = AppStart("phone").signedIn().launch()
+        listOf("tap:TV", "tap:Extras", "wait:Sports Pack", "tap:Cinema Pack", "wait:Night Movies").forEach(start::step)
+        start.shown("Night Movies")
+    }
+
     /** J8, J17 on the phone: a paid live event's and a movie or TV show bundle's "How to watch" check the payment and show the subscription popup. */
     @Test
     fun phoneHowToWatchShowsTheSubscriptionPopup() {

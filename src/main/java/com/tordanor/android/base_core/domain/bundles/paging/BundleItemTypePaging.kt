@@ -66,7 +66,8 @@ private class BundleRequestEngine(
     private val request: suspend (BaseRequestModel, SourceDataType) -> DataResult<Content<BundleItem>>,
 ) : PagingRequestEngine<BundleItem>(options) {
 
-    override fun getSpecialId(): Int? = options.categoryId
+    // Without a category a bundle list is known by its type's id (the TV grid waits for the channel bundles' one).
+    override fun getSpecialId(): Int? = options.categoryId ?: options.sourceDataType.typeId.toInt()
 
     override fun getSourceDataType(): SourceDataType = options.sourceDataType
 

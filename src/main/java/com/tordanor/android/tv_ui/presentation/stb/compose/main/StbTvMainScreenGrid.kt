@@ -37,6 +37,8 @@ import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.TvAction
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
+import com.tordanor.android.base_core.domain.tv_core.TvModel
+import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.stb.StbQCSController
@@ -89,7 +91,7 @@ fun StbTvMainScreenCategories(
 
 /**
  * The TV main screen's channel grid (four channels a row) of the chosen category, loading pages
- * as it scrolls. A channel plays on OK; a paid one goes through the payment check first. Digits
+ * as it scrolls. A channel plays on OK; a paid one goes through the payment check first; a bundle opens its channels. Digits
  * go to the quick channel switch, other keys the grid does not take to [onExternalKeyEvents].
  */
 @Composable
@@ -144,7 +146,14 @@ fun StbTvMainScreenGridComponent(
             val source = remember { MutableInteractionSource() }
             val cardModifier = Modifier
                 .then(if (index == startPosition) Modifier.focusRequester(startRequester) else Modifier)
-                .clickable(interactionSource = source, indication = null) { (item as? ChannelItem)?.let(clickAction) }
+                .clickable(interactionSource = source, indication = null) {
+                    when (item) {
+                        is ChannelItem -> clickAction(item)
+                        // A bundle (the bundle category's cards) opens the list of its channels.
+                        is BundleItem -> onActionFunc(TvAction.UpdateModelAction(TvModel.GlobalTvModelState.LIST(SourceDataType.ChannelsBundleType(item)),
+                            selectedCategory, null, null, NavigationItems.TV_MAIN_SCREEN, false))
+                    }
+                }
                 .focusable(interactionSource = source)
             StbChannelTypeCardNew1(true, item, source, cardModifier, isScrollActive, cardSize)
         }
