@@ -715,7 +715,9 @@ class StartTest {
     @Test
     fun phoneExtrasListTheChannelBundles() {
         val start = AppStart("phone").signedIn().launch()
-        listOf("tap:TV", "tap:Extras", "wait:Sports Pack", "tap:Cinema Pack", "wait:Night Movies").forEach(start::step)
+        listOf("tap:TV", "tap:Extras").forEach(start::step)
+        start.shown("Sports Pack")
+        start.step("tap:Cinema Pack")
         start.shown("Night Movies")
     }
 
