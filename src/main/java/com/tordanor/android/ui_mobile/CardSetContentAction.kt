@@ -58,6 +58,9 @@ import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgScreen
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
 import com.tordanor.android.settings_ui.presentation.mobile.compose.MobileSettingsScreen
+import com.tordanor.android.settings_ui.presentation.mobile.compose.MobileSettingsQRContent
+import com.tordanor.android.settings_core.SettingsDomainState
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.CallbackManager
 import com.tordanor.android.base_core.domain.login.SocialLoginDto
@@ -131,7 +134,7 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
 /**
  * The mobile main frame's screens, one route per MobileUiAppState route, each with its view model
  * from the frame's factory in its back stack entry. Joined so far: LOGIN (the sign-in type, sign-in with username or
- * e-mail, with the PIN, the phone's code, sign-up and password recovery), HOME, TV, LIVE_EVENTS_MAIN, VOD (movies), TV_SHOW, GLOBAL_SEARCH, EPG, MY_LIST_MAIN, SETTINGS and ERROR.
+ * e-mail, with the PIN, the phone's code, sign-up and password recovery), HOME, TV, LIVE_EVENTS_MAIN, VOD (movies), TV_SHOW, GLOBAL_SEARCH, EPG, MY_LIST_MAIN, SETTINGS (and its QR sign-in scan) and ERROR.
  */
 fun NavGraphBuilder.mobileMainGraph(
     exitPipMode: () -> Unit,
@@ -205,6 +208,12 @@ fun NavGraphBuilder.mobileMainGraph(
     composable(NavigationItems.SETTINGS.name) { entry ->
         val model = entry.screenViewModel<MobileSettingsViewModel>(viewModelFactory)
         MobileSettingsScreen(model, exitPipMode)
+    }
+    composable(NavigationItems.SETTINGS_QR_CODE.name) { entry ->
+        // The QR sign-in scan; leaving it goes back to the settings.
+        val model = entry.screenViewModel<MobileSettingsViewModel>(viewModelFactory)
+        val back = remember(model) { { _: SettingsDomainState -> model.onAction(BrainAction.NavigateAction(NavigationItems.SETTINGS_QR_CODE, NavigationItems.SETTINGS, NavigationItems.SETTINGS, null, false)) } }
+        MobileSettingsQRContent(model, back, model.uiState.value).invoke()
     }
     composable(NavigationItems.VOD.name) { entry ->
         val model = entry.screenViewModel<MobileMoviesViewModel>(viewModelFactory)

@@ -40,6 +40,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
@@ -715,7 +721,10 @@ class StartTest {
     @Test
     fun phoneExtrasListTheChannelBundles() {
         val start = AppStart("phone").signedIn().launch()
-        listOf("tap:TV", "tap:Extras").forEach(start::step)
+        // The category is chosen once the first one's channels are shown (a choice while they load may be overtaken by them).
+        start.step("tap:TV")
+        start.shown("News 24")
+        start.step("tap:Extras")
         start.shown("Sports Pack")
         start.step("tap:Cinema Pack")
         start.shown("Night Movies")
@@ -748,6 +757,37 @@ class StartTest {
         assertEquals("es", AppConfigProvider.config.getDefaultAudioLang())
         listOf("BACK", "wait:Log out", "tap:Log out", "tap:Logout").forEach(start::step)
         awaitUntil { start.idle(); (start.main as MobileSingleActivity).viewModel.appState.value.route == "LOGIN" }
+    }
+
+    /**
+     * J18: the phone settings' "Scan QR code" opens the QR sign-in scan (its route in the mobile graph) once the camera
+     * may be used; Back returns to the settings. (The code it reads is sent as MobileSettingsViewModelTest shows.)
+     */
+    @Test
+    fun phoneSettingsOpenTheQrSignInScan() {
+        val start = AppStart("phone").signedIn().launch()
+        shadowOf(start.main.application).grantPermissions(android.Manifest.permission.CAMERA)
+        addBackCamera(start.main)
+        listOf("tap:Settings", "tap:Scan QR code").forEach(start::step)
+        start.shown("Point the camera at the QR code on your TV screen")
+        assertEquals("SETTINGS_QR_CODE", (start.main as MobileSingleActivity).viewModel.appState.value.route)
+        start.step("BACK")
+        start.shown("Log out")
+    }
+
+    /** A back camera for CameraX: Robolectric's camera manager lists none. */
+    private fun addBackCamera(context: Context) {
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        val shadow = Shadow.extract<ShadowCameraCharacteristics>(characteristics)
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+        shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+        shadow.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(0))
+        val streams = StreamConfigurationMapBuilder.newBuilder()
+        // The HAL's formats: BLOB (JPEG), IMPLEMENTATION_DEFINED (preview), YCbCr 420 (analysis).
+        for (format in listOf(0x21, 0x22, 0x23)) for (size in listOf(Size(640, 480), Size(320, 240))) streams.addOutputSize(format, size)
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams.build())
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
     }
 
     /**
