@@ -129,6 +129,8 @@ class PagingEngineTest {
         assertEquals(listOf("Heist Night"), source.getDataList().map { (it as BundleItem).name })
 
         load(false)
+        // Each load sends its source from its own coroutine: the second waits for the first's.
+        waitFor { sent.size == 2 }
         load(true)
         waitFor { sent.size == 3 }
         assertTrue(sent[1] === source && sent[2] !== source)
