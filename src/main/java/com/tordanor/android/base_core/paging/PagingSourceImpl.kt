@@ -114,9 +114,10 @@ class PagingSourceImpl<T : BaseIdEntity>(
         synchronized(pages) {
             pages[request.page] = restore(request.content)
             deletedIds.addAll(request.listOfDeletedIds)
-            if (request.isEnd) lastPage = minOf(request.page, lastPage ?: request.page)
         }
         publish()
+        // Marked once the list holds the page: a reader on another thread that sees the last page loaded sees its items.
+        if (request.isEnd) synchronized(pages) { lastPage = minOf(request.page, lastPage ?: request.page) }
         pageFlow.value = request.page
         pagingCallBack?.invoke(this)
         pagingEventListener?.onPageLoaded(request.page, listFlow.value)
