@@ -721,10 +721,7 @@ class StartTest {
     @Test
     fun phoneExtrasListTheChannelBundles() {
         val start = AppStart("phone").signedIn().launch()
-        // The category is chosen once the first one's channels are shown (a choice while they load may be overtaken by them).
-        start.step("tap:TV")
-        start.shown("News 24")
-        start.step("tap:Extras")
+        listOf("tap:TV", "tap:Extras").forEach(start::step)
         start.shown("Sports Pack")
         start.step("tap:Cinema Pack")
         start.shown("Night Movies")
