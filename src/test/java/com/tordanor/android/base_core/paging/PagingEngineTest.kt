@@ -125,20 +125,19 @@ class PagingEngineTest {
         val sizesSent: MutableList<Int> = Collections.synchronizedList(mutableListOf())
         scope.launch(start = CoroutineStart.UNDISPATCHED) { engine.linkPagingSystem().collect { sizesSent.add(it.getDataList().size) } }
         load(true)
-        // sent at once, and again once it holds its first page
-        waitFor { sent.size == 2 && sizesSent.size == 2 }
+        // sent once it holds its first page
+        waitFor { sent.size == 1 && sizesSent.size == 1 }
         val source = sent[0]
-        assertTrue(sent[1] === source)
-        assertEquals(1, sizesSent[1])
+        assertEquals(listOf(1), sizesSent)
         assertEquals("null" + PagingRequestType.BundleItem + "updatedTimedesc33", source.getIdentityKey())
         assertEquals(listOf("Heist Night"), source.getDataList().map { (it as BundleItem).name })
 
         load(false)
         // Each load sends its source from its own coroutine: the second waits for the first's.
-        waitFor { sent.size == 3 }
+        waitFor { sent.size == 2 }
         load(true)
-        waitFor { sent.size == 5 }
-        assertTrue(sent[2] === source && sent[3] !== source)
-        assertEquals(listOf(sent[3]), engine.pagingObjectsStorage.values.toList())
+        waitFor { sent.size == 3 }
+        assertTrue(sent[1] === source && sent[2] !== source)
+        assertEquals(listOf(sent[2]), engine.pagingObjectsStorage.values.toList())
     }
 }

@@ -47,9 +47,9 @@ fun PagingEngine<BundleItem>.getBundleItemTypePaging(
     val options = BundleRequestOptions(threads, key, categoryId, sourceDataType, sortBy, sortOrder)
     val source = PagingSourceImpl(BundleRequestEngine(options, request), DefaultPagingOptions(pageSize), BundleItem::class.java, specialId, pagingCallBack)
     pagingObjectsStorage[key] = source
-    // A list sent before its first page comes again with it: the phone's TV grid takes the list as it stands when the source comes.
+    // A new list is sent once it holds its first page: the phone's TV grid takes the list as it stands when the source comes.
     source.setInitListener { if (pagingObjectsStorage[key] === it) sendObject(it, scope) }
-    sendObject(source, scope)
+    source.doInit()
 }
 
 private class BundleRequestOptions(
