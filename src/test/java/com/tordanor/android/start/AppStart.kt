@@ -6,10 +6,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.AudioTrack
+import android.media.MediaFormat
 import android.os.Looper
 import android.os.SystemClock
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.geometry.Offset
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import androidx.compose.ui.MotionDurationScale
 import androidx.compose.ui.platform.AndroidUiFrameClock
 import androidx.compose.ui.platform.WindowRecomposerPolicy
@@ -35,9 +39,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import stubs.server.StubServer
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * The app as its users start it, under Robolectric: the stand-in server runs, the remote config
@@ -53,6 +62,10 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
     val main: Activity get() = mainController.get()
     lateinit var forwardIntent: Intent
     private var shot = 0
+    /** How often the players have handed sound to the device: it grows while one plays. */
+    val soundWrites = AtomicLong()
+    /** The audio track a player last wrote to (paused while its player is). */
+    @Volatile var soundTrack: AudioTrack? = null
 
     /** Starts as a user who signed in before: the device keeps the session the server gave. */
     fun signedIn(username: String = "demo", password: String = "demo1234"): AppStart {
@@ -83,6 +96,16 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         } else {
             RuntimeEnvironment.setQualifiers("+w360dp-h640dp-port")
         }
+        // The device decodes the server's streams (AAC audio): a decoder that hands its input on as its output.
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("start.aac.decoder").setIsEncoder(false).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 8000, 1)).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("start.aac.decoder", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        // ExoPlayer keeps each format's decoders once asked: a player of an earlier test asked before this one was there.
+        MediaCodecUtil.clearDecoderInfoCache()
+        ShadowAudioTrack.addAudioDataListener { track, _, _ -> soundTrack = track; soundWrites.incrementAndGet() }
         val remote = File.createTempFile("remote", ".properties").apply { writeText("INSTANCE_URL=${server.url}\n$remoteConfig"); deleteOnExit() }
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, remote.path)
 
@@ -92,12 +115,19 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         forwardIntent = waitFor { shadowOf(startActivity).nextStartedActivity }
         mainController = Robolectric.buildActivity(Class.forName(forwardIntent.component!!.className) as Class<Activity>, forwardIntent).setup()
         idle()
+        launched.add(this)
         return this
+    }
+
+    /** Ends the frame (its players release) and stops the server: a player left playing would go on after its test. */
+    fun close() {
+        runCatching { mainController.pause().stop().destroy() }
+        runCatching { server.stop() }
     }
 
     /**
      * Runs one step: a remote key (DPAD_DOWN, ENTER, BACK...), `text:abc`, `tap:Shown text` (or an icon's description),
-     * `touch:Shown text` (a finger's tap on the screen where it shows) or `wait:Shown text` (up to 10 s).
+     * `touch:Shown text` (a finger's tap on the screen where it shows; `touch:x,y` at a point of the window) or `wait:Shown text` (up to 10 s).
      */
     fun step(step: String) {
         when {
@@ -120,7 +150,8 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
             }
             step.startsWith("touch:") -> {
                 val text = step.removePrefix("touch:")
-                val at = nodes().firstOrNull { text in texts(it) }?.boundsInWindow?.center ?: error("No \"$text\" on screen: ${screenTexts()}")
+                val at = Regex("(\\d+),(\\d+)").matchEntire(text)?.let { Offset(it.groupValues[1].toFloat(), it.groupValues[2].toFloat()) }
+                    ?: nodes().firstOrNull { text in texts(it) }?.boundsInWindow?.center ?: error("No \"$text\" on screen: ${screenTexts()}")
                 val time = SystemClock.uptimeMillis()
                 listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 50).forEach { (action, eventTime) ->
                     MotionEvent.obtain(time, eventTime, action, at.x, at.y, 0).also { main.window.decorView.dispatchTouchEvent(it) }.recycle()
@@ -246,6 +277,16 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         var parent = node.parent
         while (parent != null && parent.config.getOrNull(SemanticsActions.OnClick) == null) parent = parent.parent
         return parent
+    }
+
+    companion object {
+        /** The starts launched since the last [closeAll]. */
+        private val launched = mutableListOf<AppStart>()
+
+        fun closeAll() {
+            launched.forEach { it.close() }
+            launched.clear()
+        }
     }
 }
 

@@ -29,6 +29,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import android.app.NotificationManager
 import android.content.Context
+import android.media.AudioTrack
 import com.google.firebase.messaging.RemoteMessage
 import com.tordanor.android.push.PushServiceFirebase
 import com.tordanor.android.awaitUntil
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner
 class StartTest {
     @After
     fun tearDown() {
+        AppStart.closeAll()
         System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY)
         FirebaseRemoteConfig.reset()
     }
@@ -194,8 +196,8 @@ class StartTest {
         start.step("DPAD_CENTER")
         val useCase = start.app.component.provideMainFramePresenterProvider.get().mainFrameUseCase
         awaitUntil { useCase.mainFrameModel.domainState.featureConfig?.currentNavigationDestination == NavigationItems.TV_PLAYER }
-        // Back from the player (drawn: no media here): the guide again, with its bar, and its grid holds the remote (Back goes to the bar).
-        start.shown("Source error")
+        // Back from the playing programme: the guide again, with its bar, and its grid holds the remote (Back goes to the bar).
+        start.awaitSound()
         start.step("BACK")
         start.shown("Morning Headlines")
         start.shown("My list")
@@ -268,7 +270,9 @@ class StartTest {
         val start = pinSignedInTvBox()
         listOf("DPAD_RIGHT", "ENTER", "wait:World Report", "DPAD_DOWN", "DPAD_LEFT", "BACK").forEach(start::step)
         awaitUntil { start.idle(); start.focusedTexts() == listOf("News 24") }
-        listOf("DPAD_RIGHT", "DPAD_CENTER", "wait:Source error", "BACK").forEach(start::step)
+        listOf("DPAD_RIGHT", "DPAD_CENTER").forEach(start::step)
+        start.awaitSound()
+        start.step("BACK")
         awaitUntil { start.idle(); start.focusedTexts() == listOf("World Report") }
         listOf("DPAD_RIGHT", "DPAD_CENTER").forEach(start::step)
         start.shown("This content is not available in your region")
@@ -279,14 +283,20 @@ class StartTest {
     fun aTypedChannelNumberPlaysItsChannel() {
         val start = pinSignedInTvBox()
         val model = start.app.component.provideTvUseCaseProvider.get().model
-        listOf("DPAD_RIGHT", "ENTER", "wait:World Report", "DPAD_DOWN", "DPAD_CENTER", "wait:Source error", "1", "2").forEach(start::step)
+        listOf("DPAD_RIGHT", "ENTER", "wait:World Report", "DPAD_DOWN", "DPAD_CENTER").forEach(start::step)
+        start.awaitSound()
+        listOf("1", "2").forEach(start::step)
         awaitUntil { start.idle(); model.selectedChannelItem?.id == 6 }
-        start.shown("Arena Live")
+        // Over the grid: 20 is the locked Cinema Classic, which asks for the PIN.
         listOf("BACK", "wait:News 24", "2", "0").forEach(start::step)
-        awaitUntil { start.idle(); model.selectedChannelItem?.id == 7 }
+        start.shown("Enter the PIN code to watch this content")
+        assertTrue("Cinema Classic" in start.screenTexts())
     }
 
-    /** J12/J20: a movie from the bar's Movies: OK on a card opens its details and OK plays it; Back leaves the player for the details. */
+    /**
+     * J12/J20: a movie from the bar's Movies: OK on a card opens its details and OK plays it; the remote's play/pause key pauses
+     * it (its sound stops) and plays it on; Back leaves the player for the details.
+     */
     @Test
     fun aMovieFromTheBarPlaysAndBackReturnsToItsDetails() {
         val start = pinSignedInTvBox()
@@ -297,6 +307,11 @@ class StartTest {
         start.step("DPAD_CENTER")
         val model = start.app.component.provideMoviesUseCaseProvider.get().model
         awaitUntil { start.idle(); model.getMovieGlobalState() is MoviesModel.GlobalMoviesModelState.Player }
+        start.awaitSound()
+        start.step("MEDIA_PLAY_PAUSE")
+        awaitUntil { start.idle(); start.soundTrack?.playState == AudioTrack.PLAYSTATE_PAUSED }
+        start.step("MEDIA_PLAY_PAUSE")
+        awaitUntil { start.idle(); start.soundTrack?.playState == AudioTrack.PLAYSTATE_PLAYING }
         start.step("BACK")
         awaitUntil { start.idle(); model.getMovieGlobalState() is MoviesModel.GlobalMoviesModelState.Preview }
         start.shown("More like this")
@@ -564,6 +579,12 @@ class StartTest {
         return start
     }
 
+    /** Waits for the player to play: its sound reaches the device. */
+    private fun AppStart.awaitSound() {
+        val before = soundWrites.get()
+        awaitUntil { idle(); soundWrites.get() > before }
+    }
+
     private fun AppStart.shown(text: String) = runCatching { awaitUntil { idle(); screenTexts().any { it.contains(text) } } }
         .getOrElse { throw AssertionError("\"$text\" not shown: ${screenTexts()}", it) }
 
@@ -654,7 +675,8 @@ class StartTest {
     @Test
     fun turningThePhoneKeepsThePlayingChannel() {
         val start = AppStart("phone").signedIn().launch()
-        listOf("tap:TV", "wait:News 24", "tap:News 24", "wait:Source error").forEach(start::step)
+        listOf("tap:TV", "wait:News 24", "tap:News 24").forEach(start::step)
+        start.awaitSound()
         val frame = start.main as MobileSingleActivity
         RuntimeEnvironment.setQualifiers("+land")
         start.mainController.configurationChange()
@@ -669,7 +691,9 @@ class StartTest {
     fun phonePlayersHeartTogglesTheChannelsFavourite() {
         val start = AppStart("phone").signedIn().launch()
         val favourites = start.server.accounts.first { it.username == "demo" }.favoritesOf("channels")
-        listOf("tap:TV", "wait:News 24", "tap:News 24", "wait:Source error", "touch:Source error", "tap:Favourite").forEach(start::step)
+        listOf("tap:TV", "wait:News 24", "tap:News 24").forEach(start::step)
+        start.awaitSound()
+        listOf("touch:180,100", "tap:Favourite").forEach(start::step)
         awaitUntil { start.idle(); 1 in favourites }
         start.step("tap:Favourite")
         awaitUntil { start.idle(); 1 !in favourites }
@@ -681,7 +705,9 @@ class StartTest {
     @Test
     fun phonePlayersPipButtonStartsThePictureInPictureWindow() {
         val start = AppStart("phone").signedIn().launch()
-        listOf("tap:TV", "wait:News 24", "tap:News 24", "wait:Source error", "touch:Source error", "tap:Picture in picture").forEach(start::step)
+        listOf("tap:TV", "wait:News 24", "tap:News 24").forEach(start::step)
+        start.awaitSound()
+        listOf("touch:180,100", "tap:Picture in picture").forEach(start::step)
         assertEquals(com.tordanor.android.ui_mobile.MobilePipActivity::class.java.name, shadowOf(start.main).nextStartedActivity?.component?.className)
         assertTrue(AppConfigProvider.config.isPipActivityRunning())
         listOf("tap:Search", "tap:Search", "text:night", "ENTER", "wait:Night Train", "tap:Night Train", "wait:Watch", "tap:Watch").forEach(start::step)

@@ -39,8 +39,8 @@ class Request(
 /** A failure the client reads: an HTTP status and the error kind it maps to its own. */
 class ApiError(val status: Int, val error: String, message: String) : RuntimeException(message)
 
-/** A route's answer: JSON, or raw text with its content type. */
-class Reply(val status: Int = 200, val json: Any? = null, val text: String? = null, val contentType: String = "application/json")
+/** A route's answer: JSON, or raw text or bytes with their content type. */
+class Reply(val status: Int = 200, val json: Any? = null, val text: String? = null, val contentType: String = "application/json", val bytes: ByteArray? = null)
 
 /** A signed-in account and what the server keeps for it. */
 class Account(val id: Int, var username: String, var password: String, val pin: String, seed: JsonObject) {
@@ -150,6 +150,16 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
                 contentType = "application/vnd.apple.mpegurl",
             )
         }
+        route("GET", "/media/{kind}/{id}/{segment}", public = true) { segment() }
+    }
+
+    /**
+     * A playlist's 10 s segment: silent AAC audio, 8 kHz mono, as ADTS frames (a 7-byte header, frame
+     * length included, and 8 zero bytes each; 1024 samples a frame).
+     */
+    fun segment(): Reply {
+        val frame = listOf(0xFF, 0xF1, 0x6C, 0x40, 15 shr 3, ((15 and 7) shl 5) or 0x1F, 0xFC).map { it.toByte() } + List<Byte>(8) { 0 }
+        return Reply(bytes = List(10 * 8000 / 1024) { frame }.flatten().toByteArray(), contentType = "audio/aac")
     }
 
     /** The URL the server gives for a stream of this kind and id. */
@@ -218,7 +228,7 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
     }
 
     private fun send(exchange: HttpExchange, reply: Reply) {
-        val bytes = (reply.text ?: gson.toJson(reply.json)).toByteArray()
+        val bytes = reply.bytes ?: (reply.text ?: gson.toJson(reply.json)).toByteArray()
         exchange.responseHeaders.add("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

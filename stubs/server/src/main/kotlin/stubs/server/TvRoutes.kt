@@ -236,4 +236,5 @@ fun StubServer.tvRoutes(seed: Seed) {
             contentType = "application/vnd.apple.mpegurl",
         )
     }
+    route("GET", "/tv/live/{id}/{segment}", public = true) { segment() }
 }
