@@ -65,7 +65,8 @@ class StbLiveEventsListScreenTest : ServerScreenTest<StubSession>({ StubSession(
                 )
             }
         }
-        awaitUntil { shown("Harbour City Marathon") }
+        // The race can also leave the first list unloaded: asked again until it shows.
+        awaitUntil({ viewModel.onAction(listOf(LiveEventStatus.LIVE)) }) { shown("Harbour City Marathon") }
         viewModel.onAction(listOf(LiveEventStatus.SOON))
         awaitUntil { shown("Spring Fashion Show") && !shown("Harbour City Marathon") }
         viewModel.onAction(listOf(LiveEventStatus.ENDED))

@@ -43,6 +43,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import com.tordanor.media_ui.players.TordanorVideo
 import stubs.server.StubServer
 import java.io.File
 import java.time.Duration
@@ -187,6 +188,13 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
 
     /** The texts on screen, top to bottom as composed. */
     fun screenTexts(): List<String> = nodes().flatMap { texts(it) }.distinct()
+
+    /** The player's view that shows (the URL it opened, its engine), if any. */
+    fun video(): TordanorVideo? {
+        fun find(view: View): TordanorVideo? = view as? TordanorVideo
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        return windows().firstNotNullOfOrNull { find(it) }
+    }
 
     /** How many of the screen's nodes show [text]. */
     fun textCount(text: String): Int = nodes().count { text in texts(it) }

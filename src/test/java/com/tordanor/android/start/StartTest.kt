@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
+import com.tordanor.android.base_core.domain.media_info.MediaInfoState
 import android.app.NotificationManager
 import android.content.Context
 import android.media.AudioTrack
@@ -293,9 +294,25 @@ class StartTest {
         assertTrue("Cinema Classic" in start.screenTexts())
     }
 
+    /** J11: the remote's rewind key on a live channel that can be rewound plays the channel's rewind stream at the offset. */
+    @Test
+    fun rewindingALiveChannelPlaysItFromTheOffset() {
+        val start = pinSignedInTvBox()
+        val engine = start.app.component.provideTvUseCaseProvider.get().mediaInfoEngine
+        listOf("DPAD_RIGHT", "ENTER", "wait:World Report", "DPAD_DOWN", "DPAD_CENTER").forEach(start::step)
+        start.awaitSound()
+        assertEquals(false, start.video()?.url?.contains("position="))
+        start.step("MEDIA_REWIND")
+        awaitUntil { start.idle(); start.video()?.url?.contains("/tv/live/1/index.m3u8?position=") == true }
+        assertTrue(engine.mediaInfoState.value is MediaInfoState.Shifted)
+        assertEquals(-10_000L, engine.offsetValue)
+        start.awaitSound()
+    }
+
     /**
      * J12/J20: a movie from the bar's Movies: OK on a card opens its details and OK plays it; the remote's play/pause key pauses
-     * it (its sound stops) and plays it on; Back leaves the player for the details.
+     * it (its sound stops) and plays it on; fast-forward seeks, and once the app is left the
+     * movie keeps its place for its next play; Back leaves the player for the details.
      */
     @Test
     fun aMovieFromTheBarPlaysAndBackReturnsToItsDetails() {
@@ -312,9 +329,17 @@ class StartTest {
         awaitUntil { start.idle(); start.soundTrack?.playState == AudioTrack.PLAYSTATE_PAUSED }
         start.step("MEDIA_PLAY_PAUSE")
         awaitUntil { start.idle(); start.soundTrack?.playState == AudioTrack.PLAYSTATE_PLAYING }
+        // Fast-forward four times (10, 20, 30 and 40 s) seeks past the first minute; leaving the app keeps that place.
+        repeat(4) { start.step("MEDIA_FAST_FORWARD") }
+        awaitUntil { start.idle(); (start.video()?.exo2Player?.currentPosition ?: 0) >= 100_000 }
+        start.mainController.pause().resume()
         start.step("BACK")
         awaitUntil { start.idle(); model.getMovieGlobalState() is MoviesModel.GlobalMoviesModelState.Preview }
         start.shown("More like this")
+        // Played again, the movie goes on from there.
+        start.step("DPAD_CENTER")
+        start.awaitSound()
+        assertTrue((start.video()?.exo2Player?.currentPosition ?: 0) >= 100_000)
     }
 
     /** J27/J8: a paid movie's "How to watch" waits for its purchase; the server's purchase event reaches the movies, whose open movie is then the account's. */
