@@ -1,5 +1,8 @@
 package com.tordanor.android
 
+import com.tordanor.media_ui.players.TordanorVideo
+import android.view.ViewGroup
+import android.view.View
 import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -69,6 +72,12 @@ fun installPhoneScreenConfig(vararg extra: Pair<String, Any?>) {
     appColors = darkDefaultPalette
 }
 
+/** Releases the players shown under [view]: a player left playing would go on into the next test. */
+fun releasePlayers(view: View) {
+    if (view is TordanorVideo) view.releasePlayer()
+    if (view is ViewGroup) for (i in 0 until view.childCount) releasePlayers(view.getChildAt(i))
+}
+
 /**
  * A screen test with its activity's Compose rule over the stub [server] ([startServer] at its first
  * use; stopped after the view models of [store] are cleared).
@@ -83,6 +92,7 @@ abstract class ServerScreenTest<S : Any>(startServer: () -> S, private val stopS
 
     @After
     fun tearDown() {
+        runCatching { releasePlayers(compose.activity.window.decorView) }
         store.clear()
         if (started.isInitialized()) stopServer(started.value)
     }

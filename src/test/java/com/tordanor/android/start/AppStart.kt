@@ -43,6 +43,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import com.tordanor.android.releasePlayers
 import com.tordanor.media_ui.players.TordanorVideo
 import stubs.server.StubServer
 import java.io.File
@@ -120,8 +121,9 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         return this
     }
 
-    /** Ends the frame (its players release) and stops the server: a player left playing would go on after its test. */
+    /** Releases the shown players, ends the frame and stops the server: a player left playing would go on after its test. */
     fun close() {
+        runCatching { windows().forEach(::releasePlayers) }
         runCatching { mainController.pause().stop().destroy() }
         runCatching { server.stop() }
     }
@@ -142,7 +144,7 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
                     val shown = nodes()
                     (shown.filter { text in texts(it) } + shown.filter { texts(it).any { t -> t.contains(text) } } +
                         shown.filter { text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
-                        .firstNotNullOfOrNull { if (it.config.getOrNull(SemanticsActions.OnClick) != null) it else clickableAncestor(it) }
+                        .firstNotNullOfOrNull { if (it.config.getOrNull(SemanticsActions.OnClick) != null) it else clickableChild(it) ?: clickableAncestor(it) }
                 }
                 // A screen still on its way gets up to 10 s to show the text.
                 val node = (0 until 6).firstNotNullOfOrNull { tappable() ?: null.also { idle() } } ?: tappable()
@@ -280,6 +282,10 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
     private fun texts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    /** A described box's button (its description set on the box around it). */
+    private fun clickableChild(node: SemanticsNode): SemanticsNode? =
+        node.children.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } ?: node.children.firstNotNullOfOrNull { clickableChild(it) }
 
     private fun clickableAncestor(node: SemanticsNode): SemanticsNode? {
         var parent = node.parent

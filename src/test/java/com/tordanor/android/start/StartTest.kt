@@ -27,6 +27,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
+import com.tordanor.android.base_core.domain.media.TrackType
+import com.tordanor.media_ui.players.exo.Exo2Player
 import com.tordanor.android.base_core.domain.media_info.MediaInfoState
 import android.app.NotificationManager
 import android.content.Context
@@ -329,9 +331,10 @@ class StartTest {
         awaitUntil { start.idle(); start.soundTrack?.playState == AudioTrack.PLAYSTATE_PAUSED }
         start.step("MEDIA_PLAY_PAUSE")
         awaitUntil { start.idle(); start.soundTrack?.playState == AudioTrack.PLAYSTATE_PLAYING }
-        // Fast-forward four times (10, 20, 30 and 40 s) seeks past the first minute; leaving the app keeps that place.
-        repeat(4) { start.step("MEDIA_FAST_FORWARD") }
-        awaitUntil { start.idle(); (start.video()?.exo2Player?.currentPosition ?: 0) >= 100_000 }
+        // Fast-forward seven times (10 s each, more while the keys come fast) seeks past the first minute; leaving the app
+        // keeps that place.
+        repeat(7) { start.step("MEDIA_FAST_FORWARD") }
+        awaitUntil { start.idle(); (start.video()?.exo2Player?.currentPosition ?: 0) >= 70_000 }
         start.mainController.pause().resume()
         start.step("BACK")
         awaitUntil { start.idle(); model.getMovieGlobalState() is MoviesModel.GlobalMoviesModelState.Preview }
@@ -339,7 +342,26 @@ class StartTest {
         // Played again, the movie goes on from there.
         start.step("DPAD_CENTER")
         start.awaitSound()
-        assertTrue((start.video()?.exo2Player?.currentPosition ?: 0) >= 100_000)
+        assertTrue((start.video()?.exo2Player?.currentPosition ?: 0) >= 70_000)
+    }
+
+    /**
+     * J20: the remote's audio key (F5) in a movie's player lists its sound's languages, and its subtitle key (F7) its
+     * subtitles; the chosen ones play.
+     */
+    @Test
+    fun aMoviesSoundAndSubtitlesAreChosenFromThePlayersPages() {
+        val start = pinSignedInTvBox()
+        listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "ENTER", "wait:Night Train", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER", "wait:More like this", "DPAD_CENTER").forEach(start::step)
+        start.awaitSound()
+        val language = { type: TrackType -> Exo2Player.tracksOf(start.video()!!.exo2Player!!.player!!.currentTracks).singleOrNull { it.type == type && it.isSelected }?.language }
+        assertEquals("en", language(TrackType.AUDIO))
+        listOf("F5", "tap:Deutsch").forEach(start::step)
+        awaitUntil { start.idle(); language(TrackType.AUDIO) == "de" }
+        start.awaitSound()
+        assertEquals(null, language(TrackType.TEXT))
+        listOf("F7", "tap:English").forEach(start::step)
+        awaitUntil { start.idle(); language(TrackType.TEXT) == "en" }
     }
 
     /** J27/J8: a paid movie's "How to watch" waits for its purchase; the server's purchase event reaches the movies, whose open movie is then the account's. */
@@ -385,7 +407,10 @@ class StartTest {
         assertTrue(start.screenTexts().none { it.startsWith("This title is not in your subscription") })
     }
 
-    /** J13: a show's season selection from its details starts on the first season; the remote moves to an episode and OK plays it. */
+    /**
+     * J13: a show's season selection from its details starts on the first season; the remote moves to an episode and OK plays
+     * it; its place past the first minute is saved on the server when the app is left.
+     */
     @Test
     fun aTvShowsEpisodeIsChosenWithTheRemote() {
         val start = pinSignedInTvBox()
@@ -399,9 +424,16 @@ class StartTest {
         val model = start.app.component.provideTvShowUseCaseProvider.get().model
         awaitUntil { start.idle(); model.tvShowGlobalState is TvShowModel.GlobalTvShowModelState.Player }
         assertEquals("Night Shift", model.selectedEpisodeItem?.name)
+        // Fast-forward past the first minute, then leave the app: the server keeps the episode's place.
+        start.awaitSound()
+        repeat(7) { start.step("MEDIA_FAST_FORWARD") }
+        awaitUntil { start.idle(); (start.video()?.exo2Player?.currentPosition ?: 0) >= 70_000 }
+        start.mainController.pause().resume()
+        val progress = start.server.accounts.first { it.username == "demo" }.progress
+        awaitUntil { start.idle(); (progress["episode:${model.selectedEpisodeItem?.id}"] ?: 0) >= 70_000 }
     }
 
-    /** J14: a free live event from the bar plays from its preview; Back returns to the preview, then to the events. */
+    /** J14: a free live event from the bar plays from its preview, and rewinds; Back returns to the preview, then to the events. */
     @Test
     fun aLiveEventFromTheBarPlaysAndBackStepsBackThroughItsScreens() {
         val start = pinSignedInTvBox()
@@ -412,6 +444,10 @@ class StartTest {
         start.step("DPAD_CENTER")
         val model = start.app.component.provideLiveEventsUseCaseProvider.get().model
         awaitUntil { start.idle(); model.state is LiveEventsState.Player }
+        // The marathon can be rewound: the remote's rewind key plays its rewind stream.
+        start.awaitSound()
+        start.step("MEDIA_REWIND")
+        awaitUntil { start.idle(); start.video()?.url?.contains("/media/live-event-rewind/1/") == true }
         start.step("BACK")
         start.shown("The full race")
         assertTrue(model.state is LiveEventsState.Preview)
@@ -724,6 +760,21 @@ class StartTest {
         awaitUntil { start.idle(); 1 !in favourites }
         start.step("tap:Full screen")
         assertFalse("World Report" in start.screenTexts())
+    }
+
+    /** J20: the phone player's pause button pauses a movie and its play button plays on; its forward button seeks 10 s on. */
+    @Test
+    fun phonePlayersButtonsPauseAndSeekTheMovie() {
+        val start = AppStart("phone").signedIn().launch()
+        listOf("tap:Movies", "wait:Night Train", "tap:Night Train", "wait:Watch", "tap:Watch").forEach(start::step)
+        // The full-screen player opens with its controls shown.
+        start.awaitSound()
+        start.step("tap:Pause")
+        awaitUntil { start.idle(); start.soundTrack?.playState == AudioTrack.PLAYSTATE_PAUSED }
+        start.step("tap:Play")
+        awaitUntil { start.idle(); start.soundTrack?.playState == AudioTrack.PLAYSTATE_PLAYING }
+        start.step("tap:10 seconds forward")
+        awaitUntil { start.idle(); (start.video()?.exo2Player?.currentPosition ?: 0) >= 10_000 }
     }
 
     /** J20: the phone player's PiP button starts the picture-in-picture window; a details screen's play ends it. */

@@ -140,17 +140,38 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
         }
     }
 
-    /** Stream URLs point here: a small HLS playlist of a given length, served by this server. */
+    /**
+     * Stream URLs point here: a small HLS stream of a given length, served by this server, its sound
+     * in two languages (English, the default, and German) to choose from, and English subtitles.
+     */
     private fun mediaRoutes() {
         route("GET", "/media/{kind}/{id}/index.m3u8", public = true) { request ->
-            val seconds = request.int("duration") ?: 60
-            val segments = (0 until (seconds + 9) / 10).joinToString("") { "#EXTINF:10.0,\nsegment$it.ts\n" }
+            val audio = { lang: String -> "audio.m3u8?duration=${request.int("duration") ?: 60}&lang=$lang" }
+            val subtitles = audio("en").replace("audio.m3u8", "subtitles.m3u8")
             Reply(
+                text = "#EXTM3U\n" +
+                    "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"audio\",LANGUAGE=\"en\",NAME=\"English\",DEFAULT=YES,AUTOSELECT=YES,URI=\"${audio("en")}\"\n" +
+                    "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"audio\",LANGUAGE=\"de\",NAME=\"Deutsch\",AUTOSELECT=YES,URI=\"${audio("de")}\"\n" +
+                    "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subtitles\",LANGUAGE=\"en\",NAME=\"English\",URI=\"$subtitles\"\n" +
+                    "#EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS=\"mp4a.40.2\",AUDIO=\"audio\",SUBTITLES=\"subtitles\"\n${audio("en")}\n",
+                contentType = "application/vnd.apple.mpegurl",
+            )
+        }
+        fun playlist(request: Request, segment: String): Reply {
+            val seconds = request.int("duration") ?: 60
+            val segments = (0 until (seconds + 9) / 10).joinToString("") { "#EXTINF:10.0,\n$segment$it.${if (segment == "subtitles") "vtt" else "ts"}\n" }
+            return Reply(
                 text = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n$segments#EXT-X-ENDLIST\n",
                 contentType = "application/vnd.apple.mpegurl",
             )
         }
-        route("GET", "/media/{kind}/{id}/{segment}", public = true) { segment() }
+        route("GET", "/media/{kind}/{id}/audio.m3u8", public = true) { playlist(it, "segment") }
+        route("GET", "/media/{kind}/{id}/subtitles.m3u8", public = true) { playlist(it, "subtitles") }
+        route("GET", "/media/{kind}/{id}/{segment}", public = true) { request ->
+            val n = request.string("segment").orEmpty().removePrefix("subtitles").removeSuffix(".vtt").toIntOrNull()
+            val time = { second: Int -> "%02d:%02d:%02d.000".format(second / 3600, second / 60 % 60, second % 60) }
+            if (n == null) segment() else Reply(text = "WEBVTT\n\n${time(n * 10 + 1)} --> ${time(n * 10 + 9)}\nPart ${n + 1}\n", contentType = "text/vtt")
+        }
     }
 
     /**
