@@ -236,7 +236,8 @@ class StartTest {
         val start = pinSignedInTvBox()
         repeat(6) { start.step("DPAD_RIGHT") }
         start.step("ENTER")
-        start.shown("Morning Headlines")
+        // The archives show (their programmes of today only once one has ended, after midnight not at once).
+        start.shown("20 Cinema Classic")
         // The first archive takes the focus once it shows.
         start.idle()
         listOf("DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER").forEach { start.step(it) }

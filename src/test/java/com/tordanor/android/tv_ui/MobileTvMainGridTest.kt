@@ -81,9 +81,8 @@ class MobileTvMainGridTest {
             val state = viewModel.uiState.value
             if (state is TvMainUiState.ContentGridType) MobileTvMainGridScreen(state, viewModel::onAction, NavigationItems.TV_MAIN_SCREEN, false)
         }
-        awaitUntil { runCatching { compose.onNodeWithText("Arena Live").assertExists() }.isSuccess }
-
-        compose.onNodeWithText("Arena Live").performClick()
+        // The grid can be composed again between a look and a click: clicked once it stays.
+        awaitUntil { runCatching { compose.onNodeWithText("Arena Live").performClick() }.isSuccess }
         awaitUntil {
             viewModel.uiState.value is TvPlayerUiState.UiPlayer &&
                 viewModel.playerItemState.value?.mediaUrl?.playbackUrl?.endsWith("/tv/live/6/index.m3u8") == true
