@@ -1,5 +1,6 @@
 package com.tordanor.media_ui.presenter
 
+import android.os.Looper
 import com.google.android.exoplayer2.C
 import com.tordanor.android.base_core.domain.DrmList
 import com.tordanor.android.base_core.domain.PlayerItem
@@ -109,16 +110,26 @@ class MediaPresenterImpl : MediaExternalPresenter, Exo2Player.PlayerCallback {
         _mediaModelState.value = _mediaModelState.value.copy(playerState = if (isNeedRelease) MediaModel.PlayerState.RELEASED else MediaModel.PlayerState.STOPPED)
     }
 
-    /** Where playback stands, or null while nothing with a known length plays. */
+    /** The last condition read on the player's thread, for callers on other threads. */
+    @Volatile
+    private var lastCondition: MediaDataCondition? = null
+
+    /**
+     * Where playback stands, or null while nothing with a known length plays. The player answers
+     * only on its own thread; other threads (the state handlers' IO jobs) get its last answer.
+     */
     override fun getCurrentMediaCondition(): MediaDataCondition? {
         val exo = exo2Player?.get()?.player ?: return null
+        if (Looper.myLooper() != exo.applicationLooper) return lastCondition
         val duration = exo.duration
-        if (duration == C.TIME_UNSET) return null
         val position = exo.currentPosition
-        return MediaDataCondition(position, duration, null, position, !exo.isCurrentMediaItemDynamic, false, 0L, false)
+        val condition = if (duration == C.TIME_UNSET) null else MediaDataCondition(position, duration, null, position, !exo.isCurrentMediaItemDynamic, false, 0L, false)
+        lastCondition = condition
+        return condition
     }
 
     override fun onPlayerState(state: MediaModel.PlayerState, errorMessage: String?) {
+        getCurrentMediaCondition()
         val model = _mediaModelState.value.copy(playerState = state, errorMessage = errorMessage)
         _mediaModelState.value = model
         if (state == MediaModel.PlayerState.ERROR) mediaListener?.onError(model)

@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerCoreTest {
@@ -66,5 +67,14 @@ class PlayerCoreTest {
         presenter.systemStop(true)
         assertNull(video.exo2Player)
         assertNull(video.url)
+    }
+
+    @Test
+    fun anotherThreadAsksForTheConditionWithoutTouchingThePlayer() {
+        presenter.play(null, "http://localhost/stream/vod/1.m3u8", startPosition = 5_000, mediaId = "1")
+
+        var failure: Throwable? = null
+        thread { runCatching { presenter.getCurrentMediaCondition() }.onFailure { failure = it } }.join()
+        assertNull(failure)
     }
 }
