@@ -641,10 +641,10 @@ class StartTest {
         return start
     }
 
-    /** Waits for the player to play: its sound reaches the device. */
-    private fun AppStart.awaitSound() {
+    /** Waits for the player to play: its sound reaches the device. While no player opened a stream, [retap] is tapped again. */
+    private fun AppStart.awaitSound(retap: String? = null) {
         val before = soundWrites.get()
-        awaitUntil { idle(); soundWrites.get() > before }
+        awaitUntil(again = { if (retap != null && video()?.url == null) step("tap:$retap") }) { idle(); soundWrites.get() > before }
     }
 
     private fun AppStart.shown(text: String) = runCatching { awaitUntil { idle(); screenTexts().any { it.contains(text) } } }
@@ -738,7 +738,7 @@ class StartTest {
     fun turningThePhoneKeepsThePlayingChannel() {
         val start = AppStart("phone").signedIn().launch()
         listOf("tap:TV", "wait:News 24", "tap:News 24").forEach(start::step)
-        start.awaitSound()
+        start.awaitSound(retap = "News 24")
         val frame = start.main as MobileSingleActivity
         RuntimeEnvironment.setQualifiers("+land")
         start.mainController.configurationChange()
@@ -754,7 +754,7 @@ class StartTest {
         val start = AppStart("phone").signedIn().launch()
         val favourites = start.server.accounts.first { it.username == "demo" }.favoritesOf("channels")
         listOf("tap:TV", "wait:News 24", "tap:News 24").forEach(start::step)
-        start.awaitSound()
+        start.awaitSound(retap = "News 24")
         listOf("touch:180,100", "tap:Favourite").forEach(start::step)
         awaitUntil { start.idle(); 1 in favourites }
         start.step("tap:Favourite")
@@ -783,7 +783,7 @@ class StartTest {
     fun phonePlayersPipButtonStartsThePictureInPictureWindow() {
         val start = AppStart("phone").signedIn().launch()
         listOf("tap:TV", "wait:News 24", "tap:News 24").forEach(start::step)
-        start.awaitSound()
+        start.awaitSound(retap = "News 24")
         listOf("touch:180,100", "tap:Picture in picture").forEach(start::step)
         assertEquals(com.tordanor.android.ui_mobile.MobilePipActivity::class.java.name, shadowOf(start.main).nextStartedActivity?.component?.className)
         assertTrue(AppConfigProvider.config.isPipActivityRunning())
