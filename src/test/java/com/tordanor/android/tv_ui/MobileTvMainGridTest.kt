@@ -64,7 +64,8 @@ class MobileTvMainGridTest {
         viewModel = ViewModelProvider(store, SingleViewModelFactory { MobileTvViewModel(useCase, LivePresenterUI()) })[MobileTvViewModel::class.java]
         PinCodeLockedUtils.setDefaultLockedValues()
         viewModel.onCreateLogic()
-        awaitUntil { viewModel.uiState.value is TvMainUiState.ContentGridType }
+        // The start's own channel request comes 150 ms after its categories: a category is chosen after it.
+        awaitUntil { (viewModel.uiState.value as? TvMainUiState.ContentGridType)?.pagingSourceChannels != null }
     }
 
     @After

@@ -51,7 +51,9 @@ class MobileTvScreenTest : ServerScreenTest<StubServer>({ StubServer().start() }
         val viewModel = ViewModelProvider(store, SingleViewModelFactory { MobileTvViewModel(useCase, LivePresenterUI()) })[MobileTvViewModel::class.java]
         PinCodeLockedUtils.setDefaultLockedValues()
         viewModel.onCreateLogic()
-        awaitUntil { viewModel.uiState.value is TvMainUiState.ContentGridType }
+        // The category is chosen once the start's channels show, as a user would: the start's own
+        // request, 150 ms after its categories, is made for the category selected by then.
+        awaitUntil { (viewModel.uiState.value as? TvMainUiState.ContentGridType)?.pagingSourceChannels != null }
         viewModel.onAction(TvAction.SelectCategoryAction(TvCategory(3, "Movies")))
         val media = MobileMediaViewModel()
         compose.setContent { MobileTvScreen(viewModel, { media }, {}) }

@@ -64,8 +64,9 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
     fun theMainRowsShowTheServersMoviesAndOkOpensTheFocusedOnesDetailsWithMoreLikeThis() {
         awaitUntil { shown("Night Train") }
 
+        // An OK before the row takes the focus opens nothing: it is pressed again until the details open.
         press(AndroidKeyEvent.KEYCODE_DPAD_CENTER)
-        awaitUntil { (viewModel.uiState as? MoviePreviewUiState.Content)?.selectedItem?.id == 101 }
+        awaitUntil({ press(AndroidKeyEvent.KEYCODE_DPAD_CENTER) }) { (viewModel.uiState as? MoviePreviewUiState.Content)?.selectedItem?.id == 101 }
         // Below the details, more like this: the other movies of the row it came from (the row
         // shows a moment after the details).
         awaitUntil({ compose.mainClock.advanceTimeBy(200) }) { shown("More like this") && shown("Second Helping") }
