@@ -644,7 +644,10 @@ class StartTest {
     /** Waits for the player to play: its sound reaches the device. While no player opened a stream, [retap] is tapped again. */
     private fun AppStart.awaitSound(retap: String? = null) {
         val before = soundWrites.get()
-        awaitUntil(again = { if (retap != null && video()?.url == null) step("tap:$retap") }) { idle(); soundWrites.get() > before }
+        runCatching { awaitUntil(again = { if (retap != null && video()?.url == null) step("tap:$retap") }) { idle(); soundWrites.get() > before } }.onFailure {
+            val player = video()?.exo2Player?.player
+            error("No sound from ${video()?.url}: state ${player?.playbackState}, playing ${player?.isPlaying}, error ${player?.playerError}")
+        }
     }
 
     private fun AppStart.shown(text: String) = runCatching { awaitUntil { idle(); screenTexts().any { it.contains(text) } } }
