@@ -646,7 +646,9 @@ class StartTest {
         val before = soundWrites.get()
         runCatching { awaitUntil(again = { if (retap != null && video()?.url == null) step("tap:$retap") }) { idle(); soundWrites.get() > before } }.onFailure {
             val player = video()?.exo2Player?.player
-            error("No sound from ${video()?.url}: state ${player?.playbackState}, playing ${player?.isPlaying}, error ${player?.playerError}")
+            val tv = app.component.provideTvUseCaseProvider.get().model
+            error("No sound from ${video()?.url}: state ${player?.playbackState}, playing ${player?.isPlaying}, error ${player?.playerError}; " +
+                "TV ${tv.globalTvState} on ${tv.selectedChannelItem?.channel?.name}; screen ${screenTexts()}")
         }
     }
 
