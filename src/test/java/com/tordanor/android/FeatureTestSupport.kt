@@ -1,10 +1,9 @@
 package com.tordanor.android
 
-import com.tordanor.media_ui.players.TordanorVideo
-import android.view.ViewGroup
-import android.view.View
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.material.Typography
 import androidx.compose.ui.input.key.KeyEvent
@@ -23,6 +22,7 @@ import com.tordanor.android.base_ui.compose.common.formMobileDimension
 import com.tordanor.android.base_ui.compose.common.typography
 import com.tordanor.android.base_ui.compose.mobile.darkDefaultPalette
 import com.tordanor.android.colors.CurrentStbFlavorColor
+import com.tordanor.media_ui.players.TordanorVideo
 import org.junit.After
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
