@@ -192,10 +192,13 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
     fun screenTexts(): List<String> = nodes().flatMap { texts(it) }.distinct()
 
     /** The player's view that shows (the URL it opened, its engine), if any. */
-    fun video(): TordanorVideo? {
-        fun find(view: View): TordanorVideo? = view as? TordanorVideo
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        return windows().firstNotNullOfOrNull { find(it) }
+    fun video(): TordanorVideo? = videos().firstOrNull()
+
+    /** Every player view in the shown windows, in layout order. */
+    fun videos(): List<TordanorVideo> {
+        fun find(view: View): List<TordanorVideo> = (view as? TordanorVideo)?.let(::listOf)
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { find(group.getChildAt(it)) } }.orEmpty()
+        return windows().flatMap { find(it) }
     }
 
     /** How many of the screen's nodes show [text]. */

@@ -645,9 +645,9 @@ class StartTest {
     private fun AppStart.awaitSound(retap: String? = null) {
         val before = soundWrites.get()
         runCatching { awaitUntil(again = { if (retap != null && video()?.url == null) step("tap:$retap") }) { idle(); soundWrites.get() > before } }.onFailure {
-            val player = video()?.exo2Player?.player
+            val players = videos().map { "${it.url}: state ${it.exo2Player?.player?.playbackState}, playing ${it.exo2Player?.player?.isPlaying}, error ${it.exo2Player?.player?.playerError}" }
             val tv = app.component.provideTvUseCaseProvider.get().model
-            error("No sound from ${video()?.url}: state ${player?.playbackState}, playing ${player?.isPlaying}, error ${player?.playerError}; " +
+            error("No sound from the players $players; " +
                 "TV ${tv.globalTvState} on ${tv.selectedChannelItem?.channel?.name}; screen ${screenTexts()}")
         }
     }
