@@ -56,6 +56,8 @@ class BaseMediaInfoEngine(
     private val _mediaInfoEventFlow = MutableSharedFlow<MediaInfoEvent>()
     private var mediaInfoEvent = _mediaInfoEventFlow
     private var isRuntimeBlocked = true
+    /** The stream load of the last UpdateRewindEnvironments, while it waits. */
+    private var pendingLoad: Job? = null
 
 
     //------------------------MediaInfoState---------------------------//
@@ -86,9 +88,11 @@ class BaseMediaInfoEngine(
         }
 
         scope.launch {
-            // collectLatest cancels an unfinished handler when a new event arrives. A following
-            // event can stop crutchLambda from running during the 30 ms delay.
+            // collectLatest cancels an unfinished handler when a new event arrives. A stream's
+            // crutchLambda waits its 30 ms in its own job, which every event but a programme
+            // refresh (Setup) drops.
             mediaInfoEvent.collectLatest { event ->
+                if (event !is MediaInfoEvent.Setup) pendingLoad?.cancel()
                 when (event) {
                     is MediaInfoEvent.Rewind -> {
                         if (!mediaInfoState.value.rewindObject.isRewindAvailable) return@collectLatest
@@ -125,8 +129,10 @@ class BaseMediaInfoEngine(
                         // that flag to decide whether to start the continue logic.
                         isRewindUrlActive = event.isRewindUrlActive
                         updateRewindState()
-                        delay(30)
-                        event.crutchLambda.invoke()
+                        pendingLoad = scope.launch {
+                            delay(30)
+                            event.crutchLambda.invoke()
+                        }
                     }
                     Clear -> clear()
                     RewindToStart -> {

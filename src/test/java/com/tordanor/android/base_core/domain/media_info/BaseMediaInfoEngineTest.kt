@@ -3,6 +3,7 @@ package com.tordanor.android.base_core.domain.media_info
 import com.tordanor.android.base_core.domain.media.MediaStatisticsType
 import com.tordanor.android.base_core.installTestAppConfig
 import java.util.Collections
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -41,13 +42,9 @@ class BaseMediaInfoEngineTest {
     private fun BaseMediaInfoEngine.awaitState(predicate: (MediaInfoState) -> Boolean): MediaInfoState =
         runBlocking { withTimeout(5_000) { mediaInfoState.first(predicate) } }
 
-    @Test
-    fun rewindShiftsWithinTheWindowAndReturnsToLive() {
-        installTestAppConfig("isUseOldRewindLogic" to false, "isRestrictFullLengthRewind" to false)
-        val listener = RecordingListener()
+    /** An engine set up with [channel]: the event flow keeps no events until the engine's collector runs, so setup is repeated. */
+    private fun setUpEngine(listener: RecordingListener): BaseMediaInfoEngine {
         val engine = BaseMediaInfoEngine(listener = listener)
-
-        // The event flow keeps no events until the engine's collector runs, so setup is repeated.
         var state: MediaInfoState? = null
         repeat(50) {
             if (state == null) {
@@ -60,6 +57,14 @@ class BaseMediaInfoEngineTest {
             }
         }
         assertEquals(5, state!!.rewindObject.id)
+        return engine
+    }
+
+    @Test
+    fun rewindShiftsWithinTheWindowAndReturnsToLive() {
+        installTestAppConfig("isUseOldRewindLogic" to false, "isRestrictFullLengthRewind" to false)
+        val listener = RecordingListener()
+        val engine = setUpEngine(listener)
 
         engine.postMediaEvent(MediaInfoEvent.Rewind(-60_000L, false))
         val shifted = engine.awaitState { it is MediaInfoState.Shifted } as MediaInfoState.Shifted
@@ -85,5 +90,17 @@ class BaseMediaInfoEngineTest {
 
         engine.postMediaEvent(MediaInfoEvent.Clear)
         engine.awaitState { it is MediaInfoState.Disable }
+    }
+
+    /** A channel's stream loads once its environments are set, though its programmes come again just after (its list's page brings them). */
+    @Test
+    fun aProgrammeRefreshKeepsTheStreamsLoad() {
+        installTestAppConfig("isUseOldRewindLogic" to false, "isRestrictFullLengthRewind" to false)
+        val engine = setUpEngine(RecordingListener())
+        val loaded = AtomicBoolean()
+        engine.postMediaEvent(MediaInfoEvent.UpdateRewindEnvironments(false, "stream", false) { loaded.set(true) })
+        runBlocking { withTimeout(5_000) { while (engine.continueUrl != "stream") delay(1) } }
+        engine.postMediaEvent(MediaInfoEvent.Setup(channel, null, true))
+        runBlocking { withTimeout(5_000) { while (!loaded.get()) delay(10) } }
     }
 }
