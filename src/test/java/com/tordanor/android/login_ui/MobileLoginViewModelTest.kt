@@ -15,6 +15,7 @@ import com.tordanor.android.base_core.domain.login.LoginUseCase
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.repository.StubSession
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,6 +81,16 @@ class MobileLoginViewModelTest {
         viewModel.onAction(LoginAction.LoginViaPhoneNumberAction(phone, sentCode(phone), sessionId, state()))
         awaitSignIn()
         assertEquals("guest2", viewModel.useCase.model.accountInfo?.username)
+    }
+
+    /** The screen's state changes and actions take effect in the order they came: the last one stays. */
+    @Test
+    fun stateChangesTakeEffectInOrder() {
+        repeat(300) {
+            val changes = listOf(LoginDomainState.InAppRegistration(), LoginDomainState.CredentialUsPsw()).map { viewModel.useCase.changeState(it) }
+            runBlocking { changes.joinAll() }
+            assertEquals(LoginDomainState.CredentialUsPsw(), viewModel.useCase.model.domainState)
+        }
     }
 
     @Test

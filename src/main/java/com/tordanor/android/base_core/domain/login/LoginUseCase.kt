@@ -15,6 +15,7 @@ import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -53,6 +54,8 @@ class LoginUseCase(private val masterBrain: MasterBrain, private val repository:
     val model = LoginModel()
 
     private val defaultScope = DefaultDomainScope()
+    /** Starts the actions one at a time in the order they came, so the lock keeps that order. */
+    private val inOrder = Dispatchers.Default.limitedParallelism(1)
     private val mutex = Mutex()
     private val _state = MutableStateFlow<LoginDomainState>(model.domainState)
     val state: StateFlow<LoginDomainState> = _state
@@ -84,7 +87,7 @@ class LoginUseCase(private val masterBrain: MasterBrain, private val repository:
         }
     }
 
-    private fun launch(block: suspend () -> Unit): Job = defaultScope.launch {
+    private fun launch(block: suspend () -> Unit): Job = defaultScope.launch(inOrder) {
         mutex.withLock { block() }
         _state.value = model.domainState
     }
