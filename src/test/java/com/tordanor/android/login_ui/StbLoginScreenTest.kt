@@ -1,6 +1,7 @@
 package com.tordanor.android.login_ui
 
 import android.content.Context
+import android.view.KeyCharacterMap
 import androidx.activity.ComponentActivity
 import androidx.compose.material.Typography
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -29,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The STB sign-in screen over its view model and the stub server, typed through its on-screen keyboard. */
+/** The STB sign-in screen over its view model and the stub server, typed through its on-screen keyboard and on the remote. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-television")
 class StbLoginScreenTest {
@@ -43,7 +44,7 @@ class StbLoginScreenTest {
     fun stop() = session.server.stop()
 
     @Test
-    fun theSeededAccountSignsIn() {
+    fun theSeededAccountSignsInWithTheKeyboardAndTheRemotesKeys() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         installTestAppConfig("isTvBox" to true, "getStbFlavourColor" to CurrentStbFlavorColor(context), "getAppId" to "test")
         dimens = formMobileDimension(1920f, 1f)
@@ -54,7 +55,11 @@ class StbLoginScreenTest {
         click(context.getString(R.string.stb_v3_username_email_hint_text))
         type("demo")
         click(context.getString(R.string.stb_v3_password_hint_text))
-        type("demo1234")
+        // Typed on the remote's keys, all before the screen draws again.
+        compose.runOnUiThread {
+            KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("demo1234".toCharArray()).forEach { compose.activity.dispatchKeyEvent(it) }
+        }
+        click(compose.activity.getString(R.string.ok))
         compose.onAllNodesWithText(context.getString(R.string.stb_v3_sign_in_text)).onLast().performClick()
         awaitUntil { viewModel.uiState.value == LoginDomainState.LoggedIn }
     }

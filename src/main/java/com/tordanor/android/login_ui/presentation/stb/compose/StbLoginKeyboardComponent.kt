@@ -47,7 +47,7 @@ fun StbLoginKeyboardComponent() {
             modifier = Modifier
                 .background(colors.surface, RoundedCornerShape(dimens.value8dp))
                 .padding(dimens.value24dp)
-                .remoteInputHandler(onBack = { controller.back() }, onClick = { key -> key?.let { controller.input(text + it) } }),
+                .remoteInputHandler(onBack = { controller.back() }, onClick = { key -> key?.let { controller.input(controller.currentText() + it) } }),
             verticalArrangement = Arrangement.spacedBy(dimens.value8dp),
         ) {
             if (controller.titleResId.intValue != 0) {
