@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.media.AudioTrack
+import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
 import android.os.SystemClock
@@ -98,13 +99,21 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
         } else {
             RuntimeEnvironment.setQualifiers("+w360dp-h640dp-port")
         }
-        // The device decodes the server's streams (AAC audio): a decoder that hands its input on as its output.
+        // The device decodes the server's streams (AAC audio, H.264 video): decoders that hand their input on as their output.
         ShadowMediaCodecList.addCodec(
             MediaCodecInfoBuilder.newBuilder().setName("start.aac.decoder").setIsEncoder(false).setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 8000, 1)).build()
             ).build()
         )
         ShadowMediaCodec.addDecoder("start.aac.decoder", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("start.avc.decoder").setIsEncoder(false).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720))
+                    .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply { profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline; level = MediaCodecInfo.CodecProfileLevel.AVCLevel31 }))
+                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("start.avc.decoder", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
         // ExoPlayer keeps each format's decoders once asked: a player of an earlier test asked before this one was there.
         MediaCodecUtil.clearDecoderInfoCache()
         ShadowAudioTrack.addAudioDataListener { track, _, _ -> soundTrack = track; soundWrites.incrementAndGet() }

@@ -348,7 +348,7 @@ class StartTest {
 
     /**
      * J20: the remote's audio key (F5) in a movie's player lists its sound's languages, and its subtitle key (F7) its
-     * subtitles; the chosen ones play.
+     * subtitles; the settings' first page leads to its picture's qualities. The chosen ones play.
      */
     @Test
     fun aMoviesSoundAndSubtitlesAreChosenFromThePlayersPages() {
@@ -363,6 +363,11 @@ class StartTest {
         assertEquals(null, language(TrackType.TEXT))
         listOf("F7", "tap:English").forEach(start::step)
         awaitUntil { start.idle(); language(TrackType.TEXT) == "en" }
+        // The settings' first page lists the picture's qualities too.
+        val qualities = { Exo2Player.tracksOf(start.video()!!.exo2Player!!.player!!.currentTracks).filter { it.type == TrackType.VIDEO && it.isSelected }.map { it.name } }
+        assertEquals(listOf("720p", "480p"), qualities())
+        listOf("F5", "BACK", "tap:Quality", "tap:480p").forEach(start::step)
+        awaitUntil { start.idle(); qualities() == listOf("480p") }
     }
 
     /** J27/J8: a paid movie's "How to watch" waits for its purchase; the server's purchase event reaches the movies, whose open movie is then the account's. */

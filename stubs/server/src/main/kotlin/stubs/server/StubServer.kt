@@ -141,8 +141,9 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
     }
 
     /**
-     * Stream URLs point here: a small HLS stream of a given length, served by this server, its sound
-     * in two languages (English, the default, and German) to choose from, and English subtitles.
+     * Stream URLs point here: a small HLS stream of a given length, served by this server, its picture
+     * in two qualities, its sound in two languages (English, the default, and German) to choose
+     * from, and English subtitles.
      */
     private fun mediaRoutes() {
         route("GET", "/media/{kind}/{id}/index.m3u8", public = true) { request ->
@@ -153,7 +154,10 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
                     "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"audio\",LANGUAGE=\"en\",NAME=\"English\",DEFAULT=YES,AUTOSELECT=YES,URI=\"${audio("en")}\"\n" +
                     "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"audio\",LANGUAGE=\"de\",NAME=\"Deutsch\",AUTOSELECT=YES,URI=\"${audio("de")}\"\n" +
                     "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subtitles\",LANGUAGE=\"en\",NAME=\"English\",URI=\"$subtitles\"\n" +
-                    "#EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS=\"mp4a.40.2\",AUDIO=\"audio\",SUBTITLES=\"subtitles\"\n${audio("en")}\n",
+                    VideoSegment.SIZES.joinToString("") { (width, height) ->
+                        "#EXT-X-STREAM-INF:BANDWIDTH=${height * 1000},RESOLUTION=${width}x$height,CODECS=\"avc1.42c01e,mp4a.40.2\",AUDIO=\"audio\",SUBTITLES=\"subtitles\"\n" +
+                            audio("en").replace("audio.m3u8", "video.m3u8") + "&height=$height\n"
+                    },
                 contentType = "application/vnd.apple.mpegurl",
             )
         }
@@ -167,10 +171,15 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
         }
         route("GET", "/media/{kind}/{id}/audio.m3u8", public = true) { playlist(it, "segment") }
         route("GET", "/media/{kind}/{id}/subtitles.m3u8", public = true) { playlist(it, "subtitles") }
+        route("GET", "/media/{kind}/{id}/video.m3u8", public = true) { playlist(it, "video${it.int("height")}p") }
         route("GET", "/media/{kind}/{id}/{segment}", public = true) { request ->
-            val n = request.string("segment").orEmpty().removePrefix("subtitles").removeSuffix(".vtt").toIntOrNull()
+            val name = request.string("segment").orEmpty()
+            val n = name.removePrefix("subtitles").removeSuffix(".vtt").toIntOrNull()
             val time = { second: Int -> "%02d:%02d:%02d.000".format(second / 3600, second / 60 % 60, second % 60) }
-            if (n == null) segment() else Reply(text = "WEBVTT\n\n${time(n * 10 + 1)} --> ${time(n * 10 + 9)}\nPart ${n + 1}\n", contentType = "text/vtt")
+            val video = VideoSegment.SIZES.find { name.startsWith("video${it.second}p") }
+            if (video != null) {
+                Reply(bytes = VideoSegment.bytes(name.substringAfter("p").removeSuffix(".ts").toInt(), video.first, video.second), contentType = "video/mp2t")
+            } else if (n == null) segment() else Reply(text = "WEBVTT\n\n${time(n * 10 + 1)} --> ${time(n * 10 + 9)}\nPart ${n + 1}\n", contentType = "text/vtt")
         }
     }
 
