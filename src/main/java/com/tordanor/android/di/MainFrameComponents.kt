@@ -19,6 +19,7 @@ import com.tordanor.android.base_ui.bundles.mobile.MobileBundleViewModel
 import com.tordanor.android.base_ui.bundles.stb.StbBundleViewModel
 import com.tordanor.android.base_ui.global_search.mobile.MobileGlobalSearchViewModel
 import com.tordanor.android.base_ui.global_search.stb.StbGlobalSearchViewModel
+import com.tordanor.android.base_ui.stb.net_diagnostic.ApiConnectionEngine
 import com.tordanor.android.data_net.bundle.BundleApiImpl
 import com.tordanor.android.error_core.ErrorUseCase
 import com.tordanor.android.error_feature.presentation.mobile.MobileErrorViewModel
@@ -95,6 +96,7 @@ internal fun ApplicationComponentImplImpl.makeScreenViewModel(modelClass: Class<
             .apply {
                 val preferences = provideSharedPreferencesProvider.get()
                 timeFormatStore = preferences::setTimeFormat
+                navBarOrientationStore = preferences::setVerticalNavBar
                 languageStores = mapOf(
                     SettingsUseCase.LANGUAGE_UI to preferences::setStoredLanguage,
                     SettingsUseCase.LANGUAGE_AUDIO to preferences::setDefaultAudioLang,
@@ -123,7 +125,7 @@ internal fun ApplicationComponentImplImpl.makeScreenViewModel(modelClass: Class<
         StbTvShowViewModel::class.java -> stbTvShowViewModel()
         MobileTvShowViewModel::class.java -> mobileTvShowViewModel()
         MobileTvViewModel::class.java -> MobileTvViewModel(provideTvUseCaseProvider.get(), LivePresenterUI())
-        StbSettingsViewModel::class.java -> StbSettingsViewModel(settingsUseCase)
+        StbSettingsViewModel::class.java -> StbSettingsViewModel(settingsUseCase, ApiConnectionEngine(api))
         MobileSettingsViewModel::class.java -> MobileSettingsViewModel(settingsUseCase)
         MobileLoginViewModel::class.java -> MobileLoginViewModel(LoginUseCase(brain, provideLoginRepository()))
         StbLoginViewModel::class.java -> StbLoginViewModel(LoginUseCase(brain, provideLoginRepository()))

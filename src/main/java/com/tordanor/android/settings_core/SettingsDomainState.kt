@@ -29,6 +29,9 @@ sealed class SettingsDomainState : GlobalModelState {
     object AccountQr : SettingsDomainState()
 
     object DeviceInfo : SettingsDomainState()
+
+    /** The STB network page: the network diagnostic's checks of the API server. */
+    object NetworkDetails : SettingsDomainState()
 }
 
 /** The pages of the app's own settings. */
@@ -38,6 +41,8 @@ sealed class InternalGlobalStates {
     object Subtitles : InternalGlobalStates()
     /** The app's (interface) language. */
     object AppLanguage : InternalGlobalStates()
+    /** Where the STB navigation bar stands. */
+    object MenuOrientation : InternalGlobalStates()
 }
 
 /** The pages of the profile settings. */

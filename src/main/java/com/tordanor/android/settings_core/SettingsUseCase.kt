@@ -105,6 +105,11 @@ class SettingsUseCase(
             }
             is SettingsAction.OnSetDefaultAudioLang -> saveLanguage(LANGUAGE_AUDIO, action.language)
             is SettingsAction.OnSetDefaultSubsTrack -> saveLanguage(LANGUAGE_SUBTITLES, action.language)
+            is SettingsAction.OnNavBarOrientationChanged -> {
+                navBarOrientationStore?.invoke(action.isVertical)
+                masterBrain.onAction(BrainAction.RefreshAction)
+                back()
+            }
             is BrainAction -> masterBrain.onAction(action)
         }
     }
@@ -180,6 +185,9 @@ class SettingsUseCase(
     fun setTimeFormat(timeFormat: Int) {
         timeFormatStore?.invoke(timeFormat)
     }
+
+    /** Where the device keeps the navigation bar's place (AppConfig.isVerticalNavBar); the frame's DI hands in the preferences' setter. */
+    var navBarOrientationStore: ((Boolean) -> Unit)? = null
 
     /** Where the device keeps each kind of language (LANGUAGE_UI...) that the app reads; the frame's DI hands them in. */
     var languageStores: Map<String, (String) -> Unit> = emptyMap()

@@ -15,6 +15,7 @@ import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.installTestAppConfig
 import com.tordanor.android.base_ui.compose.common.dimens
 import com.tordanor.android.base_ui.compose.common.formMobileDimension
+import com.tordanor.android.base_ui.stb.net_diagnostic.ApiConnectionEngine
 import com.tordanor.android.colors.CurrentStbFlavorColor
 import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.settings.SettingsRepositoryImpl
@@ -45,7 +46,7 @@ class StbSettingsScreenTest {
     fun logOutFromTheMenuEndsTheSession() {
         installTestAppConfig("getStbFlavourColor" to CurrentStbFlavorColor(ApplicationProvider.getApplicationContext<Context>()))
         dimens = formMobileDimension(1920f, 1f)
-        val viewModel = StbSettingsViewModel(SettingsUseCase(brain, SettingsRepositoryImpl(session.api), session.login))
+        val viewModel = StbSettingsViewModel(SettingsUseCase(brain, SettingsRepositoryImpl(session.api), session.login), ApiConnectionEngine(session.api))
         viewModel.onCreateLogic()
         compose.setContent { StbSettingsScreen(viewModel) }
         awaitUntil { viewModel.uiState is StbSettingsUiState.MainScreen }

@@ -3,6 +3,7 @@ package com.tordanor.android.settings_ui
 import com.tordanor.android.RecordingBrain
 import com.tordanor.android.awaitUntil
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_ui.stb.net_diagnostic.ApiConnectionEngine
 import com.tordanor.android.repository.StubSession
 import com.tordanor.android.repository.settings.SettingsRepositoryImpl
 import com.tordanor.android.settings_core.InternalProfileStates
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config
 @Config(sdk = [35])
 class StbSettingsViewModelTest {
     private val session = StubSession().apply { signIn() }
-    private val viewModel = StbSettingsViewModel(SettingsUseCase(RecordingBrain(), SettingsRepositoryImpl(session.api), session.login))
+    private val viewModel = StbSettingsViewModel(SettingsUseCase(RecordingBrain(), SettingsRepositoryImpl(session.api), session.login), ApiConnectionEngine(session.api))
         .apply { onCreateLogic() }
 
     @After

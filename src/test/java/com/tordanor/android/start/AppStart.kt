@@ -14,6 +14,7 @@ import android.os.SystemClock
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import androidx.compose.ui.MotionDurationScale
 import androidx.compose.ui.platform.AndroidUiFrameClock
@@ -199,6 +200,9 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
 
     /** The texts on screen, top to bottom as composed. */
     fun screenTexts(): List<String> = nodes().flatMap { texts(it) }.distinct()
+
+    /** Where the first node that shows [text] stands in its window. */
+    fun boundsOf(text: String): Rect = nodes().first { text in texts(it) }.boundsInWindow
 
     /** The player's view that shows (the URL it opened, its engine), if any. */
     fun video(): TordanorVideo? = videos().firstOrNull()

@@ -1,5 +1,6 @@
 package com.tordanor.android.start
 
+import android.view.View
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
@@ -17,6 +18,7 @@ import com.tordanor.android.base_ui.main_frame.MainFramePresenterImpl
 import com.tordanor.android.base_ui.compose.stb.nav_bar.StbNavBarUiEvent
 import com.tordanor.android.base_ui.compose.stb.nav_bar.titleRes
 import androidx.lifecycle.viewModelScope
+import com.tvalb.android.R
 import kotlinx.coroutines.launch
 import com.tordanor.android.ui_mobile.MobileSingleActivity
 import com.tordanor.android.base_ui.compose.mobile.pipModeState
@@ -561,6 +563,25 @@ class StartTest {
         start.shown("XDemo")
         start.step("BACK")
         start.shown("Log out")
+    }
+
+    /** J18/J2: the app settings' Menu position puts the navigation bar along the left side at once, its entries one under another. */
+    @Test
+    fun tvMenuPositionPutsTheBarOnTheLeft() {
+        val start = AppStart("tv").signedIn().launch()
+        listOf("F6", "wait:Log out", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:Menu position", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER",
+            "wait:Left", "DPAD_DOWN", "ENTER", "wait:Menu position").forEach(start::step)
+        assertTrue(AppConfigProvider.config.isVerticalNavBar())
+        val (home, tv) = listOf("Home", "TV").map(start::boundsOf)
+        assertTrue("$home above $tv", home.left == tv.left && home.bottom <= tv.top)
+    }
+
+    /** J23: the settings' About page leads to the network page, whose diagnostic reaches the server and shows that the connection works. */
+    @Test
+    fun tvNetworkPageChecksTheServer() {
+        val start = AppStart("tv").signedIn().launch()
+        listOf("F6", "wait:Log out", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:Device information", "DPAD_DOWN", "ENTER", "wait:Provider").forEach(start::step)
+        awaitUntil { start.idle(); start.main.findViewById<View>(R.id.stb_network_diagnostic_successful_settings_description)?.isShown == true }
     }
 
     /** J18: the settings' Log out page holds the remote: OK on its first button (YES) signs out, Back returns to the menu. */

@@ -91,6 +91,7 @@ class TordanorSharedPreferences(private val context: Context) : SharedPreference
     fun getPlayingInBgModeOption(): Boolean = preferences.getBoolean(PLAYING_IN_BG, false)
     fun getDiagnosticShowPlayerDebugViews(): Boolean = preferences.getBoolean(PLAYER_DEBUG_VIEWS, false)
     fun isVerticalNavBar(): Boolean = preferences.getBoolean(VERTICAL_NAV_BAR, false)
+    fun setVerticalNavBar(isVertical: Boolean) = preferences.edit().putBoolean(VERTICAL_NAV_BAR, isVertical).apply()
 
     fun isNeedNotificationPermissionAsk(): Boolean = preferences.getBoolean(NOTIFICATION_PERMISSION_ASK, true)
     fun disableNotificationPermissionAsk() = preferences.edit().putBoolean(NOTIFICATION_PERMISSION_ASK, false).apply()

@@ -32,4 +32,7 @@ sealed class SettingsAction : BaseAction() {
     data class OnSetDefaultAudioLang(val language: String) : SettingsAction()
 
     data class OnSetDefaultSubsTrack(val language: String) : SettingsAction()
+
+    /** The STB navigation bar along the left side (or along the top). */
+    data class OnNavBarOrientationChanged(val isVertical: Boolean) : SettingsAction()
 }

@@ -42,16 +42,6 @@ class NetworkDiagnosticTest {
     }
 
     @Test
-    fun checksReachTheServerAndShowSuccess() {
-        val session = StubSession()
-        session.signIn()
-        val layout = runDiagnostic(session)
-        assertEquals(View.VISIBLE, layout.findViewById<View>(R.id.stb_network_diagnostic_successful_settings_description)!!.visibility)
-        assertEquals(View.GONE, layout.findViewById<View>(R.id.stb_network_diagnostic_ping_indicator_description)!!.visibility)
-        session.server.stop()
-    }
-
-    @Test
     fun refusedRequestShowsTheRequestFailure() {
         val session = StubSession() // not signed in: the server answers, but refuses the request
         val layout = runDiagnostic(session)

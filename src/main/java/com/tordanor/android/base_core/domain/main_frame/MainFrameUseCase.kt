@@ -111,6 +111,7 @@ class MainFrameUseCase(
             }
             is BrainAction.UpdateUserInteractionAction -> send(MainFrameEvent.UpdateUserInteractionStateEvent(action.isInProgress))
             is BrainAction.UpdateLangAction -> send(MainFrameEvent.UpdateLangEvent)
+            is BrainAction.RefreshAction -> send(MainFrameEvent.Refresh)
         }
     }
 

@@ -39,6 +39,9 @@ sealed class BrainAction : BaseAction() {
 
     /** The interface language changed: the main frame shows itself again in it. */
     object UpdateLangAction : BrainAction()
+
+    /** A setting the main frame draws from changed (the navigation bar's place): the frame reads it again. */
+    object RefreshAction : BrainAction()
 }
 
 sealed class BrainEvent : BaseEvent() {

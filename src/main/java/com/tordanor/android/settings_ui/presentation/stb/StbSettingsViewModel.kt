@@ -6,6 +6,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.Profile
+import com.tordanor.android.base_core.domain.main_frame.ConnectionEngine
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.settings_core.InternalGlobalStates
 import com.tordanor.android.settings_core.InternalProfileStates
@@ -16,7 +17,7 @@ import com.tordanor.android.settings_core.entity.SettingsAction
 import kotlinx.coroutines.launch
 
 /** The STB settings screen's view model: its actions go to the settings use case. */
-class StbSettingsViewModel(val useCase: SettingsUseCase) : StbBaseViewModel() {
+class StbSettingsViewModel(val useCase: SettingsUseCase, private val connectionEngine: ConnectionEngine) : StbBaseViewModel() {
 
     /** The settings screen shown before the current one. */
     private var previousState: SettingsDomainState? = null
@@ -60,6 +61,7 @@ class StbSettingsViewModel(val useCase: SettingsUseCase) : StbBaseViewModel() {
             InternalGlobalStates.Audio -> StbSettingsUiState.AudioLanguage
             InternalGlobalStates.Subtitles -> StbSettingsUiState.SubtitlesLanguage
             InternalGlobalStates.AppLanguage -> StbSettingsUiState.InterfaceLanguage
+            InternalGlobalStates.MenuOrientation -> StbSettingsUiState.MainMenuOrientation
         }
         is SettingsDomainState.ProfileScreen -> {
             val profile = model.profileForAction
@@ -77,6 +79,7 @@ class StbSettingsViewModel(val useCase: SettingsUseCase) : StbBaseViewModel() {
         SettingsDomainState.ChangeUsername -> StbSettingsUiState.ChangeUsername(model.accountInfo?.username.orEmpty())
         SettingsDomainState.AccountQr -> StbSettingsUiState.AccountQrScreen
         SettingsDomainState.DeviceInfo -> StbSettingsUiState.DeviceInfo(model.settingsDataDTO)
+        SettingsDomainState.NetworkDetails -> StbSettingsUiState.NetworkDetails(model.settingsDataDTO, connectionEngine)
     }
 
     /** The account's active profile, as the last settings answer names it. */

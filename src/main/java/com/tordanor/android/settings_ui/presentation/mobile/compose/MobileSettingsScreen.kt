@@ -62,7 +62,8 @@ fun MobileSettingsScreen(viewModel: MobileSettingsViewModel, exitDialog: () -> U
     Box(modifier = Modifier.fillMaxSize()) {
         when (val state = model.domainState) {
             is SettingsDomainState.GlobalScreen -> when (state.state) {
-                InternalGlobalStates.Main -> MobileSettingsGlobal(changeScreen)
+                // A phone has no navigation bar to place: its app settings.
+                InternalGlobalStates.Main, InternalGlobalStates.MenuOrientation -> MobileSettingsGlobal(changeScreen)
                 InternalGlobalStates.Audio -> MobileSettingsAudio(changeScreen, onAction)
                 InternalGlobalStates.Subtitles -> MobileSettingsSubtitles(changeScreen, onAction)
                 InternalGlobalStates.AppLanguage -> MobileSettingsLanguages(changeScreen, onAction)

@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.TvLazyListScope
 import androidx.tv.foundation.lazy.list.rememberTvLazyListState
@@ -53,6 +54,7 @@ import com.tordanor.android.base_ui.compose.stb.getStbAppColors
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.keyboard.KeyboardType
 import com.tordanor.android.base_ui.compose.stb.settingLanguagesScrollbar
+import com.tordanor.android.base_ui.stb.net_diagnostic.NetworkDiagnosticLayout
 import com.tordanor.android.settings_core.InternalGlobalStates
 import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_core.entity.SettingsAction
@@ -286,6 +288,7 @@ fun StbInnerSettingsMainScreen(
             R.string.stb_v3_settings_subtitles_lang,
             R.string.stb_v3_settings_interface_lang,
             R.string.stb_v3_settings_time_format,
+            R.string.stb_settings_menu_orientation,
         )
     }
     val config = AppConfigProvider.config
@@ -297,7 +300,7 @@ fun StbInnerSettingsMainScreen(
                 config.getDefaultAudioLang(),
                 config.getDefaultSubsLang() ?: stringResource(R.string.subtitles_off),
                 config.getSelectedLanguageLocale().language,
-                "",
+                stringResource(if (config.isVerticalNavBar()) R.string.stb_settings_menu_orientation_vertical else R.string.stb_settings_menu_orientation_horizontal),
                 (previousState as? SettingsDomainState.GlobalScreen)?.state ?: InternalGlobalStates.Main,
                 timeFormatText,
                 changeTimeFormat,
@@ -329,6 +332,7 @@ internal fun namedItemContent(
         R.string.stb_v3_settings_audio_lang -> InternalGlobalStates.Audio to displayedAudioLang
         R.string.stb_v3_settings_subtitles_lang -> InternalGlobalStates.Subtitles to displayedSubsLang
         R.string.stb_v3_settings_interface_lang -> InternalGlobalStates.AppLanguage to displayedAppLang
+        R.string.stb_settings_menu_orientation -> InternalGlobalStates.MenuOrientation to currOrientationValue
         else -> null to timeFormatText.value
     }
     StbSettingsItem(
@@ -342,15 +346,17 @@ internal fun namedItemContent(
     )
 }
 
-/** The network: the address and provider the server sees, and whether the API server answers. */
+/**
+ * The network: the address and provider the server sees, and the network diagnostic, which checks
+ * the API server each time it is shown (its settings mode: the result, and a button to check again).
+ */
 @Composable
 fun StbSettingsNetworkDetailsScreen(dataDTO: SettingsDataDTO?, connectionEngine: ConnectionEngine, onActionFunc: KFunction1<Action, Unit>) {
-    val connected = remember { mutableStateOf<Boolean?>(null) }
-    LaunchedEffect(connectionEngine) { connected.value = connectionEngine.checkNetworkConnectionByRequest() }
-    StbSettingsPage(stringResource(R.string.mobile_settings_device_information_header_content), { onActionFunc(SettingsAction.OnBackAction) }) {
+    val scope = rememberCoroutineScope()
+    StbSettingsPage(stringResource(R.string.stb_settings_network_header_content), { onActionFunc(SettingsAction.OnBackAction) }) {
         StbSettingsValueItem(stringResource(R.string.stb_settings_device_information_external_ip_header_content), dataDTO?.externalIp, isThird = true)
         StbSettingsValueItem(stringResource(R.string.stb_settings_device_information_isp_header_content), dataDTO?.isp)
-        StbSettingsValueItem(connectionEngine.getDataBoxHost().orEmpty(), connected.value?.let { stringResource(if (it) R.string.stb_network_diagnostic_successful_settings_text else R.string.stb_v3_login_error) })
+        AndroidView({ NetworkDiagnosticLayout(it).apply { setNetworkCheckingPresenter(connectionEngine, scope) } })
     }
 }
 
@@ -442,17 +448,22 @@ fun StbDeleteProfileScreen(profile: Profile, onActionFunc: KFunction1<Action, Un
     }
 }
 
-/** The app and the device: the app's name and version, then the device's details. */
+/** The app and the device: the app's name and version, then the device's details and its network. */
 @Composable
 fun StbSettingsAboutScreen(dataDTO: SettingsDataDTO?, onActionFunc: KFunction1<Action, Unit>, previousState: SettingsDomainState?) {
     val config = AppConfigProvider.config
     StbSettingsPage(stringResource(R.string.stb_v3_settings_about_header_content), { onActionFunc(SettingsAction.OnBackAction) }) {
         StbSettingsValueItem(config.getAppName(), config.getAppVersion())
         StbSettingsItem(
-            isThird = true,
+            isThird = previousState != SettingsDomainState.NetworkDetails,
             onClick = { onActionFunc(SettingsAction.UpdateModelAction(SettingsDomainState.DeviceInfo)) },
             title = stringResource(R.string.mobile_settings_device_information_header_content),
             description = (dataDTO ?: config.getAuthData()).deviceId.orEmpty(),
+        )
+        StbSettingsItem(
+            isThird = previousState == SettingsDomainState.NetworkDetails,
+            onClick = { onActionFunc(SettingsAction.UpdateModelAction(SettingsDomainState.NetworkDetails)) },
+            title = stringResource(R.string.stb_settings_network_header_content),
         )
     }
 }
@@ -466,11 +477,14 @@ fun StbToaScreen(isLoading: Boolean = false, toa: LoginAnnouncement, onScroll: (
     }
 }
 
-/** Where the navigation bar stands: along the top or the left side. */
+/** Where the navigation bar stands: along the top or the left side; the current place takes the focus. */
 @Composable
 fun StbNavBarOrientationSettingsScreen(onActionFunc: KFunction1<Action, Unit>) {
-    StbSettingsPage(stringResource(R.string.settings_menu_settings), { onActionFunc(SettingsAction.OnBackAction) }) {
-        StbSettingsItem(isThird = true, onClick = { onActionFunc(SettingsAction.OnBackAction) }, title = stringResource(R.string.ok))
+    val isVertical = AppConfigProvider.config.isVerticalNavBar()
+    StbSettingsPage(stringResource(R.string.stb_settings_menu_orientation), { onActionFunc(SettingsAction.OnBackAction) }) {
+        listOf(false to R.string.stb_settings_menu_orientation_horizontal, true to R.string.stb_settings_menu_orientation_vertical).forEach { (vertical, title) ->
+            StbSettingsItem(isThird = vertical == isVertical, onClick = { onActionFunc(SettingsAction.OnNavBarOrientationChanged(vertical)) }, title = stringResource(title))
+        }
     }
 }
 
