@@ -210,7 +210,7 @@ class StartTest {
         start.shown("News 24")
     }
 
-    /** J16: typed on the search's keyboard with the remote, "har" finds a movie that OK opens; Back returns to the search with its bar. */
+    /** J16: typed on the search's keyboard with the remote, "har" finds a movie that OK opens; Back returns to the search with its bar; a TV show found opens with its seasons. */
     @Test
     fun tvSearchFromTheBarOpensAResultAndBackReturns() {
         val start = pinSignedInTvBox()
@@ -226,6 +226,9 @@ class StartTest {
         start.step("BACK")
         start.shown("Search")
         start.shown("My list")
+        // J13: "ward" (the keyboard's Search key) finds a TV show, which opens with its seasons.
+        (listOf("text:ward") + List(3) { "DPAD_DOWN" } + List(3) { "DPAD_RIGHT" } + listOf("ENTER", "wait:Ward Nine", "DPAD_DOWN", "DPAD_DOWN", "ENTER")).forEach { start.step(it) }
+        start.shown("Select season")
     }
 
     /**
@@ -823,7 +826,7 @@ class StartTest {
         assertFalse(pipModeState.value!!.isActive)
     }
 
-    /** J15, J16, J13: on the phone, a my list show (whose episode plays) and a search result open their details (the screen's use case gets the item the navigation hands on). */
+    /** J15, J16, J13: on the phone, a my list show (whose episode plays) and search results, a movie and a TV show with its seasons, open their details (the screen's use case gets the item the navigation hands on). */
     @Test
     fun phoneMyListAndSearchItemsOpenTheirDetails() {
         val start = AppStart("phone").signedIn().launch()
@@ -839,6 +842,8 @@ class StartTest {
         listOf("tap:Search", "tap:Search", "text:night", "ENTER", "wait:Night Train", "tap:Night Train", "wait:Watch").forEach(start::step)
         assertEquals("VOD", (start.main as MobileSingleActivity).viewModel.appState.value.route)
         assertTrue(start.screenTexts().containsAll(listOf("Night Train", "Watch")))
+        listOf("BACK", "tap:Search", "tap:Search", "text:harbour", "ENTER", "wait:Harbour Town", "tap:Harbour Town").forEach(start::step)
+        start.shown("Season 1")
     }
 
     /** J6/J17: the TV screen's bundle category lists the channel bundles; one chosen opens its channels, Back returns to the bundles. */

@@ -82,12 +82,10 @@ class TvShowViewModelsTest {
         val viewModel = MobileTvShowViewModel(useCase)
         viewModel.onCreateLogic()
         openShow(viewModel::onAction) { viewModel.mobileChannelsStateTvShowsFlow.value }
+        // The second season chosen at once, while the details still look for the first season to open on, stays chosen.
+        viewModel.onAction(TvShowAction.SelectTvShowSeason(201, TvShowSeason(302, "Season 2")))
         awaitUntil { viewModel.linkEnvironmentStateFlow().value?.seasons?.getDataList()?.isNotEmpty() == true }
-        val seasons = viewModel.linkEnvironmentStateFlow().value!!.seasons!!
-        assertEquals(201, seasons.specialId())
-
-        val second = seasons.getDataList().map { it as TvShowSeason }.first { it.id == 302 }
-        viewModel.onAction(TvShowAction.SelectTvShowSeason(201, second))
+        assertEquals(201, viewModel.linkEnvironmentStateFlow().value!!.seasons!!.specialId())
         awaitUntil {
             val episodes = viewModel.linkEnvironmentStateFlow().value?.episodes
             episodes?.getAdditionalKeys()?.get("SeasonId") == "302" && episodes.getDataList().isNotEmpty()
@@ -95,5 +93,6 @@ class TvShowViewModelsTest {
         val episodes = viewModel.linkEnvironmentStateFlow().value!!.episodes!!
         assertEquals(201, episodes.specialId())
         assertEquals(listOf(404, 405), episodes.getDataList().map { (it as TvShowEpisode).id })
+        assertEquals(302, useCase.model.selectedSeasonItem?.id)
     }
 }

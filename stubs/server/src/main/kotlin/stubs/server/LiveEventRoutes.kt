@@ -138,7 +138,7 @@ fun StubServer.liveEventRoutes(seed: Seed) {
         renderProduct(product(request), account)
     }
 
-    /** Every content type at once, matched on the name; the channels as the TV routes carry them, the films from their seed file. */
+    /** Every content type at once, matched on the name; the channels and films as their lists carry them. */
     route("GET", "/api/search") { request ->
         val account = request.requireAccount()
         val query = request.string("q").orEmpty()
@@ -146,8 +146,8 @@ fun StubServer.liveEventRoutes(seed: Seed) {
         fun found(items: List<JsonObject>) = JsonArray().apply { if (query.isNotBlank()) items.filter { matches(it, query) }.forEach { add(it) } }
         JsonObject().apply {
             add("channels", JsonArray().apply { if (query.isNotBlank()) channelsNamed(account, query).forEach { add(it) } })
-            add("movies", found(seed.array("movies").map { it.asJsonObject }))
-            add("tvShows", found(seed.array("tvShows").map { it.asJsonObject }))
+            add("movies", found(seed.array("movies").map { movieFor(it.asJsonObject, account) }))
+            add("tvShows", found(seed.array("tvShows").map { showFor(it.asJsonObject, account) }))
             add("liveEvents", found(events.map { render(it, account, now) }))
         }
     }

@@ -79,6 +79,10 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
     /** The channels whose name holds the text, as the channel lists carry them (set by the TV routes, read by the search). */
     lateinit var channelsNamed: (Account, String) -> List<JsonObject>
 
+    /** A seeded movie or TV show as the on-demand lists carry it to the account (set by the VOD routes, read by the search). */
+    lateinit var movieFor: (JsonObject, Account) -> JsonObject
+    lateinit var showFor: (JsonObject, Account) -> JsonObject
+
     /** The base URL the app's instanceUrl points at. */
     val url: String get() = "http://localhost:${http.address.port}/"
 

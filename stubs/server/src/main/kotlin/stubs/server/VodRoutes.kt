@@ -71,6 +71,9 @@ fun StubServer.vodRoutes(seed: Seed) {
         }
     }
 
+    movieFor = ::movieOut
+    showFor = ::showOut
+
     fun movie(request: Request) = movies.find { it["id"].asInt == request.int("id") } ?: throw ApiError(404, "NOT_FOUND", "No such movie")
     fun show(request: Request) = shows.find { it["id"].asInt == request.int("id") } ?: throw ApiError(404, "NOT_FOUND", "No such TV show")
     fun season(show: JsonObject, id: Int?) = show.getAsJsonArray("seasons")?.map { it.asJsonObject }?.find { it["id"].asInt == id }

@@ -137,12 +137,13 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
             is TvShowAction.SelectTvShowAction -> {
                 if (action.isNeedLoadEnvironment) {
                     tsuc.refreshTvShowEnvironmentIfNeeded(action.tvShow)
-                    // The details open on the show's first season, whose episodes load with it.
+                    // The details open on the show's first season, whose episodes load with it, unless a season
+                    // was chosen while it was asked for.
                     val show = action.tvShow
                     if (show?.isWithSeason == true && !show.isBlockedByAcl && tsuc.model.selectedSeasonItem == null &&
                         tsuc.model.tvShowGlobalState is TvShowModel.GlobalTvShowModelState.Preview
                     ) {
-                        tsuc.getFirstSeason(show)?.let { tsuc.selectSeason(it, true, null) }
+                        tsuc.getFirstSeason(show)?.takeIf { tsuc.model.selectedSeasonItem == null }?.let { tsuc.selectSeason(it, true, null) }
                     }
                 } else {
                     tsuc.selectTvShow(action.tvShow, withExoPlayer = true, isPip = false)
