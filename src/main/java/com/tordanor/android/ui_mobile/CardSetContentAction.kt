@@ -17,6 +17,7 @@ import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
 import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreen
 import com.tordanor.android.my_list_ui.mobile.MobileMyListViewModel
 import com.tordanor.android.my_list_ui.mobile.compose.MobileMyListScreen
+import com.tordanor.android.base_core.domain.login.LoginAction
 import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.error_feature.presentation.mobile.MobileErrorViewModel
 import com.tordanor.android.error_feature.presentation.mobile.compose.MobileErrorScreen
@@ -65,6 +66,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.facebook.CallbackManager
 import com.tordanor.android.base_core.domain.login.SocialLoginDto
 import com.tordanor.android.login_ui.presentation.mobile.compose.LoginTypeSelectionScreen
+import kotlin.reflect.KFunction0
 import com.tordanor.android.base_core.domain.announcement.AnnouncementList
 import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.ui_stb.mainframe.compose.AnnouncementListCollector
@@ -165,7 +167,7 @@ fun NavGraphBuilder.mobileMainGraph(
         } else if (state is LoginDomainState.CredentialUsPsw) {
             // The server's error shows in the screen's toast; with sign-in by phone, the phone and e-mail tabs.
             if (AppConfigProvider.config.getIsLoginByPhoneEnabled()) {
-                MobileLoginPhoneEmailScreen(state, model::onAction, { context, user, password -> model.onSubmitClick(user, password.orEmpty(), context) }, {}, route::forgotPassword, {})
+                MobileLoginPhoneEmailScreen(state, model::onAction, { context, user, password -> model.onSubmitClick(user, password.orEmpty(), context) }, {}, remember(route) { MobileLoginPhoneAction(model, route) }, {})
             } else {
                 MobileLoginCredentialUSPSW(state, {}, {}, { user, password, context -> model.onSubmitClick(user, password, context) }, route::forgotPassword)
             }
@@ -237,6 +239,15 @@ private class MobileLoginRoute(private val model: MobileLoginViewModel) {
     /** Facebook's sign-in is not offered: no SocialLoginDto here enables it. */
     @Suppress("UNUSED_PARAMETER")
     fun facebookClick(activity: AppCompatActivity) = Unit
+}
+
+/**
+ * The phone and e-mail tabs' action, which the screens call without arguments (the forgotten password, Back) and with
+ * the phone number's LoginAction (send it a code).
+ */
+private class MobileLoginPhoneAction(private val model: MobileLoginViewModel, route: MobileLoginRoute) :
+    KFunction0<Unit> by route::forgotPassword, (LoginAction) -> Unit {
+    override fun invoke(action: LoginAction) = model.onAction(action)
 }
 
 /**

@@ -33,6 +33,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -54,8 +55,8 @@ import java.util.concurrent.atomic.AtomicLong
 
 /**
  * The app as its users start it, under Robolectric: the stand-in server runs, the remote config
- * points instanceUrl at it, StartActivity starts from the manifest's launcher intent on a TV box
- * or a phone, and the activity it forwards to comes up. Steps then press remote keys, type text
+ * points instanceUrl at it, StartActivity starts from the manifest's launcher intent on a TV box,
+ * a phone or a tablet, and the activity it forwards to comes up. Steps then press remote keys, type text
  * or tap a shown text; after each, the texts on screen are read and a screenshot is written.
  */
 class AppStart(val device: String, val server: StubServer = StubServer().start(), private val outDir: File = File("target/start")) {
@@ -98,7 +99,7 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
             // A TV box has no touch screen: its windows are out of touch mode, so what the remote reaches can take the focus.
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         } else {
-            RuntimeEnvironment.setQualifiers("+w360dp-h640dp-port")
+            RuntimeEnvironment.setQualifiers(if (device == "tablet") "+w800dp-h1280dp-xlarge-port" else "+w360dp-h640dp-port")
         }
         // The device decodes the server's streams (AAC audio, H.264 video): decoders that hand their input on as their output.
         ShadowMediaCodecList.addCodec(
@@ -177,6 +178,12 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
                 press(KeyEvent(KeyEvent.ACTION_UP, code))
             }
         }
+        idle()
+    }
+
+    /** Puts [text] into the field that shows [shown] at once, as a keyboard's paste would (the caret after it). */
+    fun paste(shown: String, text: String) {
+        nodes().first { shown in texts(it) && SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         idle()
     }
 

@@ -8,7 +8,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The README's start command: `-Dstart.device=tv|phone`, `-Dstart.steps=DPAD_DOWN,ENTER,text:abc,tap:Movies`.
+ * The README's start command: `-Dstart.device=tv|phone|tablet`, `-Dstart.steps=DPAD_DOWN,ENTER,text:abc,tap:Movies,touch:200,300`
+ * (a point's comma stays in its `touch:` step).
  * Without properties it starts a TV box and presses DPAD_DOWN, ENTER and BACK.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +25,7 @@ class StartRunner {
     fun start() {
         val device = System.getProperty("start.device")?.takeIf { it.isNotBlank() } ?: "tv"
         val steps = (System.getProperty("start.steps")?.takeIf { it.isNotBlank() } ?: "DPAD_DOWN,ENTER,BACK")
-            .split(',').map { it.trim() }.filter { it.isNotEmpty() }
+            .split(Regex("(?<!touch:\\d{1,9}),")).map { it.trim() }.filter { it.isNotEmpty() }
         val start = AppStart(device).launch()
         report(start, "start: ${start.main.javaClass.simpleName}", "step-0")
         steps.forEachIndexed { i, step ->

@@ -495,7 +495,7 @@ class StartTest {
      */
     @Test
     fun tvSettingsAccountPagesFollowTheRemote() {
-        val start = AppStart("tv").signedIn().launch()
+        val start = signedInTvBox()
         start.step("F6")
         start.shown("Log out")
         start.step("ENTER")
@@ -523,7 +523,7 @@ class StartTest {
     /** J18/J2: in the settings menu Up steps back up the items, and from the first item it (or Back) leads to the bar, where Back asks to exit. */
     @Test
     fun tvSettingsMenuUpAndBackLeadToTheBar() {
-        val start = AppStart("tv").signedIn().launch()
+        val start = signedInTvBox()
         listOf("F6", "wait:Log out", "DPAD_DOWN", "DPAD_DOWN", "DPAD_UP", "ENTER").forEach(start::step)
         start.shown("Edit profile")
         val viewModel = (start.main as StbSingleActivity).viewModel
@@ -536,7 +536,7 @@ class StartTest {
     /** J18: with the operator's account portal configured, the account offers its QR page, which the remote's Back leaves. */
     @Test
     fun tvAccountPortalQrPageIsLeftWithBack() {
-        val start = AppStart("tv").signedIn().launch(remoteConfig = "ACCOUNT_SETTINGS_LINK=https://portal.example/account\n")
+        val start = signedInTvBox(remoteConfig = "ACCOUNT_SETTINGS_LINK=https://portal.example/account\n")
         start.step("F6")
         start.shown("Log out")
         start.step("ENTER")
@@ -555,7 +555,7 @@ class StartTest {
      */
     @Test
     fun tvProfileIsRenamedWithTheRemote() {
-        val start = AppStart("tv").signedIn().launch()
+        val start = signedInTvBox()
         start.step("F6")
         start.shown("Log out")
         listOf("DPAD_DOWN", "ENTER").forEach { start.step(it) }
@@ -571,7 +571,7 @@ class StartTest {
     /** J18/J2: the app settings' Menu position puts the navigation bar along the left side at once, its entries one under another. */
     @Test
     fun tvMenuPositionPutsTheBarOnTheLeft() {
-        val start = AppStart("tv").signedIn().launch()
+        val start = signedInTvBox()
         listOf("F6", "wait:Log out", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:Menu position", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER",
             "wait:Left", "DPAD_DOWN", "ENTER", "wait:Menu position").forEach(start::step)
         assertTrue(AppConfigProvider.config.isVerticalNavBar())
@@ -582,7 +582,7 @@ class StartTest {
     /** J23: the settings' About page leads to the network page, whose diagnostic reaches the server and shows that the connection works. */
     @Test
     fun tvNetworkPageChecksTheServer() {
-        val start = AppStart("tv").signedIn().launch()
+        val start = signedInTvBox()
         listOf("F6", "wait:Log out", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:Device information", "DPAD_DOWN", "ENTER", "wait:Provider").forEach(start::step)
         awaitUntil { start.idle(); start.main.findViewById<View>(R.id.stb_network_diagnostic_successful_settings_description)?.isShown == true }
     }
@@ -590,14 +590,14 @@ class StartTest {
     /** J18: the settings' Log out page holds the remote: OK on its first button (YES) signs out, Back returns to the menu. */
     @Test
     fun tvLogOutPageSignsOutWithOk() {
-        val start = AppStart("tv").signedIn().launch()
+        val start = signedInTvBox()
         listOf("F6", "wait:Log out", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:YES", "DPAD_CENTER").forEach(start::step)
         start.shown("Sign in with PIN")
     }
 
     @Test
     fun tvLogOutPageBackReturnsToTheMenu() {
-        val start = AppStart("tv").signedIn().launch()
+        val start = signedInTvBox()
         listOf("F6", "wait:Log out", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER", "wait:YES", "BACK").forEach(start::step)
         start.shown("Profiles")
     }
@@ -608,7 +608,7 @@ class StartTest {
      */
     @Test
     fun tvActivatedProfileStaysMarked() {
-        val start = AppStart("tv").signedIn().launch()
+        val start = signedInTvBox()
         val openProfiles = {
             start.step("F6")
             start.shown("Log out")
@@ -632,7 +632,7 @@ class StartTest {
      */
     @Test
     fun tvInterfaceLanguageChangeRecreatesTheFrameInIt() {
-        val start = AppStart("tv").signedIn().launch()
+        val start = signedInTvBox()
         val before = start.main
         start.step("F6")
         start.shown("Log out")
@@ -658,16 +658,29 @@ class StartTest {
         awaitUntil { start.idle(); com.google.gson.Gson().fromJson(statistics(), Array<String>::class.java).any { "'favorite_added','101','MOVIE'" in it } }
     }
 
-    /** Signs in on a TV box with the PIN, as its user does, and closes the announcements. */
+    /** Signs in on a TV box with the PIN, as its user does, and closes the announcements with the remote (J21: Left and Right between Dismiss all and Next, OK on Next, OK on the last one's button). */
     private fun pinSignedInTvBox(beforeSignIn: (AppStart) -> Unit = {}): AppStart {
         val start = AppStart("tv").launch()
         beforeSignIn(start)
-        listOf("tap:Sign in with PIN", "ENTER", "tap:1", "tap:2", "tap:3", "tap:4", "tap:Ok", "ENTER", "tap:Dismiss all").forEach {
+        listOf("tap:Sign in with PIN", "ENTER", "tap:1", "tap:2", "tap:3", "tap:4", "tap:Ok", "ENTER").forEach {
             if (it.startsWith("tap:")) start.shown(it.removePrefix("tap:"))
             start.step(it)
         }
+        start.shown("Dismiss all")
+        listOf("DPAD_LEFT", "DPAD_RIGHT", "ENTER").forEach(start::step)
+        start.shown("2/2")
+        start.step("ENTER")
         start.shown("Movies You May Like")
+        assertFalse(start.screenTexts().contains("2/2"))
         return start
+    }
+
+    /** A TV box signed in before; its user closes the server's announcements with the remote (Left to Dismiss all, OK). */
+    private fun signedInTvBox(remoteConfig: String = ""): AppStart = AppStart("tv").signedIn().launch(remoteConfig = remoteConfig).apply {
+        shown("Dismiss all")
+        listOf("DPAD_LEFT", "ENTER").forEach(::step)
+        shown("Movies You May Like")
+        assertFalse(screenTexts().contains("Dismiss all"))
     }
 
     /** Waits for the player to play: its sound reaches the device. While no player opened a stream, [retap] is tapped again. */
@@ -942,6 +955,42 @@ class StartTest {
         assertEquals("newbie", start.server.accounts.last().username)
         // The new account has no first name: the announcements' token for it comes without a value.
         start.shown("New channels were added")
+    }
+
+    /** J4: an account the operator lets sign in by phone signs out; its number and the code the server sends to it sign in again. */
+    @Test
+    fun phoneSignInByPhoneNumberAfterASignOutOpensHome() {
+        val start = AppStart("phone").signedIn("mobile", "mobile4444").launch()
+        listOf("tap:Settings", "wait:Log out", "tap:Log out", "tap:Logout", "tap:Sign in with username", "tap:Phone", "wait:Phone number").forEach(start::step)
+        start.paste("+", "+10000000004")
+        listOf("tap:Submit", "wait:Code").forEach(start::step)
+        val code = com.google.gson.JsonParser.parseString(java.net.URL(start.server.url + "api/test/outbox?to=%2B10000000004").readText())
+            .asJsonObject["code"].asString
+        listOf("tap:Code", "text:$code", "tap:Submit").forEach(start::step)
+        awaitUntil { start.idle(); (start.main as MobileSingleActivity).viewModel.appState.value.route == "HOME" }
+    }
+
+    /** J8: signed in as a guest (the operator's guest mode), a paid title offers to sign in to watch, which leads to the sign-in. */
+    @Test
+    fun guestIsAskedToSignInToWatch() {
+        val start = AppStart("phone").launch()
+        listOf("tap:Sign in with username", "tap:Username or email", "text:guest", "tap:Password", "text:guest0000", "tap:Submit",
+            "wait:Dismiss all", "tap:Dismiss all", "tap:Search", "tap:Search", "text:ward", "ENTER", "wait:Ward Nine", "tap:Ward Nine",
+            "wait:Sign in to watch", "tap:Sign in to watch").forEach(start::step)
+        start.shown("Sign in with PIN")
+        assertEquals("LOGIN", (start.main as MobileSingleActivity).viewModel.appState.value.route)
+    }
+
+    /** J3/J9: a tablet's bar offers the guide; a programme touched on its grid (drawn, so touched at a point) offers it live or from catch-up. */
+    @Test
+    fun tabletGuideOffersATouchedProgrammeLiveOrFromCatchUp() {
+        val start = AppStart("tablet").launch()
+        listOf("tap:Sign in with PIN", "tap:PIN code", "text:1234", "tap:OK", "wait:Dismiss all", "tap:Dismiss all", "tap:Guide", "wait:News 24")
+            .forEach(start::step)
+        val channel = start.boundsOf("News 24")
+        start.step("touch:${channel.right.toInt() + 30},${channel.center.y.toInt()}")
+        start.shown("Watch live")
+        assertTrue(start.screenTexts().contains("Watch from catch-up"))
     }
 
     /** J25: an own push's notification opens the app; the running phone frame (single task) plays the push's channel. */

@@ -28,6 +28,7 @@ import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class StbMainFrameViewModel(
@@ -102,9 +103,12 @@ class StbMainFrameViewModel(
                     }
 
                     is MainFrameEvent.AnnouncementEvent -> {
-                        // Shared flow with no replay, so an announcement arriving while nothing
-                        // collects is lost.
-                        _isShowAnnouncement.emit(event.announcementList.data)
+                        // Shared flow with no replay: an announcement is handed on once the frame
+                        // collects it (one that came before the frame was drawn was lost).
+                        viewModelScope.launch {
+                            _isShowAnnouncement.subscriptionCount.first { it > 0 }
+                            _isShowAnnouncement.emit(event.announcementList.data)
+                        }
                     }
 
                     else -> {}

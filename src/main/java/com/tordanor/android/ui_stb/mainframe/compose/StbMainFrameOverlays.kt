@@ -20,7 +20,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.key
@@ -152,8 +154,9 @@ internal fun StbDialogBox(onBack: () -> Unit, content: @Composable () -> Unit) {
 }
 
 /**
- * The server's announcements over the screens while [announcementsController] shows them; once closed, the bar
- * takes the focus they held.
+ * The server's announcements over the screens while [announcementsController] shows them; they take the focus again
+ * whenever it goes (the bar or the screen under them asking for it), the D-pad stays on their buttons, and once
+ * closed, the bar takes it.
  */
 @Composable
 fun StbAnnouncementsScreen(announcementsController: AnnouncementsController) {
@@ -162,8 +165,13 @@ fun StbAnnouncementsScreen(announcementsController: AnnouncementsController) {
     DisposableEffect(Unit) { onDispose { navBarController.open() } }
     val requester = remember { FocusRequester() }
     val announcementList = remember { Ref.ObjectRef<List<*>?>() }
-    StbAnnouncementsScreenContent(announcementsController, requester).invoke()
-    LaunchedEffect(Unit) { runCatching { StbAnnouncementsFocusEffect(requester, announcementsController, announcementList).invoke(this) } }
+    val hasFocus = remember { mutableStateOf(false) }
+    Box(Modifier.onFocusChanged { hasFocus.value = it.hasFocus }.focusProperties { onExit = { cancelFocusChange() } }.focusGroup()) {
+        StbAnnouncementsScreenContent(announcementsController, requester).invoke()
+    }
+    LaunchedEffect(hasFocus.value) {
+        if (!hasFocus.value) runCatching { StbAnnouncementsFocusEffect(requester, announcementsController, announcementList).invoke(this) }
+    }
 }
 
 /**

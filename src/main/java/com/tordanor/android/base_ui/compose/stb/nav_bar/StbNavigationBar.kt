@@ -146,8 +146,9 @@ private fun StbNavigationBar(menuClick: KFunction<Unit>, exit: (() -> Unit)?, is
     LaunchedEffect(selectedController.focusRequests.value) {
         if (selectedController.focusRequests.value > 0) navBarController.open()
     }
+    // A bar whose entry is refused the focus (the announcements hold it) is closed again, so the next open asks anew.
     LaunchedEffect(navState.value.isFocused) {
-        if (navState.value.isFocused) navState.value.barItemSelectedRequester?.requestFocus()
+        if (navState.value.isFocused && navState.value.barItemSelectedRequester?.requestFocus() == false) navBarController.updateNavBarState(isFocused = false)
     }
     val isShown = navState.value.isFocused || (selectedController.isActive.value && navState.value.isVisibleByDefault)
     if (!isShown) return
