@@ -107,7 +107,8 @@ class DaggerApplicationComponentImpl private constructor() {
         // navigation hands them its item.
         val provideMainFramePresenterProvider: Provider<MainFramePresenterImpl> = single {
             MainFramePresenterImpl(provideMainFrameUseCaseProvider.get()).also {
-                listOf(provideMoviesUseCaseProvider, provideTvShowUseCaseProvider, provideLiveEventsUseCaseProvider, provideMyListUseCaseProvider)
+                listOf(provideMoviesUseCaseProvider, provideTvShowUseCaseProvider, provideLiveEventsUseCaseProvider, provideMyListUseCaseProvider,
+                    provideCatchupUseCaseProvider)
                     .forEach { it.get() }
             }
         }

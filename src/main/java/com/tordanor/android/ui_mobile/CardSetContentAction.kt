@@ -56,6 +56,8 @@ import com.tordanor.android.base_ui.compose.mobile.components.popups.MobileDialo
 import com.tordanor.android.base_ui.compose.mobile.theme.MobileAppMaterialTheme
 import com.tvalb.android.R
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgScreen
+import com.tordanor.android.catchup_ui.presentation.mobile.compose.MobileCatchupScreen
+import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
 import com.tordanor.android.settings_ui.presentation.mobile.compose.MobileSettingsScreen
@@ -136,7 +138,7 @@ fun CardSetContentAction(exitPipMode: () -> Unit, startPipMode: () -> Unit) {
 /**
  * The mobile main frame's screens, one route per MobileUiAppState route, each with its view model
  * from the frame's factory in its back stack entry. Joined so far: LOGIN (the sign-in type, sign-in with username or
- * e-mail, with the PIN, the phone's code, sign-up and password recovery), HOME, TV, LIVE_EVENTS_MAIN, VOD (movies), TV_SHOW, GLOBAL_SEARCH, EPG, MY_LIST_MAIN, SETTINGS (and its QR sign-in scan) and ERROR.
+ * e-mail, with the PIN, the phone's code, sign-up and password recovery), HOME, TV, LIVE_EVENTS_MAIN, VOD (movies), TV_SHOW, GLOBAL_SEARCH, EPG, CATCH_UP (the tablet's, its player too), MY_LIST_MAIN, SETTINGS (and its QR sign-in scan) and ERROR.
  */
 fun NavGraphBuilder.mobileMainGraph(
     exitPipMode: () -> Unit,
@@ -175,10 +177,10 @@ fun NavGraphBuilder.mobileMainGraph(
             val pin = remember { mutableStateOf(TextFieldValue("")) }
             MobileLoginTextInputWithSubmitComponent({ text, _ -> model.onPinSubmit(text) }, R.string.stb_login_hint_pin_code, pin.value, { pin.value = it })
         } else if (state is LoginDomainState.VerifyPhone) {
-            MobileVerifyPhoneScreen(state.phoneNumber, model::onAction, state.loginStateErrorBlock, {}, state.loginStateErrorBlock?.internalError,
+            MobileVerifyPhoneScreen(state.phoneNumber, model::onAction, state.loginStateErrorBlock, route::clearError, state.loginStateErrorBlock?.internalError,
                 state.sessionId, state.phoneNumber, 60_000L, null, state)
         } else if (state is LoginDomainState.InAppRegistration) {
-            MobileSignUpScreen(state.inAppState, model::onAction, state.loginStateErrorBlock, state.loginStateErrorBlock?.internalError, null, null, {})
+            MobileSignUpScreen(state.inAppState, model::onAction, state.loginStateErrorBlock, state.loginStateErrorBlock?.internalError, null, null, route::clearError)
         } else if (state is LoginDomainState.ForgotPassword) {
             ForgotPasswordScreen(state, model::onAction, "", state.loginStateErrorBlock?.errorMessage,
                 state.loginStateErrorBlock?.internalError, state.forgotPasswordState, null, {})
@@ -226,15 +228,21 @@ fun NavGraphBuilder.mobileMainGraph(
         val model = entry.screenViewModel<MobileTvShowViewModel>(viewModelFactory)
         MobileTvShowsScreen(model, entry.mediaViewModel(viewModelFactory), exit)
     }
+    composable(NavigationItems.CATCH_UP.name) { entry ->
+        MobileCatchupScreen(entry.screenViewModel<StbCatchupViewModel>(viewModelFactory), entry.mediaViewModel(viewModelFactory))
+    }
     composable("ERROR") { entry ->
         val model = ViewModelProvider(entry.viewModelStore, viewModelFactory)[MobileErrorViewModel::class.java]
         MobileErrorScreen(model, exit)
     }
 }
 
-/** The sign-in screen's "forgot password" entry: the login use case's password recovery. */
+/** The sign-in screen's "forgot password" entry (the login use case's password recovery) and its codes' error clearing. */
 private class MobileLoginRoute(private val model: MobileLoginViewModel) {
     fun forgotPassword() = model.changeState(LoginDomainState.ForgotPassword())
+
+    /** The end of a code's wait (its error's toast): the error clears, and the code can be typed again. */
+    fun clearError() = model.onAction(LoginAction.ClearFields())
 
     /** Facebook's sign-in is not offered: no SocialLoginDto here enables it. */
     @Suppress("UNUSED_PARAMETER")

@@ -141,12 +141,15 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
 
     /**
      * Runs one step: a remote key (DPAD_DOWN, ENTER, BACK...), `text:abc`, `tap:Shown text` (or an icon's description),
-     * `touch:Shown text` (a finger's tap on the screen where it shows; `touch:x,y` at a point of the window) or `wait:Shown text` (up to 10 s).
+     * `touch:Shown text` (a finger's tap on the screen where it shows; `touch:x,y` at a point of the window), `paste:abc` (put into the
+     * focused field at once, as a keyboard's paste) or `wait:Shown text` (up to 10 s).
      */
     fun step(step: String) {
         when {
             step.startsWith("text:") -> KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(step.removePrefix("text:").toCharArray())
                 .forEach { press(it) }
+            step.startsWith("paste:") -> nodes().first { it.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsActions.SetText in it.config }
+                .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(step.removePrefix("paste:")))
             step.startsWith("wait:") -> repeat(6) { if (screenTexts().none { it.contains(step.removePrefix("wait:")) }) idle() }
             step.startsWith("tap:") -> {
                 val text = step.removePrefix("tap:")
@@ -178,12 +181,6 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
                 press(KeyEvent(KeyEvent.ACTION_UP, code))
             }
         }
-        idle()
-    }
-
-    /** Puts [text] into the field that shows [shown] at once, as a keyboard's paste would (the caret after it). */
-    fun paste(shown: String, text: String) {
-        nodes().first { shown in texts(it) && SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         idle()
     }
 

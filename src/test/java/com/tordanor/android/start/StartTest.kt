@@ -1,6 +1,8 @@
 package com.tordanor.android.start
 
+import android.view.MotionEvent
 import android.view.View
+import com.tordanor.android.base_core.DateFormatUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
@@ -957,13 +959,17 @@ class StartTest {
         start.shown("New channels were added")
     }
 
-    /** J4: an account the operator lets sign in by phone signs out; its number and the code the server sends to it sign in again. */
+    /**
+     * J4: an account the operator lets sign in by phone signs out; its number (pasted) and the code the server sends to it
+     * sign in again, once a wrong code's wait is over (its error clears and the code field opens again).
+     */
     @Test
     fun phoneSignInByPhoneNumberAfterASignOutOpensHome() {
         val start = AppStart("phone").signedIn("mobile", "mobile4444").launch()
-        listOf("tap:Settings", "wait:Log out", "tap:Log out", "tap:Logout", "tap:Sign in with username", "tap:Phone", "wait:Phone number").forEach(start::step)
-        start.paste("+", "+10000000004")
-        listOf("tap:Submit", "wait:Code").forEach(start::step)
+        listOf("tap:Settings", "wait:Log out", "tap:Log out", "tap:Logout", "tap:Sign in with username", "tap:Phone", "wait:Phone number",
+            "tap:Phone number", "paste:+10000000004", "tap:Submit", "wait:Code", "tap:Code", "text:000000", "tap:Submit").forEach(start::step)
+        start.shown("INVALID_CODE")
+        awaitUntil { start.idle(); start.screenTexts().none { it.contains("INVALID_CODE") } }
         val code = com.google.gson.JsonParser.parseString(java.net.URL(start.server.url + "api/test/outbox?to=%2B10000000004").readText())
             .asJsonObject["code"].asString
         listOf("tap:Code", "text:$code", "tap:Submit").forEach(start::step)
@@ -981,16 +987,50 @@ class StartTest {
         assertEquals("LOGIN", (start.main as MobileSingleActivity).viewModel.appState.value.route)
     }
 
-    /** J3/J9: a tablet's bar offers the guide; a programme touched on its grid (drawn, so touched at a point) offers it live or from catch-up. */
+    /**
+     * J3/J9: a tablet's bar offers the guide; a past programme touched on its grid (drawn, so touched at a point, after a
+     * finger's drag back in time) offers it live or from catch-up, which plays it in the catch-up player.
+     */
     @Test
     fun tabletGuideOffersATouchedProgrammeLiveOrFromCatchUp() {
         val start = AppStart("tablet").launch()
         listOf("tap:Sign in with PIN", "tap:PIN code", "text:1234", "tap:OK", "wait:Dismiss all", "tap:Dismiss all", "tap:Guide", "wait:News 24")
             .forEach(start::step)
         val channel = start.boundsOf("News 24")
+        start.drag(channel.right + 30, channel.center.y, 300f)
         start.step("touch:${channel.right.toInt() + 30},${channel.center.y.toInt()}")
         start.shown("Watch live")
-        assertTrue(start.screenTexts().contains("Watch from catch-up"))
+        start.step("tap:Watch from catch-up")
+        start.awaitSound()
+        assertEquals("CATCH_UP", (start.main as MobileSingleActivity).viewModel.appState.value.route)
+    }
+
+    /**
+     * J10/J7: a tablet's catch-up: an archive (the locked Cinema Classic), one of its past days and a programme of it, which
+     * asks for the PIN (typed into the lock's field) and plays; Back shows the archives again.
+     */
+    @Test
+    fun tabletCatchUpPlaysAnArchivesProgramme() {
+        val start = AppStart("tablet").launch()
+        val yesterday = DateFormatUtils.formEpgHeaderDateString(start.main, DateFormatUtils.formatMillisToMillisOfStartDay(System.currentTimeMillis() - 86_400_000L))
+        listOf("tap:Sign in with PIN", "tap:PIN code", "text:1234", "tap:OK", "wait:Dismiss all", "tap:Dismiss all", "tap:Catch-up",
+            "tap:Cinema Classic", "tap:$yesterday").forEach(start::step)
+        // The day's first programme, by its time (as the zone of the JVM's earlier tests shows it).
+        val first = start.screenTexts().first { it.matches(Regex("\\d\\d:\\d\\d - \\d\\d:\\d\\d")) }
+        listOf("tap:$first", "wait:Enter the PIN code", "tap:", "text:1234").forEach(start::step)
+        start.awaitSound()
+        start.step("BACK")
+        start.shown(yesterday)
+    }
+
+    /** A finger's drag from ([x], [y]) by [dx] to the right, in short moves. */
+    private fun AppStart.drag(x: Float, y: Float, dx: Float) {
+        val down = android.os.SystemClock.uptimeMillis()
+        val moves = (0..10).map { MotionEvent.ACTION_MOVE to it }
+        (listOf(MotionEvent.ACTION_DOWN to 0) + moves + listOf(MotionEvent.ACTION_UP to 10)).forEachIndexed { index, (action, step) ->
+            MotionEvent.obtain(down, down + index * 50L, action, x + dx * step / 10, y, 0).also { main.window.decorView.dispatchTouchEvent(it) }.recycle()
+        }
+        idle()
     }
 
     /** J25: an own push's notification opens the app; the running phone frame (single task) plays the push's channel. */

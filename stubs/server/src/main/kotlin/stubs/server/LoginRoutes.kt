@@ -32,7 +32,8 @@ fun StubServer.loginRoutes(@Suppress("UNUSED_PARAMETER") seed: Seed) {
     }
     fun open(id: String?, code: String?): CodeSession {
         val session = codes[id ?: ""] ?: throw ApiError(400, "CODE_EXPIRED", "The code has expired")
-        if (session.code != code) throw ApiError(400, "INVALID_CODE", "The code is not valid")
+        // A wrong code makes the next try wait a little, against guessing.
+        if (session.code != code) throw ApiError(400, "INVALID_CODE", "The code is not valid", WRONG_CODE_WAIT_SECONDS)
         return session
     }
 
@@ -144,3 +145,6 @@ fun StubServer.loginRoutes(@Suppress("UNUSED_PARAMETER") seed: Seed) {
 }
 
 private const val CODE_MINUTES = 5L
+
+/** How long a wrong code makes the next try wait. */
+private const val WRONG_CODE_WAIT_SECONDS = 10L

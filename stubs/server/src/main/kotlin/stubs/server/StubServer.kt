@@ -37,7 +37,8 @@ class Request(
 }
 
 /** A failure the client reads: an HTTP status and the error kind it maps to its own. */
-class ApiError(val status: Int, val error: String, message: String) : RuntimeException(message)
+/** A refused request; [spamBlockTime] is the seconds the next try must wait. */
+class ApiError(val status: Int, val error: String, message: String, val spamBlockTime: Long? = null) : RuntimeException(message)
 
 /** A route's answer: JSON, or raw text or bytes with their content type. */
 class Reply(val status: Int = 200, val json: Any? = null, val text: String? = null, val contentType: String = "application/json", val bytes: ByteArray? = null)
@@ -249,7 +250,7 @@ class StubServer(port: Int = 0, private val seed: Seed = Seed.load()) {
                 else -> Reply(json = result)
             }
         } catch (e: ApiError) {
-            Reply(e.status, error(e.error, e.message ?: ""))
+            Reply(e.status, error(e.error, e.message ?: "").apply { e.spamBlockTime?.let { addProperty("spamBlockTime", it) } })
         } catch (e: Exception) {
             Reply(500, error("EXCEPTION", e.toString()))
         }

@@ -17,8 +17,9 @@ data class DataResult<T>(val requestStatus: RequestStatus, val data: T?) {
             receivedHTTPErrorCode: String? = null,
             receivedServerErrorCode: String? = null,
             announcements: AnnouncementList? = null,
+            spamBlockTime: Long? = null,
         ): DataResult<T> = DataResult(
-            RequestStatus.ERROR(message ?: "", throwable, internalErrorResult, receivedHTTPErrorCode, receivedServerErrorCode, announcements),
+            RequestStatus.ERROR(message ?: "", throwable, internalErrorResult, receivedHTTPErrorCode, receivedServerErrorCode, announcements, spamBlockTime),
             data,
         )
     }
@@ -37,6 +38,8 @@ sealed class RequestStatus {
         val receivedServerErrorCode: String? = null,
         /** Announcements the server sent with the failure (shown by the error screens). */
         val announcements: AnnouncementList? = null,
+        /** The seconds the server makes the next try wait (a wrong code), which the sign-in screens count down. */
+        val spamBlockTime: Long? = null,
     ) : RequestStatus()
 }
 

@@ -113,8 +113,11 @@ class LoginUseCase(private val masterBrain: MasterBrain, private val repository:
             is LoginAction.ResetPasswordAction -> requestRecovery(action.email)
             is LoginAction.ForgotPasswordAction -> forgotPassword(action.action)
             is LoginAction.InAppRegistrationAction -> registration(action.action)
-            is LoginAction.ClearFields -> (model.domainState as? LoginDomainState.ForgotPassword)?.let {
-                model.domainState = it.copy(loginStateErrorBlock = null)
+            is LoginAction.ClearFields -> model.domainState = when (val current = model.domainState) {
+                is LoginDomainState.ForgotPassword -> current.copy(loginStateErrorBlock = null)
+                is LoginDomainState.VerifyPhone -> current.copy(loginStateErrorBlock = null)
+                is LoginDomainState.InAppRegistration -> current.copy(loginStateErrorBlock = null)
+                else -> current
             }
         }
     }
@@ -230,6 +233,8 @@ class LoginUseCase(private val masterBrain: MasterBrain, private val repository:
                 errorMessage = error.message,
                 errorCode = error.internalError.name,
                 serialNumber = AppConfigProvider.config.getSerial(),
+                spamBlockTime = error.spamBlockTime,
+                spamBlockTimeStart = error.spamBlockTime?.let { System.currentTimeMillis() },
             )
         }
     }

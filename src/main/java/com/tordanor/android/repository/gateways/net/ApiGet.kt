@@ -62,6 +62,7 @@ class ApiGet(baseUrl: String, private val sessionToken: () -> String?) {
                 error?.get("message")?.asString ?: response.message(), null, null, internal,
                 receivedHTTPErrorCode = response.code().toString(),
                 receivedServerErrorCode = error?.get("code")?.takeIf { it.isJsonPrimitive }?.asString,
+                spamBlockTime = error?.get("spamBlockTime")?.takeIf { it.isJsonPrimitive }?.asLong,
             )
         }
     } catch (e: IOException) {

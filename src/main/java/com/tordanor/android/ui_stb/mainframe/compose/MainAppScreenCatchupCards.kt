@@ -9,6 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
@@ -47,11 +49,12 @@ fun formSmartCatchupCardLabelString(
     return listOfNotNull(live, day, "$startTimeString - $endTimeString", extra).joinToString(" \u2022 ")
 }
 
-/** The phone catch-up grid's channel card content: the catch-up channel's logo. */
+/** The phone catch-up grid's channel card content: the catch-up channel's logo, described by the channel's name. */
 @Composable
 fun ColumnScope.MobileCatchupsGridCardContent(catchup: Catchup) {
     ImageCoilComponent(
-        modifier = Modifier.fillMaxSize().padding(getAppDimens().value8dp),
+        modifier = Modifier.fillMaxSize().padding(getAppDimens().value8dp)
+            .semantics { contentDescription = catchup.catchupChannel.name.orEmpty() },
         logoUrl = LogoUrlDto(catchup.catchupChannel.logoUrl),
     )
 }
