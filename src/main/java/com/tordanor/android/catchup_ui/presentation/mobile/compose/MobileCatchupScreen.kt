@@ -22,6 +22,7 @@ import com.tordanor.android.catchup_ui.presentation.mobile.compose.main.MobileCa
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
 import com.tordanor.android.catchup_ui.presentation.stb.compose.player.MediaActionHandler
 import com.tordanor.android.catchup_ui.presentation.stb.compose.player.SelectNextProgramOrExit
+import com.tordanor.android.ui_stb.mainframe.compose.formSmartCatchupCardLabelString
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.MediaItemModel
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
@@ -80,7 +81,9 @@ private fun MobileCatchupPlayer(
         { action -> if (action == MediaAction.Minimize) onAction(CatchupAction.GoToMain(NavigationItems.CATCH_UP_PLAYER)) else mediaActionHandler(action) }
     }
     val programme = uiContentState.selectedProgram
-    val subHeader = DateFormatUtils.formTimeString(context, programme.startSec) + " - " + DateFormatUtils.formTimeString(context, programme.endSec)
+    // The programme's day and time, as the STB catch-up player's info shows them.
+    val subHeader = formSmartCatchupCardLabelString(DateFormatUtils.formTimeString(context, programme.startSec),
+        DateFormatUtils.formTimeString(context, programme.endSec), programme.startSec, false, "", "", false, false, context, programme.endSec)
     val index = uiContentState.programs.indexOfFirst { it.id == programme.id }
     val mediaItemModel = MediaItemModel(programme.id, programme.name ?: "", subHeader,
         ItemPositionParams(isFirst = index <= 0, isLast = index == uiContentState.programs.lastIndex))

@@ -30,6 +30,7 @@ import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B14Bold
 import com.tordanor.android.base_ui.compose.mobile.getMobileAppColors
 import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
 import com.tordanor.android.ui_stb.mainframe.compose.MainAppScreenLambda13
+import com.tordanor.android.ui_stb.mainframe.compose.formSmartCatchupCardLabelString
 import kotlinx.collections.immutable.toPersistentList
 
 /**
@@ -89,7 +90,8 @@ fun MobileCatchupsDatesGridContent(uiState: CatchupMainUiState.Content, onAction
                     horizontalArrangement = Arrangement.spacedBy(dimens.value16dp),
                 ) {
                     TextLabel1B14Regular(
-                        text = DateFormatUtils.formTimeString(context, programme.startSec) + " - " + DateFormatUtils.formTimeString(context, programme.endSec),
+                        text = formSmartCatchupCardLabelString(DateFormatUtils.formTimeString(context, programme.startSec),
+                            DateFormatUtils.formTimeString(context, programme.endSec), programme.startSec, false, "", "", false, true, context, programme.endSec),
                         color = getMobileAppColors().dynamicColors.onDynamicColors.color2,
                     )
                     TextTitle1B14Bold(text = programme.name ?: "", color = getMobileAppColors().dynamicColors.onDynamicColors.color, maxLines = 1)
