@@ -41,10 +41,14 @@ class MediaPresenterImpl : MediaExternalPresenter, Exo2Player.PlayerCallback {
     /** The last opened stream, resumed by [continuePlaying]. */
     private var openAction: MediaAction? = null
 
-    /** Reports of [exo] come here. */
+    /**
+     * Reports of [exo] come here. Its state starts afresh: the state of a player attached before
+     * (the previous item's, playing) would clear the new item's lock.
+     */
     fun attachPlayer(exo: Exo2Player) {
         exo2Player = WeakReference(exo)
         exo.callback = this
+        _mediaModelState.value = MediaModel()
     }
 
     fun play(

@@ -141,7 +141,8 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
 
     /**
      * Runs one step: a remote key (DPAD_DOWN, ENTER, BACK...), `text:abc`, `tap:Shown text` (or an icon's description),
-     * `touch:Shown text` (a finger's tap on the screen where it shows; `touch:x,y` at a point of the window), `paste:abc` (put into the
+     * `touch:Shown text` (a finger's tap on the screen where it shows; `touch:x,y` at a point of the window), `drag:x,y,dx` (a
+     * finger's drag from a point of the window by dx to the right), `paste:abc` (put into the
      * focused field at once, as a keyboard's paste) or `wait:Shown text` (up to 10 s).
      */
     fun step(step: String) {
@@ -151,19 +152,10 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
             step.startsWith("paste:") -> nodes().first { it.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsActions.SetText in it.config }
                 .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(step.removePrefix("paste:")))
             step.startsWith("wait:") -> repeat(6) { if (screenTexts().none { it.contains(step.removePrefix("wait:")) }) idle() }
-            step.startsWith("tap:") -> {
-                val text = step.removePrefix("tap:")
-                // The text itself before texts that hold it, each by its own click or its nearest clickable parent's.
-                val tappable = {
-                    val shown = nodes()
-                    (shown.filter { text in texts(it) } + shown.filter { texts(it).any { t -> t.contains(text) } } +
-                        shown.filter { text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
-                        .firstNotNullOfOrNull { if (it.config.getOrNull(SemanticsActions.OnClick) != null) it else clickableChild(it) ?: clickableAncestor(it) }
-                }
-                // A screen still on its way gets up to 10 s to show the text.
-                val node = (0 until 6).firstNotNullOfOrNull { tappable() ?: null.also { idle() } } ?: tappable()
-                    ?: error("No tappable \"$text\" on screen: ${screenTexts()}")
-                node.config[SemanticsActions.OnClick].action!!.invoke()
+            step.startsWith("tap:") -> tap(step.removePrefix("tap:"))
+            step.startsWith("drag:") -> {
+                val (x, y, dx) = step.removePrefix("drag:").split(",").map { it.trim().toFloat() }
+                drag(x, y, dx)
             }
             step.startsWith("touch:") -> {
                 val text = step.removePrefix("touch:")
@@ -182,6 +174,30 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
             }
         }
         idle()
+    }
+
+    /** Clicks the shown [text] (or an icon so described), waiting up to 10 s for it; the looper doesn't run after the click. */
+    fun tap(text: String) {
+        // The text itself before texts that hold it, each by its own click or its nearest clickable parent's.
+        val tappable = {
+            val shown = nodes()
+            (shown.filter { text in texts(it) } + shown.filter { texts(it).any { t -> t.contains(text) } } +
+                shown.filter { text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
+                .firstNotNullOfOrNull { if (it.config.getOrNull(SemanticsActions.OnClick) != null) it else clickableChild(it) ?: clickableAncestor(it) }
+        }
+        // A screen still on its way gets up to 10 s to show the text.
+        val node = (0 until 6).firstNotNullOfOrNull { tappable() ?: null.also { idle() } } ?: tappable()
+            ?: error("No tappable \"$text\" on screen: ${screenTexts()}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** A finger's drag from ([x], [y]) by [dx] to the right (to the left when negative), in short moves. */
+    private fun drag(x: Float, y: Float, dx: Float) {
+        val down = SystemClock.uptimeMillis()
+        val moves = (0..10).map { MotionEvent.ACTION_MOVE to it }
+        (listOf(MotionEvent.ACTION_DOWN to 0) + moves + listOf(MotionEvent.ACTION_UP to 10)).forEachIndexed { index, (action, step) ->
+            MotionEvent.obtain(down, down + index * 50L, action, x + dx * step / 10, y, 0).also { main.window.decorView.dispatchTouchEvent(it) }.recycle()
+        }
     }
 
     /** A key goes to the top window, as the focused window gets it: a dialog over the activity, else the activity. */

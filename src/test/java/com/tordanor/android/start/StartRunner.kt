@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start command: `-Dstart.device=tv|phone|tablet`, `-Dstart.steps=DPAD_DOWN,ENTER,text:abc,tap:Movies,touch:200,300`
- * (a point's comma stays in its `touch:` step).
+ * (a point's commas stay in its `touch:` and `drag:x,y,dx` steps).
  * Without properties it starts a TV box and presses DPAD_DOWN, ENTER and BACK.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,7 @@ class StartRunner {
     fun start() {
         val device = System.getProperty("start.device")?.takeIf { it.isNotBlank() } ?: "tv"
         val steps = (System.getProperty("start.steps")?.takeIf { it.isNotBlank() } ?: "DPAD_DOWN,ENTER,BACK")
-            .split(Regex("(?<!touch:\\d{1,9}),")).map { it.trim() }.filter { it.isNotEmpty() }
+            .split(Regex("(?<!touch:\\d{1,9}|drag:\\d{1,9}|drag:\\d{1,9},\\d{1,9}),")).map { it.trim() }.filter { it.isNotEmpty() }
         val start = AppStart(device).launch()
         report(start, "start: ${start.main.javaClass.simpleName}", "step-0")
         steps.forEachIndexed { i, step ->

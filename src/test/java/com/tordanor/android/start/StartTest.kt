@@ -1,6 +1,5 @@
 package com.tordanor.android.start
 
-import android.view.MotionEvent
 import android.view.View
 import com.tordanor.android.base_core.DateFormatUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -41,6 +40,11 @@ import com.google.firebase.messaging.RemoteMessage
 import com.tordanor.android.push.PushServiceFirebase
 import com.tordanor.android.awaitUntil
 import android.os.Looper
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.Snapshot
+import com.tordanor.media_ui.compose.entity.ErrorState
+import org.robolectric.shadows.ShadowChoreographer
+import java.util.concurrent.atomic.AtomicBoolean
 import com.tordanor.android.ui_stb.mainframe.screensaver.AnyEventListener
 import com.tordanor.android.ui_stb.mainframe.screensaver.ScreenSaverTimeCheckingService
 import java.time.Duration
@@ -997,7 +1001,7 @@ class StartTest {
         listOf("tap:Sign in with PIN", "tap:PIN code", "text:1234", "tap:OK", "wait:Dismiss all", "tap:Dismiss all", "tap:Guide", "wait:News 24")
             .forEach(start::step)
         val channel = start.boundsOf("News 24")
-        start.drag(channel.right + 30, channel.center.y, 300f)
+        start.step("drag:${channel.right + 30},${channel.center.y},300")
         start.step("touch:${channel.right.toInt() + 30},${channel.center.y.toInt()}")
         start.shown("Watch live")
         start.step("tap:Watch from catch-up")
@@ -1006,31 +1010,50 @@ class StartTest {
     }
 
     /**
-     * J10/J7: a tablet's catch-up: an archive (the locked Cinema Classic), one of its past days and a programme of it, which
-     * asks for the PIN (typed into the lock's field) and plays; Back shows the archives again.
+     * J10/J7: a tablet's catch-up: an archive, one of its past days and a programme of it plays; Back, and the locked Cinema
+     * Classic's programme asks for the PIN (typed into the lock's field) and plays; Back shows the archives again.
      */
     @Test
     fun tabletCatchUpPlaysAnArchivesProgramme() {
         val start = AppStart("tablet").launch()
         val yesterday = DateFormatUtils.formEpgHeaderDateString(start.main, DateFormatUtils.formatMillisToMillisOfStartDay(System.currentTimeMillis() - 86_400_000L))
-        listOf("tap:Sign in with PIN", "tap:PIN code", "text:1234", "tap:OK", "wait:Dismiss all", "tap:Dismiss all", "tap:Catch-up",
-            "tap:Cinema Classic", "tap:$yesterday").forEach(start::step)
         // The day's first programme, by its time (as the zone of the JVM's earlier tests shows it).
-        val first = start.screenTexts().first { it.matches(Regex("\\d\\d:\\d\\d - \\d\\d:\\d\\d")) }
-        listOf("tap:$first", "wait:Enter the PIN code", "tap:", "text:1234").forEach(start::step)
+        val first = { start.screenTexts().first { it.matches(Regex("\\d\\d:\\d\\d - \\d\\d:\\d\\d")) } }
+        listOf("tap:Sign in with PIN", "tap:PIN code", "text:1234", "tap:OK", "wait:Dismiss all", "tap:Dismiss all", "tap:Catch-up",
+            "tap:World Report", "tap:$yesterday").forEach(start::step)
+        start.step("tap:${first()}")
+        start.awaitSound()
+        listOf("BACK", "tap:Cinema Classic", "tap:$yesterday").forEach(start::step)
+        // Right after a played programme the locked one still asks, even when its player starts after the lock.
+        start.tapWithFramesHeldUntilLocked(first())
+        start.shown("Enter the PIN code")
+        listOf("tap:", "text:1234").forEach(start::step)
         start.awaitSound()
         start.step("BACK")
         start.shown(yesterday)
     }
 
-    /** A finger's drag from ([x], [y]) by [dx] to the right, in short moves. */
-    private fun AppStart.drag(x: Float, y: Float, dx: Float) {
-        val down = android.os.SystemClock.uptimeMillis()
-        val moves = (0..10).map { MotionEvent.ACTION_MOVE to it }
-        (listOf(MotionEvent.ACTION_DOWN to 0) + moves + listOf(MotionEvent.ACTION_UP to 10)).forEachIndexed { index, (action, step) ->
-            MotionEvent.obtain(down, down + index * 50L, action, x + dx * step / 10, y, 0).also { main.window.decorView.dispatchTouchEvent(it) }.recycle()
+    /**
+     * Taps [text] with the screen's frames held (the choreographer paused): a frame at a time, and after each one only what
+     * other threads hand the looper, until the player's item is locked. The player's picture, placed in a later frame,
+     * starts after the lock, as on a busy device.
+     */
+    private fun AppStart.tapWithFramesHeldUntilLocked(text: String) {
+        val locked = AtomicBoolean()
+        val observer = Snapshot.registerApplyObserver { changed, _ -> if (changed.any { (it as? State<*>)?.value is ErrorState.Locked }) locked.set(true) }
+        ShadowChoreographer.setPaused(true)
+        try {
+            tap(text)
+            repeat(200) {
+                if (locked.get()) return
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(14))
+                repeat(10) { if (!locked.get()) { Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+            }
+            error("\"$text\" locked no player: ${screenTexts()}")
+        } finally {
+            ShadowChoreographer.setPaused(false)
+            observer.dispose()
         }
-        idle()
     }
 
     /** J25: an own push's notification opens the app; the running phone frame (single task) plays the push's channel. */
