@@ -142,8 +142,8 @@ class AppStart(val device: String, val server: StubServer = StubServer().start()
     /**
      * Runs one step: a remote key (DPAD_DOWN, ENTER, BACK...), `text:abc`, `tap:Shown text` (or an icon's description),
      * `touch:Shown text` (a finger's tap on the screen where it shows; `touch:x,y` at a point of the window), `drag:x,y,dx` (a
-     * finger's drag from a point of the window by dx to the right), `paste:abc` (put into the
-     * focused field at once, as a keyboard's paste) or `wait:Shown text` (up to 10 s).
+     * finger's drag from a point of the window by dx to the right), `paste:abc` (put into the focused field at once, as a
+     * keyboard's paste) or `wait:Shown text` (up to 10 s).
      */
     fun step(step: String) {
         when {

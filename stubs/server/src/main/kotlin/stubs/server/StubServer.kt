@@ -36,8 +36,10 @@ class Request(
     fun requireAccount(): Account = account ?: throw ApiError(401, "NO_SESSION", "Sign in first")
 }
 
-/** A failure the client reads: an HTTP status and the error kind it maps to its own. */
-/** A refused request; [spamBlockTime] is the seconds the next try must wait. */
+/**
+ * A failure the client reads: an HTTP status and the error kind it maps to its own; [spamBlockTime]
+ * is the seconds the next try must wait.
+ */
 class ApiError(val status: Int, val error: String, message: String, val spamBlockTime: Long? = null) : RuntimeException(message)
 
 /** A route's answer: JSON, or raw text or bytes with their content type. */
