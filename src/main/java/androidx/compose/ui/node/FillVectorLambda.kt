@@ -328,8 +328,8 @@ class FillVectorLambda(
                     try {
                         val json = (p1[0] as Barcode).rawValue
                         // rawValue is parsed as JSON and its "identifier" field is used. A null
-                        // rawValue sends the string "null" to successCallback.
-                        val identifier = if (json != null) JSONObject(json).get("identifier") else null
+                        // rawValue goes to errorCallback.
+                        val identifier = if (json != null) JSONObject(json).get("identifier") else throw IllegalStateException("rawValue is null")
                         (result as BarcodeAnalyser).successCallback.invoke(identifier.toString())
                     } catch (unable: Exception) {
                         (result as BarcodeAnalyser).errorCallback.invoke()
