@@ -54,7 +54,7 @@ internal object BackgroundSyncManager {
         // adding a second one.
         val builder = JobInfo.Builder(JOB_ID, serviceComponent)
         // scheduled execution time will never be later than.
-        builder.setOverrideDeadline(System.currentTimeMillis() + interval + ONE_HOUR_DELAY)
+        builder.setOverrideDeadline(interval + ONE_HOUR_DELAY)
         // scheduled execution time will never be earlier than.
         builder.setMinimumLatency(interval)
         CoreUtils.addRequiredNetworkTypeToJob(context, builder)
