@@ -568,11 +568,19 @@ class TaskUtilRunnable(
                         campaignSuitableForDisplay,
                         null
                     )
-                    // Only the campaign id is released from processingCampaigns here, so the
-                    // campaign can be picked again on a later request.
+                    // The campaign id and the processing position are released here, so the
+                    // campaign and position can be picked again on a later request.
                     if (inAppPayload == null) {
                         cache.processingCampaigns
                             .remove(campaignSuitableForDisplay.campaignMeta.campaignId)
+                        val processingPosition = nudgePosition
+                        if (processingPosition != null) {
+                            removeProcessingNudgeFromCache(
+                                viewBuilder.sdkInstance,
+                                processingPosition,
+                                campaignSuitableForDisplay.campaignMeta.campaignId
+                            )
+                        }
                         // no eligible nudges
                         return
                     }
