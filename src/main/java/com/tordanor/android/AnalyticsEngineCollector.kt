@@ -530,7 +530,7 @@ class AnalyticsEngineCollector(private val engine: AnalyticsEngineImpl, private 
                     val job: Job = Job(
                         "TRACK_EVENT", false, trackEvent(
                             moborSdkInstance,
-                            "media_rewind",
+                            "media_pause",
                             properties
                         )
                     )
