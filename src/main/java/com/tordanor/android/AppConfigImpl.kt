@@ -378,10 +378,10 @@ class AppConfigImpl(systemProvider: SystemProviderImpl, private val sharedPrefer
             // getInstallSourceInfo exists from API 30. Older versions use getInstallerPackageName.
             installer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 @Suppress("Deprecation")
-                Application().packageManager
+                sharedPreferences.getApplicationContext().packageManager
                         .getInstallSourceInfo(systemProvider.applicationID).installingPackageName
             } else {
-                Application().packageManager
+                sharedPreferences.getApplicationContext().packageManager
                         .getInstallerPackageName(systemProvider.applicationID)
             }
         }
