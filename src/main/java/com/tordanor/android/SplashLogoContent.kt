@@ -146,15 +146,15 @@ class SplashLogoContent(
                         // With endValue 10 this is 3.162 by 3.162.
                         Size(width = r0, height = r0)
                     else if (drawable.intrinsicHeight > drawable.intrinsicWidth) { // vertical rectangle
-                        // With ratio 2, k = 3.162 + 6.325 = 9.487 high and 10 / 9.487 ≈ 1.054
+                        // With ratio 2, k = 3.162 * 1.414 ≈ 4.472 high and 10 / 4.472 ≈ 2.236
                         // wide.
-                        val k = r0 + ratio * r0
+                        val k = r0 * sqrt(ratio)
                         Size(width = endValue / k, height = k)
 
                     } else { // horizontal rectangle
-                        // With ratio 0.5, k = 3.162 + 1.581 = 4.743 wide and 10 / 4.743 ≈ 2.108
+                        // With ratio 0.5, k = 3.162 / 0.707 ≈ 4.472 wide and 10 / 4.472 ≈ 2.236
                         // high.
-                        val k = r0 + ratio * r0
+                        val k = r0 / sqrt(ratio)
                         Size(width = k, height = endValue / k)
                     }
                 composer.updateRememberedValue(aspectRemembered)
