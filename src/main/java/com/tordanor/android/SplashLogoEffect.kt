@@ -138,8 +138,8 @@ class SplashLogoEffect private constructor(
                                 .run {
                                     build()
                                 }
-                        // enqueue does not suspend, and the result arrives through onSuccess.
-                        imageLoader.enqueue(request)
+                        // execute suspends until the request ends, and the result arrives through onSuccess.
+                        imageLoader.execute(request)
                     }
                 // Cancelling the job stops any part of this coroutine still pending.
                 effectScope.onDispose { job.cancel() }
@@ -181,6 +181,7 @@ class SplashLogoEffect private constructor(
                             val interactionSource = context as MutableInteractionSource
                             function()
                             coroutineScope.launch { interactionSource.emit(PressInteraction.Release(value)) }
+                            (logoUrl as MutableState<PressInteraction.Press?>).value = null
                         }
                         handled = true
                     }
