@@ -15,6 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.ConfigUpdateListenerRegistration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
@@ -39,6 +40,7 @@ class StartActivity : StartBaseActivityFromAppCompat() {
 
     lateinit var apiGet: ApiGet
     lateinit var firebaseAnalytics: FirebaseAnalytics
+    private var configUpdateRegistration: ConfigUpdateListenerRegistration? = null
 
     /**
      * Unsynchronized lazy, read only from onCreate on the main thread. The Application must
@@ -125,7 +127,7 @@ class StartActivity : StartBaseActivityFromAppCompat() {
             }
         }
         // Real-time updates are activated as soon as they arrive. Update errors are ignored.
-        remoteConfig.addOnConfigUpdateListener(object : ConfigUpdateListener {
+        configUpdateRegistration = remoteConfig.addOnConfigUpdateListener(object : ConfigUpdateListener {
             override fun onUpdate(configUpdate: ConfigUpdate) {
                 remoteConfig.activate()
             }
@@ -133,6 +135,12 @@ class StartActivity : StartBaseActivityFromAppCompat() {
             override fun onError(error: FirebaseRemoteConfigException) {
             }
         })
+    }
+
+    override fun onDestroy() {
+        configUpdateRegistration?.remove()
+        configUpdateRegistration = null
+        super.onDestroy()
     }
 
     /**
