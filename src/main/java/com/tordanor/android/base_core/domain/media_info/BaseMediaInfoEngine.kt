@@ -219,6 +219,7 @@ class BaseMediaInfoEngine(
         val baseUrl = getBaseUrl("/", urlParts)
 
         if (baseUrl.isEmpty()) return
+        continueTicker?.cancel()
         continueTicker = scope.launchPeriodicAsync(baseContinueTickerDelay, {
             // Repeats every baseContinueTickerDelay and stops once the listener returns anything
             // but true, including null.
