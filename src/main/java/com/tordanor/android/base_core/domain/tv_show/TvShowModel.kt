@@ -136,6 +136,7 @@ class TvShowModel : BaseModel {
             NavigationItems.TV_SHOW_LIST -> GlobalTvShowModelState.List(type, nav)
             NavigationItems.TV_SHOW_CATEGORY_CONTENT -> GlobalTvShowModelState.CategoryContent(type)
             NavigationItems.TV_SHOW_PREVIEW -> GlobalTvShowModelState.Preview(type)
+            NavigationItems.TV_SHOW_PLAYER -> GlobalTvShowModelState.Player(type)
             else -> null
         }
 }
