@@ -45,12 +45,17 @@ abstract class PagingRequestEngine<T>(
             else requestEventListener?.onRequestFailed(page)
             // Finished page frees its slot; the next queued page, if any, starts in its place
             singleMutex.withLock {
-                activeRequest.remove(page)
-                if (!pageQueue.isEmpty()) {
-                    val pageToLoad = pageQueue.pop()
-                    // A queued page reuses the pageSize and deleted ids of the request that just
-                    // finished.
-                    pageToLoad?.let { doRequest(it, pageSize, listOfDeletedIds) }
+                synchronized(pageQueue) {
+                    activeRequest.remove(page)
+                    if (!pageQueue.isEmpty()) {
+                        val pageToLoad = pageQueue.pop()
+                        // A queued page reuses the pageSize and deleted ids of the request that just
+                        // finished.
+                        pageToLoad?.let {
+                            activeRequest.add(it)
+                            doRequest(it, pageSize, listOfDeletedIds)
+                        }
+                    }
                 }
             }
         }
@@ -58,13 +63,15 @@ abstract class PagingRequestEngine<T>(
 
     internal fun doLoad(page: Int, pageSize: Int, listOfDeletedIds: List<Int>) {
         // When every slot is busy, a page not already waiting is queued rather than launched.
-        if (activeRequest.size >= options.threads) {
-            // push and pop both work at the head, so the most recently requested page starts
-            // first.
-            if (pageQueue.contains(page).not()) pageQueue.push(page)
-        } else {
-            activeRequest.add(page)
-            doRequest(page, pageSize, listOfDeletedIds)
+        synchronized(pageQueue) {
+            if (activeRequest.size >= options.threads) {
+                // push and pop both work at the head, so the most recently requested page starts
+                // first.
+                if (pageQueue.contains(page).not()) pageQueue.push(page)
+            } else {
+                activeRequest.add(page)
+                doRequest(page, pageSize, listOfDeletedIds)
+            }
         }
     }
 
