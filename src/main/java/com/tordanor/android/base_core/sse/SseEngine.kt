@@ -51,8 +51,10 @@ class SseEngine(
     /** Waits for the item's purchase event for the default time from now, opening the stream. */
     fun runSseProcessWithDefaultLifecycleTimeForItem(item: SseAwaitItemData) {
         if (params.isDisabled) return
-        awaited.add(item.itemId to item.sseContentType)
-        waitEnd = System.currentTimeMillis() + lifecycleTimeMillis
+        synchronized(this) {
+            waitEnd = System.currentTimeMillis() + lifecycleTimeMillis
+            awaited.add(item.itemId to item.sseContentType)
+        }
         connect()
     }
 
@@ -61,9 +63,9 @@ class SseEngine(
         if (isWaiting()) connect()
     }
 
-    private fun isWaiting(): Boolean {
+    private fun isWaiting(): Boolean = synchronized(this) {
         if (System.currentTimeMillis() >= waitEnd) awaited.clear()
-        return awaited.isNotEmpty()
+        awaited.isNotEmpty()
     }
 
     private fun connect() = synchronized(this) {
