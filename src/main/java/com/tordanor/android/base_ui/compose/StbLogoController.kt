@@ -23,10 +23,10 @@ class StbLogoController {
     var scrollPosition = 0
 
     fun updateLogoVisibility(isNavVisible: Boolean) {
-        // On HOME with the nav bar shown, the logo shows only at scroll position 0; no other flag
-        // is checked in this branch.
+        // On HOME with the nav bar shown, the logo shows only at scroll position 0 and only when
+        // the logo is enabled.
         if (currentNavItem == HOME && isNavVisible) {
-            _isVisible.value = scrollPosition == 0
+            _isVisible.value = isLogoEnable && scrollPosition == 0
         } else
             _isVisible.value = if (isNavVisible && scrollPosition != 0 || !isNavVisible || !isLogoEnable) {
                 false
