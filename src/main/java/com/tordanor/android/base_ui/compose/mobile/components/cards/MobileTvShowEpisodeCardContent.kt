@@ -97,6 +97,7 @@ fun MobileTvShowEpisodeCard(
                     imageUrl = previewUrl,
                     blurIt = !isFree
                 )
+                Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     modifier = Modifier.padding(horizontal = 3.dp, vertical = 0.dp),
                     text = length,
@@ -108,6 +109,7 @@ fun MobileTvShowEpisodeCard(
                     painter = painterResource(id = R.drawable.common_small_clock),
                     contentDescription = ""
                 )
+                }
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
