@@ -22,7 +22,7 @@ fun formStbDarkTheme(flavorColors: StbFlavorColors): StbAppColors {
     // Throws ClassCastException for any StbFlavorColors that is not CurrentStbFlavorColor.
     val stb = flavorColors as CurrentStbFlavorColor
     // Several scheme slots reuse base colors. Containers match their main color, the tint and
-    // inverse slots use surfaceVariant, and outlines and scrim use onSurface.
+    // inverse surface use surfaceVariant with onSurfaceVariant on it, and outlines and scrim use onSurface.
     return StbAppColors(
         ColorScheme(
             primary = stb.primary,
@@ -46,7 +46,7 @@ fun formStbDarkTheme(flavorColors: StbFlavorColors): StbAppColors {
             onSurfaceVariant = stb.onSurfaceVariant,
             surfaceTint = stb.surfaceVariant,
             inverseSurface = stb.surfaceVariant,
-            inverseOnSurface = stb.surfaceVariant,
+            inverseOnSurface = stb.onSurfaceVariant,
             error = stb.error,
             onError = stb.onError,
             errorContainer = stb.error,
