@@ -189,9 +189,8 @@ fun LoginInputComponent(
         )
     }
 
-    // Masking applies only to a password without an error, so while isError is true the value
-    // shows as plain text.
-    val visualTranslation = if (isPassword && !isError) {
+    // Masking applies to every password value, whether or not isError is set.
+    val visualTranslation = if (isPassword) {
         PasswordVisualTransformation()
     } else {
         VisualTransformation.None
