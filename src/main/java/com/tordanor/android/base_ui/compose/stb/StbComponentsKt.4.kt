@@ -119,7 +119,7 @@ fun StbLoginErrorComponentWithTimer(
             modifier = Modifier
                 .wrapContentSize()
                 .focusRequester(tryAgainButtonFocusRequester)
-                .stbDpadFocusable(onTryAgainClick, focusRequester = tryAgainButtonFocusRequester),
+                .stbDpadFocusable({ if (withButton) onTryAgainClick() }, focusRequester = tryAgainButtonFocusRequester),
             contentAlignment = Alignment.TopStart,
         ) {
             // Keyed on withButton, so focus moves to the button each time it switches to true.
