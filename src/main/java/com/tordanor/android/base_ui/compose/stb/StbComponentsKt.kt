@@ -130,7 +130,7 @@ fun CustomGradientButtonFakeFocus(
         .height(height2)
         .stbFakeDpadFocusableForNormalItems(
             selectedFunc = getSelectedIndexLocalFocusItem,
-            focusChanged = {},
+            focusChanged = onFocusChanged,
             index = index,
             sharedEvents = sharedEvents,
             updateLocalFocusedItem = updateLocalFocusedItem,
