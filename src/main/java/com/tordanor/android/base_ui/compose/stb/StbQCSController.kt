@@ -43,6 +43,7 @@ class StbQCSController(private val qcsAction: (String) -> Unit) {
     /** Adds a digit to the number; at most [MAX_DIGITS] digits are kept. */
     fun inputAdd(digit: String) {
         if (_input.value.length >= MAX_DIGITS) return
+        isSearching = false
         _isNotFound.value = false
         _result.value = null
         _input.value = _input.value + digit
