@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
- * Holds focus and selection state for a details screen; every state update is emitted in a
- * coroutine on the main dispatcher of the given scope.
+ * Holds focus and selection state for a details screen; the screen state is set at once, and
+ * scrolling updates the selected index in a coroutine on the main dispatcher of the given scope.
  */
 class StbFakeFocusEngine(initialIndex: Int, private val totalCount: Int, private val scope: CoroutineScope, private val selectAction: (BaseNameEntity) -> Unit) {
 
@@ -69,12 +69,10 @@ class StbFakeFocusEngine(initialIndex: Int, private val totalCount: Int, private
     }
 
     /**
-     * The emit is launched, so readers see the new state only after this call returns.
+     * The state is set at once, so readers see the new state as soon as this call returns.
      */
     fun updateScreenState(fakeFocusDetailsScreenState: FakeFocusDetailsScreenState) {
-        scope.launch(Dispatchers.Main) {
-            _fakeFocusDetailsScreenState.emit(fakeFocusDetailsScreenState)
-        }
+        _fakeFocusDetailsScreenState.value = fakeFocusDetailsScreenState
     }
 
     /** Whether the fake focus is on button [id] of the row at [index]. */
