@@ -177,7 +177,8 @@ class StbPartnerProductDialogLambda(
                     factory = { context -> WebView(context) },
                     update = { webView ->
                         webView.loadUrl(url)
-                    }
+                    },
+                    onRelease = { webView -> webView.destroy() }
                 )
                 // System back and the header's back action both report 0 through the same lambda.
                 BackHandler {
