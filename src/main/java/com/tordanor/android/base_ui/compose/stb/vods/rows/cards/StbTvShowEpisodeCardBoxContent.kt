@@ -68,7 +68,9 @@ internal class StbTvShowEpisodeCardBoxContent(
         )
 
         // For season "2" and episode "5" this gives "S2:E5". Without a season it gives "E5".
-        val episodeText = if (seasonNumber != null) {
+        val episodeText = if (episodeNumber == null) {
+            ""
+        } else if (seasonNumber != null) {
             "S$seasonNumber:E$episodeNumber"
         } else {
             "E$episodeNumber"
