@@ -61,10 +61,10 @@ class StbVodHorizontalContinueCardHorizontalLambda(
             // image url requests a size that fits this box.
             val maxHeightPx = getAppDimens().getPxByDpForImageScale(maxHeight)
             val maxWidthPx = getAppDimens().getPxByDpForImageScale(maxWidth)
-            // The url is formed once, for the size of the first composition
-            val resultImageUrl = remember {
-                // remember has no keys here, so a later logoUrl or constraint change in the same
-                // slot keeps the first url.
+            // The url is formed again whenever the logo url or the box size changes
+            val resultImageUrl = remember(logoUrl, maxHeightPx, maxWidthPx) {
+                // remember is keyed on logoUrl and the pixel size, so a change in the same slot
+                // forms a new url.
                 GlideHelper.formUrlByViewSize(
                     maxHeightPx.toInt(),
                     maxWidthPx.toInt(),
@@ -125,9 +125,9 @@ class StbVodHorizontalContinueCardHorizontalLambda(
                     nested = isFree
                 )
                 // The color is read during composition because the remember block is not
-                // composable. With no keys, the brush keeps this first color after a theme change.
+                // composable. Keyed on the color, the brush is rebuilt after a theme change.
                 val surfaceVariant2 = getStbAppColors().surfaceVariant2
-                val brush = remember {
+                val brush = remember(surfaceVariant2) {
                     Brush.verticalGradient(listOf(Color.Transparent, surfaceVariant2))
                 }
                 // background comes before padding in the chain, so the gradient covers the padded
