@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -57,7 +58,10 @@ class SearchScreenParentContent(
                 // This state also drives the Crossfade in StbGlobalSearchBody, so writing it can
                 // change the targetState passed in.
                 mutableState.value = if (string.value.length > 0) {
-                    model.onAction(GlobalSearchAction.SearchAllAction(string.value))
+                    val query: String = string.value
+                    LaunchedEffect(value, query) {
+                        model.onAction(GlobalSearchAction.SearchAllAction(query))
+                    }
                     GlobalSearchScreenParentState.Loading
                 } else {
                     GlobalSearchScreenParentState.NoSearchResults
