@@ -85,7 +85,7 @@ internal class MobileGlobalSearchVerticalRowsContentItemSourceLambda(
                         { movieItemClick(VodSeeAllItem(content.type.typeId.toInt(), "", 0), content.type) }
                     }
                 } else null
-                val itemContent: @Composable (BaseNameEntity, Modifier) -> Unit = remember {
+                val itemContent: @Composable (BaseNameEntity, Modifier) -> Unit = remember(cardSize) {
                     { item, modifier ->
                         MobileVodCard(item = item, cardSize = cardSize, modifier = modifier)
                     }
@@ -109,7 +109,7 @@ internal class MobileGlobalSearchVerticalRowsContentItemSourceLambda(
                         { movieItemClick(VodSeeAllItem(content.type.typeId.toInt(), "", 0), content.type) }
                     }
                 } else null
-                val itemContent: @Composable (BaseNameEntity, Modifier) -> Unit = remember {
+                val itemContent: @Composable (BaseNameEntity, Modifier) -> Unit = remember(cardSize) {
                     { item, modifier ->
                         MobileTvShowCard(item = item, cardSize = cardSize, modifier = modifier)
                     }
@@ -159,7 +159,7 @@ internal class MobileGlobalSearchVerticalRowsContentItemSourceLambda(
                         { liveEventsItemClick(LiveEventsSeeAll(content.type.typeId.toInt(), "", 0), content.type) }
                     }
                 } else null
-                val itemContent: @Composable (BaseNameEntity, Modifier) -> Unit = remember {
+                val itemContent: @Composable (BaseNameEntity, Modifier) -> Unit = remember(cardSize) {
                     { item, modifier ->
                         MobileLiveEventCard(item = item, cardSize = cardSize, modifier = modifier)
                     }
