@@ -24,6 +24,7 @@ import com.tvalb.android.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -60,6 +61,8 @@ class NetworkDiagnosticLayout @JvmOverloads constructor(
     private var connectionEngine: ConnectionEngine? = null
 
     private var scope: CoroutineScope? = null
+
+    private var diagnosticJob: Job? = null
 
     var isSettingsMode: Boolean = true
 
@@ -144,7 +147,7 @@ class NetworkDiagnosticLayout @JvmOverloads constructor(
                 changeIcon(pingImage, R.drawable.oval_shape, true)
                 // A run needs setNetworkCheckingPresenter to have been called. With a null scope
                 // nothing is launched and finishedDiagnostic is not called for this run.
-                scope?.launch {
+                diagnosticJob = scope?.launch {
                     val connectingResult = withContext(Dispatchers.IO) {
                         // The ping runs on the IO dispatcher. A null systemProvider counts as a
                         // failed ping.
@@ -289,6 +292,8 @@ class NetworkDiagnosticLayout @JvmOverloads constructor(
         // ancestor is judged by this view's own flag.
         when (this.visibility) {
             VISIBLE -> {
+                removeCallbacks(startDiagnosticRunnable)
+                removeCallbacks(actionAfterConnectionChecking)
                 this@NetworkDiagnosticLayout.postDelayed(
                     startDiagnosticRunnable,
                     DELAY_BEFORE_DIAGNOSTIC_START
@@ -299,6 +304,7 @@ class NetworkDiagnosticLayout @JvmOverloads constructor(
                 // after the reset.
                 removeCallbacks(startDiagnosticRunnable)
                 removeCallbacks(actionAfterConnectionChecking)
+                diagnosticJob?.cancel()
                 dropStateToBegin()
             }
         }
