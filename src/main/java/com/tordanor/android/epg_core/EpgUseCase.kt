@@ -90,8 +90,8 @@ class EpgUseCase(val masterBrain: MasterBrain, channelModel: ChannelModel, val t
                     DataResult<Content<EpgItem>>(requestStatus = epgList.requestStatus, data = content)
 
                 } catch (ex: Exception) {
-                    // Cancellations are kept out of the crash reports but still end up as an error
-                    // result.
+                    // Cancellations are passed on and never end up as an error result.
+                    if (ex is CancellationException) throw ex
                     if (ex !is CancellationException) {
                         FirebaseCrashlytics.getInstance().recordException(ex)
                     }
