@@ -96,7 +96,7 @@ class MobileEpgOneProgramExternalCanvasLambda(
                         style = styleProgramme,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
-                        constraints = Constraints.fixedWidth((textWidth - catchUpSize.element).toInt())
+                        constraints = Constraints.fixedWidth((textWidth - catchUpSize.element).toInt().coerceAtLeast(0))
                     )
                     // The title is bottom-aligned: y = height − text height − topPadding.
                     drawScope.mobileDrawText(
@@ -123,7 +123,7 @@ class MobileEpgOneProgramExternalCanvasLambda(
                         style = styleProgramme,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        constraints = Constraints.fixedWidth((drawScope.size.width - topPadding * 2).toInt())
+                        constraints = Constraints.fixedWidth((drawScope.size.width - topPadding * 2).toInt().coerceAtLeast(0))
                     )
                     drawScope.mobileDrawText(
                         result,
