@@ -214,13 +214,14 @@ class MobileEpgViewModel(
                         if (event.successAction != null) {
                             event.successAction?.invoke()
                         } else {
-                            // Show the loading state for a moment, then restore the previous state
-                            val prevState = _uiState.value
                             // Without a success action, Loading is shown for 300 ms and then the
-                            // earlier state is put back.
-                            _uiState.value = Loading
-                            delay(300L)
-                            _uiState.value = prevState
+                            // state of the current model, also when a newer event cancels the pause.
+                            try {
+                                _uiState.value = Loading
+                                delay(300L)
+                            } finally {
+                                _uiState.value = generateUiState(currentModel)
+                            }
                         }
                     }
                 }
@@ -246,11 +247,13 @@ class MobileEpgViewModel(
                         if (event.successAction != null) {
                             event.successAction?.invoke()
                         } else {
-                            // Show the loading state for a moment, then restore the previous state
-                            val prevState = _uiState.value
-                            _uiState.value = Loading
-                            delay(300L)
-                            _uiState.value = prevState
+                            // Show the loading state for a moment, then the state of the current model
+                            try {
+                                _uiState.value = Loading
+                                delay(300L)
+                            } finally {
+                                _uiState.value = generateUiState(currentModel)
+                            }
                         }
                     }
                 }
