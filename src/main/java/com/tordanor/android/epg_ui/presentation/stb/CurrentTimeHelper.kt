@@ -49,10 +49,11 @@ class CurrentTimeHelper(
                 if (epgState.interval.index != intervalValue) {
                     // On an interval switch the offset is rebuilt from initialX instead of added
                     // to, since the old dp offset belongs to the previous scale.
-                    val x = xGetter(timeFlow()) - initialX
+                    val total = xGetter(timeFlow())
+                    val x = total - initialX
                     intervalValue = epgState.interval.index
 
-                    positionParams.value = positionParams.value.copy(dpValue = DpOffset(x.dpValue, positionParams.value.dpValue.y))
+                    positionParams.value = positionParams.value.copy(total = total, dpValue = DpOffset(x.dpValue, positionParams.value.dpValue.y))
                 }
             }
         }
