@@ -303,6 +303,7 @@ class DrawMultiplyProgramsScope(
                     // The shift never goes past the left edge. A rectangle wider than the row then
                     // still runs past the right edge.
                     if (programStartPointX < 0f) programStartPointX = 0f
+                    timeStartX = programStartPointX + dimens32dp
                     val programNameY: Float = (scope.size.height / 2) - (programNameRect.size.height / 2)
                     if (rectWidth > 0) {
                         drawProgramRectNew(scope, dimens4dp, programStartPointX, rectWidth.toFloat(), drawParams.bgColor)
@@ -362,6 +363,7 @@ class DrawMultiplyProgramsScope(
                         timeStartX = programStartPointX + dimens32dp
                     }
                     if (programStartPointX < 0f) programStartPointX = 0f
+                    timeStartX = programStartPointX + dimens32dp
                     // The end x follows the possibly shifted start, so icons sit at the right edge
                     // of the widened rectangle.
                     val programEndPointX: Float = programStartPointX + rectWidthPx
