@@ -50,6 +50,8 @@ class StbEpgViewModel(
     /** No source, key, categories or first paging yet: the first state is Loading. */
     private var currentModel: EpgUiModel = generateEpgUiModel(useCase.model, null, "", null, false)
 
+    private val modelLock = Any()
+
     private val _uiState = mutableStateOf<EpgUiState>(generateUiState(currentModel))
     val uiState: State<EpgUiState> = _uiState
 
@@ -123,7 +125,7 @@ class StbEpgViewModel(
         useCase.startPagingObservable.collectLatest {
             if (it.retrieveClass() == EpgItem::class.java) {
                 @Suppress("UNCHECKED_CAST")
-                publish(generateEpgUiModel(useCase.model, it as PagingSource<BaseNameEntity>, currentModel.sourceKey, currentModel.categories, true))
+                synchronized(modelLock) { publish(generateEpgUiModel(useCase.model, it as PagingSource<BaseNameEntity>, currentModel.sourceKey, currentModel.categories, true)) }
             }
         }
     }
@@ -132,15 +134,15 @@ class StbEpgViewModel(
         useCase.epgResponseObservable.collectLatest { modelValue ->
             when (val event: Event = modelValue.event) {
                 is TvEvent.RefreshSingleChannelEvent -> _uiSpecialEventFlow.emit(event)
-                is EpgEvent.StartEvent -> publish(
+                is EpgEvent.StartEvent -> synchronized(modelLock) { publish(
                     generateEpgUiModel(useCase.model, currentModel.sourceItems, event.pagingKey, event.categories.toPersistentList(), currentModel.isFirstPagingWasCome)
-                )
-                is EpgEvent.RefreshSelectedChannel -> publish(
+                ) }
+                is EpgEvent.RefreshSelectedChannel -> synchronized(modelLock) { publish(
                     generateEpgUiModel(useCase.model, currentModel.sourceItems, currentModel.sourceKey, currentModel.categories, currentModel.isFirstPagingWasCome)
-                )
-                is EpgEvent.RefreshCategory -> publish(
+                ) }
+                is EpgEvent.RefreshCategory -> synchronized(modelLock) { publish(
                     generateEpgUiModel(useCase.model, currentModel.sourceItems, event.pagingKey, currentModel.categories, currentModel.isFirstPagingWasCome)
-                )
+                ) }
                 is CommonEvent.RefreshPaymentStateEvent -> onPaymentState(event, false)
             }
         }
@@ -173,10 +175,12 @@ class StbEpgViewModel(
             if (successAction != null) {
                 successAction.invoke()
             } else {
-                val prevState = _uiState.value
                 _uiState.value = EpgMainUiState.Loading
-                delay(300L)
-                _uiState.value = prevState
+                try {
+                    delay(300L)
+                } finally {
+                    synchronized(modelLock) { _uiState.value = generateUiState(currentModel) }
+                }
             }
         }
     }
