@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.reflect.KFunction0
 
@@ -47,15 +48,17 @@ class StbProgramBlockCellLaunch(
                     epgController.source?.loadPageIfNeed(channelIndex)
                 }
 
-                // This call suspends the effect, so the time collection below starts only after it
-                // returns.
-                holder.intervalsProgramsStateHolder.collect(
-                        collector = StbProgramBlockCellCollector(
-                            horizontalIndex,
-                            programs,
-                            0,
-                        )
-                )
+                // This collection runs in its own coroutine, so the time collection below starts
+                // alongside it.
+                it.launch {
+                    holder.intervalsProgramsStateHolder.collect(
+                            collector = StbProgramBlockCellCollector(
+                                horizontalIndex,
+                                programs,
+                                0,
+                            )
+                    )
+                }
             }
         }
         // collectLatest drops an in-flight update when a newer time arrives.
