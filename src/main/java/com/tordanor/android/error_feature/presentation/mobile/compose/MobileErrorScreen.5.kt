@@ -152,13 +152,11 @@ fun PhoneSubscriptionErrorScreen(
             }
             Spacer(Modifier.size(getAppDimens().value32dp))
 
-            // Remembered without a key, so only the message from the first composition is kept.
-            // Each recomposition runs parseTokens again over the already parsed text, replacing
+            // Each composition runs parseTokens over the current message, replacing
             // announcement tokens, with the unknown string as the fallback value.
-            var messageText by remember { mutableStateOf(message ?: "") }
-            messageText = parseTokens(
+            val messageText = parseTokens(
                 announcement.tokens,
-                messageText,
+                message ?: "",
                 stringResource(R.string.v3_unknown)
             )
 
