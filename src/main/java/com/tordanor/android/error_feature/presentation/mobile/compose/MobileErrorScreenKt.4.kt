@@ -161,9 +161,9 @@ fun TabletSubscriptionErrorScreen(
             // Seeded once from errorDescription, with null giving an empty string. remember has no
             // key, so later values of errorDescription do not reset it.
             val expandedController = remember { mutableStateOf(errorDescription ?: "") }
-            // This runs on every recomposition against the remembered text, not against
-            // errorDescription, so the state holds the text after substitution.
-            expandedController.value = parseTokens(announcement.tokens, expandedController.value, stringResource(R.string.v3_unknown))
+            // This runs on every recomposition against errorDescription, so the state holds the
+            // current text after substitution.
+            expandedController.value = parseTokens(announcement.tokens, errorDescription ?: "", stringResource(R.string.v3_unknown))
             val scrollState = rememberScrollState()
             // weight(1f) gives the description whatever height remains in the column, and the text
             // scrolls within that space.
@@ -317,7 +317,7 @@ fun Modifier.errorVerticalScrollbar(
     val minBarHeight = getAppDimens().value30dp
     val delay = if (state.isScrollInProgress) 150 else 500
     val opacity by animateFloatAsState(
-        targetValue = 1f,
+        targetValue = if (state.isScrollInProgress) 1f else 0f,
         animationSpec = tween(durationMillis = delay),
         label = "",
     )
@@ -346,9 +346,11 @@ fun Modifier.errorVerticalScrollbar(
 
         // The scroll value is clamped to [floatMin, floatMax] and then scaled by track / (maxValue
         // + track). For example, value 300 with a 400px track and maxValue 600 gives 300 * 400 /
-        // 1000 = 120px. vjustify is added when drawing.
+        // 1000 = 120px. The result is capped so the thumb stays within the track. vjustify is added
+        // when drawing.
         val startOffset =
             (state.value.toFloat().coerceIn(floatMin, floatMax)).times(transformedHeight).div(state.maxValue + transformedHeight)
+                .coerceAtMost((transformedHeight - barHeight).coerceAtLeast(0f))
 
         // The thumb is drawn only while scrolling or while opacity is above zero.
         if (state.isScrollInProgress || opacity > 0.0f) {
