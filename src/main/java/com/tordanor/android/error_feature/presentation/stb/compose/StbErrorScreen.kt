@@ -542,7 +542,7 @@ fun StbErrorScreen(
             StbCommonErrorScreen(
                 errorMessage = errorMessage,
                 errorModel = errorModel,
-                serverErrorCode = serverErrorCode ?: httpErrorCode,
+                serverErrorCode = serverErrorCode?.takeIf { it != "none" } ?: httpErrorCode,
                 focusRequester = focusRequester,
                 isChangePidBtnVisible = errorModel.isChangePidBtnVisible,
                 onChangeCredentialsClick = onChangeCredentialsClick,
@@ -573,7 +573,7 @@ fun StbErrorScreen(
                 errorMessage = errorMessage,
                 announcements = requestStatus?.announcements,
                 errorModel = errorUiState.errorModel,
-                serverErrorCode = serverErrorCode ?: httpErrorCode,
+                serverErrorCode = serverErrorCode?.takeIf { it != "none" } ?: httpErrorCode,
                 focusRequester = focusRequester,
                 isChangePidBtnVisible = errorUiState.errorModel.isChangePidBtnVisible,
                 onTryAgainClick = onTryAgainClick,
@@ -598,7 +598,7 @@ fun StbErrorScreen(
             StbCommonErrorScreen(
                 errorMessage = stringResource(R.string.no_internet_connection),
                 errorModel = errorUiState.errorModel,
-                serverErrorCode = serverErrorCode ?: httpErrorCode,
+                serverErrorCode = serverErrorCode?.takeIf { it != "none" } ?: httpErrorCode,
                 focusRequester = focusRequester,
                 isChangePidBtnVisible = errorUiState.errorModel.isChangePidBtnVisible,
                 onChangeCredentialsClick = onChangeCredentialsClick,
@@ -1039,14 +1039,16 @@ fun StbRedirectToPortalScreen(
                 val writer = QRCodeWriter()
                 // The matrix is encoded once at first composition from the account settings link.
                 // It is re-encoded by the timer-keyed effect below.
-                var bitMatrix by remember { mutableStateOf(writer.encode(link, BarcodeFormat.QR_CODE, width, width)) }
+                var bitMatrix by remember {
+                    mutableStateOf(if (link.isNullOrEmpty()) null else writer.encode(link, BarcodeFormat.QR_CODE, width, width))
+                }
                 // The initial bitmap falls back to the placeholder drawable when conversion throws
                 // WriterException. A non-bitmap drawable is rendered into an ARGB_8888 bitmap of
                 // its intrinsic size.
                 var bitMapState by remember {
                     mutableStateOf<Bitmap?>(
                         try {
-                            bitMatrix.toBitmap()
+                            bitMatrix?.toBitmap()
                         } catch (e: WriterException) {
                             SPlog.v("QR CODE", e.toString())
                             val drawable: Drawable = ResourcesCompat.getDrawable(res, R.drawable.qr_placeholder, null)!!
@@ -1091,14 +1093,14 @@ fun StbRedirectToPortalScreen(
                 // Runs on first composition and again on every timer text change, re-encoding the
                 // same link at the same size.
                 LaunchedEffect(key1 = timerTextState.value) {
-                    bitMatrix = writer.encode(link, BarcodeFormat.QR_CODE, width, width)
+                    if (!link.isNullOrEmpty()) bitMatrix = writer.encode(link, BarcodeFormat.QR_CODE, width, width)
                 }
 
                 // Rebuilt from the current matrix on every recomposition, replacing any
                 // placeholder. A WriterException leaves it null, and the QR image is then not
                 // drawn.
                 bitMapState = try {
-                    bitMatrix.toBitmap()
+                    bitMatrix?.toBitmap()
                 } catch (e: WriterException) {
                     SPlog.v("QR CODE", e.toString())
                     null
