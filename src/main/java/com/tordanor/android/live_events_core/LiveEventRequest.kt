@@ -44,7 +44,8 @@ internal suspend inline fun LiveEventsUseCase.liveEventRequest(
             status
         )
     } catch (e: Exception) {
-        // Cancellations are left out of crash reports but still end as an error result.
+        // Cancellations are rethrown; other failures are reported and end as an error result.
+        if (e is CancellationException) throw e
         if (e !is CancellationException) FirebaseCrashlytics.getInstance().recordException(e)
         e.printStackTrace()
         DataResult.error(
