@@ -41,9 +41,9 @@ fun MobileLiveEventsListScreen(
             }
         }
         val selectedBundle: BundleItem? = remember { null }
-        // Remembered without keys, so this lambda keeps the uiState, type and eventStatus captured
-        // on first composition.
-        val onItemClick: (item: LiveEvent) -> Unit = remember {
+        // Keyed on type and eventStatus, so this lambda is rebuilt with the current values when
+        // either changes.
+        val onItemClick: (item: LiveEvent) -> Unit = remember(uiState.state.type, uiState.state.eventStatus) {
             {
                 if (it.id != -1) {
                     onAction.invoke(
