@@ -86,14 +86,14 @@ fun MobileLoginByPhoneScreen(
                 buttonEnabled.value = true
                 isLoading.value = false
             }
-            // On these errors, loading stays true and input stays blocked. internalVisible is set
+            // On these errors, loading ends and input is unblocked. internalVisible is set
             // and never cleared here.
             InternalErrorResult.EXCEPTION,
             InternalErrorResult.NETWORK_ERROR,
             InternalErrorResult.TOKEN_ERROR -> {
                 internalVisible.value = true
                 buttonEnabled.value = false
-                isLoading.value = true
+                isLoading.value = false
             }
             else -> {
                 buttonEnabled.value = true
@@ -101,10 +101,12 @@ fun MobileLoginByPhoneScreen(
             }
         }
         // This decides the final button state on every recomposition, replacing whatever the
-        // branch above set. It needs three things: the deadline has passed, enableViewForLinkEmail
-        // is true, and the text is longer than 4 characters. So "+1234" (5 characters) can pass,
+        // branch above set. It needs four things: no request is loading, the deadline has passed,
+        // enableViewForLinkEmail is true, and the text is longer than 4 characters. So "+1234"
+        // (5 characters) can pass,
         // but "+123" cannot.
-        buttonEnabled.value = timeToWait <= 0
+        buttonEnabled.value = !isLoading.value
+                && timeToWait <= 0
                 && enableViewForLinkEmail.value
                 && state1.value.annotatedString.text.length > 4
         // This is not remembered, so it is rebuilt from errorBlock on every recomposition and
