@@ -218,7 +218,7 @@ fun MobileLoginErrorComponent(
             ""
         }
         TextBodyB1Size14(
-            text = errorHeader + errorMessage,
+            text = errorHeader + errorMessage.orEmpty(),
             color = getMobileAppColors().staticColors.notificationColors.onError,
             textAlign = TextAlign.Start,
             fontWeight = FontWeight.Normal,
@@ -445,6 +445,7 @@ fun MobileLoginSolidButtonStyledComponent(
     ) {
         MobileLoginStyledText(
             integer = textRes,
+            color = if (enabled) contentColor else disabledContentColor,
         )
     }
 }
