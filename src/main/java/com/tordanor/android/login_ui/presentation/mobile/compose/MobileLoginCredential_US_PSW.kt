@@ -205,7 +205,7 @@ fun MobileLoginCredentialUSPSW(
                                 hideErrorToastLambda()
                             },
                             labelRes = R.string.stb_v3_password_label_text,
-                            onClearClick = { userNameFieldValue.value = TextFieldValue("") },
+                            onClearClick = { passwordFieldValue.value = TextFieldValue("") },
                             keyboardActions = KeyboardActions(onDone = {
                                 if (isSubmitEnable.value) {
                                     // The keyboard Done key submits only under the same rule that
@@ -338,7 +338,7 @@ fun MobileLoginCredentialUSPSW(
                                 hideErrorToastLambda()
                             },
                             labelRes = R.string.stb_v3_password_label_text,
-                            onClearClick = { userNameFieldValue.value = TextFieldValue("") },
+                            onClearClick = { passwordFieldValue.value = TextFieldValue("") },
                             keyboardActions = KeyboardActions(onDone = {
                                 if (isSubmitEnable.value) {
                                     // Same gate as the button: Done submits only while
