@@ -183,10 +183,8 @@ fun ChangePasswordScreen(
                     imeAction = ImeAction.Next,
                     isError = isPkError,
                     errorTextRes = if (!passMatcher.matcher(changeFirstPassText.annotatedString.text)
-                            .matches() && changeFirstPassText.annotatedString.text.length <= 5 || !passMatcher.matcher(
-                            changeFirstPassText.annotatedString.text
-                        ).matches() || changeFirstPassText.annotatedString.text.length > 5
-                    ) R.string.login_create_account_password_invalid else R.string.login_password_is_too_short,
+                            .matches() && changeFirstPassText.annotatedString.text.length <= 5
+                    ) R.string.login_password_is_too_short else R.string.login_create_account_password_invalid,
                     enabled = !showErrorToastLocal
                 )
 
@@ -300,10 +298,8 @@ fun ChangePasswordScreen(
                     imeAction = ImeAction.Next,
                     isError = isPkError,
                     errorTextRes = if (!passMatcher.matcher(changeFirstPassText.annotatedString.text)
-                            .matches() && changeFirstPassText.annotatedString.text.length <= 5 || !passMatcher.matcher(
-                            changeFirstPassText.annotatedString.text
-                        ).matches() || changeFirstPassText.annotatedString.text.length > 5
-                    ) R.string.login_create_account_password_invalid else R.string.login_password_is_too_short,
+                            .matches() && changeFirstPassText.annotatedString.text.length <= 5
+                    ) R.string.login_password_is_too_short else R.string.login_create_account_password_invalid,
                     enabled = !showErrorToastLocal
                 )
 
