@@ -68,9 +68,9 @@ fun ResetPasswordScreen(
         }
     }
     val errorState = remember { mutableStateOf<LoginStateErrorBlock?>(null) }
-    // Runs on first composition and again whenever errorState itself changes. It copies the error
+    // Runs on first composition and again whenever the reset result changes. It copies the error
     // block from the latest result and shows the toast only when that block is non-null.
-    LaunchedEffect(key1 = errorState.value) {
+    LaunchedEffect(key1 = passwordResetResult) {
         errorState.value = passwordResetResult?.loginStateErrorBlock
         showErrorToast.value = errorState.value != null
     }
@@ -102,6 +102,9 @@ fun ResetPasswordScreen(
     }
 
     val isSubmitEnable = remember { mutableStateOf(false) }
+    if (isAlwaysDisableSubmit.value) {
+        isSubmitEnable.value = false
+    }
     val topSpace = remember { mutableStateOf(0.dp) }
     // Keeps the title, hint, field and button on tablets in one 364dp-wide column.
     val borderModifier = Modifier.width(appDimens.value364dp)
@@ -149,9 +152,7 @@ fun ResetPasswordScreen(
                             // Input longer than 80 characters is dropped, so the field keeps its
                             // previous value. An 81st typed character never appears.
                             emailValue.value = newValue
-                            composableScope.launch {
-                                emailErrorState.value = !emailMatcher.matcher(newValue.text).matches()
-                            }
+                            emailErrorState.value = !emailMatcher.matcher(newValue.text).matches()
                         }
                         isSubmitEnable.value = !emailErrorState.value &&
                             emailValue.value.text.isNotEmpty() &&
@@ -162,6 +163,7 @@ fun ResetPasswordScreen(
                     onClearClick = {
                         emailErrorState.value = false
                         emailValue.value = TextFieldValue("")
+                        isSubmitEnable.value = false
                     },
                     keyboardActions = KeyboardActions(onDone = {
                         if (isSubmitEnable.value) {
@@ -220,9 +222,7 @@ fun ResetPasswordScreen(
                         // email input is limited to 80 characters
                         if (newValue.text.length <= 80) {
                             emailValue.value = newValue
-                            composableScope.launch {
-                                emailErrorState.value = !emailMatcher.matcher(newValue.text).matches()
-                            }
+                            emailErrorState.value = !emailMatcher.matcher(newValue.text).matches()
                         }
                         isSubmitEnable.value = !emailErrorState.value &&
                             emailValue.value.text.isNotEmpty() &&
@@ -232,6 +232,7 @@ fun ResetPasswordScreen(
                     onClearClick = {
                         emailErrorState.value = false
                         emailValue.value = TextFieldValue("")
+                        isSubmitEnable.value = false
                     },
                     keyboardActions = KeyboardActions(onDone = {
                         if (isSubmitEnable.value) {
