@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -151,6 +152,10 @@ internal fun VerifyAccountScreen(
     // Only the first composition's timeRemain seeds this. Later changes come from the timer finish
     // callback and the countdown branch.
     var isRequestCodeButtonEnable by remember { mutableStateOf(timeRemain <= 0L) }
+    // A resent code (forgot-password: a new state with a new spamTimeStart) starts the countdown again.
+    LaunchedEffect(state) {
+        if (timeRemain > 0L) isRequestCodeButtonEnable = false
+    }
 
     // This runs on every recomposition. While spamTimeErrorType stays the same, it sets these
     // flags again after the input handler or toast confirmation has cleared them.
@@ -321,7 +326,7 @@ internal fun VerifyAccountScreen(
                 TextTitle1B14Regular(
                     text = stringResource(
                         id = R.string.mob_login_verify_account_hint_expired,
-                        registerData?.timedValue.toString(),
+                        registerData?.timedValue?.toString() ?: "",
                         timeUnitText
                     ),
                     modifier = Modifier
@@ -384,6 +389,7 @@ internal fun VerifyAccountScreen(
                                         modifier = Modifier
                                             .noRippleClickable {
                                                 isNewCodeEnabled = false
+                                                isRequestCodeButtonEnable = false
                                                 if (isSignUp) {
                                                     clickAction.invoke(
                                                         LoginAction.InAppRegistrationAction(
@@ -401,6 +407,9 @@ internal fun VerifyAccountScreen(
                                     // The timer is remembered inside this Crossfade content. It
                                     // lives only while the countdown branch stays composed.
                                     val countDownTimer = remember { mutableStateOf(AppCountDownTimer()) }
+                                    DisposableEffect(Unit) {
+                                        onDispose { countDownTimer.value.stopTimer() }
+                                    }
                                     val tickListener = remember { mutableStateOf<(Long) -> Unit>({}) }
                                     val timerEventListener: ((Long) -> Unit) -> Unit = remember {
                                         { listener -> tickListener.value = listener }
@@ -497,7 +506,7 @@ internal fun VerifyAccountScreen(
                 TextTitle1B14Regular(
                     text = stringResource(
                         id = R.string.mob_login_verify_account_hint_expired,
-                        registerData?.timedValue.toString(),
+                        registerData?.timedValue?.toString() ?: "",
                         timeUnitText
                     ),
                     modifier = Modifier
@@ -555,6 +564,7 @@ internal fun VerifyAccountScreen(
                                         modifier = Modifier
                                             .noRippleClickable {
                                                 isNewCodeEnabled = false
+                                                isRequestCodeButtonEnable = false
                                                 if (isSignUp) {
                                                     clickAction.invoke(
                                                         LoginAction.InAppRegistrationAction(
@@ -570,6 +580,9 @@ internal fun VerifyAccountScreen(
                                     )
                                 } else {
                                     val countDownTimer = remember { mutableStateOf(AppCountDownTimer()) }
+                                    DisposableEffect(Unit) {
+                                        onDispose { countDownTimer.value.stopTimer() }
+                                    }
                                     val tickListener = remember { mutableStateOf<(Long) -> Unit>({}) }
                                     val timerEventListener: ((Long) -> Unit) -> Unit = remember {
                                         { listener -> tickListener.value = listener }
