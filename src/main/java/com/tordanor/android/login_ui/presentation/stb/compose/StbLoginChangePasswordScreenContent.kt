@@ -83,16 +83,18 @@ internal fun StbLoginChangePasswordScreenContent(
                 spamTimeFinishedEvent = remember(onActionFunc) { { onActionFunc(ActionType.Back) } }
             )
 
-            if (timerTime > 0L) {
-                // Ticks every 500 ms. For a 30 second block, timerTime is 30000, so the timer gets
-                // about 60 ticks.
-                appCoutDownTimer.value.setupTimer(timerTime, 500L) { tickValue ->
-                    tickListener.value()
-                    timerTick = tickValue == 0L
+            LaunchedEffect(errorState) {
+                if (timerTime > 0L) {
+                    // Ticks every 500 ms. For a 30 second block, timerTime is 30000, so the timer gets
+                    // about 60 ticks.
+                    appCoutDownTimer.value.setupTimer(timerTime, 500L) { tickValue ->
+                        tickListener.value()
+                        timerTick = tickValue == 0L
+                    }
+                    appCoutDownTimer.value.startTimer()
+                } else {
+                    timerTime = 0L
                 }
-                appCoutDownTimer.value.startTimer()
-            } else {
-                timerTime = 0L
             }
         } else {
             val onTryAgainFunc: () -> Unit = remember { { tryAgainAction() } }
