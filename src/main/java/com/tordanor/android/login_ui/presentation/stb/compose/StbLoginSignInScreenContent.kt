@@ -93,19 +93,21 @@ internal fun StbLoginSignInScreenContent(
                 spamTimeFinishedEvent = onContinue
             )
 
-            // Reached on every recomposition while the block time is positive, so the remembered
-            // timer is set up and started again each time.
-            if (blockTimeMillis > 0L) {
-                timer.value.setupTimer(blockTimeMillis, 500L) { timeLeft ->
-                    tickListener.value()
-                    if (timeLeft == 0L) {
-                        blockTimeMillis = 0L
-                        isTimerFinished.value = true
+            // Runs once per error block while the block time is positive, so the remembered
+            // timer is set up and started only when the error changes.
+            LaunchedEffect(errorData) {
+                if (blockTimeMillis > 0L) {
+                    timer.value.setupTimer(blockTimeMillis, 500L) { timeLeft ->
+                        tickListener.value()
+                        if (timeLeft == 0L) {
+                            blockTimeMillis = 0L
+                            isTimerFinished.value = true
+                        }
                     }
+                    timer.value.startTimer()
+                } else {
+                    blockTimeMillis = 0L
                 }
-                timer.value.startTimer()
-            } else {
-                blockTimeMillis = 0L
             }
         } else {
             // Errors without a block time always get this fixed bad-credentials message.
