@@ -93,8 +93,9 @@ fun StbLoginVerifyAccountScreen(errorState: LoginStateErrorBlock?, result: Inter
         )
     }
 
-    // Starts on the error view only if an error block was present at first composition.
+    // One state object, so Try again and Back close the view; each new error block shows it again.
     val appLoginState = remember { mutableStateOf(errorState != null) }
+    LaunchedEffect(errorState) { appLoginState.value = errorState != null }
 
     Box(
         modifier = Modifier
@@ -159,18 +160,20 @@ fun StbLoginVerifyAccountScreen(errorState: LoginStateErrorBlock?, result: Inter
 
                     // spamTimeRemain is rebuilt from errorState each time this branch composes.
                     // Zeroing it in callbacks only affects that composition's captured copy. The
-                    // remembered timer is set up and started again on each such pass.
-                    if (spamTimeRemain > 0L) {
-                        timer.value.setupTimer(spamTimeRemain, 500L) { timeLeft ->
-                            tickListener.value()
-                            if (timeLeft == 0L) {
-                                spamTimeRemain = 0L
-                                isTimerFinished.value = true
+                    // remembered timer is set up and started once per error block.
+                    LaunchedEffect(errorState) {
+                        if (spamTimeRemain > 0L) {
+                            timer.value.setupTimer(spamTimeRemain, 500L) { timeLeft ->
+                                tickListener.value()
+                                if (timeLeft == 0L) {
+                                    spamTimeRemain = 0L
+                                    isTimerFinished.value = true
+                                }
                             }
+                            timer.value.startTimer()
+                        } else {
+                            spamTimeRemain = 0L
                         }
-                        timer.value.startTimer()
-                    } else {
-                        spamTimeRemain = 0L
                     }
                 } else {
                     StbLoginErrorComponentNew(errorState, remember { { tryAgainAction() } })
@@ -230,7 +233,8 @@ fun StbLoginVerifyAccountScreen(errorState: LoginStateErrorBlock?, result: Inter
                             {
                                 // Checked again here so the code is sent only when the enable
                                 // rules hold.
-                                if (isSubmitButtonEnabled.value) {
+                                if (!codeError.value && codeValue.value.isNotEmpty() &&
+                                    !isAlwaysDisableSubmit.value && !isSpamDisableSubmit.value) {
                                     (onActionFunc as (String) -> Unit?).invoke(codeValue.value)
                                 }
                             }
