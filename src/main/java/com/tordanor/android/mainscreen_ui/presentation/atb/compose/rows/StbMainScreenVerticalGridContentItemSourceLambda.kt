@@ -209,7 +209,7 @@ class StbMainScreenVerticalGridContentItemSourceLambda(
                 needTopHeader = false
                 needBottomHeader = true
                 isVisibleHeaderImage = false
-                onItemClick = remember { { partnersProductItemClick(line, it) } }
+                onItemClick = remember(partnersProductItemClick, line) { { partnersProductItemClick(line, it) } }
                 pad = remember(cardSize) { stbMainScreenItemContent(line.type, cardSize, screenHeightDp) }
                 headerItem = remember { { _, _, _, _ -> } }
             }
