@@ -82,7 +82,7 @@ internal fun MobileMainScreenVerticalRowsItemContent(
         val rowPortrait = getSourceDataTypeTitle(rowItem.type, context.resources)
         // A trailing see-all entry is removed from the cards, and rows of types that support it
         // show it as the see-all action. Null children give a null list and no see-all.
-        val lastAsSeeAll = rowItem.children?.last() is BaseSeeAll
+        val lastAsSeeAll = rowItem.children?.lastOrNull() is BaseSeeAll
         val dataList = if (lastAsSeeAll) rowItem.children?.dropLast(1) else rowItem.children
 
         // Set in every branch of the when below; headerContent is non-null only for banner rows.
@@ -141,7 +141,7 @@ internal fun MobileMainScreenVerticalRowsItemContent(
             }
 
             // See-all appears only when the last child is a see-all entry. Its remembered lambda
-            // keeps the first click handler and row.
+            // is rebuilt when the click handler or row changes.
             SourceDataType.FeaturedTvShowType, SourceDataType.TvShowFavoriteType, SourceDataType.TvShowLastAddedType, SourceDataType.TvShowRecentlyUpdatedType -> {
                 composer.startReplaceableGroup(-867950939)
                 composer.startReplaceableGroup(-1690566182)
@@ -152,7 +152,7 @@ internal fun MobileMainScreenVerticalRowsItemContent(
                 onContentItemSeeAll =
                     if (lastAsSeeAll) {
                         composer.startReplaceableGroup(-1690557843)
-                        val seeAll: () -> Unit = rememberOnce(composer) {
+                        val seeAll: () -> Unit = rememberKeyed(composer, composer.changed(tvShowItemClick) or ((dirty and 0xe) == 4)) {
                             `MobileGlobalSearchVerticalRowsKt$MobileGlobalSearchVerticalRows$contentItemSourceLambda$1$1$2$1`(
                                 tvShowItemClick,
                                 rowItem,
@@ -188,7 +188,7 @@ internal fun MobileMainScreenVerticalRowsItemContent(
                 onContentItemSeeAll =
                     if (lastAsSeeAll) {
                         composer.startReplaceableGroup(-1690515316)
-                        val seeAll: () -> Unit = rememberOnce(composer) {
+                        val seeAll: () -> Unit = rememberKeyed(composer, composer.changed(movieItemClick) or ((dirty and 0xe) == 4)) {
                             `MobileGlobalSearchVerticalRowsKt$MobileGlobalSearchVerticalRows$contentItemSourceLambda$1$1$2$1`(
                                 movieItemClick,
                                 rowItem,
@@ -224,7 +224,7 @@ internal fun MobileMainScreenVerticalRowsItemContent(
                 onContentItemSeeAll =
                     if (lastAsSeeAll) {
                         composer.startReplaceableGroup(-1690472598)
-                        val seeAll: () -> Unit = rememberOnce(composer) {
+                        val seeAll: () -> Unit = rememberKeyed(composer, composer.changed(tvItemClick) or ((dirty and 0xe) == 4)) {
                             `MobileGlobalSearchVerticalRowsKt$MobileGlobalSearchVerticalRows$contentItemSourceLambda$1$1$2$1`(
                                 tvItemClick,
                                 rowItem,
@@ -272,7 +272,7 @@ internal fun MobileMainScreenVerticalRowsItemContent(
                 onContentItemSeeAll =
                     if (lastAsSeeAll) {
                         composer.startReplaceableGroup(-1690410828)
-                        val seeAll: () -> Unit = rememberOnce(composer) {
+                        val seeAll: () -> Unit = rememberKeyed(composer, composer.changed(liveEventsItemClick) or ((dirty and 0xe) == 4)) {
                             `MobileGlobalSearchVerticalRowsKt$MobileGlobalSearchVerticalRows$contentItemSourceLambda$1$1$2$1`(
                                 liveEventsItemClick,
                                 rowItem,
@@ -308,7 +308,7 @@ internal fun MobileMainScreenVerticalRowsItemContent(
                 onContentItemSeeAll =
                     if (lastAsSeeAll) {
                         composer.startReplaceableGroup(-1690364783)
-                        val seeAll: () -> Unit = rememberOnce(composer) {
+                        val seeAll: () -> Unit = rememberKeyed(composer, composer.changed(bundlesItemClick) or ((dirty and 0xe) == 4)) {
                             `MobileGlobalSearchVerticalRowsKt$MobileGlobalSearchVerticalRows$contentItemSourceLambda$1$1$2$1`(
                                 bundlesItemClick,
                                 rowItem,
@@ -338,9 +338,12 @@ internal fun MobileMainScreenVerticalRowsItemContent(
                 isBannerEnabled.value = true
                 contentItemSource = MobileMainScreenVerticalRowsBannerFilter(dataList, context)
                 composer.startReplaceableGroup(-1690269272)
-                // Made once per slot, so the header keeps the row and positions from the first
-                // composition.
-                headerContent = rememberOnce(composer) {
+                // Made again when the row or its positions change.
+                headerContent = rememberKeyed(
+                    composer,
+                    ((dirty and 0xe) == 4) or composer.changed(initialRowPosition) or
+                        composer.changed(initialInsideRowPosition),
+                ) {
                     composableLambdaInstance(
                         528504239,
                         true,
@@ -459,6 +462,17 @@ private fun rememberContentItemSource(
     }
     composer.updateRememberedValue(itemSource)
     return itemSource
+}
+
+// Remembers the value created by the factory, and creates it again when isChanged is true.
+@Suppress("UNCHECKED_CAST")
+private fun <T> rememberKeyed(composer: Composer, isChanged: Boolean, factory: () -> Any?): T {
+    var remembered = composer.rememberedValue()
+    if (isChanged || remembered === Composer.Empty) {
+        remembered = factory()
+        composer.updateRememberedValue(remembered)
+    }
+    return remembered as T
 }
 
 // Remembers the value created by the factory the first time this slot is composed.
