@@ -23,13 +23,13 @@ class MobilePartnersProductCardBoxContent(
 ) {
    /**
     * Card height and box width are multiplied by density to give pixel sizes for the image URL,
-    * e.g. 150 at density 2.0 gives 300. The URL is remembered without keys, so it is formed once
-    * and not rebuilt when width or item change.
+    * e.g. 150 at density 2.0 gives 300. The URL is remembered keyed on the sizes and cover URL,
+    * so it is rebuilt when width or item change.
     */
    val content: @Composable BoxWithConstraintsScope.() -> Unit = {
       val cardHeightPlaceHolderIntValue = (cardHeight * appDimens.density).toInt()
       val cardWidthPlaceHolderIntValue = (maxWidth.value * appDimens.density).toInt()
-      val imageUrl = remember { GlideHelper.formUrlByViewSize(height = cardHeightPlaceHolderIntValue, width = cardWidthPlaceHolderIntValue, imageUrl = item.coverImageUrl ?: "") }
+      val imageUrl = remember(cardHeightPlaceHolderIntValue, cardWidthPlaceHolderIntValue, item.coverImageUrl) { GlideHelper.formUrlByViewSize(height = cardHeightPlaceHolderIntValue, width = cardWidthPlaceHolderIntValue, imageUrl = item.coverImageUrl ?: "") }
 
       ImageCoilComponentScrollDepends(modifier = Modifier.fillMaxSize(), logoUrl = LogoUrlDto(url = imageUrl), scaleType = ContentScale.Crop, externalPlaceHolder = externalPlaceHolder, isScrollingActive = isScrolling)
 
