@@ -74,7 +74,7 @@ internal class MobileMyListRowContentItemSourceLambda(
             // Null tells the row to show no see-all action. Otherwise see-all reuses the item
             // click, so the handler tells it apart by item type.
             onSeeAllClickRealized = if (showSeeAll) {
-                remember {
+                remember(tvShowItemClick, model) {
                     {
                         // the trailing see-all entry is passed on as the clicked item
                         val seeAll = model.children?.last()
@@ -95,7 +95,7 @@ internal class MobileMyListRowContentItemSourceLambda(
                 { item: BaseNameEntity -> movieItemClick(item, model.type) }
             }
             onSeeAllClickRealized = if (showSeeAll) {
-                remember {
+                remember(movieItemClick, model) {
                     {
                         val seeAll = model.children?.last()
                         if (seeAll != null) movieItemClick(seeAll, model.type)
@@ -115,7 +115,7 @@ internal class MobileMyListRowContentItemSourceLambda(
                 { item: BaseNameEntity -> tvItemClick(item, model.type) }
             }
             onSeeAllClickRealized = if (showSeeAll) {
-                remember {
+                remember(tvItemClick, model) {
                     {
                         val seeAll = model.children?.last()
                         if (seeAll != null) tvItemClick(seeAll, model.type)
@@ -136,7 +136,7 @@ internal class MobileMyListRowContentItemSourceLambda(
                 { item: BaseNameEntity -> liveEventsItemClick(item, model.type) }
             }
             onSeeAllClickRealized = if (showSeeAll) {
-                remember {
+                remember(liveEventsItemClick, model) {
                     {
                         val seeAll = model.children?.last()
                         if (seeAll != null) liveEventsItemClick(seeAll, model.type)
