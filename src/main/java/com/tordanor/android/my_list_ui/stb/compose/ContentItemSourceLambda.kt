@@ -77,8 +77,7 @@ internal class ContentItemSourceLambda(
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(374880786)
             var preview = composer.rememberedValue()
-            // The preview and the card are created only when their slot is empty and are kept
-            // after that.
+            // The preview is created only when its slot is empty and is kept after that.
             if (preview == Composer.Empty) {
                 preview = ComposableSingletonsMyListScreenKt.lambda_1
                 composer.updateRememberedValue(preview)
@@ -86,9 +85,10 @@ internal class ContentItemSourceLambda(
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(374893134)
+            val cardChanged = composer.changed(stbCardSizeByType)
             var card = composer.rememberedValue()
-            if (card == Composer.Empty) {
-                // The card captures the card size that is current when it is first created.
+            if (cardChanged || card == Composer.Empty) {
+                // The card is rebuilt whenever the card size changes.
                 card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 8)
                 composer.updateRememberedValue(card)
             }
@@ -115,8 +115,9 @@ internal class ContentItemSourceLambda(
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(374935502)
+            val cardChanged = composer.changed(stbCardSizeByType)
             var card = composer.rememberedValue()
-            if (card == Composer.Empty) {
+            if (cardChanged || card == Composer.Empty) {
                 card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 9)
                 composer.updateRememberedValue(card)
             }
@@ -144,8 +145,9 @@ internal class ContentItemSourceLambda(
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(374981786)
+            val cardChanged = composer.changed(stbCardSizeByType)
             var card = composer.rememberedValue()
-            if (card == Composer.Empty) {
+            if (cardChanged || card == Composer.Empty) {
                 card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 10)
                 composer.updateRememberedValue(card)
             }
@@ -174,8 +176,9 @@ internal class ContentItemSourceLambda(
             itemPreview = preview as Function6<*, *, *, *, *, *, *>
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(375020708)
+            val cardChanged = composer.changed(stbCardSizeByType)
             var card = composer.rememberedValue()
-            if (card == Composer.Empty) {
+            if (cardChanged || card == Composer.Empty) {
                 card = `StbBundlesListScreenKt$StbStbBundleUiStateList$contentItem$1$1`(stbCardSizeByType, 7)
                 composer.updateRememberedValue(card)
             }
