@@ -35,7 +35,7 @@ fun Context.showOwnPushNotification(remoteMessage: RemoteMessage) {
         .setAutoCancel(true)
     if (intent != null) {
         builder.setContentIntent(
-            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(this, (remoteMessage.messageId ?: data.toString()).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         )
     }
     manager.notify((remoteMessage.messageId ?: data.toString()).hashCode(), builder.build())
