@@ -55,11 +55,11 @@ class ApiGet(baseUrl: String, private val sessionToken: () -> String?) {
         else {
             val body = response.errorBody()?.string().orEmpty()
             val error = runCatching { JsonParser.parseString(body).asJsonObject }.getOrNull()
-            val kind = error?.get("error")?.asString
+            val kind = error?.get("error")?.takeIf { it.isJsonPrimitive }?.asString
             val internal = InternalErrorResult.values().find { it.name == kind }
                 ?: if (response.code() == 401) InternalErrorResult.NO_SESSION else InternalErrorResult.EXCEPTION
             DataResult.error(
-                error?.get("message")?.asString ?: response.message(), null, null, internal,
+                error?.get("message")?.takeIf { it.isJsonPrimitive }?.asString ?: response.message(), null, null, internal,
                 receivedHTTPErrorCode = response.code().toString(),
                 receivedServerErrorCode = error?.get("code")?.takeIf { it.isJsonPrimitive }?.asString,
                 spamBlockTime = error?.get("spamBlockTime")?.takeIf { it.isJsonPrimitive }?.asLong,
