@@ -41,7 +41,12 @@ class BarcodeAnalyser(
                         barcodes.forEach { successCallback(QrScanResult(it.rawValue)) }
                     }
                     .addOnFailureListener { errorCallback(QrErrorCodes.ScanError) }
-                    .addOnCompleteListener { image.close() }
+                    .addOnCompleteListener {
+                        image.close()
+                        scanner.close()
+                    }
+            } else {
+                image.close()
             }
             lastAnalyzedTimeStamp = currentTimestamp
         } else {
