@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -22,7 +23,9 @@ import androidx.lifecycle.viewModelScope
 import com.tordanor.android.settings_core.SettingsModel
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
 import java.util.concurrent.Executors
+import kotlin.coroutines.resume
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 @Composable
 fun PreviewViewComposable(
@@ -32,6 +35,7 @@ fun PreviewViewComposable(
     onError: (code: QrErrorCodes) -> Unit,
 ) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     var lastQrCameraState: SettingsModel.QrCameraState = remember { SettingsModel.QrCameraState.NotStarted }
 
     val cameraProviderFuture = remember {
@@ -58,11 +62,14 @@ fun PreviewViewComposable(
             setAnalyzer(cameraExecutor, barcodeAnalyser)
         }
     }
-    val cameraProvider = remember { cameraProviderFuture.get() }
+    val cameraProvider by remember { lazy { cameraProviderFuture.get() } }
 
     DisposableEffect(Unit) {
         // Release the camera when this composable leaves composition.
-        onDispose { cameraProvider.unbindAll() }
+        onDispose {
+            cameraProvider.unbindAll()
+            cameraExecutor.shutdown()
+        }
     }
 
     AndroidView(
@@ -90,17 +97,22 @@ fun PreviewViewComposable(
                         {
                             // Clear any earlier binding first, so the same use cases can be bound
                             // again without conflict.
-                            cameraProvider.unbindAll()
-                            cameraProvider.bindToLifecycle(
-                                lifecycleOwner,
-                                CameraSelector.DEFAULT_BACK_CAMERA,
-                                cameraPreview, cameraCaptureUseCase, imageAnalysisUseCase
-                            )
+                            try {
+                                cameraProvider.unbindAll()
+                                cameraProvider.bindToLifecycle(
+                                    lifecycleOwner,
+                                    CameraSelector.DEFAULT_BACK_CAMERA,
+                                    cameraPreview, cameraCaptureUseCase, imageAnalysisUseCase
+                                )
+                            } catch (e: Exception) {
+                                onError(QrErrorCodes.CameraError)
+                            }
                         },
                         ContextCompat.getMainExecutor(it)
                     )
                 }
-                viewModel.viewModelScope.launch {
+                scope.launch {
+                    suspendCancellableCoroutine<Unit> { cont -> cameraProviderFuture.addListener({ cont.resume(Unit) }, ContextCompat.getMainExecutor(context)) }
                     // Follow the QR camera state: stop the camera after login, otherwise keep it bound
                     viewModel.qrCameraState.collect { state ->
                         lastQrCameraState = state
