@@ -142,15 +142,16 @@ internal class StbSettingsScreenContent(
             is StbSettingsUiState.ProfilesCreate -> {
                 val fieldType = KeyboardFieldType.ProfileName
                 localStbKeyboardController.updateFieldData("", fieldType)
-                // Empty input sends nothing. Any other name has its whitespace removed before the
-                // create action is sent.
+                // The name has its whitespace removed first. If nothing is left, nothing is sent;
+                // otherwise the create action is sent.
                 localStbKeyboardController.setupAndShowKeyboard(
                     KeyboardType.PROFILE,
                     fieldType,
                     R.string.add_profile,
                     R.string.enter_your_profile_name
                 ) { newProfileName ->
-                    if (newProfileName.isNotEmpty()) lViewModel.onAction(SettingsAction.OnCreateProfile(newProfileName.removeWhitespaces()))
+                    val profileName = newProfileName.removeWhitespaces()
+                    if (profileName.isNotEmpty()) lViewModel.onAction(SettingsAction.OnCreateProfile(profileName))
                 }
             }
 
