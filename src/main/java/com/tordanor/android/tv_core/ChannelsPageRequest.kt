@@ -22,7 +22,7 @@ import kotlinx.coroutines.coroutineScope
 
 /**
  * One channel page load, used as a suspend lambda. It returns a paging wrapper and sends any
- * failure to masterBrain instead of throwing, except for the category cast below.
+ * failure to masterBrain instead of throwing, except for the category cast below and cancellation.
  */
 class ChannelsPageRequest(
     private val category: BaseCategory?,
@@ -84,9 +84,9 @@ class ChannelsPageRequest(
                     }
                 }
             } catch (e: Exception) {
-                // Cancellation is not sent to Crashlytics, but it still becomes an error result.
-                if (e !is CancellationException)
-                    FirebaseCrashlytics.getInstance().recordException(e)
+                // Cancellation is rethrown; other failures become an error result.
+                if (e is CancellationException) throw e
+                FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
                 DataResult.error<Content<ChannelItem>>(e.message, null, e)
             }
