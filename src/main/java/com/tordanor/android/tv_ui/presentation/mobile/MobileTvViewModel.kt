@@ -41,6 +41,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class MobileTvViewModel(
     private val useCase: TvUseCase,
@@ -69,6 +71,8 @@ class MobileTvViewModel(
      */
     private val _uiSpecialEventFlow = MutableSharedFlow<Event>()
     val specialEventFlow: SharedFlow<Event> = _uiSpecialEventFlow
+
+    private val modelMutex = Mutex()
 
     private val _playerItemState = MutableStateFlow<PlayerItem?>(null)
     val playerItemState: StateFlow<PlayerItem?> = _playerItemState
@@ -179,9 +183,9 @@ class MobileTvViewModel(
                 TvMainUiState.LoadingRowsType
             }
         }
-        // This runs after every branch, PLAYER included, so each regeneration resets the flag to
-        // false.
-        MediaConfigProvider.config.setIsPlayerScreen(false)
+        // This runs after every branch, so each regeneration sets the flag to whether the state
+        // is PLAYER.
+        MediaConfigProvider.config.setIsPlayerScreen(state is TvModel.GlobalTvModelState.PLAYER)
         return resultTvUiState
     }
 
@@ -208,12 +212,12 @@ class MobileTvViewModel(
             isAlreadyCreateLogicDone = true
             viewModelScope.launch(Dispatchers.IO) {
                 useCase.pagingSourceWrapper.collect { wrapper ->
-                    handlePagingSourceWrapper(wrapper)
+                    modelMutex.withLock { handlePagingSourceWrapper(wrapper) }
                 }
             }
             viewModelScope.launch(Dispatchers.IO) {
                 useCase.tvModelValue.collect { value ->
-                    handleTvModelValue(value)
+                    modelMutex.withLock { handleTvModelValue(value) }
                 }
             }
             onAction(TvAction.InitialAction)
@@ -221,8 +225,8 @@ class MobileTvViewModel(
     }
 
     /**
-     * Any uiState set by the other collector during the 300 ms delay is overwritten when the
-     * backup is restored.
+     * The other collector waits for the lock during the 300 ms delay, so its update lands after
+     * the backup is restored.
      */
     private suspend fun showLoadingThenRestore(value: TvModelValue) {
         val uiStateBackup = uiState.value
