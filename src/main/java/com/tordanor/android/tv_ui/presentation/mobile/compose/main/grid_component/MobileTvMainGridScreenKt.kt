@@ -143,7 +143,7 @@ fun MobileTvMainScreenGridContentList(modifier: Modifier, contentState: TvGridCo
                                 when (item) {
                                     is ChannelItem -> {
                                         Card(
-                                            onClick = remember { { contentState.channelClick.invoke(item) } },
+                                            onClick = remember(contentState, item) { { contentState.channelClick.invoke(item) } },
                                             modifier = modifier,
                                             colors = CardDefaults.cardColors(containerColor = getMobileAppColors().dynamicColors.surfaceColors.color2),
                                             elevation = CardDefaults.cardElevation(getAppDimens().value5dp),
@@ -153,7 +153,7 @@ fun MobileTvMainScreenGridContentList(modifier: Modifier, contentState: TvGridCo
                                     }
                                     is BundleItem -> {
                                         Card(
-                                            onClick = remember { { contentState.bundleClick.invoke(item) } },
+                                            onClick = remember(contentState, item) { { contentState.bundleClick.invoke(item) } },
                                             modifier = modifier,
                                             colors = CardDefaults.cardColors(containerColor = getMobileAppColors().dynamicColors.surfaceColors.color2),
                                             elevation = CardDefaults.cardElevation(getAppDimens().value5dp),
