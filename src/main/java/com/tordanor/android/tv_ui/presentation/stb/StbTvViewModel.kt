@@ -70,6 +70,13 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
 
     override fun onCreateLogic() {
         SPlog.d("StbTvViewModel", "on create $this")
+        if (isAlreadyCreateLogicDone) {
+            // Back after onStop, which closed the free item's watched period: a new period starts.
+            val item = _playerItemState.value
+            if (item != null && !item.isLocked && !item.isBlocked && !item.isPaidContent) {
+                onAction(TvPlayerAction.UpdateWatchedDataAction(isStartPlaying = true))
+            }
+        }
         // The guard launches the collectors and sends InitialAction only once per ViewModel
         // instance, even if onCreateLogic is called again.
         if (!isAlreadyCreateLogicDone) {
@@ -87,16 +94,18 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                             // A new category source keeps the channel source and expected keys. It
                             // drops the selected channel, catchup data and categories, because
                             // nulls are passed for them.
-                            val newUiModel = generateTvUiModelNew(
-                                useCase.model,
-                                it as PagingSource<RowGlobalItem>,
-                                currentTvUiModel.pagingSourceChannels,
-                                null,
-                                null,
-                                currentTvUiModel.pagingExpectedKeys,
-                                null
-                            )
-                            currentTvUiModel = newUiModel
+                            singleMutex.withLock {
+                                val newUiModel = generateTvUiModelNew(
+                                    useCase.model,
+                                    it as PagingSource<RowGlobalItem>,
+                                    currentTvUiModel.pagingSourceChannels,
+                                    null,
+                                    null,
+                                    currentTvUiModel.pagingExpectedKeys,
+                                    null
+                                )
+                                currentTvUiModel = newUiModel
+                            }
                             // The rebuild runs in its own coroutine, so the paging collector does
                             // not wait for the mutex.
                             viewModelScope.launch(Dispatchers.IO) {
@@ -106,16 +115,18 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
 
                         ChannelItem::class.java -> {
                             SPlog.d("StbTvViewModel", "source  channels come ,is empty ${it.isEmpty} with key ${it.getIdentityKey()}")
-                            val newUiModel = generateTvUiModelNew(
-                                useCase.model,
-                                currentTvUiModel.pagingSourceCategory,
-                                it as PagingSource<BaseNameEntity>,
-                                currentTvUiModel.selectedChannel,
-                                currentTvUiModel.smartCatchupData,
-                                currentTvUiModel.pagingExpectedKeys,
-                                currentTvUiModel.categories
-                            )
-                            currentTvUiModel = newUiModel
+                            singleMutex.withLock {
+                                val newUiModel = generateTvUiModelNew(
+                                    useCase.model,
+                                    currentTvUiModel.pagingSourceCategory,
+                                    it as PagingSource<BaseNameEntity>,
+                                    currentTvUiModel.selectedChannel,
+                                    currentTvUiModel.smartCatchupData,
+                                    currentTvUiModel.pagingExpectedKeys,
+                                    currentTvUiModel.categories
+                                )
+                                currentTvUiModel = newUiModel
+                            }
                             viewModelScope.launch(Dispatchers.IO) {
                                 handleUpdateEvent(this@StbTvViewModel)
                             }
@@ -125,16 +136,18 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                             SPlog.d("StbTvViewModel", "source  bundles come ,is empty ${it.isEmpty} with key ${it.getIdentityKey()}")
                             // A bundle source goes in the channel-source slot and clears the
                             // category source.
-                            val newUiModel = generateTvUiModelNew(
-                                useCase.model,
-                                null,
-                                it as PagingSource<BaseNameEntity>,
-                                currentTvUiModel.selectedChannel,
-                                currentTvUiModel.smartCatchupData,
-                                currentTvUiModel.pagingExpectedKeys,
-                                currentTvUiModel.categories
-                            )
-                            currentTvUiModel = newUiModel
+                            singleMutex.withLock {
+                                val newUiModel = generateTvUiModelNew(
+                                    useCase.model,
+                                    null,
+                                    it as PagingSource<BaseNameEntity>,
+                                    currentTvUiModel.selectedChannel,
+                                    currentTvUiModel.smartCatchupData,
+                                    currentTvUiModel.pagingExpectedKeys,
+                                    currentTvUiModel.categories
+                                )
+                                currentTvUiModel = newUiModel
+                            }
                             viewModelScope.launch(Dispatchers.IO) {
                                 handleUpdateEvent(this@StbTvViewModel)
                             }
@@ -155,15 +168,17 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                         is TvEvent.RefreshSelectChannel -> {
                             // A channel selection keeps the channel source and the current
                             // selection, and clears the category source and catchup data.
-                            currentTvUiModel = generateTvUiModelNew(
-                                tvModel.model,
-                                null,
-                                currentTvUiModel.pagingSourceChannels,
-                                currentTvUiModel.selectedChannel,
-                                null,
-                                currentTvUiModel.pagingExpectedKeys,
-                                currentTvUiModel.categories
-                            )
+                            singleMutex.withLock {
+                                currentTvUiModel = generateTvUiModelNew(
+                                    tvModel.model,
+                                    null,
+                                    currentTvUiModel.pagingSourceChannels,
+                                    currentTvUiModel.selectedChannel,
+                                    null,
+                                    currentTvUiModel.pagingExpectedKeys,
+                                    currentTvUiModel.categories
+                                )
+                            }
                             viewModelScope.launch(Dispatchers.IO) { handleUpdateEvent(this@StbTvViewModel) }
                             _playerItemState.value = event.basicPlayerItem
 
@@ -180,38 +195,42 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                             // A category change resets every paging source, the selection and the
                             // catchup data. Only the categories survive, with a single expected
                             // key stored under "1".
-                            currentTvUiModel = generateTvUiModelNew(
-                                tvModel.model,
-                                null,
-                                null,
-                                null,
-                                null,
-                                mapOf("1" to event.expectedPagingKey),
-                                currentTvUiModel.categories
-                            )
+                            singleMutex.withLock {
+                                currentTvUiModel = generateTvUiModelNew(
+                                    tvModel.model,
+                                    null,
+                                    null,
+                                    null,
+                                    null,
+                                    mapOf("1" to event.expectedPagingKey),
+                                    currentTvUiModel.categories
+                                )
+                            }
                             viewModelScope.launch(Dispatchers.IO) { handleUpdateEvent(this@StbTvViewModel) }
                         }
 
                         is TvEvent.RefreshCatchUpProgrammesEvent -> {
-                            val pagingSourceCategory = currentTvUiModel.pagingSourceCategory
-                            val pagingSourceChannels = currentTvUiModel.pagingSourceChannels
-                            val selectedChannel = currentTvUiModel.selectedChannel
-                            // The channelId comes from the incoming model's selected channel. The
-                            // selectedChannel passed below comes from the previous UI model, and
-                            // the two can differ.
-                            val smartCatchupData = SmartCatchupData(
-                                channelId = tvModel.model.channelModel.selectedChannelItem?.id,
-                                catchupProgrammes = event.catchupProgrammesList.toPersistentList()
-                            )
-                            currentTvUiModel = generateTvUiModelNew(
-                                tvModel.model,
-                                pagingSourceCategory,
-                                pagingSourceChannels,
-                                selectedChannel,
-                                smartCatchupData,
-                                currentTvUiModel.pagingExpectedKeys,
-                                currentTvUiModel.categories
-                            )
+                            singleMutex.withLock {
+                                val pagingSourceCategory = currentTvUiModel.pagingSourceCategory
+                                val pagingSourceChannels = currentTvUiModel.pagingSourceChannels
+                                val selectedChannel = currentTvUiModel.selectedChannel
+                                // The channelId comes from the incoming model's selected channel. The
+                                // selectedChannel passed below comes from the previous UI model, and
+                                // the two can differ.
+                                val smartCatchupData = SmartCatchupData(
+                                    channelId = tvModel.model.channelModel.selectedChannelItem?.id,
+                                    catchupProgrammes = event.catchupProgrammesList.toPersistentList()
+                                )
+                                currentTvUiModel = generateTvUiModelNew(
+                                    tvModel.model,
+                                    pagingSourceCategory,
+                                    pagingSourceChannels,
+                                    selectedChannel,
+                                    smartCatchupData,
+                                    currentTvUiModel.pagingExpectedKeys,
+                                    currentTvUiModel.categories
+                                )
+                            }
                             viewModelScope.launch(Dispatchers.IO) { handleUpdateEvent(this@StbTvViewModel) }
                         }
 
@@ -247,15 +266,17 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
                         is TvEvent.StartEvent -> {
                             // Start keeps both paging sources, clears the selection and catchup
                             // data, and takes the expected keys and categories from the event.
-                            currentTvUiModel = generateTvUiModelNew(
-                                tvModel.model,
-                                currentTvUiModel.pagingSourceCategory,
-                                currentTvUiModel.pagingSourceChannels,
-                                null,
-                                null,
-                                event.pagingExpectedKeys,
-                                event.categories.toPersistentList()
-                            )
+                            singleMutex.withLock {
+                                currentTvUiModel = generateTvUiModelNew(
+                                    tvModel.model,
+                                    currentTvUiModel.pagingSourceCategory,
+                                    currentTvUiModel.pagingSourceChannels,
+                                    null,
+                                    null,
+                                    event.pagingExpectedKeys,
+                                    event.categories.toPersistentList()
+                                )
+                            }
                             viewModelScope.launch(Dispatchers.IO) { handleUpdateEvent(this@StbTvViewModel) }
 
                             if (tvModel.model.globalTvState is TvModel.GlobalTvModelState.PLAYER) {
@@ -403,16 +424,16 @@ class StbTvViewModel(private val useCase: TvUseCase) : StbBaseViewModel() {
     }
 
     /**
-     * PIN lock values are reset on every stop. Watched data is reported only for paid content that
+     * PIN lock values are reset on every stop. Watched data is reported only for free content that
      * is not locked or blocked.
      */
     override fun onStop() {
         PinCodeLockedUtils.setDefaultLockedValues()
         val item = _playerItemState.value
         if (item != null) {
-            // Free content is skipped here. For free content the true action is sent from the
-            // VideoEvent branch instead.
-            if (!item.isLocked && !item.isBlocked && item.isPaidContent) {
+            // Only free content is reported here, matching the true action sent from the
+            // VideoEvent branch.
+            if (!item.isLocked && !item.isBlocked && !item.isPaidContent) {
                 onAction(TvPlayerAction.UpdateWatchedDataAction(isStartPlaying = false))
             }
         }
