@@ -78,7 +78,7 @@ fun StbTvMainScreenShimmer(modifier: Modifier, shimmerController: ShimmerControl
                                 )
                         ) {}
 
-                        if (itemCount != columnIndex) {
+                        if (maxItemCount != columnIndex) {
                             Spacer(modifier = Modifier.width(getAppDimens().value16dp))
                         }
                     }
