@@ -62,7 +62,7 @@ fun BoxScope.StbTvPlayerRightContent(
     // Holds a channel id, not an index. It falls back to the first item's id, then 0, and is fixed
     // at first composition.
     val headPosition = remember {
-        currentContentId ?: sourceListDataState.value.first()?.id
+        currentContentId ?: sourceListDataState.value.firstOrNull()?.id
         ?: 0
     }
     // If the id is not in the list, indexOfFirst returns -1, which is clamped to 0. Later changes
