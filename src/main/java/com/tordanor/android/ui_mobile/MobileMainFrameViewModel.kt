@@ -161,7 +161,8 @@ class MobileMainFrameViewModel(val mainFramePresenter: MainFramePresenter) : Mob
                 }
                 // A pre-navigate state keeps the current UI state. Only the handler may move it
                 // on.
-                appState.value
+                @Suppress("USELESS_CAST")
+                (appState as State<MobileUiAppState>?)?.value ?: MobileUiAppState("root")
             }
             is AppState.FeatureState -> {
                 val featureItem = state.featureConfig?.currentNavigationDestination.getFeatureGlobalItem()
