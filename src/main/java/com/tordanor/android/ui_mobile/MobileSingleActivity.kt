@@ -178,9 +178,14 @@ class MobileSingleActivity : BaseComposeActivity<MobileMainFrameViewModel>(), Fu
             CastManager.mSessionManager?.removeSessionManagerListener(CastManager.sessionListener, CastSession::class.java)
             CastManager.castSession = null
         }
-        AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SessionStop)
+        contentResolver.unregisterContentObserver(rotationObserver)
         if (AppConfigProvider.config.isNPAWEnable()) YouboraConfigManager.endSession()
         super.onPause()
+    }
+
+    override fun onStop() {
+        AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SessionStop)
+        super.onStop()
     }
 
     override fun onNewIntent(intent: Intent) {
