@@ -150,8 +150,9 @@ class StbMainFrameViewModel(
                         _barEvents.emit(StbNavBarUiEvent.DeActivate(false))
                     }
                 }
-                // Only the bar is updated, the current screen stays
-                return appState.value
+                // Only the bar is updated, the current screen stays (root while the state is not yet set)
+                @Suppress("USELESS_CAST")
+                return (appState as State<StbUiAppState>?)?.value ?: StbUiAppState("root")
             }
 
 
