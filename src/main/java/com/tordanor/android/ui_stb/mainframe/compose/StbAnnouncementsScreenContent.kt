@@ -71,9 +71,9 @@ class StbAnnouncementsScreenContent(
                     }
                 }
             val totalSize = announcements?.size ?: 0
-            // Page index starts at the first announcement and survives recomposition, since it is
-            // remembered without a key.
-            val currentIndex = remember { mutableIntStateOf(0) }
+            // Page index starts at the first announcement and survives recomposition; it is keyed
+            // on the published list, so a new list starts again at the first page.
+            val currentIndex = remember(announcementsController.announcement.value) { mutableIntStateOf(0) }
 
             // A null or empty list renders nothing inside the centered column.
             if (announcements != null && (announcements?.isNotEmpty() == true)) {
