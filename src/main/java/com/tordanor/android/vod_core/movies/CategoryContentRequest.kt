@@ -50,8 +50,9 @@ internal class CategoryContentRequest(
             defferedList.awaitAll()
             DataResult.success(null)
         } catch (e: Exception) {
-            // Cancellation is not sent to Crashlytics, but it still turns the page into an error
-            // result.
+            // Cancellation is rethrown to the caller and is neither reported nor turned into an
+            // error result.
+            if (e is CancellationException) throw e
             if (e !is CancellationException) FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
             DataResult.error(e.message, null, e)
