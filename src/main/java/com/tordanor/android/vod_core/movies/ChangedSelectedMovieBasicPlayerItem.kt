@@ -3,6 +3,7 @@ package com.tordanor.android.vod_core.movies
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.media.SimpleMediaData
 import com.tordanor.android.base_core.domain.movie.Movie
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class ChangedSelectedMovieBasicPlayerItem(
     private val moviesUseCase: MoviesUseCase,
@@ -18,6 +19,8 @@ internal class ChangedSelectedMovieBasicPlayerItem(
             } else {
                 moviesUseCase.repository.getMovieUrl(movie.id)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             DataResult.error()
         }
