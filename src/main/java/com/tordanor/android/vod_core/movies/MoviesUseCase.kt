@@ -756,8 +756,9 @@ class MoviesUseCase(
         if (!searchStr.isNullOrEmpty()) model.searchStr = searchStr
         if (movie != null) {
             model.selectedMovie = repository.refreshMovieFromDB(movie)
+        } else {
+            model.selectedMovie = movie
         }
-        model.selectedMovie = movie
         // A non-null nav item is pushed onto the back stack. Otherwise the top is popped, except
         // coming from the player, where it is popped only if the top equals the new state's nav
         // item.
