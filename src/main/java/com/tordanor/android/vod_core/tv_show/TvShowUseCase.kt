@@ -205,6 +205,7 @@ class TvShowUseCase(
         val latestPosition = tvShowEpisode?.latestPosition ?: 0L
         val videoDuration = duration ?: 0L
         val currentPosition = position ?: 0L
+        val wasWatched = tvShowEpisode?.watched
 
         if (isWatched && tvShowEpisode != null) {
             tvShowEpisode.watched = true
@@ -236,7 +237,7 @@ class TvShowUseCase(
                 if (isNeedBack) {
                     onBack(isNeedToCloseApp)
                 }
-            } else if (isWatched && !model.isLastRequestetUrlTrailer && tvShowEpisode.watched != true) {
+            } else if (isWatched && !model.isLastRequestetUrlTrailer && wasWatched != true) {
                 if (tvShow != null) {
                     // Requires the repository to be a VodRepositoryImpl; any other VodRepository
                     // implementation throws ClassCastException here.
@@ -523,7 +524,7 @@ class TvShowUseCase(
 
                         if (!searchStr.isNullOrEmpty()) {
                             AnalyticsEngineProvider.analyticsEngine?.onEvent(
-                                AnalyticsEvent.Search(AnalyticsContentType.MOVIE, searchStr)
+                                AnalyticsEvent.Search(AnalyticsContentType.TvShow, searchStr)
                             )
                         }
                         // Saved so a back from search can restore these categories through
