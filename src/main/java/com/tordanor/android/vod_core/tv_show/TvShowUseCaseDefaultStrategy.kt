@@ -25,12 +25,13 @@ import com.tordanor.android.vod_core.tv_show.entity.TvShowUrl
 internal class TvShowUseCaseDefaultStrategy(private val tvShowUseCase: TvShowUseCase) {
     suspend fun manageUrlResult(result: DataResult<*>, show: TvShow, episode: TvShowEpisode?, onPipMode: Boolean, seasonId: Int?) {
         // Any status other than SUCCESS is treated as ERROR here. Only connection and no-session
-        // errors are sent to masterBrain, and the event is still built below.
+        // errors are sent to masterBrain, and no event is built for an error result.
         if (result.requestStatus != RequestStatus.SUCCESS) {
             if ((result.requestStatus as RequestStatus.ERROR).internalError.isConnectionError() || (result.requestStatus as RequestStatus.ERROR).internalError.isNoSessionError()) {
                 val action = BrainAction.ErrorAction(result)
                 tvShowUseCase.masterBrain.onAction(action)
             }
+            return
         }
         // Both branches key off isLastRequestetUrlTrailer. When it is set, the trailer position is
         // the start position and the proxy is used; otherwise the episode's latest position is
@@ -113,7 +114,7 @@ internal class TvShowUseCaseDefaultStrategy(private val tvShowUseCase: TvShowUse
             )
         }
 
-        // The event is also published for error results, after any error action sent above.
+        // The event is published only for successful results.
         tvShowUseCase.refreshEvent(event)
     }
 }
