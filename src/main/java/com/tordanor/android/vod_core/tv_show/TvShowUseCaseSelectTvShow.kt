@@ -3,6 +3,7 @@ package com.tordanor.android.vod_core.tv_show
 import com.tordanor.android.base_core.domain.MediaUrl
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Another show is chosen on the details screen: it becomes the selected show with no season or
@@ -18,6 +19,8 @@ internal fun TvShowUseCase.selectTvShow(tvShow: TvShow?, withExoPlayer: Boolean,
 /** A fresh stream of the show's trailer; null when the request fails. */
 internal suspend fun TvShowUseCase.getTvShowTrailerNewUrl(showID: Int): MediaUrl? = try {
     (repository as VodRepositoryImpl).netDataSource.api.getTvShowTrailerUrl(showID).data
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
     null
 }
@@ -25,6 +28,8 @@ internal suspend fun TvShowUseCase.getTvShowTrailerNewUrl(showID: Int): MediaUrl
 /** A fresh stream of the episode; null when the request fails. */
 internal suspend fun TvShowUseCase.getTvShowEpisodeNewUrl(showId: Int, episodeId: Int, seasonId: Int?): MediaUrl? = try {
     repository.getTvShowEpisodeUrl(showId, episodeId, seasonId).data
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
     null
 }
