@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_ui.presentation.mobile.movies.compose.details
 
+import android.content.res.Resources
 import androidx.compose.foundation.ScrollState
 import androidx.compose.ui.unit.Dp
 import com.tordanor.android.base_core.domain.BaseAction
@@ -18,7 +19,7 @@ internal fun contentSeeAllClick(onActionFunc: KFunction1<BaseAction, Unit>): () 
 
 /** The header background's opacity: the part of fadeHeight scrolled so far (above 1 once past it). */
 internal fun isBgVisiblePercent(scrollState: ScrollState, fadeHeight: Dp): () -> Float =
-    { scrollState.value / fadeHeight.value }
+    { scrollState.value / (fadeHeight.value * Resources.getSystem().displayMetrics.density) }
 
 /** A movie's statistics kind, as its page view reports it. */
 internal val Movie.mediaStatisticsType: MediaStatisticsType
