@@ -47,9 +47,9 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
         val itemHeight = getMobileCardHeightByCardWidth(cardType, itemWidthPercent)
         val size = DpSize(width = itemWidthPercent.dp, height = itemHeight.dp)
 
-        // remember has no keys, so this and the other remembered values below keep what they
-        // captured in the first composition, such as size, uiState and manager.
-        val contentItem: @Composable (TvShow, Boolean) -> Unit = remember {
+        // The card content follows the card size; the other remembered values below have no
+        // keys and keep what they captured in the first composition, such as uiState and manager.
+        val contentItem: @Composable (TvShow, Boolean) -> Unit = remember(size) {
             @Composable { item: TvShow, _: Boolean ->
                 MobileTvShowCard(item = item, modifier = Modifier.size(size))
             }
