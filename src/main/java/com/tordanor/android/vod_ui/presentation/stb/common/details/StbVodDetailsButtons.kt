@@ -166,7 +166,7 @@ fun StbTvShowDetailsGridCardButtonsNew(
     // focusable button ids: 1 - play, 2 - select season/episode, 3 - favorite
     var listOfButtons = persistentListOf<Int>()
     val isSelected = remember {
-        derivedStateOf { fakeFocusEngine.isCurrentSelect(index, 2) }
+        derivedStateOf { fakeFocusEngine.isCurrentSelect(index, 1) }
     }
 
     val freezeButtons = remember { mutableStateOf(item.isLocked) }
@@ -182,7 +182,7 @@ fun StbTvShowDetailsGridCardButtonsNew(
             fakeFocusEngine.changeAvailableList(listOfButtons)
             freezeButtons.value = false
             // Moves focus off the lock button to the first rebuilt id when this card holds focus.
-            if (isSelected.value) {
+            if (isSelected.value && listOfButtons.isNotEmpty()) {
                 fakeFocusEngine.resetCurrentFocus(listOfButtons[0])
             }
         }
