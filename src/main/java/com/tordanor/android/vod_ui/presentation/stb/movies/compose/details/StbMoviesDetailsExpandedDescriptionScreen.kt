@@ -122,7 +122,7 @@ fun StbVodDetailsExpandedDescriptionContent(
     var stateState by remember { mutableStateOf(state) }
 
     // the rows state is only entered when there are rows to show
-    val onExpandedStateUpdate: (StbVodDetailsExpandedState) -> Unit = remember {
+    val onExpandedStateUpdate: (StbVodDetailsExpandedState) -> Unit = remember(moreLikeThisData) {
         { newState ->
             if (newState != StbVodDetailsExpandedState.Rows || moreLikeThisData.data.isNotEmpty()) {
                 stateState = newState
@@ -262,9 +262,9 @@ fun StbVodDetailsExpandedDescriptionRows(
     onActionFunc: KFunction1<BaseNameEntity, Unit>,
     contentUiState: StbDetailsContentUiState,
 ) {
-    // Always enabled, so Back is consumed while these rows are composed. From Rows or Description
-    // it returns to Common; in Common it changes nothing.
-    BackHandler(enabled = true) {
+    // Enabled outside Common, so Back is consumed there. From Rows or Description it returns to
+    // Common; in Common Back is left to other handlers.
+    BackHandler(enabled = state != StbVodDetailsExpandedState.Common) {
         onExpandedStateUpdate(StbVodDetailsExpandedState.Common)
     }
 
