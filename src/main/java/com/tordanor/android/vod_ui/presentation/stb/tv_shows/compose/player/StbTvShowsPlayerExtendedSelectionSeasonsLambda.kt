@@ -191,8 +191,10 @@ class `StbTvShowsPlayerExtendedSelectionKt$StbTvShowsPlayerExtendedSelectionSeas
                 val alignModifier = with(boxScope) { Modifier.align(Alignment.CenterStart) }
                 val composerImpl = composer as ComposerImpl
                 composerImpl.startReplaceableGroup(1387338101)
+                val clickInputsChanged =
+                    composerImpl.changed(show) or composerImpl.changed(onActionFunc)
                 var rememberedClick = composerImpl.rememberedValue()
-                if (rememberedClick === empty) {
+                if (clickInputsChanged || rememberedClick === empty) {
                     rememberedClick =
                         `StbTvShowDetailsExtendedScreenKt$StbTvShowDetailsContentSelectScreenContent$4$1$1$1$onSeasonClick$1$1`(
                             show,
