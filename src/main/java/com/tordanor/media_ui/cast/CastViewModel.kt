@@ -56,6 +56,10 @@ class CastViewModel(
 
     lateinit var castStateListener: CastStateListener
 
+    private var routeCallback: MediaRouter.Callback? = null
+    private var remoteClientCallback: RemoteMediaClient.Callback? = null
+    private var progressListener: RemoteMediaClient.ProgressListener? = null
+
     init {
         // This listener is replaced almost at once, because startSearch removes it and registers a
         // new one. It still has to be assigned first, since startSearch reads castStateListener
@@ -100,6 +104,9 @@ class CastViewModel(
         // The state is marked CONNECTED before the session is read. If there is no current
         // session, the client stays null and every later client call is skipped.
         deviceState = CastDeviceState.CONNECTED
+        remoteClientCallback?.let { remoteMediaClient?.unregisterCallback(it) }
+        progressListener?.let { remoteMediaClient?.removeProgressListener(it) }
+        progressListener = null
         remoteMediaClient = castContext.sessionManager.currentCastSession?.remoteMediaClient
         // Stop whatever the receiver is playing before the new media is loaded.
         remoteMediaClient?.stop()
@@ -114,8 +121,9 @@ class CastViewModel(
 
                 client.streamDuration
 
-                // A progress listener is added on every status update. Updates are requested every
+                // The progress listener is replaced on every status update. Updates are requested every
                 // 500 ms.
+                progressListener?.let { client.removeProgressListener(it) }
                 client.addProgressListener(
                     RemoteMediaClient.ProgressListener { pos, dur ->
                         if (dur > 0L) {
@@ -125,10 +133,10 @@ class CastViewModel(
                                 progress.floatValue = pos.toFloat() / dur
                             }
                         }
-                    }, 500L
+                    }.also { progressListener = it }, 500L
                 )
             }
-        })
+        }.also { remoteClientCallback = it })
 
 
         val metadata = MediaMetadata(
@@ -229,6 +237,7 @@ class CastViewModel(
             .build()
 
         // Refreshes the device list whenever the available routes change
+        routeCallback?.let { mediaRouter.removeCallback(it) }
         mediaRouter.addCallback(
             selector,
             object : MediaRouter.Callback() {
@@ -243,7 +252,7 @@ class CastViewModel(
                 override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
                     getDeviceList()
                 }
-            },
+            }.also { routeCallback = it },
             MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN
         )
 
@@ -273,5 +282,11 @@ class CastViewModel(
 
     fun search() {
         startSearch()
+    }
+
+    override fun onCleared() {
+        castContext.removeCastStateListener(castStateListener)
+        routeCallback?.let { mediaRouter.removeCallback(it) }
+        super.onCleared()
     }
 }
