@@ -312,7 +312,7 @@ internal class ChromeCastDeviceDialogContent {
                                     )
                                     if (!state) {
                                         Box(
-                                            modifier = Modifier.fillMaxSize(),
+                                            modifier = Modifier.weight(1f),
                                             contentAlignment = Alignment.Center
                                         ) {
                                             CircularProgressIndicator(
