@@ -122,6 +122,7 @@ abstract class PlayerStateHandler(
             if (!configuration.isAdsAny() && track != null && (track.isLiveStream || track.mediaStatisticsType == MediaStatisticsType.ARCHIVE) && !track.isNeededShowQualityTracks) return
 
             viewModel.tracksStates.emit(HorizontalListState(TracksListsConstants.TracksListType.QUALITY, formNewTrackList(tracks, viewModel.tracksStates.value.listDto)))
+            updateTrackList(TracksListsConstants.TracksListType.QUALITY)
         }
 
         override suspend fun onAvailableLanguages(tracks: List<Track>?) {
@@ -131,6 +132,7 @@ abstract class PlayerStateHandler(
             if (!configuration.isAdsAny() && track != null && (track.isLiveStream || track.mediaStatisticsType == MediaStatisticsType.ARCHIVE) && !track.isNeededShowSubTracks) return
 
             viewModel.tracksStates.emit(HorizontalListState(TracksListsConstants.TracksListType.SUBTITLE, formNewTrackList(tracks, viewModel.tracksStates.value.listDto)))
+            updateTrackList(TracksListsConstants.TracksListType.SUBTITLE)
         }
 
         override fun onAvailableAudioTracks(audioTracks: List<Track>?) {
