@@ -57,7 +57,7 @@ internal class LockedComponentContentBoxLambda(
                 modifier = Modifier
                     .align(Alignment.CenterStart)
                     .graphicsLayer { alpha = if (isPreNextEnable) 1f else 0.1f },
-                onClick = remember { PrevSkipAction(isPreNextEnable, playerStateHandler) },
+                onClick = remember(isPreNextEnable) { PrevSkipAction(isPreNextEnable, playerStateHandler) },
                 iconRes = R.drawable.ic_redesign_chevron_left,
                 enabled = isPreNextEnable,
                 size = LocalAppDimens.current.value20dp,
@@ -89,7 +89,7 @@ internal class LockedComponentContentBoxLambda(
                 modifier = Modifier
                     .graphicsLayer { alpha = if (isPostNextEnable) 1f else 0.1f }
                     .align(Alignment.CenterEnd),
-                onClick = remember { NextSkipAction(isPostNextEnable, playerStateHandler) },
+                onClick = remember(isPostNextEnable) { NextSkipAction(isPostNextEnable, playerStateHandler) },
                 iconRes = R.drawable.ic_redesign_chevron_right,
                 enabled = isPostNextEnable,
                 size = LocalAppDimens.current.value20dp,
