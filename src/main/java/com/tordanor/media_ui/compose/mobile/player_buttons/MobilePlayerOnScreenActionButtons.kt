@@ -119,8 +119,8 @@ fun MobilePlayerOnScreenActionButtons(
             Crossfade(
                 targetState = ((!itemPositionParams.isFirst) || itemPositionParams.isCircleType) && visibilityState !is VisibilityState.Minimize,
                 label = "",
-            ) {
-                MobilePlayerBaseOnScreenButton(
+            ) { isVisible ->
+                if (isVisible) MobilePlayerBaseOnScreenButton(
                     onClick = remember(playerStateHandler) {
                         {
                             // The event is sent before the action and is skipped when no analytics
@@ -170,8 +170,8 @@ fun MobilePlayerOnScreenActionButtons(
             Crossfade(
                 targetState = ((!itemPositionParams.isLast) || itemPositionParams.isCircleType) && visibilityState !is VisibilityState.Minimize,
                 label = "",
-            ) {
-                MobilePlayerBaseOnScreenButton(
+            ) { isVisible ->
+                if (isVisible) MobilePlayerBaseOnScreenButton(
                     onClick = remember(playerStateHandler) {
                         {
                             AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.SkipEvent)
