@@ -116,7 +116,7 @@ fun StbOnDemandPlayerPlaylistContent(source: PagingSource<*>, playbackObject: Ba
         shape = RectangleShape,
         colors = NonInteractiveSurfaceDefaults.colors(containerColor = Color.Transparent),
     ) {
-        Box(modifier = Modifier.background(playbackBackgroundBrush).width(2.dp).height(2.dp))
+        Box(modifier = Modifier.background(playbackBackgroundBrush).matchParentSize())
 
         StbBaseTvLazyRowPaging(
             source = source,
