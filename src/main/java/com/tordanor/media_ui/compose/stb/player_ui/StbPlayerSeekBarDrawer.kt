@@ -145,7 +145,7 @@ internal fun DrawScope.stbPlayerSeekBarDrawer(
             true,
         )
 
-        barStateDelegate.value.isLiveLikeOnDemand.not() -> {
+        barStateDelegate.value.isLiveLikeOnDemand -> {
             val currentValue = (barStateDelegate.value.userBarState?.duration ?: barStateDelegate.value.duration ?: 0L)
                 .plus((barStateDelegate.value.userBarState ?: barStateDelegate.value).currentValue)
             if (currentValue != 0L && barStateDelegate.value.isLiveLikeOnDemand && barStateDelegate.value.currentValue < 0) {
