@@ -39,7 +39,7 @@ abstract class StbSeekStateController(
         val bar = barStateOf(value)
         val user = userBarState
         // The mark is dropped once the player has got there (within a step).
-        if (user != null && autoConsumeJob?.isActive != true && kotlin.math.abs(user.currentValue - bar.currentValue) <= STEP_MS) {
+        if (user is StbBarState.Active && user.direction == RewindDirection.None && autoConsumeJob?.isActive != true && kotlin.math.abs(user.currentValue - bar.currentValue) <= STEP_MS) {
             userBarState = null
         }
         _barState.value = if (bar is StbBarState.Active) bar.copy(userBarState = userBarState) else bar
