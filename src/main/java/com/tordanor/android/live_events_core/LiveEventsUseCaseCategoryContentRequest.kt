@@ -26,7 +26,9 @@ suspend fun LiveEventsUseCase.categoryContentRequest(page: Int, categories: List
             }.awaitAll()
             DataResult.success(null)
         } catch (e: Exception) {
-            // Cancellation is kept out of Crashlytics but still becomes an error result below.
+            // Cancellation is rethrown to the caller and is neither reported nor turned into an
+            // error result.
+            if (e is CancellationException) throw e
             if (e !is CancellationException) FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
             DataResult.error(e.message, null, e)

@@ -92,7 +92,9 @@ suspend fun CoroutineScope.categoryContentRequest(categories: List<Any>, isFirst
 
         DataResult.success(null)
     } catch (e: Exception) {
-        // Coroutine cancellation is not sent to Crashlytics, but it still yields an error result.
+        // Coroutine cancellation is rethrown to the caller and is neither reported nor turned into
+        // an error result.
+        if (e is CancellationException) throw e
         if (e !is CancellationException) FirebaseCrashlytics.getInstance().recordException(e)
         e.printStackTrace()
         DataResult.error(e.message, null, e)
