@@ -260,7 +260,7 @@ class TvShowActionProcessor(private val action: Action, private val tsuc: TvShow
                 searchString?.let {
                     // Only non-empty search strings are reported to analytics.
                     if (it.isNotEmpty()) {
-                        AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.Search(AnalyticsContentType.MOVIE, it))
+                        AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.Search(AnalyticsContentType.TvShow, it))
                     }
                 }
 
