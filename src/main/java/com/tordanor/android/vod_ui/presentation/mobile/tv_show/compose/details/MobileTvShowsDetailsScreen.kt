@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.details
 
+import android.content.res.Resources
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.layout.Arrangement
@@ -352,9 +353,10 @@ fun MobileTvShowsDetailsScreenContent(
     // Scroll distance over which the header background fades in
     val bgHeight = posterHeightDp * 0.7f + posterHeightDp
     // Kept as a lambda so the header reads the scroll offset itself and scrolling does not
-    // recompose this screen. For example, a poster 300 high gives bgHeight 510, and a scroll of
-    // 255 gives 0.5. The value is not clamped and goes above 1 past bgHeight.
-    val isBgVisiblePercent = remember { { rememberScrollState.value / bgHeight.value } }
+    // recompose this screen. The scroll offset is in pixels, so bgHeight is taken in pixels: for
+    // example, a poster 300 high gives bgHeight 510 dp, and a scroll of 255 dp gives 0.5. The value
+    // is not clamped and goes above 1 past bgHeight.
+    val isBgVisiblePercent = remember { { rememberScrollState.value / (bgHeight.value * Resources.getSystem().displayMetrics.density) } }
     // True while the full season description covers the screen.
     val isScreenBlocked = remember { mutableStateOf(false) }
 
