@@ -43,8 +43,8 @@ fun MovieMovieListScreen(
         val cardWidth = (totalWidth * getMobileCardWidthPercentFromTotalByType(SourceDataType.MovieRecommendedType)).dp
         val cardHeight = getMobileCardHeightByCardWidth(SourceDataType.MovieRecommendedType, cardWidth.value).dp
         val cardSize = DpSize(width = cardWidth, height = cardHeight)
-        // Remembered without keys, so this lambda keeps the card size from the first composition.
-        val cardContent = remember<@Composable (at: Movie, isSelected: Boolean) -> Unit> {
+        // Keyed on the card size, so the cards follow the grid after a rotation.
+        val cardContent = remember<@Composable (at: Movie, isSelected: Boolean) -> Unit>(cardSize) {
             { at, _ ->
                 MobileVodVerticalCard(
                     vod = at, size = cardSize
