@@ -49,7 +49,8 @@ fun TabletAnnouncementsScreen(controller: AnnouncementsController) {
 private fun MobileAnnouncementsContent(controller: AnnouncementsController, widthFraction: Float) {
     val announcements = controller.announcement.value
     val tokens = controller.tokens.value
-    val currentIndex = remember { mutableIntStateOf(0) }
+    // A newly published list starts again at its first page.
+    val currentIndex = remember(announcements) { mutableIntStateOf(0) }
     val colors = getMobileAppColors()
     val dimens = getAppDimens()
     Column(
