@@ -155,10 +155,6 @@ class StbSingleActivity : BaseComposeActivity<StbMainFrameViewModel>(), ScreenSa
     }
 
     override fun onPause() {
-        AnalyticsEngineProvider.analyticsEngine?.let {
-            it.onEvent(AnalyticsEvent.SessionStop)
-        }
-
         if (AppConfigProvider.config.isNPAWEnable()) YouboraConfigManager.endSession()
         super.onPause()
     }
@@ -185,6 +181,9 @@ class StbSingleActivity : BaseComposeActivity<StbMainFrameViewModel>(), ScreenSa
     override fun onStop() {
         // The PIN lock state goes back to its defaults every time the activity leaves the screen.
         PinCodeLockedUtils.setDefaultLockedValues()
+        AnalyticsEngineProvider.analyticsEngine?.let {
+            it.onEvent(AnalyticsEvent.SessionStop)
+        }
         super.onStop()
         screenSaverManager?.cancelScreenSaver()
     }
