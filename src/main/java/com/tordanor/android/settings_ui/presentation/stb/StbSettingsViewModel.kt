@@ -47,9 +47,9 @@ class StbSettingsViewModel(val useCase: SettingsUseCase, private val connectionE
         useCase.onAction(action)
     }
 
-    /** Renames the profile; an empty name or the same name changes nothing. */
+    /** Renames the profile; an empty or blank name or the same name changes nothing. */
     fun onProfileChange(profile: Profile, newName: String) {
-        if (newName.isEmpty() || newName == profile.name) return
+        if (newName.isBlank() || newName == profile.name) return
         onAction(SettingsAction.OnUpdateProfile(profile, profile.copy(name = newName)))
     }
 
