@@ -51,6 +51,9 @@ class MobileEpgViewModel(
      */
     private var currentModel: EpgUiModel = generateEpgUiModel(useCase.model, null, "", null, false)
 
+    // The three collectors share one thread at a time, so no rebuild of currentModel is lost.
+    private val modelDispatcher = Dispatchers.IO.limitedParallelism(1)
+
     private val _uiState = mutableStateOf<EpgUiState>(generateUiState(currentModel))
     val uiState: State<EpgUiState> = _uiState
 
@@ -74,9 +77,9 @@ class MobileEpgViewModel(
         // initial action.
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
-            viewModelScope.launch(Dispatchers.IO) { collectorStartPaging() }
-            viewModelScope.launch(Dispatchers.IO) { collectorStartEpg() }
-            viewModelScope.launch(Dispatchers.IO) { collectorStartTv() }
+            viewModelScope.launch(modelDispatcher) { collectorStartPaging() }
+            viewModelScope.launch(modelDispatcher) { collectorStartEpg() }
+            viewModelScope.launch(modelDispatcher) { collectorStartTv() }
             tvUseCase.mediaInfoEngine.postMediaEvent(MediaInfoEvent.Reset(false))
             val action: Any = InitialAction
             if (action is CommonAction.RequestUrlAction) {
