@@ -123,6 +123,9 @@ class MoviesUseCaseTest {
         useCase.onAction(CommonAction.UpdatePlayingPositionAction(90_000, 6_000_000, false, movies.first()))
         Thread.sleep(500)
         assertEquals(90_000L, db.refreshMovieFromDB(movies.first().copy(latestPosition = null)).latestPosition)
+
+        // Opened again from a row that holds no position, it resumes from the saved one.
+        assertEquals(90_000L, play(movies.first().copy(latestPosition = null)).playerItem.latestPosition)
     }
 
     @Test
