@@ -54,5 +54,15 @@ class SeekStateControllersTest {
         scope.advanceUntilIdle()
         // Two presses held in one direction: 10 s, then 20 s back.
         assertEquals(listOf(-30_000L), seeks)
+
+        // A position update from the player while the key is down keeps the press.
+        seeks.clear()
+        val next = StbSeekStateControllerLive(scope) { delta, _ -> seeks.add(delta) }
+        next.updateVideoState(video(0, 0, offset = 0L, rewind = 3_600_000))
+        next.doRewind(down)
+        next.updateVideoState(video(0, 0, offset = 0L, rewind = 3_600_000))
+        next.doRewind(up)
+        scope.advanceUntilIdle()
+        assertEquals(listOf(-10_000L), seeks)
     }
 }
