@@ -12,6 +12,9 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.RecordingBrain
 import com.tordanor.android.awaitUntil
+import com.tordanor.android.base_core.domain.login.ForgotPassword
+import com.tordanor.android.base_core.domain.login.ForgotPasswordState
+import com.tordanor.android.base_core.domain.login.LoginAction
 import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.base_core.domain.login.LoginUseCase
 import com.tordanor.android.base_core.installTestAppConfig
@@ -62,6 +65,25 @@ class StbLoginScreenTest {
         click(compose.activity.getString(R.string.ok))
         compose.onAllNodesWithText(context.getString(R.string.stb_v3_sign_in_text)).onLast().performClick()
         awaitUntil { viewModel.uiState.value == LoginDomainState.LoggedIn }
+    }
+
+    @Test
+    fun aWrongRecoveryCodeShowsItsErrorForTheWholeWait() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        installTestAppConfig("isTvBox" to true, "getStbFlavourColor" to CurrentStbFlavorColor(context), "getAppId" to "test")
+        dimens = formMobileDimension(1920f, 1f)
+        typography = Typography()
+        compose.setContent { StbLoginScreen(viewModel) }
+        viewModel.onAction(LoginAction.ResetPasswordAction("demo@example.com"))
+        awaitUntil { (viewModel.uiState.value as? LoginDomainState.ForgotPassword)?.forgotPasswordState is ForgotPasswordState.Verify }
+
+        // The refused code shows its error with the wait, and OK during the wait keeps it there.
+        viewModel.onAction(LoginAction.ForgotPasswordAction(ForgotPassword.ConfirmVerifyCodeAction("000000")))
+        val wait = context.getString(R.string.stb_error_try_again_timer_, "")
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(wait, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(wait, substring = true).performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText(wait, substring = true).assertExists()
     }
 
     private fun type(text: String) {
