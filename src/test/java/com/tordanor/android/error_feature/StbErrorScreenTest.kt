@@ -49,7 +49,7 @@ class StbErrorScreenTest {
     @Test
     fun showsTheServersMessageAndTryAgainRetries() {
         var retries = 0
-        useCase.showError(DataResult.error<Unit>("Server unavailable", internalErrorResult = InternalErrorResult.SERVER_ERROR_BAD_CREDS), NavigationItems.HOME) {
+        useCase.showError(DataResult.error<Unit>("Server unavailable", internalErrorResult = InternalErrorResult.SERVER_ERROR_BAD_CREDS, receivedHTTPErrorCode = "503"), NavigationItems.HOME) {
             retries++
             DataResult.success(Unit)
         }
@@ -57,6 +57,8 @@ class StbErrorScreenTest {
         compose.setContent { StbErrorScreen(viewModel, exit = {}) }
 
         compose.onNodeWithText("Server unavailable").assertExists()
+        // With no server code, the HTTP code is shown.
+        compose.onNodeWithText(compose.activity.getString(R.string.stb_error_header) + ": 503").assertExists()
         compose.onNodeWithText(compose.activity.getString(R.string.stb_network_diagnostic_refresh)).performClick()
         awaitUntil { brain.actions.isNotEmpty() }
         assertEquals(1, retries)
