@@ -40,6 +40,13 @@ class StbFakeFocusEngineTest {
         idle()
         assertTrue(engine.isCurrentSelect(0, 2))
         assertFalse(engine.isCurrentSelect(1, 2))
+
+        // A new button list and its first button, set one after the other as an unlocked item does.
+        engine.changeAvailableList(persistentListOf(3, 4))
+        engine.resetCurrentFocus(3)
+        idle()
+        assertEquals(persistentListOf(3, 4), engine.fakeFocusDetailsScreenState.value.fakeFocusItems)
+        assertTrue(engine.isCurrentSelect(0, 3))
     }
 
     @Test
