@@ -86,7 +86,7 @@ class StbCatchupScreenTest : ServerScreenTest<StubServer>({ StubServer().start()
         awaitUntil { !worldReport() }
     }
 
-    /** J8 for a guest: a paid channel's archive asks to sign in, and the dialog's button goes to sign-in. */
+    /** For a guest: a paid channel's archive asks to sign in, and the dialog's button goes to sign-in. */
     @Test
     fun aGuestChoosingAPaidChannelIsAskedToSignIn() {
         openCatchup("isGuestMode" to true)

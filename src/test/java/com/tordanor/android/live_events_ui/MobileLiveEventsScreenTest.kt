@@ -31,7 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J14 on the phone: the live events screen lists the events by status; a live one's Play opens its stream. */
+/** On the phone: the live events screen lists the events by status; a live one's Play opens its stream. */
 @RunWith(RobolectricTestRunner::class)
 class MobileLiveEventsScreenTest : ServerScreenTest<StubSession>({ StubSession().apply { signIn() } }, { it.server.stop() }) {
 

@@ -145,7 +145,7 @@ class MobileMainScreenTest {
         assertEquals(show, (navigation.data as TvShowAction.UpdateModelAction).selectedTvShow)
     }
 
-    /** J8 on the phone: a home row's blocked title shows its popup instead of opening, and OK closes it. */
+    /** On the phone: a home row's blocked title shows its popup instead of opening, and OK closes it. */
     @Test
     fun aBlockedTitleOfAHomeRowShowsItsPopup() {
         val rows = shownHome()
@@ -166,7 +166,7 @@ class MobileMainScreenTest {
         assertTrue(brain.actions.none { it is BrainAction.NavigateAction })
     }
 
-    /** J7 on the phone: a home row's locked title asks for the PIN, and the right one opens it. */
+    /** On the phone: a home row's locked title asks for the PIN, and the right one opens it. */
     @Test
     fun aLockedTitleOfAHomeRowOpensOnceTheRightPinIsGiven() {
         val rows = shownHome("getPinCode" to "1234")

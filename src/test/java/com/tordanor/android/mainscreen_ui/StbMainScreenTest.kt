@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import android.view.KeyEvent as AndroidKeyEvent
 
-/** J5 on the set-top box: the home's rows on the rows screen, from its view model over the stub server. */
+/** On the set-top box: the home's rows on the rows screen, from its view model over the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class StbMainScreenTest : ServerScreenTest<HomeRepositories>({ HomeRepositories() }, HomeRepositories::close) {
     private val brain = RecordingBrain()

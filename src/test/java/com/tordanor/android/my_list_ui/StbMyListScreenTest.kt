@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import android.view.KeyEvent as AndroidKeyEvent
 
-/** J15 on the set-top box: the my list rows on the rows screen, from its view model over the stub server. */
+/** On the set-top box: the my list rows on the rows screen, from its view model over the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class StbMyListScreenTest : ServerScreenTest<HomeRepositories>({ HomeRepositories() }, HomeRepositories::close) {
     @Test

@@ -74,7 +74,7 @@ class StartTest {
         FirebaseRemoteConfig.reset()
     }
 
-    /** J1: a TV box opens the STB frame with the push's extras; the API now points at the server. */
+    /** A TV box opens the STB frame with the push's extras; the API now points at the server. */
     @Test
     fun tvBoxRoutesToStbWithExtras() {
         val start = AppStart("tv").launch(mapOf("contentType" to "tv_channel", "contentId" to "7"))
@@ -84,7 +84,7 @@ class StartTest {
         assertEquals(start.server.url, start.app.component.provideApiProvider.get().baseUrl)
     }
 
-    /** J1/J3/J4: a phone opens the mobile frame; signed out, the main frame asks for sign-in, and the PIN signs in to HOME. */
+    /** A phone opens the mobile frame; signed out, the main frame asks for sign-in, and the PIN signs in to HOME. */
     @Test
     fun phoneRoutesToMobileAndAsksForSignIn() {
         val start = AppStart("phone").launch()
@@ -98,7 +98,7 @@ class StartTest {
         awaitUntil { start.idle(); activity.viewModel.appState.value.route == "HOME" }
     }
 
-    /** J4: on a phone "Forgot password" asks for the e-mail, and the account's e-mail leads to the code sent to it. */
+    /** On a phone "Forgot password" asks for the e-mail, and the account's e-mail leads to the code sent to it. */
     @Test
     fun phoneForgottenPasswordAsksForTheEmailCode() {
         val start = AppStart("phone").launch()
@@ -107,7 +107,7 @@ class StartTest {
         start.shown("The code expires")
     }
 
-    /** J4: on a phone a wrong password shows the server's error. */
+    /** On a phone a wrong password shows the server's error. */
     @Test
     fun phoneWrongPasswordShowsTheServersError() {
         val start = AppStart("phone").launch()
@@ -116,7 +116,7 @@ class StartTest {
         start.shown("Wrong username or password")
     }
 
-    /** J2/J21: signed in, the STB frame opens HOME with the configured bar, and the server's announcements come. */
+    /** Signed in, the STB frame opens HOME with the configured bar, and the server's announcements come. */
     @Test
     fun signedInTvBoxOpensHomeAndGetsAnnouncements() {
         val start = AppStart("tv").signedIn()
@@ -135,7 +135,7 @@ class StartTest {
         assertEquals(AppConfigProvider.config.isTvEnable(), useCase.mainFrameModel.barItems.any { it.navigationItem == NavigationItems.TV_MAIN_SCREEN })
     }
 
-    /** J4/J2/J5: the PIN sign-in brings the operator's features and the home rows; the STB bar offers the features and each item opens its screen, which the bar marks. */
+    /** The PIN sign-in brings the operator's features and the home rows; the STB bar offers the features and each item opens its screen, which the bar marks. */
     @Test
     fun pinSignInOpensEveryBarScreen() {
         val start = pinSignedInTvBox()
@@ -153,7 +153,7 @@ class StartTest {
     }
 
     /**
-     * J2/J14/J21/J8: once the sign-in's announcements close, the bar holds the focus: Right, Right and OK open live
+     * Once the sign-in's announcements close, the bar holds the focus: Right, Right and OK open live
      * events, Down goes to the screen's rows and OK opens the first event's preview, where OK on the paid event offers its popup.
      */
     @Test
@@ -165,12 +165,12 @@ class StartTest {
         start.step("DPAD_DOWN")
         start.step("ENTER")
         start.shown("A quartet plays standards")
-        // J8: the paid event's "How to watch" shows the unavailable-content popup.
+        // The paid event's "How to watch" shows the unavailable-content popup.
         listOf("ENTER", "wait:Sorry, channel is unavailable").forEach(start::step)
         start.shown("Sorry, channel is unavailable")
     }
 
-    /** J2: Back on the bar asks whether to exit; Back closes the question and the bar keeps the remote, so Back asks again and Exit closes the app. */
+    /** Back on the bar asks whether to exit; Back closes the question and the bar keeps the remote, so Back asks again and Exit closes the app. */
     @Test
     fun backOnTheBarAsksToExitAgainAfterACancel() {
         val start = pinSignedInTvBox()
@@ -183,7 +183,7 @@ class StartTest {
         awaitUntil { start.idle(); start.main.isFinishing }
     }
 
-    /** J19: a failed request the use cases hand the main frame opens the error screen, which shows the device's serial number and MAC. */
+    /** A failed request the use cases hand the main frame opens the error screen, which shows the device's serial number and MAC. */
     @Test
     fun aFailedRequestShowsTheErrorScreenWithTheDevicesIds() {
         val start = pinSignedInTvBox()
@@ -195,7 +195,7 @@ class StartTest {
         awaitUntil { start.idle(); "a1b2c3d4" in start.screenTexts() }
     }
 
-    /** J9: the guide from the bar: Down reaches its categories, then its grid; OK offers the programme live (a dialog) and OK plays it. */
+    /** The guide from the bar: Down reaches its categories, then its grid; OK offers the programme live (a dialog) and OK plays it. */
     @Test
     fun guideFromTheBarPlaysAProgrammeLive() {
         val start = pinSignedInTvBox()
@@ -216,7 +216,7 @@ class StartTest {
         start.shown("News 24")
     }
 
-    /** J16: typed on the search's keyboard with the remote, "har" finds a movie that OK opens; Back returns to the search with its bar; a TV show found opens with its seasons. */
+    /** Typed on the search's keyboard with the remote, "har" finds a movie that OK opens; Back returns to the search with its bar; a TV show found opens with its seasons. */
     @Test
     fun tvSearchFromTheBarOpensAResultAndBackReturns() {
         val start = pinSignedInTvBox()
@@ -232,13 +232,13 @@ class StartTest {
         start.step("BACK")
         start.shown("Search")
         start.shown("My list")
-        // J13: "ward" (the keyboard's Search key) finds a TV show, which opens with its seasons.
+        // "ward" (the keyboard's Search key) finds a TV show, which opens with its seasons.
         (listOf("text:ward") + List(3) { "DPAD_DOWN" } + List(3) { "DPAD_RIGHT" } + listOf("ENTER", "wait:Ward Nine", "DPAD_DOWN", "DPAD_DOWN", "ENTER")).forEach { start.step(it) }
         start.shown("Select season")
     }
 
     /**
-     * J10/J7: catch-up from the bar: the first archive takes the focus; Down and Right reach the locked Cinema Classic and
+     * Catch-up from the bar: the first archive takes the focus; Down and Right reach the locked Cinema Classic and
      * OK opens its archive, Right its days (OK chooses one; Back and Down lead through the bar back to them), then a
      * programme; OK asks for the PIN in the player, and the account's PIN plays it.
      */
@@ -262,7 +262,7 @@ class StartTest {
         assertEquals("CATCH_UP", (start.main as StbSingleActivity).viewModel.appState.value.route)
     }
 
-    /** J6/J7: a locked channel from the TV screen asks for the PIN; the account's PIN, typed on the keypad, plays it. */
+    /** A locked channel from the TV screen asks for the PIN; the account's PIN, typed on the keypad, plays it. */
     @Test
     fun aLockedChannelPlaysAfterTheAccountsPin() {
         val start = pinSignedInTvBox()
@@ -277,7 +277,7 @@ class StartTest {
     }
 
     /**
-     * J6/J8: Back from the TV screen's categories gives the focus back to its first channel; back from a channel's player
+     * Back from the TV screen's categories gives the focus back to its first channel; back from a channel's player
      * the focus is on that channel: Right and OK play the geo-blocked one beside it.
      */
     @Test
@@ -293,7 +293,7 @@ class StartTest {
         start.shown("This content is not available in your region")
     }
 
-    /** J6: a number typed with the remote's digits, in the player or over the channel grid, plays its channel. */
+    /** A number typed with the remote's digits, in the player or over the channel grid, plays its channel. */
     @Test
     fun aTypedChannelNumberPlaysItsChannel() {
         val start = pinSignedInTvBox()
@@ -308,7 +308,7 @@ class StartTest {
         assertTrue("Cinema Classic" in start.screenTexts())
     }
 
-    /** J11: the remote's rewind key on a live channel that can be rewound plays the channel's rewind stream at the offset. */
+    /** The remote's rewind key on a live channel that can be rewound plays the channel's rewind stream at the offset. */
     @Test
     fun rewindingALiveChannelPlaysItFromTheOffset() {
         val start = pinSignedInTvBox()
@@ -324,7 +324,7 @@ class StartTest {
     }
 
     /**
-     * J12/J20: a movie from the bar's Movies: OK on a card opens its details and OK plays it; the remote's play/pause key pauses
+     * A movie from the bar's Movies: OK on a card opens its details and OK plays it; the remote's play/pause key pauses
      * it (its sound stops) and plays it on; fast-forward seeks, and once the app is left the
      * movie keeps its place for its next play; Back leaves the player for the details.
      */
@@ -358,7 +358,7 @@ class StartTest {
     }
 
     /**
-     * J20: the remote's audio key (F5) in a movie's player lists its sound's languages, and its subtitle key (F7) its
+     * The remote's audio key (F5) in a movie's player lists its sound's languages, and its subtitle key (F7) its
      * subtitles; the settings' first page leads to its picture's qualities. The chosen ones play.
      */
     @Test
@@ -381,7 +381,7 @@ class StartTest {
         awaitUntil { start.idle(); qualities() == listOf("480p") }
     }
 
-    /** J27/J8: a paid movie's "How to watch" waits for its purchase; the server's purchase event reaches the movies, whose open movie is then the account's. */
+    /** A paid movie's "How to watch" waits for its purchase; the server's purchase event reaches the movies, whose open movie is then the account's. */
     @Test
     fun aPurchaseEventFromTheServerReachesTheOpenMovie() {
         val start = pinSignedInTvBox()
@@ -403,7 +403,7 @@ class StartTest {
         assertTrue(start.screenTexts().none { it.startsWith("This title is not in your subscription") })
     }
 
-    /** J27: a show's purchase event from the server closes the unpaid popup and its details offer play. */
+    /** A show's purchase event from the server closes the unpaid popup and its details offer play. */
     @Test
     fun aPurchaseEventFromTheServerReachesTheOpenShow() {
         val start = pinSignedInTvBox { it.server.accounts.first { a -> a.username == "demo" }.purchases.clear() }
@@ -425,7 +425,7 @@ class StartTest {
     }
 
     /**
-     * J13: a show's season selection from its details starts on the first season; the remote moves to an episode and OK plays
+     * A show's season selection from its details starts on the first season; the remote moves to an episode and OK plays
      * it; its place past the first minute is saved on the server when the app is left.
      */
     @Test
@@ -450,7 +450,7 @@ class StartTest {
         awaitUntil { start.idle(); (progress["episode:${model.selectedEpisodeItem?.id}"] ?: 0) >= 70_000 }
     }
 
-    /** J14: a free live event from the bar plays from its preview, and rewinds; Back returns to the preview, then to the events. */
+    /** A free live event from the bar plays from its preview, and rewinds; Back returns to the preview, then to the events. */
     @Test
     fun aLiveEventFromTheBarPlaysAndBackStepsBackThroughItsScreens() {
         val start = pinSignedInTvBox()
@@ -474,7 +474,7 @@ class StartTest {
     }
 
     /**
-     * J5/J17/J8: a channel bundle from the home rows lists its channels; OK plays one not bought, its hint holds the
+     * A channel bundle from the home rows lists its channels; OK plays one not bought, its hint holds the
      * player's focus, so Back leaves the player for the bundle and Back again returns home.
      */
     @Test
@@ -494,7 +494,7 @@ class StartTest {
     }
 
     /**
-     * J18/J21: the settings key opens the settings; by the remote alone OK opens the account, OK its username change,
+     * The settings key opens the settings; by the remote alone OK opens the account, OK its username change,
      * whose saved name the account shows with the frame's notification, then its password change; Down and OK the
      * device information, and
      * Back steps back to the account (the item it left focused) and to the menu.
@@ -526,7 +526,7 @@ class StartTest {
         start.shown("Log out")
     }
 
-    /** J18/J2: in the settings menu Up steps back up the items, and from the first item it (or Back) leads to the bar, where Back asks to exit. */
+    /** In the settings menu Up steps back up the items, and from the first item it (or Back) leads to the bar, where Back asks to exit. */
     @Test
     fun tvSettingsMenuUpAndBackLeadToTheBar() {
         val start = signedInTvBox()
@@ -539,7 +539,7 @@ class StartTest {
         start.shown("Cancel")
     }
 
-    /** J18: with the operator's account portal configured, the account offers its QR page, which the remote's Back leaves. */
+    /** With the operator's account portal configured, the account offers its QR page, which the remote's Back leaves. */
     @Test
     fun tvAccountPortalQrPageIsLeftWithBack() {
         val start = signedInTvBox(remoteConfig = "ACCOUNT_SETTINGS_LINK=https://portal.example/account\n")
@@ -556,7 +556,7 @@ class StartTest {
     }
 
     /**
-     * J18: a profile renamed by the remote: the settings' profiles, Down to its edit and OK; the name's field takes
+     * A profile renamed by the remote: the settings' profiles, Down to its edit and OK; the name's field takes
      * the typed text, OK on the page saves it on the server and returns to the profiles, and Back to the menu.
      */
     @Test
@@ -574,7 +574,7 @@ class StartTest {
         start.shown("Log out")
     }
 
-    /** J18/J2: the app settings' Menu position puts the navigation bar along the left side at once, its entries one under another. */
+    /** The app settings' Menu position puts the navigation bar along the left side at once, its entries one under another. */
     @Test
     fun tvMenuPositionPutsTheBarOnTheLeft() {
         val start = signedInTvBox()
@@ -585,7 +585,7 @@ class StartTest {
         assertTrue("$home above $tv", home.left == tv.left && home.bottom <= tv.top)
     }
 
-    /** J23: the settings' About page leads to the network page, whose diagnostic reaches the server and shows that the connection works. */
+    /** The settings' About page leads to the network page, whose diagnostic reaches the server and shows that the connection works. */
     @Test
     fun tvNetworkPageChecksTheServer() {
         val start = signedInTvBox()
@@ -593,7 +593,7 @@ class StartTest {
         awaitUntil { start.idle(); start.main.findViewById<View>(R.id.stb_network_diagnostic_successful_settings_description)?.isShown == true }
     }
 
-    /** J18: the settings' Log out page holds the remote: OK on its first button (YES) signs out, Back returns to the menu. */
+    /** The settings' Log out page holds the remote: OK on its first button (YES) signs out, Back returns to the menu. */
     @Test
     fun tvLogOutPageSignsOutWithOk() {
         val start = signedInTvBox()
@@ -609,7 +609,7 @@ class StartTest {
     }
 
     /**
-     * J18/J21: a profile made active with the remote (the frame goes home, telling it in its notification) is the one the
+     * A profile made active with the remote (the frame goes home, telling it in its notification) is the one the
      * profiles mark from then on.
      */
     @Test
@@ -633,7 +633,7 @@ class StartTest {
     }
 
     /**
-     * J18/J2: a new interface language from the settings is kept on the device and recreates the frame in it, which
+     * A new interface language from the settings is kept on the device and recreates the frame in it, which
      * comes back on the settings with its bar.
      */
     @Test
@@ -653,7 +653,7 @@ class StartTest {
         start.shown("Guide")
     }
 
-    /** J24: a movie added to the favourites with the remote reaches the analytics endpoint as the account's statistics row. */
+    /** A movie added to the favourites with the remote reaches the analytics endpoint as the account's statistics row. */
     @Test
     fun aFavouriteMovieReachesTheAnalyticsEndpoint() {
         val start = pinSignedInTvBox()
@@ -664,7 +664,7 @@ class StartTest {
         awaitUntil { start.idle(); com.google.gson.Gson().fromJson(statistics(), Array<String>::class.java).any { "'favorite_added','101','MOVIE'" in it } }
     }
 
-    /** Signs in on a TV box with the PIN, as its user does, and closes the announcements with the remote (J21: Left and Right between Dismiss all and Next, OK on Next, OK on the last one's button). */
+    /** Signs in on a TV box with the PIN, as its user does, and closes the announcements with the remote (Left and Right between Dismiss all and Next, OK on Next, OK on the last one's button). */
     private fun pinSignedInTvBox(beforeSignIn: (AppStart) -> Unit = {}): AppStart {
         val start = AppStart("tv").launch()
         beforeSignIn(start)
@@ -708,7 +708,7 @@ class StartTest {
         listOf("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER").forEach { step(it) }
 
     /**
-     * J2: on a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings,
+     * On a signed-in TV box the remote's guide key (F2) opens the guide, its settings key (F6) the settings,
      * its movie key (F1) the movies, its TV key the channels and its default channel key (F11) plays a channel.
      * Before the sign-in they open nothing.
      */
@@ -734,7 +734,7 @@ class StartTest {
     }
 
     /**
-     * J22: the idle-time checker tells its listeners (the frame's manager, which shows the warning)
+     * The idle-time checker tells its listeners (the frame's manager, which shows the warning)
      * once no key came for the screensaver time less the warning minute. This build's flag is off,
      * so the STB frame binds no checker.
      */
@@ -756,7 +756,7 @@ class StartTest {
     }
 
     /**
-     * J3: a signed-in phone shows HOME with a bottom bar without the guide items; its items open their
+     * A signed-in phone shows HOME with a bottom bar without the guide items; its items open their
      * screens, the top bar's tabs the group's other screen (a playing channel hides them), and Settings
      * (the bar's last) the settings.
      */
@@ -786,7 +786,7 @@ class StartTest {
         assertTrue(start.screenTexts().contains("Log out"))
     }
 
-    /** J3: turning the phone while a channel plays keeps the frame (it takes the change itself): the channel and its screen stay. */
+    /** Turning the phone while a channel plays keeps the frame (it takes the change itself): the channel and its screen stay. */
     @Test
     fun turningThePhoneKeepsThePlayingChannel() {
         val start = AppStart("phone").signedIn().launch()
@@ -801,7 +801,7 @@ class StartTest {
         awaitUntil { start.idle(); "News 24" in start.screenTexts() }
     }
 
-    /** J6: a finger on the phone's small player shows its controls; the heart adds the channel to the favourites and takes it off again, and full screen hides the list. */
+    /** A finger on the phone's small player shows its controls; the heart adds the channel to the favourites and takes it off again, and full screen hides the list. */
     @Test
     fun phonePlayersHeartTogglesTheChannelsFavourite() {
         val start = AppStart("phone").signedIn().launch()
@@ -816,7 +816,7 @@ class StartTest {
         assertFalse("World Report" in start.screenTexts())
     }
 
-    /** J20: the phone player's pause button pauses a movie and its play button plays on; its forward button seeks 10 s on. */
+    /** The phone player's pause button pauses a movie and its play button plays on; its forward button seeks 10 s on. */
     @Test
     fun phonePlayersButtonsPauseAndSeekTheMovie() {
         val start = AppStart("phone").signedIn().launch()
@@ -831,7 +831,7 @@ class StartTest {
         awaitUntil { start.idle(); (start.video()?.exo2Player?.currentPosition ?: 0) >= 10_000 }
     }
 
-    /** J20: the phone player's PiP button starts the picture-in-picture window; a details screen's play ends it. */
+    /** The phone player's PiP button starts the picture-in-picture window; a details screen's play ends it. */
     @Test
     fun phonePlayersPipButtonStartsThePictureInPictureWindow() {
         val start = AppStart("phone").signedIn().launch()
@@ -845,7 +845,7 @@ class StartTest {
         assertFalse(pipModeState.value!!.isActive)
     }
 
-    /** J15, J16, J13: on the phone, a my list show (whose episode plays) and search results, a movie and a TV show with its seasons, open their details (the screen's use case gets the item the navigation hands on). */
+    /** On the phone, a my list show (whose episode plays) and search results, a movie and a TV show with its seasons, open their details (the screen's use case gets the item the navigation hands on). */
     @Test
     fun phoneMyListAndSearchItemsOpenTheirDetails() {
         val start = AppStart("phone").signedIn().launch()
@@ -853,7 +853,7 @@ class StartTest {
         val tvShows = start.app.component.provideTvShowUseCaseProvider.get()
         assertEquals("Ward Nine", tvShows.model.selectedTvShowItem?.name)
         assertTrue(start.screenTexts().containsAll(listOf("Ward Nine", "Watch")))
-        // J13: the details list the first season's episodes; one plays.
+        // The details list the first season's episodes; one plays.
         listOf("wait:Admission", "tap:Admission").forEach(start::step)
         awaitUntil { start.idle(); tvShows.model.tvShowGlobalState is TvShowModel.GlobalTvShowModelState.Player && tvShows.model.selectedEpisodeItem?.name == "Admission" }
         start.step("BACK")
@@ -865,7 +865,7 @@ class StartTest {
         start.shown("Season 1")
     }
 
-    /** J6/J17: the TV screen's bundle category lists the channel bundles; one chosen opens its channels, Back returns to the bundles. */
+    /** The TV screen's bundle category lists the channel bundles; one chosen opens its channels, Back returns to the bundles. */
     @Test
     fun tvBundleCategoryOpensABundlesChannels() {
         val start = pinSignedInTvBox()
@@ -875,7 +875,7 @@ class StartTest {
         assertTrue(start.screenTexts().containsAll(listOf("Sports Pack", "Cinema Pack")))
     }
 
-    /** J6/J17 on the phone: the TV screen's Extras lists the channel bundles, and a bundle its channels. */
+    /** On the phone: the TV screen's Extras lists the channel bundles, and a bundle its channels. */
     @Test
     fun phoneExtrasListTheChannelBundles() {
         val start = AppStart("phone").signedIn().launch()
@@ -885,7 +885,7 @@ class StartTest {
         start.shown("Night Movies")
     }
 
-    /** J8, J17 on the phone: a paid live event's and a movie or TV show bundle's "How to watch" check the payment and show the subscription popup. */
+    /** On the phone: a paid live event's and a movie or TV show bundle's "How to watch" check the payment and show the subscription popup. */
     @Test
     fun phoneHowToWatchShowsTheSubscriptionPopup() {
         // Without the recommended rows (a remote-config switch) the home's bundles fit the phone's first screen.
@@ -898,7 +898,7 @@ class StartTest {
         }
     }
 
-    /** J18: the phone's settings show the account (its ids kept from the sign-in), open their About page (the app's logo and version), set the audio language and sign out after the logout dialog. */
+    /** The phone's settings show the account (its ids kept from the sign-in), open their About page (the app's logo and version), set the audio language and sign out after the logout dialog. */
     @Test
     fun phoneSettingsShowAboutAndSignOut() {
         val start = AppStart("phone").signedIn().launch()
@@ -915,7 +915,7 @@ class StartTest {
     }
 
     /**
-     * J18: the phone settings' "Scan QR code" opens the QR sign-in scan (its route in the mobile graph) once the camera
+     * The phone settings' "Scan QR code" opens the QR sign-in scan (its route in the mobile graph) once the camera
      * may be used; Back returns to the settings. (The code it reads is sent as MobileSettingsViewModelTest shows.)
      */
     @Test
@@ -946,7 +946,7 @@ class StartTest {
     }
 
     /**
-     * J4: where the operator allows registration (a feature the sign-in kept), the phone's sign-in offers a new
+     * Where the operator allows registration (a feature the sign-in kept), the phone's sign-in offers a new
      * account after a sign-out: its e-mail, username and password, then the code sent to the e-mail sign it in.
      */
     @Test
@@ -964,7 +964,7 @@ class StartTest {
     }
 
     /**
-     * J4: an account the operator lets sign in by phone signs out; its number (pasted) and the code the server sends to it
+     * An account the operator lets sign in by phone signs out; its number (pasted) and the code the server sends to it
      * sign in again, once a wrong code's wait is over (its error clears and the code field opens again).
      */
     @Test
@@ -980,7 +980,7 @@ class StartTest {
         awaitUntil { start.idle(); (start.main as MobileSingleActivity).viewModel.appState.value.route == "HOME" }
     }
 
-    /** J8: signed in as a guest (the operator's guest mode), a paid title offers to sign in to watch, which leads to the sign-in. */
+    /** Signed in as a guest (the operator's guest mode), a paid title offers to sign in to watch, which leads to the sign-in. */
     @Test
     fun guestIsAskedToSignInToWatch() {
         val start = AppStart("phone").launch()
@@ -992,7 +992,7 @@ class StartTest {
     }
 
     /**
-     * J3/J9: a tablet's bar offers the guide; a past programme touched on its grid (drawn, so touched at a point, after a
+     * A tablet's bar offers the guide; a past programme touched on its grid (drawn, so touched at a point, after a
      * finger's drag back in time) offers it live or from catch-up, which plays it in the catch-up player.
      */
     @Test
@@ -1010,7 +1010,7 @@ class StartTest {
     }
 
     /**
-     * J10/J7: a tablet's catch-up: an archive, one of its past days and a programme of it plays; Back, and the locked Cinema
+     * A tablet's catch-up: an archive, one of its past days and a programme of it plays; Back, and the locked Cinema
      * Classic's programme asks for the PIN (typed into the lock's field) and plays; Back shows the archives again.
      */
     @Test
@@ -1056,7 +1056,7 @@ class StartTest {
         }
     }
 
-    /** J25: an own push's notification opens the app; the running phone frame (single task) plays the push's channel. */
+    /** An own push's notification opens the app; the running phone frame (single task) plays the push's channel. */
     @Test
     fun pushNotificationOpensItsChannel() {
         val start = AppStart("phone").signedIn().launch()

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2/J19: a failed request moves the STB frame to its ERROR route, which shows the error screen over the frame's error model. */
+/** A failed request moves the STB frame to its ERROR route, which shows the error screen over the frame's error model. */
 @RunWith(RobolectricTestRunner::class)
 class StbErrorRouteTest {
     @After

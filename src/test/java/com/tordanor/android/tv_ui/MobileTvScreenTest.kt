@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import com.tordanor.android.repository.tv.signedInTvRepository
 import stubs.server.StubServer
 
-/** J6/J7 on the phone's TV screen: a chosen locked channel asks for the PIN; the right one plays it. */
+/** On the phone's TV screen: a chosen locked channel asks for the PIN; the right one plays it. */
 @RunWith(RobolectricTestRunner::class)
 class MobileTvScreenTest : ServerScreenTest<StubServer>({ StubServer().start() }, StubServer::stop) {
     @Test

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J12/J8 through MoviesUseCase on the stub server, signed in as the demo account. */
+/** Through MoviesUseCase on the stub server, signed in as the demo account. */
 @RunWith(RobolectricTestRunner::class)
 class MoviesUseCaseTest {
     private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
@@ -149,7 +149,7 @@ class MoviesUseCaseTest {
         assertTrue(trailer.playerItem.mediaUrl?.playbackUrl.orEmpty().isNotEmpty())
     }
 
-    /** J12: the favourite toggle is stored for the account on the server. */
+    /** The favourite toggle is stored for the account on the server. */
     @Test
     fun aFavouriteToggleIsStoredForTheAccount() {
         // A new repository each time: the movies' pages are cached.

@@ -39,7 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13 through TvShowUseCase on the stub server, signed in as the demo account. */
+/** Through TvShowUseCase on the stub server, signed in as the demo account. */
 @RunWith(RobolectricTestRunner::class)
 class TvShowUseCaseTest {
     private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()

@@ -28,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J12 on the phone (route VOD): the movies main rows from the stub server; a movie's card opens its details. */
+/** On the phone (route VOD): the movies main rows from the stub server; a movie's card opens its details. */
 @RunWith(RobolectricTestRunner::class)
 class MobileMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     private val brain = RecordingBrain()
@@ -53,7 +53,7 @@ class MobileMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer
         awaitUntil { (viewModel.movieUiState as? MoviePreviewUiState.Content)?.selectedItem?.id == 101 }
     }
 
-    /** J8 on the phone: an unbought title's play button checks its payment state and the popup shows the payment message. */
+    /** On the phone: an unbought title's play button checks its payment state and the popup shows the payment message. */
     @Test
     fun anUnboughtTitlesPlayShowsThePaymentPopup() {
         val viewModel = openMovies()

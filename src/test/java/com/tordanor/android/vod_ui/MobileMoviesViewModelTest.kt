@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J12 through the phone's movies view model: the main rows, then a category's grid. */
+/** Through the phone's movies view model: the main rows, then a category's grid. */
 @RunWith(RobolectricTestRunner::class)
 class MobileMoviesViewModelTest {
     private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13 on the phone (route TV_SHOW): the TV shows rows from the stub server; a show's card opens its details with its seasons and episodes. */
+/** On the phone (route TV_SHOW): the TV shows rows from the stub server; a show's card opens its details with its seasons and episodes. */
 @RunWith(RobolectricTestRunner::class)
 class MobileTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     private val brain = RecordingBrain()

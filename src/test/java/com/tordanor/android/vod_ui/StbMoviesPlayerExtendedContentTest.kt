@@ -33,7 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J12 on the set-top box: the movie player's extended states (info panel, end of the movie) and its favourite button. */
+/** On the set-top box: the movie player's extended states (info panel, end of the movie) and its favourite button. */
 @RunWith(RobolectricTestRunner::class)
 class StbMoviesPlayerExtendedContentTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     private lateinit var viewModel: StbMoviesViewModel

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import android.view.KeyEvent as AndroidKeyEvent
 import java.lang.reflect.Proxy
 
-/** J12 on the set-top box: the movies screen from its view model over the stub server. */
+/** On the set-top box: the movies screen from its view model over the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {
     private lateinit var viewModel: StbMoviesViewModel
@@ -124,7 +124,7 @@ class StbMoviesScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() 
         assertNull(viewModel.linkPlayerItemStateFlow().value)
     }
 
-    /** J8: a title bought since its list came plays once its payment check finds it bought, with no payment dialog. */
+    /** A title bought since its list came plays once its payment check finds it bought, with no payment dialog. */
     @Test
     fun aTitleBoughtSinceItsListCamePlaysAfterItsPaymentCheck() {
         val action = MovieCategory(1, "Action")

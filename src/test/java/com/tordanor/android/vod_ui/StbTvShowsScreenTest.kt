@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import android.view.KeyEvent as AndroidKeyEvent
 
-/** J13 on the set-top box: the TV shows screen from its view model over the stub server. */
+/** On the set-top box: the TV shows screen from its view model over the stub server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class StbTvShowsScreenTest : ServerScreenTest<SignedInServer>({ SignedInServer() }, SignedInServer::close) {

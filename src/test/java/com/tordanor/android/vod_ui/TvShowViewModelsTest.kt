@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J13 through both TV show view models: a show chosen from a list brings its seasons, and on the
+ * Through both TV show view models: a show chosen from a list brings its seasons, and on the
  * phone a season's episodes, tagged with the show they belong to (the details screen draws only
  * sources whose specialId is the show's id).
  */

@@ -39,7 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8 on the phone player: the cast button opens the device dialog; choosing a device selects its media route. */
+/** On the phone player: the cast button opens the device dialog; choosing a device selects its media route. */
 @RunWith(RobolectricTestRunner::class)
 class MobilePlayerCastTest {
     @get:Rule

@@ -113,7 +113,7 @@ class PlayerStateHandlerTest {
         assertTrue(C.TRACK_TYPE_TEXT in exo.trackSelectionParameters.disabledTrackTypes)
     }
 
-    /** J20: the stream's audio, subtitle and quality tracks reach the player state the STB settings and track keys read. */
+    /** The stream's audio, subtitle and quality tracks reach the player state the STB settings and track keys read. */
     @Test
     fun streamTracksReachThePlayersTrackLists() {
         val audio = listOf(Track(TrackType.AUDIO, 0, 0, "English", "en", true), Track(TrackType.AUDIO, 1, 0, "French", "fr", false))
@@ -125,7 +125,7 @@ class PlayerStateHandlerTest {
         assertEquals(listOf(video), handler.playerState.value.videoList?.data)
     }
 
-    /** J11: on a live channel the media info can rewind, the rewind key moves back from live and the engine asks for the rewound stream. */
+    /** On a live channel the media info can rewind, the rewind key moves back from live and the engine asks for the rewound stream. */
     @Test
     fun rewindKeyOnARewindableLiveChannelAsksForTheRewoundStream() {
         installTestAppConfig("getPinCode" to "1234", "isUseOldRewindLogic" to false, "isRestrictFullLengthRewind" to false)

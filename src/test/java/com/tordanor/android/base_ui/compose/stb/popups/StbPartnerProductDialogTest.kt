@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8: a bought partner product's dialog shows the partner's app prompt (with its link's QR code); OK closes it. */
+/** A bought partner product's dialog shows the partner's app prompt (with its link's QR code); OK closes it. */
 @RunWith(RobolectricTestRunner::class)
 class StbPartnerProductDialogTest {
     @get:Rule
