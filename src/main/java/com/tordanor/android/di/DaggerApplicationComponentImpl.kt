@@ -226,10 +226,7 @@ class DaggerApplicationComponentImpl private constructor() {
         override fun provideMainFrameSubComponent(): MainFrameSubComponent = MainFrameSubComponentImpl(this)
     }
 
-    /**
-     * The main frames' sub-components are made by the factories the main frames register (issue 13
-     * joins StbMainFrameSubComponent and MobileMainFrameSubComponent).
-     */
+    /** The main frames' sub-components are made by the factories the main frames register. */
     class MainFrameSubComponentImpl(val applicationComponent: ApplicationComponentImplImpl) : MainFrameSubComponent {
         override fun provideStbComponent(): Any =
             stbComponentFactory?.invoke(applicationComponent) ?: error("The STB main frame's sub-component is not joined yet")

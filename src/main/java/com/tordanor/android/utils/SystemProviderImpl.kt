@@ -14,6 +14,8 @@ import com.tordanor.android.BuildConfig
 import com.tordanor.android.base_core.domain.SystemProvider
 import com.tordanor.android.base_core.qa.SPToast
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import com.tordanor.android.ui_mobile.MobileSingleActivity
+import com.tordanor.android.ui_stb.mainframe.StbSingleActivity
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -124,15 +126,10 @@ class SystemProviderImpl(private val application: Application) : SystemProvider 
         get() = (application.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
             application.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
 
-    // Issue 13 joins the single activities; until then their classes are found by name.
-    @Suppress("UNCHECKED_CAST")
     override val currentSingleActivityClassName: Class<out Activity>
-        get() = Class.forName(
-            if (isDeviceTVBox) "com.tordanor.android.ui_stb.mainframe.StbSingleActivity" else "com.tordanor.android.ui_mobile.MobileSingleActivity"
-        ) as Class<out Activity>
-    @Suppress("UNCHECKED_CAST")
+        get() = if (isDeviceTVBox) StbSingleActivity::class.java else MobileSingleActivity::class.java
     override val extendedCastActivityClassName: Class<out Activity>
-        get() = Class.forName("com.tordanor.android.ui_mobile.MobileSingleActivity") as Class<out Activity>
+        get() = MobileSingleActivity::class.java
 
     override val isEnabledStreamReportStatistic: Boolean get() = true
     override val isNewChannelsEnable: Boolean get() = true
