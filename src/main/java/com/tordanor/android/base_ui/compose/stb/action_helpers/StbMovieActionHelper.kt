@@ -112,7 +112,7 @@ fun formMoviePlayAction(
     item: Movie,
     mainCategory: MovieCategory,
     subCategory: MovieCategory,
-    isNeedWorkWithItem: Boolean
+    isTrailerRequest: Boolean
 ) = MovieAction.UpdateModelState(
     MoviesModel.GlobalMoviesModelState.Player(
         type,
@@ -123,7 +123,7 @@ fun formMoviePlayAction(
     subCategory,
     item,
     identification,
-    isNeedWorkWithItem
+    isTrailerRequest
 )
 
 /**

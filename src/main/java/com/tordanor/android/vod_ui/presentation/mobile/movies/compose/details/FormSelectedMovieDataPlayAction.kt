@@ -35,7 +35,7 @@ class FormSelectedMovieDataPlayAction(
             item = selectedItem,
             mainCategory = uiState.selectedMainCategory,
             subCategory = uiState.selectedSubCategory,
-            isNeedWorkWithItem = false
+            isTrailerRequest = false
         )
         // Content that is not free and not purchased never plays from here. Guests are sent to
         // sign-in or registration, and signed-in users get a payment check.

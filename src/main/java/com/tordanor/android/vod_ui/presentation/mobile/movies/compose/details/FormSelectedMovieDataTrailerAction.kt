@@ -37,7 +37,7 @@ class FormSelectedMovieDataTrailerAction(
             item = selectedItem,
             mainCategory = uiState.selectedMainCategory,
             subCategory = uiState.selectedSubCategory,
-            isNeedWorkWithItem = true
+            isTrailerRequest = true
         )
         onActionFunc.invoke(modelAction)
     }
