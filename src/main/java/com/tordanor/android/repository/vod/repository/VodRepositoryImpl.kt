@@ -423,17 +423,17 @@ class VodRepositoryImpl(
         // The -3 category's result is returned as a bare list and never stored in
         // movieMainPageCache. Its state also stays at LOADING. The flag makes getMovieList skip
         // its page cache.
-        val isFavoritesCategory = category.id == -3
+        val isRecommendedCategory = category.id == -3
         val result = getMovieList(
             0,
             pageSize.toString(),
             category.id,
             SearchData(""),
             false,
-            isFavoritesCategory
+            isRecommendedCategory
         )
 
-        if (isFavoritesCategory) {
+        if (isRecommendedCategory) {
             return DataResult(result.requestStatus, (result.data as Content<Vod?>?)?.content ?: emptyList())
         } else {
             if (result.requestStatus == RequestStatus.SUCCESS) {
