@@ -24,8 +24,8 @@ suspend fun handleLiveEventsValue(
     viewModel: MobileLiveEventsViewModel,
     value: LiveEventsModelValue,
 ) {
-    // This state is shown for 300 ms, then the state captured beforehand is restored, so the
-    // screen briefly shows loading.
+    // This state is shown for 300 ms, then the state of the current model, so the screen briefly
+    // shows loading.
     val loadingState = MobileLiveEventsPlayerUiState.Loading
     val newEvent = value.event
     val newModel = value.model
@@ -40,10 +40,6 @@ suspend fun handleLiveEventsValue(
             val item = newEvent.item
 
             if (item is LiveEvent) {
-                // The state is captured before any change so it can be put back after the loading
-                // pause.
-                val currentListState = viewModel.uiState.value
-
                 val contentAvailable = item.free.isContentAvailable(item.purchaseInfo)
 
                 // When the content is still unavailable, the event is only forwarded to the UI.
@@ -64,10 +60,9 @@ suspend fun handleLiveEventsValue(
                                 }
                             }
                         }
-                        // Restoring after the delay overwrites any state the other collector set
-                        // during these 300 ms.
+                        // Built after the delay, so a source the other collector set meanwhile stays.
                         delay(300)
-                        viewModel._uiState.value = currentListState
+                        viewModel._uiState.value = viewModel.generateUiState(viewModel.currentUiModel)
                     } else {
                         // If a successAction is given it runs instead of the loading pause.
                         if (newEvent.successAction != null) {
@@ -75,7 +70,7 @@ suspend fun handleLiveEventsValue(
                         } else {
                             viewModel._uiState.value = loadingState
                             delay(300)
-                            viewModel._uiState.value = currentListState
+                            viewModel._uiState.value = viewModel.generateUiState(viewModel.currentUiModel)
                         }
                     }
                 }

@@ -36,16 +36,13 @@ class StartEventCollector(private val model: StbLiveEventsViewModel) : suspend (
                     // Only live events are handled here, and any other item type is ignored.
                     if (item is LiveEvent) {
                         if (item.free.isContentAvailable(item.purchaseInfo)) {
-                            // Captured before the Loading flash so it can be restored afterwards.
-                            // Any state set by other code during the delay is overwritten.
-                            val previousUiState = model.uiState.value as StbLiveEventsUiState
                             if ((newModelValue.event as CommonEvent.RefreshPaymentStateEvent).isSseEvent) {
                                 // emit suspends until current subscribers take the event. With no
                                 // subscribers the event is dropped.
                                 model._uiSpecialEventFlow.emit(newModelValue.event as Event)
 
-                                // The screen shows Loading for 300 ms, then returns to the
-                                // captured state.
+                                // The screen shows Loading for 300 ms, then the state of the
+                                // current model.
                                 model._uiState.value = StbLiveEventsPlayerUiState.Loading
                                 model.apply {
                                     if (currentUiModel.state is LiveEventsState.Player && currentUiModel.selectedLiveEvent != null) {
@@ -62,13 +59,13 @@ class StartEventCollector(private val model: StbLiveEventsViewModel) : suspend (
                                     }
                                 }
                                 delay(300)
-                                model._uiState.value = previousUiState
+                                model._uiState.value = model.generateUiState(model.currentUiModel)
                             } else if ((newModelValue.event as CommonEvent.RefreshPaymentStateEvent).successAction != null) {
                                 (newModelValue.event as CommonEvent.RefreshPaymentStateEvent).successAction?.invoke()
                             } else {
                                 model._uiState.value = StbLiveEventsPlayerUiState.Loading
                                 delay(300)
-                                model._uiState.value = previousUiState
+                                model._uiState.value = model.generateUiState(model.currentUiModel)
                             }
                         } else {
                             // The content is still unavailable, so only the UI gets the event and
