@@ -31,7 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The phone's error screen drawn from its view model: the connection error, and try again. */
+/** The phone's error screen drawn from its view model: the connection error, and try again; a blocked account. */
 @RunWith(RobolectricTestRunner::class)
 class MobileErrorScreenTest {
     @get:Rule
@@ -65,5 +65,16 @@ class MobileErrorScreenTest {
         awaitUntil { brain.actions.isNotEmpty() }
         assertEquals(1, retries)
         assertEquals(NavigationItems.SETTINGS, (brain.actions.single() as BrainAction.NavigateAction).nextScreen)
+    }
+
+    @Test
+    fun aBlockedAccountWithoutAnnouncementsShowsTheServersMessage() {
+        useCase.showError(DataResult.error<Unit>("Your account is blocked", internalErrorResult = InternalErrorResult.ACCOUNT_BLOCKED), NavigationItems.SETTINGS) {
+            DataResult.success(Unit)
+        }
+        val viewModel = MobileErrorViewModel(useCase)
+        compose.setContent { MobileErrorScreen(viewModel, exitClick = {}) }
+
+        compose.onNodeWithText("Your account is blocked", substring = true).assertExists()
     }
 }

@@ -13,6 +13,7 @@ import com.tordanor.android.base_ui.common.getDefaultErrorMessage
 import com.google.android.gms.common.util.DeviceProperties
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.InternalErrorResult
+import com.tordanor.android.base_core.domain.announcement.AnnouncementList
 import com.tordanor.android.base_ui.compose.mobile.LocalPipModeController
 import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.LocalTopBarController
 import com.tordanor.android.error_core.entity.ErrorUiModel
@@ -141,7 +142,7 @@ fun MobileErrorScreen(viewModel: MobileErrorViewModel, exitClick: () -> Unit) {
 
             if (isTablet) {
                 TabletSubscriptionErrorScreen(
-                    requestStatus.announcements!!,
+                    requestStatus.announcements ?: AnnouncementList(),
                     errorTitle,
                     changePid,
                     false,
@@ -158,7 +159,7 @@ fun MobileErrorScreen(viewModel: MobileErrorViewModel, exitClick: () -> Unit) {
                 )
             } else {
                 PhoneSubscriptionErrorScreen(
-                    requestStatus.announcements!!,
+                    requestStatus.announcements ?: AnnouncementList(),
                     errorTitle,
                     changePid,
                     tryAgain,
