@@ -82,8 +82,8 @@ fun MobileChannelCard(
             val cardTvHeight = getMobileCardHeightByCardWidth(type, cardTvWidth.value).dp
             val recommendedSizeFix = DpSize(width = cardTvWidth, height = cardTvHeight)
 
-            // This refers to the same object as item.isFavorite, so writing `.value` changes the
-            // item's own state.
+            // Starts from the channel's own flag; a toggle writes back to it, so a recreated card
+            // shows the same state.
             val isFavorite = remember(item) { mutableStateOf(item.channel.isFavorite) }
 
             // Compose previews force the favorite on so that the filled icon is shown.
@@ -111,6 +111,7 @@ fun MobileChannelCard(
                     .background(Color.Black.copy(alpha = 0.7f))
                     .clickable {
                         isFavorite.value = !isFavorite.value
+                        item.channel.isFavorite = isFavorite.value
                     }
                     .focusable()
                     .wrapContentSize()
