@@ -229,8 +229,8 @@ fun showInfoMessage(infoMessage: InfoMessage?, clickAction: (LoginAction) -> Uni
                     isMessageShown.value,
                     remember(clickAction) { { hideInfoMessage() } },
                     remember(clickAction) { { hideInfoMessage() } },
-                    stringResource(R.string.hello),
-                    stringResource(R.string.mobile_login_account_created_dialog_message),
+                    stringResource(R.string.mobile_v3_error_title_message),
+                    stringResource(R.string.error_in_app_default),
                 )
             }
 
