@@ -15,6 +15,7 @@ import com.tordanor.android.base_core.domain.media_info.MediaInfoEvent
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
 import com.tordanor.android.base_core.domain.tv_core.live.TvEvent
+import com.tordanor.android.base_core.paging.PagingRequestType
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_core.paging.default_environment.formDefaultPagingKey
 import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
@@ -109,7 +110,7 @@ class MobileEpgViewModel(
             (
                 model.selectedCategory.id == getAllTvCategory().id &&
                     sourceItems != null && sourceItems.isEmpty &&
-                    (sourceItems.getIdentityKey() == formDefaultPagingKey(getAllTvCategory().id.toString(), toString(), "", (state as Main).type))
+                    (sourceItems.getIdentityKey() == formDefaultPagingKey(getAllTvCategory().id.toString(), PagingRequestType.Default.toString(), "", (state as Main).type))
                 )
         ) {
             Empty
