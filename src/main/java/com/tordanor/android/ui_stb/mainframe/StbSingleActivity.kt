@@ -33,6 +33,7 @@ import kotlinx.coroutines.launch
 class StbSingleActivity : BaseComposeActivity<StbMainFrameViewModel>(), ScreenSaverView {
     var keyEventsManager: LocalKeyEventsManager? = null
     var screenSaverManager: ScreenSaverManager? = null
+    private var sleepReceiver: ScreenOnOffReceiver? = null
 
     val exit: () -> Unit = { finish() }
 
@@ -69,6 +70,7 @@ class StbSingleActivity : BaseComposeActivity<StbMainFrameViewModel>(), ScreenSa
             // screen on and off broadcasts.
             filter.priority = 100
             registerReceiver(deviceSleepReceiver, filter)
+            sleepReceiver = deviceSleepReceiver
 
         }
 
@@ -157,6 +159,11 @@ class StbSingleActivity : BaseComposeActivity<StbMainFrameViewModel>(), ScreenSa
     override fun onPause() {
         if (AppConfigProvider.config.isNPAWEnable()) YouboraConfigManager.endSession()
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        sleepReceiver?.let { unregisterReceiver(it) }
+        super.onDestroy()
     }
 
     override fun onStart() {
